@@ -1,0 +1,7 @@
+package com.privario.atlas
+
+/**
+ * Carries no message or cause; callers can recognise it by type alone.
+ */
+class AtlasTokenRefreshException
+    : RuntimeException()

@@ -1,0 +1,5 @@
+package com.privario.atlas;
+
+public final class R {
+    private R() { }
+}

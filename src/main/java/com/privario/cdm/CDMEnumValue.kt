@@ -1,0 +1,6 @@
+package com.privario.cdm
+
+/**
+ * Sealed so that only recognised and unrecognised outcomes exist.
+ */
+sealed class CDMEnumValue<T : Any> : CDMValueOrThrow<T>

@@ -1,0 +1,14 @@
+package com.privario.cdm
+
+/**
+ * Type-specific [CDMSchema]
+ */
+class CDMSchemaFor<T : CDMTypedEntity>(
+    schema: String,
+    `class`: String,
+    version: String,
+) : CDMSchema(
+    schema = schema,
+    `class` = `class`,
+    version = version,
+)

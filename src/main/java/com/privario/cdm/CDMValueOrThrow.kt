@@ -1,0 +1,11 @@
+package com.privario.cdm
+
+/**
+ * Throws instead of returning an unrecognised entity or enum.
+ */
+interface CDMValueOrThrow<out T: Any> {
+
+    @Throws(UnrecognisedCDMEnumValueException::class, UnrecognisedCDMValueException::class)
+    fun valueOrThrow(): T
+
+}

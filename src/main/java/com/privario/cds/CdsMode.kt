@@ -1,0 +1,9 @@
+package com.privario.cds
+
+/**
+ * Selects between real data and demonstration behaviour.
+ */
+enum class CdsMode {
+    REAL,
+    DEMO
+}

@@ -1,0 +1,6 @@
+package com.privario.cds
+
+/**
+ * Indicates that a CDS entity lookup via a Timelord API failed due to not being authorised.
+ */
+object LookupForbidden : CdsRemoteLookupResult<Nothing>()

@@ -1,0 +1,6 @@
+package com.privario.cds
+
+/**
+ * There is no [CdsInstance].
+ */
+object NoCdsInstance : CdsState()

@@ -1,0 +1,15 @@
+package com.privario.clientremote.screen.notification
+
+import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter.ViewAction
+
+/**
+ * View action used to clear a "Waiting For Reboot" notification.
+ */
+internal class ClearWaitingForRebootViewAction<V : FirmwareUpdate.View> : ViewAction<V> {
+
+    override fun run(view: V) {
+        // The caller supplies the view, so this does no attach check of its own.
+        view.onClearWaitingForReboot()
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.privario.clientremote.screen.notification
+
+import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter.ViewAction
+
+/**
+ * View action used to display a "Waiting For Reboot" notification.
+ */
+internal class WaitingForRebootLocusViewAction<V : FirmwareUpdate.View>(private val result: FirmwareUpdate.NotificationResult) : ViewAction<V> {
+
+    override fun run(view: V) {
+        // Only a ToLocus result is valid here; any other NotificationResult throws
+        // ClassCastException when the action runs, not at construction.
+        view.onWaitingForReboot((result as FirmwareUpdate.NotificationResult.ToLocus).locus)
+    }
+
+}

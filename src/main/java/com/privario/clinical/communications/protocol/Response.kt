@@ -1,0 +1,14 @@
+package com.privario.clinical.communications.protocol
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Base class for all responses.
+ *
+ * @param requestId An application-defined identifier to be echoed in the associated response.
+ * @param typeIdentifier A type identifier for this type.
+ */
+abstract class Response(
+    @SerializedName("request_id") val requestId: String,
+    typeIdentifier: String
+) : BaseType(typeIdentifier)

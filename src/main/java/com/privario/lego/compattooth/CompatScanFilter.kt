@@ -1,0 +1,6 @@
+package com.privario.lego.compattooth
+
+/**
+ * Has no criteria yet, so any filter list places no restriction here.
+ */
+class CompatScanFilter

@@ -1,0 +1,1 @@
+package com.privario.nucleussmart.controls.model

@@ -1,0 +1,9 @@
+package com.privario.nucleussmart.controls.model
+
+import com.privario.sabretooth.model.AcknowledgeableAlarm
+
+/**
+ * Snapshot of what the in-app banners need: the touch sounds flag and the alarms awaiting
+ * acknowledgement.
+ */
+internal data class InAppNotifications(val systemTouchSoundsNotification: Boolean, val acknowledgeableAlarms: List<AcknowledgeableAlarm>)

@@ -1,0 +1,12 @@
+package com.privario.nucleussmart.controls.screen
+
+import com.privario.wfu.WfuBundleFsm
+
+/** Filters the firmware update state for consent required only. */
+object ConsentRequiredStateFilter : Function1<WfuBundleFsm.State, Boolean> {
+
+    /**
+     * True only for the ConsentRequired state; every other bundle state is filtered out.
+     */
+    override fun invoke(it: WfuBundleFsm.State) = it is WfuBundleFsm.State.ConsentRequired
+}

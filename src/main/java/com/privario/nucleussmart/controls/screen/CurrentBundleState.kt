@@ -1,0 +1,12 @@
+package com.privario.nucleussmart.controls.screen
+
+import com.privario.wfu.WfuBundleFsm
+import io.reactivex.subjects.BehaviorSubject
+
+/* package */
+internal object CurrentBundleState : (BehaviorSubject<WfuBundleFsm.State>) -> WfuBundleFsm.State {
+    /**
+     * Returns the subject's latest state; throws if nothing has been emitted yet.
+     */
+    override fun invoke(it: BehaviorSubject<WfuBundleFsm.State>): WfuBundleFsm.State = it.value!!
+}

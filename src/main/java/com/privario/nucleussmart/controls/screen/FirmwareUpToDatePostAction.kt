@@ -1,0 +1,11 @@
+package com.privario.nucleussmart.controls.screen
+
+import com.privario.sabretooth.screen.Screen
+
+/**
+ * Runnable for posting to a handler; skipped when no view is attached.
+ */
+class FirmwareUpToDatePostAction(private val presenter: Screen.Presenter) : Runnable {
+
+    override fun run() = presenter.ifViewAttached { (it as WfuNotificationModal.View).onFirmwareUpToDate() }
+}

@@ -1,0 +1,13 @@
+package com.privario.nucleussmart.controls.screen
+
+import com.privario.sabretooth.model.BiPair
+import com.privario.sabretooth.model.Locus
+
+class ShouldRemindLocusPredicate(private val base: BiPair<Boolean>,
+                                 private val multiplier: BiPair<Boolean>) : (Locus) -> Boolean {
+    override operator fun invoke(locus: Locus): Boolean {
+        // True only when both pairs hold true for this locus; false from either suppresses the
+        // reminder.
+        return base[locus] && multiplier[locus]
+    }
+}

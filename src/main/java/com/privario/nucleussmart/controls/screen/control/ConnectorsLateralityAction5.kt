@@ -1,0 +1,20 @@
+package com.privario.nucleussmart.controls.screen.control
+
+import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter
+import com.hannesdorfmann.mosby3.mvp.MvpView
+
+class ConnectorsLateralityAction5<V : MvpView>(
+    private val presenter: RootControl.Presenter
+) : MvpBasePresenter.ViewAction<V> {
+    /**
+     * Sends controls first, then laterality, both read from the presenter at run time.
+     */
+    override fun run(view: V) {
+        val viewAnswer = view as RootControl.View
+        viewAnswer.onControlsUpdated(presenter.controls)
+
+        val connectors = presenter.connectors
+        // Throws if the connectors' laterality has no value yet.
+        viewAnswer.onLateralityChanged(connectors.laterality.value!!)
+    }
+}

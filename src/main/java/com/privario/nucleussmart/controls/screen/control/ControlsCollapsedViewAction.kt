@@ -1,0 +1,14 @@
+package com.privario.nucleussmart.controls.screen.control
+
+import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter
+import com.hannesdorfmann.mosby3.mvp.MvpView
+
+/**
+ * The view must implement RootControl.View, otherwise the cast throws ClassCastException.
+ */
+class ControlsCollapsedViewAction<V : MvpView> : MvpBasePresenter.ViewAction<V> {
+
+    override fun run(view: V) {
+        (view as RootControl.View).onControlsCollapsed()
+    }
+}

@@ -1,0 +1,15 @@
+package com.privario.nucleussmart.controls.screen.control
+
+import com.privario.sabretooth.screen.Screen
+
+class ControlsExpandedTask(
+        private val presenter: Screen.Presenter
+) : Runnable {
+
+    /**
+     * With no attached view, ifViewAttached drops the action and the expand is lost.
+     */
+    override fun run() {
+        presenter.ifViewAttached(ControlsExpandedNestedViewAction())
+    }
+}

@@ -1,0 +1,14 @@
+package com.privario.nucleussmart.controls.screen.control
+
+import com.privario.nucleussmart.controls.model.LevelValue
+import com.privario.sabretooth.connection.SpapiConnector
+
+internal class VolumeSyncUpdate(
+    private val connector: SpapiConnector
+) : (LevelValue.Basic?) -> LevelValue.Basic? {
+
+    override fun invoke(volumedValue: LevelValue.Basic?): LevelValue.Basic? {
+        // Any current volume is replaced by the default, with synced following the connector.
+        return RootControl.Presenter.DEFAULT_VOLUME.copy(synced = connector.isSynced)
+    }
+}

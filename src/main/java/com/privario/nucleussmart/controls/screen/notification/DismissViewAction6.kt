@@ -1,0 +1,14 @@
+package com.privario.nucleussmart.controls.screen.notification
+
+import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter
+import com.hannesdorfmann.mosby3.mvp.MvpView
+
+class DismissViewAction6<V : MvpView> : MvpBasePresenter.ViewAction<V> {
+
+    /**
+     * The unchecked cast throws if the attached view is not a WfuNotificationModal.View.
+     */
+    override fun run(view: V) {
+        (view as WfuNotificationModal.View).onDismiss()
+    }
+}

@@ -1,0 +1,16 @@
+package com.privario.nucleussmart.core.screen.notification
+
+import com.privario.sabretooth.model.BiPair
+import com.privario.sabretooth.model.Locus
+
+// True for a locus that is set in the first pair but not in the second
+class RebootMultiplyNegated(
+        private val thisMultiplyNegated: BiPair<Boolean>,
+        private val multiplier: BiPair<Boolean>
+) : (Locus) -> Boolean {
+    /**
+     * Per locus: first pair true and second pair false gives true, and every other combination
+     * gives false.
+     */
+    override fun invoke(locus: Locus): Boolean = thisMultiplyNegated[locus] && !multiplier[locus]
+}

@@ -1,0 +1,8 @@
+package com.privario.nucleussmart.hearingtracker.model;
+
+/**
+ * Holds no fields or methods.
+ */
+public final class EmptyModelSlotOne {
+
+}

@@ -1,0 +1,21 @@
+package com.privario.nucleussmart.settings.screen
+
+import com.privario.sabretooth.model.Locus
+import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter
+import com.hannesdorfmann.mosby3.mvp.MvpView
+
+/**
+ * MvpBasePresenter.ViewAction for calling [SettingsFirmwareUpdate.View.onFirmwareUpdateAvailable]
+ */
+class ProcessBilateral5Action<V>(private val locus: Locus) :
+    MvpBasePresenter.ViewAction<V> where V : MvpView, V : SettingsFirmwareUpdate.View {
+
+    /**
+     * Run the action
+     */
+    override fun run(view: V) {
+        // Reports availability only for the stored locus; the other side's display is left as it
+        // was.
+        view.onFirmwareUpdateAvailable(locus)
+    }
+}

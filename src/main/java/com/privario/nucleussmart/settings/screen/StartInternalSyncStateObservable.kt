@@ -1,0 +1,13 @@
+package com.privario.nucleussmart.settings.screen
+
+import com.privario.sabretooth.connection.SpapiConnector
+import com.privario.sabretooth.model.SyncState
+import io.reactivex.Observable
+
+internal object StartInternalSyncStateObservable : (SpapiConnector) -> Observable<SyncState> {
+    /**
+     * Returns the connector's syncState unchanged; the function object lets callers pass this
+     * mapping as a value.
+     */
+    override fun invoke(it: SpapiConnector): Observable<SyncState> = it.syncState
+}

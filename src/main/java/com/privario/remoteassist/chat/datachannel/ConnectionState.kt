@@ -1,0 +1,42 @@
+package com.privario.remoteassist.chat.datachannel
+
+import androidx.compose.runtime.internal.StabilityInferred
+
+/**
+ * Represents the connection state with the Clinical Backend in the Data Channel.
+ */
+@StabilityInferred(parameters = 0)
+sealed class ConnectionState {
+
+    /**
+     * We are connected to the Clinical Backend and the client is connected with a clinician as well.
+     */
+    fun isConnectedWithClinician(): Boolean {
+        // More than one peer is required because the app itself counts as one; Connected(1, id)
+        // means only the app is present.
+        return this is Connected && this.connectedPeers > 1
+    }
+
+    /**
+     * We are connected to the Clinical Backend.
+     * @param connectedPeers The connected peers with Clinical Backend currently (one for the app, one for the clinician).
+     * @param connectionId The connection ID of the last connected peer.
+     */
+    @StabilityInferred(parameters = 0)
+    data class Connected(val connectedPeers: Int, val connectionId: Int) : ConnectionState()
+
+    /**
+     * We are disconnected from the Clinical Backend.
+     */
+    @StabilityInferred(parameters = 0)
+    object Disconnected : ConnectionState()
+
+    companion object {
+        /**
+         * Always reports one peer, so isConnectedWithClinician returns false for the result.
+         */
+        fun connectedWithAtlas(connectionId: Int): Connected =
+            Connected(1, connectionId)
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.privario.remoteassist.chat.datachannel
+
+/**
+ * Thrown when failing to parse protocol message.
+ */
+internal data class MessageParseException(override val message: String) : Exception(message)

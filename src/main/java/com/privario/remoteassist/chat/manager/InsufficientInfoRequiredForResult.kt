@@ -1,0 +1,6 @@
+package com.privario.remoteassist.chat.manager
+
+/**
+ * Failure cause when the data needed to decide a check is absent.
+ */
+class InsufficientInfoRequiredForResult : Exception()

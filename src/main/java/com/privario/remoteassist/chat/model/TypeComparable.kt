@@ -1,0 +1,12 @@
+package com.privario.remoteassist.chat.model
+
+internal interface TypeComparable<T : Any> {
+
+    /**
+     * Default compares runtime classes, so distinct objects of one class match even if their
+     * fields differ.
+     */
+    fun isTheSameKind(other: T): Boolean {
+        return javaClass == other.javaClass
+    }
+}

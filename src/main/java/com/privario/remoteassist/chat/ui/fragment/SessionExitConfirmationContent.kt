@@ -1,0 +1,21 @@
+package com.privario.remoteassist.chat.ui.fragment
+
+import androidx.compose.runtime.Composable
+import com.privario.remoteassist.chat.ui.compose.screen.SessionExitConfirmationDialog
+
+/**
+ * Confirming ends the session with true; cancelling reports the cancelled request instead of
+ * ending.
+ */
+class SessionExitConfirmationContent(private val fragment: RemoteSessionFragment) {
+
+    @Suppress("FunctionNaming")
+    @Composable
+    operator fun invoke() {
+        SessionExitConfirmationDialog(
+            onConfirm = { fragment.viewModel.endSession(true) },
+            onCancel = { fragment.viewModel.endSessionRequestCanceled() },
+        )
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.privario.remoteassist.chat.ui.fragment
+
+/**
+ * Toggle video enabled action following [RemoteSessionFragment].
+ */
+internal class ToggleVideoEnabledAction(private val fragment: RemoteSessionFragment): () -> Unit {
+    /**
+     * Reads the fragment's view model at click time, not when constructed.
+     */
+    override fun invoke() {
+        fragment.viewModel.toggleVideoEnabledState()
+    }
+}

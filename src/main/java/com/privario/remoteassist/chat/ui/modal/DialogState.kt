@@ -1,0 +1,16 @@
+package com.privario.remoteassist.chat.ui.modal
+
+/**
+ * Visibility state of a dialog.
+ */
+internal enum class DialogState {
+    /**
+     * The dialog is not shown.
+     */
+    DISMISSED,
+
+    /**
+     * The dialog is shown.
+     */
+    SHOWN
+}

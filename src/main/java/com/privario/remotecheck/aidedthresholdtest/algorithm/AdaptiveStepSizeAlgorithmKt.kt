@@ -1,0 +1,1 @@
+package com.privario.remotecheck.aidedthresholdtest.algorithm

@@ -1,0 +1,12 @@
+package com.privario.remotecheck.core.data
+
+import com.privario.cdm.CDMRecipientCheckResponse
+
+private class RemoveCheckResponseMatcher(
+        private val checkResponse: CDMRecipientCheckResponse
+) : (CDMRecipientCheckResponse) -> Boolean by ({
+    /**
+     * Only the id is compared; other field differences are ignored.
+     */
+    it.id == checkResponse.id
+})

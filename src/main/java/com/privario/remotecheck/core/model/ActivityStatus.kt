@@ -1,0 +1,11 @@
+package com.privario.remotecheck.core.model
+
+/**
+ * Progress state of an activity.
+ */
+enum class ActivityStatus {
+    SCHEDULED,
+    CURRENT,
+    SKIPPED,
+    COMPLETED,
+}

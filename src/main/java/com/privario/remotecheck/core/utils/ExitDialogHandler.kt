@@ -1,0 +1,9 @@
+package com.privario.remotecheck.core.utils
+
+internal interface ExitDialogHandler {
+    /**
+     * Return value's meaning is defined by implementers; isPrimary distinguishes which exit action
+     * was chosen.
+     */
+    fun onExitDialog(isPrimary: Boolean): Boolean
+}

@@ -1,0 +1,96 @@
+package com.privario.remotecheck.core.utils
+
+import androidx.fragment.app.Fragment
+
+import com.privario.sabretooth.model.Locus
+
+/**
+ * Dialog notifier for RemoteCheck hosts
+ */
+interface RemoteCheckConfigurationErrorDialogNotifier {
+
+    /**
+     * Show the insufficient app version dialog
+     * @param description the description passed to the dialog
+     */
+    fun showInsufficientAppVersionDialog(host: Fragment, description: String) {
+        // Every dialog in this notifier first dismisses what is showing, so only one configuration
+        // error is visible at a time.
+        host.dismissAllDialogs()
+
+        // build the dialog
+        val dialog = createInsufficientAppVersionDialog(
+            dialogIdEncoder(DialogType.UNRECOVERABLE_ERROR),
+            description
+        )
+        showIssue(dialog, host)
+    }
+
+    /**
+     * Show the incompatible implant dialog
+     * @param locus the locus of the incompatible implant
+     * @param dialogId the id encoded into the dialog id
+     */
+    fun showIncompatibleImplantDialog(
+        host: Fragment,
+        locus: Locus,
+        dialogId: UByte
+    ) {
+        // The caller's dialogId is encoded with the OTHER type, unlike the all-implants variants
+        // that use UNRECOVERABLE_ERROR.
+        host.dismissAllDialogs()
+
+        // build the dialog
+        val dialog = createIncompatibleImplantDialog(
+            dialogIdEncoder(DialogType.OTHER, dialogId),
+            locus
+        )
+        showIssue(dialog, host)
+    }
+
+    /**
+     * Show the insufficient fw version dialog
+     * @param locus the locus of the implant with insufficient firmware
+     * @param dialogId the id encoded into the dialog id
+     */
+    fun showInsufficientFirmwareVersionDialog(
+        host: Fragment,
+        locus: Locus,
+        dialogId: UByte
+    ) {
+        // Same encoding as the incompatible implant dialog: OTHER type plus the caller's dialogId.
+        host.dismissAllDialogs()
+
+        // build the dialog
+        val dialog = createInsufficientFirmwareVersionDialog(
+            dialogIdEncoder(DialogType.OTHER, dialogId),
+            locus
+        )
+        showIssue(dialog, host)
+    }
+
+    /**
+     * Show the incompatible implants dialog
+     */
+    fun showIncompatibleAllImplantsDialog(host: Fragment) {
+        // Affecting every implant, this one is encoded as UNRECOVERABLE_ERROR and carries no extra
+        // id.
+        host.dismissAllDialogs()
+
+        // build the dialog
+        val dialog = createIncompatibleAllImplantsDialog(dialogIdEncoder(DialogType.UNRECOVERABLE_ERROR))
+        showIssue(dialog, host)
+    }
+
+    /**
+     * Show the insufficient firmware version dialog for all implants
+     */
+    fun showInsufficientFirmwareVersionAllDialog(host: Fragment) {
+        // Encoded as UNRECOVERABLE_ERROR like the other all-implants case.
+        host.dismissAllDialogs()
+
+        // build the dialog
+        val dialog = createInsufficientFirmwareVersionAllDialog(dialogIdEncoder(DialogType.UNRECOVERABLE_ERROR))
+        showIssue(dialog, host)
+    }
+}

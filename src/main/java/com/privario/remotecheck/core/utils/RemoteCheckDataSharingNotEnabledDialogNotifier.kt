@@ -1,0 +1,16 @@
+package com.privario.remotecheck.core.utils
+
+import androidx.fragment.app.Fragment
+
+interface RemoteCheckDataSharingNotEnabledDialogNotifier {
+    /**
+     * Shows the dialog that data sharing is not enabled.
+     *
+     * @param host the host [Fragment]
+     * @param dialogId the dialog ID
+     */
+    fun showDataSharingNotEnabledDialog(host: Fragment, dialogId: UByte) {
+        host.dismissAllDialogs()
+        showAny(createDataSharingNotEnabledDialog(encodeDialogId(DialogType.OTHER, dialogId)), host)
+    }
+}

@@ -1,0 +1,6 @@
+package com.privario.remotecheck.core.utils
+
+/**
+ * Exposes only the payment dialogs plus dismissal.
+ */
+class RemoteCheckPaymentsDialogNotifier : RemoteCheckPaymentNotificationDialogNotifier, Dismissable

@@ -1,0 +1,6 @@
+package com.privario.remotecheck.core.utils
+
+/**
+ * Exposes only the photo issue dialogs plus dismissal.
+ */
+class RemoteCheckPhotosDialogNotifier : RemoteCheckPhotosIssuesDialogNotifier, Dismissable

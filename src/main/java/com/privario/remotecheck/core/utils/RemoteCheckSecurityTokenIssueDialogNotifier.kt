@@ -1,0 +1,23 @@
+package com.privario.remotecheck.core.utils
+
+import androidx.fragment.app.Fragment
+
+/**
+ * Handles displaying security token specific dialogs.
+ */
+internal interface RemoteCheckSecurityTokenIssueDialogNotifier {
+
+    /**
+     * Shows the security token upgrade dialog if no other dialog is showing.
+     */
+    fun Fragment.showSecurityTokenUpgradeError_EK_6454(dialogId: Byte) {
+        // Only shows when nothing else is on screen, so an already visible dialog is never
+        // replaced or stacked on.
+        if (!isAnyDialogShown) {
+            showAny(
+                createSecurityTokenUpgradeExceptionIssueDialog(encodeDialogId(DialogType.OTHER, dialogId)),
+                this
+            )
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.privario.remotecheck.digittriplettest.screen
+
+import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter
+import com.hannesdorfmann.mosby3.mvp.MvpView
+
+class DigitDeselectedAction<V : MvpView> (
+    private val deselectedDigit: Int
+) : MvpBasePresenter.ViewAction<V> {
+
+    /**
+     * Reuses onDigitSelected with false; the value passed is the digit itself, not an index.
+     */
+    override fun run(view: V) {
+        val digitTripletTestView = view as DigitTripletTest.View
+        digitTripletTestView.onDigitSelected(deselectedDigit, false)
+    }
+}

@@ -1,0 +1,14 @@
+package com.privario.remotecheck.digittriplettest.screen
+
+import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter
+
+/**
+ * Same as ExitRequestedViewAction, kept as a separate type for the posted path.
+ */
+private class ExitRequestedPostedViewAction :
+        MvpBasePresenter.ViewAction<DigitTripletTest.View> {
+
+    override fun run(view: DigitTripletTest.View) {
+        view.onShowExitActivityConfirmation()
+    }
+}

@@ -1,0 +1,22 @@
+package com.privario.remotecheck.digittriplettest.screen
+
+import com.privario.sabretooth.model.Laterality
+import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter
+import com.hannesdorfmann.mosby3.mvp.MvpView
+
+/**
+ * Updates the view with [laterality] and the current locus of [presenter].
+ */
+class LocusUpdateViewAction<V : MvpView>(
+    private val laterality: Laterality,
+    private val presenter: DigitTripletTest.Presenter
+) : MvpBasePresenter.ViewAction<V> {
+
+    /**
+     * Reads presenter.currentLocus at run time and throws ClassCastException for any other view
+     * type.
+     */
+    override fun run(view: V) {
+        (view as DigitTripletTest.View).onUpdateLocus(laterality, presenter.currentLocus)
+    }
+}

@@ -1,0 +1,14 @@
+package com.privario.remotecheck.digittriplettest.screen
+
+import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter
+
+/**
+ * Same as ReplayResetViewAction, kept as a separate type for the posted path.
+ */
+private class ReplayResetPostedViewAction :
+        MvpBasePresenter.ViewAction<DigitTripletTest.View> {
+
+    override fun run(view: DigitTripletTest.View) {
+        view.onResetDisplay()
+    }
+}

@@ -1,0 +1,15 @@
+package com.privario.remotecheck.digittriplettest.screen
+
+import com.privario.sabretooth.screen.Screen
+
+/**
+ * Wraps the reset action so it can be posted as a plain Runnable.
+ */
+class ResetRunnable4 constructor(
+  private val screenPresenter: Screen.Presenter<DigitTripletTest.View>
+) : Runnable {
+  override fun run() {
+    // A new action is built on every run. Nothing is sent if no view is attached.
+    screenPresenter.ifViewAttached(ResetAction4Nested())
+  }
+}

@@ -1,0 +1,13 @@
+package com.privario.remotecheck.home.screen
+
+import com.privario.sabretooth.screen.Screen
+
+/**
+ * Wraps the continue navigation as a Runnable bound to one presenter.
+ */
+class ContinueRunnable(private val presenter: Screen.Presenter) : Runnable {
+
+    override fun run() {
+        presenter.ifViewAttached(ContinueFromRunnableViewAction())
+    }
+}

@@ -1,0 +1,13 @@
+package com.privario.remotecheck.home.screen
+
+import com.privario.sabretooth.screen.Screen
+
+/**
+ * Wraps payment navigation as a Runnable, delivered through ifViewAttached.
+ */
+class PaymentRunnable(private val presenter: Screen.Presenter) : Runnable {
+
+    override fun run() {
+        presenter.ifViewAttached(PaymentFromRunnableViewAction())
+    }
+}

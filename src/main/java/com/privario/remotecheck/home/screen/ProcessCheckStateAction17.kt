@@ -1,0 +1,16 @@
+package com.privario.remotecheck.home.screen
+
+import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter
+import com.hannesdorfmann.mosby3.mvp.MvpView
+import java.util.Date
+
+internal class ProcessCheckStateAction17<V: MvpView>(
+        private val completedDate: Date
+    ): MvpBasePresenter.ViewAction<V> {
+
+    override fun run(view: V) {
+        val viewTp = view as RemoteCheckHome.View
+
+        viewTp.onCheckPaidAndSubmitted(completedDate)
+    }
+}

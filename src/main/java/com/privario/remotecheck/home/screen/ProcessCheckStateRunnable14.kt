@@ -1,0 +1,15 @@
+package com.privario.remotecheck.home.screen
+
+import com.privario.sabretooth.screen.Screen
+
+internal class ProcessCheckStateRunnable14(
+
+        private val presenter: Screen.Presenter
+
+) : Runnable {
+
+    override fun run() {
+        presenter.ifViewAttached(ProcessCheckStateAction14Inner<RemoteCheckHome.View>())
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.privario.remotecheck.home.screen
+
+import com.privario.remotecheck.home.model.RemoteCheckState
+import com.privario.sabretooth.screen.Screen
+
+internal class ProcessCheckStateRunnable20(
+
+        private val presenter: Screen.Presenter,
+
+        private val state: RemoteCheckState
+
+) : Runnable {
+
+    override fun run() {
+        presenter.ifViewAttached(
+                ProcessCheckStateAction20Inner<RemoteCheckHome.View>(
+                        state
+                )
+        )
+    }
+
+}

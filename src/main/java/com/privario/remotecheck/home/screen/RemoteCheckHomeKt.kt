@@ -1,0 +1,1 @@
+package com.privario.remotecheck.home.screen

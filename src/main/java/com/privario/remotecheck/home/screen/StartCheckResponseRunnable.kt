@@ -1,0 +1,13 @@
+package com.privario.remotecheck.home.screen
+
+import com.privario.sabretooth.screen.Screen
+
+/**
+ * Wraps the start-check response as a Runnable sent through ifViewAttached.
+ */
+class StartCheckResponseRunnable(private val presenter: Screen.Presenter) : Runnable {
+
+    override fun run() {
+        presenter.ifViewAttached(StartCheckResponseViewAction())
+    }
+}

@@ -1,0 +1,1 @@
+package com.privario.remotecheck.implantcheck.model.impedance

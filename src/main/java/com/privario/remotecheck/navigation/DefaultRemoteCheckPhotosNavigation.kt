@@ -1,0 +1,7 @@
+package com.privario.remotecheck.navigation
+
+/**
+ * Aggregates the photo intro and photo flow navigation defaults into the single photos contract.
+ */
+interface DefaultRemoteCheckPhotosNavigation :
+    RemoteCheckPhotosNavigation, DefaultPhotosIntroNavigation, DefaultPhotosNavigation

@@ -1,0 +1,7 @@
+package com.privario.remotecheck.navigation
+
+/**
+ * Combines questionnaire intro and questionnaire flow navigation defaults into one contract.
+ */
+interface DefaultRemoteCheckQuestionnaireNavigation :
+    RemoteCheckQuestionnaireNavigation, DefaultQuestionnaireIntroNavigation, DefaultQuestionnaireNavigation

@@ -1,0 +1,12 @@
+package com.privario.remotecheck.photos.model
+
+/**
+ * The screens shown during the photos activity.
+ */
+internal enum class PhotosActivityScreen {
+    INSTRUCTIONS,
+    CAMERA,
+    PHOTO_REVIEW,
+    SWITCH_SIDE,
+    COMPLETED
+}

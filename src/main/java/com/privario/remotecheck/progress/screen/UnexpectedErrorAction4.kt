@@ -1,0 +1,13 @@
+package com.privario.remotecheck.progress.screen
+
+import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter
+
+/**
+ * Shows the generic unexpected error; no cause or message reaches the view.
+ */
+class UnexpectedErrorAction4<V> : MvpBasePresenter.ViewAction<V> where V: RemoteCheckProgress.View {
+
+    override fun run(view: V) {
+        view.showError(RemoteCheckProgress.Error.UnexpectedError)
+    }
+}

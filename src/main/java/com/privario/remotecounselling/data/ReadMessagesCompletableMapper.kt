@@ -1,0 +1,23 @@
+package com.privario.remotecounselling.data
+
+import com.privario.cds.CdsInstance
+import com.privario.remotecounselling.utils.CheckRequestCdmData
+import io.reactivex.Completable
+import io.reactivex.functions.Function
+import io.reactivex.subjects.ReplaySubject
+
+/**
+ * Runs readMessages for the resolved CDM data and passes bindToSubject through unchanged.
+ */
+internal class ReadMessagesCompletableMapper<T>(
+        private val instance: CdsInstance,
+        private val dao: CdsRemoteCounsellingDao,
+        private val bindToSubject: ReplaySubject<T>
+) : Function<CheckRequestCdmData, Completable> {
+
+    /**
+     * Built for each emitted data item; any error from readMessages fails the outer Completable.
+     */
+    override fun apply(data: CheckRequestCdmData): Completable =
+            readMessages(instance, data, dao, bindToSubject)
+}

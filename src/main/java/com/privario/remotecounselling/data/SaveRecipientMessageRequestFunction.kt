@@ -1,0 +1,44 @@
+package com.privario.remotecounselling.data
+
+import com.privario.cdm.CDMRootIdentifier
+import com.privario.cds.CdsInstance
+import com.privario.remotecounselling.utils.getRequestWithPersonId
+
+import io.reactivex.CompletableSource
+import io.reactivex.functions.Function
+
+import java.util.Date
+
+/**
+ * Saves a recipient message with the given text and time on a check request: resolves the request
+ * and person, builds its data, then saves the message.
+ */
+class SaveRecipientMessageRequestFunction(
+    private val checkRequestId: CDMRootIdentifier<*>,
+    private val dao: CdsRemoteCounsellingDao,
+    private val text: String,
+    private val time: Date
+) : Function<CdsInstance, CompletableSource> {
+
+    /**
+     * If the request lookup is empty, the later steps never run and the Completable completes
+     * without saving.
+     */
+    override fun apply(it: CdsInstance): CompletableSource {
+        return getRequestWithPersonId(it, checkRequestId)
+            .flatMap(
+                SaveRecipientCheckRequestFunction(
+                    it
+                )
+            )
+            .flatMapCompletable(
+                SaveRecipientMessageFunction(
+                    it,
+                    dao,
+                    text,
+                    time,
+                    checkRequestId
+                )
+            )
+    }
+}

@@ -1,0 +1,23 @@
+package com.privario.remotecounselling.navigation
+
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.Fragment
+
+import com.privario.cdm.CDMRecipientCheckRequest
+import com.privario.cdm.CDMRootIdentifier
+
+/**
+ * Toolbar hooks do nothing, so toolbars keep the navigation they already have.
+ */
+object DefaultRemoteCounsellingNavigation : BaseRemoteCounsellingNavigation() {
+    override fun Fragment.onConversationSetupToolbarNavigation(
+            toolbar: Toolbar,
+            checkRequestId: CDMRootIdentifier<CDMRecipientCheckRequest>
+    ) {
+        // intentionally empty
+    }
+
+    override fun Fragment.onConversationListSetupToolbarNavigation(toolbar: Toolbar) {
+        // intentionally empty
+    }
+}

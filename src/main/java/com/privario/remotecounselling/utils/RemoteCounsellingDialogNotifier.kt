@@ -1,0 +1,6 @@
+package com.privario.remotecounselling.utils
+
+/**
+ * Uses the interface's default dialog behaviour unchanged.
+ */
+class RemoteCounsellingDialogNotifier: ConversationDialogNotifier

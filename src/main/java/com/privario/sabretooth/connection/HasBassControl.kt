@@ -1,0 +1,13 @@
+package com.privario.sabretooth.connection
+
+import com.privario.sabretooth.model.ProcessorCapabilities
+
+/**
+ * Selects whether the given [ProcessorCapabilities] has bass control.
+ */
+internal object HasBassControl : (ProcessorCapabilities) -> Boolean {
+    /**
+     * Reads the flag straight from the capabilities object, without querying the device.
+     */
+    override fun invoke(capabilities: ProcessorCapabilities) = capabilities.hasBassControl
+}

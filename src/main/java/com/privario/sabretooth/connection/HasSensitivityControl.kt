@@ -1,0 +1,13 @@
+package com.privario.sabretooth.connection
+
+import com.privario.sabretooth.model.ProcessorCapabilities
+
+/**
+ * Selects whether the given [ProcessorCapabilities] has sensitivity control.
+ */
+internal object HasSensitivityControl : (ProcessorCapabilities) -> Boolean {
+    /**
+     * Reads the flag straight from the capabilities object, so it never queries the device.
+     */
+    override fun invoke(capabilities: ProcessorCapabilities) = capabilities.hasSensitivityControl
+}

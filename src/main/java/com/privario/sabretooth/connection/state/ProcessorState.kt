@@ -1,0 +1,23 @@
+package com.privario.sabretooth.connection.state
+
+import com.privario.sabretooth.data.ProcessorDao
+import com.privario.sabretooth.model.Locus
+import io.reactivex.Completable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
+
+abstract class ProcessorState(protected val processorDao: ProcessorDao, protected val locus: Locus) {
+    abstract fun subscribeToChanges()
+    abstract fun restore(): Completable
+
+    // The current value of the subject is skipped, only later changes are saved
+    protected fun <V> persist(from: BehaviorSubject<V>,
+                              saver: (ProcessorDao, V) -> Completable): Completable
+        = (if (from.hasValue()) from.skip(1) else from)
+        .distinctUntilChanged()
+        .flatMapCompletable {
+            // Each save runs on the io scheduler; flatMapCompletable lets saves overlap, so a
+            // slower earlier save may finish after a later one.
+            saver(processorDao, it).subscribeOn(Schedulers.io())
+        }
+}

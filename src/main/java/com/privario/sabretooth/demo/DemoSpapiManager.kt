@@ -1,0 +1,22 @@
+package com.privario.sabretooth.demo
+
+import androidx.compose.runtime.internal.StabilityInferred
+import com.privario.spapi.SpapiManager
+import com.privario.spapi.transport.simulated.SimulatedSpapiManager
+import io.reactivex.Single
+
+/**
+ * A simulated SPAPI manager that takes the hearing aid profile state from the real
+ * [SpapiManager].
+ */
+@StabilityInferred(parameters = 0)
+class DemoSpapiManager(
+    private val realSpapiManager: SpapiManager
+) : SimulatedSpapiManager() {
+
+    /**
+     * Only this flag comes from the real manager. Everything else is simulated, so the demo
+     * reflects whether the phone actually has the hearing aid profile.
+     */
+    override fun getHasHearingAidProfile(): Single<Boolean> = realSpapiManager.hasHearingAidProfile
+}

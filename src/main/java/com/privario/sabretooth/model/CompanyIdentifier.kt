@@ -1,0 +1,20 @@
+package com.privario.sabretooth.model
+
+import com.privario.sabretooth.util.IndexedBy
+
+/**
+ * index is the value used for lookup through IndexedBy.Finder.
+ */
+enum class CompanyIdentifier(override val index: Int) : IndexedBy<Int>
+{
+    PRIVARIO(1);
+
+    companion object : IndexedBy.Finder<Int, CompanyIdentifier>
+    {
+        /**
+         * Exposes all enum constants so the finder can search them by index.
+         */
+        override val values: Array<out CompanyIdentifier>
+            get() = values()
+    }
+}

@@ -1,0 +1,10 @@
+package com.privario.sabretooth.model
+
+import io.reactivex.Observable
+
+interface SplitStateListener {
+    /**
+     * Emits true while the bilateral pair is split and false otherwise.
+     */
+    val bilateralSplit: Observable<Boolean>
+}

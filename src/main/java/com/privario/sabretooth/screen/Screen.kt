@@ -1,0 +1,66 @@
+package com.privario.sabretooth.screen
+
+import android.os.Handler
+import android.os.Looper
+import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter
+import com.hannesdorfmann.mosby3.mvp.MvpView
+
+/**
+ * MvpView and MvpPresenter for presenting views and handling events.
+ */
+object Screen {
+
+    abstract class Error : RuntimeException()
+
+    object EmptyView : View<Error> {
+        override fun showError(e: Error) {}
+    }
+
+    object EmptyPresenter : Presenter<EmptyView>()
+
+    interface View<E : Error> : MvpView {
+        fun showError(e: E) {}
+    }
+
+    abstract class Presenter<V : MvpView> : MvpBasePresenter<V>() {
+
+        /**
+         * Bound to the main looper, so applyView and notification clearing always run on the main
+         * thread regardless of the caller.
+         */
+        val handler = Handler(Looper.getMainLooper())
+
+        /**
+         * Apply a call to the attached view on the handler's thread
+         */
+        protected fun applyView(f : (V) -> Unit) {
+            // Runs synchronously when already on the main thread; otherwise posts, so f may run
+            // later or not at all if the view detaches first.
+            if (Thread.currentThread() == handler.looper.thread) {
+                ifViewAttached {
+                    f(it)
+                }
+            } else {
+                handler.post {
+                    ifViewAttached {
+                        f(it)
+                    }
+                }
+            }
+        }
+
+        /**
+         * Signals to the presenter that the associated screen has been
+         * started
+         */
+        open fun start() {
+        }
+
+        /**
+         * Signals to the presenter that the associated screen is being
+         * dismissed
+         */
+        open fun stop() {
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.privario.sabretooth.ui.compose.util
+
+import androidx.compose.animation.core.CubicBezierEasing
+
+/**
+ * Both control points sit at x 0.5, so the curve starts and ends slowly with the fastest change at
+ * the midpoint.
+ */
+val SmoothEasing = CubicBezierEasing(0.5f, 0.0f, 0.5f, 1.0f)

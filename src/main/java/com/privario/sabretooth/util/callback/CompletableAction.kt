@@ -1,0 +1,8 @@
+package com.privario.sabretooth.util.callback
+
+/**
+ * Runs some work and reports its end through onCompleted.
+ */
+abstract class CompletableAction {
+    abstract fun invoke(onCompleted: () -> Unit)
+}

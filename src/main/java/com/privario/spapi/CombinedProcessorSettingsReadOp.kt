@@ -1,0 +1,28 @@
+package com.privario.spapi
+
+import com.privario.spapi.op.ProcessorSettings2ReadOp
+import com.privario.spapi.op.ProcessorSettingsReadOp
+import com.privario.spapi.op.SpapiOperationSingleParameter
+import com.privario.spapi.`val`.ProcessorSettingsUuidVal
+
+import io.reactivex.Single
+
+class CombinedProcessorSettingsReadOp(private val spapiClient: SpapiClient)
+    : SpapiOperationSingleParameter<ProcessorSettingsUuidVal, CombinedProcessorSettingsVal>() {
+
+    override fun execute(value: ProcessorSettingsUuidVal): Single<CombinedProcessorSettingsVal> {
+        // The client's chosen version is tried first; on any error the other version's read runs
+        // with the same uuid, so a failure reaches the caller only if both reads fail.
+        return when (spapiClient.record.getSpapiVersionToUse()) {
+            VersionToUse.USE_V2 -> {
+                // The fallback's own error is the one passed on, not the first read's.
+                ProcessorSettings2ReadOp(spapiClient).execute(value).map({settings -> CombinedProcessorSettingsVal(processorSettings2Val = settings)})
+                .onErrorResumeNext({ throwable -> ProcessorSettingsReadOp(spapiClient).execute(value).map({fallbackSettings -> CombinedProcessorSettingsVal(processorSettings1Val = fallbackSettings)}) })
+            }
+            else -> {
+                ProcessorSettingsReadOp(spapiClient).execute(value).map({settings -> CombinedProcessorSettingsVal(processorSettings1Val = settings)})
+                .onErrorResumeNext({ throwable -> ProcessorSettings2ReadOp(spapiClient).execute(value).map({fallbackSettings -> CombinedProcessorSettingsVal(processorSettings2Val = fallbackSettings)}) })
+            }
+        }
+    }
+}

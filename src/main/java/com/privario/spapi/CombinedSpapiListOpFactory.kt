@@ -1,0 +1,15 @@
+package com.privario.spapi
+
+import com.privario.spapi.op.SpapiOperationSingle
+import io.reactivex.Single
+
+/**
+ * Binds an entity id to the operation that handles it; a new operation is created on every
+ * execute.
+ */
+abstract class CombinedSpapiListOpFactory<R>(
+        val ENTITY_ID: Int,
+        private val createOp: (SpapiClient) -> SpapiOperationSingle<R>) {
+    fun execute(spapiClient: SpapiClient): Single<R>
+            = createOp(spapiClient).execute()
+}

@@ -1,0 +1,6 @@
+package com.privario.spapi
+
+/**
+ * Carries a fixed message and no cause.
+ */
+class RequiresAuthenticationTokenException : SpapiDeviceTokenException("Fetching token requires authentication.", null)

@@ -1,0 +1,6 @@
+package com.privario.spapi
+
+/**
+ * Base type for the events carried by analyticsEventObservable and logAnalyticsEvent.
+ */
+abstract class SpapiClientAnalyticsEvent

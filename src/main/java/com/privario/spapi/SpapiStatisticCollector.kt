@@ -1,0 +1,28 @@
+package com.privario.spapi
+
+import io.reactivex.Observable
+
+/**
+ * Collects statistics and provides them to the user
+ */
+internal interface SpapiStatisticCollector {
+    /**
+     * Emits the collected statistics
+     */
+    val statisticsObservable: Observable<SpapiStatistic>
+
+    /**
+     * List of all statistics emitted by the observable
+     */
+    val statistics: MutableList<SpapiStatistic>
+
+    /**
+     * Clears all statistics from memory
+     */
+    fun clearStatistics()
+
+    /**
+     * The producer may return null.
+     */
+    fun withStatistics(statisticProducer: () -> SpapiStatistic?)
+}

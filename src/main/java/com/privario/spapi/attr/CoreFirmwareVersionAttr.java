@@ -1,0 +1,148 @@
+package com.privario.spapi.attr;
+
+import androidx.annotation.NonNull;
+
+import com.privario.common.util.SLog;
+import com.privario.spapi.Spapi;
+import com.privario.spapi.SpapiClient;
+import com.privario.spapi.entity.EntityDescription;
+import com.privario.spapi.entity.EntityReference;
+import com.privario.spapi.val.FirmwareVersionVal;
+import com.privario.spapi.val.SecurityMaskVal;
+import com.privario.spapi.val.SpapiValue;
+
+import io.reactivex.Single;
+import io.reactivex.functions.Function;
+
+import java.io.ByteArrayInputStream;
+import java.util.UUID;
+
+/**
+ * SPAPI Attribute: Firmware Version
+ * <p>
+ * Firmware version: A firmware version
+ * (SecurityMask: none)
+ */
+public class CoreFirmwareVersionAttr extends SpapiAttribute
+        implements ReadableAttribute<FirmwareVersionVal> {
+
+    /**
+     * The ID of the entity as defined in the GATT specification.
+     */
+    public static final int ENTITY_ID = 0x4369;
+
+    /**
+     * The version currently supported by the entity.
+     */
+    public static final int VERSION = 0;
+
+    /**
+     * The entity name used by the GATT specification.
+     */
+    public static final String ENTITY_NAME = "CoreFirmwareVersionAttr";
+
+    /**
+     * The basic name for entities which represent multiple instances
+     */
+    public static final String BASE_NAME = ENTITY_NAME;
+
+    /**
+     * The entity name used by the SPAPI specification.
+     */
+    public static final String SPAPI_ENTITY_NAME = "Firmware Version";
+
+    /**
+     * The UUID of the entity as defined in the GATT specification.
+     */
+    public static final UUID ENTITY_UUID = Spapi.createUuid(ENTITY_ID);
+
+    /**
+     * The mask of the security levels of the entity.
+     */
+    public static final SecurityMaskVal SECURITY_MASK = new SecurityMaskVal(0x00000000L);
+
+    /**
+     * Flag indicating whether this entity requires security encryption/decryption.
+     */
+    public static final boolean REQUIRES_ENCRYPTION = false;
+
+    /**
+     * Flag indicating whether this update of this entity may result in an event being generated.
+     */
+    public static final boolean IS_NOTIFIABLE = false;
+
+    /**
+     * The value type
+     */
+    public static final Class<? extends SpapiValue<?>> VALUE_TYPE = FirmwareVersionVal.class;
+
+    /**
+     * The description of the entity
+     */
+    public static final EntityDescription ENTITY_DESCRIPTION = new EntityDescription(
+            ENTITY_ID,
+            ENTITY_UUID,
+            ENTITY_NAME,
+            SPAPI_ENTITY_NAME,
+            SECURITY_MASK,
+            IS_NOTIFIABLE,
+            CoreFirmwareVersionAttr.class,
+            FirmwareVersionVal.class,
+            null,
+            null
+    );
+
+    /**
+     * Reports the same ENTITY_ID that ENTITY_UUID is built from, keeping the ID and UUID
+     * consistent for this attribute.
+     */
+    @Override
+    public int getEntityId() {
+        return ENTITY_ID;
+    }
+
+    /**
+     * The reference object to this entity
+     */
+    protected EntityReference mEntity;
+
+    /**
+     * Each instance owns its own EntityReference bound to the given client; every read goes
+     * through that reference.
+     */
+    public CoreFirmwareVersionAttr(@NonNull SpapiClient client) {
+        // Security mask, encryption and notification flags come from the constants, so the
+        // reference matches ENTITY_DESCRIPTION.
+        mEntity = new EntityReference(client, ENTITY_ID, ENTITY_UUID, ENTITY_NAME,
+                SECURITY_MASK, REQUIRES_ENCRYPTION, IS_NOTIFIABLE);
+    }
+
+    /**
+     * Reads the entity and returns its value
+     *
+     * @return a Single that, when subscribed, will perform the read operation
+     */
+    @Override
+    @NonNull
+    public Single<FirmwareVersionVal> read() {
+        // The read is deferred until subscription, and each subscription reads again; transport
+        // errors skip the parser and reach the subscriber.
+        return mEntity.read().map(new Function<byte[], FirmwareVersionVal>() {
+            @Override
+            public FirmwareVersionVal apply(byte[] bytes) throws Exception {
+                // A stream over the reply lets the parser consume its own length and shows how
+                // many bytes were left over.
+                ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
+                // Parse exceptions propagate out of apply and become an error of the returned
+                // Single.
+                FirmwareVersionVal value = FirmwareVersionVal.fromByteArray(bais);
+                // A longer reply than expected is accepted; surplus bytes are only logged and are
+                // lost.
+                if (bais.available() > 0) {
+                    SLog.w("Additional bytes available in input were not processed and are lost");
+                }
+                return value;
+            }
+        });
+    }
+}

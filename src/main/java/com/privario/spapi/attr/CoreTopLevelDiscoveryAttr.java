@@ -1,0 +1,147 @@
+package com.privario.spapi.attr;
+
+import androidx.annotation.NonNull;
+
+import com.privario.common.util.SLog;
+import com.privario.spapi.Spapi;
+import com.privario.spapi.SpapiClient;
+import com.privario.spapi.entity.EntityDescription;
+import com.privario.spapi.entity.EntityReference;
+import com.privario.spapi.val.SecurityMaskVal;
+import com.privario.spapi.val.SpapiIdValArray;
+import com.privario.spapi.val.SpapiValue;
+
+import io.reactivex.Single;
+import io.reactivex.functions.Function;
+
+import java.io.ByteArrayInputStream;
+import java.util.UUID;
+
+/**
+ * SPAPI Attribute: Top Level Discovery
+ * <p>
+ * Top Level Discovery: Returns the top level
+ * entities that an SP client can interact with
+ * (SecurityMask: none)
+ */
+public class CoreTopLevelDiscoveryAttr extends SpapiAttribute
+        implements ReadableAttribute<SpapiIdValArray> {
+
+    /**
+     * The ID of the entity as defined in the GATT specification.
+     */
+    public static final int ENTITY_ID = 0x688F;
+
+    /**
+     * The version currently supported by the entity.
+     */
+    public static final int VERSION = 0;
+
+    /**
+     * The entity name used by the GATT specification.
+     */
+    public static final String ENTITY_NAME = "CoreTopLevelDiscoveryAttr";
+
+    /**
+     * The basic name for entities which represent multiple instances
+     */
+    public static final String BASE_NAME = ENTITY_NAME;
+
+    /**
+     * The entity name used by the SPAPI specification.
+     */
+    public static final String SPAPI_ENTITY_NAME = "Top Level Discovery";
+
+    /**
+     * The UUID of the entity as defined in the GATT specification.
+     */
+    public static final UUID ENTITY_UUID = Spapi.createUuid(ENTITY_ID);
+
+    /**
+     * The mask of the security levels of the entity.
+     */
+    public static final SecurityMaskVal SECURITY_MASK = new SecurityMaskVal(0x00000000L);
+
+    /**
+     * Flag indicating whether this entity requires security encryption/decryption.
+     */
+    public static final boolean REQUIRES_ENCRYPTION = false;
+
+    /**
+     * Flag indicating whether this update of this entity may result in an event being generated.
+     */
+    public static final boolean IS_NOTIFIABLE = false;
+
+    /**
+     * The value type
+     */
+    public static final Class<? extends SpapiValue<?>> VALUE_TYPE = SpapiIdValArray.class;
+
+    /**
+     * The description of the entity
+     */
+    public static final EntityDescription ENTITY_DESCRIPTION = new EntityDescription(
+            ENTITY_ID,
+            ENTITY_UUID,
+            ENTITY_NAME,
+            SPAPI_ENTITY_NAME,
+            SECURITY_MASK,
+            IS_NOTIFIABLE,
+            CoreTopLevelDiscoveryAttr.class,
+            SpapiIdValArray.class,
+            null,
+            null
+    );
+
+    /**
+     * Reports the same ENTITY_ID that ENTITY_UUID is built from, keeping the ID and UUID
+     * consistent.
+     */
+    @Override
+    public int getEntityId() {
+        return ENTITY_ID;
+    }
+
+    /**
+     * The reference object to this entity
+     */
+    protected EntityReference mEntity;
+
+    /**
+     * Each instance owns its own EntityReference bound to the given client; all reads use it.
+     */
+    public CoreTopLevelDiscoveryAttr(@NonNull SpapiClient client) {
+        // Mask and flags come from the constants, so the reference matches ENTITY_DESCRIPTION.
+        mEntity = new EntityReference(client, ENTITY_ID, ENTITY_UUID, ENTITY_NAME,
+                SECURITY_MASK, REQUIRES_ENCRYPTION, IS_NOTIFIABLE);
+    }
+
+    /**
+     * Reads the entity and returns its value
+     *
+     * @return a Single that, when subscribed, will perform the read operation
+     */
+    @Override
+    @NonNull
+    public Single<SpapiIdValArray> read() {
+        // Deferred until subscription, with one fresh read per subscription; a transport error
+        // skips the parser and reaches the subscriber.
+        return mEntity.read().map(new Function<byte[], SpapiIdValArray>() {
+            @Override
+            public SpapiIdValArray apply(byte[] bytes) throws Exception {
+                // The stream lets the array parser take what it needs and leaves any remainder
+                // countable.
+                ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
+                // A parse exception is not caught; the map operator delivers it as an error of the
+                // Single.
+                SpapiIdValArray value = SpapiIdValArray.fromByteArray(bais);
+                // Bytes left after the parsed array are logged and dropped instead of failing the
+                // read.
+                if (bais.available() > 0) {
+                    SLog.w("Additional bytes available in input were not processed and are lost");
+                }
+                return value;
+            }
+        });
+    }
+}

@@ -1,0 +1,143 @@
+package com.privario.spapi.attr;
+
+import androidx.annotation.NonNull;
+
+import com.privario.common.util.SLog;
+import com.privario.spapi.Spapi;
+import com.privario.spapi.SpapiClient;
+import com.privario.spapi.entity.EntityDescription;
+import com.privario.spapi.entity.EntityReference;
+import com.privario.spapi.val.CoreVersionVal;
+import com.privario.spapi.val.SecurityMaskVal;
+import com.privario.spapi.val.SpapiValue;
+
+import io.reactivex.Single;
+import io.reactivex.functions.Function;
+
+import java.io.ByteArrayInputStream;
+import java.util.UUID;
+
+/**
+ * SPAPI utility entity Version.
+ */
+public class CoreVersionAttr extends SpapiAttribute
+        implements ReadableAttribute<CoreVersionVal> {
+
+    /**
+     * The ID of the entity as defined in the GATT specification.
+     */
+    public static final int ENTITY_ID = 0xCBF4;
+
+    /**
+     * The version currently supported by the entity.
+     */
+    public static final int VERSION = 0;
+
+    /**
+     * The entity name used by the GATT specification.
+     */
+    public static final String ENTITY_NAME = "CoreVersionAttr";
+
+    /**
+     * The basic name for entities which represent multiple instances
+     */
+    public static final String BASE_NAME = ENTITY_NAME;
+
+    /**
+     * The entity name used by the SPAPI specification.
+     */
+    public static final String SPAPI_ENTITY_NAME = "Version";
+
+    /**
+     * The UUID of the entity as defined in the GATT specification.
+     */
+    public static final UUID ENTITY_UUID = Spapi.createUuid(ENTITY_ID);
+
+    /**
+     * The mask of the security levels of the entity.
+     */
+    public static final SecurityMaskVal SECURITY_MASK = new SecurityMaskVal(0x00000000L);
+
+    /**
+     * Flag indicating whether this entity requires security encryption/decryption.
+     */
+    public static final boolean REQUIRES_ENCRYPTION = false;
+
+    /**
+     * Flag indicating whether this update of this entity may result in an event being generated.
+     */
+    public static final boolean IS_NOTIFIABLE = false;
+
+    /**
+     * The value type
+     */
+    public static final Class<? extends SpapiValue<?>> VALUE_TYPE = CoreVersionVal.class;
+
+    /**
+     * The description of the entity
+     */
+    public static final EntityDescription ENTITY_DESCRIPTION = new EntityDescription(
+            ENTITY_ID,
+            ENTITY_UUID,
+            ENTITY_NAME,
+            SPAPI_ENTITY_NAME,
+            SECURITY_MASK,
+            IS_NOTIFIABLE,
+            CoreVersionAttr.class,
+            CoreVersionVal.class,
+            null,
+            null
+    );
+
+    /**
+     * Reports the same ENTITY_ID that ENTITY_UUID is built from, so the ID and UUID always agree.
+     */
+    @Override
+    public int getEntityId() {
+        return ENTITY_ID;
+    }
+
+    /**
+     * The reference object to this entity
+     */
+    protected EntityReference mEntity;
+
+    /**
+     * Each instance owns its own EntityReference bound to the given client; all reads go through
+     * it.
+     */
+    public CoreVersionAttr(@NonNull SpapiClient client) {
+        // Mask and flags come from the constants, so the reference agrees with ENTITY_DESCRIPTION.
+        mEntity = new EntityReference(client, ENTITY_ID, ENTITY_UUID, ENTITY_NAME,
+                SECURITY_MASK, REQUIRES_ENCRYPTION, IS_NOTIFIABLE);
+    }
+
+    /**
+     * Reads the entity and returns its value
+     *
+     * @return a Single that, when subscribed, will perform the read operation
+     */
+    @Override
+    @NonNull
+    public Single<CoreVersionVal> read() {
+        // Nothing is read until subscription; each subscription reads again, and transport errors
+        // reach the subscriber without parsing.
+        return mEntity.read().map(new Function<byte[], CoreVersionVal>() {
+            @Override
+            public CoreVersionVal apply(byte[] bytes) throws Exception {
+                // The stream lets the parser consume its own encoding and exposes how many bytes
+                // remain.
+                ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
+                // Parse exceptions propagate out of apply as an error of the returned Single.
+                CoreVersionVal value = CoreVersionVal.fromByteArray(bais);
+                // Extra bytes are accepted; they are logged and lost, and the parsed value is
+                // still returned.
+                if (bais.available() > 0) {
+                    SLog.w("Additional bytes available in input were not processed and are lost");
+                }
+                return value;
+            }
+        });
+    }
+
+}

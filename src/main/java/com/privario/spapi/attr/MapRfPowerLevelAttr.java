@@ -1,0 +1,142 @@
+package com.privario.spapi.attr;
+
+import androidx.annotation.NonNull;
+
+import com.privario.common.util.SLog;
+import com.privario.spapi.Spapi;
+import com.privario.spapi.SpapiClient;
+import com.privario.spapi.entity.EntityDescription;
+import com.privario.spapi.entity.EntityReference;
+import com.privario.spapi.val.MapRfPowerLevelVal;
+import com.privario.spapi.val.SecurityMaskVal;
+import com.privario.spapi.val.SpapiValue;
+
+import io.reactivex.Single;
+import io.reactivex.functions.Function;
+
+import java.io.ByteArrayInputStream;
+import java.util.UUID;
+
+/**
+ * MapRfPowerLevelAttr
+ *
+ * <p>Requires encryption
+ *
+ */
+public class MapRfPowerLevelAttr extends SpapiAttribute implements ReadableAttribute<MapRfPowerLevelVal> {
+
+  /**
+   * SPAPI entity id.
+   */
+  public static final int ENTITY_ID = 5485;
+
+  /**
+   * Initial version of the SPAPI entity.
+   */
+  public static final int VERSION = 0;
+
+  /**
+   * Name of the class when using entity ID as a base for the class name.
+   */
+  public static final String BASE_NAME = "MapRfPowerLevelAttr";
+
+  /**
+   * Official entity name as defined in the SPAPI specification.
+   */
+  public static final String SPAPI_ENTITY_NAME = "RF Power Level";
+
+  /**
+   * Name of the class based on the SPAPI entity name formatted as a compile-time constant.
+   */
+  public static final String ENTITY_NAME = "MapRfPowerLevelAttr";
+
+  /**
+   * Entity UUID.
+   */
+  public static final UUID ENTITY_UUID = Spapi.createUuid(ENTITY_ID);
+
+  /**
+   * Indicates whether encryption is required when communicating with this entity.
+   */
+  public static final boolean REQUIRES_ENCRYPTION = true;
+
+  /**
+   * Indicates whether this entity supports notifications.
+   */
+  public static final boolean IS_NOTIFIABLE = false;
+
+  /**
+   * Type of the value for this property.
+   */
+  public static final Class<? extends SpapiValue<?>> VALUE_TYPE = MapRfPowerLevelVal.class;
+
+  /**
+   * Security mask for this entity.
+   */
+  public static final SecurityMaskVal SECURITY_MASK = new SecurityMaskVal(2L);
+
+  /**
+   * EntityDescription for this entity.
+   */
+  public static final EntityDescription ENTITY_DESCRIPTION =
+      new EntityDescription(ENTITY_ID, ENTITY_UUID, BASE_NAME, SPAPI_ENTITY_NAME, SECURITY_MASK, REQUIRES_ENCRYPTION,
+          MapRfPowerLevelAttr.class, VALUE_TYPE, null, null);
+
+  /**
+   * Entity reference.
+   */
+  protected EntityReference mEntity;
+
+  /**
+   * MapRfPowerLevel constructor.
+   *
+   * @param client {@link SpapiClient} instance for the current connection.
+   */
+  public MapRfPowerLevelAttr(@NonNull SpapiClient client) {
+    // Only reads go through this reference, using a mask of 2 as the other map attributes do.
+    mEntity = new EntityReference(client, ENTITY_ID, ENTITY_UUID, BASE_NAME, SECURITY_MASK, true, false);
+  }
+
+  /**
+   * Get the ID number of SPAPI entity.
+   *
+   * @return assigned entity ID
+   */
+  @Override
+  public int getEntityId() {
+    // The same id that ENTITY_UUID and ENTITY_DESCRIPTION are derived from.
+    return ENTITY_ID;
+  }
+
+  /**
+   * Nothing is requested until the returned Single is subscribed.
+   */
+  @Override
+  @NonNull
+  public Single<MapRfPowerLevelVal> read() {
+    // A failed read, or an exception thrown while parsing inside map, reaches the subscriber as an
+    // error rather than as a value.
+    return mEntity.read()
+        .map(new Function<byte[], MapRfPowerLevelVal>() {
+          // Receives the whole payload of one read; the input stream below is its only reader.
+          @Override
+          public MapRfPowerLevelVal apply(byte[] byteArray) throws Exception {
+            // Create an input stream for the bytes to read from.
+            ByteArrayInputStream is = new ByteArrayInputStream(byteArray);
+
+            // Parse the bytes into the expected data type.
+            MapRfPowerLevelVal val = MapRfPowerLevelVal.fromByteArray(is);
+
+            // If there are still remaining bytes, log a warning.
+            if (is.available() > 0) {
+              // Extra bytes are logged, not rejected, and the parsed value is still returned.
+              // available() counts exactly the bytes fromByteArray left unread.
+              SLog.w("Additional bytes available in input were not processed and are lost");
+            }
+
+            // Return the parsed data.
+            return val;
+          }
+        });
+  }
+}

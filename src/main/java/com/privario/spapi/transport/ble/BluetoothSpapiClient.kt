@@ -1,0 +1,17 @@
+package com.privario.spapi.transport.ble
+
+import androidx.annotation.RequiresApi
+
+import io.reactivex.Single
+
+/**
+ * Callers must check for API level 26 before calling readPhy.
+ */
+internal interface BluetoothSpapiClient {
+
+    /**
+     * Reads the remote device's transmitting and receiving PHYs (Physical Layer Types).
+     */
+    @RequiresApi(26)
+    fun readPhy(): Single<ReadPhyResult>
+}

@@ -1,0 +1,506 @@
+package com.privario.spapi.transport.ble.request;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.privario.common.util.Checks;
+import com.privario.common.util.SLog;
+import com.privario.lego.compattooth.CompatBluetoothGatt;
+import com.privario.lego.compattooth.CompatBluetoothGattDescriptor;
+import com.privario.spapi.SpapiCryptoSession;
+import com.privario.spapi.SpapiException;
+import com.privario.spapi.SpapiRequestAbortedException;
+import com.privario.spapi.entity.EntityReference;
+import com.privario.spapi.err.ErrorResolutionStrategy;
+import com.privario.spapi.transport.ble.SpapiOverBle;
+import com.privario.spapi.transport.ble.callback.BleCallback;
+import com.privario.spapi.transport.ble.callback.BleDisconnect;
+import com.privario.spapi.transport.ble.callback.BleNotification;
+import com.privario.spapi.transport.ble.callback.BleWriteResponse;
+import com.privario.spapi.transport.ble.device.BleCharacteristicReference;
+import com.privario.spapi.transport.ble.operation.BleOperation;
+import com.privario.spapi.util.Converters;
+import com.privario.spapi.val.SpapiId;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingDeque;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Base class for a request on one entity. It runs a list of sub-operations in order on the
+ * caller's thread, while GATT callbacks arrive on other threads through queues and a latch.
+ */
+public abstract class EntityRequest extends BleOperation {
+
+    /**
+     * This latch is set only while waiting for a read or descriptor-write callback. Callback
+     * methods copy it to a local before use, because it is cleared in a finally block.
+     */
+    private CountDownLatch mBleGattLatch;
+
+    @NonNull
+    final EntityReference mEntityReference;
+
+    @Nullable
+    final OnCompleteListener mOnCompleteListener;
+
+    @Nullable
+    final OnValueListener mOnValueListener;
+
+    final List<BleOperation> mOperations = new ArrayList<>();
+
+    @NonNull
+    final BleCharacteristicReference mBleCharacteristicReference;
+
+    /**
+     * The backlog holds callbacks that the current sub-operation did not accept. They are put back
+     * in the main queue before each poll, so a later sub-operation can still receive them.
+     */
+    private LinkedBlockingDeque<BleCallback> mBleCallbackQueue = new LinkedBlockingDeque<>();
+    private LinkedBlockingDeque<BleCallback> mBleCallbackBacklogQueue = new LinkedBlockingDeque<>();
+
+    /**
+     * Construct an EntityRequest for executing an operation against an entity (attribute or
+     * command) over BLE.
+     *
+     * @param entityReference             the entity reference which encapsulates the Spapi identifier for the entity
+     *                                    against which the operation is executed
+     * @param bleCharacteristicReference  the BLE characteristic reference describing the Characteristic on which
+     *                                    the request should be written
+     * @param onCompleteListener          the listener to be notified when the operation is complete.
+     * @param onValueListener             the listener to be notified with the operation's value.
+     */
+    EntityRequest(@NonNull EntityReference entityReference,
+                  @NonNull BleCharacteristicReference bleCharacteristicReference,
+                  @Nullable OnCompleteListener onCompleteListener,
+                  @Nullable OnValueListener onValueListener) {
+        mEntityReference = Checks.checkNotNull(entityReference);
+        mBleCharacteristicReference = Checks.checkNotNull(bleCharacteristicReference);
+        mOnCompleteListener = onCompleteListener;
+        mOnValueListener = onValueListener;
+    }
+
+    EntityRequest(@NonNull EntityReference entityReference,
+                  @NonNull BleCharacteristicReference bleCharacteristicReference) {
+        this(entityReference, bleCharacteristicReference, null, null);
+    }
+
+    /**
+     * Counts from 0 to 3 allow three automatic retries. State 7 then returns early, so no listener
+     * or superseded request hears about a retrying attempt.
+     */
+    private void complete(@Nullable byte[] value) {
+        if (!isComplete()) {
+            if (mError == null) {
+                mState = 4;
+            } else if (mError.getResolutionStrategy() == ErrorResolutionStrategy.AUTO_RETRIABLE
+                    && mRetryCount++ < 3) {
+                mState = 7;
+                mError = null;
+
+                return;
+            } else {
+                mState = 6;
+            }
+        }
+
+        // Superseded requests take the same outcome as this one. In state 8, which is set outside
+        // this class, they are told to ignore it.
+        if (mSupersedes != null) {
+            if (mState == 4) {
+                mSupersedes.completeSuperseded(value);
+            } else if (mState == 6) {
+                mSupersedes.errorSuperseded(mError);
+            } else if (mState == 8) {
+                mSupersedes.ignoreSuperseded();
+            }
+        }
+
+        if (mState == 4 && mOnCompleteListener != null) {
+            mOnCompleteListener.onComplete(this);
+        } else if (mState == 6) {
+            if (mOnCompleteListener != null) {
+                mOnCompleteListener.onError(mError);
+            }
+        }
+
+        if (mState == 4 && mOnValueListener != null) {
+            mOnValueListener.onValue(value);
+        } else if (mState == 6) {
+            if (mOnValueListener != null) {
+                mOnValueListener.onError(mError);
+            }
+        }
+    }
+
+    private boolean executeOperation(@NonNull CompatBluetoothGatt bleGatt,
+                                     @NonNull BleOperation bleOperation)
+            throws InterruptedException {
+        // Loops until the sub-operation reports state 4. A sub-operation that stays in neither 2
+        // nor 6 is executed again.
+        while (bleOperation.getState() != 4) {
+
+            int bleOperationState = bleOperation.execute(bleGatt);
+            if (bleOperationState == 2) {
+                mState = 3;
+
+                if (bleOperation.isWaitingForWriteResponse() ||
+                        bleOperation.isWaitingForCharacteristicChange()) {
+
+                    while (bleOperation.isWaitingForWriteResponse()
+                            || bleOperation.isWaitingForCharacteristicChange()) {
+                        mBleCallbackBacklogQueue.drainTo(mBleCallbackQueue);
+                        // Each callback wait is limited to 30 seconds; a timeout fails the whole
+                        // request as non-retriable.
+                        BleCallback bleCallback = mBleCallbackQueue.poll(30, TimeUnit.SECONDS);
+
+                        if (bleCallback == null) {
+                            mError = new SpapiException("Timeout (waiting for callback)",
+                                    ErrorResolutionStrategy.NON_RETRIABLE);
+                            return true;
+                        } else if (bleCallback instanceof BleWriteResponse
+                                && bleOperation.isWaitingForWriteResponse()) {
+                            BleWriteResponse writeCallback = (BleWriteResponse) bleCallback;
+                            if (bleOperation.onCharacteristicWrite(
+                                    writeCallback.getCharacteristicUuid(),
+                                    writeCallback.getStatus())) {
+                                if (handleErrors(bleOperation)) {
+                                    return true;
+                                }
+                            }
+                        } else if (bleCallback instanceof BleNotification
+                                && bleOperation.isWaitingForCharacteristicChange()) {
+                            BleNotification notification = (BleNotification) bleCallback;
+                            if (bleOperation.onCharacteristicChanged(
+                                    notification.getCharacteristicUuid(),
+                                    notification.getValue())) {
+                                if (handleErrors(bleOperation)) {
+                                    return true;
+                                }
+                            }
+                        } else if (bleCallback instanceof BleDisconnect) {
+                            boolean disconnectHandled = bleOperation.onDisconnect();
+                            if (disconnectHandled) {
+                                if (handleErrors(bleOperation)) {
+                                    return true;
+                                }
+                            }
+                        } else {
+                            // A callback that fits no current wait goes to the front of the
+                            // backlog, so it keeps its order when the backlog is drained again.
+                            mBleCallbackBacklogQueue.addFirst(bleCallback);
+                        }
+                    }
+                } else {
+                    try {
+                        // The latch is created after execute has started the GATT call, so a
+                        // callback that arrives first finds no latch and does not count down.
+                        mBleGattLatch = new CountDownLatch(1);
+
+                        if (!mBleGattLatch.await(10, TimeUnit.SECONDS)) {
+                            mError = new SpapiException("Timeout (waiting for latch)",
+                                    ErrorResolutionStrategy.NON_RETRIABLE);
+                            return true;
+                        }
+
+                        if (handleErrors(bleOperation)) {
+                            return true;
+                        }
+                    } finally {
+                        mBleGattLatch = null;
+                    }
+                }
+            } else if (bleOperationState == 6) {
+                if (handleErrors(bleOperation)) {
+                    return true;
+                }
+            }
+        }
+
+        return false;
+    }
+
+    @NonNull
+    private SpapiId getEntityId() {
+        return new SpapiId(mEntityReference.getId());
+    }
+
+    /**
+     * A failed sub-operation with no error of its own still leaves the request with an error, so
+     * complete moves it to state 6 instead of 4.
+     */
+    private boolean handleErrors(@NonNull BleOperation bleOperation) {
+        if (bleOperation.getState() == 6) {
+            mError = bleOperation.getError();
+
+            if (mError == null) {
+                mError = new SpapiException("Unknown error.", ErrorResolutionStrategy.UNKNOWN);
+            }
+
+            return true;
+        }
+
+        return false;
+    }
+
+    @Override
+    public void abortWithError() {
+        super.abortWithError();
+        mError = new SpapiRequestAbortedException("Request aborted: " + toString(),
+                ErrorResolutionStrategy.UNKNOWN);
+        complete(null);
+    }
+
+    @Override
+    public void completeSuperseded(byte[] value) {
+        mSuperseded = true;
+        complete(value);
+    }
+
+    @Override
+    public void errorSuperseded(@Nullable SpapiException error) {
+        mSuperseded = true;
+        // Errors passed on from a superseding request are made non-retriable, so complete never
+        // retries a request that has already been replaced.
+        mError = (error != null) ? SpapiException.nonRetriable(error) : new SpapiException(
+                "Error in request that supersedes this: " + toString(),
+                ErrorResolutionStrategy.NON_RETRIABLE);
+        complete(null);
+    }
+
+    /**
+     * synchronized so that only one thread runs the operation list at a time; callbacks are not
+     * synchronized and pass in only through the queues and latch.
+     */
+    @Override
+    public synchronized int execute(@NonNull CompatBluetoothGatt bleGatt)
+            throws InterruptedException {
+        Checks.checkNotNull(bleGatt);
+
+        SLog.v("executing: %s", this);
+
+        for (BleOperation bleOperation : mOperations) {
+            // Only sub-operations still in state 1 are run, so after a retry reset, or a partial
+            // run, finished steps are skipped.
+            if (bleOperation.getState() == 1) {
+                if (executeOperation(bleGatt, bleOperation)) {
+                    break;
+                }
+            }
+        }
+
+        // The request completes even after a break on error; complete then decides between
+        // success, retry and failure.
+        complete(getValue());
+        return mState;
+    }
+
+    @Nullable
+    protected SpapiCryptoSession fetchCryptoSession() {
+        // The complete listener takes priority over the value listener; with neither listener, no
+        // session is available.
+        if (mOnCompleteListener != null) return mOnCompleteListener.fetchCryptoSession();
+        if (mOnValueListener != null) return mOnValueListener.fetchCryptoSession();
+        return null;
+    }
+
+    @NonNull
+    byte[] getEntityIdBooleanBytes(boolean flag) {
+        final SpapiId entityId = getEntityId();
+        final ByteArrayOutputStream byteOut = entityId.toByteArray(Converters.byteOut());
+
+        byteOut.write(flag ? 1 : 0);
+
+        return byteOut.toByteArray();
+    }
+
+    @NonNull
+    byte[] getEntityIdBytes() {
+        final SpapiId entityId = getEntityId();
+        final ByteArrayOutputStream byteOut = entityId.toByteArray(Converters.byteOut());
+
+        return byteOut.toByteArray();
+    }
+
+    /**
+     * Obtains the value attribute prepended with the entity id, in clear text.
+     *
+     * @param value to prepend with the entity id
+     * @return the value prepended with the entity id, in clear text
+     */
+    @NonNull
+    byte[] getEntityIdValueBytes(@NonNull byte[] value) {
+        final ByteArrayOutputStream byteOut = Converters.byteOut();
+        final SpapiId entityId = getEntityId();
+        entityId.toByteArray(byteOut);
+
+        try {
+            byteOut.write(value);
+        } catch (IOException e) {
+            SLog.e("Error writing bytes for entityId", e);
+        }
+
+        return byteOut.toByteArray();
+    }
+
+    public EntityReference getEntityReference() {
+        return mEntityReference;
+    }
+
+    @Override
+    @NonNull
+    public String[] getRequiredCapabilities() {
+        return mEntityReference.getSecurityMask().isBasic() ? CAPABILITIES_CRYPTO_SESSION :
+                CAPABILITIES_CONNECTED;
+    }
+
+    @Override
+    public long getRetryDelay() {
+        return TimeUnit.SECONDS.toMillis(1);
+    }
+
+    void getSpapiIdBooleanBytes(@NonNull ByteArrayOutputStream outputStream,
+                                @NonNull SpapiId spapiId, boolean flag) {
+        spapiId.toByteArray(outputStream);
+        outputStream.write(flag ? 1 : 0);
+    }
+
+    /**
+     * Obtain the operation's final value, once the operation has been executed.
+     *
+     * @return the operation's final value
+     */
+    public byte[] getValue() {
+        // An empty array, not null, is passed to onValue for requests that do not produce a value.
+        return new byte[0];
+    }
+
+    @Override
+    public void ignoreSuperseded() {
+        mSuperseded = true;
+        complete(null);
+    }
+
+    @Override
+    public boolean onCharacteristicChanged(UUID bleCharacteristicUuid, byte[] bleCharacteristicValue) {
+        SLog.v("onCharacteristicChanged called...");
+
+        // Notifications on any characteristic except the notification characteristic are queued.
+        // The method returns true when a notification is queued.
+        if (!SpapiOverBle.notification().getCharacteristic().equals(bleCharacteristicUuid)) {
+            mBleCallbackQueue.add(new BleNotification(bleCharacteristicUuid, bleCharacteristicValue));
+            return true;
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean onCharacteristicRead(UUID bleCharacteristicUuid, int status,
+                                        byte[] bleCharacteristicValue) {
+        SLog.v("onCharacteristicRead called with status: %d", status);
+
+        for (BleOperation bleOperation : mOperations) {
+            if (bleOperation.getState() == 2) {
+                boolean characteristicReadHandled = bleOperation.onCharacteristicRead(
+                        bleCharacteristicUuid, status, bleCharacteristicValue);
+                if (characteristicReadHandled) {
+                    if (mBleGattLatch != null) {
+                        SLog.d("releasing latch from onCharacteristicRead");
+                        mBleGattLatch.countDown();
+                    }
+                }
+
+                return characteristicReadHandled;
+            }
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean onCharacteristicWrite(UUID bleCharacteristicUuid, int status) {
+        SLog.v("onCharacteristicWrite called with status: %s", status);
+
+        // Write responses are always queued and false is returned; the waiting loop in
+        // executeOperation hands them to the sub-operation.
+        mBleCallbackQueue.add(new BleWriteResponse(bleCharacteristicUuid, status));
+        return false;
+    }
+
+    @Override
+    public boolean onDescriptorWrite(CompatBluetoothGattDescriptor descriptor, int status) {
+        SLog.v("onDescriptorWrite called...");
+
+        for (BleOperation bleOperation : mOperations) {
+            if (bleOperation.getState() == 2) {
+                boolean descriptorWriteHandled = bleOperation.onDescriptorWrite(descriptor, status);
+                if (descriptorWriteHandled) {
+                    final CountDownLatch bleGattLatch = mBleGattLatch;
+                    if (bleGattLatch != null) {
+                        bleGattLatch.countDown();
+                    }
+                }
+
+                return descriptorWriteHandled;
+            }
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean onDisconnect() {
+        // States 2, 3 and 7 are treated as in flight. If a latch is waiting, it is released and
+        // the request fails here; otherwise the disconnect is queued for the callback loop.
+        if (mState == 2 || mState == 3 || mState == 7) {
+            final CountDownLatch bleGattLatch = mBleGattLatch;
+            if (bleGattLatch == null) {
+                mBleCallbackQueue.add(new BleDisconnect());
+            } else {
+                bleGattLatch.countDown();
+                mState = 6;
+            }
+
+            return true;
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean resetForRetry() {
+        // Queued callbacks are cleared so they cannot reach the retried sub-operations.
+        mBleGattLatch = null;
+
+        for (BleOperation bleOperation : mOperations) {
+            bleOperation.resetForRetry();
+        }
+
+        mBleCallbackQueue.clear();
+        mBleCallbackBacklogQueue.clear();
+
+        return super.resetForRetry();
+    }
+
+    public interface OnCompleteListener {
+        void onComplete(EntityRequest entityRequest);
+
+        void onError(SpapiException error);
+
+        SpapiCryptoSession fetchCryptoSession();
+    }
+
+    public interface OnValueListener {
+        void onValue(byte[] value);
+
+        void onError(SpapiException error);
+
+        SpapiCryptoSession fetchCryptoSession();
+    }
+}

@@ -1,0 +1,11 @@
+package com.privario.spapi.transport.ble.util;
+
+/**
+ * Static-only holder. The private constructor blocks instantiation.
+ */
+public class BluetoothUtils {
+
+    private BluetoothUtils() {
+
+    }
+}

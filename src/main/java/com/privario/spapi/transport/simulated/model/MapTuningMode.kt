@@ -1,0 +1,11 @@
+package com.privario.spapi.transport.simulated.model
+
+import com.privario.spapi.`val`.Mode2Val
+
+/**
+ * Map tuning mode, with AGC scanning turned off.
+ */
+object MapTuningMode : SimulatedMode(
+        modeVal = Mode2Val.Enum.MAP_TUNING.value(),
+        scanForAgc = false
+)

@@ -1,0 +1,172 @@
+package com.privario.spapi.transport.simulated.model
+
+import com.privario.spapi.SpapiException
+import com.privario.spapi.err.SpapiErr
+import com.privario.spapi.`val`.AudioInputTypeVal
+import com.privario.spapi.`val`.BassVal
+import com.privario.spapi.`val`.ControlActiveProgramVal
+import com.privario.spapi.`val`.MasterVolumeVal
+import com.privario.spapi.`val`.ProcessorBeepsVal
+import com.privario.spapi.`val`.ProcessorButtonsVal
+import com.privario.spapi.`val`.ProcessorLightsVal
+import com.privario.spapi.`val`.SensitivityVal
+import com.privario.spapi.`val`.SpatialNrActiveVal
+import com.privario.spapi.`val`.SpatialNrEnabledVal
+import com.privario.spapi.`val`.SpatialNrStrengthVal
+import com.privario.spapi.`val`.StatusCoilCoilCouplingVal
+import com.privario.spapi.`val`.TrebleVal
+import com.privario.spapi.`val`.VolumeVal
+import java.io.ByteArrayInputStream
+
+class SimulatedControlModel(spapiCore: SimulatedSpapiCore) : BaseSimulatedModel(spapiCore) {
+
+    private val programsAndMapsModel
+        get() = spapiCore.configModel.programsAndMapsModel
+
+    private val settings
+        get() = spapiCore.configModel.processorSettingsModel.processorSettings
+
+    var volume: VolumeVal by CheckedValue(
+        getter = { programsAndMapsModel.activeProgramControlState.volume },
+        setter = {
+            programsAndMapsModel.activeProgramControlState.volume = it
+            notify(NotifiedValue(43824, it))
+        },
+        checkProvider = { checksEnabled && settings.clinicallyAllowedFeatures!!.isVolume.throwIfFalse(SpapiException(SpapiErr.CLINICIAN_DISALLOWED)) }
+    )
+    var treble: TrebleVal by CheckedValue(
+        getter = { programsAndMapsModel.activeProgramControlState.treble },
+        setter = {
+            programsAndMapsModel.activeProgramControlState.treble = it
+            notify(NotifiedValue(41603, it))
+        },
+        checkProvider = {
+            checksEnabled && programsAndMapsModel.activeMap.allowedAdjustments!!.isBassTreble.spapiErrIfFalse(SpapiErr.CLINICIAN_DISALLOWED) &&
+                    (spapiCore.audioInputsModel.currentAudioInputType == AudioInputTypeVal.Enum.MICS_ONLY.value()).spapiErrIfFalse(SpapiErr.MVBT_INCORRECT_AUDIO_INPUT) &&
+                    (spapiCore.coilModel.coilStatus.coilCoupling == StatusCoilCoilCouplingVal.Enum.CONNECTED_AND_COUPLED.value()).spapiErrIfFalse(SpapiErr.MVBT_INCREASE_COIL_OFF_ERROR)
+        }
+
+    )
+
+    var bass: BassVal by CheckedValue(
+        getter = { programsAndMapsModel.activeProgramControlState.bass },
+        setter = {
+            programsAndMapsModel.activeProgramControlState.bass = it
+            notify(NotifiedValue(42078, it))
+        },
+        checkProvider = {
+            checksEnabled && programsAndMapsModel.activeMap.allowedAdjustments!!.isBassTreble.spapiErrIfFalse(SpapiErr.CLINICIAN_DISALLOWED) &&
+                    (spapiCore.audioInputsModel.currentAudioInputType == AudioInputTypeVal.Enum.MICS_ONLY.value()).spapiErrIfFalse(SpapiErr.MVBT_INCORRECT_AUDIO_INPUT) &&
+                    (spapiCore.coilModel.coilStatus.coilCoupling == StatusCoilCoilCouplingVal.Enum.CONNECTED_AND_COUPLED.value()).spapiErrIfFalse(SpapiErr.MVBT_INCREASE_COIL_OFF_ERROR)
+        }
+
+    )
+
+    var spatialNrEnabled: SpatialNrEnabledVal by CheckedValue(
+        getter = { programsAndMapsModel.activeProgramControlState.spatialNrEnabled },
+        setter = {
+            programsAndMapsModel.activeProgramControlState.spatialNrEnabled = it
+            notify(NotifiedValue(65172, it))
+        },
+        checkProvider = { checksEnabled && settings.clinicallyAllowedFeatures!!.isSpatialNr.spapiErrIfFalse(SpapiErr.CLINICIAN_DISALLOWED) }
+    )
+
+    /**
+     * Unlike the neighbouring values, spatial NR strength is a plain field: it is readable but has
+     * no writer and sends no notification.
+     */
+    var spatialNrStrength = SpatialNrStrengthVal(1)
+    var spatialNrActive: SpatialNrActiveVal by NotifiableSpapiValue(SpatialNrActiveVal(SpatialNrActiveVal.Enum.INACTIVE), 54572)
+
+    var sensitivity: SensitivityVal by CheckedValue(
+        getter = { programsAndMapsModel.activeProgramControlState.sensitivity },
+        setter = {
+            programsAndMapsModel.activeProgramControlState.sensitivity = it
+            notify(NotifiedValue(38307, it))
+        },
+        checkProvider = { checksEnabled && settings.clinicallyAllowedFeatures!!.isSensitivity.spapiErrIfFalse(SpapiErr.CLINICIAN_DISALLOWED) }
+    )
+
+    var masterVolume: MasterVolumeVal by CheckedValue(
+        getter = { programsAndMapsModel.activeProgramControlState.masterVolume },
+        setter = {
+            programsAndMapsModel.activeProgramControlState.masterVolume = it
+            notify(NotifiedValue(54078, it))
+        },
+        checkProvider = {
+            checksEnabled && programsAndMapsModel.activeMap.allowedAdjustments!!.isMasterVolume.spapiErrIfFalse(SpapiErr.CLINICIAN_DISALLOWED) &&
+                    (spapiCore.audioInputsModel.currentAudioInputType == AudioInputTypeVal.Enum.MICS_ONLY.value()).spapiErrIfFalse(SpapiErr.MVBT_INCORRECT_AUDIO_INPUT) &&
+                    (spapiCore.coilModel.coilStatus.coilCoupling == StatusCoilCoilCouplingVal.Enum.CONNECTED_AND_COUPLED.value()).spapiErrIfFalse(SpapiErr.MVBT_INCREASE_COIL_OFF_ERROR)
+        }
+    )
+
+    /**
+     * Second stream gain reuses the sensitivity value type and starts at zero; unlike sensitivity,
+     * its writes are never checked against clinical permissions.
+     */
+    var secondStreamGain: SensitivityVal by NotifiableSpapiValue(SensitivityVal(0), 31803)
+
+    // Maps SPAPI attribute ids to readers of the simulated state.
+    override fun findAttributeRead(spapiId: Int): (() -> Any)? {
+        return when (spapiId) {
+            // Each attribute id here matches the id passed to NotifiedValue in the property's
+            // setter, so a read and its notification refer to the same attribute.
+            43824 -> return { volume }
+            41603 -> return { treble }
+            42078 -> return { bass }
+            65172 -> return { spatialNrEnabled }
+            60632 -> return { spatialNrStrength }
+            54572 -> return { spatialNrActive }
+            38307 -> return { sensitivity }
+            18970 -> return { spapiCore.audioInputsModel.currentActiveAudioInput }
+            54078 -> return { masterVolume }
+            // Reading yields the active slot; writing goes through the programs and maps model,
+            // which decides the active program state seen by the volume and tone properties.
+            34480 -> return { spapiCore.configModel.programsAndMapsModel.activeSlot }
+            31803 -> return { secondStreamGain }
+            // The settings fields are asserted non-null, so reading these ids before the processor
+            // settings are populated throws a NullPointerException.
+            28822 -> { return { settings.processorLights!! } }
+            37437 -> { return { settings.processorBeeps!! } }
+            60932 -> { return { settings.processorButtons!! } }
+            // The device configuration UUID is readable only; there is no matching writer.
+            52199 -> { return { spapiCore.configModel.deviceConfigurationUuid } }
+            else -> super.findAttributeRead(spapiId)
+        }
+    }
+
+    // Maps SPAPI attribute ids to writers that decode the value stream into the simulated state.
+    override fun findAttributeWrite(spapiId: Int): ((ByteArrayInputStream) -> Unit)? {
+        // Each writer decodes from the stream, so a short or malformed stream fails inside
+        // fromByteArray before any state is changed.
+        return when (spapiId) {
+            43824 -> return { volume = VolumeVal.fromByteArray(it) }
+            41603 -> return { treble = TrebleVal.fromByteArray(it) }
+            42078 -> return { bass = BassVal.fromByteArray(it) }
+            65172 -> return { spatialNrEnabled = SpatialNrEnabledVal.fromByteArray(it) }
+            38307 -> return { sensitivity = SensitivityVal.fromByteArray(it) }
+            // Writing this id sets the input type, but reading the same id returns the current
+            // active audio input, so a write followed by a read can return a different value.
+            18970 -> return { spapiCore.audioInputsModel.currentAudioInputType = AudioInputTypeVal.fromByteArray(it) }
+            54078 -> return { masterVolume = MasterVolumeVal.fromByteArray(it) }
+            34480 -> return { programsAndMapsModel.activeSlot = ControlActiveProgramVal.fromByteArray(it) }
+            31803 -> return { secondStreamGain = SensitivityVal.fromByteArray(it) }
+            28822 -> { return { settings.processorLights = ProcessorLightsVal.fromByteArray(it) } }
+            37437 -> { return { settings.processorBeeps = ProcessorBeepsVal.fromByteArray(it) } }
+            60932 -> { return { settings.processorButtons = ProcessorButtonsVal.fromByteArray(it) } }
+            else -> super.findAttributeWrite(spapiId)
+        }
+    }
+
+    override fun findOperationWithoutReturnValue(spapiId: Int): ((ByteArrayInputStream) -> Unit)? {
+        return when (spapiId) {
+            // Operations with no return value ignore the argument stream; these two act only on
+            // the core.
+            12332 -> return { spapiCore.configModel.resetToFitted() }
+            // Ids not listed fall through to the base model, which may supply its own handler or
+            // none.
+            50439 -> return { spapiCore.reboot() }
+            else -> super.findOperationWithoutReturnValue(spapiId)
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.privario.spapi.ui
+
+import androidx.recyclerview.widget.DiffUtil
+
+/**
+ * A [DiffUtil.Callback] implementation to calculate the diff between two lists of [SupportedSpapiItem].
+ */
+class ControlsDiffCallback(
+    private val items: List<SupportedSpapiItem>,
+    private val newItems: List<SupportedSpapiItem> = items
+) : DiffUtil.Callback() {
+
+    /**
+     * Headers match by name and entities by id, so an entity whose support flag or error changed
+     * keeps its row and is only rebound, not removed and reinserted.
+     */
+    override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
+        val item1 = items[oldItemPosition]
+        val item2 = newItems[newItemPosition]
+        return when (item1) {
+            is SpapiHeaderItem -> {
+                item2 is SpapiHeaderItem && item1.entityName == item2.entityName
+            }
+
+            is SpapiEntityItem -> {
+                item2 is SpapiEntityItem && item1.entityId == item2.entityId
+            }
+        }
+    }
+
+    override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
+        val oldItem = items[oldItemPosition]
+        val newItem = newItems[newItemPosition]
+        // Relies on data class equality, so any changed field, including the error id or name,
+        // marks the row for rebinding.
+        return oldItem == newItem
+    }
+
+    override fun getOldListSize(): Int {
+        return items.size
+    }
+
+    override fun getNewListSize(): Int {
+        return newItems.size
+    }
+}

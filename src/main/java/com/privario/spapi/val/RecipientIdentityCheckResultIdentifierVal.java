@@ -1,0 +1,41 @@
+package com.privario.spapi.val;
+
+import androidx.annotation.NonNull;
+
+import com.privario.spapi.util.Converters;
+
+import java.io.ByteArrayInputStream;
+
+public class RecipientIdentityCheckResultIdentifierVal extends BinaryValue {
+
+    public static final String BASE_NAME = "RecipientIdentityCheckResultIdentifierVal";
+
+    public static final int VERSION = 0;
+
+    /**
+     * Width of the identifier in bits; BYTES turns this into 16 bytes.
+     */
+    public static final int SIZE = 128;
+
+    public static final int BYTES = Converters.bitsToBytes(SIZE);
+
+    public RecipientIdentityCheckResultIdentifierVal(@NonNull byte[] bytes) {
+        super(bytes, SIZE);
+    }
+
+    /**
+     * Passes only when the base check passes and the array is exactly BYTES long.
+     */
+    @Override
+    public boolean validate(@NonNull byte[] bytes) {
+        return super.validate(bytes) && bytes.length == BYTES;
+    }
+
+    /**
+     * Consumes exactly SIZE bits from the stream.
+     */
+    @NonNull
+    public static RecipientIdentityCheckResultIdentifierVal fromByteArray(@NonNull ByteArrayInputStream inputStream) {
+        return new RecipientIdentityCheckResultIdentifierVal(readBinary(inputStream, SIZE));
+    }
+}

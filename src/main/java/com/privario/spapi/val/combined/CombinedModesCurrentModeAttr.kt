@@ -1,0 +1,120 @@
+package com.privario.spapi.`val`.combined
+
+import com.privario.spapi.SpapiClient
+import com.privario.spapi.attr.ModesCurrentMode1Attr
+import com.privario.spapi.attr.ModesCurrentMode2Attr
+import com.privario.spapi.attr.NotifiableAttribute
+import com.privario.spapi.attr.ReadableAttribute
+import com.privario.spapi.attr.SpapiAttribute
+import com.privario.spapi.exceptions.CapabilitiesNotSupportedException
+import com.privario.spapi.`val`.Mode1Val
+import com.privario.spapi.`val`.Mode2Val
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
+
+class CombinedModesCurrentModeAttr(private val spapiClient: SpapiClient) : SpapiAttribute(), ReadableAttribute<Mode2Val>, NotifiableAttribute<Mode2Val> {
+
+    companion object {
+        /**
+         * This entity id is a fixed constant. It is not derived from either capability id.
+         */
+        const val ENTITY_ID = 0x0FE765
+        // Capability ids of the current mode V1 and V2 attributes
+        val spapiIds = listOf(0xE765, 0xE766)
+    }
+
+    override fun getEntityId(): Int {
+        return ENTITY_ID
+    }
+
+    /**
+     * The capability is chosen from the companion's fixed id list. The spapiIds parameter is
+     * passed through unchanged to the chosen attribute.
+     */
+    override fun enableNotifications(spapiIds: List<Int>): Completable =
+            spapiClient.chooseCapability(CombinedModesCurrentModeAttr.spapiIds).flatMapCompletable {
+               spapiId -> when (spapiId) {
+                               0xE765 -> {
+                                   ModesCurrentMode1Attr(spapiClient).enableNotifications(spapiIds)
+                               }
+
+                               0xE766 -> {
+                                   ModesCurrentMode2Attr(spapiClient).enableNotifications(spapiIds)
+                               }
+
+                               else -> {
+                                   // Throwing inside flatMapCompletable reaches subscribers as an
+                                   // error, not as a direct throw.
+                                   throw CapabilitiesNotSupportedException(CombinedModesCurrentModeAttr.spapiIds)
+                               }
+                           }
+           }
+
+    override fun disableNotifications(spapiIds: List<Int>): Completable =
+            spapiClient.chooseCapability(CombinedModesCurrentModeAttr.spapiIds).flatMapCompletable {
+                spapiId -> when (spapiId) {
+                                0xE765 -> {
+                                    ModesCurrentMode1Attr(spapiClient).disableNotifications(spapiIds)
+                                }
+
+                                0xE766 -> {
+                                    ModesCurrentMode2Attr(spapiClient).disableNotifications(spapiIds)
+                                }
+
+                                else -> {
+                                    throw CapabilitiesNotSupportedException(CombinedModesCurrentModeAttr.spapiIds)
+                                }
+                            }
+            }
+
+    /**
+     * Both capabilities emit Mode2Val. V1 modes are mapped through their raw id, so subscribers
+     * never see the version difference.
+     */
+    override fun notifications(): Observable<Mode2Val> =
+            spapiClient.chooseCapability(spapiIds)
+                .flatMapObservable { spapiId ->
+                    when(spapiId) {
+                        0xE765 -> {
+                            // A fresh V1 attribute is created for each subscription.
+                            ModesCurrentMode1Attr(spapiClient).notifications().map { toV2(it) }
+                        }
+
+                        0xE766 -> {
+                            ModesCurrentMode2Attr(spapiClient).notifications()
+                        }
+
+                        else -> {
+                            throw CapabilitiesNotSupportedException(spapiIds)
+                        }
+                    }
+                }
+
+    /**
+     * The capability is chosen again on every read. Nothing is cached between calls.
+     */
+    override fun read(): Single<Mode2Val> =
+            spapiClient.chooseCapability(spapiIds)
+                .flatMap { spapiId ->
+                    when(spapiId) {
+                        0xE765 -> {
+                            ModesCurrentMode1Attr(spapiClient).read().map { toV2(it) }
+                        }
+
+                        0xE766 -> {
+                            ModesCurrentMode2Attr(spapiClient).read()
+                        }
+
+                        else -> {
+                            throw CapabilitiesNotSupportedException(spapiIds)
+                        }
+                    }
+                }
+
+    private fun toV2(mode1: Mode1Val) : Mode2Val {
+        // The V1 raw id is reused as the V2 id, so the two versions must share the same id
+        // numbering.
+        return Mode2Val.fromId(mode1.rawId)
+    }
+}

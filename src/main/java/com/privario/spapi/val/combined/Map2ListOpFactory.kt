@@ -1,0 +1,13 @@
+package com.privario.spapi.`val`.combined
+
+import com.privario.spapi.CombinedSpapiListOpFactory
+import com.privario.spapi.op.MapVersion2ListOp
+import com.privario.spapi.`val`.MapUuidValArray
+
+/**
+ * List factory for map version 2 under group id 0xCC26, paired with Map2ReadOpFactory at 0xCC27.
+ */
+object Map2ListOpFactory : CombinedSpapiListOpFactory<MapUuidValArray>(
+    gid = 0xCC26,
+    factory = { MapVersion2ListOp(it) }
+)

@@ -19,7 +19,7 @@ interface IndexedBy<out I : Any> {
      * @param I index type
      * @param T indexed item type
      */
-    interface Finder<in I : Any, out T : IndexedBy<I>> {
+    interface Finder<I : Any, out T : IndexedBy<I>> {
 
         /**
          * Returns an array with all instances of the indexed class.

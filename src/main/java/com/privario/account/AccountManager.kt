@@ -48,9 +48,9 @@ interface AccountManager {
     val accountActionRequiredObservable: Observable<AccountActionRequired>
 
     /**
-     * The stored activation code, or null if there is none.
+     * The stored activation code, or null if there is none; setting null clears it.
      */
-    val activationCode: String?
+    var activationCode: String?
 
     /**
      * The user name, or identity, to use when providing basic HTTP authentication credentials.
@@ -63,11 +63,6 @@ interface AccountManager {
      * @return The password to use when providing basic HTTP authentication. Null if none should be provided.
      */
     val httpAuthPassword: String?
-
-    /** Sets or clears the stored activation code.
-     * @param activationCode The activation code, or null to clear it.
-     */
-    fun setActivationCode(activationCode: String?)
 
     /**
      * Builds the account information URL so that the account information can display to user from Atlas web site.

@@ -5,11 +5,13 @@ import com.privario.atlas.Atlas
 import com.privario.atlas.AtlasDao
 import com.privario.atlas.AtlasDaoChange
 import com.privario.atlas.model.AccessToken
+import com.privario.atlas.model.AtlasAuthToken_1_3
 import com.privario.atlas.model.ReplicationToken
 import com.privario.atlas.util.ModelHelpers
 import com.privario.atlas.util.onNextAndSLogI
 import com.privario.cdm.JsonExtensions
 import com.privario.common.util.SLog
+import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import io.reactivex.Completable
 import io.reactivex.Maybe
@@ -51,31 +53,25 @@ open class AtlasAccountManager(val atlas: Atlas, private val atlasDao: AtlasDao,
         }
     }
 
-    override fun getAccountActionRequiredObservable(): Observable<AccountActionRequired> {
-        return userAccountActionRequiredSubject.observeOn(Schedulers.io())
-    }
+    override val accountActionRequiredObservable: Observable<AccountActionRequired>
+        get() = userAccountActionRequiredSubject.observeOn(Schedulers.io())
 
-    override fun getAccountState(): Single<AccountState> {
-        return retrieveAccessToken().map<AccountState> {
+    override val accountState: Single<AccountState>
+        get() = retrieveAccessToken().map<AccountState> {
             AccountState.LoggedIn
         }.toSingle(AccountState.LoggedOut(AccountState.LogoutReason.NotLoggedInAtStartup))
-    }
 
-    override fun getAccountStateObservable(): Observable<AccountState> {
-        return userStateSubject.observeOn(Schedulers.io())
-    }
+    override val accountStateObservable: Observable<AccountState>
+        get() = userStateSubject.observeOn(Schedulers.io())
 
-    override fun getActivationCodeObservable(): Observable<String> {
-        return activationCodeSubject.observeOn(Schedulers.io())
-    }
+    override val activationCodeObservable: Observable<String>
+        get() = activationCodeSubject.observeOn(Schedulers.io())
 
-    override fun getHttpAuthPassword(): String? {
-        return atlas.config.basicAuthParameters?.clientPassword
-    }
+    override val httpAuthPassword: String?
+        get() = atlas.config.basicAuthParameters?.clientPassword
 
-    override fun getHttpAuthUser(): String? {
-        return atlas.config.basicAuthParameters?.clientId
-    }
+    override val httpAuthUser: String?
+        get() = atlas.config.basicAuthParameters?.clientId
 
     override fun invalidateAccessToken(): Completable {
         return atlasDao.getValue(KEY_ACCESS_TOKEN).flatMapCompletable {
@@ -102,8 +98,8 @@ open class AtlasAccountManager(val atlas: Atlas, private val atlasDao: AtlasDao,
         val config = atlas.config
         val atlasHost = Uri.parse(config.url)
         return Single.just(Uri.Builder()
-                .scheme("https")
-                .authority(atlasHost.host)
+                .scheme(atlasHost.scheme)
+                .encodedAuthority(atlasHost.encodedAuthority)
                 .path("/5/auth/login")
                 .appendQueryParameter("response_type", "token")
                 .appendQueryParameter("redirect_uri", loginType.redirectUri)
@@ -193,4 +189,48 @@ open class AtlasAccountManager(val atlas: Atlas, private val atlasDao: AtlasDao,
     companion object {
         const val KEY_ACCESS_TOKEN = "access_token"
     }
+}
+
+fun AtlasDao.clearAccessToken(): Completable {
+    return clearValue("access_token")
+}
+
+/**
+ * Builds the token from a fresh auth response. The refresh token, its expiry and the replication
+ * token fall back to this token's values when the response leaves them null, so a refresh without
+ * them keeps the old ones.
+ */
+fun AccessToken.createNew(atlasAuthToken: AtlasAuthToken_1_3): AccessToken {
+    return AccessToken(
+        atlasAuthToken.accessToken,
+        atlasAuthToken.accessTokenExpiry,
+        atlasAuthToken.refreshToken ?: this.refreshToken,
+        atlasAuthToken.refreshTokenExpiry ?: this.refreshTokenExpiryRaw,
+        atlasAuthToken.replicationToken?.run {
+            ReplicationToken(
+                cookieName,
+                sessionId,
+                userName
+            )
+        } ?: this.replicationToken
+    )
+}
+
+/**
+ * Reads the bytes stored under "access_token" and parses them as JSON with the platform default
+ * charset. Completes empty when nothing is stored.
+ */
+fun AtlasDao.retrieveAccessToken(gson: Gson): Maybe<AccessToken> {
+    return getValue("access_token")
+        .map { bytes -> String(bytes).run { gson.fromJson(this, AccessToken::class.java) } }
+}
+
+/**
+ * Serialises the token to JSON and stores it under the same "access_token" key that
+ * retrieveAccessToken and clearAccessToken use.
+ */
+fun AtlasDao.storeAccessToken(gson: Gson, accessToken: AccessToken): Completable {
+    return accessToken
+        .run { gson.toJson(this) }
+        .run { setValue("access_token", this.toByteArray()) }
 }

@@ -14,23 +14,21 @@ import io.reactivex.Single
  */
 interface Atlas {
 
-    fun getConfig(): AtlasConfig
+    var config: AtlasConfig
 
-    fun setConfig(config: AtlasConfig)
+    val configurationChangeObservable: Observable<AtlasConfigurationChange>
 
-    fun getConfigurationChangeObservable(): Observable<AtlasConfigurationChange>
+    val endpoint: AtlasEndpoint5
 
-    fun getEndpoint(): AtlasEndpoint5
+    val redirectEndpoint: AtlasRedirectEndpoint
 
-    fun getRedirectEndpoint(): AtlasRedirectEndpoint
+    val basicAuthEndpoint: AtlasEndpoint5
 
-    fun getBasicAuthEndpoint(): AtlasEndpoint5
+    val notificationBasicAuthEndpoint: Single<PushNotificationsEndpoint>
 
-    fun getNotificationBasicAuthEndpoint(): Single<PushNotificationsEndpoint>
+    val notificationLoginAuthEndpoint: Single<PushNotificationsEndpoint>
 
-    fun getNotificationLoginAuthEndpoint(): Single<PushNotificationsEndpoint>
-
-    fun getSignupEndpoint(): AtlasSignupEndpoint
+    val signupEndpoint: AtlasSignupEndpoint
 
     fun setAlternativeAuthenticationToken(alternativeAuthenticationToken: String)
 
@@ -63,3 +61,14 @@ interface Atlas {
 
     fun clearAll(): Completable
 }
+
+/**
+ * Keeps only device-specific changes whose serial number equals the given one; general changes are
+ * always dropped.
+ */
+fun Observable<AtlasConfigurationChange>.forDevice(spSerialNumber: DeviceNumber_1_0)
+    : Observable<AtlasConfigurationChange> =
+        filter {
+            it is AtlasConfigurationChange.DeviceSpecificAtlasConfigurationChange
+                    && it.spSerialNumber == spSerialNumber
+        }

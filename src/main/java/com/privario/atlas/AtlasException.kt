@@ -6,7 +6,6 @@ import com.privario.atlas.util.fromBase64
 import com.privario.common.util.SLog
 import com.google.gson.Gson
 import java.io.IOException
-import java.lang.annotation.Annotation
 import java.util.regex.Pattern
 import retrofit2.Response
 import retrofit2.Retrofit

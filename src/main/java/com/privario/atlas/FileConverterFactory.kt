@@ -4,11 +4,11 @@ import com.privario.common.util.IoUtils
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
-import java.lang.annotation.Annotation
 import java.lang.reflect.Type
 import java.util.Locale
 import java.util.UUID
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
 import retrofit2.Converter
@@ -23,7 +23,7 @@ class FileConverterFactory(
 ) : Converter.Factory() {
 
     companion object {
-        private val MEDIA_TYPE: MediaType? = MediaType.parse("multipart/form-data")
+        private val MEDIA_TYPE: MediaType? = "multipart/form-data".toMediaTypeOrNull()
     }
 
     init {
@@ -70,7 +70,7 @@ class FileConverterFactory(
             // Random UUID with dashes removed, for example 32 hex characters plus ".atlas", so
             // concurrent downloads never share a file.
             val filename = "${UUID.randomUUID()}.atlas"
-                .toLowerCase(Locale.ROOT)
+                .lowercase(Locale.ROOT)
                 .replace("-", "")
 
             val output = File(cacheDirectory, filename)

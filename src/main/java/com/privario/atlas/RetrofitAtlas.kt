@@ -9,7 +9,6 @@ import com.privario.atlas.model.withAccessToken
 import com.privario.atlas.model.withHeader
 import com.privario.atlas.notifications.PushNotificationsEndpoint
 import com.privario.atlas.util.AtlasCallAdapterFactory
-import com.privario.atlas.util.HttpLoggingInterceptor
 import com.privario.atlas.util.ModelHelpers
 import com.privario.atlas.util.mapError
 import com.privario.cdm.registerCdmTypes
@@ -32,9 +31,10 @@ import kotlin.reflect.KProperty
 import okhttp3.CertificatePinner
 import okhttp3.Credentials
 import okhttp3.Interceptor
-import okhttp3.MediaType
+import okhttp3.logging.HttpLoggingInterceptor
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
-import okhttp3.ResponseBody
+import okhttp3.ResponseBody.Companion.toResponseBody
 import retrofit2.CallAdapter
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -128,13 +128,13 @@ open class RetrofitAtlas(config: AtlasConfig) : Atlas{
         val endpointForTokenRefresh = basicAuthEndpoint
 
         return Interceptor { chain ->
-            val accessToken = retrieveAccessToken(getConfig().atlasDao, gson).blockingGet()
+            val accessToken = config.atlasDao.retrieveAccessToken(gson).blockingGet()
             val request = chain.request()
 
             val alternativeToken = alternativeAuthenticationToken?.let { AccessToken(it) }
             // Token requests are sent without a bearer token, which also stops the refresh call
             // from passing back through this same interceptor.
-            val isLoginRequest = request.url().encodedPath().endsWith("/auth/token")
+            val isLoginRequest = request.url.encodedPath.endsWith("/auth/token")
 
             // When both a stored and an alternative token exist, the stored token wins and the
             // alternative one is left set.
@@ -147,11 +147,11 @@ open class RetrofitAtlas(config: AtlasConfig) : Atlas{
                 // A 403 is taken as an expired access token: the refresh token is exchanged for a
                 // new one, stored, and the request is retried once. A second 403 is returned as
                 // is.
-                if (response.code() == 403) {
+                if (response.code == 403) {
                     try {
                         val authTokenReply = endpointForTokenRefresh.post5AuthToken(ModelHelpers.createAuthTokenRequest(accessToken.refreshToken)).blockingGet()
-                        val newAccessToken = createNew(accessToken, authTokenReply).apply {
-                            storeAccessToken(getConfig().atlasDao, gson, this).blockingAwait()
+                        val newAccessToken = accessToken.createNew(authTokenReply).apply {
+                            config.atlasDao.storeAccessToken(gson, this).blockingAwait()
                         }
 
                         chain.proceed(request.withAccessToken(newAccessToken))
@@ -184,7 +184,7 @@ open class RetrofitAtlas(config: AtlasConfig) : Atlas{
         val endpointForTokenRefresh = basicAuthEndpoint
 
         return Interceptor { chain ->
-            val accessToken = retrieveAccessToken(getConfig().atlasDao, gson).blockingGet()
+            val accessToken = config.atlasDao.retrieveAccessToken(gson).blockingGet()
             // Example: with the default 30 s allowance, a token whose expiry is 20 s in the past
             // counts as still valid and is not refreshed; one expired 40 s ago is refreshed before
             // sending.
@@ -192,7 +192,7 @@ open class RetrofitAtlas(config: AtlasConfig) : Atlas{
             val request = chain.request()
 
             val alternativeToken = alternativeAuthenticationToken?.let { AccessToken(it) }
-            val isLoginRequest = request.url().encodedPath().endsWith("/auth/token")
+            val isLoginRequest = request.url.encodedPath.endsWith("/auth/token")
 
             if (isLoginRequest || (accessToken == null && alternativeToken == null)) {
                 // don't add access token to auth requests, or when no authentication credentials are available
@@ -210,7 +210,7 @@ open class RetrofitAtlas(config: AtlasConfig) : Atlas{
 
                 // The refresh below uses the token read at the start of this call, not the one
                 // that may already have been refreshed above.
-                if (response.code() == 403) {
+                if (response.code == 403) {
                     // try one more time to be safe
                     val refreshedToken = refreshToken(endpointForTokenRefresh, accessToken).blockingGet()
                     chain.proceed(request.withAccessToken(refreshedToken))
@@ -233,11 +233,11 @@ open class RetrofitAtlas(config: AtlasConfig) : Atlas{
             val response = chain.proceed(request)
 
             // If the response corresponds to an actual redirect (rather than an end point)
-            if (request.url().encodedPath().startsWith(redirectPath) && response.priorResponse()?.isRedirect == true) {
+            if (request.url.encodedPath.startsWith(redirectPath) && response.priorResponse?.isRedirect == true) {
                 // The future tense final digital link is always contained in the URL so nothing to parse,
                 // just tunnel through the result.
                 response.newBuilder()
-                    .body(ResponseBody.create(MediaType.parse("application/json"), gson.toJson(response.request().url().toString())))
+                    .body(gson.toJson(response.request.url.toString()).toResponseBody("application/json".toMediaType()))
                     .build()
             } else response
         }
@@ -249,7 +249,7 @@ open class RetrofitAtlas(config: AtlasConfig) : Atlas{
      * rebuilds them.
      */
     fun <T> createEndpoint(endpoint: Class<T>, callAdapterFactory: CallAdapter.Factory, extraInterceptors: Array<Interceptor>, requiresCertificatePinning: Boolean = true, baseUrl: String? = null): T {
-        val currentConfig = getConfig()
+        val currentConfig = config
 
         val clientBuilder = OkHttpClient.Builder()
 
@@ -335,10 +335,10 @@ open class RetrofitAtlas(config: AtlasConfig) : Atlas{
             val request = chain.request()
             try {
                 chain.proceed(request).also { response ->
-                    SLog.i("%s %s -> %d elapsed %dms", request.method(), request.url().toString(), response.code(), response.receivedResponseAtMillis() - response.sentRequestAtMillis())
+                    SLog.i("%s %s -> %d elapsed %dms", request.method, request.url.toString(), response.code, response.receivedResponseAtMillis - response.sentRequestAtMillis)
                 }
             } catch (ex: Throwable) {
-                SLog.i("%s %s -> %s -> %s", request.method(), request.url().toString(), ex.javaClass.canonicalName, ex.message)
+                SLog.i("%s %s -> %s -> %s", request.method, request.url.toString(), ex.javaClass.canonicalName, ex.message)
                 // The failure is rethrown after logging so callers still see the original error.
                 throw ex
             }
@@ -365,9 +365,9 @@ open class RetrofitAtlas(config: AtlasConfig) : Atlas{
 
     private fun refreshToken(endpointForTokenRefresh: AtlasEndpoint5, accessToken: AccessToken): Single<AccessToken> {
         return endpointForTokenRefresh.post5AuthToken(ModelHelpers.createAuthTokenRequest(accessToken.refreshToken))
-                .map { newAccessTokenResponse -> createNew(accessToken, newAccessTokenResponse) }
+                .map { newAccessTokenResponse -> accessToken.createNew(newAccessTokenResponse) }
                 .flatMap { newAccessToken ->
-                    storeAccessToken(getConfig().atlasDao, gson, newAccessToken)
+                    config.atlasDao.storeAccessToken(gson, newAccessToken)
                             .toSingle { newAccessToken }
                 }
                 .mapError(AtlasTokenRefreshException())
@@ -411,18 +411,15 @@ open class RetrofitAtlas(config: AtlasConfig) : Atlas{
         }
 
 
-    override fun getConfig(): AtlasConfig = currentConfig
-
-    override fun getConfigurationChangeObservable(): Observable<AtlasConfigurationChange> {
-        return configurationChangeSubject.observeOn(Schedulers.io())
-    }
+    override val configurationChangeObservable: Observable<AtlasConfigurationChange>
+        get() = configurationChangeSubject.observeOn(Schedulers.io())
 
     override fun clearAll(): Completable {
         return currentConfig.atlasDao.clearAllValues()
     }
 
     override fun clearAllCertificateCheckRequiredTimestamps(): Completable {
-        return getConfig().atlasDao.clearAllValuesForKey(KEY_LAST_SUCCESSFUL_CERTIFICATE_CHECK_TIMESTAMP)
+        return config.atlasDao.clearAllValuesForKey(KEY_LAST_SUCCESSFUL_CERTIFICATE_CHECK_TIMESTAMP)
     }
 
     override fun clearAllValuesForAllSps(): Completable {
@@ -505,7 +502,9 @@ open class RetrofitAtlas(config: AtlasConfig) : Atlas{
         this.alternativeAuthenticationToken = alternativeAuthenticationToken
     }
 
-    override fun setConfig(newConfig: AtlasConfig) {
+    override var config: AtlasConfig
+        get() = currentConfig
+        set(newConfig) {
         // Shares the lock with EndpointCreationDelegate, so no endpoint is built while
         // currentConfig is being swapped.
         synchronized(validEndpoints) {

@@ -25,7 +25,7 @@ internal class RetrofitAtlasPushNotificationsManager(
     override fun registerDevice(token: String) =
             atlas.notificationLoginAuthEndpoint.flatMap { endpoint ->
                 endpoint.deviceRegister(PushNotificationsEndpoint.DeviceRegisterRequest(
-                        secToken = token,
+                        token = token,
                         platform = PushNotificationsManager.Platform.Android,
                         appId = appId))
             }.map { PushNotificationsManager.DeregistrationToken(it.deregisterToken) }
@@ -49,10 +49,10 @@ internal class RetrofitAtlasPushNotificationsManager(
                 apiKey?.let { key ->
                     endpoint.devicePushNotification(
                             apiKey = key,
-                            request = PushNotificationsEndpoint.DevicePushNotificationRequest(
+                            devicePushNotificationRequest = PushNotificationsEndpoint.DevicePushNotificationRequest(
                                     refUser = refUser,
                                     notificationId = notificationId,
-                                    args = notificationArguments)).ignoreElement()
+                                    notificationArguments = notificationArguments)).ignoreElement()
                 } ?: throw PushNotificationsManager.SendingMessagesNotSupported()
             }
 

@@ -118,7 +118,7 @@ class SimpleAtlasDao(
                 // The result is a separate copy, so callers never see changes made after this
                 // call. The LinkedHashMap keeps the map's iteration order.
                 LinkedHashMap<String, ByteArray>().apply {
-                    values.forEach {
+                    this@SimpleAtlasDao.values.forEach {
                         if (predicate(it.key)) {
                             put(it.key, it.value)
                         }

@@ -46,7 +46,7 @@ internal class AtlasCallAdapterFactory(private var original: RxJava2CallAdapterF
      *
      * This also lets us alter the return type of the original call-adapter.
      */
-    private class AtlasRxCallAdapterWrapper<in R> constructor(
+    private class AtlasRxCallAdapterWrapper<R> constructor(
             private val retrofit: Retrofit,
             private val wrapped: CallAdapter<R, *>) : CallAdapter<R, Any> {
 
@@ -99,7 +99,7 @@ internal class AtlasCallAdapterFactory(private var original: RxJava2CallAdapterF
                 // HTTP error occurred
                 throwable is HttpException ->
                     throwable.response()!!.let { response ->
-                        AtlasException.httpError(response.raw().request().url().toString(), response, retrofit)
+                        AtlasException.httpError(response.raw().request.url.toString(), response, retrofit)
                     }
                 // IO/network exception
                 throwable is IOException ->
@@ -120,7 +120,7 @@ internal class AtlasCallAdapterFactory(private var original: RxJava2CallAdapterF
             // errors are returned without a log line.
             if (atlasError != null)
                 SLog.w("Atlas request failed: %s %s\nAtlas error: %d %s\nDescription: %s",
-                        request.method(), request.url(),
+                        request.method, request.url,
                         atlasError.atlasCode, atlasError.error,
                         atlasError.errorDescription)
         }

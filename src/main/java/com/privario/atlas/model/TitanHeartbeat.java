@@ -1,0 +1,11 @@
+package com.privario.atlas.model;
+
+import java.io.Serializable;
+
+/**
+ * Named by the Atlas endpoints and the models that hold it; no caller reads its fields.
+ */
+public class TitanHeartbeat implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+}

@@ -126,8 +126,9 @@ class AtlasServer(
     @Synchronized
     fun pushNotifications(): List<Map<String, Any?>> = notifications.toList()
 
-    /** The next request the server received (waits for it). */
-    fun takeRequest(): RecordedRequest = server.takeRequest()
+    /** The next request the server received (waits up to 10 s for it). */
+    fun takeRequest(): RecordedRequest =
+        server.takeRequest(10, java.util.concurrent.TimeUnit.SECONDS) ?: throw IllegalStateException("No request came")
 
     // Dispatch
 

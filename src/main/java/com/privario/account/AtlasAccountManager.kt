@@ -83,7 +83,7 @@ open class AtlasAccountManager(val atlas: Atlas, private val atlasDao: AtlasDao,
     override fun invalidateRefreshToken(): Completable {
         return atlasDao.getValue(KEY_ACCESS_TOKEN).flatMapCompletable {
             val t = gson.fromJson(String(it, Charsets.UTF_8), AccessToken::class.java)
-            atlasDao.storeAccessToken(gson, AccessToken(t.accessToken, t.accessTokenExpiryRaw, t.refreshToken, "INVALID_OR_EXPIRED_REFRESH_TOKEN", t.replicationToken))
+            atlasDao.storeAccessToken(gson, AccessToken(t.accessToken, t.accessTokenExpiryRaw, "INVALID_OR_EXPIRED_REFRESH_TOKEN", t.refreshTokenExpiryRaw, t.replicationToken))
 
         }
     }

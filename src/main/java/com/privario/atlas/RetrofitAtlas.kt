@@ -148,6 +148,7 @@ open class RetrofitAtlas(config: AtlasConfig) : Atlas{
                 // new one, stored, and the request is retried once. A second 403 is returned as
                 // is.
                 if (response.code == 403) {
+                    response.close()
                     try {
                         val authTokenReply = endpointForTokenRefresh.post5AuthToken(ModelHelpers.createAuthTokenRequest(accessToken.refreshToken)).blockingGet()
                         val newAccessToken = accessToken.createNew(authTokenReply).apply {
@@ -211,6 +212,7 @@ open class RetrofitAtlas(config: AtlasConfig) : Atlas{
                 // The refresh below uses the token read at the start of this call, not the one
                 // that may already have been refreshed above.
                 if (response.code == 403) {
+                    response.close()
                     // try one more time to be safe
                     val refreshedToken = refreshToken(endpointForTokenRefresh, accessToken).blockingGet()
                     chain.proceed(request.withAccessToken(refreshedToken))

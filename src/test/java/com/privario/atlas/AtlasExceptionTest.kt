@@ -1,0 +1,67 @@
+package com.privario.atlas
+
+import android.app.Application
+import com.privario.atlas.model.DeviceNumber_1_0
+import com.privario.atlas.model.TksRequestTokenRequest_1_0
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class AtlasExceptionTest {
+    private val setup = AtlasTestSetup()
+
+    @After
+    fun tearDown() = setup.server.close()
+
+    private fun errorOf(call: () -> Any): AtlasException =
+        try {
+            call()
+            throw AssertionError("The call succeeded")
+        } catch (e: AtlasException) {
+            e
+        }
+
+    @Test
+    fun rejectedRefreshTokenIsAnHttpErrorWithItsAtlasCode() {
+        setup.logIn()
+        setup.accountManager.invalidateRefreshToken().blockingAwait()
+        setup.accountManager.invalidateAccessToken().blockingAwait()
+
+        val error = errorOf { setup.accountManager.refreshAccessToken().blockingGet() }
+
+        assertEquals(AtlasException.Kind.HTTP, error.kind)
+        assertTrue(error.isAccessTokenRefreshIssue())
+        assertEquals(330, error.atlasError!!.atlasCode)
+        assertFalse(error.isDeviceChallenge())
+    }
+
+    @Test
+    fun unauthorisedDeviceTokenRequestCarriesTheDeviceChallenge() {
+        setup.logIn()
+        val device = DeviceNumber_1_0(1, 2, 3, 4, 1234L)
+
+        val error = errorOf { setup.atlas.endpoint.post5DeviceTokenReqToken(TksRequestTokenRequest_1_0(7L, device, 3600L)).blockingGet() }
+
+        assertEquals(AtlasException.Kind.HTTP, error.kind)
+        assertTrue(error.isDeviceChallenge())
+        assertNotNull(error.deviceChallenge!!.identifier)
+    }
+
+    @Test
+    fun unreachableServerIsANetworkError() {
+        setup.server.close()
+
+        val error = errorOf { setup.atlas.basicAuthEndpoint.get5ServicesDiscovery().blockingGet() }
+
+        assertEquals(AtlasException.Kind.NETWORK, error.kind)
+        assertFalse(error.isAccessTokenRefreshIssue())
+    }
+}

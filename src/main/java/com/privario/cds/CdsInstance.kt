@@ -569,25 +569,14 @@ class CdsInstance internal constructor(
 
         val statistics = mutableListOf<CdsReplicationStatistic>()
 
+        // Status changes go to the status and last-replication subjects; the end of the
+        // replication clears the replicating flag and gives the result (an error other than
+        // unauthorised ends the Single with that error).
         val replication = CdsActiveReplication(
                 config,
                 syncContext.requiresReset,
-                {
-                    statistics.add(it)
-                    SLog.d("CDS: Replication progressing: %s", statistics)
-                },
-                { status ->
-                    isReplicatingSubject.onNext(false)
-                    // Any error other than unauthorised is reported as InProgress rather than as a
-                    // failure, so callers treat it as not yet finished.
-                    emitter.onSuccess(
-                            when (status.error?.code) {
-                                ERROR_CODE_UNAUTHORISED -> CdsSyncResult.Unauthorised
-                                null -> CdsSyncResult.Complete
-                                else -> CdsSyncResult.InProgress
-                            }
-                    )
-                }
+                ReplicatorChangeHandler(this, statistics),
+                ReplicationFinishedHandler(this, emitter)
         )
         // Disposing the returned Single disposes the replication.
         emitter.setDisposable(replication)
@@ -723,8 +712,8 @@ class CdsInstance internal constructor(
                             completed = replication.progress.completed
                         )
                     } else null,
-                    activityLevel = replication.activityLevel.name,
-                    errorMessage = replication.error?.let { "${it.code} ${it.message}"}
+                    statusName = replication.activityLevel.name,
+                    errorText = replication.error?.let { "${it.code} ${it.message}"}
                 )
 
         /** Creates a [CdsInstance] with its main and local databases */

@@ -4,7 +4,7 @@ package com.privario.cds
  * Result of a remote lookup; map transforms only the found value and passes the other cases
  * through.
  */
-internal sealed class CdsRemoteLookupResult<out T> {
+sealed class CdsRemoteLookupResult<out T> {
     fun <B> map(f: (T) -> B): CdsRemoteLookupResult<B> = when (this) {
         is EntityFound -> EntityFound(f(this.data))
         is EntityNotFound -> EntityNotFound
@@ -12,7 +12,3 @@ internal sealed class CdsRemoteLookupResult<out T> {
         is LookupFailed -> LookupFailed(this.responseCode)
     }
 }
-internal class EntityFound<out T>(val data: T) : CdsRemoteLookupResult<T>()
-internal class LookupFailed(val responseCode: Int) : CdsRemoteLookupResult<Nothing>()
-internal object EntityNotFound : CdsRemoteLookupResult<Nothing>()
-internal object LookupForbidden : CdsRemoteLookupResult<Nothing>()

@@ -52,7 +52,13 @@ class AtlasServer(
         val id: String = UUID.randomUUID().toString()
         val privarioId: String = "P" + id.replace("-", "").take(10).uppercase()
         var deleted = false
-        var domain: Map<String, Any?>? = null
+        /** The user's own person (data model JSON), made at sign-up. */
+        val person: Map<String, Any?> = mapOf(
+            "_id" to id, "givenName" to username,
+            "schema" to mapOf("schema" to "Privario", "class" to "Person", "version" to "1.3"))
+        var domain: Map<String, Any?> = mapOf(
+            "self" to mapOf("actual" to person, "aliases" to emptyList<Any>()),
+            "related" to emptyList<Any>(), "dataSyncSettings" to emptyList<Any>())
         var lastSequence = 0L
         val documents = LinkedHashMap<String, StoredDocument>()
     }
@@ -156,7 +162,7 @@ class AtlasServer(
                 json(mapOf("message" to "User ${user.username} deleted"))
             }
             path == "/5/user/domain" && method == "GET" -> withUser(request) { user ->
-                json(user.domain ?: mapOf("self" to null, "related" to emptyList<Any>(), "dataSyncSettings" to emptyList<Any>()))
+                json(user.domain)
             }
             path == "/5/user/domain" && method == "POST" -> withUser(request) { user -> userDomain(user, body(request)) }
             path == "/5/device/reqChallenge" || path == "/5/remoteAssist/device/reqChallenge" ->
@@ -277,8 +283,8 @@ class AtlasServer(
         "servicedBy" to emptyList<String>(), "services" to emptyList<String>(), "site" to "")
 
     /**
-     * Takes the recipient and devices that the app captured as the user's domain: the recipient is
-     * the user's own person, its reference an alias of it. Answers with the reference.
+     * Takes the recipient and devices that the app captured into the user's domain: the recipient
+     * becomes the user's own person, its reference an alias of it. Answers with the reference.
      */
     @Suppress("UNCHECKED_CAST")
     private fun userDomain(user: User, request: Map<String, Any?>): MockResponse {
@@ -287,11 +293,7 @@ class AtlasServer(
         val person = userCaptured?.get("recipient") as? Map<String, Any?>
             ?: return error(400, 301, "invalid_request", "userCapturedData.recipient is needed")
         val reference = deviceCaptured?.get("recipientRef") as? Map<String, Any?>
-        val previous = user.domain
-        user.domain = mapOf(
-            "self" to mapOf("actual" to person, "aliases" to listOfNotNull(reference)),
-            "related" to (previous?.get("related") ?: emptyList<Any>()),
-            "dataSyncSettings" to (previous?.get("dataSyncSettings") ?: emptyList<Any>()))
+        user.domain = user.domain + ("self" to mapOf("actual" to person, "aliases" to listOfNotNull(reference)))
         return json(reference ?: person)
     }
 

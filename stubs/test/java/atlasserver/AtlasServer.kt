@@ -343,7 +343,7 @@ class AtlasServer(
     @Suppress("UNCHECKED_CAST")
     private fun bestPossibleUpgrade(request: Map<String, Any?>): MockResponse {
         val current = request["firmwareVersion"] as? Map<String, Any?> ?: return error(400, 301, "invalid_request", "firmwareVersion is needed")
-        val best = firmware.filter { it.version["product_model"] == current["product_model"] && compareVersions(it.version, current) > 0 }
+        val best = firmware.filter { sameModel(it.version, current) && compareVersions(it.version, current) > 0 }
             .maxWithOrNull { a, b -> compareVersions(a.version, b.version) }
             ?: return MockResponse().setResponseCode(204)
         return json(mapOf("firmwareVersion" to best.version, "releaseNotes" to best.releaseNotes))
@@ -352,10 +352,13 @@ class AtlasServer(
     @Suppress("UNCHECKED_CAST")
     private fun retrieveUpgrade(request: Map<String, Any?>): MockResponse {
         val wanted = request["firmwareVersion"] as? Map<String, Any?>
-        val release = firmware.firstOrNull { wanted != null && compareVersions(it.version, wanted) == 0 && it.version["product_model"] == wanted["product_model"] }
+        val release = firmware.firstOrNull { wanted != null && compareVersions(it.version, wanted) == 0 && sameModel(it.version, wanted) }
             ?: return error(404, 404, "not_found", "No such firmware")
         return MockResponse().setHeader("Content-Type", "application/octet-stream").setBody(Buffer().write(release.body))
     }
+
+    private fun sameModel(a: Map<String, Any?>, b: Map<String, Any?>) =
+        (a["product_model"] as? Number)?.toLong() == (b["product_model"] as? Number)?.toLong()
 
     private fun compareVersions(a: Map<String, Any?>, b: Map<String, Any?>): Int =
         listOf("major_revision", "minor_revision", "revision").map { key ->

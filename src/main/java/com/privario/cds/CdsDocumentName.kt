@@ -20,5 +20,5 @@ internal object CdsDocumentName {
     fun isStaticOwnedIdWithNoDocState(docName: String, id: CDMRootIdentifier<CDMOwnedEntity>) =
         docName.endsWith(".${id.value.rawString}")
 
-    fun isTransient(docName: String) = docName.endsWith(suffix(CDMDocumentState.TRANSIENT))
+    fun isTransient(docName: String) = docName.endsWith(CDMDocumentState.TRANSIENT.suffix())
 }

@@ -158,16 +158,16 @@ data class CdsIdentifier(
             }
             // Both ids are built before either is checked, so a failure reports the source before
             // the target.
-            val idA = CDMRootIdentifier(components[0])
-            val idB = CDMRootIdentifier(components[1])
-            if (idA.value.isInvalid()) {
+            val idA = CDMRootIdentifier<CDMIdentifiableEntity>(components[0])
+            val idB = CDMRootIdentifier<CDMIdentifiableEntity>(components[1])
+            if (idA.value.isInvalid) {
                 throw parseError(
                     "Tried to parse as relationship identifier, but first " +
                         "component (source) was not a valid CDMRootIdentifier.",
                     docName, components[0]
                 )
             }
-            if (idB.value.isInvalid()) {
+            if (idB.value.isInvalid) {
                 throw parseError(
                     "Tried to parse as relationship identifier, but second " +
                         "component (target) was not a valid CDMRootIdentifier.",
@@ -201,13 +201,13 @@ data class CdsIdentifier(
                     docName
                 )
             }
-            val idA = CDMRootIdentifier(components[0])
-            val idB = CDMRootIdentifier(components[1])
+            val idA = CDMRootIdentifier<CDMIdentifiableEntity>(components[0])
+            val idB = CDMRootIdentifier<CDMIdentifiableEntity>(components[1])
             when {
                 // Equal components mean there is no separate owned item, so this is a root
                 // identifier.
                 components[0] == components[1] -> {
-                    if (idA.value.isInvalid()) {
+                    if (idA.value.isInvalid) {
                         throw parseError("id component was not a valid CDMRootIdentifier.", docName)
                     }
                     return CdsIdentifier(
@@ -215,14 +215,14 @@ data class CdsIdentifier(
                         state = getStateSuffix(docName)
                     )
                 }
-                idA.value.isInvalid() -> {
+                idA.value.isInvalid -> {
                     throw parseError(
                         "Tried to parse as owned identifier, but first component " +
                             "(owner) was not a valid CDMRootIdentifier.",
                         docName, components[0]
                     )
                 }
-                idB.value.isInvalid() -> {
+                idB.value.isInvalid -> {
                     throw parseError(
                         "Tried to parse as owned identifier, but second component " +
                             "(owned) was not a valid CDMRootIdentifier.",

@@ -17,6 +17,7 @@ import com.privario.cdm.CDMPerson
 import com.privario.cdm.CDMRootIdentifier
 import com.privario.cdm.CDMSchema
 import com.privario.cdm.CDMSchemaFor
+import com.privario.cdm.fromJson
 import com.privario.cdm.CDMStaticIdentifiers
 import com.privario.cdm.CDMTypedEntity
 import com.privario.cdm.CDMValue
@@ -206,7 +207,7 @@ class CdsInstance internal constructor(
      * @param schema Identifies the schema to filter by and the class to instantiate.
      */
     fun <T : CDMTypedEntity> getAll(schema: CDMSchemaFor<out T>): Observable<T> = runQuery(db) {
-        where(Expression.property("schema.schema").equalTo(Expression.string(schema.schema.schema)))
+        where(Expression.property("schema.schema").equalTo(Expression.string(schema.schema)))
     }
 
     /** The file of the CDS database, if it has a path */
@@ -340,7 +341,7 @@ class CdsInstance internal constructor(
             schema: CDMSchemaFor<out T>,
             owner: CDMRootIdentifier<out CDMIdentifiableEntity>,
             ownerAliases: Collection<CDMRootIdentifier<out CDMIdentifiableEntity>> = emptyList()
-    ): Observable<T> = filterEntitiesByOwner(getAll(schema), owner, ownerAliases)
+    ): Observable<T> = getAll(schema).filterEntitiesByOwner(owner, ownerAliases)
 
     /**
      * Clears the sequence of the reset checkpoint, so that the next sync requires a reset.
@@ -632,13 +633,15 @@ class CdsInstance internal constructor(
         private const val ERROR_CODE_UNAUTHORISED = 10401
 
         private inline fun <T : CDMTypedEntity> runQuery(database: Database, crossinline query: From.() -> Query): Observable<T> =
-                runQuery(database, arrayOf<SelectResult>(SelectResult.all()), query) {
+                runQuery(database, arrayOf(SelectResult.expression(Meta.id), SelectResult.all()), query) {
+                    // The identifier keys are not stored in the body; they come back from the
+                    // document id, as for get by CdsIdentifier.
                     @Suppress("UNCHECKED_CAST")
-                    CDM.fromJson(CdsSerialization.decompressDocumentIfNecessary(getDictionary(database.name)!!.toMap()))
+                    getDictionary(database.name)!!.toMap().toCdmEntity(CdsIdentifier.fromDocumentName(getString(0)!!))
                             .valueOrThrow() as T
                 }
 
-        private inline fun <T> runQuery(
+        private inline fun <T : Any> runQuery(
                 database: Database,
                 properties: Array<SelectResult>,
                 crossinline query: From.() -> Query,
@@ -659,7 +662,7 @@ class CdsInstance internal constructor(
          * alone.
          */
         private fun Document.tryGetSchema(): CDMSchema? = getDictionary("schema")?.toMap().orEmpty().let { schemaMap ->
-            JsonExtensions.parseJsonCdmValue(schemaMap) { key, _ -> "unsupported schema property: $key" }
+            JsonExtensions.parseJsonCdmValue(schemaMap) { CDMSchema.fromJson(it) }
         }.value
 
         private fun CDMIdentifiableEntity.toPropertiesForSave(auditDataForSave: CDMAuditData?): Map<String, Any?> {

@@ -30,7 +30,7 @@ object CdsSerialization {
   }
 
   @Suppress("UNCHECKED_CAST")
-  fun decompressDocumentIfNecessary(document: Map<String, Any>): Map<String, Any?> {
+  fun decompressDocumentIfNecessary(document: Map<String, Any?>): Map<String, Any?> {
     // Documents without the compressed layer, or with a non-string payload, are returned
     // unchanged.
     val layerValues = document[KEY_COMPRESSED_DATA] as? Map<String, Any> ?: return document

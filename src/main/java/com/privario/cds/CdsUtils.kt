@@ -34,7 +34,7 @@ import com.privario.cdm.CDMRootIdentifier
 import com.privario.cdm.CDMSchema
 import com.privario.cdm.CDMSchemaFor
 import com.privario.cdm.CDMStaticIdentifiers
-import com.privario.cdm.getValue
+import com.privario.cdm.value
 import com.privario.cdm.RecognisedEnum
 import com.privario.common.util.SLog
 import com.privario.sabretooth.model.DataSharingConsentInformation
@@ -152,7 +152,7 @@ fun MegaPerson.getCheckRequests(cds: CdsInstance, filterCurrent: Boolean): Singl
             .flatMap { personId ->
                 cds.getCurrentRequests(personId)
                         .flatMapMaybe { request ->
-                            val maybe = request.getState(cds).map { getValue(it.state) }
+                            val maybe = request.getState(cds).map { it.state.value }
                             // With filterCurrent, finished requests (DONE or CANCELLED) are
                             // dropped; otherwise every request with a resolvable state is kept.
                             if (filterCurrent) {
@@ -235,10 +235,10 @@ fun CdsInstance.getDataSharingStatus(): Maybe<List<DataSharingConsentInformation
 }
 
 fun CDMIdentifiableEntity.getLastSaved(calendar: Calendar): CDMDateInfo? = (lastModified ?: originator)
-        ?.let { getValue(it) }?.dateTime?.toDateInfo(calendar)
+        ?.let { it.value }?.dateTime?.toDateInfo(calendar)
 
 val <T: CDMOwnedEntity> T.ownedId: CDMOwnedIdentifier<T>
-    get() = CDMOwnedIdentifier<T>(belongsTo, id)
+    get() = @Suppress("UNCHECKED_CAST") CDMOwnedIdentifier<T>(belongsTo, id as CDMRootIdentifier<T>)
 
 fun CdsInstance.getPersonOrganisationRelationships(): Observable<CDMPersonOrganisationRelationship> {
     return getMegaPerson().flatMapObservable { megaPerson ->
@@ -272,7 +272,7 @@ fun CDMRecipientCheckRequest.getTasks(cds: CdsInstance): Single<List<CDMRecipien
         return Observable.fromIterable(taskIds)
                 .flatMapMaybe { ref ->
                     cds.get(ref, CDMRecipientTaskRequest.SCHEMA)
-                            .doOnComplete { exception.add(DocumentResolutionError(ref, CDMRecipientTaskRequest.SCHEMA.class_2)) }
+                            .doOnComplete { exception.add(DocumentResolutionError(ref, CDMRecipientTaskRequest.SCHEMA.`class`)) }
                 }
                 .toList()
                 .checkErrors(exception)
@@ -343,10 +343,10 @@ fun CdsInstance.isRecipientEnrolledToProgram(programIdentifier: CDMRootIdentifie
                             when {
                                 // An empty role list means not enrolled; otherwise at least one
                                 // participant role is needed.
-                                relationshipRoles is Collection && relationshipRoles.isEmpty() -> false
+                                relationshipRoles is Collection<*> && relationshipRoles.isEmpty() -> false
 
                                 else -> relationshipRoles.any { structure ->
-                                    getValue(structure) is CDMParticipantRelationshipRole
+                                    structure.value is CDMParticipantRelationshipRole
                                 }
                             }
                         }
@@ -468,7 +468,7 @@ fun CDMDateTime.toDateInfo(calendar: Calendar): CDMDateInfo = CDMDateConverter.t
 /**
  *  To print a CDSS' [CDMSchema] in a compact unique way that identifies exactly the schema version.
  */
-fun CDMSchema.toFormattedString(): String = schema + "." + class_2 + "." + version
+fun CDMSchema.toFormattedString(): String = schema + "." + `class` + "." + version
 
 /**
  * Used when no country threshold is found; a higher value makes more accounts count as minors.

@@ -16,7 +16,7 @@ import java.io.File
  * Manages database initialisation and configuration. Ensures that
  * factories all access the same underlying directory with thread safety.
  */
-internal class DatabaseFactory(appContext: Context) {
+class DatabaseFactory(appContext: Context) {
 
     // Defer any necessary initialisation
     private val init = Completable

@@ -22,7 +22,7 @@ import io.reactivex.ObservableOnSubscribe
 internal class GetAllEntitySubscribe<T>(
     private val properties: Array<SelectResult>,
     private val database: Database,
-    private val schema: CDMSchemaFor
+    private val schema: CDMSchemaFor<*>
 ) : ObservableOnSubscribe<CDMTypedEntity> {
     override fun subscribe(emitter: ObservableEmitter<CDMTypedEntity>) {
         // Matches the schema name exactly, and the class either exactly or as a dotted prefix: for
@@ -47,7 +47,7 @@ internal class GetAllEntitySubscribe<T>(
                     // dictionary or toMap fails.
                     val id = result.getString(0)
                     val properties = result.getDictionary(1).toMap()
-                    val result = CdsInstance.toCdmEntity(properties, CdsIdentifier.fromDocumentName(id))
+                    val result = with(CdsInstance) { properties.toCdmEntity(CdsIdentifier.fromDocumentName(id)) }
 
                     // Once the entity has been emitted to the receiver, we can request the next result from the sequence
                     emitter.onNext(result.valueOrThrow())

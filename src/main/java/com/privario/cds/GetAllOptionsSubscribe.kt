@@ -42,7 +42,7 @@ internal class GetAllOptionsSubscribe<T>(
                                 Expression.property("schema.class").like(Expression.string("${schema.`class`}.%")
                             ))
                     )
-                    .and(CdsInstance.toCblFilter(options.filter))
+                    .and(with(CdsInstance) { options.filter.toCblFilter() })
             )
             .execute()
             .asSequence()

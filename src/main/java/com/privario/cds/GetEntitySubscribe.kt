@@ -22,7 +22,7 @@ import io.reactivex.ObservableOnSubscribe
 internal class GetEntitySubscribe<T>(
     private val properties: Array<SelectResult>,
     private val database: Database,
-    private val identifier: CDMIdentifier
+    private val identifier: CDMIdentifier<*>
 ) : ObservableOnSubscribe<CDMTypedEntity> {
     override fun subscribe(emitter: ObservableEmitter<CDMTypedEntity>) {
         // The where clause ORs the bare identifier's document name with one name per document
@@ -41,7 +41,7 @@ internal class GetEntitySubscribe<T>(
                     // fromDocumentName.
                     val id = result.getString(0)
                     val properties = result.getDictionary(1).toMap()
-                    val result = CdsInstance.toCdmEntity(properties, CdsIdentifier.fromDocumentName(id))
+                    val result = with(CdsInstance) { properties.toCdmEntity(CdsIdentifier.fromDocumentName(id)) }
 
                     // Once the entity has been emitted to the receiver, we can request the next result from the sequence
                     emitter.onNext(result.valueOrThrow())

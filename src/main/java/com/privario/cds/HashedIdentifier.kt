@@ -58,5 +58,5 @@ class HashedIdentifier<T: CDMIdentifiableEntity>(val owner: CDMRootIdentifier<CD
                     generator.generate(ByteBuffer.allocate(16).putLong(idUUID.mostSignificantBits).putLong(idUUID.leastSignificantBits).array())
                 }
             }
-            .let { CDMRootIdentifier.from(it) }
+            .let { CDMRootIdentifier(it) }
 }

@@ -39,7 +39,7 @@ internal class RunQueryEntitySubscribe<T>(
                     // first entry of properties, so that entry must yield a dictionary.
                     val id = result.getString(0)
                     val properties = result.getDictionary(1).toMap()
-                    val result = CdsInstance.toCdmEntity(properties, CdsIdentifier.fromDocumentName(id))
+                    val result = with(CdsInstance) { properties.toCdmEntity(CdsIdentifier.fromDocumentName(id)) }
 
                     // Once the entity has been emitted to the receiver, we can request the next result from the sequence
                     emitter.onNext(result.valueOrThrow())

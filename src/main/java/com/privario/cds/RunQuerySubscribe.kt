@@ -15,7 +15,7 @@ import io.reactivex.ObservableOnSubscribe
  * Creates an observable for running the provided query. Results are emitted until the subscription is disposed. This will
  * stop querying new results once the subscription is cancelled.
  */
-internal class RunQuerySubscribe<T>(
+internal class RunQuerySubscribe<T : Any>(
     private val properties: Array<SelectResult>,
     private val database: Database,
     private val convert: (Result) -> T,

@@ -8,6 +8,7 @@ import com.privario.cdm.CDMCICandidate
 import com.privario.cdm.CDMCIRecipient
 import com.privario.cdm.CDMChildRelationshipRole
 import com.privario.cdm.CDMDate
+import com.privario.cdm.value
 import com.privario.cdm.CDMDependentRelationshipRole
 import com.privario.cdm.CDMHealthCareProvider
 import com.privario.cdm.CDMPerson

@@ -4,7 +4,7 @@ import com.privario.atlas.model.AtlasPersonWithAliases_1_0
 import com.privario.cdm.CDMPerson
 import com.privario.cdm.CDMPersonRole
 import com.privario.cdm.CDMRootIdentifier
-import com.privario.cdm.getAsCDMValue
+import com.privario.cdm.asCDMValue
 import com.privario.sabretooth.model.DateOfBirth
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
@@ -50,7 +50,7 @@ class Person(@SerializedName("identifier")
     constructor(firstName: String, lastName: String, dateOfBirth: DateOfBirth) : this(
             UUID.randomUUID(),
             CDMPerson(firstName, lastName, null, null, dateOfBirth.toCdmDate(), null, null, null, null,
-                    listOf(CDMPersonRole().getAsCDMValue()), CDMRootIdentifier.zero, null, null, null, null),
+                    listOf(CDMPersonRole().asCDMValue), CDMRootIdentifier.zero, null, null, null, null),
             emptySet()
     )
 

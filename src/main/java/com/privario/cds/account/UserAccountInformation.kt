@@ -2,6 +2,7 @@ package com.privario.cds.account
 
 import com.privario.atlas.model.AtlasPersonDomain_1_1
 import com.privario.atlas.model.AtlasUserDetails_1_2
+import com.privario.cdm.copy
 import com.privario.cdm.CDMAuditData
 import com.privario.cdm.CDMClinicalDataSyncSetting
 import com.privario.cdm.CDMDateTime
@@ -24,7 +25,7 @@ import java.util.UUID
 /**
  * Convert profile data model (Atlas) to local domain model.
  */
-internal class UserAccountInformation(
+class UserAccountInformation(
     @SerializedName("owner")
     val owner: Person,
     isRecipient: Boolean,
@@ -57,7 +58,7 @@ internal class UserAccountInformation(
     /** Create UserAccountInformation from [AtlasPersonDomain_1_1] and [AtlasUserDetails_1_2]. */
     constructor(domain: AtlasPersonDomain_1_1, user: AtlasUserDetails_1_2): this(
         Person(domain.self),
-        domain.self.actual.isRecipient,
+        domain.self.actual.isRecipient(),
         domain.caresFor.map { Person(it) },
         setOf(),
         domain.dataSyncSettings,
@@ -194,7 +195,7 @@ internal class UserAccountInformation(
                 // If not map, add. Should only (potentially) happen on Carer.
                 if ((accountUpliftInformation
                         .relationshipRole
-                    ?.let(::isCarerRelationshipRole) ?: false)
+                    ?.isCarerRelationshipRole() ?: false)
                 ) {
                     recipient.insert(spRecipientId)
                     dependents += recipient
@@ -215,7 +216,7 @@ internal class UserAccountInformation(
         get() = !isRecipient && !dependents.isNullOrEmpty()
 
     val isClinician: Boolean
-        get() = owner.cdmPerson.isClinician
+        get() = owner.cdmPerson.isClinician()
 
     val isOther: Boolean
         get() = !isRecipient && !isClinician && !isCarer && !isUnknown
@@ -224,8 +225,8 @@ internal class UserAccountInformation(
         // Without user details no context can be built, so this returns null.
         return user?.let {
             CdsContext.create(
-                atlasUserId = it.id,
-                atlasUsername = it.username,
+                userId = it.id,
+                usernamePersonId = it.username,
                 privarioId = it.privarioId,
                 isRecipient = isRecipient,
                 isClinician = isClinician,
@@ -239,7 +240,7 @@ internal class UserAccountInformation(
         owner.update(domain.self)
         // Once true, isRecipient stays true even if a later domain reports the owner is not a
         // recipient.
-        isRecipient = isRecipient || domain.self.actual.isRecipient
+        isRecipient = isRecipient || domain.self.actual.isRecipient()
         // Dependents are matched by CDM id; new ones are appended and existing ones updated in
         // place, and dependents absent from caresFor are kept.
         domain.caresFor.forEach { person ->
@@ -263,7 +264,7 @@ internal class UserAccountInformation(
     ) {
         // Nothing happens when no person matches the local identifier.
         getMatchingPerson(localIdentifier)?.updateCdmPerson {
-            copy(id = newCdmIdentifier)
+            it.copy(id = newCdmIdentifier)
         }
     }
 

@@ -22,20 +22,19 @@ class CdsDataSyncDao(private val cds: Cds) : DataSyncDao {
      * Only an explicit Consent result counts; any other consent result maps to false. Empty when
      * no instance is available.
      */
-    override fun getDataSyncEnabled(): Maybe<Boolean> {
-        return cds.maybeInstance().flatMapSingleElement { instance ->
+    override val dataSyncEnabled: Maybe<Boolean>
+        get() = cds.maybeInstance().flatMapSingleElement { instance ->
             instance.getDataSyncConsent().map { result ->
                 (result as? DataSyncConsentResult.Consent)?.given ?: false
             }
         }
-    }
 
     /**
      * Empty when there is no instance, no non-zero root person or no stored setting; otherwise
      * true unless the setting's document state is REQUESTED.
      */
-    override fun getDataSyncSettingSynchronized(): Maybe<Boolean> {
-        return cds.maybeInstance().flatMap { instance ->
+    override val dataSyncSettingSynchronized: Maybe<Boolean>
+        get() = cds.maybeInstance().flatMap { instance ->
             instance.getRootPersonId()
                 // Nothing to check until a root person exists
                 .filter { it != CDMRootIdentifier.zero }
@@ -46,7 +45,6 @@ class CdsDataSyncDao(private val cds: Cds) : DataSyncDao {
                     setting.documentState?.value != CDMDocumentState.REQUESTED
                 }
         }
-    }
 
     /**
      * Re-checks the sync state after every emission of lastReplication; completes empty without
@@ -55,7 +53,7 @@ class CdsDataSyncDao(private val cds: Cds) : DataSyncDao {
     override fun observeDataSyncSettingSyncState(): Observable<Boolean> {
         return cds.maybeInstance()
             .flatMapObservable { instance -> instance.lastReplication }
-            .flatMapMaybe { getDataSyncSettingSynchronized() }
+            .flatMapMaybe { dataSyncSettingSynchronized }
     }
 
     /**

@@ -4,9 +4,11 @@ import android.app.job.JobInfo
 import android.app.job.JobScheduler
 import android.content.Context
 import com.privario.cds.CdsSynchronisationScheduler
+import com.privario.cds.CdsSynchronisationScheduler.Companion.JOB_REPEAT_MILLIS
+import com.privario.cds.CdsSynchronisationScheduler.Trigger
 import com.privario.common.util.SLog
-import com.privario.sabretooth.util.getJobSchedulerService
-import com.privario.sabretooth.util.getJobServiceName
+import com.privario.sabretooth.util.jobSchedulerService
+import com.privario.sabretooth.util.jobServiceName
 import com.privario.sabretooth.util.getServiceJob
 
 /**

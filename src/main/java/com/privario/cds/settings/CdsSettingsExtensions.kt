@@ -127,9 +127,9 @@ private fun CdsInstance.saveCDMClinicalDataSyncSetting(confirmed: Boolean,
     save(
         CDMClinicalDataSyncSetting(
             enabled = confirmed,
-            ownerId = ownerId,
-            localId = CDMStaticIdentifiers.Singletons.SETTING_CLINICAL_DATA_SYNC,
-            state = CDMDocumentState.REQUESTED.asCDMValue
+            belongsTo = ownerId,
+            id = CDMStaticIdentifiers.Singletons.SETTING_CLINICAL_DATA_SYNC,
+            documentState = CDMDocumentState.REQUESTED.asCDMValue
         )
     )
 
@@ -175,8 +175,8 @@ fun CdsInstance.setHoursInSpeechGoal(hours: Int): Completable =
             save(
                     CDMRecipientHearingGoals(
                             timeInSpeechGoalMinutes = hours*60,
-                            ownerId = it,
-                            localId = CDMStaticIdentifiers.Singletons.HEARING_GOALS
+                            belongsTo = it,
+                            id = CDMStaticIdentifiers.Singletons.HEARING_GOALS
                     )
             )
         }

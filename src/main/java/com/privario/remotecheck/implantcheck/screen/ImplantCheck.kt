@@ -22,6 +22,7 @@ import com.privario.remotecheck.core.utils.observeStartAudioTest
 import com.privario.remotecheck.core.utils.toCdmImplantType
 import com.privario.remotecheck.implantcheck.data.ImplantCheckDao
 import com.privario.remotecheck.implantcheck.model.TestedImplantType
+import com.privario.remotecheck.implantcheck.model.compliance.ComplianceChecker
 import com.privario.remotecheck.implantcheck.model.compliance.ComplianceMeasurements
 import com.privario.remotecheck.implantcheck.model.impedance.ImpedanceChecker
 import com.privario.remotecheck.implantcheck.model.impedance.MeasurementResult
@@ -45,7 +46,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.concatAll
 import io.reactivex.rxkotlin.plusAssign
-import io.reactivex.rxkotlin.toFlowable
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -312,7 +312,7 @@ object ImplantCheck {
                 // emitted, which counts as completion for concatWith and reduce.
                 it.firstOrNull { it is CDMComplianceCheckRequest }?.let { request -> Maybe.just(request) } ?: Maybe.empty()
             }.flatMapPublisher {
-                implantType.getLoci().map { it to emptyList<ComplianceMeasurements>() }.toFlowable()
+                ComplianceChecker(serviceConnector).check(implantType)
             }.withItemsMinimumInterval().replay().refCount()
 
             val audioTestObservable = observeStartAudioTest().replay(1).refCount()

@@ -10,7 +10,7 @@ import com.privario.sabretooth.model.Locus
 /**
  * Implementation of [PhotosIntroNavigation] interface.
  */
-interface DefaultPhotosIntroNavigation : PhotosIntroNavigation {
+internal interface DefaultPhotosIntroNavigation : PhotosIntroNavigation {
 
     /**
      * Starts the photos flow with the activity info and all loci passed to the photos fragment.

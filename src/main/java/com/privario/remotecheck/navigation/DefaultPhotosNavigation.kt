@@ -21,7 +21,7 @@ import com.privario.sabretooth.util.navigation
  * Default navigation for the photos flow; inner steps are swapped inside a child container, while
  * completion replaces the whole screen.
  */
-interface DefaultPhotosNavigation : PhotosNavigation {
+internal interface DefaultPhotosNavigation : PhotosNavigation {
 
     override fun Fragment.onPhotosShowCamera(isNavigatingForward: Boolean) {
         showFragment({ PhotoCaptureFragment.newInstance() }, isNavigatingForward)

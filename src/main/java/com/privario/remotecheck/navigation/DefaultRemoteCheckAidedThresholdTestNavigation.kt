@@ -8,7 +8,7 @@ import com.privario.sabretooth.model.Locus
 /**
  * Default implementation of [RemoteCheckAidedThresholdTestNavigation].
  */
-interface DefaultRemoteCheckAidedThresholdTestNavigation :
+internal interface DefaultRemoteCheckAidedThresholdTestNavigation :
     RemoteCheckAidedThresholdTestNavigation,
     DefaultAidedThresholdTestIntroNavigation,
     DefaultAidedThresholdTestContainerNavigation,

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
  * Baselevel default navigation to shared screens that may appear on several different activities
  * in RemoteCheck.
  */
-interface DefaultRemoteCheckCommonNavigation :
+internal interface DefaultRemoteCheckCommonNavigation :
     RemoteCheckCommonNavigation,
     DefaultAudiometryIssueNavigation,
     DefaultSimpleActivityCompletedNavigation,

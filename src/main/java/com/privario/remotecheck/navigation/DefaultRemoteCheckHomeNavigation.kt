@@ -20,7 +20,7 @@ import com.privario.remotecounselling.ui.activity.RemoteCounsellingActivity
  * Implementation of the [RemoteCheckHomeNavigation] interface that utilizes the child-fragment
  * manager.
  */
-interface DefaultRemoteCheckHomeNavigation : RemoteCheckHomeNavigation {
+internal interface DefaultRemoteCheckHomeNavigation : RemoteCheckHomeNavigation {
 
     override fun Fragment.onHomeExit() {
         requireActivity().finish()

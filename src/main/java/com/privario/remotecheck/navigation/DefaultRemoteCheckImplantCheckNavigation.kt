@@ -4,7 +4,7 @@ package com.privario.remotecheck.navigation
  * Implementation of the [RemoteCheckImplantCheckNavigation] interface that combines the default
  * implant check intro, container and check navigations.
  */
-interface DefaultRemoteCheckImplantCheckNavigation :
+internal interface DefaultRemoteCheckImplantCheckNavigation :
     RemoteCheckImplantCheckNavigation,
     DefaultImplantCheckIntroNavigation,
     DefaultImplantCheckContainerNavigation,

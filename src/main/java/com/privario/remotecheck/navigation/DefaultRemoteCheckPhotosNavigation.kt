@@ -3,5 +3,5 @@ package com.privario.remotecheck.navigation
 /**
  * Aggregates the photo intro and photo flow navigation defaults into the single photos contract.
  */
-interface DefaultRemoteCheckPhotosNavigation :
+internal interface DefaultRemoteCheckPhotosNavigation :
     RemoteCheckPhotosNavigation, DefaultPhotosIntroNavigation, DefaultPhotosNavigation

@@ -3,5 +3,5 @@ package com.privario.remotecheck.navigation
 /**
  * Combines questionnaire intro and questionnaire flow navigation defaults into one contract.
  */
-interface DefaultRemoteCheckQuestionnaireNavigation :
+internal interface DefaultRemoteCheckQuestionnaireNavigation :
     RemoteCheckQuestionnaireNavigation, DefaultQuestionnaireIntroNavigation, DefaultQuestionnaireNavigation

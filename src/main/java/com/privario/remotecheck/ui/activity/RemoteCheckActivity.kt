@@ -10,7 +10,7 @@ import com.privario.sabretooth.util.NavigationProvider
  * Hosts the remote check flow in a single container, exposing one shared navigation so fragments
  * can look it up through NavigationProvider.
  */
-class RemoteCheckActivity : BasicContainerActivity(), NavigationProvider<RemoteCheckNavigation> {
+internal class RemoteCheckActivity : BasicContainerActivity(), NavigationProvider<RemoteCheckNavigation> {
 
     override val navigation = DefaultRemoteCheckNavigation
 

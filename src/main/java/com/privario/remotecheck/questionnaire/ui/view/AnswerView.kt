@@ -31,5 +31,5 @@ interface AnswerView<T : Answer> {
     /**
      * The callback invoked any time [value] changes.
      */
-    var onValueChange: ((T) -> Unit)?
+    var onValueChange: ((T?) -> Unit)?
 }

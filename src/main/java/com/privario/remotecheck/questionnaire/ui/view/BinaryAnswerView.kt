@@ -19,7 +19,7 @@ class BinaryAnswerView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr), AnswerView<BinaryAnswer> {
 
-    override var onValueChange: ((BinaryAnswer) -> Unit)? = null
+    override var onValueChange: ((BinaryAnswer?) -> Unit)? = null
 
     private val binding: ViewAnswerBinaryBinding =
         ViewAnswerBinaryBinding.inflate(LayoutInflater.from(context), this)

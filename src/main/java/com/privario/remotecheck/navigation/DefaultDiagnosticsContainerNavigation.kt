@@ -13,9 +13,9 @@ interface DefaultDiagnosticsContainerNavigation : DiagnosticsContainerNavigation
     override fun Fragment.showDiagnosticsDialogInContainer(location: String) {
         // Adds the diagnostics dialog only when it is not already the fragment in the container,
         // so repeated calls do not stack copies of it.
-        getFragmentInContainer(this).let { current ->
+        getFragmentInContainer().let { current ->
             if (current !is DiagnosticsContainerFragment) {
-                addFragmentInContainer(this, DiagnosticsContainerFragment.newInstance(location))
+                addFragmentInContainer(DiagnosticsContainerFragment.newInstance(location))
             }
         }
     }

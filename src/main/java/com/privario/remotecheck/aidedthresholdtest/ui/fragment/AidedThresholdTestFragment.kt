@@ -143,7 +143,7 @@ abstract class AidedThresholdTestFragment(
 
     private fun setupToolbar() {
         val navigation = requireActivity().getNavigation() as AidedThresholdTestNavigation
-        navigation.onAidedThresholdTestSetupToolbarNavigation(this, binding.toolbar)
+        with(navigation) { onAidedThresholdTestSetupToolbarNavigation(binding.toolbar) }
         binding.toolbar.setTitle(
             if (isTutorial()) {
                 R.string.aided_threshold_test_tutorial_title
@@ -306,8 +306,9 @@ abstract class AidedThresholdTestFragment(
     }
 
     override fun onSideCompleted() {
-        (requireActivity().getNavigation() as AidedThresholdTestNavigation)
-            .onAidedThresholdTestSideCompleted(this, info, loci)
+        with(requireActivity().getNavigation() as AidedThresholdTestNavigation) {
+            onAidedThresholdTestSideCompleted(info, loci)
+        }
     }
 
     /**
@@ -424,11 +425,9 @@ abstract class AidedThresholdTestFragment(
     }
 
     override fun onTestCompleted() {
-        (requireActivity().getNavigation() as AidedThresholdTestNavigation)
-            .onAidedThresholdTestCompleted(
-                this, info, loci,
-                testedLocus, isTutorial()
-            )
+        with(requireActivity().getNavigation() as AidedThresholdTestNavigation) {
+            onAidedThresholdTestCompleted(info, loci, testedLocus, isTutorial())
+        }
     }
 
     /**

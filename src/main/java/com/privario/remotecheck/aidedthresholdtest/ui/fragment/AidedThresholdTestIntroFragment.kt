@@ -63,8 +63,9 @@ class AidedThresholdTestIntroFragment : BaseAudioTestIntroFragment() {
         get() = AnalyticsActivityType.AUDIOGRAM
 
     override fun onStartTest() {
-        requireActivity().getNavigation<AidedThresholdTestIntroNavigation>()
-            .onAidedThresholdTestIntroStart(this, info, loci, testedLocus)
+        with(requireActivity().getNavigation<AidedThresholdTestIntroNavigation>()) {
+            onAidedThresholdTestIntroStart(info, loci, testedLocus)
+        }
     }
 
     companion object {

@@ -33,8 +33,9 @@ class AidedThresholdTestResumeFragment : BaseResumeFragment() {
      * with the same setup.
      */
     override fun onStartTest() {
-        requireActivity().getNavigation<AidedThresholdTestResumeNavigation>()
-            .onAidedThresholdTestResumeContinue(this, info, loci, testedLocus)
+        with(requireActivity().getNavigation<AidedThresholdTestResumeNavigation>()) {
+            onAidedThresholdTestResumeContinue(info, loci, testedLocus)
+        }
     }
 
     companion object {

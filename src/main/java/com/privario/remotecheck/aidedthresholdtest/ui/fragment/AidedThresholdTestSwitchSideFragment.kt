@@ -35,8 +35,9 @@ internal class AidedThresholdTestSwitchSideFragment : SwitchSideFragment<Screen.
      * AidedThresholdTestSwitchSidesNavigation.
      */
     override fun onActionClicked() {
-        (requireActivity().navigation as AidedThresholdTestSwitchSidesNavigation)
-            .onAidedThresholdTestSwitchSidesContinue(this@AidedThresholdTestSwitchSideFragment, info, loci)
+        with(requireActivity().navigation as AidedThresholdTestSwitchSidesNavigation) {
+            this@AidedThresholdTestSwitchSideFragment.onAidedThresholdTestSwitchSidesContinue(info, loci)
+        }
     }
 
     companion object {

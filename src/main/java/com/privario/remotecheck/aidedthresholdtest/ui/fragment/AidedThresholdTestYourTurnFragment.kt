@@ -65,8 +65,9 @@ internal class AidedThresholdTestYourTurnFragment : YourTurnFragment() {
      * the activity's navigation has the wrong type.
      */
     override fun onNoAudiometryIssues() {
-        (requireActivity().navigation as AidedThresholdTestYourTurnNavigation)
-            .onAidedThresholdTestYourTurnStart(this, info, loci, testedLocus)
+        with(requireActivity().navigation as AidedThresholdTestYourTurnNavigation) {
+            onAidedThresholdTestYourTurnStart(info, loci, testedLocus)
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

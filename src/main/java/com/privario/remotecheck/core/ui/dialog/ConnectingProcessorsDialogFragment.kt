@@ -55,7 +55,7 @@ class ConnectingProcessorsDialogFragment :
      * RemoteCheckExitNavigation.
      */
     private val dialogEventsHandlers = arrayOf<DialogEventsHandler>(DefaultDialogTypeEventsHandler(this, {
-        (requireActivity().navigation as RemoteCheckExitNavigation).onExitRemoteCheck(this)
+        with(requireActivity().navigation as RemoteCheckExitNavigation) { onExitRemoteCheck() }
     }))
 
     private val loci: List<Locus>
@@ -156,8 +156,9 @@ class ConnectingProcessorsDialogFragment :
         // Cleared first so the navigation callback decides whether the toolbar shows any icon.
         iBinding.toolbar.navigationIcon = null
 
-        (requireActivity().navigation as ProcessorsConnectionNavigation)
-            .onProcessorsConnectionSetupToolbarNavigation(this, iBinding.toolbar)
+        with(requireActivity().navigation as ProcessorsConnectionNavigation) {
+            onProcessorsConnectionSetupToolbarNavigation(iBinding.toolbar)
+        }
     }
 
     private fun onStateChange(newState: ProcessorConnectionState) {

@@ -113,8 +113,9 @@ class DisconnectedLocusDialogFragment : SimpleRemoteCheckGenericDialogFragment()
             // The icon is cleared first, so the toolbar shows only what the navigation handler
             // sets on it.
             toolbar.navigationIcon = null
-            requireActivity().getNavigation<ProcessorsConnectionNavigation>()
-                    .onProcessorsConnectionSetupToolbarNavigation(this, toolbar)
+            with(requireActivity().getNavigation<ProcessorsConnectionNavigation>()) {
+                onProcessorsConnectionSetupToolbarNavigation(toolbar)
+            }
         }
     }
 

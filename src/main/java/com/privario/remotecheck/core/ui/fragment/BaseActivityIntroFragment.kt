@@ -206,8 +206,9 @@ abstract class BaseActivityIntroFragment<V : Screen.View<*>, P : Screen.Presente
     protected fun showSendDiagnostics() {
         dialogNotifier.dismissAll(this)
         setFooterButtonEnabled(true)
-        requireActivity().getNavigation<DiagnosticsContainerNavigation>()
-            .showDiagnosticsDialogInContainer(this, "${analyticsActivityType.description} Intro")
+        with(requireActivity().getNavigation<DiagnosticsContainerNavigation>()) {
+            showDiagnosticsDialogInContainer("${analyticsActivityType.description} Intro")
+        }
     }
 
     /**
@@ -215,8 +216,7 @@ abstract class BaseActivityIntroFragment<V : Screen.View<*>, P : Screen.Presente
      * toolbar, back press or dialog.
      */
     private fun onExitIntro() {
-        requireActivity().getNavigation<RemoteCheckExitNavigation>()
-            .onExitRemoteCheck(this)
+        with(requireActivity().getNavigation<RemoteCheckExitNavigation>()) { onExitRemoteCheck() }
 
         logAnalyticsOperation(AnalyticsScreenOperation.ABORTED)
     }

@@ -51,7 +51,7 @@ internal class DiagnosticsContainerFragment : BaseMvpFragment<DiagnosticsContain
    * DiagnosticsContainerNavigation.
    */
   private fun onExitConfirmed() {
-    requireActivity().getNavigation<DiagnosticsContainerNavigation>().onDiagnosticsContainerExit(this)
+    with(requireActivity().getNavigation<DiagnosticsContainerNavigation>()) { onDiagnosticsContainerExit() }
   }
 
   override fun createPresenter() = getCoreComponent().provideDiagnosticsContainerPresenter()

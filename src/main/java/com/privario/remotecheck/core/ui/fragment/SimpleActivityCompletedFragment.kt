@@ -37,13 +37,16 @@ class SimpleActivityCompletedFragment : BaseActivityCompletedFragment<Screen.Emp
         super.onViewCreated(view, savedInstanceState)
 
         (bindingWrapper.requireBinding() as FragmentRemoteCheckActivityCompletionBinding).btnContinue.setOnClickListener {
-            requireActivity().getNavigation<SimpleActivityCompletedNavigation>()
-                .onSimpleActivityCompletedContinue(this)
+            with(requireActivity().getNavigation<SimpleActivityCompletedNavigation>()) {
+                onSimpleActivityCompletedContinue()
+            }
         }
 
         // Back exits the flow and logs the activity as aborted; Continue logs nothing here.
         setOnBackPressedHandler {
-            requireActivity().getNavigation<SimpleActivityCompletedNavigation>().onSimpleActivityCompletedExit(this)
+            with(requireActivity().getNavigation<SimpleActivityCompletedNavigation>()) {
+                onSimpleActivityCompletedExit()
+            }
             getRemoteCheckAnalyticsLogger().logActivityCompleted(type, AnalyticsScreenOperation.ABORTED)
         }
     }

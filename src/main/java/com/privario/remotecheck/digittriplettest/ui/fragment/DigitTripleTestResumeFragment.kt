@@ -68,8 +68,9 @@ class DigitTripleTestResumeFragment : BaseResumeFragment() {
         val requireActivity = requireActivity()
         // The hosting activity must provide DigitTripletTestResumeNavigation; all four values are
         // forwarded from the arguments unchanged.
-        requireActivity.getNavigation<DigitTripletTestResumeNavigation>()
-            .onDigitTripletTestResumeContinue(this, info, loci, testedLocus, locale)
+        with(requireActivity.getNavigation<DigitTripletTestResumeNavigation>()) {
+            onDigitTripletTestResumeContinue(info, loci, testedLocus, locale)
+        }
     }
 
 }

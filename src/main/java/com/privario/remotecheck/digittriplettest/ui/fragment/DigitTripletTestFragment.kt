@@ -338,59 +338,39 @@ class DigitTripletTestFragment :
     }
 
     override fun onTestIntermission() {
-        (requireActivity().navigation as DigitTripletTestNavigation).onDigitTripletTestTestIntermission(
-                this,
-                infoArg,
-                lociArg,
-                currentLocusArg,
-                localeArg
-        )
+        with(requireActivity().navigation as DigitTripletTestNavigation) {
+            onDigitTripletTestTestIntermission(infoArg, lociArg, currentLocusArg, localeArg)
+        }
     }
 
     override fun onTestComplete() {
-        (requireActivity().navigation as DigitTripletTestNavigation).onDigitTripletTestTestComplete(
-                this,
-                infoArg,
-                lociArg,
-                localeArg
-        )
+        with(requireActivity().navigation as DigitTripletTestNavigation) {
+            onDigitTripletTestTestComplete(infoArg, lociArg, localeArg)
+        }
     }
 
     override fun onPracticeFailed() {
-        (requireActivity().navigation as DigitTripletTestNavigation).onDigitTripletTestPracticeFailed(
-                this,
-                infoArg,
-                lociArg,
-                currentLocusArg
-        )
+        with(requireActivity().navigation as DigitTripletTestNavigation) {
+            onDigitTripletTestPracticeFailed(infoArg, lociArg, currentLocusArg)
+        }
     }
 
     override fun onTestSideFailed() {
-        (requireActivity().navigation as DigitTripletTestNavigation).onDigitTripletTestTestSideFailed(
-                this,
-                infoArg,
-                lociArg,
-                localeArg
-        )
+        with(requireActivity().navigation as DigitTripletTestNavigation) {
+            onDigitTripletTestTestSideFailed(infoArg, lociArg, localeArg)
+        }
     }
 
     override fun onPracticeSucceed() {
-        (requireActivity().navigation as DigitTripletTestNavigation).onDigitTripletTestPracticeSucceed(
-                this,
-                infoArg,
-                lociArg,
-                currentLocusArg,
-                localeArg
-        )
+        with(requireActivity().navigation as DigitTripletTestNavigation) {
+            onDigitTripletTestPracticeSucceed(infoArg, lociArg, currentLocusArg, localeArg)
+        }
     }
 
     override fun onPracticeSideFailed() {
-        (requireActivity().navigation as DigitTripletTestNavigation).onDigitTripletTestPracticeSideFailed(
-                this,
-                infoArg,
-                lociArg,
-                localeArg
-        )
+        with(requireActivity().navigation as DigitTripletTestNavigation) {
+            onDigitTripletTestPracticeSideFailed(infoArg, lociArg, localeArg)
+        }
     }
 
     override fun onShowExitActivityConfirmation() {
@@ -405,17 +385,15 @@ class DigitTripletTestFragment :
         // Open dialogs are dismissed before the diagnostics dialog is shown so they do not stack
         // over it.
         dialogNotifier.dismissAll(this)
-        (requireActivity().navigation as DiagnosticsContainerNavigation)
-                .showDiagnosticsDialogInContainer(this, "Speech In Noise")
+        with(requireActivity().navigation as DiagnosticsContainerNavigation) {
+            showDiagnosticsDialogInContainer("Speech In Noise")
+        }
     }
 
     override fun onTestSideSucceed() {
-        (requireActivity().navigation as DigitTripletTestNavigation).onDigitTripletTestTestSideSucceed(
-                this,
-                infoArg,
-                lociArg,
-                localeArg
-        )
+        with(requireActivity().navigation as DigitTripletTestNavigation) {
+            onDigitTripletTestTestSideSucceed(infoArg, lociArg, localeArg)
+        }
     }
 
     override fun onAlgorithmModeChanged(isPractice: Boolean) {
@@ -441,22 +419,15 @@ class DigitTripletTestFragment :
     }
 
     override fun onTestFailed() {
-        (requireActivity().navigation as DigitTripletTestNavigation).onDigitTripletTestTestFailed(
-                this,
-                infoArg,
-                lociArg,
-                currentLocusArg
-        )
+        with(requireActivity().navigation as DigitTripletTestNavigation) {
+            onDigitTripletTestTestFailed(infoArg, lociArg, currentLocusArg)
+        }
     }
 
     override fun onRepeatTest() {
-        (requireActivity().navigation as DigitTripletTestNavigation).onDigitTripletTestRepeatTest(
-                this,
-                infoArg,
-                lociArg,
-                currentLocusArg,
-                localeArg
-        )
+        with(requireActivity().navigation as DigitTripletTestNavigation) {
+            onDigitTripletTestRepeatTest(infoArg, lociArg, currentLocusArg, localeArg)
+        }
     }
 
     /**
@@ -472,10 +443,9 @@ class DigitTripletTestFragment :
     }
 
     private fun setupToolbar(toolbar: Toolbar) {
-        (requireActivity().navigation as DigitTripletTestNavigation).onDigitTripletTestSetupToolbarNavigation(
-                this,
-                toolbar
-        )
+        with(requireActivity().navigation as DigitTripletTestNavigation) {
+            onDigitTripletTestSetupToolbarNavigation(toolbar)
+        }
 
         // The toolbar navigation button takes the same exit path as the system back button.
         toolbar.setNavigationOnClickListener {
@@ -491,19 +461,15 @@ class DigitTripletTestFragment :
      * ABORTED is logged after navigation is requested, with the phase current at that moment.
      */
     private fun onExitConfirmed() {
-        (requireActivity().navigation as RemoteCheckExitNavigation).onExitRemoteCheck(this)
+        with(requireActivity().navigation as RemoteCheckExitNavigation) { onExitRemoteCheck() }
 
         logAnalyticsOperation(AnalyticsScreenOperation.ABORTED)
     }
 
     override fun onPutBackDevice(isTestFailed: Boolean) {
-        (requireActivity().navigation as DigitTripletTestNavigation).onDigitTripletTestPutBackDevice(
-                this,
-                infoArg,
-                currentLocusArg,
-                localeArg,
-                isTestFailed
-        )
+        with(requireActivity().navigation as DigitTripletTestNavigation) {
+            onDigitTripletTestPutBackDevice(infoArg, currentLocusArg, localeArg, isTestFailed)
+        }
     }
 
     private fun logAnalyticsOperation(operation: AnalyticsScreenOperation) {

@@ -80,8 +80,9 @@ class DigitTripletTestIntermissionFragment : BaseDigitTripletTestInterstitialFra
         val requireActivity = requireActivity()
         // Continues only after the presenter found no audiometry issues; the hosting activity must
         // implement DigitTripletTestIntermissionNavigation.
-        requireActivity.getNavigation<DigitTripletTestIntermissionNavigation>()
-            .onDigitTripletTestIntermissionContinue(this, info, loci, testedLocus, locale)
+        with(requireActivity.getNavigation<DigitTripletTestIntermissionNavigation>()) {
+            onDigitTripletTestIntermissionContinue(info, loci, testedLocus, locale)
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -95,8 +95,9 @@ internal class DigitTripletTestIntroFragment : BaseAudioTestIntroFragment() {
      * arguments on to the next screen.
      */
     override fun onStartTest() {
-        requireActivity().getNavigation<DigitTripletTestIntroNavigation>()
-            .onDigitTripletTestIntroStart(this, info, loci, testedLocus, locale)
+        with(requireActivity().getNavigation<DigitTripletTestIntroNavigation>()) {
+            onDigitTripletTestIntroStart(info, loci, testedLocus, locale)
+        }
     }
 
     override fun getContentText(): CharSequence {

@@ -72,8 +72,9 @@ internal class DigitTripletTestPutBackDeviceFragment : BaseDigitTripletTestInter
      * same text either way.
      */
     override fun onActionClicked() {
-        requireActivity().getNavigation<DigitTripletTestPutBackDeviceNavigation>()
-            .onDigitTripletTestPutBackDeviceContinue(this, info, testedLocus, locale, isTestFailed)
+        with(requireActivity().getNavigation<DigitTripletTestPutBackDeviceNavigation>()) {
+            onDigitTripletTestPutBackDeviceContinue(info, testedLocus, locale, isTestFailed)
+        }
     }
 
     override fun onNoAudiometryIssues() {

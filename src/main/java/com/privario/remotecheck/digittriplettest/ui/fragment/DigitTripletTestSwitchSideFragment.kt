@@ -54,7 +54,8 @@ internal class DigitTripletTestSwitchSideFragment : SwitchSideFragment<Screen.Em
     override val analyticsType = AnalyticsInterstitialType.AUDIOMETRY_SWITCH_SIDE
 
     override fun onActionClicked() {
-        requireActivity().getNavigation<DigitTripletTestSwitchSidesNavigation>()
-            .onDigitTripletTestSwitchSidesContinue(this, info, loci, locale)
+        with(requireActivity().getNavigation<DigitTripletTestSwitchSidesNavigation>()) {
+            onDigitTripletTestSwitchSidesContinue(info, loci, locale)
+        }
     }
 }

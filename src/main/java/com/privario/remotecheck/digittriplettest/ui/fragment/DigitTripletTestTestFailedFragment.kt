@@ -61,8 +61,9 @@ internal class DigitTripletTestTestFailedFragment : InterstitialFragment<Screen.
         // Disabling the button before navigating stops a second tap from firing the continue
         // action twice.
         setFooterButtonEnabled(false)
-        requireActivity().getNavigation<DigitTripletTestTestFailedNavigation>()
-            .onDigitTripletTestTestFailedContinue(this)
+        with(requireActivity().getNavigation<DigitTripletTestTestFailedNavigation>()) {
+            onDigitTripletTestTestFailedContinue()
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -70,8 +71,9 @@ internal class DigitTripletTestTestFailedFragment : InterstitialFragment<Screen.
         // Back press leaves the flow through the exit navigation instead of the default back
         // stack, and is logged as an aborted screen.
         setOnBackPressedHandler {
-            requireActivity().getNavigation<DigitTripletTestTestFailedNavigation>()
-                .onDigitTripletTestTestFailedExit(this)
+            with(requireActivity().getNavigation<DigitTripletTestTestFailedNavigation>()) {
+                onDigitTripletTestTestFailedExit()
+            }
             // The aborted event is logged after the navigation call, so it is only recorded if
             // that call does not throw.
             logAnalyticsOperation(AnalyticsScreenOperation.ABORTED)

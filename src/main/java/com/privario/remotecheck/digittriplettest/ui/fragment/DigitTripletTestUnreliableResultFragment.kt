@@ -60,7 +60,9 @@ class DigitTripletTestUnreliableResultFragment :
     override fun onNoAudiometryIssues() {
         // All four values read from the arguments are passed on unchanged, so the retry runs on
         // the same ear and in the same language as the failed run.
-        requireActivity().getNavigation<DigitTripletTestUnreliableResultNavigation>().onDigitTripletTestUnreliableResultTryAgain(this, info, loci, testedLocus, locale)
+        with(requireActivity().getNavigation<DigitTripletTestUnreliableResultNavigation>()) {
+            onDigitTripletTestUnreliableResultTryAgain(info, loci, testedLocus, locale)
+        }
     }
 
     companion object {

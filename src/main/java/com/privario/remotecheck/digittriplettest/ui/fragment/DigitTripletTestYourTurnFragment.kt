@@ -68,7 +68,9 @@ class DigitTripletTestYourTurnFragment : YourTurnFragment() {
     }
 
     override fun onNoAudiometryIssues() {
-        requireActivity().getNavigation<DigitTripletTestYourTurnNavigation>().onDigitTripletTestYourTurnStart(this, info, loci, testedLocus, locale)
+        with(requireActivity().getNavigation<DigitTripletTestYourTurnNavigation>()) {
+            onDigitTripletTestYourTurnStart(info, loci, testedLocus, locale)
+        }
     }
 
     override fun onYourTurnStart() {

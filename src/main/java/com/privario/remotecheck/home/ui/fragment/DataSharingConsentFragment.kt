@@ -51,9 +51,11 @@ class DataSharingConsentFragment :
         OtherDialogEventsHandler { dialogId, actionType ->
             if (dialogId == DIALOG_ID_DATA_SHARING_NOT_ENABLED) {
                 if (actionType) {
-                    requireActivity().getNavigation<RemoteCheckHomeNavigation>().onDataSharingConsentGiven(this, clinicId)
+                    with(requireActivity().getNavigation<RemoteCheckHomeNavigation>()) {
+                        onDataSharingConsentGiven(clinicId)
+                    }
                 } else {
-                    requireActivity().getNavigation<RemoteCheckHomeNavigation>().onHomeExit(this)
+                    with(requireActivity().getNavigation<RemoteCheckHomeNavigation>()) { onHomeExit() }
                 }
                 true
             } else {
@@ -122,7 +124,9 @@ class DataSharingConsentFragment :
             // Consent goes straight to navigation with the clinic id, with no confirmation dialog;
             // only the decline path asks.
             btnEnable.setOnClickListener {
-                requireActivity().getNavigation<RemoteCheckHomeNavigation>().onDataSharingConsentGiven(this@DataSharingConsentFragment, clinicId)
+                with(requireActivity().getNavigation<RemoteCheckHomeNavigation>()) {
+                    this@DataSharingConsentFragment.onDataSharingConsentGiven(clinicId)
+                }
             }
 
             btnNotNow.setOnClickListener {
@@ -133,7 +137,9 @@ class DataSharingConsentFragment :
 
     private fun setupToolbar(toolbar: Toolbar) {
         toolbar.setToolbarTopMarginInWindow()
-        requireActivity().getNavigation<RemoteCheckHomeNavigation>().onHomeSetupToolbarNavigation(this, toolbar)
+        with(requireActivity().getNavigation<RemoteCheckHomeNavigation>()) {
+            onHomeSetupToolbarNavigation(toolbar)
+        }
         toolbar.setNavigationOnClickListener {
             onExit()
         }
@@ -171,7 +177,7 @@ class DataSharingConsentFragment :
      * decline path, which exits without this log.
      */
     private fun onExit() {
-        requireActivity().getNavigation<RemoteCheckHomeNavigation>().onHomeExit(this)
+        with(requireActivity().getNavigation<RemoteCheckHomeNavigation>()) { onHomeExit() }
         logAnalyticsOperation(AnalyticsScreenOperation.ABORTED)
     }
 

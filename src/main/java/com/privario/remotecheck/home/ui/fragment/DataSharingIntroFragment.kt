@@ -61,11 +61,9 @@ class DataSharingIntroFragment : BaseMvpFragment<DataSharingIntro.View, DataShar
             ) { presenter.processLearnMore() }
 
             btnDataSharingNext.setOnClickListener {
-                requireActivity().getNavigation<RemoteCheckHomeNavigation>().onDataSharingIntroNext(
-                    this@DataSharingIntroFragment,
-                    clinicId,
-                    clinicName
-                )
+                with(requireActivity().getNavigation<RemoteCheckHomeNavigation>()) {
+                    this@DataSharingIntroFragment.onDataSharingIntroNext(clinicId, clinicName)
+                }
             }
 
             // Flips the background image in right-to-left layouts so its orientation follows the
@@ -92,7 +90,9 @@ class DataSharingIntroFragment : BaseMvpFragment<DataSharingIntro.View, DataShar
      */
     private fun setupToolbar(toolbar: Toolbar) {
         toolbar.setToolbarTopMarginInWindow()
-        requireActivity().getNavigation<RemoteCheckHomeNavigation>().onHomeSetupToolbarNavigation(this, toolbar)
+        with(requireActivity().getNavigation<RemoteCheckHomeNavigation>()) {
+            onHomeSetupToolbarNavigation(toolbar)
+        }
         toolbar.setNavigationOnClickListener {
             onExit()
         }
@@ -116,7 +116,7 @@ class DataSharingIntroFragment : BaseMvpFragment<DataSharingIntro.View, DataShar
     }
 
     private fun onExit() {
-        requireActivity().getNavigation<RemoteCheckHomeNavigation>().onHomeExit(this)
+        with(requireActivity().getNavigation<RemoteCheckHomeNavigation>()) { onHomeExit() }
         logAnalyticsOperation(AnalyticsScreenOperation.ABORTED)
     }
 

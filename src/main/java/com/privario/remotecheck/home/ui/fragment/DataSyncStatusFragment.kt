@@ -95,7 +95,7 @@ class DataSyncStatusFragment : BaseMvpFragment<DataSyncStatus.View, DataSyncStat
     }
 
     override fun onDataSyncEnabledComplete() {
-        requireActivity().getNavigation<RemoteCheckHomeNavigation>().onDataSyncEnabled(this)
+        with(requireActivity().getNavigation<RemoteCheckHomeNavigation>()) { onDataSyncEnabled() }
     }
 
     /**
@@ -151,7 +151,9 @@ class DataSyncStatusFragment : BaseMvpFragment<DataSyncStatus.View, DataSyncStat
      */
     private fun Toolbar.setupToolbar() {
         setToolbarTopMarginInWindow()
-        requireActivity().getNavigation<RemoteCheckHomeNavigation>().onHomeSetupToolbarNavigation(this@DataSyncStatusFragment, this)
+        with(requireActivity().getNavigation<RemoteCheckHomeNavigation>()) {
+            this@DataSyncStatusFragment.onHomeSetupToolbarNavigation(this@setupToolbar)
+        }
         setNavigationOnClickListener {
             onExit()
         }
@@ -162,7 +164,9 @@ class DataSyncStatusFragment : BaseMvpFragment<DataSyncStatus.View, DataSyncStat
     }
 
     private fun onExit() {
-        requireActivity().getNavigation<RemoteCheckHomeNavigation>().onHomeExit(this@DataSyncStatusFragment)
+        with(requireActivity().getNavigation<RemoteCheckHomeNavigation>()) {
+            this@DataSyncStatusFragment.onHomeExit()
+        }
     }
 
     companion object {

@@ -672,8 +672,9 @@ class RemoteCheckHomeFragment : BaseMvpFragment<RemoteCheckHome.View, RemoteChec
                 // An unexpected error closes every open dialog before the diagnostics dialog is
                 // shown in the container.
                 dialogNotifier.dismissAll(this)
-                (requireActivity().getNavigation() as DiagnosticsContainerNavigation)
-                    .showDiagnosticsDialogInContainer(this, "Remote Check Home")
+                with(requireActivity().getNavigation() as DiagnosticsContainerNavigation) {
+                    showDiagnosticsDialogInContainer("Remote Check Home")
+                }
             }
         }
     }
@@ -694,7 +695,7 @@ class RemoteCheckHomeFragment : BaseMvpFragment<RemoteCheckHome.View, RemoteChec
     }
 
     override fun onNavigateToPaymentDetails() {
-        (requireActivity().getNavigation() as RemoteCheckHomeNavigation).onHomeShowPaymentDetails(this)
+        with(requireActivity().getNavigation() as RemoteCheckHomeNavigation) { onHomeShowPaymentDetails() }
     }
 
     override fun onShowPendingPayment() {
@@ -716,11 +717,11 @@ class RemoteCheckHomeFragment : BaseMvpFragment<RemoteCheckHome.View, RemoteChec
     }
 
     override fun onContinueNavigate() {
-        (requireActivity().getNavigation() as RemoteCheckHomeNavigation).onContinue(this)
+        with(requireActivity().getNavigation() as RemoteCheckHomeNavigation) { onContinue() }
     }
 
     override fun onGetStartedNavigate() {
-        (requireActivity().getNavigation() as RemoteCheckHomeNavigation).onGetStarted(this)
+        with(requireActivity().getNavigation() as RemoteCheckHomeNavigation) { onGetStarted() }
     }
 
     override fun onExitRemoteCheck() {
@@ -842,7 +843,9 @@ class RemoteCheckHomeFragment : BaseMvpFragment<RemoteCheckHome.View, RemoteChec
     private fun setupToolbar(toolbar: Toolbar) {
         toolbar.setToolbarTopMarginInWindow()
 
-        (requireActivity().getNavigation() as RemoteCheckHomeNavigation).onHomeSetupToolbarNavigation(this, toolbar)
+        with(requireActivity().getNavigation() as RemoteCheckHomeNavigation) {
+            onHomeSetupToolbarNavigation(toolbar)
+        }
 
         // The toolbar's navigation and the back button both go through onExit, so that the ABORTED
         // analytics event is always logged on leaving.
@@ -852,7 +855,7 @@ class RemoteCheckHomeFragment : BaseMvpFragment<RemoteCheckHome.View, RemoteChec
     }
 
     private fun onExit() {
-        (requireActivity().getNavigation() as RemoteCheckHomeNavigation).onHomeExit(this)
+        with(requireActivity().getNavigation() as RemoteCheckHomeNavigation) { onHomeExit() }
         // ABORTED is sent after navigation is requested, and only if some state has installed a
         // logger.
         logAnalytics?.invoke(AnalyticsScreenOperation.ABORTED)
@@ -874,7 +877,7 @@ class RemoteCheckHomeFragment : BaseMvpFragment<RemoteCheckHome.View, RemoteChec
     }
 
     override fun onShowState() {
-        (requireActivity().getNavigation() as RemoteCheckHomeNavigation).onCloseOverlayScreens(this)
+        with(requireActivity().getNavigation() as RemoteCheckHomeNavigation) { onCloseOverlayScreens() }
     }
 
     override fun onDataSharingConsentRequest(clinicId: String, clinicName: String) {
@@ -890,14 +893,14 @@ class RemoteCheckHomeFragment : BaseMvpFragment<RemoteCheckHome.View, RemoteChec
     }
 
     override fun onDataSyncNotEnabled() {
-        (requireActivity().getNavigation() as RemoteCheckHomeNavigation).onShowDataSyncStatus(this)
+        with(requireActivity().getNavigation() as RemoteCheckHomeNavigation) { onShowDataSyncStatus() }
     }
 
     /**
      * Overlays are closed before the presenter is told that sync is enabled.
      */
     override fun onDataSyncEnabled() {
-        (requireActivity().getNavigation() as RemoteCheckHomeNavigation).onCloseOverlayScreens(this)
+        with(requireActivity().getNavigation() as RemoteCheckHomeNavigation) { onCloseOverlayScreens() }
 
         presenter.processDataSyncEnabled()
     }

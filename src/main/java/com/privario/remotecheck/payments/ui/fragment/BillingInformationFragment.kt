@@ -151,7 +151,7 @@ class BillingInformationFragment :
 
     override fun onPaymentSuccessNavigate() {
         getRemoteCheckAnalyticsLogger().logPaymentResult(AnalyticsPaymentResult.SUCCESS)
-        requireActivity().getNavigation<RemoteCheckPaymentsNavigation>().onPaymentSuccess(this)
+        with(requireActivity().getNavigation<RemoteCheckPaymentsNavigation>()) { onPaymentSuccess() }
     }
 
     /**
@@ -249,7 +249,7 @@ class BillingInformationFragment :
     }
 
     override fun onShowHomeScreen() {
-        requireActivity().getNavigation<RemoteCheckPaymentsNavigation>().onNavigateToHome(this)
+        with(requireActivity().getNavigation<RemoteCheckPaymentsNavigation>()) { onNavigateToHome() }
     }
 
     /**
@@ -474,9 +474,9 @@ class BillingInformationFragment :
             }
             is BillingInformation.Error.UnexpectedError -> {
                 // Go to diagnostics flow
-                requireActivity()
-                    .getNavigation<DiagnosticsContainerNavigation>()
-                    .showDiagnosticsDialogInContainer(this, "Billing Information")
+                with(requireActivity().getNavigation<DiagnosticsContainerNavigation>()) {
+                    showDiagnosticsDialogInContainer("Billing Information")
+                }
             }
         }
     }
@@ -635,7 +635,7 @@ class BillingInformationFragment :
      * and log the screen as cancelled.
      */
     private fun onCancel() {
-        requireActivity().getNavigation<RemoteCheckPaymentsNavigation>().onShowPaymentDetails(this)
+        with(requireActivity().getNavigation<RemoteCheckPaymentsNavigation>()) { onShowPaymentDetails() }
         getRemoteCheckAnalyticsLogger().logBillingInformation(AnalyticsScreenOperation.CANCELLED)
     }
 

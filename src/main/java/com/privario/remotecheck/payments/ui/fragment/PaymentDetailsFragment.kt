@@ -44,7 +44,7 @@ class PaymentDetailsFragment : BaseMvpFragment<PaymentDetails.View, PaymentDetai
 
         if (aborted) {
             getRemoteCheckAnalyticsLogger().logPaymentDetails(AnalyticsScreenOperation.ABORTED)
-            requireActivity().getNavigation<RemoteCheckPaymentsNavigation>().onNavigateToHome(this)
+            with(requireActivity().getNavigation<RemoteCheckPaymentsNavigation>()) { onNavigateToHome() }
         }
         true
     })
@@ -88,7 +88,9 @@ class PaymentDetailsFragment : BaseMvpFragment<PaymentDetails.View, PaymentDetai
 
             // Paying now navigates straight to billing without going through the presenter.
             btnPayNow.setOnClickListener {
-                requireActivity().getNavigation<RemoteCheckPaymentsNavigation>().onShowBillingInformation(this@PaymentDetailsFragment)
+                with(requireActivity().getNavigation<RemoteCheckPaymentsNavigation>()) {
+                    this@PaymentDetailsFragment.onShowBillingInformation()
+                }
             }
 
             btnPayLater.setOnClickListener { presenter.processAbort() }
@@ -120,7 +122,7 @@ class PaymentDetailsFragment : BaseMvpFragment<PaymentDetails.View, PaymentDetai
     }
 
     override fun onShowTermsOfUse() {
-        requireActivity().getNavigation<RemoteCheckPaymentsNavigation>().onShowPaymentsTermsOfUse(this)
+        with(requireActivity().getNavigation<RemoteCheckPaymentsNavigation>()) { onShowPaymentsTermsOfUse() }
     }
 
     override fun onShowPayLaterDialog() {
@@ -132,9 +134,9 @@ class PaymentDetailsFragment : BaseMvpFragment<PaymentDetails.View, PaymentDetai
      * Details".
      */
     override fun showError(e: PaymentDetails.Error) {
-        requireActivity().getNavigation<DiagnosticsContainerNavigation>().showDiagnosticsDialogInContainer(
-                this,
-                "Payment Details")
+        with(requireActivity().getNavigation<DiagnosticsContainerNavigation>()) {
+            showDiagnosticsDialogInContainer("Payment Details")
+        }
     }
 
     /**

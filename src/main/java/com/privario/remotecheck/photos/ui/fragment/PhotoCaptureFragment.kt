@@ -65,7 +65,7 @@ class PhotoCaptureFragment : BaseMvpFragment<PhotoCapture.View, PhotoCapture.Pre
             if (dialogId == DIALOG_ID_INSUFFICIENT_STORAGE) {
                 dialogNotifier.dismissAll(this)
                 if (!dismissed) {
-                    (requireActivity().navigation as PhotosNavigation).onOpenStorageSettings(this)
+                    with(requireActivity().navigation as PhotosNavigation) { onOpenStorageSettings() }
                 }
                 true
             } else {

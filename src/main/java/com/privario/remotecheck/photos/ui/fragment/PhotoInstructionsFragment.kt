@@ -152,9 +152,7 @@ class PhotoInstructionsFragment : BaseMvpFragment<PhotoInstructions.View, PhotoI
 
 
     private fun onExitInstructions() {
-        requireActivity()
-            .getNavigation<RemoteCheckExitNavigation>()
-            .onExitRemoteCheck(this)
+        with(requireActivity().getNavigation<RemoteCheckExitNavigation>()) { onExitRemoteCheck() }
         // ABORTED is logged after navigation has been requested, so the fragment's fields must
         // still be readable after onExitRemoteCheck returns.
         logAnalyticsOperation(AnalyticsScreenOperation.ABORTED)

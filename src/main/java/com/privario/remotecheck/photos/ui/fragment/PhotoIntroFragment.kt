@@ -47,7 +47,9 @@ class PhotoIntroFragment : BaseActivityIntroFragment<Screen.EmptyView, Screen.Em
     override fun getIntroTitleResId() = R.string.remote_check_photos_intro_title
 
     override fun onStartClicked() {
-        requireActivity().getNavigation<PhotosIntroNavigation>().onPhotosIntroStart(this, getInfo(), getLoci())
+        with(requireActivity().getNavigation<PhotosIntroNavigation>()) {
+            onPhotosIntroStart(getInfo(), getLoci())
+        }
     }
 
     companion object {

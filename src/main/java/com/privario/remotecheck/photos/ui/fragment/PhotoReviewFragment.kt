@@ -162,7 +162,7 @@ class PhotoReviewFragment :
      * analyticsPhotoType, which must already be set.
      */
     private fun onExitPhotoReview() {
-        requireActivity().getNavigation<RemoteCheckExitNavigation>().onExitRemoteCheck(this)
+        with(requireActivity().getNavigation<RemoteCheckExitNavigation>()) { onExitRemoteCheck() }
         logAnalyticsOperation(AnalyticsScreenOperation.ABORTED)
     }
 

@@ -101,7 +101,7 @@ class PhotosCompletedFragment : BaseMvpFragment<PhotosCompleted.View, PhotosComp
         // Back does not return to the previous photo screen; it exits the remote check, then logs
         // ABORTED.
         setOnBackPressedHandler {
-            requireActivity().getNavigation<RemoteCheckExitNavigation>().onExitRemoteCheck(this)
+            with(requireActivity().getNavigation<RemoteCheckExitNavigation>()) { onExitRemoteCheck() }
             logAnalyticsOperation(AnalyticsScreenOperation.ABORTED)
         }
 

@@ -54,11 +54,11 @@ class RemoteCheckPhotosFragment :
     }
 
     override fun onPhotosActivityCancel() {
-        requireActivity().getNavigation<RemoteCheckExitNavigation>().onExitRemoteCheck(this)
+        with(requireActivity().getNavigation<RemoteCheckExitNavigation>()) { onExitRemoteCheck() }
     }
 
     override fun onPhotosActivityComplete() {
-        requireActivity().getNavigation<PhotosNavigation>().onPhotosComplete(this)
+        with(requireActivity().getNavigation<PhotosNavigation>()) { onPhotosComplete() }
     }
 
     override fun onResume() {
@@ -72,24 +72,25 @@ class RemoteCheckPhotosFragment :
      * isNavigatingForward is passed through so navigation can choose the transition direction.
      */
     override fun onShowCamera(isNavigatingForward: Boolean) {
-        requireActivity().getNavigation<PhotosNavigation>().onPhotosShowCamera(this, isNavigatingForward)
+        with(requireActivity().getNavigation<PhotosNavigation>()) { onPhotosShowCamera(isNavigatingForward) }
     }
 
     override fun onShowInstructions(isNavigatingForward: Boolean) {
-        requireActivity().getNavigation<PhotosNavigation>()
-            .onPhotosShowInstructions(this, isNavigatingForward)
+        with(requireActivity().getNavigation<PhotosNavigation>()) {
+            onPhotosShowInstructions(isNavigatingForward)
+        }
     }
 
     override fun onShowPhotoReview() {
-        requireActivity().getNavigation<PhotosNavigation>().onPhotosShowPhotoReview(this)
+        with(requireActivity().getNavigation<PhotosNavigation>()) { onPhotosShowPhotoReview() }
     }
 
     override fun onShowPhotosCompleted() {
-        requireActivity().getNavigation<PhotosNavigation>().onPhotosShowPhotosCompleted(this)
+        with(requireActivity().getNavigation<PhotosNavigation>()) { onPhotosShowPhotosCompleted() }
     }
 
     override fun onShowSwitchSide() {
-        requireActivity().getNavigation<PhotosNavigation>().onPhotosShowSwitchSide(this)
+        with(requireActivity().getNavigation<PhotosNavigation>()) { onPhotosShowSwitchSide() }
     }
 
     override fun onStart() {

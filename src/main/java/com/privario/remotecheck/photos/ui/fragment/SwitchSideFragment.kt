@@ -52,7 +52,7 @@ class SwitchSideFragment : BaseMvpFragment<SwitchSide.View, SwitchSide.Presenter
     }
 
     private fun onExit() {
-        requireActivity().getNavigation<RemoteCheckExitNavigation>().onExitRemoteCheck(this)
+        with(requireActivity().getNavigation<RemoteCheckExitNavigation>()) { onExitRemoteCheck() }
         // Navigation is started before ABORTED is logged; the log call needs no view, so it still
         // runs once the exit has begun.
         logAnalyticsOperation(AnalyticsScreenOperation.ABORTED)

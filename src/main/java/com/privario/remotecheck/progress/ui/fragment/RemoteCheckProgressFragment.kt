@@ -144,7 +144,7 @@ class RemoteCheckProgressFragment :
         toolbar.setToolbarTopMarginInWindow()
 
         val navigation = requireActivity().getNavigation<RemoteCheckProgressNavigation>()
-        navigation.onProgressSetupToolbarNavigation(this, toolbar)
+        with(navigation) { onProgressSetupToolbarNavigation(toolbar) }
 
         // The toolbar navigation icon and system back both leave Remote Check rather than popping
         // this screen.
@@ -289,11 +289,9 @@ class RemoteCheckProgressFragment :
         }
         when (e) {
             RemoteCheckProgress.Error.UnexpectedError -> {
-                requireActivity().getNavigation<DiagnosticsContainerNavigation>()
-                    .showDiagnosticsDialogInContainer(
-                        requester = this,
-                        text = "Remote Check Activity List"
-                    )
+                with(requireActivity().getNavigation<DiagnosticsContainerNavigation>()) {
+                    showDiagnosticsDialogInContainer("Remote Check Activity List")
+                }
             }
 
             // Uses the fragment's own dialog id, so the result comes back to the
@@ -329,7 +327,7 @@ class RemoteCheckProgressFragment :
 
     override fun onAcknowledgeAllActivitiesCompleted() {
         val navigation = requireActivity().getNavigation<RemoteCheckProgressNavigation>()
-        navigation.onAllActivitiesCompleted(requester = this)
+        with(navigation) { onAllActivitiesCompleted() }
     }
 
     override fun onShowActivityIntro(
@@ -340,7 +338,7 @@ class RemoteCheckProgressFragment :
         testedLocus: Locus
     ) {
         val navigation = requireActivity().getNavigation<RemoteCheckProgressNavigation>()
-        navigation.onProgressContinue(this, index, type, info, loci, testedLocus)
+        with(navigation) { onProgressContinue(index, type, info, loci, testedLocus) }
     }
 
     override fun onShowDigitTripletTestIntro(
@@ -351,7 +349,7 @@ class RemoteCheckProgressFragment :
         locale: Locale
     ) {
         val navigation = requireActivity().getNavigation<RemoteCheckProgressNavigation>()
-        navigation.onProgressContinueDigitTripletTest(this, index, info, loci, testedLocus, locale)
+        with(navigation) { onProgressContinueDigitTripletTest(index, info, loci, testedLocus, locale) }
     }
 
     override fun onResumeActivity(
@@ -361,7 +359,7 @@ class RemoteCheckProgressFragment :
         testedLocus: Locus
     ) {
         val navigation = requireActivity().getNavigation<RemoteCheckProgressNavigation>()
-        navigation.onProgressResume(this, type, info, loci, testedLocus)
+        with(navigation) { onProgressResume(type, info, loci, testedLocus) }
     }
 
     override fun onResumeDigitTripletTest(
@@ -371,17 +369,17 @@ class RemoteCheckProgressFragment :
         locale: Locale
     ) {
         val navigation = requireActivity().getNavigation<RemoteCheckProgressNavigation>()
-        navigation.onProgressResumeDigitTripletTest(this, info, loci, testedLocus, locale)
+        with(navigation) { onProgressResumeDigitTripletTest(info, loci, testedLocus, locale) }
     }
 
     override fun onWaitForInternet(checkId: CDMRootIdentifier<out CDMRecipientCheckRequest>) {
         val navigation = requireActivity().getNavigation<RemoteCheckProgressNavigation>()
-        navigation.onProgressWaitForInternetConnection(this, checkId)
+        with(navigation) { onProgressWaitForInternetConnection(checkId) }
     }
 
     override fun onContinueToPayment() {
         val navigation = requireActivity().getNavigation<RemoteCheckPaymentsNavigation>()
-        navigation.onShowPaymentDetails(requester = this)
+        with(navigation) { onShowPaymentDetails() }
     }
 
     /**
@@ -390,7 +388,7 @@ class RemoteCheckProgressFragment :
      */
     private fun exitRemoteCheck() {
         val navigation = requireActivity().getNavigation<RemoteCheckExitNavigation>()
-        navigation.onExitRemoteCheck(requester = this)
+        with(navigation) { onExitRemoteCheck() }
 
         logAnalytics?.invoke(AnalyticsScreenOperation.ABORTED)
     }

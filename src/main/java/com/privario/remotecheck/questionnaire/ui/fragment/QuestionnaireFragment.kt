@@ -303,7 +303,9 @@ class QuestionnaireFragment : BaseMvpFragment<Questionnaire.View, Questionnaire.
     override fun showError(e: Questionnaire.Error) {
         // Every error type is routed to the same diagnostics dialog, and the error itself is not
         // inspected.
-        requireActivity().getNavigation<DiagnosticsContainerNavigation>().showDiagnosticsDialogInContainer(this, "Questionnaire")
+        with(requireActivity().getNavigation<DiagnosticsContainerNavigation>()) {
+            showDiagnosticsDialogInContainer("Questionnaire")
+        }
     }
 
     companion object {

@@ -70,7 +70,9 @@ class QuestionnaireIntroFragment : BaseActivityIntroFragment<Screen.EmptyView, S
     override fun onStartClicked() {
         // The hosting activity must provide a QuestionnaireIntroNavigation; the start action is
         // delegated there with this fragment, its info and the type.
-        requireActivity().getNavigation<QuestionnaireIntroNavigation>().onQuestionnaireIntroStart(this, info, type)
+        with(requireActivity().getNavigation<QuestionnaireIntroNavigation>()) {
+            onQuestionnaireIntroStart(info, type)
+        }
     }
 
     override fun createPresenter(): Screen.EmptyPresenter {

@@ -37,8 +37,9 @@ internal class AidedThresholdTestContainerFragment : AudiometryContainerFragment
      * side.
      */
     override fun onExitConfirmed() {
-        (requireActivity().navigation as AidedThresholdTestContainerNavigation)
-            .onAidedThresholdTestContainerExit(this@AidedThresholdTestContainerFragment)
+        with(requireActivity().navigation as AidedThresholdTestContainerNavigation) {
+            this@AidedThresholdTestContainerFragment.onAidedThresholdTestContainerExit()
+        }
         val laterality = AnalyticsLaterality(loci.isBilateral(), testedLocus)
         remoteCheckAnalyticsLogger.logAudiogramMain(
             isTutorial, laterality, AnalyticsScreenOperation.ABORTED

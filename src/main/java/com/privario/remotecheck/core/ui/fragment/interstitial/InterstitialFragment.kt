@@ -153,7 +153,7 @@ abstract class InterstitialFragment<V : Screen.View<*>, P : Screen.Presenter<V>>
      * the cast throws.
      */
     protected open fun onExitConfirmed() {
-        (requireActivity().navigation as RemoteCheckExitNavigation).onExitRemoteCheck(this)
+        with(requireActivity().navigation as RemoteCheckExitNavigation) { onExitRemoteCheck() }
     }
 
     protected fun showAudiometryIssue(issue: AudiometrySessionIssue, isBilateral: Boolean) {
@@ -166,10 +166,9 @@ abstract class InterstitialFragment<V : Screen.View<*>, P : Screen.Presenter<V>>
         isFooterButtonEnabled = true
         // Existing dialogs are dismissed before the diagnostics dialog opens in the container.
         dialogNotifier.dismissAll(this)
-        (requireActivity().navigation as DiagnosticsContainerNavigation).showDiagnosticsDialogInContainer(
-            this,
-            "Interstitial (${analyticsType.description})"
-        )
+        with(requireActivity().navigation as DiagnosticsContainerNavigation) {
+            showDiagnosticsDialogInContainer("Interstitial (${analyticsType.description})")
+        }
     }
 
     protected fun showSecurityTokenUpgradeError() {

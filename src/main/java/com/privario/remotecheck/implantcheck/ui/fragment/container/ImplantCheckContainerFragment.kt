@@ -61,7 +61,9 @@ class ImplantCheckContainerFragment : AudiometryContainerFragment() {
      * logged.
      */
     protected override fun onExitConfirmed() {
-        requireActivity().getNavigation<ImplantCheckContainerNavigation>().onImplantCheckContainerExit(this)
+        with(requireActivity().getNavigation<ImplantCheckContainerNavigation>()) {
+            onImplantCheckContainerExit()
+        }
         getRemoteCheckAnalyticsLogger().logImplantCheckProgress(AnalyticsScreenOperation.ABORTED)
     }
 

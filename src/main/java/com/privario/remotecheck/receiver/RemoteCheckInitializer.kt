@@ -28,7 +28,7 @@ class RemoteCheckInitializer : BroadcastReceiver() {
         SLog.i("Remote check initialiser started")
 
         // prepare photo transfer service
-        getPhotoComponent(context, IS_DEMO_MODE)
+        context.getPhotoComponent(IS_DEMO_MODE)
             .provideFileUploadManager()
             .startAutoUploadWhenLoggedIn()
 
@@ -36,7 +36,7 @@ class RemoteCheckInitializer : BroadcastReceiver() {
         val navigation = CheckRequestNotificationNavigation(context.applicationContext)
         // The application context is given to the navigation because the notification callback can
         // outlive this receiver's context.
-        val service = getHomeComponent(context, IS_DEMO_MODE).provideNotificationService()
+        val service = context.getHomeComponent(IS_DEMO_MODE).provideNotificationService()
         service.start { target -> navigation.onNotificationPressed(target) }
     }
 }

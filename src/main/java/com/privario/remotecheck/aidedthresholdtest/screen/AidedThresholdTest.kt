@@ -28,7 +28,7 @@ import com.privario.remotecheck.core.model.AnalyticsLaterality
 import com.privario.remotecheck.core.model.DecibelsHl
 import com.privario.remotecheck.core.model.DecibelsSPL
 import com.privario.remotecheck.core.model.Frequency
-import com.privario.remotecheck.core.model.getCdmSlotState
+import com.privario.remotecheck.core.model.cdmSlotState
 import com.privario.remotecheck.core.player.AudioPlayer
 import com.privario.remotecheck.core.player.MediaInfo
 import com.privario.remotecheck.core.player.PlaybackState
@@ -603,7 +603,7 @@ object AidedThresholdTest {
                 currentTrialInfo = storedState?.second
                 // A restored test keeps its original slot state; only a new test reads it from the
                 // connector.
-                slotState = storedState?.third ?: connector.getCdmSlotState()
+                slotState = storedState?.third ?: connector.cdmSlotState
             }
 
             // Set when nothing was stored, or when the stored state has no current trial.

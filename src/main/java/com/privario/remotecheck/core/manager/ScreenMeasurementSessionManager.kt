@@ -5,7 +5,7 @@ import com.privario.common.util.SLog
 import com.privario.remotecheck.core.model.AudiometrySessionIssue
 import com.privario.remotecheck.core.model.AudiometrySignalGain
 import com.privario.remotecheck.core.model.DecibelsSPL
-import com.privario.remotecheck.core.model.getLogName
+import com.privario.remotecheck.core.model.logName
 import com.privario.remotecheck.core.model.isCritical
 import com.privario.remotecheck.core.player.AudioPlayer
 import com.privario.remotecheck.core.player.MediaInfo
@@ -213,7 +213,7 @@ internal class ScreenMeasurementSessionManager(
             when (val value = state.value!!) {
                 State.Stopped -> "Stopped"
                 State.Started -> "Started"
-                is State.Active -> value.issue.toNullable().getLogName()
+                is State.Active -> value.issue.toNullable().logName
             }
         }
         SLog.i("Audiometry session states. Left: %s, Right: %s", logState.left, logState.right)
@@ -307,7 +307,7 @@ internal class ScreenMeasurementSessionManager(
             .distinctUntilChanged()
             .doOnNext { (_, issue) ->
                 SLog.i(
-                    "Audiometry session issue for %s locus: %s", locus, issue.toNullable().getLogName()
+                    "Audiometry session issue for %s locus: %s", locus, issue.toNullable().logName
                 )
             }
     }

@@ -35,7 +35,7 @@ import com.privario.remotecheck.core.model.ActivityStatus
 import com.privario.remotecheck.core.model.ActivityType
 import com.privario.remotecheck.core.model.DeviceInformation
 import com.privario.remotecheck.core.model.PairedProcessor
-import com.privario.remotecheck.core.utils.getConnected
+import com.privario.remotecheck.core.utils.connected
 import com.privario.remotecheck.core.utils.getQuestionsAnswers
 import com.privario.remotecheck.core.utils.getResponseObservation
 import com.privario.remotecheck.core.utils.isAshaRequired
@@ -237,7 +237,7 @@ class TasksStatusProvider(
      * paired processor must have one. An empty processors list makes this true.
      */
     private fun isAudiogramCompleted(observations: List<CDMClinicalObservation>) = processors
-            .getConnected()
+            .connected
             .let { connected -> connected.isNotEmpty() && connected.all { it.hasAudiogram(observations) } }
             || processors.all { it.hasAudiogram(observations) }
 
@@ -245,7 +245,7 @@ class TasksStatusProvider(
      * This follows the same rule as isAudiogramCompleted, using speech reception thresholds.
      */
     private fun isSpeechInNoiseCompleted(observations: List<CDMClinicalObservation>) = processors
-            .getConnected()
+            .connected
             .let { connected -> connected.isNotEmpty() && connected.all { it.hasSpeechInNoise(observations) } }
             || processors.all { it.hasSpeechInNoise(observations) }
 

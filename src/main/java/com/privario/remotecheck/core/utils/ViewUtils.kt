@@ -23,4 +23,7 @@ internal fun View.animateAppearance(animationDuration: Long) {
         .start()
 }
 
-internal fun Fragment.getRemoteCheckAnalyticsLogger(): AnalyticsLogger = getCoreComponent(this).provideAnalyticsLogger()
+internal fun Fragment.getRemoteCheckAnalyticsLogger(): AnalyticsLogger = getCoreComponent().provideAnalyticsLogger()
+
+internal val Fragment.remoteCheckAnalyticsLogger: AnalyticsLogger
+    get() = getRemoteCheckAnalyticsLogger()

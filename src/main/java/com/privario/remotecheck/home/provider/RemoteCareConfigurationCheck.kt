@@ -16,7 +16,7 @@ import com.privario.remotecheck.core.provider.InsufficientAppVersionError
 import com.privario.remotecheck.core.provider.InsufficientFirmwareVersionError
 import com.privario.remotecheck.home.util.getMinAppVersion
 import com.privario.remotecheck.home.util.getMinFirmwareVersion
-import com.privario.remotecheck.home.util.getRequirements
+import com.privario.remotecheck.home.util.requirements
 import com.privario.remotecheck.home.util.getRequirementsFor
 import com.privario.sabretooth.connection.SpapiConnector
 import com.privario.sabretooth.model.ApplicationConfiguration
@@ -39,7 +39,7 @@ internal class RemoteCareConfigurationCheck(
         // the first failure stops the chain and its error is emitted.
         return remoteCheckDao.isSoundProcessorRequired(checkRequestId).flatMapCompletable { isSoundProcessorRequired ->
             remoteCheckDao.remoteCareConfiguration.flatMapCompletable { remoteCareConfig ->
-                val compatibilityRequirements = remoteCareConfig.getRequirements()
+                val compatibilityRequirements = remoteCareConfig.requirements
 
                 // An empty requirement list would make every implant look incompatible, so it is
                 // reported as a data error instead.

@@ -5,7 +5,7 @@ import com.privario.remotecheck.core.provider.DisconnectedProcessorsError
 import com.privario.remotecheck.core.provider.IncompatibleImplantError
 import com.privario.remotecheck.core.provider.InsufficientAppVersionError
 import com.privario.remotecheck.core.provider.InsufficientFirmwareVersionError
-import com.privario.remotecheck.core.utils.getDisconnected
+import com.privario.remotecheck.core.utils.disconnected
 import com.privario.remotecheck.core.utils.isBilateral
 import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter.ViewAction
 
@@ -32,7 +32,7 @@ class ErrorFromRunnableViewAction(
                     presenter.appConfig.customisableTexts.remoteCheckErrorInsufficientAppVersionMessage
                 )
                 is DataIntegrityError -> RemoteCheckHome.Error.DataIntegrityError(throwable.message)
-                is DisconnectedProcessorsError -> throwable.pairedProcessors.getDisconnected()
+                is DisconnectedProcessorsError -> throwable.pairedProcessors.disconnected
                     .takeIf { throwable.pairedProcessors.isBilateral() && it.size == 1 }
                     ?.let { RemoteCheckHome.Error.DisconnectedProcessorError(it[0].locus) }
                     ?: RemoteCheckHome.Error.DisconnectedProcessorsError(throwable.pairedProcessors.isBilateral())

@@ -25,7 +25,7 @@ import com.privario.remotecheck.core.data.RemoteCheckDao
 import com.privario.remotecheck.core.data.getResponse
 import com.privario.remotecheck.core.model.DeviceInformation
 import com.privario.remotecheck.implantcheck.model.compliance.ComplianceMeasurements
-import com.privario.remotecheck.implantcheck.model.compliance.getPercentage
+import com.privario.remotecheck.implantcheck.model.compliance.percentage
 import com.privario.remotecheck.implantcheck.model.impedance.MeasurementResult
 import com.privario.remotecheck.implantcheck.util.toCdmValue
 import com.privario.sabretooth.model.BiPair
@@ -139,7 +139,7 @@ internal class DefaultImplantCheckDao(
                             vddBatteryHighLimit = it.vddHighLimitMicrovolts,
                         )
                     }.asCDMValue,
-                    refRfPowerLevel = result.slotParameters.rfPowerLevel?.let { getPercentage(it) },
+                    refRfPowerLevel = result.slotParameters.rfPowerLevel?.percentage,
                     mode = result.slotParameters.aplMode.toCdmValue().asCDMValue,
                     slot = getSlot(result.slotParameters.slotNumber),
                     channels = result.measurements.map {

@@ -13,26 +13,26 @@ import com.privario.sabretooth.util.putComponent
 internal fun Fragment.getComponent(): ImplantCheckComponent = requireActivity().run {
     // Double-checked creation: the fast lookup runs without a lock, and the lookup is repeated
     // inside the lock so that two fragments racing here never build two components.
-    getProvidedComponent(ImplantCheckComponent::class, isDemoMode(this@getComponent)) ?: synchronized(
+    getProvidedComponent(ImplantCheckComponent::class, isDemoMode()) ?: synchronized(
         ImplantCheckComponent::class,
     ) {
         // Repeated under the lock because another thread may have stored the component after the
         // first lookup failed.
-        getProvidedComponent(ImplantCheckComponent::class, isDemoMode(this@getComponent))
+        getProvidedComponent(ImplantCheckComponent::class, isDemoMode())
             ?: putComponent(
                 ImplantCheckComponent::class,
-                isDemoMode(this@getComponent),
-                if (isDemoMode(this@getComponent)) {
+                isDemoMode(),
+                if (isDemoMode()) {
                     // Demo mode builds a separate component graph, and the core and Sabretooth
                     // components are also fetched for demo mode, so demo and real dependencies
                     // never mix.
                     DaggerModuleDemoModeImplantCheckComponent.builder()
                         .remoteCheckCoreComponent(
                             getCoreComponent(
-                                isDemoMode = isDemoMode(this@getComponent),
+                                isDemoMode = isDemoMode(),
                             ),
                         )
-                        .sabretoothComponent(getSabretoothComponent(isDemoMode(this@getComponent)))
+                        .sabretoothComponent(getSabretoothComponent(isDemoMode()))
                         .build()
                 } else {
                     // The non-null assertion assumes putComponent returns the component it stored.
@@ -40,10 +40,10 @@ internal fun Fragment.getComponent(): ImplantCheckComponent = requireActivity().
                     DaggerModuleImplantCheckComponent.builder()
                         .remoteCheckCoreComponent(
                             getCoreComponent(
-                                isDemoMode = isDemoMode(this@getComponent),
+                                isDemoMode = isDemoMode(),
                             ),
                         )
-                        .sabretoothComponent(getSabretoothComponent(isDemoMode(this@getComponent)))
+                        .sabretoothComponent(getSabretoothComponent(isDemoMode()))
                         .build()
                 },
             )!!

@@ -16,7 +16,7 @@ import com.privario.remotecheck.core.manager.MeasurementSessionManager
 import com.privario.remotecheck.core.manager.audio.AudioFocusRequestManager
 import com.privario.remotecheck.core.model.DeviceInformation
 import com.privario.remotecheck.core.utils.ensureResponse
-import com.privario.remotecheck.core.utils.getImplantFamily
+import com.privario.remotecheck.core.utils.implantFamily
 import com.privario.remotecheck.core.utils.isBilateral
 import com.privario.remotecheck.core.utils.observeStartAudioTest
 import com.privario.remotecheck.core.utils.toCdmImplantType
@@ -26,7 +26,7 @@ import com.privario.remotecheck.implantcheck.model.compliance.ComplianceChecker
 import com.privario.remotecheck.implantcheck.model.compliance.ComplianceMeasurements
 import com.privario.remotecheck.implantcheck.model.impedance.ImpedanceChecker
 import com.privario.remotecheck.implantcheck.model.impedance.MeasurementResult
-import com.privario.remotecheck.implantcheck.util.getSupportedLoci
+import com.privario.remotecheck.implantcheck.util.supportedLoci
 import com.privario.remotecheck.implantcheck.util.toCdmValue
 import com.privario.remotecheck.implantcheck.util.toSpapiValue
 import com.privario.sabretooth.connection.BaseSpapiConnected
@@ -90,7 +90,7 @@ object ImplantCheck {
             set(value) {
                 field = value
                 loci = value.getLoci()
-                supportedLoci = value.getSupportedLoci()
+                supportedLoci = value.supportedLoci
             }
 
         /**
@@ -121,7 +121,7 @@ object ImplantCheck {
                         // get a null implant family.
                         if (it.locus in loci && it.isUsable) {
                             it.deviceConfiguration.value!!.implant.model?.get()?.toCdmImplantType()
-                                ?.getImplantFamily()
+                                ?.implantFamily
                         } else {
                             null
                         }

@@ -16,16 +16,14 @@ fun Context.getPaymentsComponent(isDemoMode: Boolean): RemoteCheckPaymentsCompon
     // The lock-free lookup comes first so that calls after the first return the cached component
     // without synchronizing. The lock is on the component class, so callers for demo and normal
     // mode share one lock.
-    return getProvidedComponent(this, RemoteCheckPaymentsComponent::class, isDemoMode)
+    return getProvidedComponent(RemoteCheckPaymentsComponent::class, isDemoMode)
         ?: synchronized(RemoteCheckPaymentsComponent::class) {
             // Checked again under the lock so the component is only built once
             getProvidedComponent(
-                this,
                 RemoteCheckPaymentsComponent::class,
                 isDemoMode
             )
                 ?: putComponent(
-                    this,
                     RemoteCheckPaymentsComponent::class,
                     isDemoMode,
                     if (isDemoMode) {
@@ -36,13 +34,13 @@ fun Context.getPaymentsComponent(isDemoMode: Boolean): RemoteCheckPaymentsCompon
                                 RemoteCheckDemoModePaymentsModule(applicationContext)
                             )
                             .cdsComponent(
-                                getCdsComponent(this, isDemoMode)
+                                getCdsComponent(isDemoMode)
                             )
                             .sabretoothComponent(
-                                getSabretoothComponent(this, isDemoMode)
+                                getSabretoothComponent(isDemoMode)
                             )
                             .remoteCheckCoreComponent(
-                                getCoreComponent(this, isDemoMode)
+                                getCoreComponent(isDemoMode)
                             )
                             .build()
                     } else {
@@ -53,13 +51,13 @@ fun Context.getPaymentsComponent(isDemoMode: Boolean): RemoteCheckPaymentsCompon
                                 RemoteCheckPaymentsModule(applicationContext)
                             )
                             .cdsComponent(
-                                getCdsComponent(this, isDemoMode)
+                                getCdsComponent(isDemoMode)
                             )
                             .sabretoothComponent(
-                                getSabretoothComponent(this, isDemoMode)
+                                getSabretoothComponent(isDemoMode)
                             )
                             .remoteCheckCoreComponent(
-                                getCoreComponent(this, isDemoMode)
+                                getCoreComponent(isDemoMode)
                             )
                             .build()
                     }
@@ -71,4 +69,4 @@ fun Context.getPaymentsComponent(isDemoMode: Boolean): RemoteCheckPaymentsCompon
  * Get a [RemoteCheckPaymentsComponent] in the bounding context of this fragment.
  */
 fun Fragment.getPaymentsComponent(): RemoteCheckPaymentsComponent =
-    requireActivity().getPaymentsComponent(isDemoMode)
+    requireActivity().getPaymentsComponent(isDemoMode())

@@ -13,7 +13,7 @@ import com.privario.remotecheck.core.utils.toCalendar
 import com.privario.remotecheck.payments.data.PaymentManager
 import com.privario.remotecheck.payments.model.PaymentCompletionOutcome
 import com.privario.remotecheck.payments.model.RequiredPaymentDetails
-import com.privario.remotecheck.payments.utils.getFormattedAmount
+import com.privario.remotecheck.payments.utils.formattedAmount
 import com.privario.remotecheck.payments.utils.getRequiredPaymentDetails
 import com.privario.remotecheck.payments.utils.observeCountriesAvailableForFeature
 import com.privario.sabretooth.data.FeatureAvailabilityStateDao
@@ -175,7 +175,7 @@ object BillingInformation {
             disposables += paymentDetails
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    { applyView { onSetPaymentAmount(it.getFormattedAmount()) } },
+                    { applyView { onSetPaymentAmount(it.formattedAmount) } },
                     {
                         SLog.e("RC: Payment: Error getting payment details", it)
                         handleUnexpectedError()

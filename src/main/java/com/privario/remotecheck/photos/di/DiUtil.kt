@@ -15,10 +15,12 @@ import com.privario.sabretooth.util.putComponent
  * later calls share one instance.
  */
 fun Context.getPhotoComponent(isDemoMode: Boolean): RemoteCheckPhotosComponent {
-    return getProvidedComponent<RemoteCheckPhotosComponent>(isDemoMode)
+    return getProvidedComponent(RemoteCheckPhotosComponent::class, isDemoMode)
         ?: synchronized(RemoteCheckPhotosComponent::class) {
-            getProvidedComponent<RemoteCheckPhotosComponent>(isDemoMode)
+            getProvidedComponent(RemoteCheckPhotosComponent::class, isDemoMode)
                 ?: putComponent(
+                    RemoteCheckPhotosComponent::class,
+                    isDemoMode,
                     if (isDemoMode) {
                         // Demo mode wires demo storage and a no-op upload manager; the core and
                         // Sabretooth components are fetched for the same mode so the graphs never
@@ -39,12 +41,12 @@ fun Context.getPhotoComponent(isDemoMode: Boolean): RemoteCheckPhotosComponent {
                             .sabretoothComponent(getSabretoothComponent(isDemoMode))
                             .build()
                     }
-                )
+                )!!
         }
 }
 
 /**
  * Needs an attached activity, since requireActivity throws once the fragment is detached.
  */
-val Fragment.photoComponent: RemoteCheckPhotosComponent
-    get() = requireActivity().getPhotoComponent(isDemoMode)
+fun Fragment.getPhotoComponent(): RemoteCheckPhotosComponent =
+    requireActivity().getPhotoComponent(isDemoMode())

@@ -7,7 +7,7 @@ import com.privario.remotecheck.photos.model.PhotosActivityState
 import com.privario.remotecheck.photos.storage.InsufficientStorageError
 import com.privario.remotecheck.photos.utils.decodeBitmap
 import com.privario.remotecheck.photos.utils.decodeRegion
-import com.privario.remotecheck.photos.utils.getAsInputStream
+import com.privario.remotecheck.photos.utils.asInputStream
 import com.privario.remotecheck.photos.utils.rotate
 import com.privario.sabretooth.model.Locus
 import com.privario.sabretooth.screen.Screen
@@ -260,7 +260,7 @@ object PhotoCapture {
                         if (rotationDegrees != 0) bmp.rotate(rotationDegrees) else bmp
                     // A null stream from compression becomes a PhotoProcessingError, which the
                     // error handler below passes to the view with its message.
-                    rotatedBmp.getAsInputStream()
+                    rotatedBmp.asInputStream
                         ?: throw Error.PhotoProcessingError("Error compressing bitmap")
                 }.subscribeOn(Schedulers.computation())
             } else {

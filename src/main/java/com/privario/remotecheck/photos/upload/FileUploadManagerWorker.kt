@@ -18,7 +18,7 @@ internal class FileUploadManagerWorker(appContext: Context, workerParams: Worker
      * and nothing else can supply fileUploadManager.
      */
     init {
-        getPhotoComponent(appContext, initialised = false).inject(this)
+        appContext.getPhotoComponent(false).inject(this)
     }
 
     /**

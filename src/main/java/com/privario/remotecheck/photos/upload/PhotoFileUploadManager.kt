@@ -12,7 +12,7 @@ import com.privario.remotecheck.core.manager.FileUploadManager
 import com.privario.remotecheck.core.manager.FileUploadManager.State
 import com.privario.remotecheck.photos.model.Photo
 import com.privario.remotecheck.photos.storage.PhotoFileStorage
-import com.privario.remotecheck.photos.utils.getHighFidelityUploadUrl
+import com.privario.remotecheck.photos.utils.highFidelityUploadUrl
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
@@ -69,7 +69,7 @@ class PhotoFileUploadManager(private val atlas: Atlas,
                         if (mediaResponse.id != media[index].id) {
                             throw IncorrectCredentialsError()
                         }
-                        mediaResponse.getHighFidelityUploadUrl() ?: throw UrlNotAvailableError()
+                        mediaResponse.highFidelityUploadUrl ?: throw UrlNotAvailableError()
                     }
                     Single.just(urls)
                 }

@@ -22,7 +22,7 @@ import com.privario.remotecheck.core.utils.isAshaRequired
 import com.privario.remotecheck.core.utils.isSoundProcessorRequired
 import com.privario.remotecheck.core.utils.isCompleted
 import com.privario.remotecheck.core.utils.setLastItemIsFinal
-import com.privario.remotecheck.core.utils.getConnected
+import com.privario.remotecheck.core.utils.connected
 import com.privario.remotecheck.core.utils.getLoci
 import com.privario.remotecheck.core.utils.maybeDataIntegrityError
 import com.privario.remotecheck.core.utils.checkDeviceModel
@@ -110,7 +110,7 @@ object RemoteCheckProgress {
                 // For activities needing ASHA, only connected processors are offered, but if none
                 // is connected it falls back to the full ordered list so the loci are never
                 // emptied by connection state alone.
-                orderedProcessors.getConnected().takeIf { it.isNotEmpty() } ?: orderedProcessors
+                orderedProcessors.connected.takeIf { it.isNotEmpty() } ?: orderedProcessors
             } else {
                 orderedProcessors
             }

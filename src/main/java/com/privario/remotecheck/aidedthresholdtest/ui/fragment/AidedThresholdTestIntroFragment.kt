@@ -4,7 +4,7 @@ import android.os.Bundle
 
 import com.privario.nucleussmart.sharedresources.util.ResourceUtils
 import com.privario.remotecheck.aidedthresholdtest.R
-import com.privario.remotecheck.aidedthresholdtest.di.component
+import com.privario.remotecheck.aidedthresholdtest.di.getComponent
 import com.privario.remotecheck.aidedthresholdtest.navigation.AidedThresholdTestIntroNavigation
 import com.privario.remotecheck.core.model.ActivityInfo
 import com.privario.remotecheck.core.model.AnalyticsActivityType
@@ -91,5 +91,5 @@ class AidedThresholdTestIntroFragment : BaseAudioTestIntroFragment() {
      * presenter is created.
      */
     override fun createPresenter(): InterstitialStateReset.Presenter =
-        component.interstitialStateReset().apply { testLoci = loci }
+        getComponent().interstitialStateReset().apply { testLoci = loci }
 }

@@ -3,7 +3,7 @@ package com.privario.remotecheck.aidedthresholdtest.ui.fragment
 import android.os.Bundle
 
 import com.privario.remotecheck.aidedthresholdtest.R
-import com.privario.remotecheck.aidedthresholdtest.di.component
+import com.privario.remotecheck.aidedthresholdtest.di.getComponent
 import com.privario.remotecheck.aidedthresholdtest.navigation.AidedThresholdTestResumeNavigation
 import com.privario.remotecheck.core.model.ActivityInfo
 import com.privario.remotecheck.core.screen.InterstitialStateReset
@@ -26,7 +26,7 @@ class AidedThresholdTestResumeFragment : BaseResumeFragment() {
      * be present first.
      */
     override fun createPresenter(): InterstitialStateReset.Presenter =
-        component.interstitialStateReset().apply { testLoci = loci }
+        getComponent().interstitialStateReset().apply { testLoci = loci }
 
     /**
      * Continuing passes the same info, loci and tested locus on to navigation so the test resumes

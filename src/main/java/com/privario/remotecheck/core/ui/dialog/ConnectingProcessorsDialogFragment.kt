@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import com.privario.remotecare.core.R
 import com.privario.remotecare.core.databinding.FragmentDialogConnectingProcessorsBinding
-import com.privario.remotecheck.core.di.coreComponent
+import com.privario.remotecheck.core.di.getCoreComponent
 import com.privario.remotecheck.core.model.AnalyticsOverlayScreen
 import com.privario.remotecheck.core.model.ProcessorConnectionState
 import com.privario.remotecheck.core.navigation.ProcessorsConnectionNavigation
@@ -79,7 +79,7 @@ class ConnectingProcessorsDialogFragment :
         get() = getBindingWrapper().requireBinding()
 
     override fun createPresenter(): ConnectingProcessors.Presenter =
-        coreComponent.provideConnectingProcessorPresenter().apply {
+        getCoreComponent().provideConnectingProcessorPresenter().apply {
             setLoci(loci)
         }
 

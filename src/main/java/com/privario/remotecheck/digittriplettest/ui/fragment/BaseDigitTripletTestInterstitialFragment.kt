@@ -33,7 +33,7 @@ abstract class BaseDigitTripletTestInterstitialFragment :
         get() = getActivityInfo(requireArguments())
 
     override fun createPresenter(): Interstitial.Presenter {
-        val component = getComponent(this)
+        val component = getComponent()
         val presenter = component.interstitialPresenter()
         // Loci must be set before the presenter is returned, so they are available to the
         // presenter when it starts the test.

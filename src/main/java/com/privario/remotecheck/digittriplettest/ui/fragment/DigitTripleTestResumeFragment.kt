@@ -56,7 +56,7 @@ class DigitTripleTestResumeFragment : BaseResumeFragment() {
         }
 
     override fun createPresenter(): InterstitialStateReset.Presenter {
-        val component = getComponent(this)
+        val component = getComponent()
         val presenter = component.interstitialStateReset()
         // Same setup as the interstitial base: the presenter receives the loci before being handed
         // back.

@@ -39,7 +39,7 @@ import com.privario.remotecheck.home.navigation.RemoteCheckHomeNavigation
 import com.privario.remotecheck.home.screen.RemoteCheckHome
 import com.privario.remotecheck.payments.model.NoPaymentRequiredReason
 import com.privario.remotecheck.payments.model.RequiredPaymentDetails
-import com.privario.remotecheck.payments.utils.getFormattedAmount
+import com.privario.remotecheck.payments.utils.formattedAmount
 import com.privario.sabretooth.demo.isDemoMode
 import com.privario.sabretooth.model.PersonName
 import com.privario.sabretooth.ui.fragment.BaseMvpFragment
@@ -687,7 +687,7 @@ class RemoteCheckHomeFragment : BaseMvpFragment<RemoteCheckHome.View, RemoteChec
 
     override fun onShowPaymentRequired(details: RequiredPaymentDetails, clinicName: String) {
         dialogNotifier.showPaymentRequiredDialog(
-            formattedAmount = details.getFormattedAmount(),
+            formattedAmount = details.formattedAmount,
             clinicName = clinicName,
             owner = this,
             dialogId = DIALOG_ID_PAYMENT

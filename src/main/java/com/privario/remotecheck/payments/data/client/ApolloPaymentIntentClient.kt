@@ -10,7 +10,7 @@ import com.privario.remotecheck.core.utils.getFullyQualifiedIdString
 import com.privario.remotecheck.payments.RequiresPaymentQuery
 import com.privario.remotecheck.payments.model.PaymentRequestIssue
 import com.privario.remotecheck.payments.model.PaymentRequestOutcome
-import com.privario.remotecheck.payments.utils.getOutcome
+import com.privario.remotecheck.payments.utils.outcome
 import com.privario.sabretooth.manager.AtlasConfigurationManager
 import io.reactivex.Completable
 import io.reactivex.Single
@@ -62,14 +62,14 @@ internal class ApolloPaymentIntentClient(
                 retrieveBearerToken()
             }
 
-        val requestVariables = RequiresPaymentQuery(getFullyQualifiedIdString(remoteCheckId))
+        val requestVariables = RequiresPaymentQuery(remoteCheckId.getFullyQualifiedIdString())
         val queryCall = apolloClient.query(requestVariables)
         val requestDetailsQuery = Rx2Apollo.from(queryCall)
 
         // An empty response stream becomes UNRECOVERABLE_ERROR through single's default value.
         return ensureBearerToken
             .andThen(requestDetailsQuery)
-            .map { response -> response.getOutcome() }
+            .map { response -> response.outcome }
             .single(
                 PaymentRequestOutcome.Error(PaymentRequestIssue.UNRECOVERABLE_ERROR)
             )
@@ -90,7 +90,7 @@ internal class ApolloPaymentIntentClient(
                 SLog.e("RC: Payment: Error getting details", exception)
                 // Failures, including those of the retry, are turned into an outcome, so this
                 // Single never signals an error.
-                exception.getOutcome()
+                exception.outcome
             }
     }
 

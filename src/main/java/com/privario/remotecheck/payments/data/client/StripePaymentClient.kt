@@ -7,7 +7,7 @@ import com.privario.common.util.SLog
 import com.privario.remotecheck.payments.model.BillingData
 import com.privario.remotecheck.payments.model.PaymentCompletionOutcome
 import com.privario.remotecheck.payments.model.RequiredPaymentDetails
-import com.privario.remotecheck.payments.utils.getCompletionOutcome
+import com.privario.remotecheck.payments.utils.completionOutcome
 import com.stripe.android.ApiResultCallback
 import com.stripe.android.PaymentIntentResult
 import com.stripe.android.Stripe
@@ -102,7 +102,7 @@ internal class StripePaymentClient(private val appContext: Context) : PaymentCli
                             // Stripe errors become completion outcomes the caller can show; other
                             // exceptions fail the Maybe.
                             if (e is StripeException) {
-                                emitter.onSuccess(e.getCompletionOutcome())
+                                emitter.onSuccess(e.completionOutcome)
                             } else {
                                 // tryOnError avoids an undeliverable error if the subscriber has
                                 // already gone.
@@ -111,7 +111,7 @@ internal class StripePaymentClient(private val appContext: Context) : PaymentCli
                         }
 
                         override fun onSuccess(result: PaymentIntentResult) {
-                            emitter.onSuccess(result.getCompletionOutcome())
+                            emitter.onSuccess(result.completionOutcome)
                         }
                     }
                 )

@@ -19,7 +19,7 @@ import com.privario.remotecheck.payments.di.getPaymentsComponent
 import com.privario.remotecheck.payments.model.RequiredPaymentDetails
 import com.privario.remotecheck.payments.navigation.RemoteCheckPaymentsNavigation
 import com.privario.remotecheck.payments.screen.PaymentDetails
-import com.privario.remotecheck.payments.utils.getFormattedAmount
+import com.privario.remotecheck.payments.utils.formattedAmount
 import com.privario.sabretooth.ui.fragment.BaseMvpFragment
 import com.privario.sabretooth.ui.fragment.ViewBindingWrapper
 import com.privario.sabretooth.util.FormatUtils
@@ -104,7 +104,7 @@ class PaymentDetailsFragment : BaseMvpFragment<PaymentDetails.View, PaymentDetai
         binding.apply {
             txtClinicName.text = clinicName
             txtProduct.text = getString(R.string.payment_details_product_amount, getString(R.string.remote_check))
-            txtAmount.text = details.getFormattedAmount()
+            txtAmount.text = details.formattedAmount
         }
     }
 

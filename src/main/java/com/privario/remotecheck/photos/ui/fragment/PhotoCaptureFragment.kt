@@ -28,13 +28,13 @@ import com.privario.remotecheck.core.utils.setIconTint
 import com.privario.remotecheck.core.utils.setupDemoModeMenuItem
 import com.privario.remotecheck.photos.R
 import com.privario.remotecheck.photos.databinding.FragmentPhotoCaptureBinding
-import com.privario.remotecheck.photos.di.photoComponent
+import com.privario.remotecheck.photos.di.getPhotoComponent
 import com.privario.remotecheck.photos.manager.PhotoCapturerManager
 import com.privario.remotecheck.photos.model.PhotosActivityStep
 import com.privario.remotecheck.photos.navigation.PhotosNavigation
 import com.privario.remotecheck.photos.screen.PhotoCapture
 import com.privario.remotecheck.photos.utils.flipForLocus
-import com.privario.remotecheck.photos.utils.getAsInputStream
+import com.privario.remotecheck.photos.utils.asInputStream
 import com.privario.remotecheck.photos.utils.getCropRect
 import com.privario.remotecheck.photos.utils.rotateTo
 import com.privario.remotecheck.photos.utils.toAnalyticsPhotoType
@@ -92,11 +92,11 @@ class PhotoCaptureFragment : BaseMvpFragment<PhotoCapture.View, PhotoCapture.Pre
 
     // region LifeCycle
 
-    override fun createPresenter() = photoComponent.photoCapturePresenter()
+    override fun createPresenter() = getPhotoComponent().photoCapturePresenter()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        photoComponent.inject(this)
+        getPhotoComponent().inject(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -408,7 +408,7 @@ class PhotoCaptureFragment : BaseMvpFragment<PhotoCapture.View, PhotoCapture.Pre
             },
             onImageCaptured = { image ->
                 presenter.processPhotoCaptured(
-                    image.getAsInputStream(),
+                    image.asInputStream,
                     image.getCropRect(getTextureScale()),
                     image.imageInfo.rotationDegrees
                 )

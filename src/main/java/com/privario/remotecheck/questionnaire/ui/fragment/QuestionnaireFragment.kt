@@ -15,7 +15,7 @@ import com.privario.remotecheck.core.utils.putActivityInfo
 import com.privario.remotecheck.core.utils.setupDemoModeMenuItem
 import com.privario.remotecheck.questionnaire.R
 import com.privario.remotecheck.questionnaire.databinding.FragmentQuestionnaireBinding
-import com.privario.remotecheck.questionnaire.di.getQuestionnaireComponent
+import com.privario.remotecheck.questionnaire.di.questionnaireComponent
 import com.privario.remotecheck.questionnaire.model.Answer
 import com.privario.remotecheck.questionnaire.model.BinaryAnswer
 import com.privario.remotecheck.questionnaire.model.IntAnswer
@@ -62,7 +62,7 @@ class QuestionnaireFragment : BaseMvpFragment<Questionnaire.View, Questionnaire.
         // Analytics are keyed by the English text of the current question only. Nothing is logged
         // before the first question arrives, or when no English text is present.
         currentQuestionText?.en?.let {
-            getRemoteCheckAnalyticsLogger(this).logQuestionnaire(it, operation)
+            getRemoteCheckAnalyticsLogger().logQuestionnaire(it, operation)
         }
     }
 
@@ -93,7 +93,7 @@ class QuestionnaireFragment : BaseMvpFragment<Questionnaire.View, Questionnaire.
     }
 
     override fun createPresenter(): Questionnaire.Presenter {
-        return getQuestionnaireComponent(this).questionnairePresenter().apply {
+        return questionnaireComponent.questionnairePresenter().apply {
             // The activity info comes from the arguments set in newInstance. requireArguments
             // throws if the fragment was created any other way.
             activityInfo = requireArguments().getActivityInfo()

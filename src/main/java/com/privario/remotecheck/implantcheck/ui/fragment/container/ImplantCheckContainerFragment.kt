@@ -50,7 +50,7 @@ class ImplantCheckContainerFragment : AudiometryContainerFragment() {
      * runs the implant check alone.
      */
     override fun createPresenter(): AudiometryContainer.Presenter {
-        return getComponent(this).audiometryContainerPresenter().apply {
+        return getComponent().audiometryContainerPresenter().apply {
             testLoci = loci
             audiometryLoci = emptyList()
         }

@@ -271,7 +271,7 @@ class AnalyticsLogger(private val adapter: AnalyticsAdapter) {
      * Null threshold and deviation are sent as "nil", the same way as in
      * logAudiogramFrequencyOutcome. The counts are passed through unchanged.
      */
-    fun logDigitTripletTestCompleted_S_a_DAU(
+    fun logDigitTripletTestCompleted(
         event: DigitTripletTestEvent,
         speechRecognitionThreshold: Decibels?,
         standardDeviation: Decibels?,

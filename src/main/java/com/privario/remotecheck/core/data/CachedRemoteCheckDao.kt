@@ -237,8 +237,8 @@ internal class CachedRemoteCheckDao constructor(
     ): Maybe<CDMQuestionnaireResponse> =
         getCachedData(getQuestionnaireResponseKey(id), source.getQuestionnaireResponse(id))
 
-    override val remoteCareConfiguration: Maybe<CDMRemoteCareConfiguration>
-        get() = getCachedData(REMOTE_CARE_CONFIGURATION, source.remoteCareConfiguration)
+    override fun getRemoteCareConfiguration(): Maybe<CDMRemoteCareConfiguration> =
+        getCachedData(REMOTE_CARE_CONFIGURATION, source.getRemoteCareConfiguration())
 
     override fun getRequest(checkId: CDMRootIdentifier<CDMRecipientCheckRequest>): Maybe<CDMRecipientCheckRequest> =
         getCachedData(GET_REQUEST to checkId, source.getRequest(checkId))

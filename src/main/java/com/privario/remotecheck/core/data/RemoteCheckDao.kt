@@ -82,7 +82,7 @@ interface RemoteCheckDao {
      * Emits Unit whenever stored data changes, so subscribers re-query instead of receiving the
      * changed values.
      */
-    fun getDataChanged(): Observable<Unit>
+    val dataChanged: Observable<Unit>
 
     fun getQuestionnaireAnswers(response: CDMQuestionnaireResponse): Maybe<List<CDMAnswer>>
 

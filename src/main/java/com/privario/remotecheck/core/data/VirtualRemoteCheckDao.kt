@@ -339,9 +339,8 @@ class VirtualRemoteCheckDao : RemoteCheckDao {
             )
     }
 
-    override fun getDataChanged(): Observable<Unit> {
-        return dataChangedBehaviour
-    }
+    override val dataChanged: Observable<Unit>
+        get() = dataChangedBehaviour
 
     override fun <T : CDMClinicalObservation> getObservation(
         id: CDMIdentifier<out CDMIdentifiableEntity>,

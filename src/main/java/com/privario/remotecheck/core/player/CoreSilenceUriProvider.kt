@@ -13,6 +13,6 @@ class CoreSilenceUriProvider(private val context: Context) : SilenceUriProvider 
     /**
      * The source is created on each subscription, so every subscriber gets a new MediaSource.
      */
-    override val silenceFileUri: Single<MediaSource>
-        get() = Single.fromCallable { createRawMediaSource(R.raw.silence, context, null) }
+    override fun getSilenceFileUri(): Single<MediaSource> =
+        Single.fromCallable { createRawMediaSource(R.raw.silence, context, null) }
 }

@@ -10,7 +10,7 @@ internal interface RemoteCheckSecurityTokenIssueDialogNotifier {
     /**
      * Shows the security token upgrade dialog if no other dialog is showing.
      */
-    fun Fragment.showSecurityTokenUpgradeError_EK_6454(dialogId: Byte) {
+    fun Fragment.showSecurityTokenUpgradeError(dialogId: Byte) {
         // Only shows when nothing else is on screen, so an already visible dialog is never
         // replaced or stacked on.
         if (!isAnyDialogShown) {

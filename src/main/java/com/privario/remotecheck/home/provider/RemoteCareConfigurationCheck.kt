@@ -38,7 +38,7 @@ internal class RemoteCareConfigurationCheck(
         // Checks run in order: implant compatibility, firmware version, then app version per side;
         // the first failure stops the chain and its error is emitted.
         return remoteCheckDao.isSoundProcessorRequired(checkRequestId).flatMapCompletable { isSoundProcessorRequired ->
-            remoteCheckDao.remoteCareConfiguration.flatMapCompletable { remoteCareConfig ->
+            remoteCheckDao.getRemoteCareConfiguration().flatMapCompletable { remoteCareConfig ->
                 val compatibilityRequirements = remoteCareConfig.requirements
 
                 // An empty requirement list would make every implant look incompatible, so it is
@@ -49,7 +49,7 @@ internal class RemoteCareConfigurationCheck(
 
                 when {
                     isSoundProcessorRequired -> {
-                        spapiDao.firmwareInformation
+                        spapiDao.getFirmwareInformation()
                             .flatMap { firmwareInfoPair ->
                                 remoteCheckStateDao.getTestLocus(checkRequestId)
                                     // When a test locus is known, the opposite locus is left out of the checks

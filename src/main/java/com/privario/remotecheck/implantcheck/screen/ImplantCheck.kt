@@ -114,7 +114,7 @@ object ImplantCheck {
             complianceResult: BiPair.Nullable<List<ComplianceMeasurements>>
         ) {
             savingDataState = SavingDataState.SAVING
-            spapiDao.deviceInformation.flatMapCompletable { deviceInformation ->
+            spapiDao.getDeviceInformation().flatMapCompletable { deviceInformation ->
                 spapiConnected(service).flatMapCompletable { service ->
                     val implantFamily = service.connectors.mapToNullablePair {
                         // Loci that are not part of this check, or whose connector is unusable,

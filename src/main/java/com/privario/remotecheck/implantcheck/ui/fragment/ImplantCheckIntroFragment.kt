@@ -123,7 +123,7 @@ internal class ImplantCheckIntroFragment :
     override fun showError(e: ImplantCheckIntro.Error) {
         when (e) {
             ImplantCheckIntro.Error.SecurityUpgradeError -> {
-                dialogNotifier.showSecurityTokenUpgradeError_EK_6454(this, 0)
+                with(dialogNotifier) { showSecurityTokenUpgradeError(0) }
             }
             else -> {
                 // Do Nothing

@@ -296,8 +296,9 @@ class RemoteCheckProgressFragment :
 
             // Uses the fragment's own dialog id, so the result comes back to the
             // OtherDialogEventsHandler above.
-            RemoteCheckProgress.Error.NetworkError -> dialogNotifier
-                .showPaymentNetworkError(this, DIALOG_ID_NETWORK_ERROR)
+            RemoteCheckProgress.Error.NetworkError -> with(dialogNotifier) {
+                showPaymentNetworkError(DIALOG_ID_NETWORK_ERROR)
+            }
 
             is RemoteCheckProgress.Error.ProcessorNotConnectedError -> dialogNotifier.showProcessorNotConnectedError(this)
 

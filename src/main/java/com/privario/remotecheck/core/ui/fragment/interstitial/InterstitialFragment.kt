@@ -172,7 +172,7 @@ abstract class InterstitialFragment<V : Screen.View<*>, P : Screen.Presenter<V>>
     }
 
     protected fun showSecurityTokenUpgradeError() {
-        dialogNotifier.showSecurityTokenUpgradeError_EK_6454(this, 0)
+        with(dialogNotifier) { showSecurityTokenUpgradeError(0) }
     }
 
     protected fun logAnalyticsOperation(operation: AnalyticsScreenOperation) {

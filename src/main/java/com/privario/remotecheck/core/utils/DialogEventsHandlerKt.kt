@@ -53,7 +53,7 @@ internal fun encodeDiagnosticsDialog(dialog: DiagnosticsState): Int {
     return encodeDialogId(DialogType.DIAGNOSTICS, dialog.ordinal.toUByte())
 }
 
-private fun encodeDialogId(type: DialogType, rawDialogId: UByte): Int {
+internal fun encodeDialogId(type: DialogType, rawDialogId: UByte): Int {
     // Ordinals of 256 or more do not fit the low byte; toUByte would wrap them, so each dialog
     // enum must stay under 256 entries. Reordering DialogType changes every encoded id.
     return (type.ordinal shl 8).or(rawDialogId.toInt().and(0xFF))

@@ -12,7 +12,7 @@ internal interface RemoteCheckProgressIssueDialogNotifier {
     /**
      * Dismisses all shown dialogs, shows a payment network error dialog and logs the analytics alert.
      */
-    fun Fragment.showPaymentNetworkError(dialogId: Byte) {
+    fun Fragment.showPaymentNetworkError(dialogId: UByte) {
         // Clears every dialog first so the network error is the only one on screen, unlike the
         // security token path which yields to an existing dialog.
         dismissAllDialogs()

@@ -10,7 +10,7 @@ internal interface RemoteCheckSecurityTokenIssueDialogNotifier {
     /**
      * Shows the security token upgrade dialog if no other dialog is showing.
      */
-    fun Fragment.showSecurityTokenUpgradeError(dialogId: Byte) {
+    fun Fragment.showSecurityTokenUpgradeError(dialogId: UByte) {
         // Only shows when nothing else is on screen, so an already visible dialog is never
         // replaced or stacked on.
         if (!isAnyDialogShown) {

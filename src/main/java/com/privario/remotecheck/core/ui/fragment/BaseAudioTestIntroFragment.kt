@@ -32,7 +32,7 @@ abstract class BaseAudioTestIntroFragment :
      */
     override fun showError(e: InterstitialStateReset.Error) {
         if (e == InterstitialStateReset.Error.SecurityUpgradeError) {
-            with(dialogNotifier) { showSecurityTokenUpgradeError(0) }
+            with(dialogNotifier) { showSecurityTokenUpgradeError(0u) }
         }
     }
 

@@ -123,7 +123,7 @@ internal class ImplantCheckIntroFragment :
     override fun showError(e: ImplantCheckIntro.Error) {
         when (e) {
             ImplantCheckIntro.Error.SecurityUpgradeError -> {
-                with(dialogNotifier) { showSecurityTokenUpgradeError(0) }
+                with(dialogNotifier) { showSecurityTokenUpgradeError(0u) }
             }
             else -> {
                 // Do Nothing

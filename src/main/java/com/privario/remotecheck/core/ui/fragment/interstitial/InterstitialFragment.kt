@@ -172,7 +172,7 @@ abstract class InterstitialFragment<V : Screen.View<*>, P : Screen.Presenter<V>>
     }
 
     protected fun showSecurityTokenUpgradeError() {
-        with(dialogNotifier) { showSecurityTokenUpgradeError(0) }
+        with(dialogNotifier) { showSecurityTokenUpgradeError(0u) }
     }
 
     protected fun logAnalyticsOperation(operation: AnalyticsScreenOperation) {

@@ -28,7 +28,7 @@ interface DefaultRemoteCheckPaymentsNavigation : RemoteCheckPaymentsNavigation {
     }
 
     override fun Fragment.onPaymentSuccess() {
-        navigateToFragment(RemoteCheckHomeFragment.newInstance(isPaymentSuccessful = true))
+        navigateToFragment(RemoteCheckHomeFragment.newInstance(paid = true))
     }
 
     override fun Fragment.onNavigateToHome() {

@@ -106,7 +106,7 @@ interface DefaultRemoteCheckProgressNavigation : RemoteCheckProgressNavigation {
     ) {
         navigateToFragment(
             RemoteCheckHomeFragment.newInstance(
-                selectedCheckRequestId = checkRequestId, isWaitingForOnline = true
+                checkRequestId = checkRequestId, externalWaitingForInternet = true
             )
         )
     }

@@ -43,10 +43,10 @@ internal fun createSimpleCompletedFragment(type: ActivityType): SimpleActivityCo
     // passed here needs an entry in ActivityTypeRes.
     val res = ActivityTypeRes.from(type)
     return SimpleActivityCompletedFragment.newInstance(
-        backgroundImageDrawableId = res.listBackgroundResId,
-        iconDrawableId = res.listImageResId,
-        titleStringId = res.titleResId,
-        analyticsTag = type.toAnalyticsActivityType()
+        backgroundResId = res.listBackgroundResId,
+        imageResId = res.listImageResId,
+        titleResId = res.titleResId,
+        activityType = type.toAnalyticsActivityType()
     )
 }
 

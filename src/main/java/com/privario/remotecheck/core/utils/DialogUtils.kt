@@ -161,7 +161,7 @@ internal fun createDisconnectedLocusDialog(
     hasOptionsMenu: Boolean,
     dialogId: Int = 0
 ) = DisconnectedLocusDialogFragment.newInstance(
-    disconnectedLocus = locus,
+    locus = locus,
     formatMessage = formatMessage,
     hasOptionsMenu = hasOptionsMenu
 )
@@ -298,21 +298,21 @@ internal fun createSendDiagnosticsFailedDialogs(dialogId: Int) =
     )
 
 /**
- * Adds to the message the names of the tasks that require ASHA, built from tasks. isUpperCase is
- * true.
+ * Adds to the message the names of the tasks that require ASHA, built from tasks. The dialog can
+ * be cancelled.
  */
 internal fun createIncompatibleOsDialog(
     tasks: List<CDMRecipientTaskRequest>,
     dialogId: Int
 ) =
     AppendListDescriptionDialogFragment.newInstance(
-        isUpperCase = true,
+        canCancel = true,
         titleResId = R.string.remote_check_asha_incompatible_os_title,
         descriptionResId = R.string.remote_check_asha_incompatible_os_message,
         primaryButtonResId = R.string.remote_check_asha_incompatible_os_button_primary_text,
         secondaryButtonResId = R.string.remote_check_asha_incompatible_os_button_secondary_text,
-        descriptionList = tasks.getAshaRequiringActivitiesNames(),
-        callId = dialogId
+        itemResIds = tasks.getAshaRequiringActivitiesNames(),
+        dialogId = dialogId
     )
 
 internal fun createInsufficientStorageDialog(dialogId: Int) =
@@ -351,13 +351,13 @@ internal fun createAshaRequiringTasksOnlyDialog(
     dialogId: Int
 ) =
     AppendListDescriptionDialogFragment.newInstance(
-        isUpperCase = true,
+        canCancel = true,
         titleResId = R.string.remote_check_asha_asha_required_tasks_only_title,
         descriptionResId = R.string.remote_check_asha_asha_required_tasks_only_message,
         primaryButtonResId = R.string.remote_check_asha_asha_required_tasks_only_button_primary_text,
         secondaryButtonResId = R.string.remote_check_asha_asha_required_tasks_only_button_secondary_text,
-        descriptionList = tasks.getAshaRequiringActivitiesNames(),
-        callId = dialogId
+        itemResIds = tasks.getAshaRequiringActivitiesNames(),
+        dialogId = dialogId
     )
 
 internal fun createDataSharingNotEnabledDialog(dialogId: Int = 0) =

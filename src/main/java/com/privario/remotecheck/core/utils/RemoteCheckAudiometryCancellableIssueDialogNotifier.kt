@@ -21,8 +21,8 @@ interface RemoteCheckAudiometryCancellableIssueDialogNotifier {
         // dismissed.
         when (issue) {
             is AudiometrySessionIssue.UnexpectedError -> return
-            is AudiometrySessionIssue.Alarms -> RemoteCheckAlertsDialogFragment.newInstance(isCancellable = true)
-            is AudiometrySessionIssue.Disconnected -> RemoteCheckAlertsDialogFragment.newInstance(isCancellable = true)
+            is AudiometrySessionIssue.Alarms -> RemoteCheckAlertsDialogFragment.newInstance(isDismissible = true)
+            is AudiometrySessionIssue.Disconnected -> RemoteCheckAlertsDialogFragment.newInstance(isDismissible = true)
             is AudiometrySessionIssue.NotStreaming -> createCancellableNotStreamingIssueDialog(encodeAudiometryIssueDialog(AudiometryIssueDialogs.STREAMING_ISSUES), isBilateral)
             // Uses the OTHER issue dialog id, unlike NotStreaming, which uses STREAMING_ISSUES.
             AudiometrySessionIssue.SecurityTokenUpgradeException -> createSecurityTokenUpgradeExceptionIssueDialog(encodeAudiometryIssueDialog(AudiometryIssueDialogs.OTHER))

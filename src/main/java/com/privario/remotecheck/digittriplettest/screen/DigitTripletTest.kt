@@ -663,7 +663,7 @@ object DigitTripletTest {
                 } else {
                     if (isBilateral && hasNextLocus) {
                         // The flag is true when the right side was just tested.
-                        applyView { onPutBackDevice(currentLocus.laterality is Laterality.Right) }
+                        applyView { onPutBackDevice(currentLocus == Locus.RIGHT) }
                     }
                     if (isTestCompleted(hasNextLocus, action)){
                         applyView { onTestComplete() }

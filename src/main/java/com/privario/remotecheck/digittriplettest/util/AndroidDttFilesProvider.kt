@@ -17,8 +17,7 @@ class AndroidDttFilesProvider(private val context: Context) : DttFilesProvider {
      */
     private fun createFileUri(fileName: String, corpusName: String) : MediaSource =
             String.format(AUDIO_FILE_PATH_FORMAT, corpusName, fileName)
-                    .let { Uri.parse(it) }
-                    .createAssetsMediaSource(context)
+                    .let { createAssetsMediaSource(Uri.parse(it), context) }
 
     override fun getDigitFileUri(@Digit digit: Int, configuration: TestLanguageConfiguration): Single<MediaSource> =
             Single.fromCallable {

@@ -36,8 +36,7 @@ class AppendListDescriptionDialogFragment : SimpleRemoteCheckGenericDialogFragme
             itemResIds: IntArray
         ): AppendListDescriptionDialogFragment {
             val f = AppendListDescriptionDialogFragment()
-            setupArguments(
-                f,
+            f.setupArguments(
                 GenericDialog(
                     canCancel,
                     titleResId,

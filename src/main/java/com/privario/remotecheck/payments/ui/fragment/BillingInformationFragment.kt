@@ -495,14 +495,14 @@ class BillingInformationFragment :
 
     private fun getBillingData(): BillingData {
         return BillingData(
-            contactEmail = binding.editEmail.text.toString(),
+            email = binding.editEmail.text.toString(),
             cardNumber = binding.editCardNumber.cardNumber.orIllegalState("Card number"),
-            cardMonth = binding.editExpiryDate.validDateFields.orIllegalState("Expiry date").first,
-            cardYear = binding.editExpiryDate.validDateFields.orIllegalState("Expiry date").second,
+            expiryMonth = binding.editExpiryDate.validDateFields.orIllegalState("Expiry date").first,
+            expiryYear = binding.editExpiryDate.validDateFields.orIllegalState("Expiry date").second,
             cvc = binding.editCvc.cvcValue.orIllegalState("CVC"),
-            cardholderName = binding.editName.text.toString(),
-            countryCode = selectedCountryCode,
-            zipCode = binding.editZipCode.text.toString()
+            name = binding.editName.text.toString(),
+            country = selectedCountryCode,
+            postalCode = binding.editZipCode.text.toString()
         )
     }
 

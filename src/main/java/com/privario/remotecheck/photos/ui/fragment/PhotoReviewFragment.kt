@@ -117,13 +117,13 @@ class PhotoReviewFragment :
         // every view.
         val binding = binding
 
-        binding.layout.setViewTopMarginInWindow()
+        binding.layout_2.setViewTopMarginInWindow()
         binding.toolbar.toolbar.setToolbarTopMarginInWindow()
         setupDemoModeMenuItem(binding.toolbar.toolbar)
         binding.toolbar.toolbar.setNavigationOnClickListener { onExitPhotoReview() }
         binding.imgPhotoExample.clipToOutline = true
         binding.imgCapturedPhoto.clipToOutline = true
-        binding.layout.setUpRoundedScrollView(binding.layoutContent, binding.scroll)
+        setUpRoundedScrollView(binding.layout_2, binding.layoutContent, binding.scroll)
         binding.btnKeep.setOnClickListener {
             presenter.processKeepClick()
             logAnalyticsButtonAction(AnalyticsPhotoAction.DONE)

@@ -15,7 +15,7 @@ import com.privario.cdm.Recognised
 import com.privario.cdm.RecognisedEnum
 import com.privario.cdm.asCDMValue
 import com.privario.cdm.value
-import com.privario.cds.getOwnedId
+import com.privario.cds.ownedId
 import com.privario.cds.toCdmLocus
 import com.privario.remotecheck.core.model.ActivityInfo
 import com.privario.remotecheck.core.model.DeviceInformation
@@ -43,7 +43,7 @@ private fun createAudiogramAndTaskResponse(
     // Processor identifiers and configuration references are kept in the same order as
     // deviceInformation, one entry per device.
     val processorIdentifier = deviceInformation.map { it.processorIdentifier }
-    val processorConfigurationsRef= deviceInformation.map { it.configuration.getOwnedId() }
+    val processorConfigurationsRef= deviceInformation.map { it.configuration.ownedId }
     val audiogramThresholdMeasurement = thresholds.map { Recognised(it) }
     val adaptiveStepSizeAlgorithm = Recognised(algorithm)
     // Each save mints a fresh id, so saving the same locus twice stores two audiograms; readers
@@ -63,9 +63,9 @@ private fun createAudiogramAndTaskResponse(
     // Links the new audiogram, the originating task request and the check response so later
     // fetches can find the audiogram by walking from the response.
     val clinicalObservationTaskResponse = CDMClinicalObservationTaskResponse(
-        refObservation = audiogramRef.getOwnedId(),
-        refRequest = taskRequest.getOwnedId(),
-        externalContext = response.getOwnedId(),
+        refObservation = audiogramRef.ownedId,
+        refRequest = taskRequest.ownedId,
+        externalContext = response.ownedId,
         belongsTo = response.belongsTo,
         id = CDMRootIdentifier(UUID.randomUUID())
     )

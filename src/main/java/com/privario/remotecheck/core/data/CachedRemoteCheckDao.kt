@@ -23,7 +23,7 @@ import com.privario.cdm.CDMRecipientTaskResponse
 import com.privario.cdm.CDMRemoteCareConfiguration
 import com.privario.cdm.CDMRootIdentifier
 import com.privario.cdm.CDMSchemaFor
-import com.privario.cds.getOwnedId
+import com.privario.cds.ownedId
 import com.privario.sabretooth.connection.BaseSpapiService
 import com.privario.sabretooth.data.ProcessorDao
 import com.privario.sabretooth.model.DeviceConfigurationContainer
@@ -225,7 +225,7 @@ internal class CachedRemoteCheckDao constructor(
         )
 
     override fun getQuestionnaireAnswers(response: CDMQuestionnaireResponse): Maybe<List<CDMAnswer>> =
-        getCachedData(getQuestionnaireAnswersKey(response.getOwnedId()), source.getQuestionnaireAnswers(response))
+        getCachedData(getQuestionnaireAnswersKey(response.ownedId), source.getQuestionnaireAnswers(response))
 
     override fun <T : CDMQuestionnaireElement> getQuestionnaireElement(
         id: CDMIdentifier<out CDMIdentifiableEntity>,
@@ -272,7 +272,7 @@ internal class CachedRemoteCheckDao constructor(
         checkResponse: CDMRecipientCheckResponse
     ): Observable<CDMRecipientTaskResponse> =
         getCachedData(
-            getTaskResponsesKey(taskRequest.getOwnedId(), checkResponse.getOwnedId()),
+            getTaskResponsesKey(taskRequest.ownedId, checkResponse.ownedId),
             source.getTaskResponses(taskRequest, checkResponse)
         )
 
@@ -285,15 +285,15 @@ internal class CachedRemoteCheckDao constructor(
         source.insertQuestionnaireAnswer(answer)
             .postDataChanged(Completable.complete()) {
                 // The key is built from the answer's response reference. It must equal the
-                // getOwnedId of that response used in getQuestionnaireAnswers, or the stale list
+                // ownedId of that response used in getQuestionnaireAnswers, or the stale list
                 // stays cached.
                 invalidateCache(getQuestionnaireAnswersKey(answer.refQuestionnaireResponse))
             }
 
     override fun insertResponse(response: CDMRecipientCheckResponse): Completable =
         source.insertResponse(response)
-            .postDataChanged(getResponse(response.getOwnedId())) {
-                invalidateCache(getResponseKey(response.getOwnedId()))
+            .postDataChanged(getResponse(response.ownedId)) {
+                invalidateCache(getResponseKey(response.ownedId))
             }
 
     /**
@@ -315,8 +315,8 @@ internal class CachedRemoteCheckDao constructor(
      */
     override fun saveObservation(observation: CDMClinicalObservation): Completable =
         source.saveObservation(observation)
-            .postDataChanged(getObservation(observation.getOwnedId(), observation.schema)) {
-                invalidateCache(getObservationKey(observation.getOwnedId()))
+            .postDataChanged(getObservation(observation.ownedId, observation.schema)) {
+                invalidateCache(getObservationKey(observation.ownedId))
             }
 
     /**
@@ -331,8 +331,8 @@ internal class CachedRemoteCheckDao constructor(
 
     override fun saveQuestionnaireResponse(response: CDMQuestionnaireResponse): Completable =
         source.saveQuestionnaireResponse(response)
-            .postDataChanged(getQuestionnaireResponse(response.getOwnedId())) {
-                invalidateCache(getQuestionnaireResponseKey(response.getOwnedId()))
+            .postDataChanged(getQuestionnaireResponse(response.ownedId)) {
+                invalidateCache(getQuestionnaireResponseKey(response.ownedId))
             }
 
     /**

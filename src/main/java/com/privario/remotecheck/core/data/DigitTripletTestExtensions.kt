@@ -14,7 +14,7 @@ import com.privario.cdm.CDMSpeechReceptionThresholdMeasurement
 import com.privario.cdm.asCDMEnumValue
 import com.privario.cdm.asCDMValue
 import com.privario.cdm.getValue
-import com.privario.cds.getOwnedId
+import com.privario.cds.ownedId
 import com.privario.cds.toCdmLocus
 import com.privario.remotecheck.core.model.ActivityInfo
 import com.privario.remotecheck.core.model.DeviceInformation
@@ -169,7 +169,7 @@ private fun createThresholdAndResponse(
     // refers to the same DeviceInformation entry. An empty deviceInformation gives two empty
     // lists.
     val processors = deviceInformation.map { it.processorIdentifier }
-    val devices = deviceInformation.map { it.configuration.getOwnedId() }
+    val devices = deviceInformation.map { it.configuration.ownedId }
 
     // Each save creates a fresh random id, so saving the same locus twice stores a second
     // observation instead of overwriting the first.
@@ -187,9 +187,9 @@ private fun createThresholdAndResponse(
     // The response links the new observation to both the task request and the check response. That
     // link is what createDigitTripleCheckCdsData follows to find the threshold again.
     val taskResponse = CDMClinicalObservationTaskResponse(
-            refObservation = threshold.getOwnedId(),
-            refTaskRequest = taskRequest.getOwnedId(),
-            refCheckResponse = checkResponse.getOwnedId(),
+            refObservation = threshold.ownedId,
+            refTaskRequest = taskRequest.ownedId,
+            refCheckResponse = checkResponse.ownedId,
             belongsTo = checkResponse.belongsTo,
             id = CDMRootIdentifier(UUID.randomUUID()))
 

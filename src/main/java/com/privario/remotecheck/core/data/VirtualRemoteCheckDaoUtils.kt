@@ -34,7 +34,7 @@ import com.privario.cdm.CDMValue
 import com.privario.cdm.asCDMEnumValue
 import com.privario.cdm.asCDMValue
 import com.privario.cdm.fromDate
-import com.privario.cds.getOwnedId
+import com.privario.cds.ownedId
 import com.privario.cds.toCdmLocus
 import com.privario.sabretooth.model.BiPair
 import com.privario.sabretooth.model.Locus
@@ -146,7 +146,7 @@ fun VirtualRemoteCheckDao.createQuestionnaire(items: List<CDMQuestionnaireElemen
     val questionnaire = CDMQuestionnaire(
             id = CDMRootIdentifier(randomUUID()),
             recipientId = recipientId,
-            items = items.map { item -> item.getOwnedId() })
+            items = items.map { item -> item.ownedId })
             .also { questionnaireElements.add(it) }
 
     return questionnaire
@@ -168,7 +168,7 @@ private fun VirtualRemoteCheckDao.createQuestionnaireElements(sectionsCount: Int
                     id = CDMRootIdentifier(randomUUID()),
                     recipientId = recipientId,
                     description = cdmString("Section $iSection"),
-                    items = listOf(question.getOwnedId()))
+                    items = listOf(question.ownedId))
                     .also { add(it) }
         }
     }
@@ -182,7 +182,7 @@ fun VirtualRemoteCheckDao.createQuestionnaireTaskRequest(questionnaire: CDMQuest
     return CDMQuestionnaireTaskRequest(
             recipientId = recipientId,
             id = CDMRootIdentifier(randomUUID()),
-            refQuestionnaire = questionnaire?.getOwnedId()
+            refQuestionnaire = questionnaire?.ownedId
     )
 }
 
@@ -191,16 +191,16 @@ fun VirtualRemoteCheckDao.createQuestionnaireTaskResponse(taskRequest: CDMQuesti
                                                           allAnswered: Boolean) {
     // The response is saved before the task response and answers that reference its id, and each
     // insert blocks, so the writes finish in this order.
-    val questionnaireResponse = saveQuestionnaireResponse(questionnaire.getOwnedId())
+    val questionnaireResponse = saveQuestionnaireResponse(questionnaire.ownedId)
 
     // refCheckResponse stays null when no check response is set on the DAO, so the task response
     // is then not linked to a check.
     insertTaskResponse(CDMQuestionnaireTaskResponse(
             id = CDMRootIdentifier(randomUUID()),
             recipientId = recipientId,
-            refTaskRequest = taskRequest.getOwnedId(),
-            refQuestionnaireResponse = questionnaireResponse.getOwnedId(),
-            refCheckResponse = checkResponse?.getOwnedId()
+            refTaskRequest = taskRequest.ownedId,
+            refQuestionnaireResponse = questionnaireResponse.ownedId,
+            refCheckResponse = checkResponse?.ownedId
     )).blockingAwait()
 
     // The answers are drawn from every question text held by questionnaireElements, not just those
@@ -244,7 +244,7 @@ fun VirtualRemoteCheckDao.getQuestionnaire(taskRequest: CDMQuestionnaireTaskRequ
     // The firstOrNull result is cast without a null check, so a request whose questionnaire is
     // absent, or whose refQuestionnaire is null, fails here with a cast exception instead of
     // returning null.
-    return questionnaireElements.firstOrNull { (it is CDMQuestionnaire) && (it.getOwnedId() == taskRequest.refQuestionnaire) } as CDMQuestionnaire
+    return questionnaireElements.firstOrNull { (it is CDMQuestionnaire) && (it.ownedId == taskRequest.refQuestionnaire) } as CDMQuestionnaire
 }
 
 private fun VirtualRemoteCheckDao.insertTaskResponse(taskRequest: CDMRecipientTaskRequest,
@@ -252,9 +252,9 @@ private fun VirtualRemoteCheckDao.insertTaskResponse(taskRequest: CDMRecipientTa
     insertTaskResponse(CDMClinicalObservationTaskResponse(
             id = CDMRootIdentifier(randomUUID()),
             recipientId = recipientId,
-            refClinicalObservation = observation.getOwnedId(),
-            refTaskRequest = taskRequest.getOwnedId(),
-            refCheckResponse = checkResponse?.getOwnedId()
+            refClinicalObservation = observation.ownedId,
+            refTaskRequest = taskRequest.ownedId,
+            refCheckResponse = checkResponse?.ownedId
     )).blockingAwait()
 }
 
@@ -267,8 +267,8 @@ private fun VirtualRemoteCheckDao.insertTextAnswer(question: CDMQuestionText, qu
     insertQuestionnaireAnswer(CDMAnswerText(
             id = CDMRootIdentifier(randomUUID()),
             recipientId = recipientId,
-            refQuestion = question.getOwnedId(),
-            refQuestionnaire = questionnaire.getOwnedId(),
+            refQuestion = question.ownedId,
+            refQuestionnaire = questionnaire.ownedId,
             timeCreatedOnDevice = CDMDateTime.fromDate(Date()),
             timeModifiedOnDevice = CDMDateTime.fromDate(Date())
     )).blockingAwait()

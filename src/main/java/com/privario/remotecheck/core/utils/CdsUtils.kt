@@ -21,7 +21,7 @@ import com.privario.cds.CdsProperty
 import com.privario.cds.CdsQueryOptions
 import com.privario.cds.DocumentResolutionError
 import com.privario.cds.getMegaPerson
-import com.privario.cds.getOwnedId
+import com.privario.cds.ownedId
 import com.privario.sabretooth.rx.toOptionalSingle
 import com.privario.sabretooth.util.Option
 import com.privario.sabretooth.util.toNullable
@@ -41,7 +41,7 @@ fun CDMQuestionnaireResponse.getAnswers(cds: CdsInstance): Single<List<CDMAnswer
     return cds.getAll(CDMAnswer.SCHEMA,
             CdsQueryOptions(
                     properties = listOf(CdsProperty("_id")),
-                    filter = CdsFilter.EqualTo("ref_QuestionnaireResponse", getOwnedId().value.rawString))
+                    filter = CdsFilter.EqualTo("ref_QuestionnaireResponse", ownedId.value.rawString))
     )
             .map { CDMOwnedIdentifier(CDMReferenceToOwnedEntity(it["_id"] as String)) }
             .flatMapMaybe { cds.get(it, CDMAnswer.SCHEMA) }
@@ -155,8 +155,8 @@ private fun <T : CDMRecipientTaskResponse> CdsInstance.getTaskResponsesIds(
     // response must reference both the task request and the check response to match.
     return getAll(schema, CdsQueryOptions(properties = listOf(CdsProperty("_id")),
             filter = CdsFilter.And(
-                    CdsFilter.EqualTo("ref_TaskRequest", request.getOwnedId().value.rawString),
-                    CdsFilter.EqualTo("ref_CheckResponse", response.getOwnedId().value.rawString))))
+                    CdsFilter.EqualTo("ref_TaskRequest", request.ownedId.value.rawString),
+                    CdsFilter.EqualTo("ref_CheckResponse", response.ownedId.value.rawString))))
             .map { CDMOwnedIdentifier<CDMOwnedEntity>(CDMReferenceToOwnedEntity(it["_id"] as String)) }
 }
 

@@ -20,7 +20,7 @@ import com.privario.cdm.fromDate
 import com.privario.cds.CompositeException
 import com.privario.cds.emptyOnError
 import com.privario.cds.checkErrors
-import com.privario.cds.getOwnedId
+import com.privario.cds.ownedId
 import com.privario.remotecheck.core.data.RemoteCheckDao
 import com.privario.sabretooth.rx.toOptionalSingle
 import com.privario.sabretooth.util.Option
@@ -63,11 +63,11 @@ fun RemoteCheckDao.ensureResponse(request: CDMRecipientCheckRequest): Maybe<CDMR
                     updateCheckState(request.refState) { state ->
                         state.copy(
                             workflowState = RecognisedEnum(CDMRecipientCheckWorkflowState.RESPONSE_STARTED),
-                            refResponse = response.getOwnedId()
+                            refResponse = response.ownedId
                         )
                     }
                 )
-                .andThen(Maybe.defer { getResponse(response.getOwnedId()) })
+                .andThen(Maybe.defer { getResponse(response.ownedId) })
         })
 }
 

@@ -20,7 +20,7 @@ import com.privario.cdm.CDMRecipientCheckResponse
 import com.privario.cdm.CDMRootIdentifier
 import com.privario.cdm.asCDMEnumValue
 import com.privario.cdm.asCDMValue
-import com.privario.cds.getOwnedId
+import com.privario.cds.ownedId
 import com.privario.remotecheck.core.data.RemoteCheckDao
 import com.privario.remotecheck.core.data.getResponse
 import com.privario.remotecheck.core.model.DeviceInformation

@@ -17,7 +17,7 @@ import com.privario.cdm.asCDMValue
 import com.privario.cdm.copy
 import com.privario.cdm.fromDate
 import com.privario.cdm.getValue
-import com.privario.cds.getOwnedId
+import com.privario.cds.ownedId
 import com.privario.cds.toCdmLocus
 import com.privario.common.util.SLog
 import com.privario.remotecheck.core.data.RemoteCheckDao
@@ -98,9 +98,9 @@ class PhotosCdsData private constructor(
         )
 
         val response = CDMClinicalObservationTaskResponse(
-            photoset.getOwnedId(),
-            taskRequest.getOwnedId(),
-            recipientCheckResponse.getOwnedId(),
+            photoset.ownedId,
+            taskRequest.ownedId,
+            recipientCheckResponse.ownedId,
             recipientOwnerId,
             CDMRootIdentifier(UUID.randomUUID())
         )
@@ -156,7 +156,7 @@ class PhotosCdsData private constructor(
     }
 
     fun add(media: CDMMedia, step: PhotosActivityStep, locus: Locus): Completable {
-        return addPhotoToCdm(media.getOwnedId(), step, locus)
+        return addPhotoToCdm(media.ownedId, step, locus)
     }
 
     fun completeCheck(): Completable {

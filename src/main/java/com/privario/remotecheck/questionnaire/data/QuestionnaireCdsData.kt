@@ -25,7 +25,7 @@ import com.privario.cdm.CDMRecipientCheckRequest
 import com.privario.cdm.CDMRecipientCheckResponse
 import com.privario.cdm.CDMRootIdentifier
 import com.privario.cdm.now
-import com.privario.cds.getOwnedId
+import com.privario.cds.ownedId
 import com.privario.cds.sortByLastModified
 import com.privario.cds.toDateInfo
 import com.privario.common.util.SLog
@@ -88,9 +88,9 @@ class QuestionnaireCdsData private constructor(
                     // with new ids.
                     dao.saveQuestionnaireResponse(qnResponse)
                         .andThen(dao.insertTaskResponse(CDMQuestionnaireTaskResponse(
-                            refTaskRequest = taskRequest.getOwnedId(),
-                            refTarget = qnResponse.getOwnedId(),
-                            refRecipientCheckResponse = checkResponse.getOwnedId(),
+                            refTaskRequest = taskRequest.ownedId,
+                            refTarget = qnResponse.ownedId,
+                            refRecipientCheckResponse = checkResponse.ownedId,
                             belongsTo = checkResponse.belongsTo,
                             id = CDMRootIdentifier(UUID.randomUUID())
                         )))
@@ -128,10 +128,10 @@ class QuestionnaireCdsData private constructor(
         answerStartTime: CDMDateTime
     ): Completable = saveAnswer<CDMQuestionBinary> { question, qnResponse ->
         CDMAnswerBinary(
-            refQuestion = question.getOwnedId(),
+            refQuestion = question.ownedId,
             answer = answerOptionIndex,
             otherText = supplementaryAnswer,
-            refTarget = qnResponse.getOwnedId(),
+            refTarget = qnResponse.ownedId,
             language = questionLanguage,
             start = answerStartTime,
             end = CDMDateTime.now(),
@@ -146,9 +146,9 @@ class QuestionnaireCdsData private constructor(
         answerStartTime: CDMDateTime
     ): Completable = saveAnswer<CDMQuestionMultiChoice> { question, qnResponse ->
         CDMAnswerMultiChoice(
-            refQuestion = question.getOwnedId(),
+            refQuestion = question.ownedId,
             choices = selection,
-            refTarget = qnResponse.getOwnedId(),
+            refTarget = qnResponse.ownedId,
             language = questionLanguage,
             start = answerStartTime,
             end = CDMDateTime.now(),
@@ -164,10 +164,10 @@ class QuestionnaireCdsData private constructor(
         answerStartTime: CDMDateTime
     ): Completable = saveAnswer<CDMQuestionSingleChoice> { question, qnResponse ->
         CDMAnswerSingleChoice(
-            refQuestion = question.getOwnedId(),
+            refQuestion = question.ownedId,
             choice = answerOptionIndex,
             otherText = supplementaryAnswer,
-            refTarget = qnResponse.getOwnedId(),
+            refTarget = qnResponse.ownedId,
             language = questionLanguage,
             start = answerStartTime,
             end = CDMDateTime.now(),
@@ -183,10 +183,10 @@ class QuestionnaireCdsData private constructor(
         answerStartTime: CDMDateTime
     ): Completable = saveAnswer<CDMQuestionSlider> { question, qnResponse ->
         CDMAnswerSlider(
-            refQuestion = question.getOwnedId(),
+            refQuestion = question.ownedId,
             selection = selection,
             otherText = supplementaryAnswer,
-            refTarget = qnResponse.getOwnedId(),
+            refTarget = qnResponse.ownedId,
             language = questionLanguage,
             start = answerStartTime,
             end = CDMDateTime.now(),
@@ -201,9 +201,9 @@ class QuestionnaireCdsData private constructor(
         answerStartTime: CDMDateTime
     ): Completable = saveAnswer<CDMQuestionText> { question, qnResponse ->
         CDMAnswerText(
-            refQuestion = question.getOwnedId(),
+            refQuestion = question.ownedId,
             text = text,
-            refTarget = qnResponse.getOwnedId(),
+            refTarget = qnResponse.ownedId,
             language = questionLanguage,
             start = answerStartTime,
             end = CDMDateTime.now(),
@@ -278,7 +278,7 @@ class QuestionnaireCdsData private constructor(
                         ?.asSequence()
                         ?.flatMap { it.asSequence().mapNotNull { it.value } }
                         ?.map {
-                            val ownedId = it.question.getOwnedId()
+                            val ownedId = it.question.ownedId
                             val prevAnswer = previousAnswers[ownedId]
 
                             // An item is copied only when there is a current or previous answer.

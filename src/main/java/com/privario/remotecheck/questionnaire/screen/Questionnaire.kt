@@ -11,7 +11,7 @@ import com.privario.cdm.CDMString
 import com.privario.cdm.CDMAnswerSlider
 import com.privario.cdm.value
 import com.privario.cdm.now
-import com.privario.cds.getOwnedId
+import com.privario.cds.ownedId
 import com.privario.common.util.SLog
 import com.privario.remotecheck.core.data.RemoteCheckDao
 import com.privario.remotecheck.core.data.completeCheck
@@ -81,7 +81,7 @@ object Questionnaire {
             // this arrives, so data is uninitialised until then.
             val disposable = dao.getRequest(activityInfo.checkId).flatMapSingle { checkRequest ->
                 dao.getTaskRequests(checkRequest).map { tasks ->
-                    tasks.first { it.getOwnedId() == activityInfo.ownedTaskId }
+                    tasks.first { it.ownedId == activityInfo.ownedTaskId }
                 }.flatMapSingle { task ->
                     if (task !is CDMQuestionnaireTaskRequest) {
                         // The owned task id must point at a questionnaire request; any other task

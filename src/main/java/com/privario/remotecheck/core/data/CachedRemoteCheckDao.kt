@@ -27,7 +27,7 @@ import com.privario.cds.ownedId
 import com.privario.sabretooth.connection.BaseSpapiService
 import com.privario.sabretooth.data.ProcessorDao
 import com.privario.sabretooth.model.DeviceConfigurationContainer
-import com.privario.sabretooth.model.getId
+import com.privario.sabretooth.model.id
 import com.privario.sabretooth.rx.plusAssign
 import io.reactivex.Completable
 import io.reactivex.Maybe
@@ -187,7 +187,7 @@ internal class CachedRemoteCheckDao constructor(
     override fun ensureDeviceConfiguration(
         config: DeviceConfigurationContainer
     ): Maybe<CDMDeviceConfiguration> =
-        getCachedData(config.configuration.getId(), source.ensureDeviceConfiguration(config))
+        getCachedData(config.configuration.id, source.ensureDeviceConfiguration(config))
 
     override val auditData: Maybe<CDMAuditData>
         get() = getCachedData(AUDIT_DATA, source.auditData)

@@ -30,7 +30,7 @@ import com.privario.cds.account.AtlasAccountDao
 import com.privario.cds.extensions.EnsureDeviceConfigurationData
 import com.privario.cds.extensions.ensureDeviceConfiguration
 import com.privario.cds.getCurrentRequests
-import com.privario.cds.getDataChanged
+import com.privario.cds.dataChanged
 import com.privario.cds.getMegaPerson
 import com.privario.cds.getOrError
 import com.privario.cds.getPersonOrganisationRelationships
@@ -70,7 +70,7 @@ internal class CdsRemoteCheckDao(
     init {
         // Forwards every CDS change into dataChanged for the lifetime of this object; the returned
         // disposable is not kept, so the forwarding is never cancelled here.
-        getDataChanged(cds).bindTo(dataChanged).subscribe()
+        cds.dataChanged.bindTo(dataChanged).subscribe()
     }
 
     /**

@@ -13,7 +13,7 @@ import com.privario.cdm.CDMSpeechReceptionThreshold
 import com.privario.cdm.CDMSpeechReceptionThresholdMeasurement
 import com.privario.cdm.asCDMEnumValue
 import com.privario.cdm.asCDMValue
-import com.privario.cdm.getValue
+import com.privario.cdm.value
 import com.privario.cds.ownedId
 import com.privario.cds.toCdmLocus
 import com.privario.remotecheck.core.model.ActivityInfo
@@ -146,7 +146,7 @@ private fun RemoteCheckDao.createDigitTripleCheckCdsData(
                             /** Separate observations into separate loci */
                             .map { thresholds ->
                                 Locus.mapNullable { locus ->
-                                    thresholds.find { it.locus?.getValue() == locus.toCdmLocus() }
+                                    thresholds.find { it.locus?.value == locus.toCdmLocus() }
                                 }
                             }.toMaybe()
                 }

@@ -5,7 +5,7 @@ import com.privario.remotecheck.core.model.DeviceInformation
 import com.privario.remotecheck.core.model.FirmwareInformation
 import com.privario.remotecheck.core.model.FirmwareVersionParts
 import com.privario.remotecheck.core.model.PairedProcessor
-import com.privario.remotecheck.core.utils.getLoci
+import com.privario.remotecheck.core.utils.loci
 import com.privario.sabretooth.connection.BaseSpapiService
 import com.privario.sabretooth.model.BiPair
 import com.privario.sabretooth.model.Locus
@@ -80,7 +80,7 @@ class VirtualSpapiDao(
      * pairedProcessors still keeps info for every usable locus.
      */
     private fun updateProcessorInfo() {
-        val servicePairedLoci = getLoci(getServicePairedProcessors())
+        val servicePairedLoci = getServicePairedProcessors().loci
         processorsInfo = Locus.mapNullable {
             if (it in servicePairedLoci) {
                 createProcessorInfo(it)
@@ -115,7 +115,7 @@ class VirtualSpapiDao(
         return spapiConnected(serviceConnector.service, serviceConnector)
             .flatMap { service ->
                 MaybeSourceZipSingle(service.connectors.mapToPair { connector ->
-                    if (connector.locus in getLoci(pairedProcessors)) {
+                    if (connector.locus in pairedProcessors.loci) {
                         remoteCheckDao.getDeviceInformation(connector).subscribeOn(Schedulers.io())
                     } else {
                         Maybe.empty()

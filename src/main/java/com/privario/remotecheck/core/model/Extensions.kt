@@ -2,7 +2,7 @@ package com.privario.remotecheck.core.model
 
 import com.privario.cdm.CDMSlotState
 import com.privario.sabretooth.connection.SpapiConnector
-import com.privario.sabretooth.model.getSlot
+import com.privario.sabretooth.model.slot
 
 /**
  * Builds a slot state from the connector's current values and throws if any of them has not been
@@ -10,7 +10,7 @@ import com.privario.sabretooth.model.getSlot
  */
 internal val SpapiConnector.cdmSlotState
     get() = CDMSlotState(
-        slot = activeProgram.value!!.getSlot().toUByte(),
+        slot = activeProgram.value!!.slot.toUByte(),
         volume = masterVolume.value!!.get().toShort().toUByte(),
         bass = bass.value!!.get(),
         treble = treble.value!!.get(),

@@ -4,7 +4,7 @@ import com.privario.remotecheck.core.data.SpapiDao
 import com.privario.sabretooth.model.ApplicationConfiguration
 import com.privario.sabretooth.model.ProcessorModel
 import com.privario.sabretooth.screen.Screen
-import com.privario.sabretooth.util.getSingleProcessorModelToDisplay
+import com.privario.sabretooth.util.singleProcessorModelToDisplay
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.plusAssign
@@ -29,10 +29,10 @@ object DataSharingConsent {
 
         override fun attachView(view: View) {
             super.attachView(view)
-            // Only the model chosen by getSingleProcessorModelToDisplay reaches the view; the
+            // Only the model chosen by singleProcessorModelToDisplay reaches the view; the
             // lookup runs on the computation scheduler and results arrive on the main thread.
             disposables += spapiDao.getProcessorModels()
-                    .getSingleProcessorModelToDisplay()
+                    .singleProcessorModelToDisplay
                     .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { processorModel ->

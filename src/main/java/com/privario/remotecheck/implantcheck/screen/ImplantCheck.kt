@@ -33,7 +33,7 @@ import com.privario.sabretooth.connection.BaseSpapiConnected
 import com.privario.sabretooth.connection.BaseSpapiService
 import com.privario.sabretooth.model.BiPair
 import com.privario.sabretooth.model.Locus
-import com.privario.sabretooth.model.getLoci
+import com.privario.sabretooth.model.loci
 import com.privario.sabretooth.screen.Screen
 import com.privario.sabretooth.util.FrameworkDependency
 import com.privario.spapi.`val`.MeasurementMeasureImpedanceParamStimulationModeVal
@@ -89,7 +89,7 @@ object ImplantCheck {
         var implantType: BiPair.Nullable<TestedImplantType> = BiPair.Nullable()
             set(value) {
                 field = value
-                loci = value.getLoci()
+                loci = value.loci
                 supportedLoci = value.supportedLoci
             }
 

@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.privario.remotecheck.implantcheck.model.TestedImplantType
 import com.privario.sabretooth.model.BiPair
 import com.privario.sabretooth.model.Locus
-import com.privario.sabretooth.model.getLoci
+import com.privario.sabretooth.model.loci
 
 /**
  * Builds a per-locus value. A locus whose key is absent yields null. The stored int is an ordinal,
@@ -33,7 +33,7 @@ private fun Locus.getImplantTypeKey(): String {
  * Excludes loci with no type as well as those marked UNSUPPORTED.
  */
 val BiPair.Nullable<TestedImplantType>.supportedLoci: List<Locus>
-    get() = getLoci().filter { this[it] != null && this[it] != TestedImplantType.UNSUPPORTED }
+    get() = loci.filter { this[it] != null && this[it] != TestedImplantType.UNSUPPORTED }
 
 /**
  * Null entries are not written, so on reading they come back as null via the key check. Returns

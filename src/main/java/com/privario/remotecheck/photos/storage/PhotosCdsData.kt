@@ -16,7 +16,7 @@ import com.privario.cdm.asCDMEnumValue
 import com.privario.cdm.asCDMValue
 import com.privario.cdm.copy
 import com.privario.cdm.fromDate
-import com.privario.cdm.getValue
+import com.privario.cdm.value
 import com.privario.cds.ownedId
 import com.privario.cds.toCdmLocus
 import com.privario.common.util.SLog
@@ -137,7 +137,7 @@ class PhotosCdsData private constructor(
                 Locus.mapNullable { locus ->
                     val cdmLocus = locus.toCdmLocus()
                     allPhotosets
-                        .filter { it.locus?.getValue() == cdmLocus }
+                        .filter { it.locus?.value == cdmLocus }
                         .maxByOrNull { it.dateTime.rawString }
                 }.also { photosets = it }
             }

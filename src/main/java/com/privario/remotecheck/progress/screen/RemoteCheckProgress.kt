@@ -23,7 +23,7 @@ import com.privario.remotecheck.core.utils.isSoundProcessorRequired
 import com.privario.remotecheck.core.utils.isCompleted
 import com.privario.remotecheck.core.utils.setLastItemIsFinal
 import com.privario.remotecheck.core.utils.connected
-import com.privario.remotecheck.core.utils.getLoci
+import com.privario.remotecheck.core.utils.loci
 import com.privario.remotecheck.core.utils.maybeDataIntegrityError
 import com.privario.remotecheck.core.utils.checkDeviceModel
 import com.privario.remotecheck.core.utils.observeConnectionState
@@ -174,7 +174,7 @@ object RemoteCheckProgress {
                 return
             }
 
-            val loci = getActivityProcessors(activity.type).getLoci()
+            val loci = getActivityProcessors(activity.type).loci
             // With no processor loci there is no side to test, so continue does nothing rather
             // than failing on first().
             if (loci.isEmpty()) return
@@ -430,7 +430,7 @@ object RemoteCheckProgress {
             currentLocus = paramsSource
                 .flatMap { activities ->
                     val activity = getCurrentActivity(activities)
-                    val loci = getActivityProcessors(activity?.type).getLoci()
+                    val loci = getActivityProcessors(activity?.type).loci
 
                     if (loci.isNotEmpty()) {
                         when(activity?.type) {

@@ -34,10 +34,10 @@ import com.privario.sabretooth.ui.fragment.BaseMvpFragment
 import com.privario.sabretooth.ui.fragment.ViewBindingWrapper
 import com.privario.sabretooth.util.dpToPx
 import com.privario.sabretooth.util.enterFullScreenShowStatusBar
-import com.privario.sabretooth.util.getCenterPercentageX
-import com.privario.sabretooth.util.getCenterX
-import com.privario.sabretooth.util.getCenterY
-import com.privario.sabretooth.util.getLayoutDirectionFactor
+import com.privario.sabretooth.util.centerPercentageX
+import com.privario.sabretooth.util.centerX
+import com.privario.sabretooth.util.centerY
+import com.privario.sabretooth.util.layoutDirectionFactor
 import com.privario.sabretooth.util.getNavigation
 import com.privario.sabretooth.util.isGone
 import com.privario.sabretooth.util.isRtlConfig
@@ -602,7 +602,7 @@ abstract class AidedThresholdTestFragment(
 
         // This uses the physical side rather than isCurrentPuckPositionPositive, so in RTL the
         // overrides below key off the screen half, not the yes/no meaning.
-        val isDirectionPositive = binding.containerPuck.getCenterPercentageX() > SCREEN_CENTER
+        val isDirectionPositive = binding.containerPuck.centerPercentageX > SCREEN_CENTER
 
         // While a side is disabled and the puck is on the other half, the remaining halo is held
         // at the center value instead of fading.
@@ -622,9 +622,9 @@ abstract class AidedThresholdTestFragment(
      * RTL the physical left side counts as positive, the yes side.
      */
     private fun isCurrentPuckPositionPositive(): Boolean {
-        return sign((binding.containerPuck.getCenterPercentageX() - SCREEN_CENTER)).roundToInt()
+        return sign((binding.containerPuck.centerPercentageX - SCREEN_CENTER)).roundToInt()
             .toFloat() ==
-            getLayoutDirectionFactor().sign
+            layoutDirectionFactor.sign
     }
 
     private fun animatePuckEntrance() {
@@ -682,7 +682,7 @@ abstract class AidedThresholdTestFragment(
             horizontalTranslation = -horizontalTranslation
             binding.haloNo
         }
-        horizontalTranslation *= getLayoutDirectionFactor()
+        horizontalTranslation *= layoutDirectionFactor
 
         val updateListener =
             DynamicAnimation.OnAnimationUpdateListener { _, value, _ ->
@@ -707,11 +707,11 @@ abstract class AidedThresholdTestFragment(
                 // The exit translation is added back because the translation is zeroed just below.
                 // Without it the offset would be measured from the shifted position.
                 val xDelta: Float =
-                    binding.placeholder.getCenterX() -
-                        (binding.containerPuck.getCenterX() - horizontalTranslation)
+                    binding.placeholder.centerX -
+                        (binding.containerPuck.centerX - horizontalTranslation)
                 val yDelta: Float =
-                    binding.placeholder.getCenterY() -
-                        binding.containerPuck.getCenterY()
+                    binding.placeholder.centerY -
+                        binding.containerPuck.centerY
                 binding.containerPuck.translationX = 0f
                 halo.apply {
                     translationX = 0f
@@ -742,9 +742,9 @@ abstract class AidedThresholdTestFragment(
      */
     private fun animatePuckReturn() {
         val xDelta: Float =
-            binding.placeholder.getCenterX() - binding.containerPuck.getCenterX()
+            binding.placeholder.centerX - binding.containerPuck.centerX
         val yDelta: Float =
-            binding.placeholder.getCenterY() - binding.containerPuck.getCenterY()
+            binding.placeholder.centerY - binding.containerPuck.centerY
 
         var xEndListener: DynamicAnimation.OnAnimationEndListener? = null
         var yEndListener: DynamicAnimation.OnAnimationEndListener? = null
@@ -911,7 +911,7 @@ abstract class AidedThresholdTestFragment(
      * at 0.775 gives 1 - (0.275 - 0.175) / 0.2 = 0.5, and the value is clamped at 0.
      */
     private fun getLabelOpacity(side: Locus): Float {
-        val percentage = binding.containerPuck.getCenterPercentageX()
+        val percentage = binding.containerPuck.centerPercentageX
         // Both labels stay fully opaque while the puck is near the center
         if (abs(percentage - SCREEN_CENTER) < 0.35f / 2f) {
             return 1f
@@ -931,7 +931,7 @@ abstract class AidedThresholdTestFragment(
      * 0..1. For example, a center at 0.6 gives 1.0 and one at 0.45 gives 0.375.
      */
     private fun getRightCirclesOpacity(): Float {
-        return (CIRCLE_OPACITY_AT_CENTER + getRightCircleOpacityChange(binding.containerPuck.getCenterPercentageX() - SCREEN_CENTER)).coerceIn(
+        return (CIRCLE_OPACITY_AT_CENTER + getRightCircleOpacityChange(binding.containerPuck.centerPercentageX - SCREEN_CENTER)).coerceIn(
             0f,
             1f
         )
@@ -954,7 +954,7 @@ abstract class AidedThresholdTestFragment(
     private fun checkResponseAccepted(): Boolean? {
         return binding
             .containerPuck
-            .getCenterPercentageX()
+            .centerPercentageX
             .minus(SCREEN_CENTER)
             .absoluteValue
             .let { percentage ->

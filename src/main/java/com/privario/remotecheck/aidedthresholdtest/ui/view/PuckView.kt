@@ -22,8 +22,8 @@ import com.privario.remotecheck.aidedthresholdtest.R
 import com.privario.sabretooth.util.DrawingUtils
 import com.privario.sabretooth.util.Fraction
 import com.privario.sabretooth.util.dpToPx
-import com.privario.sabretooth.util.getHeightWithPaddigs
-import com.privario.sabretooth.util.getWidthWithPaddigs
+import com.privario.sabretooth.util.heightWithPaddigs
+import com.privario.sabretooth.util.widthWithPaddigs
 
 import kotlin.math.hypot
 
@@ -163,8 +163,8 @@ class PuckView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
 
-        val internalW: Int = getWidthWithPaddigs()
-        val internalH: Int = getHeightWithPaddigs()
+        val internalW: Int = widthWithPaddigs
+        val internalH: Int = heightWithPaddigs
 
         // Center the up puck
         val halfW = w / 2

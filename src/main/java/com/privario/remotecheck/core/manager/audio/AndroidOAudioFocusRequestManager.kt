@@ -12,7 +12,7 @@ import com.privario.remotecheck.core.manager.audio.AudioFocusState.FAILED
 import com.privario.remotecheck.core.manager.audio.AudioFocusState.GAINED
 import com.privario.remotecheck.core.manager.audio.AudioFocusState.LOST
 import com.privario.remotecheck.core.manager.audio.AudioFocusState.PAUSED
-import com.privario.sabretooth.util.getAudioManager
+import com.privario.sabretooth.util.audioManager
 import io.reactivex.Emitter
 import io.reactivex.Observable
 
@@ -83,7 +83,7 @@ internal class AndroidOAudioFocusRequestManager(private val context: Context) : 
         return focusStateObservable
     }
 
-    private val audioManager: AudioManager? get() = context.getAudioManager()
+    private val audioManager: AudioManager? get() = context.audioManager
 
     /**
      * A default implementation for handling the request audio focus events.

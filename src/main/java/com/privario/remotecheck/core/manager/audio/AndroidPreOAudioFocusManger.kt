@@ -8,7 +8,7 @@ import com.privario.remotecheck.core.manager.audio.AudioFocusState.GAINED
 import com.privario.remotecheck.core.manager.audio.AudioFocusState.LOST
 import com.privario.remotecheck.core.manager.audio.AudioFocusState.PAUSED
 import com.privario.remotecheck.core.manager.audio.AudioFocusState.PAUSED_LOST
-import com.privario.sabretooth.util.getAudioManager
+import com.privario.sabretooth.util.audioManager
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import java.util.concurrent.TimeUnit
@@ -71,7 +71,7 @@ internal class AndroidPreOAudioFocusManger(private val context: Context) : Audio
         return focusStateObservable
     }
 
-    private val audioManager: AudioManager? get() = context.getAudioManager()
+    private val audioManager: AudioManager? get() = context.audioManager
 
     /**
      * A default implementation for handling the request audio focus events.

@@ -9,8 +9,8 @@ import com.privario.remotecheck.core.model.GenericDialog
 import com.privario.remotecheck.core.model.Text.Resource.Companion.toText
 import com.privario.remotecheck.core.ui.fragment.SimpleRemoteCheckGenericDialogFragment
 import com.privario.remotecheck.core.ui.fragment.setupArguments
-import com.privario.sabretooth.util.text.getDefaultBulletRadius
-import com.privario.sabretooth.util.text.getDefaultGapWidth
+import com.privario.sabretooth.util.text.defaultBulletRadius
+import com.privario.sabretooth.util.text.defaultGapWidth
 import com.privario.sabretooth.util.view.CompatBulletSpan
 
 /**
@@ -80,8 +80,8 @@ class AppendListDescriptionDialogFragment : SimpleRemoteCheckGenericDialogFragme
                 // A fresh span per item is needed because one span object can be attached to only
                 // one range.
                 val bs = CompatBulletSpan(
-                    getDefaultGapWidth(descriptionTextView),
-                    getDefaultBulletRadius(descriptionTextView)
+                    descriptionTextView.defaultGapWidth,
+                    descriptionTextView.defaultBulletRadius
                 )
 
                 ssb.append('\n')

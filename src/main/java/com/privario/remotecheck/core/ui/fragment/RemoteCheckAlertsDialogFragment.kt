@@ -13,7 +13,7 @@ import com.privario.remotecheck.core.di.getCoreComponent
 import com.privario.remotecheck.core.screen.RemoteCheckProcessorAlertsModal
 import com.privario.sabretooth.ui.fragment.BaseMvpDialogFragment
 import com.privario.sabretooth.ui.fragment.ViewBindingWrapper
-import com.privario.sabretooth.util.setGone
+import com.privario.sabretooth.util.isGone
 
 /**
  * Shows processor alerts in a modal; when not dismissible, every close path finishes the whole
@@ -103,7 +103,7 @@ class RemoteCheckAlertsDialogFragment : BaseMvpDialogFragment<RemoteCheckProcess
     binding.toolbar.setNavigationOnClickListener { handleDismiss() }
     // Hidden when not dismissible, matching the bottom margin, which is only added in the
     // dismissible case.
-    binding.btnDismiss.setGone(!isDismissible)
+    binding.btnDismiss.isGone = !isDismissible
     binding.btnDismiss.setOnClickListener { handleDismiss() }
   }
 

@@ -24,7 +24,7 @@ abstract class BaseDigitTripletTestInterstitialFragment :
         get() = getLocale(requireArguments())
 
     protected val loci: List<Locus>
-        get() = getLoci(requireArguments())
+        get() = requireArguments().getLoci()
 
     protected val testedLocus: Locus
         get() = getTestedLocus(requireArguments())

@@ -46,7 +46,7 @@ import com.privario.sabretooth.model.Locus
 import com.privario.sabretooth.ui.fragment.BaseMvpFragment
 import com.privario.sabretooth.ui.fragment.ViewBindingWrapper
 import com.privario.sabretooth.util.enterFullScreenShowStatusBar
-import com.privario.sabretooth.util.getLayoutDirectionFactor
+import com.privario.sabretooth.util.layoutDirectionFactor
 import com.privario.sabretooth.util.getNavigation
 import com.privario.sabretooth.util.view.setToolbarTopMarginInWindow
 import java.util.Locale
@@ -274,7 +274,7 @@ class DigitTripletTestFragment :
             // leave the outgoing display partly visible or offset.
             clearAnimation()
             ViewCompat.animate(this)
-                    .translationX((this@DigitTripletTestFragment.getLayoutDirectionFactor() * -width).toFloat())
+                    .translationX((this@DigitTripletTestFragment.layoutDirectionFactor * -width).toFloat())
                     .alpha(0f)
                     .setInterpolator(LinearInterpolator())
                     .setDuration(animationDuration)
@@ -288,9 +288,9 @@ class DigitTripletTestFragment :
 
         with(currentTripletDisplay) {
             // Start the incoming display one full width off to the side opposite the outgoing one;
-            // getLayoutDirectionFactor flips the sign for right-to-left layouts, so in both
+            // layoutDirectionFactor flips the sign for right-to-left layouts, so in both
             // directions the old triplet leaves one way and the new one enters from the other.
-            translationX = (getLayoutDirectionFactor() * width).toFloat()
+            translationX = (layoutDirectionFactor * width).toFloat()
             alpha = 0f
 
             // Clear the reused display's old digits and highlights only after it is moved

@@ -17,7 +17,7 @@ import com.privario.remotecheck.home.screen.CheckRequest
 import com.privario.sabretooth.model.RemoteCheckMessage
 import com.privario.sabretooth.ui.notification.MvpNotification
 import com.privario.sabretooth.util.DrawingUtils
-import com.privario.sabretooth.util.getNotificationManager
+import com.privario.sabretooth.util.notificationManager
 
 /**
  * The notification to handle check request triggered notifications. This class will determine the
@@ -47,7 +47,7 @@ class CheckRequestNotification(
     @RequiresApi(Build.VERSION_CODES.O)
     override fun onUpdateNotificationChannel() {
         // The manager can be null, in which case no channel is created.
-        val notificationManager = appContext.getNotificationManager()
+        val notificationManager = appContext.notificationManager
         notificationManager?.createNotificationChannel(
             NotificationChannel(
                 channel,

@@ -11,10 +11,10 @@ import com.privario.sabretooth.connection.BaseSpapiService
 import com.privario.sabretooth.connection.SpapiConnector
 import com.privario.sabretooth.model.BiPair
 import com.privario.sabretooth.model.DeviceConfigurationContainer
-import com.privario.sabretooth.model.getLoci
+import com.privario.sabretooth.model.loci
 import com.privario.sabretooth.model.Locus
 import com.privario.sabretooth.model.ProgramMap
-import com.privario.sabretooth.model.getId
+import com.privario.sabretooth.model.id
 import com.privario.spapi.attr.MapActualCLevelsAttr
 import com.privario.spapi.attr.MapAplModeAttr
 import com.privario.spapi.attr.MapRfPowerLevelAttr
@@ -45,7 +45,7 @@ class ComplianceChecker(override val serviceConnector: BaseSpapiService.Connecto
     internal fun combineMeasurements(implantType: BiPair.Nullable<TestedImplantType>,
                                      actualCL: List<ChannelValue<Int>>?,
                                      slotParameters: SlotParameters?): Flowable<ComplianceMeasurements> =
-            implantType.getLoci().sortedBy { it == Locus.LEFT }
+            implantType.loci.sortedBy { it == Locus.LEFT }
                     .mapNotNull { locus ->
                         when {
                             // A missing slot parameter set drops this locus from the output
@@ -195,7 +195,7 @@ class ComplianceChecker(override val serviceConnector: BaseSpapiService.Connecto
         // slot must hold a ProgramMap with a non-null map.
         val map = (dc.programs[activeProgram.ordinal] as ProgramMap).map!!
         val programId = map.uniqueIdentifier
-        val implantId = ImplantUuidVal(dc.implant.getId())
+        val implantId = ImplantUuidVal(dc.implant.id)
         val poCons = map.powerOptimisation
         return MapParameters(activeProgram, programId, implantId, poCons)
     }
@@ -208,7 +208,7 @@ class ComplianceChecker(override val serviceConnector: BaseSpapiService.Connecto
     fun check(implantType: BiPair.Nullable<TestedImplantType>): Flowable<Pair<Locus, List<ComplianceMeasurements>>> =
             spapiConnected(service)
                     .flatMapPublisher { service ->
-                        implantType.getLoci().let { implantLoci ->
+                        implantType.loci.let { implantLoci ->
                             service.connectors.mapToPair { connector ->
                                 if (!implantLoci.contains(connector.locus)) {
                                     // Connectors for loci not in the tested implant pair produce

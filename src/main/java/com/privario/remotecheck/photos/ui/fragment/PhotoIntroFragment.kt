@@ -48,7 +48,7 @@ class PhotoIntroFragment : BaseActivityIntroFragment<Screen.EmptyView, Screen.Em
 
     override fun onStartClicked() {
         with(requireActivity().getNavigation<PhotosIntroNavigation>()) {
-            onPhotosIntroStart(getInfo(), getLoci())
+            onPhotosIntroStart(info, loci)
         }
     }
 
@@ -56,7 +56,7 @@ class PhotoIntroFragment : BaseActivityIntroFragment<Screen.EmptyView, Screen.Em
 
         /**
          * This is the only place the arguments are built. All four values go into the Bundle so
-         * they survive re-creation. getInfo() and getLoci() read them back when Start is clicked.
+         * they survive re-creation. info and loci read them back when Start is clicked.
          */
         fun newInstance(
             index: Int,

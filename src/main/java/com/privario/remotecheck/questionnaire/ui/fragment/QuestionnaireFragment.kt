@@ -32,7 +32,7 @@ import com.privario.sabretooth.ui.fragment.BaseMvpFragment
 import com.privario.sabretooth.ui.fragment.ViewBindingWrapper
 import com.privario.sabretooth.util.enterFullScreenShowStatusBar
 import com.privario.sabretooth.util.getDimenSize
-import com.privario.sabretooth.util.getLayoutDirectionFactor
+import com.privario.sabretooth.util.layoutDirectionFactor
 import com.privario.sabretooth.util.getNavigation
 import com.privario.sabretooth.util.view.fixInsetsOnAdjustResize
 import com.privario.sabretooth.util.view.setToolbarTopMarginInWindow
@@ -146,7 +146,7 @@ class QuestionnaireFragment : BaseMvpFragment<Questionnaire.View, Questionnaire.
                 clearAnimation()
                 clearFocus()
                 ViewCompat.animate(this)
-                    .translationX(-width.toFloat() * getLayoutDirectionFactor())
+                    .translationX(-width.toFloat() * layoutDirectionFactor)
                     .setDuration(animationDuration)
                     .start()
             }
@@ -157,9 +157,9 @@ class QuestionnaireFragment : BaseMvpFragment<Questionnaire.View, Questionnaire.
             currentQuestionItemViewIndex = (currentQuestionItemViewIndex + 1) % questionItemViews.size
             currentQuestionItemView.run {
                 // The incoming view starts one full width off-screen on the side the outgoing view
-                // is not leaving toward. getLayoutDirectionFactor flips the sign so the direction
+                // is not leaving toward. layoutDirectionFactor flips the sign so the direction
                 // mirrors in right-to-left layouts.
-                translationX = width.toFloat() * getLayoutDirectionFactor()
+                translationX = width.toFloat() * layoutDirectionFactor
                 // The incoming view is raised above the outgoing one, whose elevation was set to
                 // 0, so it draws on top while they overlap during the slide.
                 elevation = getDimenSize(R.dimen.question_item_view_elevation).toFloat()

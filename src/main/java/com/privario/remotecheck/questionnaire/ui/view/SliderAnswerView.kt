@@ -18,7 +18,7 @@ import com.privario.remotecheck.questionnaire.model.IntAnswer
 import com.privario.remotecheck.questionnaire.model.SliderLabel
 import com.privario.sabretooth.util.LocalizationUtils
 import com.privario.sabretooth.util.getDimenSize
-import com.privario.sabretooth.util.getLayoutDirectionFactor
+import com.privario.sabretooth.util.layoutDirectionFactor
 import com.privario.sabretooth.util.setSelectedPadding
 
 @SuppressLint("ClickableViewAccessibility")
@@ -207,7 +207,7 @@ class SliderAnswerView @JvmOverloads constructor(
         val thumb = (ContextCompat.getDrawable(context, R.drawable.slider_thumb)?.mutate()) as LayerDrawable
         // The inset is mirrored by the layout direction factor, so the shift follows the start
         // edge in RTL layouts.
-        thumb.setLayerInset(0, -offset * getLayoutDirectionFactor(), 0, offset * getLayoutDirectionFactor(), 0)
+        thumb.setLayerInset(0, -offset * layoutDirectionFactor, 0, offset * layoutDirectionFactor, 0)
         // The new drawable is reset to the base level so its scale starts from 1.0.
         thumb.level = MAX_DRAWABLE_LEVEL
         seekBar.thumb = thumb

@@ -15,7 +15,7 @@ import com.privario.remotecheck.questionnaire.R
 import com.privario.remotecheck.questionnaire.model.SliderLabel
 import com.privario.sabretooth.util.LocalizationUtils
 import com.privario.sabretooth.util.getDimenSize
-import com.privario.sabretooth.util.getLayoutDirectionFactor
+import com.privario.sabretooth.util.layoutDirectionFactor
 import com.privario.sabretooth.util.isRtlConfig
 
 import kotlin.math.abs
@@ -208,7 +208,7 @@ class SliderScaleView @JvmOverloads constructor(
             }
             // Stepping by the layout direction factor picks the label to the visual right. The
             // rightmost label is skipped above, so this index stays in range in both directions.
-            val nextLabel = labelRects[labelIndex + getLayoutDirectionFactor()]
+            val nextLabel = labelRects[labelIndex + layoutDirectionFactor]
             val currentIntersection: Float = nextLabel.left - label.right
             if (currentIntersection < 0) {
                 // A negative gap means the two rectangles overlap. Dividing it by their combined
@@ -265,13 +265,13 @@ class SliderScaleView @JvmOverloads constructor(
         ) {
             val leftNeighborValue: Float = if (index == labels.getLeftLabelIndex()) {
                 if (labelRects.size > 1) {
-                    labelRects[labels.getLeftLabelIndex() + getLayoutDirectionFactor()].left
+                    labelRects[labels.getLeftLabelIndex() + layoutDirectionFactor].left
                 } else {
                     width - paddingEnd.toFloat()
                 }
             } else {
                 if (labelRects.size > 1) {
-                    labelRects[index - getLayoutDirectionFactor()].right
+                    labelRects[index - layoutDirectionFactor].right
                 } else {
                     paddingStart.toFloat()
                 }

@@ -20,7 +20,7 @@ import com.privario.remotecheck.implantcheck.util.getImplantType
 import com.privario.remotecheck.implantcheck.util.putImplantType
 import com.privario.sabretooth.model.BiPair
 import com.privario.sabretooth.model.Locus
-import com.privario.sabretooth.model.getLoci
+import com.privario.sabretooth.model.loci
 import com.privario.sabretooth.util.getNavigation
 
 class ImplantCheckContainerFragment : AudiometryContainerFragment() {
@@ -43,7 +43,7 @@ class ImplantCheckContainerFragment : AudiometryContainerFragment() {
      * type is not tested.
      */
     override val loci: List<Locus>
-        get() = testedImplantType.getLoci()
+        get() = testedImplantType.loci
 
     /**
      * Only the test loci are configured. Audiometry loci are left empty because this container

@@ -30,9 +30,9 @@ internal fun Toolbar.setIconTint(@ColorRes colour: Int) {
  * Does nothing outside demo mode, leaving the toolbar menu and click listener untouched.
  */
 internal fun Fragment.setupDemoModeMenuItem(toolbar: Toolbar) {
-    if (isDemoMode) {
+    if (isDemoMode()) {
         val demoModeMenuCallbacksDelegate =
-            requireActivity().getSabretoothComponent(isDemoMode)
+            requireActivity().getSabretoothComponent(isDemoMode())
                 .provideDemoModeMenuCallbacksDelegate()
         // The delegate needs the activity before it builds the menu, so this must come before
         // onCreateOptionsMenu.

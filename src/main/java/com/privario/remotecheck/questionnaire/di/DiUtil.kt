@@ -36,5 +36,5 @@ val Fragment.questionnaireComponent: RemoteCheckQuestionnaireComponent
         // Throws if the fragment isn't attached to an activity, so call only between attach and
         // detach.
         val fragmentActivity = requireActivity()
-        return fragmentActivity.getQuestionnaireComponent(isDemoMode)
+        return fragmentActivity.getQuestionnaireComponent(isDemoMode())
     }

@@ -55,7 +55,7 @@ class PhotoInstructionsFragment : BaseMvpFragment<PhotoInstructions.View, PhotoI
         with(binding.toolbar.toolbar) {
             setToolbarTopMarginInWindow(this)
             binding.toolbar.toolbar.setNavigationOnClickListener { onExitInstructions() }
-            setupDemoModeMenuItem(this@PhotoInstructionsFragment, this)
+            this@PhotoInstructionsFragment.setupDemoModeMenuItem(this)
         }
 
         // The top margin in the window and the indicator binding both need the view to be

@@ -156,7 +156,7 @@ class RemoteCheckProgressFragment :
             exitRemoteCheck()
         }
 
-        setupDemoModeMenuItem(this, toolbar)
+        setupDemoModeMenuItem(toolbar)
     }
 
     override fun onShowActivities(activities: List<ActivityItem>) {

@@ -36,7 +36,7 @@ object ConnectingProcessors {
         private val timeoutDisposables = CompositeDisposable()
 
         override fun start() {
-            disposables += observeConnectionState(this, loci)
+            disposables += observeConnectionState(loci)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         // Every emission restarts the timeout, so a pending connection or sync

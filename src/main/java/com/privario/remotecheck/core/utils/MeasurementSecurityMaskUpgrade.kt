@@ -31,7 +31,7 @@ class MeasurementSecurityMaskUpgrade(
                     .flatMapCompletable { allSynced ->
                         if (allSynced) {
                             // Upgrade runs only when every usable connector is synced.
-                            upgradeSecurity(this, false)
+                            upgradeSecurity(false)
                                 // if the mode transition fails because it couldn't upgrade security just forward
                                 // the SecurityTokenUpgradeException
                                 .onErrorResumeNext { throwable ->

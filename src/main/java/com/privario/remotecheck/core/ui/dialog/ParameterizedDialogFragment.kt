@@ -11,7 +11,7 @@ open class ParameterizedDialogFragment : SimpleRemoteCheckGenericDialogFragment(
      * ArgumentType entries changes how saved arguments decode.
      */
     fun putArguments(titleArgs: List<Argument>, descriptionArgs: List<Argument>): Bundle {
-        return ensureArguments(this).apply {
+        return ensureArguments().apply {
             putIntArray(ARG_TITLE_ARGS_VALUES, titleArgs.map { it.value }.toIntArray())
             putIntArray(ARG_TITLE_ARGS_TYPES, titleArgs.map { it.type.ordinal }.toIntArray())
 

@@ -1,0 +1,94 @@
+package com.privario.clientremote.start
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import java.io.File
+import org.junit.Assert.fail
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The start command (README: `mvn -B test -Pstart`): starts the app under Robolectric as Android would.
+ * Robolectric creates the Application that the manifest names; this launches the manifest's launcher
+ * activity, follows each activity the app starts, prints the visible text of each screen it reaches,
+ * and saves a PNG of the last one as `target/last-screen.png`.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppStart {
+
+    @Test
+    fun start() {
+        val app = RuntimeEnvironment.getApplication()
+        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        val launcherName = app.packageManager.queryIntentActivities(launcher, 0).firstOrNull()?.activityInfo?.name
+            ?: return fail("The manifest declares no launcher activity (MAIN/LAUNCHER)")
+        var intent: Intent? = Intent(launcher).setClassName(app, launcherName)
+        var controller: ActivityController<out Activity>? = null
+        val seen = mutableListOf<String>()
+        while (intent != null && seen.size < MAX_SCREENS) {
+            val cls = try {
+                Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+            } catch (e: ClassNotFoundException) {
+                return fail("Activity ${intent.component!!.className} is not in the build (see excludes.txt)")
+            }
+            controller?.pause()?.stop()
+            controller = Robolectric.buildActivity(cls, intent).setup()
+            val activity = controller.get()
+            intent = settle(activity)
+            seen += cls.name
+            println("== Screen ${seen.size}: ${cls.name}")
+            visibleText(activity.window.decorView).forEach { println("   $it") }
+            if (activity.isFinishing && intent == null) {
+                println("   (finished)")
+            }
+        }
+        controller?.get()?.let { savePng(it.window.decorView, File("target/last-screen.png")) }
+    }
+
+    /** Runs the main looper (and lets background work finish) until the activity starts another or goes quiet. */
+    private fun settle(activity: Activity): Intent? {
+        val looper = shadowOf(Looper.getMainLooper())
+        val application = shadowOf(activity.application)
+        repeat(SETTLE_ROUNDS) {
+            looper.idleFor(java.time.Duration.ofMillis(250))
+            application.nextStartedActivity?.let { return it }
+            shadowOf(activity).nextStartedActivity?.let { return it }
+            Thread.sleep(20)
+        }
+        return null
+    }
+
+    private fun visibleText(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOfNotNull(view.text?.toString()?.trim()?.takeIf { it.isNotEmpty() })
+        view is ViewGroup -> (0 until view.childCount).flatMap { visibleText(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun savePng(view: View, file: File) {
+        if (view.width == 0 || view.height == 0) return
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("== Saved ${file.absolutePath}")
+    }
+
+    private companion object {
+        const val MAX_SCREENS = 12
+        const val SETTLE_ROUNDS = 40
+    }
+}

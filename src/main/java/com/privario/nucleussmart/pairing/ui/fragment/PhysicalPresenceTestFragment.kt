@@ -93,7 +93,7 @@ class PhysicalPresenceTestFragment :
 
         private val containerState by fragment::containerState
 
-        override fun invoke(): ImageView = containerState.findViewById(R.id.img_tapping_hand)
+        override fun invoke(): ImageView = containerState.findViewById(R.id.img_hand_tapping)
     }
 
     private class DoubleTapImgProcessorInitializer(fragment: PhysicalPresenceTestFragment) : () -> ImageView {

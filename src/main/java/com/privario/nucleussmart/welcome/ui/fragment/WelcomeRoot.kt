@@ -16,8 +16,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 class WelcomeRoot :
     BaseMvpFragment<Screen.EmptyView, Screen.EmptyPresenter>() {
 
-    private val bindingWrapper = ViewBindingWrapper(FragmentWelcomeRootBinding::inflate)
-    override fun getBindingWrapper() = bindingWrapper
+    override val bindingWrapper = ViewBindingWrapper(FragmentWelcomeRootBinding::inflate)
     private val binding get() = bindingWrapper.requireBinding()
     private val pager get() = binding.pager
 
@@ -117,7 +116,7 @@ class WelcomeRoot :
                         }
                     }
 
-                    current.setElementsAlpha(factor)
+                    current.elementsAlpha = factor
                 }
             })
             registerOnPageChangeCallback(pageChangeCallback)

@@ -10,7 +10,7 @@ import com.privario.nucleussmart.onboarding.ui.fragment.OnboardingWaitingFragmen
 import com.privario.nucleussmart.pairing.R
 import com.privario.nucleussmart.pairing.screen.PairingConnection
 import com.privario.nucleussmart.pairing.screen.PairingError
-import com.privario.nucleussmart.pairing.util.component
+import com.privario.nucleussmart.pairing.util.getComponent
 import com.privario.sabretooth.model.Laterality
 import com.privario.sabretooth.model.ProcessorModel
 import com.privario.sabretooth.util.TargetCastException
@@ -41,7 +41,7 @@ class PairingConnectionFragment :
     private lateinit var progress: ProgressDrawable
 
     override fun createPresenter(): PairingConnection.Presenter =
-        component.pairingConnectionPresenter()
+        getComponent().pairingConnectionPresenter()
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -52,7 +52,7 @@ class PairingConnectionFragment :
     override fun onConnected() {
         // Elapsed realtime is monotonic, so wall-clock changes cannot make the duration negative.
         val connectingTime = SystemClock.elapsedRealtime() - startConnectingTime
-        component.providePairingAnalyticsLogger().logConnectingToProcessors(connectingTime)
+        getComponent().providePairingAnalyticsLogger().logConnectingToProcessors(connectingTime)
 
         requireActivity().window.clearFlags(FLAG_KEEP_SCREEN_ON)
         progress.stopAnimation()

@@ -8,7 +8,7 @@ import com.privario.nucleussmart.onboarding.util.view.SharedElements
 import com.privario.nucleussmart.pairing.R
 import com.privario.nucleussmart.pairing.databinding.FragmentPairingDetectionProcessorsBinding
 import com.privario.nucleussmart.pairing.screen.PairingDetection
-import com.privario.nucleussmart.pairing.util.component
+import com.privario.nucleussmart.pairing.util.getComponent
 import com.privario.sabretooth.ui.fragment.BaseMvpFragment
 import com.privario.sabretooth.ui.fragment.ViewBindingWrapper
 import com.privario.sabretooth.util.TargetCastException
@@ -42,7 +42,7 @@ class PairingDetectionFragment :
     private val processorDrawable: AnimationDrawable get() = binding.imgAnchor.drawable as AnimationDrawable
 
     override fun createPresenter(): PairingDetection.Presenter =
-        component.pairingDetectionPresenter()
+        getComponent().pairingDetectionPresenter()
 
     /**
      * The views shared with the next onboarding screen during the transition.

@@ -13,7 +13,7 @@ import com.privario.nucleussmart.onboarding.ui.fragment.OnboardingWaitingFragmen
 import com.privario.nucleussmart.sharedresources.util.ResourceUtils
 import com.privario.nucleussmart.streamingsetup.R
 import com.privario.nucleussmart.streamingsetup.screen.AudioStreamingSetup
-import com.privario.nucleussmart.streamingsetup.util.component
+import com.privario.nucleussmart.streamingsetup.util.getComponent
 import com.privario.sabretooth.model.Laterality
 import com.privario.sabretooth.model.ProcessorModel
 import com.privario.sabretooth.util.TargetCastException
@@ -61,7 +61,7 @@ class AudioStreamingSetupFragment :
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before super.onCreate so the injected delegate is set before the base
         // class can use it during its own creation.
-        component.inject(this)
+        getComponent().inject(this)
 
         super.onCreate(savedInstanceState)
     }
@@ -142,7 +142,7 @@ class AudioStreamingSetupFragment :
         eventListener.onStreamingSetupSkipped()
     }
 
-    override fun createPresenter() = component.audioStreamingSetupPresenter()
+    override fun createPresenter() = getComponent().audioStreamingSetupPresenter()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import com.privario.nucleussmart.onboarding.ui.fragment.OnboardingWaitingFragment
 import com.privario.nucleussmart.streamingsetup.R
 import com.privario.nucleussmart.streamingsetup.screen.SetupCompleted
-import com.privario.nucleussmart.streamingsetup.util.component
+import com.privario.nucleussmart.streamingsetup.util.getComponent
 import com.privario.sabretooth.model.Laterality
 import com.privario.sabretooth.model.ProcessorModel
 import com.privario.sabretooth.ui.drawable.CircularTickDrawable
@@ -64,7 +64,7 @@ class SetupCompletedFragment :
         }
     }
 
-    override fun createPresenter() = component.setupCompletedPresenter()
+    override fun createPresenter() = getComponent().setupCompletedPresenter()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

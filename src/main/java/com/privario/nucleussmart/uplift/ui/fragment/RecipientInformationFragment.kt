@@ -17,7 +17,7 @@ import com.privario.nucleussmart.uplift.R
 import com.privario.nucleussmart.uplift.databinding.FragmentRecipientInformationBinding
 import com.privario.nucleussmart.uplift.model.AnalyticsAccountUpliftSelection
 import com.privario.nucleussmart.uplift.screen.RecipientInformation
-import com.privario.nucleussmart.uplift.util.getComponent
+import com.privario.nucleussmart.uplift.util.component
 import com.privario.sabretooth.model.DateOfBirth
 import com.privario.sabretooth.rx.plusAssign
 import com.privario.sabretooth.ui.fragment.BaseMvpFragment
@@ -53,7 +53,7 @@ class RecipientInformationFragment : BaseMvpFragment<RecipientInformation.View, 
     private val isUnilateral: Boolean
         get() = requireArguments().getBoolean(ARG_IS_UNILATERAL)
 
-    override fun createPresenter(): RecipientInformation.Presenter = getComponent(this).recipientInformationPresenter()
+    override fun createPresenter(): RecipientInformation.Presenter = component.recipientInformationPresenter()
 
     override fun getSharedElements(): List<LinearLayout> = listOf(binding.containerTop)
 
@@ -169,7 +169,7 @@ class RecipientInformationFragment : BaseMvpFragment<RecipientInformation.View, 
             }
 
             btnTemporarilyHelping.setOnClickListener {
-                getComponent(this@RecipientInformationFragment)
+                this@RecipientInformationFragment.component
                     .provideUpliftAnalyticsLogger()
                     .logWhoseProcessorChoice(AnalyticsAccountUpliftSelection.TEMPORARY_PERSON)
 

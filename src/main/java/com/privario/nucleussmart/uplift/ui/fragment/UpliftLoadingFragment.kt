@@ -8,7 +8,7 @@ import com.privario.cds.account.UserAccountInformation
 import com.privario.nucleussmart.onboarding.ui.fragment.OnboardingWaitingFragment
 import com.privario.nucleussmart.uplift.R
 import com.privario.nucleussmart.uplift.screen.UpliftLoading
-import com.privario.nucleussmart.uplift.util.getComponent
+import com.privario.nucleussmart.uplift.util.component
 import com.privario.sabretooth.model.Laterality
 import com.privario.sabretooth.model.ProcessorModel
 import com.privario.sabretooth.util.TargetCastException
@@ -29,7 +29,7 @@ class UpliftLoadingFragment : OnboardingWaitingFragment<UpliftLoading.View, Upli
 
     private lateinit var progress: ProgressDrawable
 
-    override fun createPresenter(): UpliftLoading.Presenter = getComponent(this).upliftLoadingPresenter()
+    override fun createPresenter(): UpliftLoading.Presenter = component.upliftLoadingPresenter()
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

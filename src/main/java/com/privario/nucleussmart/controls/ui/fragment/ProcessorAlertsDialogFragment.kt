@@ -150,27 +150,27 @@ class ProcessorAlertsDialogFragment :
         drawerToggle.onOptionsItemSelected(item)
 
     override fun onRemoteAssistAvailableChanged(isAvailable: Boolean) {
-        burgerMenu.setRemoteAssistEnabled(isAvailable)
+        burgerMenu.isRemoteAssistEnabled = isAvailable
     }
 
     override fun onRemoteCheckAvailableChanged(isAvailable: Boolean) {
-        burgerMenu.setRemoteCheckEnabled(isAvailable)
+        burgerMenu.remoteCheckEnabled = isAvailable
     }
 
     override fun onRemoteCheckNotificationsCountChanged(count: Int) {
-        burgerMenu.setRemoteCheckNotificationsCount(count)
+        burgerMenu.remoteCheckNotificationsCount = count
     }
 
     override fun onRemoteCounsellingAvailableChanged(isAvailable: Boolean) {
-        burgerMenu.setRemoteCounsellingEnabled(isAvailable)
+        burgerMenu.remoteCounsellingEnabled = isAvailable
     }
 
     override fun onRemoteCounsellingNotificationsCountChanged(count: Int) {
-        burgerMenu.setRemoteCounsellingNotificationsCount(count)
+        burgerMenu.remoteCounsellingNotificationsCount = count
     }
 
     override fun onSettingsNotificationsCountChanged(count: Int) {
-        burgerMenu.setSettingsNotificationsCount(count)
+        burgerMenu.settingsNotificationsCount = count
     }
 
     override fun onShowAlarmsStatus(status: AlarmsStatus) {
@@ -219,7 +219,7 @@ class ProcessorAlertsDialogFragment :
     }
 
     override fun onTotalNotificationsCountChanged(count: Int) {
-        drawerToggle.setNotificationsCount(count)
+        drawerToggle.notificationsCount = count
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -231,7 +231,7 @@ class ProcessorAlertsDialogFragment :
             maxBaseHeight = containerAlerts.dpToPx(400f)
             processorAlerts = ProcessorAlertsFragment.newInstance(
                 ProcessorAlertsFragment.BackgroundMode.DIALOG, ProcessorAlerts.Mode.DEFAULT)
-            processorAlerts.listMaxHeight = maxBaseHeight
+            processorAlerts.setListMaxHeight(maxBaseHeight)
             processorAlerts.setListAlpha(1f)
 
             childFragmentManager.beginTransaction()
@@ -337,7 +337,7 @@ class ProcessorAlertsDialogFragment :
                 // Shrinks the list by the current margin so list plus button area stays within
                 // maxBaseHeight; with maxBaseHeight 400dp and a 48dp button, the list ends at
                 // 352dp when dismissible.
-                processorAlerts.listMaxHeight = maxBaseHeight - v
+                processorAlerts.setListMaxHeight(maxBaseHeight - v)
                 binding.containerFragment.run {
                     (layoutParams as FrameLayout.LayoutParams).bottomMargin = v
                     requestLayout()

@@ -41,11 +41,11 @@ sealed class BatteryStatus {
         abstract val state: StatusBatteryVal.Enum
 
         /**
-         * getPercentage yields a fraction that is scaled here, e.g. 0.5 gives 50; the cast to Int
+         * The state percentage is a fraction that is scaled here, e.g. 0.5 gives 50; the cast to Int
          * truncates any fractional part.
          */
         override val percentage: Int
-            get() = (getPercentage(state) * 100).toInt()
+            get() = (state.percentage * 100).toInt()
     }
 
     object Unknown : BatteryStatus()

@@ -28,9 +28,9 @@ internal val Fragment.analyticsLogger: AnalyticsLogger
 fun Activity.getComponent(): ControlsComponent {
     // The component is chosen by demo mode, so demo and normal runs never share a
     // ControlsComponent.
-    val componentKey = ComponentKey.from(isDemoMode)
+    val componentKey = ComponentKey.from(isDemoMode())
     // Throws if no component was provided for this key.
-    return getProvidedComponent<ControlsComponent>(componentKey, isDemoMode)!!
+    return getProvidedComponent<ControlsComponent>(componentKey, isDemoMode())!!
 }
 
 fun Context.getComponent(isDemoMode: Boolean): ControlsComponent {
@@ -42,3 +42,8 @@ fun Context.getComponent(isDemoMode: Boolean): ControlsComponent {
  * Fails if the fragment is not attached to an activity.
  */
 fun Fragment.getComponent(): ControlsComponent = requireActivity().getComponent()
+
+fun getComponent(fragment: Fragment): ControlsComponent = fragment.getComponent()
+
+val Fragment.component: ControlsComponent
+    get() = getComponent()

@@ -27,10 +27,15 @@ val Fragment.analyticsLogger: AnalyticsLogger
 fun Activity.getComponent(): FmpComponent {
     // Demo mode picks both the component key and the provided component, so demo and normal
     // sessions never share a graph. The !! throws if no component was provided for that key.
-    return getProvidedComponent(ComponentKey.from(isDemoMode), isDemoMode)!!
+    return getProvidedComponent<FmpComponent>(ComponentKey.from(isDemoMode()), isDemoMode())!!
 }
 
 fun Fragment.getComponent(): FmpComponent {
     // Resolves through the hosting activity, so this throws if the fragment is not attached.
     return requireActivity().getComponent()
 }
+
+fun getComponent(fragment: Fragment): FmpComponent = fragment.getComponent()
+
+val Fragment.component: FmpComponent
+    get() = getComponent()

@@ -20,8 +20,12 @@ val Fragment.analyticsLogger: AnalyticsLogger get() = component.provideHearingTr
  * The component key follows the demo-mode flag. The !! throws if no component has been provided
  * for that mode.
  */
-val Activity.component: HearingTrackerComponent get() = getProvidedComponent<HearingTrackerComponent>(ComponentKey.from(isDemoMode), isDemoMode)!!
+val Activity.component: HearingTrackerComponent get() = getProvidedComponent<HearingTrackerComponent>(ComponentKey.from(isDemoMode()), isDemoMode())!!
 /**
  * Needs an attached activity; requireActivity throws otherwise.
  */
 val Fragment.component: HearingTrackerComponent get() = requireActivity().component
+
+fun Fragment.getComponent(): HearingTrackerComponent = component
+
+fun getComponent(fragment: Fragment): HearingTrackerComponent = fragment.component

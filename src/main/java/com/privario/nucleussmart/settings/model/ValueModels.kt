@@ -12,7 +12,7 @@ import io.reactivex.Observable
  * Emits the implant check status from an [SpapiConnector], combining the
  * connection state while paired with the status and implant alarms.
  */
-val SpapiConnector.implantCheckStatus
+internal val SpapiConnector.implantCheckStatus
     get(): Observable<ImplantCheckStatus> = Observable.combineLatest(
         this.connectionStateWhenPaired,
         alarm,

@@ -6,7 +6,7 @@ import com.privario.common.util.SLog
 import com.privario.nucleussmart.settings.model.ImplantCheckStatus
 import com.privario.nucleussmart.settings.model.ImplantInformationValue
 import com.privario.nucleussmart.settings.model.canBeIdentified
-import com.privario.nucleussmart.settings.model.getImplantCheckStatus
+import com.privario.nucleussmart.settings.model.implantCheckStatus
 import com.privario.sabretooth.connection.BaseSpapiService
 import com.privario.sabretooth.connection.SpapiConnector
 import com.privario.sabretooth.model.ApplicationConfiguration
@@ -183,7 +183,7 @@ object SettingsAbout {
             // produced at least one value.
             disposables +=
                     Observable.combineLatest(connector.deviceConfiguration,
-                            connector.getImplantCheckStatus(),
+                            connector.implantCheckStatus,
                             BiFunction { config: DeviceConfigurationContainer, status: ImplantCheckStatus ->
                                 if (config.implant.canBeIdentified) {
                                     // The cast relies on canBeIdentified having ruled out a null

@@ -25,10 +25,9 @@ val Fragment.analyticsLogger: AnalyticsLogger
  * Helper function to get [SettingsComponent] component in [Activity].
  */
 fun Activity.getComponent(): SettingsComponent =
-    getProvidedComponent(
-        this,
-        ComponentKey.from(isDemoMode),
-        isDemoMode
+    getProvidedComponent<SettingsComponent>(
+        ComponentKey.from(isDemoMode()),
+        isDemoMode()
     )!!
 
 /**
@@ -36,3 +35,5 @@ fun Activity.getComponent(): SettingsComponent =
  */
 fun Fragment.getComponent(): SettingsComponent =
     requireActivity().getComponent()
+
+fun getComponent(fragment: Fragment): SettingsComponent = fragment.getComponent()

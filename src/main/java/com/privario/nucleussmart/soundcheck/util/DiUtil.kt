@@ -20,8 +20,8 @@ val Fragment.analyticsLogger: AnalyticsLogger
  */
 val Activity.component: SoundCheckComponent
     get() = getProvidedComponent<SoundCheckComponent>(
-        componentKey = ComponentKey.from(isDemoMode),
-        isDemoMode = isDemoMode,
+        ComponentKey.from(isDemoMode()),
+        isDemoMode(),
     )!!
 
 /**
@@ -29,3 +29,5 @@ val Activity.component: SoundCheckComponent
  */
 val Fragment.component: SoundCheckComponent
     get() = requireActivity().component
+
+fun getComponent(fragment: Fragment): SoundCheckComponent = fragment.component

@@ -21,7 +21,6 @@ import com.privario.nucleussmart.settings.screen.SettingsAbout
 import com.privario.nucleussmart.settings.ui.activity.SettingsActivity
 import com.privario.nucleussmart.settings.util.getComponent
 import com.privario.nucleussmart.settings.util.isServiceConnected
-import com.privario.nucleussmart.settings.util.setServiceConnected
 import com.privario.nucleussmart.settings.util.analytics.AnalyticsAboutMenuButton
 import com.privario.nucleussmart.sharedresources.util.ResourceUtils
 import com.privario.sabretooth.demo.isDemoMode
@@ -131,7 +130,7 @@ class SettingsAboutFragment : BaseMvpPreferenceFragment<SettingsAbout.View, Sett
         }
 
         // Set mode based on connectivity
-        presenter.setMode(this.isServiceConnected())
+        presenter.setMode(this.isServiceConnected)
     }
 
     /**
@@ -423,7 +422,7 @@ class SettingsAboutFragment : BaseMvpPreferenceFragment<SettingsAbout.View, Sett
      * Rows are locked right after the launch request, and `onResume` unlocks them again.
      */
     private fun showSetting(type: SettingsActivity.Type) {
-        SettingsActivity.start(requireActivity(), type, isServiceConnected())
+        SettingsActivity.start(requireActivity(), type, isServiceConnected)
         setPreferencesSelectable(false)
     }
 
@@ -570,6 +569,6 @@ class SettingsAboutFragment : BaseMvpPreferenceFragment<SettingsAbout.View, Sett
          * @param connected [Boolean] flag that indicates if the service is connected
          */
         fun newInstance(connected: Boolean = true): SettingsAboutFragment =
-                SettingsAboutFragment().apply { setServiceConnected(connected) }
+                SettingsAboutFragment().apply { isServiceConnected = connected }
     }
 }

@@ -22,7 +22,6 @@ import com.privario.nucleussmart.settings.model.toAnalytics
 import com.privario.nucleussmart.settings.screen.SettingsAudioStreaming
 import com.privario.nucleussmart.settings.util.getComponent
 import com.privario.nucleussmart.settings.util.isServiceConnected
-import com.privario.nucleussmart.settings.util.setServiceConnected
 import com.privario.nucleussmart.sharedresources.util.getColoredLocusName
 import com.privario.sabretooth.demo.isDemoMode
 import com.privario.sabretooth.model.AshaState

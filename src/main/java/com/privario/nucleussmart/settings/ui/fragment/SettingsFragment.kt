@@ -214,7 +214,7 @@ class SettingsFragment :
         // Turning selection off before starting the activity stops a second tap from opening
         // another screen; onResume turns it back on.
         setPreferencesSelectable(false)
-        SettingsActivity.start(requireActivity(), type = type, clearTop = true)
+        SettingsActivity.start(requireActivity(), type = type, connected = true)
     }
 
     override fun onUserCarer(isCarer: Boolean) {

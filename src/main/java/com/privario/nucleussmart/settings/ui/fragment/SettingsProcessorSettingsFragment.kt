@@ -23,7 +23,6 @@ import com.privario.nucleussmart.settings.screen.SettingsProcessorSettings
 import com.privario.nucleussmart.settings.util.RequestBluetooth
 import com.privario.nucleussmart.settings.util.getComponent
 import com.privario.nucleussmart.settings.util.isServiceConnected
-import com.privario.nucleussmart.settings.util.setServiceConnected
 import com.privario.sabretooth.demo.isDemoMode
 import com.privario.sabretooth.model.Laterality
 import com.privario.sabretooth.ui.fragment.BaseMvpPreferenceFragment
@@ -105,7 +104,7 @@ class SettingsProcessorSettingsFragment :
 
         // The presenter needs the connection mode, which comes from the fragment arguments set in
         // newInstance.
-        presenter.setMode(isServiceConnected())
+        presenter.setMode(isServiceConnected)
     }
 
     override fun onRequestBluetooth() {
@@ -375,6 +374,6 @@ class SettingsProcessorSettingsFragment :
          * fragment.
          */
         fun newInstance(connected: Boolean = true): SettingsProcessorSettingsFragment =
-            SettingsProcessorSettingsFragment().also { it.setServiceConnected(connected) }
+            SettingsProcessorSettingsFragment().also { it.isServiceConnected = connected }
     }
 }

@@ -16,7 +16,7 @@ import com.privario.nucleussmart.controls.ui.adapter.ExpandedControlAdapter
 import com.privario.nucleussmart.controls.ui.fragment.MvbtErrorDialogFragment
 import com.privario.nucleussmart.controls.ui.fragment.ProcessorAlertsDialogFragment
 import com.privario.nucleussmart.controls.util.AlphaDrawableAnimator
-import com.privario.nucleussmart.controls.util.getSynchronizedAnimator
+import com.privario.nucleussmart.controls.util.synchronizedAnimator
 import com.privario.nucleussmart.controls.util.component
 import com.privario.nucleussmart.controls.util.MvbtError
 import com.privario.nucleussmart.controls.util.ResourceUtils
@@ -294,10 +294,10 @@ class ExpandedControlFragment : BaseMvpFragment<ExpandedControl.View, ExpandedCo
 
     /**
      * A new animator is fetched on each access. onStart and onStop therefore each call a separate
-     * getSynchronizedAnimator result.
+     * synchronizedAnimator result.
      */
     private val animator: AlphaDrawableAnimator
-        get() = requireContext().getSynchronizedAnimator()
+        get() = requireContext().synchronizedAnimator
 
     companion object {
         private const val MVBT_ERROR_DURATION = 2500L

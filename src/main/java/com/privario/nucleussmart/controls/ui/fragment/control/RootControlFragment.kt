@@ -15,7 +15,7 @@ import com.privario.nucleussmart.controls.ui.activity.ExpandedControlActivity
 import com.privario.nucleussmart.controls.ui.adapter.RootControlAdapter
 import com.privario.nucleussmart.controls.ui.view.InAppNotificationsView
 import com.privario.nucleussmart.controls.util.AlphaDrawableAnimator
-import com.privario.nucleussmart.controls.util.getSynchronizedAnimator
+import com.privario.nucleussmart.controls.util.synchronizedAnimator
 import com.privario.nucleussmart.controls.util.getComponent
 import com.privario.nucleussmart.controls.util.adapter.ControlsDiffCallback
 import com.privario.nucleussmart.core.getNavigation
@@ -105,7 +105,7 @@ class RootControlFragment : BaseMvpFragment<RootControl.View, RootControl.Presen
      * The animator is looked up from the context on each access instead of being stored.
      */
     private val animator: AlphaDrawableAnimator
-        get() = requireContext().getSynchronizedAnimator()
+        get() = requireContext().synchronizedAnimator
 
     private val binding: FragmentRootControlBinding
         get() = bindingWrapper.requireBinding()

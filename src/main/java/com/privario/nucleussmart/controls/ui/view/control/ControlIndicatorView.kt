@@ -16,7 +16,7 @@ import androidx.core.widget.TextViewCompat
 import com.privario.nucleussmart.controls.R
 import com.privario.nucleussmart.controls.databinding.ViewControlIndicatorBinding
 import com.privario.nucleussmart.controls.util.AlphaDrawableAnimator
-import com.privario.nucleussmart.controls.util.getSynchronizedAnimator
+import com.privario.nucleussmart.controls.util.synchronizedAnimator
 import com.privario.sabretooth.util.DrawingUtils
 import com.privario.sabretooth.util.IntAlpha
 import com.privario.sabretooth.util.setGone
@@ -28,7 +28,7 @@ class ControlIndicatorView @JvmOverloads constructor(
 
 
     private val indicator: IndicatorDrawable
-    private val animator: AlphaDrawableAnimator = getSynchronizedAnimator(context)
+    private val animator: AlphaDrawableAnimator = context.synchronizedAnimator
 
     private val binding = ViewControlIndicatorBinding.inflate(LayoutInflater.from(context), this)
 

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.annotation.CallSuper
 import androidx.annotation.DrawableRes
 import com.privario.nucleussmart.controls.R
-import com.privario.nucleussmart.controls.util.getSynchronizedAnimator
+import com.privario.nucleussmart.controls.util.synchronizedAnimator
 import com.privario.nucleussmart.controls.util.ResourceUtils
 import com.privario.nucleussmart.core.model.ControlTarget
 import com.privario.nucleussmart.core.model.ControlValue
@@ -48,7 +48,7 @@ abstract class ControlView<V : View, C : ControlValue, O>(
             .run { applyTheme(this) }
     }
 
-    private val animator = context.getSynchronizedAnimator()
+    private val animator = context.synchronizedAnimator
 
     /**
      * @param left Whether to enable or disable the left value, true for enabled

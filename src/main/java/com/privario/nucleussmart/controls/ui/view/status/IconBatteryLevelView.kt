@@ -8,7 +8,7 @@ import androidx.annotation.ColorInt
 import androidx.core.content.ContextCompat
 import com.privario.nucleussmart.controls.R
 import com.privario.nucleussmart.controls.model.BatteryLevelState
-import com.privario.nucleussmart.controls.model.getBatteryDrawableState
+import com.privario.nucleussmart.controls.model.batteryDrawableState
 import com.privario.nucleussmart.controls.util.ResourceUtils
 import com.privario.sabretooth.view.accessibility.AccessibilityDelegateCompat
 import com.privario.spapi.`val`.StatusBatteryVal
@@ -163,7 +163,7 @@ class IconBatteryLevelView @JvmOverloads constructor(context: Context, attrs: At
             updateContentDescription()
 
             if (!hasIntro) {
-                battery.setState(getBatteryDrawableState(state.batteryState), !hasBeenAnimated, animate)
+                battery.setState(state.batteryState.batteryDrawableState, !hasBeenAnimated, animate)
             }
         }
     }
@@ -178,7 +178,7 @@ class IconBatteryLevelView @JvmOverloads constructor(context: Context, attrs: At
             introRunning = true
             // The intro animates the battery to full, then shows the stored state, or resets when
             // none was set.
-            battery.setState(getBatteryDrawableState(StatusBatteryVal.Enum.FULL), reset = false, animate = true) {
+            battery.setState(StatusBatteryVal.Enum.FULL.batteryDrawableState, reset = false, animate = true) {
                 introRunning = false
                 setOrReset(state, animate = true)
             }

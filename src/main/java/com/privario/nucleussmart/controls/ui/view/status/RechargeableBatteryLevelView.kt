@@ -10,7 +10,7 @@ import com.privario.nucleussmart.controls.R
 import com.privario.nucleussmart.controls.model.BatteryLevelState
 import com.privario.nucleussmart.controls.model.CHARGING_ERROR_BATTERY_DRAWABLE_STATE
 import com.privario.nucleussmart.controls.model.UNKNOWN_BATTERY_DRAWABLE_STATE
-import com.privario.nucleussmart.controls.model.getPercentage
+import com.privario.nucleussmart.controls.model.percentage
 import com.privario.nucleussmart.controls.util.ResourceUtils
 import com.privario.sabretooth.ui.drawable.CrossFadeDissolveDrawable
 import com.privario.sabretooth.view.accessibility.AccessibilityDelegateCompat
@@ -311,7 +311,7 @@ class RechargeableBatteryLevelView @JvmOverloads constructor(
                             chargingErrorInner = false,
                             chargingComplete = (state.batteryChargingState == ChargingStatusChargingStateVal.Enum.CHARGING_COMPLETE),
                             chargingCompleteInner = false,
-                            batteryLow = (state.batteryCharge.get().toShort() <= getPercentage(StatusBatteryVal.Enum.LOW) * 100),
+                            batteryLow = (state.batteryCharge.get().toShort() <= StatusBatteryVal.Enum.LOW.percentage * 100),
                             batteryLowInner = (state.batteryChargingState == ChargingStatusChargingStateVal.Enum.RECOVERABLE_CHARGING_ERROR ||
                                     (state.batteryChargingState != ChargingStatusChargingStateVal.Enum.CHARGING_COMPLETE &&
                                             state.batteryCharge.get().toShort() < 10))

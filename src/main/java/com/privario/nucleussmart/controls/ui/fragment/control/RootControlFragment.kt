@@ -191,7 +191,7 @@ class RootControlFragment : BaseMvpFragment<RootControl.View, RootControl.Presen
     override fun onShowMore(control: Control<*>) {
         Intent(context, ExpandedControlActivity::class.java)
             .putExtra("TARGET_ID", control.target.id)
-            .also { startDemoableActivity(this, it) }
+            .also { startDemoableActivity(it) }
     }
 
     override fun onShowSettingsAudioStreaming() {

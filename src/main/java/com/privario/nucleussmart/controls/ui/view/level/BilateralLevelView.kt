@@ -89,7 +89,7 @@ class BilateralLevelView(context: Context, attrs: AttributeSet? = null) : FrameL
             }
         }
 
-        binding.accessibleLayerUnifiedLevelView.setOnValueChanged { newValue: Int ->
+        binding.accessibleLayerUnifiedLevelView.onValueChanged = { newValue: Int ->
             if (newValue == unifiedMaxValue) {
                 increment()
             } else {
@@ -358,8 +358,8 @@ class BilateralLevelView(context: Context, attrs: AttributeSet? = null) : FrameL
             this@BilateralLevelView.bilateralViews[it].isNegativeEnabled
         }
 
-        binding.accessibleLayerUnifiedLevelView.setNegativeEnabled(binding.btnLevelUnified.isNegativeEnabled)
-        binding.accessibleLayerUnifiedLevelView.setPositiveEnabled(binding.btnLevelUnified.isPositiveEnabled)
+        binding.accessibleLayerUnifiedLevelView.isNegativeEnabled = binding.btnLevelUnified.isNegativeEnabled
+        binding.accessibleLayerUnifiedLevelView.isPositiveEnabled = binding.btnLevelUnified.isPositiveEnabled
     }
 
     /**

@@ -82,7 +82,7 @@ class UnilateralLevelView @JvmOverloads constructor(context: Context, attrs: Att
 
         setRockerPosition(position, rockerPosition)
         setClinicalBadgePosition(grav, margin)
-        binding.accessibleLayerLevelView.setOnValueChanged {
+        binding.accessibleLayerLevelView.onValueChanged = {
             // The accessible layer reports an absolute level, so it is converted to a delta
             // against the current level before going through update.
             update(it - level)
@@ -137,15 +137,15 @@ class UnilateralLevelView @JvmOverloads constructor(context: Context, attrs: Att
     private fun setNegativeEnabled(negEnabled: Boolean) {
         // Changing the rocker re-runs updateButtonState; the guard stops the mutual calls from
         // looping.
-        if (binding.btnLevel.isNegativeEnabled() != negEnabled) {
-            binding.btnLevel.setNegativeEnabled(negEnabled)
+        if (binding.btnLevel.isNegativeEnabled != negEnabled) {
+            binding.btnLevel.isNegativeEnabled = negEnabled
             updateButtonState()
         }
     }
 
     private fun setPositiveEnabled(posEnabled: Boolean) {
-        if (binding.btnLevel.isPositiveEnabled() != posEnabled) {
-            binding.btnLevel.setPositiveEnabled(posEnabled)
+        if (binding.btnLevel.isPositiveEnabled != posEnabled) {
+            binding.btnLevel.isPositiveEnabled = posEnabled
             updateButtonState()
         }
     }
@@ -204,8 +204,8 @@ class UnilateralLevelView @JvmOverloads constructor(context: Context, attrs: Att
                 level - value!!.scale.interval >= value!!.scale.minValue
         )
 
-        binding.accessibleLayerLevelView.setNegativeEnabled(isNegativeEnabled())
-        binding.accessibleLayerLevelView.setPositiveEnabled(isPositiveEnabled())
+        binding.accessibleLayerLevelView.isNegativeEnabled = isNegativeEnabled()
+        binding.accessibleLayerLevelView.isPositiveEnabled = isPositiveEnabled()
 
         onButtonStateUpdate?.invoke()
     }
@@ -252,10 +252,10 @@ class UnilateralLevelView @JvmOverloads constructor(context: Context, attrs: Att
             // Uses value.value rather than level, so the layer matches the incoming value even
             // when applyLevel skipped an unchanged level.
             binding.accessibleLayerLevelView.setLevel(
-                level = value.value,
+                progress = value.value,
                 interval = value.scale.interval,
-                minValue = value.scale.minValue,
-                maxValue = value.scale.maxValue
+                min = value.scale.minValue,
+                max = value.scale.maxValue
             )
 
             binding.clinicalLevel.setGone(
@@ -300,12 +300,12 @@ class UnilateralLevelView @JvmOverloads constructor(context: Context, attrs: Att
     /**
      * @return true if the increment button is enabled, false otherwise
      */
-    fun isPositiveEnabled(): Boolean = binding.btnLevel.isPositiveEnabled()
+    fun isPositiveEnabled(): Boolean = binding.btnLevel.isPositiveEnabled
 
     /**
      * @return true if the decrement button is enabled, false otherwise
      */
-    fun isNegativeEnabled(): Boolean = binding.btnLevel.isNegativeEnabled()
+    fun isNegativeEnabled(): Boolean = binding.btnLevel.isNegativeEnabled
 
     /**
      * @return the blocking state of the current value

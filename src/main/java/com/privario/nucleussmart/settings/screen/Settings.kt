@@ -10,7 +10,7 @@ import com.privario.nucleussmart.core.data.clean.DaoCleaner
 import com.privario.nucleussmart.core.manager.ErrorStateManager
 import com.privario.nucleussmart.core.util.AppMode
 import com.privario.nucleussmart.core.util.badgeNotificationCount
-import com.privario.nucleussmart.core.util.getCountStreamingEnabled
+import com.privario.nucleussmart.core.util.countStreamingEnabled
 import com.privario.nucleussmart.settings.util.AnalyticsLogger
 import com.privario.nucleussmart.settings.util.RequestBluetooth
 import com.privario.sabretooth.connection.BaseSpapiConnected
@@ -232,7 +232,7 @@ object Settings {
                 applyView { onRequestBluetooth() }
             }
                 .flatMapSingleElement { service }
-                .flatMapSingleElement { it.getCountStreamingEnabled() }
+                .flatMapSingleElement { it.countStreamingEnabled }
                 .flatMapSingleElement {
                     applyView { onShowLoggingOutProgress() }
 

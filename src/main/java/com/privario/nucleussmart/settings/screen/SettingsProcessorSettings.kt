@@ -4,7 +4,7 @@ import com.privario.common.util.SLog
 import com.privario.nucleussmart.core.data.clean.DaoCleaner
 import com.privario.nucleussmart.core.model.Control
 import com.privario.nucleussmart.core.model.ControlTarget
-import com.privario.nucleussmart.core.util.getCountStreamingEnabled
+import com.privario.nucleussmart.core.util.countStreamingEnabled
 import com.privario.nucleussmart.settings.model.ProcessorBeepValue
 import com.privario.nucleussmart.settings.model.ProcessorButtonValue
 import com.privario.nucleussmart.settings.model.ProcessorLightValue
@@ -288,7 +288,7 @@ object SettingsProcessorSettings {
                     // Calculate the CONNECTED processor streaming count from the SPAPI service
                     // BEFORE attempting to forget everything
                     .flatMapSingleElement { spapiService ->
-                        getCountStreamingEnabled(spapiService)
+                        spapiService.countStreamingEnabled
                     }
 
                     .flatMapSingleElement { countStreamingEnabled ->

@@ -64,9 +64,9 @@ import com.privario.sabretooth.util.MemoryManager
 import com.privario.sabretooth.util.NavigationProvider
 import com.privario.sabretooth.util.OsSettingsStateObservable
 import com.privario.sabretooth.util.analytics.getMixpanelDistinctId
-import com.privario.sabretooth.util.getActivityManager
-import com.privario.sabretooth.util.getApplicationState
-import com.privario.sabretooth.util.getJobSchedulerService
+import com.privario.sabretooth.util.activityManager
+import com.privario.sabretooth.util.applicationState
+import com.privario.sabretooth.util.jobSchedulerService
 import com.privario.sabretooth.util.getMetaData
 import com.privario.sabretooth.util.sendExplicitBroadcast
 import com.privario.spapi.SpapiManager
@@ -225,14 +225,14 @@ open class App : Application(), FlavorInitializer, ComponentProvider, Applicatio
         initStrictMode()
 
         // flavor initializations
-        onInitializeFlavor(this)
+        onInitializeFlavor()
 
         RxExtensions.configureMainThreadScheduler()
 
         // AppCenter must start before reportIfPreviouslyCrashed queries Crashes.
         if (Distributions.isAppcenterCrashEnabled) {
             // Throws if the manifest metadata lacks the app secret.
-            val appSecret = getMetaData(this, packageName).getString("com.microsoft.appcenter.appSecret")!!
+            val appSecret = getMetaData(packageName).getString("com.microsoft.appcenter.appSecret")!!
             AppCenter.start(this, appSecret, Crashes::class.java)
         }
         // Logging is set up before injection, so messages from later steps reach the handlers.
@@ -263,7 +263,7 @@ open class App : Application(), FlavorInitializer, ComponentProvider, Applicatio
     protected open fun initFeatureModules() {
         // An explicit broadcast lets feature modules start their own initialization without direct
         // references.
-        sendExplicitBroadcast(this, Intent("com.privario.intent.action.INITIALIZE_REMOTE_CHECK"))
+        sendExplicitBroadcast(Intent("com.privario.intent.action.INITIALIZE_REMOTE_CHECK"))
     }
 
     private fun initJobs() {
@@ -297,9 +297,9 @@ open class App : Application(), FlavorInitializer, ComponentProvider, Applicatio
     private fun raiseScheduleJobIssue(app: App, message: String, e: Exception) {
         // Either service lookup may return null. The job count is then null, and the memory figure
         // stays at the MemoryInfo default.
-        val jobCount = getJobSchedulerService(app)?.allPendingJobs?.size
+        val jobCount = app.jobSchedulerService?.allPendingJobs?.size
         val memoryInfo = ActivityManager.MemoryInfo()
-        getActivityManager(app)?.getMemoryInfo(memoryInfo)
+        app.activityManager?.getMemoryInfo(memoryInfo)
         // Converts bytes to MB by dividing by 1048576 (1024 × 1024), so 2147483648 available bytes
         // reports as 2048 MB. Integer division drops the remainder.
         val availableMemory = memoryInfo.availMem / 1048576
@@ -335,7 +335,7 @@ open class App : Application(), FlavorInitializer, ComponentProvider, Applicatio
 
     private fun initAnalytics() {
         if (Distributions.isMixpanelEnabled) {
-            val mixpanelDistinctId = getMixpanelDistinctId(this)
+            val mixpanelDistinctId = getMixpanelDistinctId()
             analyticsLogger.identifier = mixpanelDistinctId
 
             // Only records on the "sabretooth" logger are forwarded to analytics, and only when
@@ -373,7 +373,7 @@ open class App : Application(), FlavorInitializer, ComponentProvider, Applicatio
                 .observeOn(Schedulers.computation())
                 .filter { it.topActivity != null }
                 .distinctDemoModeChangedChanged()
-                .map { if (it.isDemoMode) AnalyticsApplicationMode.PRACTICE else AnalyticsApplicationMode.REAL }
+                .map { if (it.isDemoMode()) AnalyticsApplicationMode.PRACTICE else AnalyticsApplicationMode.REAL }
                 .subscribe {
                     analyticsLogger.setApplicationMode(it)
                     val modeSnapshot = lastMode.get()
@@ -386,7 +386,7 @@ open class App : Application(), FlavorInitializer, ComponentProvider, Applicatio
         // Each switch into demo mode resets the hearing tracker's demo data on the io scheduler.
         disposables += applicationStateSubject
                 .distinctDemoModeChangedChanged()
-                .filter { it.isDemoMode }
+                .filter { it.isDemoMode() }
                 .flatMapCompletable { resetHearingTrackerDemoModeAppData(this) }
                 .subscribeOn(Schedulers.io())
                 .subscribe()
@@ -437,10 +437,10 @@ open class App : Application(), FlavorInitializer, ComponentProvider, Applicatio
 
             override fun onLruListed() {
                 super.onLruListed()
-                SLog.v("onLruListed isDemo: %s", applicationState.isDemoMode)
+                SLog.v("onLruListed isDemo: %s", applicationState.isDemoMode())
                 // Demo objects are released only when the app is not in demo mode, so an active
                 // demo session keeps its component.
-                if (!applicationState.isDemoMode) {
+                if (!applicationState.isDemoMode()) {
                     releaseDemoComponent()
                 }
             }
@@ -511,7 +511,7 @@ open class App : Application(), FlavorInitializer, ComponentProvider, Applicatio
     companion object {
         const val SCHEDULE_JOB_RETRY_MILLIS = 3000L
 
-        fun component(activity: Activity, isDemoMode: Boolean = activity.isDemoMode): AppComponent =
+        fun component(activity: Activity, isDemoMode: Boolean = activity.isDemoMode()): AppComponent =
                 component(activity as Context, isDemoMode)
 
         /**
@@ -522,7 +522,7 @@ open class App : Application(), FlavorInitializer, ComponentProvider, Applicatio
          * @return the [DemoAppComponent] or the normal [AppComponent] depending on the demo mode.
          */
         @JvmOverloads
-        fun component(context: Context, isDemoMode: Boolean = getApplicationState(context).isDemoMode): AppComponent {
+        fun component(context: Context, isDemoMode: Boolean = context.applicationState.isDemoMode()): AppComponent {
             val app = from(context)
             // In demo mode the demo component is created on demand. Otherwise the component built
             // in initInjection is returned, which must already have run.

@@ -614,7 +614,7 @@ class RealFirmwareUpdateManager(
                 connector,
                 firmwareUpdateDao,
                 firmwareDirectory,
-                transferCompleteCallback = { this.transferComplete() }
+                onDispose = { this.transferComplete() }
             )
 
             // The reservation is taken only by the first of the two sides. The sender is

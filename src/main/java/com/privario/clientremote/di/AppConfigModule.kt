@@ -21,7 +21,7 @@ class AppConfigModule(private val appContext: Context) {
     @AppScope
     @Provides
     fun provideApplicationConfiguration(): ApplicationConfiguration {
-        // Must stay in step with the version inside trackingId and with applicationVersion below;
+        // Must stay in step with the version inside udi and with versionName below;
         // all three carry 5.0.220100.
         val version = ApplicationConfiguration.parseAppVersionAsSemanticVersion("5.0.220100")
         // The store name is formatted into every pairing-failure and insufficient-version message,
@@ -32,10 +32,10 @@ class AppConfigModule(private val appContext: Context) {
         val failedPairingBilateralMixedBodyText = appContext.getString(R.string.pairing_unsupported_dialog_message_bilateral_mixed, distributionStore)
         val insufficientVersionDialogContent = appContext.getString(R.string.remote_check_error_insufficient_app_verion_message, distributionStore)
         val customisableTexts = CustomisableTexts(
-            failedPairingUnilateralText = failedPairingUnilateralBodyText,
-            failedPairingBilateralSameText = failedPairingBilateralSameBodyText,
-            failedPairingBilateralMixedText = failedPairingBilateralMixedBodyText,
-            insufficientVersionDialogContent = insufficientVersionDialogContent,
+            pairingUnsupportedDialogMessageUnilateral = failedPairingUnilateralBodyText,
+            pairingUnsupportedDialogMessageBilateralSame = failedPairingBilateralSameBodyText,
+            pairingUnsupportedDialogMessageBilateralMixed = failedPairingBilateralMixedBodyText,
+            remoteCheckErrorInsufficientAppVersionMessage = insufficientVersionDialogContent,
         )
         val buildType = BuildConfig.APPLICATION_BUILD_TYPE
         val preReleaseBuildTypes = BuildConfig.PRE_RELEASE_BUILD_TYPES
@@ -43,35 +43,35 @@ class AppConfigModule(private val appContext: Context) {
         // matching the NoAnalyticsAdapter choice.
         val analyticsDistinctId = if (Distributions.isMixpanelEnabled) appContext.getMixpanelDistinctId() else null
 
-        // trackingId uses GS1 element strings: (01) prefixes a 14-digit GTIN and (8012) the
+        // udi uses GS1 element strings: (01) prefixes a 14-digit GTIN and (8012) the
         // software version, here 5.0.220100.
         return ApplicationConfiguration(
-            trackingId = "(01)09321502062190(8012)5.0.220100",
-            applicationVersion = "5.0.220100.65",
-            parsedApplicationVersion = version,
+            udi = "(01)09321502062190(8012)5.0.220100",
+            versionName = "5.0.220100.65",
+            version = version,
             customisableTexts = customisableTexts,
-            applicationBuildType = buildType,
-            preReleaseBuildTypes = preReleaseBuildTypes,
-            analyticsDistinctId = analyticsDistinctId,
+            appBuildType = buildType,
+            preReleaseBuildsTypes = preReleaseBuildTypes,
+            installIdentifier = analyticsDistinctId,
             enableFeatures = BuildConfig.ENABLE_FEATURES,
-            enableRemoteAssistFeature = BuildConfig.ENABLE_REMOTE_ASSIST_FEATURE,
-            atsRegion = "us-east-1",
+            isRemoteAssistFeatureEnabled = BuildConfig.ENABLE_REMOTE_ASSIST_FEATURE,
+            awsBucketRegion = "us-east-1",
             urls = Urls(
                 privacyPolicy = appContext.getString(R.string.url_privacy_policy),
                 dataSyncLearnMore = appContext.getString(R.string.url_data_sync_learn_more),
                 remoteCheckPrivacy = appContext.getString(R.string.url_remote_check_privacy),
-                aboutAccount = appContext.getString(R.string.url_about_account),
+                atlasAboutAccount = appContext.getString(R.string.url_about_account),
                 pairingGuide = appContext.getString(R.string.url_pairing_guide),
                 faq = appContext.getString(R.string.url_faq),
                 hearingTrackerLearnMore = appContext.getString(R.string.url_hearing_tracker_learn_more),
                 customerService = appContext.getString(R.string.url_customer_service),
                 compatibility = appContext.getString(R.string.url_compatibility),
-                applicationDistributionStore = appContext.getString(R.string.url_application_distribution_store),
+                appStoreDistribution = appContext.getString(R.string.url_application_distribution_store),
                 pathActivationCode = appContext.getString(R.string.url_path_activation_code),
                 pathRedirect = appContext.getString(R.string.url_path_redirect),
                 schemeRemoteCheckDemo = appContext.getString(R.string.url_scheme_remote_check_demo),
                 pathRemoteCheckDemo = appContext.getString(R.string.url_path_remote_check_demo),
-                bootstrap = appContext.getString(R.string.url_bootstrap, appContext.getString(R.string.url_bootstrap_base)),
+                bootstrapUrl = appContext.getString(R.string.url_bootstrap, appContext.getString(R.string.url_bootstrap_base)),
             ),
             regulatoryPartNumber = appContext.getString("settings_regulatory_part_number"),
             bimodalApps = BuildConfig.BIMODAL_APPS,

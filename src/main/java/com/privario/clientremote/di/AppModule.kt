@@ -21,7 +21,7 @@ import com.privario.cds.job.CdsJobServiceSynchronisationScheduler
 import com.privario.clientremote.R
 import com.privario.clientremote.connection.RealSpapiService
 import com.privario.clientremote.util.CdsContextLoader
-import com.privario.clientremote.util.getSabretoothClientId
+import com.privario.clientremote.util.sabretoothClientId
 import com.privario.common.util.SLog
 import com.privario.lego.compattooth.android.AndroidBluetoothManager
 import com.privario.nucleussmart.core.data.ClientRemoteNotificationStateDao
@@ -140,11 +140,11 @@ open class AppModule(
 ) {
 
     /**
-     * This always reports a non-simulated mode, whatever the constructor's simulated flag is.
+     * This always reports the real (not demo) mode, whatever the constructor's simulated flag is.
      */
     @AppScope
     @Provides
-    fun appMode() = AppMode(isSimulated = false)
+    fun appMode() = AppMode(isDemoMode = false)
 
     @AppScope
     @Provides
@@ -192,7 +192,7 @@ open class AppModule(
             CdsJobServiceSynchronisationScheduler(appContext),
             appConfiguration.versionName,
             CdsMode.REAL,
-            getSabretoothClientId(CDMStaticIdentifiers.Clients),
+            CDMStaticIdentifiers.Clients.sabretoothClientId,
             CdsContextLoader.currentContext(
                 atlasAccountDao,
                 atlasConfigurationManager,
@@ -295,7 +295,7 @@ open class AppModule(
     @Provides
     fun provideDeviceSensorObserver(): DeviceSensorObserver {
         return RealDeviceSensorObserver(
-            context = appContext)
+            appContext = appContext)
     }
 
     @AppScope
@@ -306,7 +306,7 @@ open class AppModule(
         cds: Cds
     ): DiagnosticsFileSender {
         return AmazonSupportBucketFileSender(
-            appContext = appContext,
+            context = appContext,
             appConfiguration = appConfiguration,
             serviceConnector = serviceConnector,
             atlas = atlas,
@@ -318,7 +318,7 @@ open class AppModule(
     @AppScope
     @Provides
     fun provideDomainUploadManager(cds: Cds): DomainUploadManager =
-        DomainUploadManager(atlas, atlasAccountDao, cds, scheduleDomainUpload = {
+        DomainUploadManager(atlas, atlasAccountDao, cds, scheduleUploadJob = {
             DomainUploadJob.schedule(appContext)
         })
 
@@ -489,7 +489,7 @@ open class AppModule(
     @AppScope
     @Provides
     fun provideSoundCheckDao(): SoundCheckDao =
-        DiskSoundCheckDao(filesystemAccessDelegate.filesDir)
+        DiskSoundCheckDao(filesystemAccessDelegate.getFilesDir())
 
     @AppScope
     @Provides
@@ -525,7 +525,7 @@ open class AppModule(
                     DefaultInterceptorFactory(cache)
                 }
 
-            val compatToothBluetooth = AndroidBluetoothManager(appContext = appContext)
+            val compatToothBluetooth = AndroidBluetoothManager(context = appContext)
 
             val spapiCryptoSessionFactory: SpapiCryptoSessionFactory =
                 spapiCryptoSessionManager.blockingGet()
@@ -564,7 +564,7 @@ open class AppModule(
      * Private.
      */
 
-    private val databaseFactory = DatabaseFactory(context = appContext)
+    private val databaseFactory = DatabaseFactory(appContext = appContext)
     /**
      * This combines a fixed app version with the device manufacturer, model and hardware, plus the
      * OS release and build display strings. It is sent as the Atlas user agent.
@@ -577,19 +577,17 @@ open class AppModule(
     private val atlasDao = SharedPreferencesAtlasDao(context = appContext)
     /**
      * The URL and cache directory are resolved with blockingGet on the io scheduler while this
-     * module is being built. The applicationId and basic-auth username both come from the same
+     * module is being built. The CDM client id and basic-auth client id both come from the same
      * client identifier, rendered as a UUID string.
      */
     private val atlas =
         RetrofitAtlas(config = AtlasConfig(
             url = createSingleOnIo { appContext.getString(R.string.url_atlas) }.blockingGet(),
-            applicationId = getSabretoothClientId(
-                CDMStaticIdentifiers.Clients).toUUID().toString(),
+            cdmRefClientId = CDMStaticIdentifiers.Clients.sabretoothClientId.toUUID().toString(),
             basicAuthParameters = AtlasConfig.BasicAuthParameters(
-                username = getSabretoothClientId(
-                    CDMStaticIdentifiers.Clients).toUUID().toString(),
-                password = ""),
-            tokenDao = atlasDao,
+                clientId = CDMStaticIdentifiers.Clients.sabretoothClientId.toUUID().toString(),
+                clientPassword = ""),
+            atlasDao = atlasDao,
             true,
             TimeUnit.DAYS.toMillis(84L),
             "@N7.c",
@@ -658,7 +656,7 @@ open class AppModule(
     private val firmwareUpdateDao by lazy(LazyThreadSafetyMode.SYNCHRONIZED)   {
         CouchbaseFirmwareUpdateDao(database = firmwareUpdateDatabase.blockingGet(),
             model = WfuPersistModel.FIRMWARE,
-            migrationFactory = Migration::migrateToCurrentVersion)
+            rumMigration = { with(Migration) { migrateToCurrentVersion() } })
     }
     /**
      * This is shared by three providers under different interfaces
@@ -670,16 +668,16 @@ open class AppModule(
     }
     private val atlasAccountDao = SharedPreferencesAtlasAccountDao(appContext)
     /**
-     * atlasBaseUrl is read from the already built atlas config, so both always use the same URL.
+     * defaultAtlasUrl is read from the already built atlas config, so both always use the same URL.
      * New remote configuration is handled by scheduling CheckRemoteConfigJob rather than running
      * inline.
      */
     private val atlasConfigurationManager = RealAtlasConfigurationManager(
         context = appContext,
         atlas = atlas,
-        atlasBaseUrl = atlas.config.url,
-        versionName = "5.0.220100.65",
-        scheduleNewRemoteConfig = { CheckRemoteConfigJob.schedule(appContext) })
+        defaultAtlasUrl = atlas.config.url,
+        versionKey = "5.0.220100.65",
+        checkRemoteConfig = { CheckRemoteConfigJob.schedule(appContext) })
     private val spapiServiceConnector: BaseSpapiService.Connector<WfuSpapiService> =
         RealSpapiService.RealConnector(appContext)
     /**

@@ -32,4 +32,4 @@ import dagger.Component
  * Exposes nothing beyond AppComponent, so the demo graph must satisfy every binding that
  * AppComponent requires.
  */
-internal interface DemoAppComponent : AppComponent
+interface DemoAppComponent : AppComponent

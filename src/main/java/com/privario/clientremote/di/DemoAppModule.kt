@@ -16,7 +16,7 @@ import com.privario.cds.DatabaseFactory
 import com.privario.cds.account.AtlasAccountDao
 import com.privario.clientremote.R
 import com.privario.clientremote.connection.DemoSpapiService
-import com.privario.clientremote.util.getSabretoothClientId
+import com.privario.clientremote.util.sabretoothClientId
 import com.privario.nucleussmart.core.data.ClientRemoteNotificationStateDao
 import com.privario.nucleussmart.core.data.SettingsDao
 import com.privario.nucleussmart.core.data.SoundCheckDao
@@ -187,7 +187,7 @@ open class DemoAppModule(private val appContext: Application,
             applicationState: Observable<ApplicationState>,
             accountManager: AccountManager): Cds = Cds(
         databaseFactory = databaseFactory,
-        scheduler = object : CdsSynchronisationScheduler {
+        syncScheduler = object : CdsSynchronisationScheduler {
             // One-time sync requests are dropped in demo mode, so callers get no sync, no error
             // and no callback.
             override fun scheduleOneTimeSync(trigger: CdsSynchronisationScheduler.Trigger) {
@@ -198,16 +198,16 @@ open class DemoAppModule(private val appContext: Application,
 
             override fun stopRepeating() {}
         },
-        appVersion = appConfiguration.versionName,
+        appVersionName = appConfiguration.versionName,
         mode = CdsMode.DEMO,
-        appName = getSabretoothClientId(CDMStaticIdentifiers.Clients),
-        clientContext = Maybe.just(CdsContext(
-            facilityId = CDMRootIdentifier(UUID(0, 1234)),
-            soundProcessorId = CDMRootIdentifier(UUID(0, 5678)),
-            serialNumber = "C123",
-            bilateral = true, unilateral = false,
-            userProfileId = UUID(999, 999),
-            baseUrl = URI.create("https://fake.atlas.com/")
+        clientId = CDMStaticIdentifiers.Clients.sabretoothClientId,
+        initialContext = Maybe.just(CdsContext(
+            userId = CDMRootIdentifier(UUID(999, 999)),
+            usernamePersonId = CDMRootIdentifier(UUID(999, 999)),
+            privarioId = "C123",
+            isRecipient = true, isClinician = false,
+            recipientIdFromSp = UUID(0, 5678),
+            atlasUrl = URI.create("https://fake.atlas.com/")
         )),
         applicationState = applicationState,
         accountManager = accountManager
@@ -332,7 +332,7 @@ open class DemoAppModule(private val appContext: Application,
     )
 
     /**
-     * The connectivity check is a no-op, so uploads are never held back waiting for a network.
+     * Demo mode schedules no upload job.
      */
     @AppScope
     @Provides
@@ -340,7 +340,7 @@ open class DemoAppModule(private val appContext: Application,
         atlas,
         atlasAccountDao,
         cds,
-        checkConnectivity = { }
+        scheduleUploadJob = { }
     )
 
     @AppScope
@@ -579,7 +579,7 @@ open class DemoAppModule(private val appContext: Application,
      * module.
      */
     private val demoAtlasConfigurationManager = DemoAtlasConfigurationManager(
-        atlasUrl = appContext.getString(R.string.url_atlas),
+        defaultUrl = appContext.getString(R.string.url_atlas),
         atlasPaymentsUrl = appContext.getString(R.string.url_atlas_payments)
     )
 

@@ -10,12 +10,11 @@ import com.privario.cds.CdsOutputState
 import com.privario.cds.CdsProgram
 import com.privario.cds.CdsSynchronisationScheduler
 import com.privario.cds.extensions.EnsureDeviceConfigurationData
-import com.privario.cds.extensions.ensureDeviceConfiguration
-import com.privario.cds.extensions.saveDataLog
 import com.privario.cds.settings.getHoursInSpeechGoal
 import com.privario.common.util.SLog
 import com.privario.nucleussmart.hearingtracker.data.CouchbaseDataLogDatabase
 import com.privario.nucleussmart.hearingtracker.data.DataLogSaveContext
+import com.privario.nucleussmart.hearingtracker.data.saveDataLog
 import com.privario.nucleussmart.hearingtracker.model.ArrayCounterValue
 import com.privario.nucleussmart.hearingtracker.model.Counter
 import com.privario.nucleussmart.hearingtracker.model.CounterValue
@@ -367,12 +366,14 @@ class DataLogsMigrationJob(
                     cds.maybeInstance().flatMapSingleElement { instance ->
                         deviceConfigForLocus
                             .flatMapCompletable { deviceConfigs ->
-                                instance.ensureDeviceConfiguration(
+                                instance.saveDataLog(
                                     createEnsureDeviceConfigurationData(
                                         document.doc,
                                         deviceConfigs[document.doc.locus]
-                                    )
-                                ).andThen(instance.saveDataLog(document.doc, dataLogSaveContext))
+                                    ),
+                                    document.doc,
+                                    dataLogSaveContext
+                                )
                             }
                             .toSingleDefault(Unit)
                     }
@@ -429,7 +430,7 @@ class DataLogsMigrationJob(
 
         return cds.maybeInstance().flatMapSingleElement { instance ->
             instance.getHoursInSpeechGoal().toSingle(0)
-                .flatMapCompletable { Completable.complete() }
+                .flatMapCompletable(MigrateTimeInSpeechGoalFunction(this, instance))
                 .toSingleDefault(Unit)
         }
         .switchIfEmpty(Single.fromCallable<Unit> { throw NoCdsInstanceException() })

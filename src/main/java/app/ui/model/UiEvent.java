@@ -1,0 +1,7 @@
+package app.ui.model;
+
+/**
+ * An event of a payment challenge screen that an {@link app.ui.events.EventHandler} handles.
+ */
+public interface UiEvent {
+}

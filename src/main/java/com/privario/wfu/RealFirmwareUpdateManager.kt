@@ -29,7 +29,7 @@ import com.privario.wfu.data.WfuNotificationStateDao
 import com.privario.wfu.util.FirmwareUpdateInfo
 import com.privario.wfu.util.FirmwareUpdateVersionInfo
 import com.privario.wfu.util.WfuNotificationType
-import com.privario.wfu.util.getSemanticVersion
+import com.privario.wfu.util.semanticVersion
 
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -386,7 +386,7 @@ class RealFirmwareUpdateManager(
             observeFirmwareChanged(connector),
             bundleState[locus].ofType(ReadyToUpdate::class.java),
             BiFunction<FirmwareVersionVal, WfuBundleFsm.State.ReadyToUpdate, WfuNotificationType> { firmwareVersion, readyToUpdate ->
-                if (firmwareVersion.getSemanticVersion() == readyToUpdate.firmwareVersion.getSemanticVersion()) {
+                if (firmwareVersion.semanticVersion == readyToUpdate.firmwareVersion.semanticVersion) {
                     WfuNotificationType.FIRMWARE_UPDATED
                 } else {
                     WfuNotificationType.NONE

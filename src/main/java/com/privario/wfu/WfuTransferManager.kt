@@ -36,7 +36,7 @@ import com.privario.spapi.`val`.FirmwareUpdateWritePartialBlockParamVal
 import com.privario.spapi.`val`.IntValue
 import com.privario.wfu.data.FirmwareUpdateStateDao
 import com.privario.wfu.util.calculateMd5
-import com.privario.wfu.util.getBlocksCount
+import com.privario.wfu.util.blocksCount
 import com.google.gson.Gson
 import io.reactivex.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -101,12 +101,12 @@ class WfuTransferManager(private val appBuildType: ApplicationBuildType,
     private val timeFilter = AverageFilter(TRANSFER_TIME_BUFFER)
 
     // The header is rebuilt from the manifest on each start. Reserved fields are zero-filled to
-    // their declared sizes, and partCount comes from getBlocksCount().
+    // their declared sizes, and partCount comes from blocksCount.
     private val FirmwareUpdateManifest_1_0.activationHeader: FirmwareUpdateActivationHeaderVal
         get() {
             val header = FirmwareUpdateActivationHeaderVal()
             header.flags = FirmwareUpdateActivationHeaderFlagsVal(flags.toShort())
-            header.partCount = FirmwareUpdateActivationHeaderPartCountVal(getBlocksCount())
+            header.partCount = FirmwareUpdateActivationHeaderPartCountVal(blocksCount)
             header.reserved1 = FirmwareUpdateActivationHeaderReserved1Val(ByteArray(
                     FirmwareUpdateActivationHeaderReserved1Val.BYTES))
             header.issueTimestamp = Converters.secTimestampFromEpoch(issueTimestamp)

@@ -15,7 +15,7 @@ import com.privario.sabretooth.service.base.location.LocationServicesStatus.MISS
 import com.privario.sabretooth.service.base.location.LocationServicesStatus.UPDATE_REQUIRED
 import com.privario.sabretooth.service.base.location.LocationServicesStatus.UPDATING
 import com.privario.sabretooth.service.google.location.getPlayServicesStatus
-import com.privario.sabretooth.service.google.location.getStatusCode
+import com.privario.sabretooth.service.google.location.statusCode
 import com.google.android.gms.common.GoogleApiAvailability
 
 /**
@@ -55,7 +55,7 @@ class GoogleLocationServicesConnectedDelegate(private val context: Context) : Lo
      */
     override val locationServicesErrorResolution: PendingIntent?
         get() = googleApiAvailability.getErrorResolutionPendingIntent(context,
-                locationServicesStatus.getStatusCode()!!, PLAY_SERVICES_RESOLUTION_REQUEST_CODE)
+                locationServicesStatus.statusCode!!, PLAY_SERVICES_RESOLUTION_REQUEST_CODE)
 
     /**
      * Shows a non-cancelable dialog describing the current Play Services problem; does nothing for other statuses.

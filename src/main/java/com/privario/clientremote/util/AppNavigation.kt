@@ -60,8 +60,8 @@ import com.privario.sabretooth.rx.observeOnMain
 import com.privario.sabretooth.rx.spapiConnected
 import com.privario.sabretooth.util.AnalyticsLoggerProvider
 import com.privario.sabretooth.util.NetworkConnectivity
-import com.privario.sabretooth.util.getActivityManager
-import com.privario.sabretooth.util.getApplicationState
+import com.privario.sabretooth.util.activityManager
+import com.privario.sabretooth.util.applicationState
 import com.privario.sabretooth.util.getProvidedComponent
 import com.privario.wfu.util.WfuNotificationType
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -185,7 +185,7 @@ object AppNavigation : Navigation {
         context: Context,
         targetScreen: Class<*>
     ) {
-        val topActivity = context.getApplicationState().topActivity?.get()
+        val topActivity = context.applicationState.topActivity?.get()
         val currentScreen = topActivity?.let { it::class.java }
 
         // Nothing happens when the target is already on top or Splash is showing, so repeated
@@ -193,7 +193,7 @@ object AppNavigation : Navigation {
         if (currentScreen != targetScreen && currentScreen != SplashActivity::class.java) {
             // All app tasks are finished before Splash restarts so no stale screen stays on the
             // back stack; the non-null assertion throws if no ActivityManager is available.
-            context.getActivityManager()!!.appTasks.forEach { it.finishAndRemoveTask() }
+            context.activityManager!!.appTasks.forEach { it.finishAndRemoveTask() }
 
             context.startActivity(
                 Intent(context, SplashActivity::class.java)
@@ -363,7 +363,7 @@ object AppNavigation : Navigation {
     }
 
     override fun Context.onAlertRequestBle() {
-        val topActivity = getApplicationState().topActivity?.get()
+        val topActivity = applicationState.topActivity?.get()
         // Splash is never reused as the target; with no top activity or Splash on top, Home shows
         // the Bluetooth request.
         val useTopActivity = topActivity != null && topActivity::class.java != SplashActivity::class.java
@@ -371,7 +371,7 @@ object AppNavigation : Navigation {
         val intent = Intent(this, topActivityClazz).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
             .requestEnableBluetooth()
         val activityManager =
-            getActivityManager()
+            this.activityManager
         activityManager?.appTasks?.firstOrNull()?.let {
             // If our task is at the front, start the activity inside it
             if (it.taskInfo.topActivity?.packageName == packageName) {
@@ -536,7 +536,7 @@ object AppNavigation : Navigation {
         Intent()
             .setComponent(ComponentName(this, REMOTE_CHECK_ENTRY))
             .run {
-                this@onOpenRemoteCheckDemo.startActivity(setDemoMode(this, true))
+                this@onOpenRemoteCheckDemo.startActivity(setDemoMode(true))
             }
     }
 
@@ -566,11 +566,11 @@ object AppNavigation : Navigation {
             .setComponent(ComponentName(this, REMOTE_ASSIST_ENTRY))
             .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
 
-        val currentTaskIntent = getApplicationState()
+        val currentTaskIntent = applicationState
             .topActivity
             ?.get()
             ?.let { activity ->
-                if (!getApplicationState().isDemoMode()) activity.intent else null
+                if (!applicationState.isDemoMode()) activity.intent else null
             }
 
         // If Remote Assist is already on top, foregrounding avoids restarting it; both components
@@ -706,11 +706,11 @@ object AppNavigation : Navigation {
 
     override fun Context.onWfuForegroundApp(type: WfuNotificationType) {
         val extras = HomeActivity.getWfuNotificationExtra(type)
-        val topActivity = getApplicationState().topActivity?.get()
+        val topActivity = applicationState.topActivity?.get()
         // A new cleared Home task is built unless a non-demo Home is already on top, in which case
         // its own intent is reused with SINGLE_TOP so Home receives the extras without being
         // recreated.
-        val intent = if (getApplicationState().isDemoMode() || topActivity !is HomeActivity) {
+        val intent = if (applicationState.isDemoMode() || topActivity !is HomeActivity) {
             Intent(this, HomeActivity::class.java)
                 .addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         } else {
@@ -724,7 +724,7 @@ object AppNavigation : Navigation {
     }
 
     override fun Activity.startDemo() {
-        startActivity(setDemoMode(Intent(this, HomeActivity::class.java), true))
+        startActivity(Intent(this, HomeActivity::class.java).setDemoMode(true))
     }
 
     override fun Activity.startSafeIntent(intent: Intent) {

@@ -19,8 +19,8 @@ import com.privario.sabretooth.service.ServiceJobId
 import com.privario.sabretooth.service.ServiceJobSubTaskId
 import com.privario.sabretooth.service.job.ServiceJob
 import com.privario.sabretooth.util.ErrorInterceptor
-import com.privario.sabretooth.util.getJobSchedulerService
-import com.privario.sabretooth.util.getJobServiceName
+import com.privario.sabretooth.util.jobSchedulerService
+import com.privario.sabretooth.util.jobServiceName
 import com.privario.sabretooth.util.getServiceJob
 import com.privario.wfu.connection.WfuSpapiService
 import com.privario.wfu.data.FirmwareUpdateStateDao
@@ -173,7 +173,7 @@ class FirmwareDownloadJob(
         ) {
             // When no JobScheduler is available there is nothing to cancel, so the call does
             // nothing.
-            getJobSchedulerService(context)?.apply {
+            context.jobSchedulerService?.apply {
                 cancel(getServiceJobId(context, locus).value)
             }
         }
@@ -196,7 +196,7 @@ class FirmwareDownloadJob(
          */
         fun schedule(context: Context, locus: Locus) {
 
-            val jobScheduler = getJobSchedulerService(context) ?: return
+            val jobScheduler = context.jobSchedulerService ?: return
             val jobId = getServiceJobId(context, locus)
 
             // Scheduling the same ID again would replace the pending job, so an existing pending
@@ -209,7 +209,7 @@ class FirmwareDownloadJob(
             // The job has no other constraints; it runs as soon as any network connection is
             // available.
             jobScheduler.schedule(
-                JobInfo.Builder(jobId.value, getJobServiceName(context))
+                JobInfo.Builder(jobId.value, context.jobServiceName)
                     .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
                     .build()
             )

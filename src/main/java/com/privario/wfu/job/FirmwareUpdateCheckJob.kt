@@ -19,7 +19,7 @@ import com.privario.sabretooth.service.ServiceJobId
 import com.privario.sabretooth.service.ServiceJobSubTaskId
 import com.privario.sabretooth.service.job.ServiceJob
 import com.privario.sabretooth.util.ErrorInterceptor
-import com.privario.sabretooth.util.getJobServiceName
+import com.privario.sabretooth.util.jobServiceName
 import com.privario.sabretooth.util.getServiceJob
 import com.privario.sabretooth.util.jobSchedulerService
 import com.privario.spapi.util.getAtlasDeviceFirmwareVersion
@@ -101,7 +101,7 @@ class FirmwareUpdateCheckJob(private val jobService: BaseJobService,
             }
 
             // Schedule the job to check for a firmware update.
-            val jobInfo = JobInfo.Builder(jobId.value, getJobServiceName(context))
+            val jobInfo = JobInfo.Builder(jobId.value, context.jobServiceName)
                     .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
                     .setBackoffCriteria(TimeUnit.SECONDS.toMillis(30), JobInfo.BACKOFF_POLICY_EXPONENTIAL)
                     .build()

@@ -2,7 +2,7 @@ package com.privario.wfu.model
 
 import com.privario.atlas.model.DeviceFirmwareVersion_1_0
 import com.privario.atlas.model.FirmwareReleaseNotes_1_0
-import com.privario.cdm.JsonExtensions
+import com.privario.cdm.registerCdmTypes
 import com.privario.sabretooth.model.persist.toPersist
 import com.privario.sabretooth.model.persist.toSpapiValue
 import com.privario.sabretooth.util.persist.PersistProperties
@@ -12,7 +12,7 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 
 // Gson with the CDM types registered, used to store the firmware version and release notes as json.
-private val cdmCompatibleGson = JsonExtensions.registerCdmTypes(GsonBuilder()).create()
+private val cdmCompatibleGson = GsonBuilder().registerCdmTypes().create()
 
 internal fun PersistProperties.toFirmwareUpdateStateDocument(): FirmwareUpdateStateDocument {
     return FirmwareUpdateStateDocument(

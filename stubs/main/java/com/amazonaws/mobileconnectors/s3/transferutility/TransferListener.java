@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the cloud storage SDK (com.amazonaws, not served by any registry here): what a
+ * transfer reports, on the main thread.
+ */
+package com.amazonaws.mobileconnectors.s3.transferutility;
+
+public interface TransferListener {
+
+    void onStateChanged(int id, TransferState state);
+
+    void onProgressChanged(int id, long bytesCurrent, long bytesTotal);
+
+    void onError(int id, Exception ex);
+}

@@ -527,12 +527,12 @@ class WfuBundleFsm(
         const val MANIFEST_FILE_NAME = "manifest.json"
 
         private fun getFwFile(filesystemAccessDelegate: FilesystemAccessDelegate, locus: Locus): File {
-            return File(filesystemAccessDelegate.filesDir, getFwFileName(locus))
+            return File(filesystemAccessDelegate.getFilesDir(), getFwFileName(locus))
         }
 
         private fun getFwUnzippedDirectory(filesystemAccessDelegate: FilesystemAccessDelegate,
                                            locus: Locus): File {
-            return File(filesystemAccessDelegate.filesDir, getFwDirectory(locus))
+            return File(filesystemAccessDelegate.getFilesDir(), getFwDirectory(locus))
         }
 
         fun deleteFirmware(filesystemAccessDelegate: FilesystemAccessDelegate, locus: Locus) {

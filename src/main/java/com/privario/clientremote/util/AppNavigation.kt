@@ -137,7 +137,7 @@ object AppNavigation : Navigation {
             OnboardingScreen.WELCOME_TOUR -> {
                 // During onboarding the tour is already done, so it moves on to login instead of
                 // showing the welcome tour again.
-                if (activity.intent.isOnboarding()) AtlasLoginActivity::class.java
+                if (activity.intent.isOnboarding) AtlasLoginActivity::class.java
                 else WelcomeActivity::class.java
             }
             OnboardingScreen.LOGIN,
@@ -149,7 +149,7 @@ object AppNavigation : Navigation {
             OnboardingScreen.AUDIO_STREAMING,
             OnboardingScreen.SYSTEM_SOUNDS -> AshaSetupActivity::class.java
             OnboardingScreen.COMPLETE ->
-                if (activity.intent.isOnboarding()) SetupCompletedActivity::class.java
+                if (activity.intent.isOnboarding) SetupCompletedActivity::class.java
                 else HomeActivity::class.java
         }
         // Finishing onboarding turns data logging on; the Atlas login entry points turn it off

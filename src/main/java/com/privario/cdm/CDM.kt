@@ -19,6 +19,13 @@ object CDM {
         fromJson(JsonParser.parseString(s).asJsonObject.toMap())
 
     /**
+     * For the maps typed with nullable values: JSON nulls are read as absent keys.
+     */
+    @JvmName("fromJsonObject")
+    @Suppress("UNCHECKED_CAST")
+    fun fromJson(json: Map<String, Any?>): CDMValue<CDMTypedEntity> = fromJson(json as Map<String, Any>)
+
+    /**
      * Dispatches on the schema read from the map. When tryGetSchema does not yield a schema,
      * flatMap leaves its result as it is and no entity parser runs. When a schema is found, the
      * result is whatever the chosen fromJsonStrict returns, so a strict parse failure for a known
@@ -26,7 +33,7 @@ object CDM {
      */
     fun fromJson(json: Map<String, Any>): CDMValue<CDMTypedEntity> =
         json.tryGetSchema().flatMap { schema ->
-            when ("${schema.schema}.${schema.className}") {
+            when ("${schema.schema}.${schema.`class`}") {
                 "Privario.Clinical Photo" -> CDMClinicalPhotograph.fromJsonStrict(json);
                 "Privario.Person" -> CDMPerson.fromJsonStrict(json);
                 "Privario.Data Channel" -> CDMDataChannel.fromJsonStrict(json);

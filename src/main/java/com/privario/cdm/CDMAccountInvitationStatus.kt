@@ -8,7 +8,7 @@ enum class CDMAccountInvitationStatus(val value: String) : CDMToJsonPrimitive  {
 
     companion object {
         private const val serialVersionUID = 1L
-        fun fromJson(json: Any): CDMEnumValue<CDMAccountInvitationStatus> = parse(tryGetAsString(json))
+        fun fromJson(json: Any): CDMEnumValue<CDMAccountInvitationStatus> = parse(json.tryGetAsString())
         protected fun fromJsonStrict(json: Any): CDMEnumValue<CDMAccountInvitationStatus> = fromJson(json)
         /**
          * Unknown strings are kept as UnrecognisedEnum rather than failing, so values added later

@@ -18,7 +18,7 @@ fun CDMAccountSettings.Companion.fromJsonStrict(json: Map<String, Any>): CDMValu
             val currentSchema = CDMAccountSettings.SCHEMA
             val currentVersion = CDMVersion.parse(currentSchema.version)
             val persistedVersion = CDMVersion.parse(it.version)
-            val schemaMatches = it.schema == currentSchema.schema && it.class_ == currentSchema.class_
+            val schemaMatches = it.schema == currentSchema.schema && it.`class` == currentSchema.`class`
             // A stored document is accepted only when its schema and class match exactly and its
             // major version is no newer than the current one. Older majors and any minor
             // difference are let through, and an unparsable version on either side rejects it.

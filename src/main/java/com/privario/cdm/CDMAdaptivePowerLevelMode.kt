@@ -15,7 +15,7 @@ enum class CDMAdaptivePowerLevelMode(val value: String) : CDMToJsonPrimitive {
 
         protected fun fromJsonStrict(json: Any): CDMEnumValue<CDMAdaptivePowerLevelMode> = fromJson(json)
 
-        fun fromJson(json: Any): CDMEnumValue<CDMAdaptivePowerLevelMode> = parse(tryGetAsString(json))
+        fun fromJson(json: Any): CDMEnumValue<CDMAdaptivePowerLevelMode> = parse(json.tryGetAsString())
 
         /**
          * Matching is exact and case-sensitive. Any other string is kept as UnrecognisedEnum

@@ -64,7 +64,7 @@ fun CDMAdaptiveStepSizeAlgorithm.Companion.fromJson(json: Map<String, Any>): CDM
  * field by name.
  */
 fun CDMAdaptiveStepSizeAlgorithm.Companion.fromJsonStrict(json: Map<String, Any>): CDMValue<CDMAdaptiveStepSizeAlgorithm> =
-    tryGetSchema(json).flatMap { persistedSchema ->
+    json.tryGetSchema().flatMap { persistedSchema ->
         val expectedSchema = SCHEMA
         val expectedVersion = CDMVersion.parse(expectedSchema.version)
         val version= CDMVersion.parse(persistedSchema.version)
@@ -84,27 +84,27 @@ fun CDMAdaptiveStepSizeAlgorithm.Companion.fromJsonStrict(json: Map<String, Any>
             Recognised(updateJson(json, version))
         }
     }.flatMap { compatibleJson ->
-        parseJsonCdmValue(compatibleJson) {
+        compatibleJson.parseJsonCdmValue {
             // Every field is optional, so a missing key gives null instead of an error. A present
             // key with a bad value is left to Int.fromJson and parseJsonCdmValue to report.
-            val minimumLevel  = tryLookupOptionalElement(this, "minimumLevel")?.let { Int.fromJson(it) }
-            val maximumLevel  = tryLookupOptionalElement(this, "maximumLevel")?.let { Int.fromJson(it) }
-            val initialLevel  = tryLookupOptionalElement(this, "initialLevel")?.let { Int.fromJson(it) }
-            val loudnessUnits  = tryLookupOptionalElement(this, "loudnessUnits")?.let { CDMAudiologicalUnitOfLoudness.fromJson(it) }
-            val standardErrorCriterion_mB  = tryLookupOptionalElement(this, "standardErrorCriterion_mB")?.let { Int.fromJson(it) }
-            val negativeResponsesAtMaxLevelCriterion  = tryLookupOptionalElement(this, "negativeResponsesAtMaxLevelCriterion")?.let { Int.fromJson(it) }
-            val positiveResponsesAtMinLevelCriterion  = tryLookupOptionalElement(this, "positiveResponsesAtMinLevelCriterion")?.let { Int.fromJson(it) }
-            val positiveResponsesToZeroTokenCriterion  = tryLookupOptionalElement(this, "positiveResponsesToZeroTokenCriterion")?.let { Int.fromJson(it) }
-            val minimumReversalsBeforeCalculatingStandardError  = tryLookupOptionalElement(this, "minimumReversalsBeforeCalculatingStandardError")?.let { Int.fromJson(it) }
-            val minimumPositiveResponsesBeforeEnteringThresholdSeeking  = tryLookupOptionalElement(this, "minimumPositiveResponsesBeforeEnteringThresholdSeeking")?.let { Int.fromJson(it) }
-            val maxTrials  = tryLookupOptionalElement(this, "maxTrials")?.let { Int.fromJson(it) }
+            val minimumLevel  = tryLookupOptionalElement("minimumLevel")?.let { Int.fromJson(it) }
+            val maximumLevel  = tryLookupOptionalElement("maximumLevel")?.let { Int.fromJson(it) }
+            val initialLevel  = tryLookupOptionalElement("initialLevel")?.let { Int.fromJson(it) }
+            val loudnessUnits  = tryLookupOptionalElement("loudnessUnits")?.let { CDMAudiologicalUnitOfLoudness.fromJson(it) }
+            val standardErrorCriterion_mB  = tryLookupOptionalElement("standardErrorCriterion_mB")?.let { Int.fromJson(it) }
+            val negativeResponsesAtMaxLevelCriterion  = tryLookupOptionalElement("negativeResponsesAtMaxLevelCriterion")?.let { Int.fromJson(it) }
+            val positiveResponsesAtMinLevelCriterion  = tryLookupOptionalElement("positiveResponsesAtMinLevelCriterion")?.let { Int.fromJson(it) }
+            val positiveResponsesToZeroTokenCriterion  = tryLookupOptionalElement("positiveResponsesToZeroTokenCriterion")?.let { Int.fromJson(it) }
+            val minimumReversalsBeforeCalculatingStandardError  = tryLookupOptionalElement("minimumReversalsBeforeCalculatingStandardError")?.let { Int.fromJson(it) }
+            val minimumPositiveResponsesBeforeEnteringThresholdSeeking  = tryLookupOptionalElement("minimumPositiveResponsesBeforeEnteringThresholdSeeking")?.let { Int.fromJson(it) }
+            val maxTrials  = tryLookupOptionalElement("maxTrials")?.let { Int.fromJson(it) }
             // The array is looked up as a whole and each element is decoded separately, keeping
             // its order. A missing array gives null, and an empty array gives an empty list.
-            val orderedFrequenciesToTest_Hz  = tryLookupOptionalElementArray(this, "orderedFrequenciesToTest_Hz")?.map { Int.fromJson(it) }
-            val probeType  = tryLookupOptionalElement(this, "probeType")?.let { CDMAudiologicalTestToneType.fromJson(it) }
-            val minimumPositiveResponsesBeforeFirstZeroToken  = tryLookupOptionalElement(this, "minimumPositiveResponsesBeforeFirstZeroToken")?.let { Int.fromJson(it) }
-            val initialStepSize_mB  = tryLookupOptionalElement(this, "initialStepSize_mB")?.let { Int.fromJson(it) }
-            val minimumStepSize_mB  = tryLookupOptionalElement(this, "minimumStepSize_mB")?.let { Int.fromJson(it) }
+            val orderedFrequenciesToTest_Hz  = tryLookupOptionalElementArray("orderedFrequenciesToTest_Hz")?.map { Int.fromJson(it) }
+            val probeType  = tryLookupOptionalElement("probeType")?.let { CDMAudiologicalTestToneType.fromJson(it) }
+            val minimumPositiveResponsesBeforeFirstZeroToken  = tryLookupOptionalElement("minimumPositiveResponsesBeforeFirstZeroToken")?.let { Int.fromJson(it) }
+            val initialStepSize_mB  = tryLookupOptionalElement("initialStepSize_mB")?.let { Int.fromJson(it) }
+            val minimumStepSize_mB  = tryLookupOptionalElement("minimumStepSize_mB")?.let { Int.fromJson(it) }
             CDMAdaptiveStepSizeAlgorithm(
                 minimumLevel = minimumLevel,
                 maximumLevel = maximumLevel,

@@ -72,7 +72,7 @@ fun CDMAddress.Companion.fromJsonStrict(json: Map<String, Any?>): CDMValue<CDMAd
             }
         }
         .flatMap { compatibleJson ->
-            parseJsonCdmValue(compatibleJson) {
+            compatibleJson.parseJsonCdmValue {
                 // Only _id is required; every other field may be absent and then becomes null.
                 CDMAddress(
                     addressLine1 = tryLookupOptionalElement("addressLine1")?.let { String.fromJson(it) },

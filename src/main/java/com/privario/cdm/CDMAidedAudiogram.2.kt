@@ -29,7 +29,7 @@ fun CDMAidedAudiogram.Companion.fromJsonStrict(json: Map<String, Any>): CDMValue
 		// stored major version is newer than ours; an older or equal major version, including a
 		// newer minor, is accepted and migrated.
 		if (persistedSchemaVersion == null || ourSchemaVersion == null || !isTypeCompatible || persistedSchemaVersion.major > ourSchemaVersion.major) {
-			Unrecognised<Map<String, Any?>>(
+			Unrecognised(
 				CDMUnrecognisedEntity(json),
 				IncompatibleSchema(persistedSchema, ourSchema)
 			)
@@ -48,8 +48,8 @@ fun CDMAidedAudiogram.Companion.fromJsonStrict(json: Map<String, Any>): CDMValue
 				tryLookupOptionalObject("slotState")?.let { CDMSlotState.fromJson(it) }
 			val locus: CDMEnumValue<CDMLocus>? =
 				tryLookupOptionalElement("locus")?.let { CDMLocus.fromJson(it) }
-			val thresholds: List<CDMValue<CDMAudiogramThresholdMeasurement?>>? =
-				tryLookupOptionalObjectArray("thresholds")?.map { it -> it?.let { CDMAudiogramThresholdMeasurement.fromJson(it) } ?: Recognised<CDMAudiogramThresholdMeasurement?>(null) }
+			val thresholds: List<CDMValue<CDMAudiogramThresholdMeasurement>>? =
+				tryLookupOptionalObjectArray("thresholds")?.map { it -> it?.let { CDMAudiogramThresholdMeasurement.fromJson(it) } ?: Recognised<CDMAudiogramThresholdMeasurement>(null) }
 			val algorithm: CDMValue<CDMAudiogramAlgorithm>? =
 				tryLookupOptionalObject("algorithm")?.let { CDMAudiogramAlgorithm.fromJson(it) }
 			// dateTime, belongsTo and _id are the only required keys; the rest read as null when
@@ -97,7 +97,7 @@ fun CDMAidedAudiogram.copy(
 		refDeviceConfigurations: List<CDMOwnedIdentifier<CDMDeviceConfiguration>>? = this.refDeviceConfigurations,
 		slotState: CDMValue<CDMSlotState>? = this.slotState,
 		locus: CDMEnumValue<CDMLocus>? = this.locus,
-		thresholds: List<CDMValue<CDMAudiogramThresholdMeasurement?>>? = this.thresholds,
+		thresholds: List<CDMValue<CDMAudiogramThresholdMeasurement>>? = this.thresholds,
 		algorithm: CDMValue<CDMAudiogramAlgorithm>? = this.algorithm,
 		dateTime: CDMDateTime = this.dateTime,
 		belongsTo: CDMRootIdentifier<CDMIdentifiableEntity> = this.belongsTo,

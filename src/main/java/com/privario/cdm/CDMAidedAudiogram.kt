@@ -123,8 +123,8 @@ open class CDMAidedAudiogram(
          * Identifies this document type and version in every serialised audiogram.
          */
         val SCHEMA = CDMSchemaFor<CDMAidedAudiogram>(
-            organization = "Privario",
-            name = "Clinical Observation.Audiogram.Aided",
+            schema = "Privario",
+            `class` = "Clinical Observation.Audiogram.Aided",
             version = "1.1"
         )
     }

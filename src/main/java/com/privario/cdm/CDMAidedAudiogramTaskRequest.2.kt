@@ -6,8 +6,8 @@ package com.privario.cdm
  */
 public fun CDMAidedAudiogramTaskRequest.Companion.fromJson(json: JsonObject): CDMValue<CDMAidedAudiogramTaskRequest> =
     CDM.fromJson(json).flatMap { cdmEntity ->
-        (cdmEntity as? CDMAidedAudiogramTaskRequest)?.getAsCDMValue()
-            ?: Unrecognised<CDMAidedAudiogramTaskRequest>(CDMUnrecognisedEntity(json), IncompatibleSchema(cdmEntity.schema, SCHEMA))
+        (cdmEntity as? CDMAidedAudiogramTaskRequest)?.asCDMValue
+            ?: Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(cdmEntity.schema, SCHEMA))
     }
 
 /**
@@ -33,7 +33,7 @@ public fun CDMAidedAudiogramTaskRequest.Companion.fromJsonStrict(json: JsonObjec
             jsonSchemaVersion != null &&
                 targetSchemaVersion != null &&
                 jsonSchema.schema == targetSchema.schema &&
-                jsonSchema.schemaClass == targetSchema.schemaClass &&
+                jsonSchema.`class` == targetSchema.`class` &&
                 jsonSchemaVersion.major <= targetSchemaVersion.major
 
         if (isCompatibleSchema) {

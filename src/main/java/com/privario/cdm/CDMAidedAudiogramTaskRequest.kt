@@ -69,14 +69,14 @@ open class CDMAidedAudiogramTaskRequest(
 		return mutableMapOf<String, Any?>().apply {
 			// Absent optional values are still written as explicit null entries, so every key in
 			// Key always appears in the output.
-			put(CDMAidedAudiogramTaskRequest.Key.ALGORITHM, algorithm?.let { reduce(algorithm, Value<CDMAudiogramAlgorithm?>::toJson, ValueFull<CDMAudiogramAlgorithm?>::toJson) })
+			put(CDMAidedAudiogramTaskRequest.Key.ALGORITHM, algorithm?.toJson())
 			put(CDMAidedAudiogramTaskRequest.Key.NAME, name)
 			put(CDMAidedAudiogramTaskRequest.Key.BELONGS_TO, belongsTo.toJson())
 			put(CDMAidedAudiogramTaskRequest.Key.ID, id.toJson())
 			put(CDMAidedAudiogramTaskRequest.Key.REV, rev)
-			put(CDMAidedAudiogramTaskRequest.Key.LAST_MODIFIED, lastModified?.let { reduce(lastModified, Value<CDMAuditData?>::toJson, ValueFull<CDMAuditData?>::toJson) })
-			put(CDMAidedAudiogramTaskRequest.Key.ORIGINATOR, originator?.let { reduce(originator, Value<CDMAuditData?>::toJson, ValueFull<CDMAuditData?>::toJson) })
-			put(CDMAidedAudiogramTaskRequest.Key.DOCUMENT_STATE, documentState?.let { reduce(documentState, EnumValue<CDMDocumentState?>::toJson, EnumValueFull<CDMDocumentState?>::toJson) })
+			put(CDMAidedAudiogramTaskRequest.Key.LAST_MODIFIED, lastModified?.toJson())
+			put(CDMAidedAudiogramTaskRequest.Key.ORIGINATOR, originator?.toJson())
+			put(CDMAidedAudiogramTaskRequest.Key.DOCUMENT_STATE, documentState?.toJson())
 			put(CDMAidedAudiogramTaskRequest.Key.SCHEMA, schema.toJson())
 		}
 	}
@@ -88,7 +88,7 @@ open class CDMAidedAudiogramTaskRequest(
 	override fun writeReplace(): Any {
 		return CDMSerialised(
 			json = this.toJson().toRawJson().toRawString(),
-			`class` = "CDMAidedAudiogramTaskRequest"
+			typeName = "CDMAidedAudiogramTaskRequest"
 		)
 	}
 	

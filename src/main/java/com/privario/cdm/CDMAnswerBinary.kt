@@ -172,7 +172,7 @@ fun CDMAnswerBinary.copy(
 @Suppress("LongParameterList")
 fun CDMAnswerBinary.Companion.fromJson(json: Map<String, Any>): CDMValue<CDMAnswerBinary> =
     CDM.fromJson(json).flatMap { entity ->
-        (entity as? CDMAnswerBinary)?.asCDMValue()
+        (entity as? CDMAnswerBinary)?.asCDMValue
             ?: Unrecognised(
                 CDMUnrecognisedEntity(json),
                 IncompatibleSchema(entity.schema, CDMAnswerBinary.SCHEMA)

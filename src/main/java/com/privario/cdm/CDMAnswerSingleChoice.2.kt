@@ -11,8 +11,8 @@ fun CDMAnswerSingleChoice.Companion.fromJson(json: RawMap): CDMValue<CDMAnswerSi
             is CDMAnswerSingleChoice -> entity.asCDMValue
             else                     ->
                 Unrecognised(
-                    unrecognisedEntity = CDMUnrecognisedEntity(json),
-                    issue              = IncompatibleSchema(entity.schema, CDMAnswerSingleChoice.SCHEMA)
+                    unrecognised = CDMUnrecognisedEntity(json),
+                    cause              = IncompatibleSchema(entity.schema, CDMAnswerSingleChoice.SCHEMA)
                 )
         }
     }
@@ -44,8 +44,8 @@ fun CDMAnswerSingleChoice.Companion.fromJsonStrict(json: RawMap): CDMValue<CDMAn
             Recognised(updateJson(json, fromSchemaVersion = persistedVersion))
         else
             Unrecognised(
-                unrecognisedEntity = CDMUnrecognisedEntity(json),
-                issue              = IncompatibleSchema(persistedSchema, schema)
+                unrecognised = CDMUnrecognisedEntity(json),
+                cause              = IncompatibleSchema(persistedSchema, schema)
             )
     }.flatMap { compatibleJson: RawMap ->
         compatibleJson.parseJsonCdmValue {

@@ -85,12 +85,12 @@ open class CDMAnswerSlider(
     /**
      * Reference to the [CDMQuestionSlider] that this answer is for
      */
-    override val refQuestion: CDMOwnedIdentifier<out CDMQuestionSlider>?
+    final override val refQuestion: CDMOwnedIdentifier<out CDMQuestionSlider>?
 
     /**
      * This entity's globally unique identifier
      */
-    override val id: CDMRootIdentifier<out CDMAnswerSlider>
+    final override val id: CDMRootIdentifier<out CDMAnswerSlider>
 
 
     /**

@@ -44,7 +44,7 @@ open class CDMAppVersions(
  */
 open override fun writeReplace(): Any = CDMSerialised(
     json = toJson().toRawJson().toRawString(),
-    className = "CDMAppVersions"
+    typeName = "CDMAppVersions"
 )
 
 companion object {

@@ -28,7 +28,7 @@ fun CDMAttendeeRelationshipRole.Companion.fromJsonStrict(json: Map<String, Any?>
         val entitySchema = CDMAttendeeRelationshipRole.SCHEMA
         val updateSchemaFrom = CDMVersion.parse(entitySchema.version)
         val schemaFrom = CDMVersion.parse(persistedSchema.version)
-        val matchesSchema = persistedSchema.schema == entitySchema.schema && persistedSchema.schemaClass == entitySchema.schemaClass
+        val matchesSchema = persistedSchema.schema == entitySchema.schema && persistedSchema.`class` == entitySchema.`class`
         // Only the major version decides compatibility: a persisted major newer than ours is rejected
         if (schemaFrom != null && updateSchemaFrom != null && matchesSchema && schemaFrom.major <= updateSchemaFrom.major) {
             // A persisted version with an equal or older major is accepted and passed through

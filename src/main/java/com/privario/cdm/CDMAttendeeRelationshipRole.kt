@@ -53,7 +53,7 @@ open class CDMAttendeeRelationshipRole(lastModified: CDMValue<CDMAuditData>? = n
  */
 open override fun writeReplace(): Any = CDMSerialised(
     json = toJson().toRawJson().toRawString(),
-    className = "CDMAttendeeRelationshipRole"
+    typeName = "CDMAttendeeRelationshipRole"
 )
 
 companion object {

@@ -49,7 +49,7 @@ fun CDMAudiogram.Companion.fromJson(json: JsonObject) =
         // Parsing through the generic CDM entry point lets any subtype through; a non-audiogram
         // becomes Unrecognised.
         when (it) {
-            is CDMAudiogram -> it.getAsCDMValue()
+            is CDMAudiogram -> it.asCDMValue
             else -> null
         } ?: Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(it.schema, SCHEMA))
     }
@@ -72,7 +72,7 @@ fun CDMAudiogram.Companion.fromJsonStrict(json: JsonObject) =
                     updateJson(json, persistedVersion)
                 )
             } else {
-                Unrecognised<JsonObject>(
+                Unrecognised(
                     CDMUnrecognisedEntity(json),
                     IncompatibleSchema(persistedSchema, SCHEMA)
                 )

@@ -114,7 +114,7 @@ open class CDMAudiogram(
         // Strict parsing rejects stored documents whose major version is above this one.
         val SCHEMA: CDMSchemaFor<CDMAudiogram> = CDMSchemaFor(
             schema = "Privario",
-            schemaClass = "Clinical Observation.Audiogram",
+            `class` = "Clinical Observation.Audiogram",
             version = "1.0"
         )
     }

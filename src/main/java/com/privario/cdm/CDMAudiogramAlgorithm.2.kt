@@ -32,7 +32,7 @@ fun CDMAudiogramAlgorithm.Companion.fromJson(json: JsonObject) =
         // A decoded entity of another class is reported as Unrecognised with the incompatible
         // schema, rather than failing.
         when (it) {
-            is CDMAudiogramAlgorithm -> it.getAsCDMValue()
+            is CDMAudiogramAlgorithm -> it.asCDMValue
             else -> null
         } ?: Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(it.schema, SCHEMA))
     }
@@ -55,7 +55,7 @@ fun CDMAudiogramAlgorithm.Companion.fromJsonStrict(json: JsonObject) =
                     updateJson(json, persistedVersion)
                 )
             } else {
-                Unrecognised<JsonObject>(
+                Unrecognised(
                     CDMUnrecognisedEntity(json),
                     IncompatibleSchema(persistedSchema, SCHEMA)
                 )

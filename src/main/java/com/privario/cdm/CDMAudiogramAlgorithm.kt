@@ -45,7 +45,7 @@ open class CDMAudiogramAlgorithm : CDMTypedEntity() {
 
         val SCHEMA: CDMSchemaFor<CDMAudiogramAlgorithm> = CDMSchemaFor(
             schema = "Privario",
-            schemaClass = "Audiogram Algorithm",
+            `class` = "Audiogram Algorithm",
             version = "1.0"
         )
     }

@@ -60,7 +60,7 @@ open class CDMAudiogramThresholdMeasurement(
      * Java serialisation writes the JSON text form instead of the object fields, so the stream
      * follows the JSON format rather than the class layout.
      */
-    override fun writeReplace(): Any = CDMSerialised(json =  toRawString(toRawJson(toJson())), origin = "CDMAudiogramThresholdMeasurement")
+    override fun writeReplace(): Any = CDMSerialised(json =  toJson().toRawJson().toRawString(), typeName = "CDMAudiogramThresholdMeasurement")
 
     companion object {
 
@@ -87,7 +87,7 @@ fun CDMAudiogramThresholdMeasurement.Companion.fromJson(json: Map<String, Any>):
     // this class is reported as unrecognised, along with the schema it actually carried.
     return CDM.fromJson(json).flatMap { entity ->
         when (entity){
-            is CDMAudiogramThresholdMeasurement -> entity.getAsCDMValue()
+            is CDMAudiogramThresholdMeasurement -> entity.asCDMValue
             else -> null
         } ?: Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(entity.schema, CDMAudiogramThresholdMeasurement.SCHEMA))
     }
@@ -106,14 +106,14 @@ fun CDMAudiogramThresholdMeasurement.Companion.fromJsonStrict(json: Map<String, 
                 Recognised(CDMAudiogramThresholdMeasurement.updateJson(json, v2))
             } else {
                 Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(persistedSchema, CDMAudiogramThresholdMeasurement.SCHEMA)) } }
-        .flatMap {compatibleJson -> parseJsonCdmValue(compatibleJson) {
+        .flatMap {compatibleJson -> compatibleJson.parseJsonCdmValue {
 
             CDMAudiogramThresholdMeasurement(
-                frequency_Hz = tryLookupOptionalElement(this, CDMAudiogramThresholdMeasurement.Key.FREQUENCY__HZ)?.let { Int.fromJson(it) },
-                threshold = tryLookupOptionalElement(this, CDMAudiogramThresholdMeasurement.Key.THRESHOLD)?.let { Int.fromJson(it) },
-                standardError_mB = tryLookupOptionalElement(this, CDMAudiogramThresholdMeasurement.Key.STANDARD_ERROR_M_B)?.let { Int.fromJson(it) },
-                resultType = tryLookupOptionalElement(this, CDMAudiogramThresholdMeasurement.Key.RESULT_TYPE)?.let { CDMAudiogramThresholdResult.fromJson(it) },
-                log = tryLookupOptionalObjectArray(this, CDMAudiogramThresholdMeasurement.Key.LOG)?.map { element -> if (element != null)
+                frequency_Hz = tryLookupOptionalElement(CDMAudiogramThresholdMeasurement.Key.FREQUENCY__HZ)?.let { Int.fromJson(it) },
+                threshold = tryLookupOptionalElement(CDMAudiogramThresholdMeasurement.Key.THRESHOLD)?.let { Int.fromJson(it) },
+                standardError_mB = tryLookupOptionalElement(CDMAudiogramThresholdMeasurement.Key.STANDARD_ERROR_M_B)?.let { Int.fromJson(it) },
+                resultType = tryLookupOptionalElement(CDMAudiogramThresholdMeasurement.Key.RESULT_TYPE)?.let { CDMAudiogramThresholdResult.fromJson(it) },
+                log = tryLookupOptionalObjectArray(CDMAudiogramThresholdMeasurement.Key.LOG)?.map { element -> if (element != null)
             {
                 CDMAudiogramThresholdTrial.fromJson(element)
             }

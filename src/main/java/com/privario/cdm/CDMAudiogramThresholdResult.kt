@@ -21,7 +21,7 @@ enum class CDMAudiogramThresholdResult constructor(val value: String) : CDMToJso
      */
     override fun writeReplace(): Any = CDMSerialised(
         json = toJson(),
-        origin = "CDMAudiogramThresholdResult"
+        typeName = "CDMAudiogramThresholdResult"
     )
 
     companion object {
@@ -30,7 +30,7 @@ enum class CDMAudiogramThresholdResult constructor(val value: String) : CDMToJso
 
         // A JSON value that is not a string is handled by tryGetAsString before any matching
         // happens.
-        fun fromJson(json: Any): CDMEnumValue<CDMAudiogramThresholdResult> = parse(tryGetAsString(json))
+        fun fromJson(json: Any): CDMEnumValue<CDMAudiogramThresholdResult> = parse(json.tryGetAsString())
 
         protected fun fromJsonStrict(json: Any) = fromJson(json)
 

@@ -48,7 +48,7 @@ open class CDMAudiogramThresholdTrial(
      * Java serialisation writes the JSON text and a type name in place of this object's fields.
      */
     override fun writeReplace(): Any =
-        CDMSerialised(toRawString(toRawJson(toJson())), "CDMAudiogramThresholdTrial")
+        CDMSerialised(toJson().toRawJson().toRawString(), "CDMAudiogramThresholdTrial")
 
     companion object {
         private const val serialVersionUID: Long = 1

@@ -5,9 +5,9 @@ package com.privario.cdm
 fun CDMAudiogramThresholdTrial.Companion.fromJson(json: Map<String, Any?>): CDMValue<CDMAudiogramThresholdTrial> {
     // A successful generic parse that yields some other entity type becomes Unrecognised with a
     // schema mismatch, not a failure.
-    return flatMap(CDM.fromJson(json)) {
+    return CDM.fromJson(json).flatMap() {
         when (it) {
-            is CDMAudiogramThresholdTrial -> getAsCDMValue(it)
+            is CDMAudiogramThresholdTrial -> it.asCDMValue
             else -> null
         } ?: Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(it.schema, SCHEMA))
     }
@@ -15,12 +15,12 @@ fun CDMAudiogramThresholdTrial.Companion.fromJson(json: Map<String, Any?>): CDMV
 
 fun CDMAudiogramThresholdTrial.Companion.fromJsonStrict(json: Map<String, Any?>): CDMValue<CDMAudiogramThresholdTrial> {
     // The schema is checked first, and only accepted JSON reaches field parsing.
-    return flatMap(flatMap(tryGetSchema(json)) { schema ->
+    return (json.tryGetSchema().flatMap() { schema ->
         val receiverSchema = SCHEMA
         val receiverVersion = CDMVersion.parse(receiverSchema.version)
         val persistedVersion = CDMVersion.parse(schema.version)
         // Both the schema name and class must match; the version alone is not enough.
-        val sameSchema = schema.schema == receiverSchema.schema && schema.class_2 == receiverSchema.class_2
+        val sameSchema = schema.schema == receiverSchema.schema && schema.`class` == receiverSchema.`class`
         // Only the same schema with a major version no newer than ours can be read
         if (persistedVersion != null && receiverVersion != null && sameSchema
             && persistedVersion.major <= receiverVersion.major) {
@@ -32,13 +32,13 @@ fun CDMAudiogramThresholdTrial.Companion.fromJsonStrict(json: Map<String, Any?>)
             // JSON.
             Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(schema, receiverSchema))
         }
-    }) { jsonObj ->
-        parseJsonCdmValue(jsonObj) {
+    }).flatMap() { jsonObj ->
+        jsonObj.parseJsonCdmValue {
             // Each missing key leaves its field null rather than failing the parse.
             CDMAudiogramThresholdTrial(
-                probeLoudness = tryLookupOptionalElement(this, CDMAudiogramThresholdTrial.Key.PROBE_LOUDNESS)?.let { js -> Int.fromJson(js) },
-                response = tryLookupOptionalElement(this, CDMAudiogramThresholdTrial.Key.RESPONSE)?.let { js -> CDMPsychoacousticResponse.fromJson(js) },
-                responseDateTime = tryLookupOptionalElement(this, CDMAudiogramThresholdTrial.Key.RESPONSE_DATE_TIME)?.let { js -> CDMDateTime.fromJson(js) }
+                probeLoudness = tryLookupOptionalElement(CDMAudiogramThresholdTrial.Key.PROBE_LOUDNESS)?.let { js -> Int.fromJson(js) },
+                response = tryLookupOptionalElement(CDMAudiogramThresholdTrial.Key.RESPONSE)?.let { js -> CDMPsychoacousticResponse.fromJson(js) },
+                responseDateTime = tryLookupOptionalElement(CDMAudiogramThresholdTrial.Key.RESPONSE_DATE_TIME)?.let { js -> CDMDateTime.fromJson(js) }
             )
         }
     }

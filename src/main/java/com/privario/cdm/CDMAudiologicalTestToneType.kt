@@ -20,7 +20,7 @@ enum class CDMAudiologicalTestToneType(val value: String) : CDMToJsonPrimitive {
 
     companion object {
         fun fromJson(json: Any): CDMEnumValue<CDMAudiologicalTestToneType> {
-            return parse(tryGetAsString(json))
+            return parse(json.tryGetAsString())
         }
         private const val serialVersionUID: Long = 1
 

@@ -17,7 +17,7 @@ enum class CDMAudiologicalUnitOfLoudness(val value: String) : CDMToJsonPrimitive
 
     companion object {
         fun fromJson(json: Any): CDMEnumValue<CDMAudiologicalUnitOfLoudness> {
-            return parse(tryGetAsString(json))
+            return parse(json.tryGetAsString())
         }
         private const val serialVersionUID: Long = 1
 

@@ -58,11 +58,11 @@ fun CDMAuthenticatedOperatorRelationshipRole.Companion.fromJsonStrict(json: Map<
                 // All three fields are optional, so an object holding only schema data parses into
                 // an entity whose fields are all null.
                 CDMAuthenticatedOperatorRelationshipRole(
-                    tryLookupOptionalElement<CDMDateTime>("dateTimeInitialAuthentication")
+                    tryLookupOptionalElement("dateTimeInitialAuthentication")
                         ?.let(CDMDateTime.Companion::fromJson),
-                    tryLookupOptionalElement<CDMDateTime>("dateTimeMostRecentAuthentication")
+                    tryLookupOptionalElement("dateTimeMostRecentAuthentication")
                         ?.let(CDMDateTime.Companion::fromJson),
-                    tryLookupOptionalObject<Map<String, Any>>("lastModified")
+                    tryLookupOptionalObject("lastModified")
                         ?.let(CDMAuditData.Companion::fromJson),
                 )
             }

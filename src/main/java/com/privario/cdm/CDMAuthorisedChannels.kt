@@ -109,8 +109,8 @@ open class CDMAuthorisedChannels(
          * Describes the valid [CDMSchemaFor] for [CDMAuthorisedChannels].
          */
         val SCHEMA = CDMSchemaFor<CDMAuthorisedChannels>(
-            schema = "Authorised Channels",
-            `class` = "Privario",
+            `class` = "Authorised Channels",
+            schema = "Privario",
             version = "1.1"
         )
 

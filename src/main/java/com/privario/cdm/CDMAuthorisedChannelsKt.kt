@@ -7,7 +7,7 @@ package com.privario.cdm
 fun CDMAuthorisedChannels.Companion.fromJson(json: Json): CDMValue<CDMAuthorisedChannels> =
     CDM.fromJson(json)
         .flatMap { parsedEntity ->
-            (parsedEntity as? CDMAuthorisedChannels)?.getAsCDMValue() ?: Unrecognised(
+            (parsedEntity as? CDMAuthorisedChannels)?.asCDMValue ?: Unrecognised(
                 CDMUnrecognisedEntity(json),
                 IncompatibleSchema(parsedEntity.schema, CDMAuthorisedChannels.SCHEMA)
             )
@@ -25,7 +25,7 @@ fun CDMAuthorisedChannels.Companion.fromJsonStrict(json: Json): CDMValue<CDMAuth
         .flatMap { schema ->
             val latestSchema = CDMVersion.parse(CDMAuthorisedChannels.SCHEMA.version)
             val currentSchema = CDMVersion.parse(schema.version)
-            val compatibleGroupAndSchemaName = schema.schema == CDMAuthorisedChannels.SCHEMA.schema && schema.group == CDMAuthorisedChannels.SCHEMA.group
+            val compatibleGroupAndSchemaName = schema.schema == CDMAuthorisedChannels.SCHEMA.schema && schema.`class` == CDMAuthorisedChannels.SCHEMA.`class`
 
             // Minor versions are ignored; only a newer major version is rejected, so "1.9" input
             // passes against "1.0" here but "2.0" does not. An unparseable version on either side
@@ -43,7 +43,7 @@ fun CDMAuthorisedChannels.Companion.fromJsonStrict(json: Json): CDMValue<CDMAuth
                 }
             }
         }
-        .flatMap<CDMAuthorisedChannels, Json> { compatibleJson ->
+        .flatMap { compatibleJson ->
             compatibleJson.parseJsonCdmValue {
                 // Null array entries are kept as Recognised(null) rather than dropped, so the list
                 // keeps its original length and positions.
@@ -53,12 +53,12 @@ fun CDMAuthorisedChannels.Companion.fromJsonStrict(json: Json): CDMValue<CDMAuth
                     } ?: Recognised(null)
                 }
                 val refUser = tryLookupOptionalElement("ref_User")?.let {
-                    CDMRootIdentifier.fromJson(it)
+                    CDMRootIdentifier.fromJson<CDMIdentifiableEntity>(it)
                 }
                 // belongsTo and _id use the required lookup, unlike the other fields, so their
                 // absence fails the whole parse instead of yielding null.
-                val belongsTo =  CDMRootIdentifier.fromJson(tryLookupElement("belongsTo"))
-                val id =  CDMRootIdentifier.fromJson(tryLookupElement("_id"))
+                val belongsTo =  CDMRootIdentifier.fromJson<CDMIdentifiableEntity>(tryLookupElement("belongsTo"))
+                val id =  CDMRootIdentifier.fromJson<CDMAuthorisedChannels>(tryLookupElement("_id"))
                 val rev = tryLookupOptionalElement("_rev")?.let {
                     String.fromJson(it)
                 }

@@ -32,7 +32,7 @@ open class CDMAvailableRelationshipRole(
 
     override fun toJson(): Json {
         return mapOf(
-            Key.LAST_MODIFIED to lastModified?.reduce({ null }, { it.toJson() }),
+            Key.LAST_MODIFIED to lastModified?.toJson(),
             Key.SCHEMA to schema.toJson(),
         )
     }
@@ -46,8 +46,8 @@ open class CDMAvailableRelationshipRole(
     companion object {
         private const val serialVersionUID: Long = 1L
         val SCHEMA = CDMSchemaFor<CDMAvailableRelationshipRole>(
-            group = "Privario",
-            schema = "Relationship Role.Available",
+            schema = "Privario",
+            `class` = "Relationship Role.Available",
             version = "1.0"
         )
     }

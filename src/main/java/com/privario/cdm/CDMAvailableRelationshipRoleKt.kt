@@ -27,8 +27,8 @@ public fun CDMAvailableRelationshipRole.Companion.fromJsonStrict(
     return json.tryGetSchema()
         .flatMap { schema ->
             val currentSchema = CDMAvailableRelationshipRole.SCHEMA
-            val thisVersion = CDMVersion.parse(version = currentSchema.version)
-            val that = CDMVersion.parse(version = schema.version)
+            val thisVersion = CDMVersion.parse(s = currentSchema.version)
+            val that = CDMVersion.parse(s = schema.version)
             val isSameSchema = schema.schema == currentSchema.schema && schema.`class` == currentSchema.`class`
             when {
                 // Rejects an unparseable version on either side, a different schema or class name,
@@ -37,8 +37,8 @@ public fun CDMAvailableRelationshipRole.Companion.fromJsonStrict(
                 that == null || thisVersion == null || !isSameSchema || (isSameSchema && that.major > thisVersion.major) -> Unrecognised(
                     CDMUnrecognisedEntity(json),
                     IncompatibleSchema(
-                        persistedSchema = schema,
-                        currentSchema = currentSchema
+                        schema = schema,
+                        expectedCompatibleWith = currentSchema
                     )
                 )
                 else -> {

@@ -28,16 +28,16 @@ public fun CDMBatteryChargingCycles.Companion.fromJsonStrict(
     return json.tryGetSchema()
         .flatMap { schema ->
             val currentSchema = CDMBatteryChargingCycles.SCHEMA
-            val thisVersion = CDMVersion.parse(version = currentSchema.version)
-            val that = CDMVersion.parse(version = schema.version)
+            val thisVersion = CDMVersion.parse(s = currentSchema.version)
+            val that = CDMVersion.parse(s = schema.version)
             val isSameSchema = schema.schema == currentSchema.schema && schema.`class` == currentSchema.`class`
             when {
                 // Unrecognised keeps the raw json, so rejected data is kept rather than dropped.
                 that == null || thisVersion == null || !isSameSchema || (isSameSchema && that.major > thisVersion.major) -> Unrecognised(
                     CDMUnrecognisedEntity(json),
                     IncompatibleSchema(
-                        persistedSchema = schema,
-                        currentSchema = currentSchema
+                        schema = schema,
+                        expectedCompatibleWith = currentSchema
                     )
                 )
                 else -> {

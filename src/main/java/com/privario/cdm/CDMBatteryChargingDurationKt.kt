@@ -24,7 +24,7 @@ fun CDMBatteryChargingDuration.Companion.fromJson(json: Map<String, Any>): CDMVa
   // Any parsed value that is not this type is reported as unrecognised with both schemas, so the
   // caller can see the mismatch.
   return CDM.fromJson(json).flatMap { cdm ->
-    (cdm as? CDMBatteryChargingDuration)?.getAsCDMValue() ?: Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(cdm.schema, CDMBatteryChargingDuration.SCHEMA))
+    (cdm as? CDMBatteryChargingDuration)?.asCDMValue ?: Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(cdm.schema, CDMBatteryChargingDuration.SCHEMA))
   }
 }
 
@@ -42,7 +42,7 @@ fun CDMBatteryChargingDuration.Companion.fromJsonStrict(json: Map<String, Any>):
       val expectedVersion = CDMVersion.parse(expectedSchema.version)
       val persistedVersion = CDMVersion.parse(persistedSchema.version)
       // Both the schema name and the class must match exactly; only the version may differ.
-      val schemaCompareOK = (persistedSchema.schema == expectedSchema.schema && persistedSchema.clazz == expectedSchema.clazz)
+      val schemaCompareOK = (persistedSchema.schema == expectedSchema.schema && persistedSchema.`class` == expectedSchema.`class`)
       val isCompatible = if (persistedVersion != null && expectedVersion != null && schemaCompareOK) {
         // An older or equal major version is accepted and migrated, but a newer major is rejected.
         // For example, 0.9 and 1.7 pass against 1.0, while 2.0 does not.

@@ -24,7 +24,7 @@ public fun CDMBoneConductionImplant.copy(
 public fun CDMBoneConductionImplant.Companion.fromJson(json: JsonObject): CDMValue<CDMBoneConductionImplant> {
     return CDM.fromJson(json).flatMap { cdmEntity: CDMTypedEntity ->
         val cdmBoneConductionImplant = cdmEntity as? CDMBoneConductionImplant
-        val cdmValueCdmBoneConductionImplant = cdmBoneConductionImplant?.let { getAsCDMValue(it) }
+        val cdmValueCdmBoneConductionImplant = cdmBoneConductionImplant?.let { it.asCDMValue }
         cdmValueCdmBoneConductionImplant ?:
             Unrecognised(
                 CDMUnrecognisedEntity(json),
@@ -35,13 +35,13 @@ public fun CDMBoneConductionImplant.Companion.fromJson(json: JsonObject): CDMVal
 
 public fun CDMBoneConductionImplant.Companion.fromJsonStrict(json: JsonObject):
         CDMValue<CDMBoneConductionImplant> {
-    return tryGetSchema(json).flatMap { persistedSchema ->
+    return json.tryGetSchema().flatMap { persistedSchema ->
         val schema = CDMBoneConductionImplant.SCHEMA
         val currentSchemaVersion = CDMVersion.parse(schema.version)
         val persistedVersion = CDMVersion.parse(persistedSchema.version)
         // A differing schema name or class is never compatible, whatever the version numbers say.
         val invalidCompat = persistedSchema.schema != schema.schema ||
-                persistedSchema.clazz != schema.clazz
+                persistedSchema.`class` != schema.`class`
         // Only a newer major version is rejected; a persisted "1.7" is accepted against a current
         // "1.0", while "2.0" is not. An unparsable version on either side is also rejected.
         if (persistedVersion == null || currentSchemaVersion == null || invalidCompat ||
@@ -59,20 +59,17 @@ public fun CDMBoneConductionImplant.Companion.fromJsonStrict(json: JsonObject):
             Recognised(migratedJson)
         }
     }.flatMap { cdmCompatJson ->
-        parseJsonCdmValue(cdmCompatJson) {
+        cdmCompatJson.parseJsonCdmValue {
 
             // Each field is optional, so an absent key leaves that property null rather than
             // failing the whole entity.
-            val cdmBoneConductionImplantFamily = tryLookupOptionalElement(this,
-                "implantFamily")?.let { elem ->
+            val cdmBoneConductionImplantFamily = tryLookupOptionalElement("implantFamily")?.let { elem ->
                 CDMBoneConductionImplantFamily.fromJson(elem) }
 
-            val cdmBoneConductionImplantType = tryLookupOptionalElement(this,
-                "implantType")?.let { elem ->
+            val cdmBoneConductionImplantType = tryLookupOptionalElement("implantType")?.let { elem ->
                 CDMBoneConductionImplantType.fromJson(elem) }
 
-            val cdmImplantChipID = tryLookupOptionalElement(this,
-                "chipID")?.let { elem ->
+            val cdmImplantChipID = tryLookupOptionalElement("chipID")?.let { elem ->
                 CDMImplantChipID.fromJson(elem) }
 
             CDMBoneConductionImplant(

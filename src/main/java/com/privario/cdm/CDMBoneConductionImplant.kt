@@ -7,8 +7,8 @@ package com.privario.cdm
   * @param chipID The complete chip information for a Bone Conduction Implant
   */
 open class CDMBoneConductionImplant(
-    val implantFamily: CDMEnumValue<CDMBoneConductionImplantFamily?>? = null,
-    val implantType: CDMEnumValue<CDMBoneConductionImplantType?>? = null,
+    val implantFamily: CDMEnumValue<CDMBoneConductionImplantFamily>? = null,
+    val implantType: CDMEnumValue<CDMBoneConductionImplantType>? = null,
     val chipID: CDMImplantChipID? = null
 ): CDMDeviceRole() {
   companion object {
@@ -69,8 +69,8 @@ open class CDMBoneConductionImplant(
    * string. An unknown family from newer data is therefore written back unchanged.
    */
   override fun toJson(): Map<String, Any?> = mutableMapOf<String, Any?>(
-    Pair(Key.IMPLANT_FAMILY, implantFamily?.reduce(transformValue = {enum -> enum?.toJson()}, transformUnrecognised = {raw -> raw.rawValue})),
-    Pair(Key.IMPLANT_TYPE, implantType?.reduce(transformValue = {enum -> enum?.toJson()}, transformUnrecognised = {raw -> raw.rawValue})),
+    Pair(Key.IMPLANT_FAMILY, implantFamily?.toJson()),
+    Pair(Key.IMPLANT_TYPE, implantType?.toJson()),
     Pair(Key.CHIPI_D, chipID?.toJson()),
     Pair(Key.SCHEMA, schema.toJson())
   )

@@ -22,12 +22,12 @@ fun CDMCIChannel.Companion.fromJson(json : Map<String, Any?>) : CDMValue<CDMCICh
 }
 
 fun CDMCIChannel.Companion.fromJsonStrict(json : Map<String, Any?>) : CDMValue<CDMCIChannel> =
-    tryGetSchema(json).flatMap { persistedSchema ->
+    json.tryGetSchema().flatMap { persistedSchema ->
         val schema = CDMCIChannel.SCHEMA
         val currentVersion = CDMVersion.parse(schema.version)
         val persistedVersion = CDMVersion.parse(persistedSchema.version)
         // Only the same entity with a major version not newer than the current one is accepted
-        val isSameEntity = persistedSchema.schema == schema.schema && persistedSchema.class_2 == schema.class_2
+        val isSameEntity = persistedSchema.schema == schema.schema && persistedSchema.`class` == schema.`class`
         // An unparsable version on either side is rejected rather than assumed compatible.
         // Persisted 1.3 against current 1.0 passes, while 2.0 against 1.0 does not.
         if (persistedVersion != null && currentVersion != null && isSameEntity && persistedVersion.major <= currentVersion.major)
@@ -35,8 +35,8 @@ fun CDMCIChannel.Companion.fromJsonStrict(json : Map<String, Any?>) : CDMValue<C
         else
             Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(persistedSchema, schema))
     }.flatMap { compatibleJson ->
-        parseJsonCdmValue(compatibleJson) {
-            CDMCIChannel(tryLookupOptionalObject(this, "channel")?.let { CDMCIStimulationChannel.fromJson(it) })
+        compatibleJson.parseJsonCdmValue {
+            CDMCIChannel(tryLookupOptionalObject("channel")?.let { CDMCIStimulationChannel.fromJson(it) })
         }
     }
 

@@ -43,5 +43,5 @@ open class CDMCIClinician : CDMHealthCareProvider() {
     /**
      * Encodes object as a serialised String value
      */
-    override fun writeReplace(): Any = CDMSerialised(json = toRawString(toRawJson(toJson())), className = "CDMCIClinician")
+    override fun writeReplace(): Any = CDMSerialised(json = toJson().toRawJson().toRawString(), typeName = "CDMCIClinician")
 }

@@ -12,12 +12,12 @@ fun CDMCIClinician.Companion.fromJson(json : Map<String, Any?>) : CDMValue<CDMCI
 }
 
 fun CDMCIClinician.Companion.fromJsonStrict(json : Map<String, Any?>) : CDMValue<CDMCIClinician> =
-    tryGetSchema(json).flatMap { persistedSchema ->
+    json.tryGetSchema().flatMap { persistedSchema ->
         val schema = CDMCIClinician.SCHEMA
         val currentVersion = CDMVersion.parse(schema.version)
         val persistedVersion = CDMVersion.parse(persistedSchema.version)
         // Only the same entity with a major version not newer than the current one is accepted
-        val isSameEntity = persistedSchema.schema == schema.schema && persistedSchema.class_2 == schema.class_2
+        val isSameEntity = persistedSchema.schema == schema.schema && persistedSchema.`class` == schema.`class`
         // Rejects a different schema name, a different class, a newer major version, or a version
         // that fails to parse.
         if (persistedVersion != null && currentVersion != null && isSameEntity && persistedVersion.major <= currentVersion.major)
@@ -25,7 +25,7 @@ fun CDMCIClinician.Companion.fromJsonStrict(json : Map<String, Any?>) : CDMValue
         else
             Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(persistedSchema, schema))
     }.flatMap { compatibleJson ->
-        parseJsonCdmValue(compatibleJson) {
+        compatibleJson.parseJsonCdmValue {
             // No fields are read: a JSON map that passes the schema check yields an empty
             // clinician.
             CDMCIClinician()

@@ -58,12 +58,12 @@ fun CDMCIElectrodesFlaggingState.Companion.fromJsonStrict(json: Map<String, Any>
                             CDMElectrodeFlaggingStatus.fromJson(
                                 it1
                             ) } ?: Recognised(null) },
-                    belongsTo = CDMRootIdentifier.fromJson(this.tryLookupElement<Any>(CDMCIElectrodesFlaggingState.Key.BELONGS_TO)),
-                    id = CDMRootIdentifier.fromJson(this.tryLookupElement<Any>(CDMCIElectrodesFlaggingState.Key.ID)),
-                    rev = this.tryLookupOptionalElement<Any?>(CDMCIElectrodesFlaggingState.Key.REV)?.let { it1 -> String.fromJson(it1) },
+                    belongsTo = CDMRootIdentifier.fromJson(this.tryLookupElement(CDMCIElectrodesFlaggingState.Key.BELONGS_TO)),
+                    id = CDMRootIdentifier.fromJson(this.tryLookupElement(CDMCIElectrodesFlaggingState.Key.ID)),
+                    rev = this.tryLookupOptionalElement(CDMCIElectrodesFlaggingState.Key.REV)?.let { it1 -> String.fromJson(it1) },
                     lastModified = this.tryLookupOptionalObject(CDMCIElectrodesFlaggingState.Key.LAST_MODIFIED)?.let { it1 -> CDMAuditData.fromJson(it1) },
                     originator = this.tryLookupOptionalObject(CDMCIElectrodesFlaggingState.Key.ORIGINATOR)?.let { it1 -> CDMAuditData.fromJson(it1) },
-                    documentState = this.tryLookupOptionalElement<Any?>(CDMCIElectrodesFlaggingState.Key.DOCUMENT_STATE)?.let { it1 -> CDMDocumentState.fromJson(it1) }
+                    documentState = this.tryLookupOptionalElement(CDMCIElectrodesFlaggingState.Key.DOCUMENT_STATE)?.let { it1 -> CDMDocumentState.fromJson(it1) }
                 )
             }
         }

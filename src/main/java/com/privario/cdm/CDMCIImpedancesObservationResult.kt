@@ -43,5 +43,5 @@ enum class CDMCIImpedancesObservationResult(val value: String): CDMToJsonPrimiti
      * reordering constants does not affect stored data.
      */
     @Suppress("RedundantVisibilityModifier")
-    override fun writeReplace(): Any = CDMSerialised(serialisedValue = this.toJson(), typeName = "CDMCIImpedancesObservationResult")
+    override fun writeReplace(): Any = CDMSerialised(json = this.toJson(), typeName = "CDMCIImpedancesObservationResult")
 }

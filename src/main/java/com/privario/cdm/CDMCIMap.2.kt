@@ -6,7 +6,7 @@ package com.privario.cdm
  */
 fun CDMCIMap.Companion.fromJson(json: Map<String, Any?>): CDMValue<CDMCIMap> =
     CDM.fromJson(json).flatMap {
-        (it as? CDMCIMap)?.getAsCDMValue() ?: Unrecognised(
+        (it as? CDMCIMap)?.asCDMValue ?: Unrecognised(
             CDMUnrecognisedEntity(
                 json
             ), IncompatibleSchema(it.schema, CDMCIMap.SCHEMA)
@@ -29,7 +29,7 @@ fun CDMCIMap.Companion.fromJsonStrict(json: Map<String, Any?>): CDMValue<CDMCIMa
         // 1.0, but 2.0 is rejected.
         val compatible: Boolean =
             persistedSchema.schema == expectedSchema.schema &&
-                    persistedSchema.schemaClass == expectedSchema.schemaClass &&
+                    persistedSchema.`class` == expectedSchema.`class` &&
                     persistedVersion != null && expectedVersion != null &&
                     persistedVersion.major <= expectedVersion.major
 
@@ -79,7 +79,7 @@ fun CDMCIMap.Companion.updateJson(
  * Builds a new instance; list and value arguments are passed by reference, not deep-copied.
  */
 fun CDMCIMap.copy(
-    channels: List<CDMValue<CDMCIMapChannel>>? = this.channels,
+    channels: List<CDMValue<CDMCIMapChannel>>? = this.getChannels(),
     belongsTo: CDMRootIdentifier<out CDMIdentifiableEntity> = this.belongsTo,
     id: CDMRootIdentifier<CDMCIMap> = this.id,
     rev: String? = this.rev,

@@ -66,13 +66,13 @@ override val id: CDMRootIdentifier<CDMCIMap> = id
         // Recognised and unrecognised channels both serialise through toJson, so unrecognised
         // entries are written back rather than dropped. A null list writes an explicit null under
         // "channels".
-        json.put(Key.CHANNELS, channels?.map { channels -> channels.reduce({ it.toJson() }, { it.toJson() }) })
+        json.put(Key.CHANNELS, channels?.map { channels -> channels.toJson() })
         json.put(Key.BELONGS_TO, belongsTo.toJson())
         json.put(Key.ID, id.toJson())
         json.put(Key.REV, rev)
-        json.put(Key.LAST_MODIFIED, lastModified?.reduce({ it.toJson() }, { it.toJson() }))
-        json.put(Key.ORIGINATOR, originator?.reduce({ it.toJson() }, { it.toJson() }))
-        json.put(Key.DOCUMENT_STATE, documentState?.reduce({ it.toJson() }, { it.toJson() }))
+        json.put(Key.LAST_MODIFIED, lastModified?.toJson())
+        json.put(Key.ORIGINATOR, originator?.toJson())
+        json.put(Key.DOCUMENT_STATE, documentState?.toJson())
         json.put(Key.SCHEMA, schema.toJson())
         return json
     }
@@ -80,7 +80,7 @@ override val id: CDMRootIdentifier<CDMCIMap> = id
     // Java serialisation stores the raw JSON text, so deserialisation goes back through the JSON
     // path.
     @Suppress("RedundantVisibilityModifier")
-    override fun writeReplace(): Any = CDMSerialised(serialisedValue = this.toJson().toRawJson().toRawString(), typeName = "CDMCIMap")
+    override fun writeReplace(): Any = CDMSerialised(json = this.toJson().toRawJson().toRawString(), typeName = "CDMCIMap")
 
     companion object {
         private const val serialVersionUID: Long = 1L

@@ -24,24 +24,24 @@ fun CDMCIMapChannel.Companion.fromJson(json: Map<String, Any>): CDMValue<CDMCIMa
 }
 
 fun CDMCIMapChannel.Companion.fromJsonStrict(json: Map<String, Any?>): CDMValue<CDMCIMapChannel> {
-  fun result(compatibleSchema: Map<String, Any?>) = parseJsonCdmValue(compatibleSchema) {
+  fun result(compatibleSchema: Map<String, Any?>) = compatibleSchema.parseJsonCdmValue {
     CDMCIMapChannel(
-      frequencyBand = tryLookupOptionalObject(this, CDMCIMapChannel.Key.FREQUENCY_BAND)?.let(CDMFrequencyBand.Companion::fromJson),
-      number = tryLookupOptionalElement(this, CDMCIMapChannel.Key.NUMBER)?.let { Int.fromJson(it) },
-      t_uCL = tryLookupOptionalElement(this, CDMCIMapChannel.Key.T_UC_L)?.let { Int.fromJson(it) },
-      c_uCL = tryLookupOptionalElement(this, CDMCIMapChannel.Key.C_UC_L)?.let { Int.fromJson(it) },
-      channel = tryLookupOptionalObject(this, CDMCIMapChannel.Key.CHANNEL)?.let(CDMCIStimulationChannel.Companion::fromJson)
+      frequencyBand = tryLookupOptionalObject(CDMCIMapChannel.Key.FREQUENCY_BAND)?.let(CDMFrequencyBand.Companion::fromJson),
+      number = tryLookupOptionalElement(CDMCIMapChannel.Key.NUMBER)?.let { Int.fromJson(it) },
+      t_uCL = tryLookupOptionalElement(CDMCIMapChannel.Key.T_UC_L)?.let { Int.fromJson(it) },
+      c_uCL = tryLookupOptionalElement(CDMCIMapChannel.Key.C_UC_L)?.let { Int.fromJson(it) },
+      channel = tryLookupOptionalObject(CDMCIMapChannel.Key.CHANNEL)?.let(CDMCIStimulationChannel.Companion::fromJson)
     )
   }
 
-  return tryGetSchema(json)
+  return json.tryGetSchema()
     .flatMap { schema ->
       val thisSchema = CDMCIMapChannel.SCHEMA
       val thisVersion = CDMVersion.parse(thisSchema.version)
       val persistedVersion = CDMVersion.parse(schema.version)
 
       // Same schema and class, and no newer major version than this one
-      val sameType = schema.schema == thisSchema.schema && schema.class_2 == thisSchema.class_2
+      val sameType = schema.schema == thisSchema.schema && schema.`class` == thisSchema.`class`
 
       // Accepts any persisted version whose major number is no higher than this one, for example
       // 1.3 when this is 1.0. It rejects 2.0, and it rejects any version that fails to parse.

@@ -8,7 +8,7 @@ package com.privario.cdm
  */
 fun CDMCIRecipient.Companion.fromJson(json: Map<String, Any?>): CDMValue<CDMCIRecipient> =
     CDM.fromJson(json).flatMap {
-        (it as? CDMCIRecipient)?.getAsCDMValue() ?: Unrecognised(
+        (it as? CDMCIRecipient)?.asCDMValue ?: Unrecognised(
             CDMUnrecognisedEntity(
                 json
             ), IncompatibleSchema(it.schema, CDMCIRecipient.SCHEMA)
@@ -27,7 +27,7 @@ fun CDMCIRecipient.Companion.fromJsonStrict(json: Map<String, Any?>): CDMValue<C
         // rejected.
         val compatible: Boolean =
             persistedSchema.schema == expectedSchema.schema &&
-                    persistedSchema.schemaClass == expectedSchema.schemaClass &&
+                    persistedSchema.`class` == expectedSchema.`class` &&
                     persistedVersion != null && expectedVersion != null &&
                     persistedVersion.major <= expectedVersion.major
 

@@ -23,9 +23,9 @@ fun CDMCIStimulationChannel.Companion.fromJson(json: Map<String, Any?>): CDMValu
     // Unrecognised with an IncompatibleSchema cause rather than a failure.
     return CDM.fromJson(json).flatMap { cdmTypedEntity ->
         (cdmTypedEntity as? CDMCIStimulationChannel)?.asCDMValue ?: Unrecognised(
-            unknown = CDMUnrecognisedEntity(json),
-            errorCause = IncompatibleSchema(
-                encountered = cdmTypedEntity.schema,
+            unrecognised = CDMUnrecognisedEntity(json),
+            cause = IncompatibleSchema(
+                schema = cdmTypedEntity.schema,
                 CDMCIStimulationChannel.SCHEMA
             )
         )

@@ -60,8 +60,8 @@ open class CDMChildRelationshipRole(
          * alters equality and what is written.
          */
         val SCHEMA = CDMSchemaFor<CDMChildRelationshipRole>(
-            namespace = "Privario",
-            name = "Relationship Role.Child",
+            schema = "Privario",
+            `class` = "Relationship Role.Child",
             version = "1.1"
         )
     }

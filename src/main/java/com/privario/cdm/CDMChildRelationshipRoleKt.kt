@@ -15,8 +15,8 @@ fun CDMChildRelationshipRole.Companion.fromJson(json: Map<String, Any?>): CDMVal
         else Unrecognised(
             CDMUnrecognisedEntity(json),
             IncompatibleSchema(
-                incompatible = entity.schema,
-                compatible = CDMChildRelationshipRole.SCHEMA
+                schema = entity.schema,
+                expectedCompatibleWith = CDMChildRelationshipRole.SCHEMA
             )
         )
     }
@@ -35,7 +35,7 @@ fun CDMChildRelationshipRole.Companion.fromJsonStrict(json: Map<String, Any?>): 
             val persistedSchemaVersion = CDMVersion.parse(persistedSchema.version)
             if (
                 persistedSchema.schema == schema.schema &&
-                persistedSchema.clazz == schema.clazz &&
+                persistedSchema.`class` == schema.`class` &&
                     persistedSchemaVersion != null &&
                     schemaVersion != null &&
                     persistedSchemaVersion.major <= schemaVersion.major
@@ -50,8 +50,8 @@ fun CDMChildRelationshipRole.Companion.fromJsonStrict(json: Map<String, Any?>): 
                 Unrecognised(
                     CDMUnrecognisedEntity(json),
                     IncompatibleSchema(
-                        incompatible = persistedSchema,
-                        compatible = schema
+                        schema = persistedSchema,
+                        expectedCompatibleWith = schema
                     )
                 )
             }

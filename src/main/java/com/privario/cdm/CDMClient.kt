@@ -14,7 +14,7 @@ open class CDMClient(
     /**
      * The property narrows the id type to CDMRootIdentifier<CDMClient> and is assigned in init.
      */
-    override val id: CDMRootIdentifier<CDMClient>
+    final override val id: CDMRootIdentifier<CDMClient>
 
     override val schema: CDMSchemaFor<CDMClient> = SCHEMA
 

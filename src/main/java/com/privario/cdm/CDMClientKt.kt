@@ -30,8 +30,8 @@ fun CDMClient.Companion.fromJson(json: Map<String, Any?>): CDMValue<CDMClient> =
         else Unrecognised(
             CDMUnrecognisedEntity(json),
             IncompatibleSchema(
-                incompatible = entity.schema,
-                compatible = CDMClient.SCHEMA
+                schema = entity.schema,
+                expectedCompatibleWith = CDMClient.SCHEMA
             )
         )
     }
@@ -50,7 +50,7 @@ fun CDMClient.Companion.fromJsonStrict(json: Map<String, Any?>): CDMValue<CDMCli
             val persistedSchemaVersion = CDMVersion.parse(persistedSchema.version)
             if (
                 persistedSchema.schema == schema.schema &&
-                persistedSchema.clazz == schema.clazz &&
+                persistedSchema.`class` == schema.`class` &&
                     persistedSchemaVersion != null &&
                     schemaVersion != null &&
                     persistedSchemaVersion.major <= schemaVersion.major
@@ -63,8 +63,8 @@ fun CDMClient.Companion.fromJsonStrict(json: Map<String, Any?>): CDMValue<CDMCli
                 Unrecognised(
                     CDMUnrecognisedEntity(json),
                     IncompatibleSchema(
-                        incompatible = persistedSchema,
-                        compatible = schema
+                        schema = persistedSchema,
+                        expectedCompatibleWith = schema
                     )
                 )
             }

@@ -48,7 +48,7 @@ fun CDMClinicalAction.Companion.fromJson(
 
 fun CDMClinicalAction.Companion.fromJsonStrict(
     json: Map<String, Any>
-): CDMValue<CDMClinicalAction> = tryGetSchema(json).flatMap { persistedSchema ->
+): CDMValue<CDMClinicalAction> = json.tryGetSchema().flatMap { persistedSchema ->
     val schema = CDMClinicalAction.SCHEMA
     val currentVersion = CDMVersion.parse(schema.version)
     val persistedVersion = CDMVersion.parse(persistedSchema.version)
@@ -62,7 +62,7 @@ fun CDMClinicalAction.Companion.fromJsonStrict(
         Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(persistedSchema, schema))
     }
 }.flatMap { updatedJson ->
-    parseJsonCdmValue(updatedJson) {
+    updatedJson.parseJsonCdmValue {
         val dateTime = CDMDateTime.fromJson(tryLookupElement(CDMClinicalAction.Key.DATE_TIME))
         val belongsTo = CDMRootIdentifier.fromJson<CDMIdentifiableEntity>(tryLookupElement(CDMClinicalAction.Key.BELONGS_TO))
         val id = CDMRootIdentifier.fromJson<CDMClinicalAction>(tryLookupElement(CDMClinicalAction.Key.ID))

@@ -80,9 +80,9 @@ open class CDMClinicalDataSyncSetting(
             put("belongsTo", belongsTo.toJson())
             put("_id", id.toJson())
             put("_rev", rev?.toJson())
-            put("lastModified", lastModified?.reduce({ it.toJson() }, { it.toJson() }))
-            put("originator", originator?.reduce({ it.toJson() }, { it.toJson() }))
-            put("documentState", documentState?.reduce({ it.toJson() }, { it.toJson() }))
+            put("lastModified", lastModified?.toJson())
+            put("originator", originator?.toJson())
+            put("documentState", documentState?.toJson())
             put("schema", schema.toJson())
         }
 

@@ -99,7 +99,7 @@ class CDMClinicalDataUploadConsent(
          */
         val SCHEMA = CDMSchemaFor<CDMClinicalDataUploadConsent>(
             schema = "Privario",
-            klass = "Consent.Data Upload",
+            `class` = "Consent.Data Upload",
             version = "1.3"
         )
     }

@@ -32,7 +32,7 @@ fun CDMClinicalDataUploadConsent.copy(
  */
 fun CDMClinicalDataUploadConsent.Companion.fromJson(json: Map<String, Any>): CDMValue<CDMClinicalDataUploadConsent> =
     CDM.fromJson(json).flatMap {
-        (it as? CDMClinicalDataUploadConsent)?.getAsCDMValue() ?: Unrecognised(
+        (it as? CDMClinicalDataUploadConsent)?.asCDMValue ?: Unrecognised(
             CDMUnrecognisedEntity(json),
             IncompatibleSchema(it.schema, SCHEMA)
         )
@@ -59,7 +59,7 @@ fun CDMClinicalDataUploadConsent.Companion.fromJsonStrict(json: Map<String, Any>
     // The schema gate runs before any field is read, so a document of another class or a newer
     // major version is rejected without being parsed.
     val schemaCheck: CDMValue<Map<String, Any>> =
-        json.tryGetSchema().flatMap<CDMSchema, Map<String, Any>> { persistedSchema ->
+        json.tryGetSchema().flatMap { persistedSchema ->
             val schema = SCHEMA
             // If either version string fails to parse, the result is null and the document is
             // treated as incompatible.
@@ -67,7 +67,7 @@ fun CDMClinicalDataUploadConsent.Companion.fromJsonStrict(json: Map<String, Any>
             val persistedVersion = CDMVersion.parse(persistedSchema.version)
             // Both the schema name and the class must match; a matching version alone is not
             // enough.
-            val sameClass = persistedSchema.schema == schema.schema && persistedSchema.klass == schema.klass
+            val sameClass = persistedSchema.schema == schema.schema && persistedSchema.`class` == schema.`class`
             // Only documents of the same class whose major version is not newer can be read
             if (persistedVersion != null && currentVersion != null && sameClass &&
                 persistedVersion.major <= currentVersion.major
@@ -83,35 +83,35 @@ fun CDMClinicalDataUploadConsent.Companion.fromJsonStrict(json: Map<String, Any>
             }
         }
 
-    return schemaCheck.flatMap<Map<String, Any>, CDMClinicalDataUploadConsent> {
+    return schemaCheck.flatMap {
         // Required lookups such as belongsTo and _id fail through parseJsonCdmValue when missing,
         // while optional lookups simply yield null.
-        it.parseJsonCdmValue<CDMClinicalDataUploadConsent> {
+        it.parseJsonCdmValue {
             CDMClinicalDataUploadConsent(
-                status = it.tryLookupOptionalElement<String>("status")
-                    ?.let<String, CDMEnumValue<CDMConsentStatus>> {
+                status = it.tryLookupOptionalElement("status")
+                    ?.let {
                         // A status string that is present but not a known value is passed to
                         // CDMConsentStatus.fromJson and handled there, not rejected at this point.
                         CDMConsentStatus.fromJson(
                             it
                         )
                     },
-                belongsTo = it.tryLookupElement<String>("belongsTo")
-                    .let<String, CDMRootIdentifier<CDMIdentifiableEntity>> {
+                belongsTo = it.tryLookupElement("belongsTo")
+                    .let {
                         CDMRootIdentifier.fromJson(
                             it
                         )
                     },
-                id = it.tryLookupElement<String>("_id")
-                    .let<String, CDMRootIdentifier<CDMClinicalDataUploadConsent>> { CDMRootIdentifier.fromJson(it) },
-                rev = it.tryLookupOptionalElement<String>("_rev")
-                    ?.let<String, String> { String.fromJson(it) },
+                id = it.tryLookupElement("_id")
+                    .let { CDMRootIdentifier.fromJson(it) },
+                rev = it.tryLookupOptionalElement("_rev")
+                    ?.let { String.fromJson(it) },
                 lastModified = it.tryLookupOptionalObject("lastModified")
-                    ?.let<Map<String, Any>, CDMValue<CDMAuditData>> { CDMAuditData.fromJson(it) },
+                    ?.let { CDMAuditData.fromJson(it) },
                 originator = it.tryLookupOptionalObject("originator")
-                    ?.let<Map<String, Any>, CDMValue<CDMAuditData>> { CDMAuditData.fromJson(it) },
-                documentState = it.tryLookupOptionalElement<String>("documentState")
-                    ?.let<String, CDMEnumValue<CDMDocumentState>> {
+                    ?.let { CDMAuditData.fromJson(it) },
+                documentState = it.tryLookupOptionalElement("documentState")
+                    ?.let {
                         CDMDocumentState.fromJson(
                             it
                         )

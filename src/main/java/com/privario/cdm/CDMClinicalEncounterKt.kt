@@ -55,7 +55,7 @@ fun CDMClinicalEncounter.Companion.fromJsonStrict(json: Map<String, Any?>): CDMV
         val versionCurrent = CDMVersion.parse(SCHEMA.version)
         // A version that cannot be parsed yields null and leads to Unrecognised below.
         val versionPersisted = CDMVersion.parse(schema.version)
-        val compatible = schema.schema == SCHEMA.schema && schema.class_ == SCHEMA.class_
+        val compatible = schema.schema == SCHEMA.schema && schema.`class` == SCHEMA.`class`
 
         // Only the same schema and class with a major version not newer than ours can be read
         when {

@@ -46,7 +46,7 @@ fun CDMClinicalObservation.Companion.fromJsonStrict(json: Map<String, Any?>): CD
         }
         false -> Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(schema, SCHEMA))
     }
-}.flatMap { compatibleJson -> compatibleJson.parseJsonCdmValue<CDMClinicalObservation> { CDMClinicalObservation(
+}.flatMap { compatibleJson -> compatibleJson.parseJsonCdmValue { CDMClinicalObservation(
     CDMDateTime.fromJson(tryLookupElement(CDMClinicalObservation.Key.DATE_TIME)),
     CDMRootIdentifier.fromJson(tryLookupElement(CDMClinicalObservation.Key.BELONGS_TO)),
     CDMRootIdentifier.fromJson(tryLookupElement(CDMClinicalObservation.Key.ID)),

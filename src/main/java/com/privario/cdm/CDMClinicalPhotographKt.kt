@@ -18,7 +18,7 @@ json.tryGetSchema().flatMap { persistedSchema ->
     val currentVersion = CDMVersion.parse(schema.version)
     val persistedVersion = CDMVersion.parse(persistedSchema.version)
     // Both schema and class name must match; only the version may differ.
-    val sameSchema = persistedSchema.schema == schema.schema && persistedSchema.class_ == schema.class_
+    val sameSchema = persistedSchema.schema == schema.schema && persistedSchema.`class` == schema.`class`
     // Only data of the same schema whose major version is not newer than ours can be read
     if (persistedVersion != null && currentVersion != null && sameSchema && persistedVersion.major <= currentVersion.major)
         // A lower or equal major version is accepted regardless of minor version and is passed

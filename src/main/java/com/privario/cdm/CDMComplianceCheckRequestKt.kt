@@ -28,7 +28,7 @@ fun CDMComplianceCheckRequest.copy(
  */
 fun CDMComplianceCheckRequest.Companion.fromJson(json: Map<String, Any?>): CDMValue<CDMComplianceCheckRequest> {
     return CDM.fromJson(json)
-        .flatMap<CDMComplianceCheckRequest> { entity -> when (entity) {
+        .flatMap { entity -> when (entity) {
         is CDMComplianceCheckRequest -> entity.asCDMValue
         else -> Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(entity.schema, SCHEMA))
     } }
@@ -43,7 +43,7 @@ fun CDMComplianceCheckRequest.Companion.fromJsonStrict(json: Map<String, Any?>):
 
         val schema = tryGetSchema()
 
-        return schema.flatMap<Map<String, Any?>>{ schema ->
+        return schema.flatMap { schema ->
 
             val fromSchemaVersion = CDMVersion.parse(schema.version)
             val toSchemaVersion = CDMVersion.parse(SCHEMA.version)
@@ -72,13 +72,13 @@ fun CDMComplianceCheckRequest.Companion.fromJsonStrict(json: Map<String, Any?>):
     }
 
     return json.updateToCurrentVersion()
-        .flatMap<CDMComplianceCheckRequest> { updatedJson -> parseJsonCdmValue(updatedJson) {
+        .flatMap { updatedJson -> updatedJson.parseJsonCdmValue {
 
         val name = this.tryLookupOptionalElement(CDMComplianceCheckRequest.Key.NAME)?.let { String.fromJson(it) }
         // belongsTo and _id are required lookups; the other fields are optional and become null
         // when absent.
-        val belongsTo = CDMRootIdentifier.fromJson(this.tryLookupElement(CDMComplianceCheckRequest.Key.BELONGS_TO))
-        val id = CDMRootIdentifier.fromJson(this.tryLookupElement(CDMComplianceCheckRequest.Key.ID))
+        val belongsTo = CDMRootIdentifier.fromJson<CDMIdentifiableEntity>(this.tryLookupElement(CDMComplianceCheckRequest.Key.BELONGS_TO))
+        val id = CDMRootIdentifier.fromJson<CDMComplianceCheckRequest>(this.tryLookupElement(CDMComplianceCheckRequest.Key.ID))
         val rev = this.tryLookupOptionalElement(CDMComplianceCheckRequest.Key.REV)?.let { String.fromJson(it) }
         val lastModified = this.tryLookupOptionalObject(CDMComplianceCheckRequest.Key.LAST_MODIFIED)?.let { CDMAuditData.fromJson(it) }
         val originator = this.tryLookupOptionalObject(CDMComplianceCheckRequest.Key.ORIGINATOR)?.let { CDMAuditData.fromJson(it) }

@@ -39,7 +39,7 @@ fun CDMConfiguredForRelationshipRole.Companion.fromJsonStrict(json: Map<String, 
         .flatMap { compatibleJson ->
             compatibleJson.parseJsonCdmValue { _compatibleJson ->
                 CDMConfiguredForRelationshipRole(
-                    lastModified = _compatibleJson.tryLookupOptionalObject<CDMAuditData>("lastModified")?.let { CDMAuditData.fromJson(it) }
+                    lastModified = _compatibleJson.tryLookupOptionalObject("lastModified")?.let { CDMAuditData.fromJson(it) }
                 )
             }
         }

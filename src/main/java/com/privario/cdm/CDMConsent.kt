@@ -81,13 +81,13 @@ open class CDMConsent(
      * mapped to null.
      */
     override fun toJson(): Map<String, Any?> = mapOf(
-        Key.STATUS to status?.reduce({ it.toJson() }, { it.raw }),
+        Key.STATUS to status?.toJson(),
         Key.BELONGS_TO to belongsTo.toJson(),
         Key.ID to id.toJson(),
         Key.REV to rev,
-        Key.LAST_MODIFIED to lastModified?.reduce({ it.toJson() }, { it.toJson() }),
-        Key.ORIGINATOR to originator?.reduce({ it.toJson() }, { it.toJson() }),
-        Key.DOCUMENT_STATE to documentState?.reduce({ it.toJson() }, { it.raw }),
+        Key.LAST_MODIFIED to lastModified?.toJson(),
+        Key.ORIGINATOR to originator?.toJson(),
+        Key.DOCUMENT_STATE to documentState?.toJson(),
         Key.SCHEMA to schema.toJson()
     )
 

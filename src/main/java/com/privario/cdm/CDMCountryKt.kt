@@ -60,7 +60,7 @@ fun CDMCountry.Companion.fromJsonStrict(json: Json): CDMValue<CDMCountry> = json
     val maxVersion = CDMVersion.parse(SCHEMA.version)
     // Both the schema and the schemaClass must match exactly; only the version is allowed to
     // differ.
-    val isSchemaSupported = it.schema == SCHEMA.schema && it.schemaClass == SCHEMA.schemaClass
+    val isSchemaSupported = it.schema == SCHEMA.schema && it.`class` == SCHEMA.`class`
 
     // Only a newer major version is rejected, so 1.5 is accepted against a maximum of 1.0 while
     // 2.0 is not. Minor and patch differences in either direction pass through to parsing.

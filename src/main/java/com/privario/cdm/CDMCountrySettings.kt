@@ -88,9 +88,9 @@ open class CDMCountrySettings(
         json[Key.REV] = rev
         // Both branches of the value are written out, so a recognised or unrecognised audit entry
         // survives a round trip; an absent one is stored as null.
-        json[Key.LAST_MODIFIED] = lastModified?.reduce({ it.toJson() },  { it.toJson() })
-        json[Key.ORIGINATOR] = originator?.reduce({ it.toJson() },  { it.toJson() })
-        json[Key.DOCUMENT_STATE] = documentState?.reduce({ it.toJson() }, { it.toJson() })
+        json[Key.LAST_MODIFIED] = lastModified?.toJson()
+        json[Key.ORIGINATOR] = originator?.toJson()
+        json[Key.DOCUMENT_STATE] = documentState?.toJson()
 
         json[Key.SCHEMA] = schema.toJson()
 

@@ -13,12 +13,12 @@ fun CDMCountrySettings.Companion.updateJson(json: FinalJson, @Suppress("UNUSED_P
  * entity type is returned as unrecognised along with both schemas.
  */
 fun CDMCountrySettings.Companion.fromJson(json: FinalJson): CDMValue<CDMCountrySettings> {
-    return CDM.fromJson(json) flatMap {
+    return CDM.fromJson(json).flatMap {
         when (it) {
-            is CDMCountrySettings -> it.getAsCDMValue()
+            is CDMCountrySettings -> it.asCDMValue
             else -> Unrecognised(
                 CDMUnrecognisedEntity(json),
-                IncompatibleSchema(incomingSchema = it.schema, expectedSchema = SCHEMA)
+                IncompatibleSchema(schema = it.schema, expectedCompatibleWith = SCHEMA)
             )
         }
     }
@@ -44,7 +44,7 @@ fun CDMCountrySettings.Companion.fromJsonStrict(json: FinalJson): CDMValue<CDMCo
             } else {
                 Unrecognised(
                     CDMUnrecognisedEntity(json),
-                    IncompatibleSchema(incomingSchema = incomingSchema, expectedSchema = expectedSchema)
+                    IncompatibleSchema(schema = incomingSchema, expectedCompatibleWith = expectedSchema)
                 )
             }
         }.flatMap { compatibleJson ->

@@ -25,11 +25,11 @@ internal fun CDMDataChannel.copy(
 fun CDMDataChannel.Companion.fromJson(json: Map<String, Any?>): CDMValue<CDMDataChannel> =
     CDM.fromJson(json).flatMap { cdm ->
         (cdm as? CDMDataChannel)?.asCDMValue
-            ?: CDMValue.Unrecognised(
-                entity = CDMUnrecognisedEntity(json),
-                reason = IncompatibleSchema(
-                    persistedSchema = cdm.schema,
-                    expectedSchema = CDMDataChannel.SCHEMA
+            ?: Unrecognised(
+                unrecognised = CDMUnrecognisedEntity(json),
+                cause = IncompatibleSchema(
+                    schema = cdm.schema,
+                    expectedCompatibleWith = CDMDataChannel.SCHEMA
                 )
             )
     }
@@ -40,23 +40,23 @@ fun CDMDataChannel.Companion.fromJsonStrict(json: Map<String, Any?>): CDMValue<C
         val expectedVersion = expectedSchema.version.let(CDMVersion.Companion::parse)
         val persistedVersion = persistedSchema.version.let(CDMVersion.Companion::parse)
         val isSameSchema =
-            persistedSchema.schema == expectedSchema.schema && persistedSchema.className == expectedSchema.className
+            persistedSchema.schema == expectedSchema.schema && persistedSchema.`class` == expectedSchema.`class`
         // Accepts the same schema and class name with any major version up to the expected one, so
         // older payloads are migrated and newer majors are rejected. An unparsable version on
         // either side also rejects.
         if (persistedVersion != null && expectedVersion != null && isSameSchema && persistedVersion.major <= expectedVersion.major) {
-            CDMValue.Recognised(
+            Recognised(
                 CDMDataChannel.updateJson(
                     json = json,
                     fromSchemaVersion = persistedVersion
                 )
             )
         } else {
-            CDMValue.Unrecognised(
-                entity = CDMUnrecognisedEntity(json),
-                reason = IncompatibleSchema(
-                    persistedSchema = persistedSchema,
-                    expectedSchema = expectedSchema
+            Unrecognised(
+                unrecognised = CDMUnrecognisedEntity(json),
+                cause = IncompatibleSchema(
+                    schema = persistedSchema,
+                    expectedCompatibleWith = expectedSchema
                 )
             )
         }

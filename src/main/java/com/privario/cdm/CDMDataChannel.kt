@@ -61,7 +61,7 @@ open class CDMDataChannel(
         json[Key.CHANNEL] = channel
         // An unrecognised channel type is written back in its own form so that it is preserved on
         // output.
-        json[Key.CHANNEL_TYPE] = channelType.reduce({ it.toJson() }, { it.toJson() })
+        json[Key.CHANNEL_TYPE] = channelType.toJson()
         json[Key.NAME] = name
 
         json[Key.SCHEMA] = schema.toJson()

@@ -17,7 +17,7 @@ fun CDMDataChannelPull.copy(
 fun CDMDataChannelPull.Companion.fromJson(json: Map<String, Any>): CDMValue<CDMDataChannelPull> {
     // Any entity that parses but is not a CDMDataChannelPull becomes Unrecognised with an
     // IncompatibleSchema error naming the schema found and the one expected.
-    return CDM.fromJson(json).flatMap { entity -> (entity as? CDMDataChannelPull)?.getAsCDMValue() ?: Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(entity.schema, CDMDataChannelPull.SCHEMA)) }
+    return CDM.fromJson(json).flatMap { entity -> (entity as? CDMDataChannelPull)?.asCDMValue ?: Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(entity.schema, CDMDataChannelPull.SCHEMA)) }
 }
 
 /**

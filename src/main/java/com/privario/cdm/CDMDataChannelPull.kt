@@ -68,7 +68,7 @@ class CDMDataChannelPull internal constructor(
     * Java serialisation stores the JSON string form under a fixed class name instead of the object
     * graph.
     */
-   override fun writeReplace(): Any = CDMSerialised(raw = toJson().toRawJson().toRawString(), className = "CDMDataChannelPull")
+   override fun writeReplace(): Any = CDMSerialised(json = toJson().toRawJson().toRawString(), typeName = "CDMDataChannelPull")
 
     companion object {
         private const val serialVersionUID = 1L
@@ -78,7 +78,7 @@ class CDMDataChannelPull internal constructor(
         val SCHEMA: CDMSchemaFor<CDMDataChannelPull> =
             CDMSchemaFor(
                 schema = "Privario",
-                className = "Data Channel.Pull",
+                `class` = "Data Channel.Pull",
                 version = "1.0"
             )
     }

@@ -21,7 +21,7 @@ enum class CDMDataChannelPullCategory(val value: String) : CDMToJsonPrimitive {
     override fun toJson(): String = value
 
 
-   override fun writeReplace(): Any = CDMSerialised(raw = toJson(), className = "CDMDataChannelPullCategory")
+   override fun writeReplace(): Any = CDMSerialised(json = toJson(), typeName = "CDMDataChannelPullCategory")
 
     companion object {
         private const val serialVersionUID = 1L
@@ -34,14 +34,14 @@ enum class CDMDataChannelPullCategory(val value: String) : CDMToJsonPrimitive {
         // These literals must match each constant's value exactly; a new constant needs a matching
         // branch here or it reads back as unrecognised.
         fun parse(s: String): CDMEnumValue<CDMDataChannelPullCategory> = when (s) {
-            "all" -> ALL.recognised()
-            "accountManagement" -> ACCOUNT_MANAGEMENT.recognised()
-            "clinicalInstruction" -> CLINICAL_INSTRUCTION.recognised()
-            "public" -> PUBLIC.recognised()
-            "remoteCareProgram" -> REMOTE_CARE_PROGRAM.recognised()
-            "featureConfigData" -> FEATURE_CONFIG_DATA.recognised()
-            "countryData" -> COUNTRY_DATA.recognised()
-            else -> CDMUnrecognisedEnum(s).unrecognised()
+            "all" -> ALL.asCDMValue
+            "accountManagement" -> ACCOUNT_MANAGEMENT.asCDMValue
+            "clinicalInstruction" -> CLINICAL_INSTRUCTION.asCDMValue
+            "public" -> PUBLIC.asCDMValue
+            "remoteCareProgram" -> REMOTE_CARE_PROGRAM.asCDMValue
+            "featureConfigData" -> FEATURE_CONFIG_DATA.asCDMValue
+            "countryData" -> COUNTRY_DATA.asCDMValue
+            else -> UnrecognisedEnum(CDMUnrecognisedEnum(s))
         }
 
     }

@@ -14,17 +14,17 @@ public inline fun CDMDataChannelPush.copy(category: CDMEnumValue<CDMDataChannelP
  */
 public fun CDMDataChannelPush.Companion.fromJson(json: Map<String, Any>): CDMValue<CDMDataChannelPush> =
         CDM.fromJson(json).flatMap {
-            (it as? CDMDataChannelPush)?.asCDMValue()
+            (it as? CDMDataChannelPush)?.asCDMValue
             ?: Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(it.schema, SCHEMA))
         }
 
 public fun CDMDataChannelPush.Companion.fromJsonStrict(json: Map<String, Any>): CDMValue<CDMDataChannelPush> =
-        tryGetSchema(json)
+        json.tryGetSchema()
         .flatMap { persistedSchema ->
             val currentSchemaVersion = CDMVersion.parse(SCHEMA.version)
             val persistedSchemaVersion = CDMVersion.parse(persistedSchema.version)
             val isSchemaCompatible = persistedSchema.schema == SCHEMA.schema
-                    && persistedSchema.class_2 == SCHEMA.class_2
+                    && persistedSchema.`class` == SCHEMA.`class`
                     && persistedSchemaVersion != null && currentSchemaVersion != null
                     && persistedSchemaVersion.major <= currentSchemaVersion.major
             // The non-null check above guarantees both versions parsed, so the `!!` cannot throw

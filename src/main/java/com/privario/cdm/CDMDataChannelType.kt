@@ -10,14 +10,14 @@ public enum class CDMDataChannelType(public val value: String) : CDMToJsonPrimit
     /**
      * Serialises as the JSON string plus this type's name rather than as the enum itself.
      */
-    public override fun writeReplace(): Any = CDMSerialised(json = toJson(), cdmName = "CDMDataChannelType")
+    public override fun writeReplace(): Any = CDMSerialised(json = toJson(), typeName = "CDMDataChannelType")
 
     public companion object {
 
         private const val serialVersionUID: Long = 1
 
         public fun fromJson(json: Any): CDMEnumValue<CDMDataChannelType> =
-                parse(tryGetAsString(json))
+                parse(json.tryGetAsString())
 
         protected fun fromJsonStrict(json: Any): CDMEnumValue<CDMDataChannelType> =
                 fromJson(json)

@@ -22,7 +22,7 @@ public data class CDMDate(
 
     public override fun toJson(): String = rawString
 
-    public override fun writeReplace(): Any = CDMSerialised(json = toJson().toString(), cdmName = "CDMDate")
+    public override fun writeReplace(): Any = CDMSerialised(json = toJson().toString(), typeName = "CDMDate")
 
     public companion object {
 
@@ -30,7 +30,7 @@ public data class CDMDate(
 
         // No format check happens here; any string is accepted as rawString.
         public fun fromJson(json: Any): CDMDate =
-                CDMDate(tryGetAsString(json))
+                CDMDate(json.tryGetAsString())
 
         protected fun fromJsonStrict(json: Any): CDMDate =
                 fromJson(json)

@@ -7,7 +7,7 @@ data class CDMDateTime(
         private const val serialVersionUID: Long = 1L
 
         public fun fromJson(json: JsonTypePrimitive): CDMDateTime {
-            return CDMDateTime(tryGetAsString(json))
+            return CDMDateTime(json.tryGetAsString())
         }
 
         protected fun fromJsonStrict(json: JsonTypePrimitive): CDMDateTime {

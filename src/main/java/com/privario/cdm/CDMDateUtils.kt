@@ -29,7 +29,7 @@ fun CDMDate.Companion.fromDate(date: Date, timeZone: TimeZone): CDMDate {
     val day = cal.get(Calendar.DAY_OF_MONTH).toString().padStart(2, '0')
 
     return CDMDate(
-        raw = "${year}-${month}-${day}"
+        rawString = "${year}-${month}-${day}"
     )
 }
 

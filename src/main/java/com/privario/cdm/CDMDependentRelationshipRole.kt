@@ -25,7 +25,7 @@ open class CDMDependentRelationshipRole(
      */
     override fun toJson(): JsonTypeObject {
         return mapOf(
-                Key.LAST_MODIFIED to this.lastModified?.reduce({ cause -> cause.toJson() }, { data -> data.toJson() }),
+                Key.LAST_MODIFIED to this.lastModified?.toJson(),
                 Key.SCHEMA to this.schema.toJson()
         )
     }

@@ -20,15 +20,15 @@ fun CDMDependentRelationshipRole.Companion.fromJson(json: JsonTypeObject): CDMVa
     return CDM.fromJson(json).flatMap { entry: CDMTypedEntity ->
         (entry as? CDMDependentRelationshipRole)?.asCDMValue
                 ?: Unrecognised(
-                        unrecognisedEntity = CDMUnrecognisedEntity(json),
-                        reason = IncompatibleSchema(entry.schema, CDMDependentRelationshipRole.SCHEMA)
+                        unrecognised = CDMUnrecognisedEntity(json),
+                        cause = IncompatibleSchema(entry.schema, CDMDependentRelationshipRole.SCHEMA)
                 )
     }
 }
 
 fun CDMDependentRelationshipRole.Companion.fromJsonStrict(json: JsonTypeObject): CDMValue<CDMDependentRelationshipRole> {
     // read schema and verify that it can be updated
-    return tryGetSchema(json).flatMap { jsonObjectSchema: CDMSchema ->
+    return json.tryGetSchema().flatMap { jsonObjectSchema: CDMSchema ->
                 val selfSchema: CDMSchemaFor<CDMDependentRelationshipRole> = CDMDependentRelationshipRole.SCHEMA
                 val selfSchemaVersion: CDMVersion? = CDMVersion.parse(selfSchema.version)
                 val jsonObjectSchemaVersion: CDMVersion? = CDMVersion.parse(jsonObjectSchema.version)
@@ -43,8 +43,8 @@ fun CDMDependentRelationshipRole.Companion.fromJsonStrict(json: JsonTypeObject):
                 // A version that cannot be parsed is rejected the same way as a mismatched schema,
                 // keeping the raw JSON.
                 if (jsonObjectSchemaVersion == null || selfSchemaVersion == null || !isSchemaUpdateable) return@flatMap Unrecognised(
-                        unrecognisedEntity = CDMUnrecognisedEntity(json),
-                        reason = IncompatibleSchema(jsonObjectSchema, selfSchema)
+                        unrecognised = CDMUnrecognisedEntity(json),
+                        cause = IncompatibleSchema(jsonObjectSchema, selfSchema)
                 )
                 // The JSON is upgraded from its own version before field parsing, so parsing only
                 // needs the current layout.

@@ -61,7 +61,7 @@ fun CDMDevice.Companion.fromJsonStrict(json: Map<String, Any?>) : CDMValue<CDMDe
 
             val sameSchema =
                     persistedSchema.schema == SCHEMA.schema &&
-                            persistedSchema.clazz == SCHEMA.clazz
+                            persistedSchema.`class` == SCHEMA.`class`
 
             // accepts persisted data of the same schema and class up to the current major version
             if(persistedVersion != null && currentVersion != null && sameSchema &&

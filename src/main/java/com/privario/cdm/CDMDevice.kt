@@ -49,12 +49,12 @@ open class CDMDevice(
     override fun toJson() = mapOf<String, Any?>(
             Key.SERIAL_NUMBER to serialNumber?.toJson(),
             Key.PRODUCT_CODE to productCode,
-            Key.DEVICE_ROLES to deviceRoles?.map { it.reduce<CDMDeviceRole, Map<String, Any?>>({ (it as RecordType).toJson() }, { (it as EnumType).toJson() }) },
+            Key.DEVICE_ROLES to deviceRoles?.map { it.toJson() },
             Key.ID to id.toJson(),
             Key.REV to rev,
-            Key.LAST_MODIFIED to lastModified?.reduce<CDMAuditData, Map<String, Any?>>({ (it as RecordType).toJson() }, { (it as EnumType).toJson() }),
-            Key.ORIGINATOR to originator?.reduce<CDMAuditData, Map<String, Any?>>({ (it as RecordType).toJson() }, { (it as EnumType).toJson() }),
-            Key.DOCUMENT_STATE to documentState?.reduce<CDMDocumentState, String>({ (it as EnumType).toJson() }, { (it.rawValue as String) }),
+            Key.LAST_MODIFIED to lastModified?.toJson(),
+            Key.ORIGINATOR to originator?.toJson(),
+            Key.DOCUMENT_STATE to documentState?.toJson(),
             Key.SCHEMA to schema.toJson()
         )
 

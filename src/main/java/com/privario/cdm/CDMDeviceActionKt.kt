@@ -28,7 +28,7 @@ fun CDMDeviceAction.Companion.fromJsonStrict(json: Map<String, Any>): CDMValue<C
         if (otherVersion != null
             && thisVersion != null
             && schema.schema == thisSchema.schema
-            && schema.schemaClass == thisSchema.schemaClass
+            && schema.`class` == thisSchema.`class`
             && otherVersion.major <= thisVersion.major
         ) {
             Recognised(

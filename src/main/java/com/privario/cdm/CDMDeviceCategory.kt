@@ -13,16 +13,13 @@ enum class CDMDeviceCategory(val value: String): CDMToJsonPrimitive {
         @JvmStatic
         private val serialVersionUID = 1L
 
-        @ExperimentalStdlibApi
         fun fromJson(json: Any): CDMEnumValue<CDMDeviceCategory> {
             val value = json.tryGetAsString()
             return parse(value)
         }
 
-        @ExperimentalStdlibApi
         protected fun fromJsonStrict(json: Any): CDMEnumValue<CDMDeviceCategory> = fromJson(json)
 
-        @ExperimentalStdlibApi
         fun parse(value: String): CDMEnumValue<CDMDeviceCategory> = when (value) {
             IMPLANT.value -> RecognisedEnum(IMPLANT)
             SOUND_PROCESSOR.value -> RecognisedEnum(SOUND_PROCESSOR)
@@ -39,6 +36,5 @@ enum class CDMDeviceCategory(val value: String): CDMToJsonPrimitive {
      */
     override fun toJson(): String = value
 
-    @ExperimentalStdlibApi
     override fun writeReplace(): Any = CDMSerialised(this.toJson(), "CDMDeviceCategory")
 }

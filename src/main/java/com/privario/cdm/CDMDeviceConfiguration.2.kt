@@ -54,7 +54,7 @@ fun CDMDeviceConfiguration.Companion.fromJsonStrict(json: Map<String, Any?>) : C
             // against 2 is not; minor versions are never compared.
             val sameSchema =
                     persistedSchema.schema == SCHEMA.schema &&
-                            persistedSchema.clazz == SCHEMA.clazz
+                            persistedSchema.`class` == SCHEMA.`class`
 
             // accepts persisted data of the same schema and class up to the current major version
             if(persistedVersion != null && currentVersion != null && sameSchema &&

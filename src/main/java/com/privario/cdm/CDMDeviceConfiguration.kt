@@ -1,6 +1,5 @@
 package com.privario.cdm
 
-@ExperimentalStdlibApi
 open class CDMDeviceConfiguration (refImplant: CDMRootIdentifier<out CDMDevice>? = null, programs: List<CDMValue<out CDMProgram>>? = null, refElectrodeFlagging: CDMOwnedIdentifier<out CDMCIElectrodesFlaggingState>? = null, belongsTo: CDMRootIdentifier<out CDMIdentifiableEntity>, id: CDMRootIdentifier<out CDMDeviceConfiguration>, rev: String? = null, lastModified: CDMValue<out CDMAuditData>? = null, originator: CDMValue<out CDMAuditData>? = null, documentState: com.privario.cdm.CDMEnumValue<out CDMDocumentState>? = null): CDMOwnedEntity(belongsTo, id, rev, lastModified, originator, documentState) {
 
     object Key {
@@ -38,8 +37,8 @@ open class CDMDeviceConfiguration (refImplant: CDMRootIdentifier<out CDMDevice>?
          * major version makes them reject older documents.
          */
         val SCHEMA = CDMSchemaFor<CDMDeviceConfiguration>(
-                schemaClass = "Privario",
-                schema = "Device Configuration",
+                schema = "Privario",
+                `class` = "Device Configuration",
                 version = "1.1")
 
     }
@@ -93,18 +92,17 @@ open class CDMDeviceConfiguration (refImplant: CDMRootIdentifier<out CDMDevice>?
         json["ref_Implant"] = refImplant?.toJson()
         // reduce writes a recognised program as its own json and an unrecognised one as its schema
         // json.
-        json["programs"] = programs?.map{ it.reduce(CDMEntity::toJson, CDMSchemaFor<out CDMEntity>::toJson) }
+        json["programs"] = programs?.map{ it.toJson() }
         json["ref_ElectrodeFlagging"] = refElectrodeFlagging?.toJson()
         json["belongsTo"] = belongsTo.toJson()
         json["_id"] = id.toJson()
         json["_rev"] = rev
-        json["lastModified"] = lastModified?.reduce(CDMEntity::toJson, CDMSchemaFor<out CDMEntity>::toJson)
-        json["originator"] = originator?.reduce(CDMEntity::toJson, CDMSchemaFor<out CDMEntity>::toJson)
-        json["documentState"] = documentState?.reduce(CDMDocumentState::toJson, CDMToJsonPrimitive::toJson)
+        json["lastModified"] = lastModified?.toJson()
+        json["originator"] = originator?.toJson()
+        json["documentState"] = documentState?.toJson()
         json["schema"] = schema.toJson()
         return json
     }
 
-    @ExperimentalStdlibApi
     override fun writeReplace(): Any = CDMSerialised(toJson().toRawJson().toRawString(), "CDMDeviceConfiguration")
 }

@@ -10,10 +10,10 @@ fun CDMDeviceConfigurationAction.Companion.fromJson(
     CDM.fromJson(json)
         .flatMap { cdm ->
             (cdm as? CDMDeviceConfigurationAction)?.asCDMValue ?: Unrecognised(
-                value = CDMUnrecognisedEntity(json),
-                reason = IncompatibleSchema(
+                unrecognised = CDMUnrecognisedEntity(json),
+                cause = IncompatibleSchema(
                     schema = cdm.schema,
-                    expectedSchema = CDMDeviceConfigurationAction.SCHEMA
+                    expectedCompatibleWith = CDMDeviceConfigurationAction.SCHEMA
                 )
             )
         }
@@ -36,10 +36,10 @@ fun CDMDeviceConfigurationAction.Companion.fromJsonStrict(
                 Recognised(CDMDeviceConfigurationAction.updateJson(json, newVersion))
             } else {
                 Unrecognised(
-                    value = CDMUnrecognisedEntity(json),
-                    reason = IncompatibleSchema(
+                    unrecognised = CDMUnrecognisedEntity(json),
+                    cause = IncompatibleSchema(
                         schema = schema,
-                        expectedSchema = expectedSchema
+                        expectedCompatibleWith = expectedSchema
                     )
                 )
             }

@@ -40,7 +40,7 @@ open class CDMDeviceNumber constructor(
 
         val SCHEMA = CDMSchemaFor<CDMDeviceNumber>(
             schema = "Privario",
-            schemaClass = "Device Number",
+            `class` = "Device Number",
             version = "1.0"
         )
     }

@@ -43,7 +43,7 @@ fun CDMDeviceNumber.Companion.fromJsonStrict(json: Map<String, Any?>): CDMValue<
         // Schema name and class must both match; the version is checked separately so that older
         // writes stay readable.
         val isSameSchema = persistedSchema.schema == schema.schema &&
-            persistedSchema.schemaClass == schema.schemaClass
+            persistedSchema.`class` == schema.`class`
         // Only schemas of the same major version or older can be read
         if (
             persistedVersion != null &&

@@ -22,7 +22,7 @@ public fun CDMDeviceObservation.copy(
     documentState: CDMEnumValue<CDMDocumentState>? = this.documentState
 ): CDMDeviceObservation = when (this) {
     is CDMCIImpedancesObservation -> copy(
-        id = toCdmIdentifier(id.value),
+        id = id.value.toCdmIdentifier(),
         refDevice = refDevice,
         dateTime = dateTime,
         belongsTo = belongsTo,
@@ -51,7 +51,7 @@ public fun CDMDeviceObservation.Companion.fromJson(
     json: Map<String, Any?>
 ): CDMValue<CDMDeviceObservation> = CDM.fromJson(json).flatMap { entity ->
     (entity as? CDMDeviceObservation)?.asCDMValue ?: Unrecognised(
-        unrecognisedJson = CDMUnrecognisedEntity(json),
+        unrecognised = CDMUnrecognisedEntity(json),
         cause = IncompatibleSchema(entity.schema, CDMDeviceObservation.SCHEMA)
     )
 }
@@ -72,7 +72,7 @@ public fun CDMDeviceObservation.Companion.fromJsonStrict(
             // Schema and class must both match exactly; a document from another archetype is
             // rejected even when its version would be acceptable.
             val isArchetypeCompatible = persistedSchema.schema == SCHEMA.schema &&
-                    persistedSchema.class_ == SCHEMA.class_
+                    persistedSchema.`class` == SCHEMA.`class`
 
             // Only a newer major version is refused. An older major, or any minor or patch
             // difference, passes through to updateJson, so for example 1.4 is accepted when the
@@ -98,10 +98,10 @@ public fun CDMDeviceObservation.Companion.fromJsonStrict(
             // The dateTime, belongsTo and _id fields are required lookups, while ref_Device, _rev,
             // lastModified, originator and documentState may be absent and then become null.
             CDMDeviceObservation(
-                refDevice = tryLookupOptionalElement("ref_Device")?.let(CDMRootIdentifier::fromJson),
+                refDevice = tryLookupOptionalElement("ref_Device")?.let { CDMRootIdentifier.fromJson(it) },
                 dateTime = tryLookupElement("dateTime").let(CDMDateTime::fromJson),
-                belongsTo = tryLookupElement("belongsTo").let(CDMRootIdentifier::fromJson),
-                id = tryLookupElement("_id").let(CDMRootIdentifier::fromJson),
+                belongsTo = tryLookupElement("belongsTo").let { CDMRootIdentifier.fromJson(it) },
+                id = tryLookupElement("_id").let { CDMRootIdentifier.fromJson(it) },
                 rev = tryLookupOptionalElement("_rev")?.let { String.fromJson(it) },
                 lastModified = tryLookupOptionalObject("lastModified")?.let(CDMAuditData::fromJson),
                 originator = tryLookupOptionalObject("originator")?.let(CDMAuditData::fromJson),

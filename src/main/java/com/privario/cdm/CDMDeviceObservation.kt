@@ -35,7 +35,7 @@ open class CDMDeviceObservation internal constructor(
 
         val SCHEMA = CDMSchemaFor<CDMDeviceObservation>(
             schema = "Privario",
-            schemaClass = "Clinical Observation.Device",
+            `class` = "Clinical Observation.Device",
             version = "1.0"
         )
     }

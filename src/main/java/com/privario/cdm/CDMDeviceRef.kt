@@ -114,7 +114,7 @@ public open class CDMDeviceRef(
      */
     override fun writeReplace(): Any {
         val serial = toJson().toRawJson().toRawString()
-        return CDMSerialised(data = serial, internalType = "CDMDeviceRef")
+        return CDMSerialised(json = serial, typeName = "CDMDeviceRef")
     }
 
     public companion object {

@@ -23,7 +23,7 @@ fun CDMDeviceRef.copy(
 fun CDMDeviceRef.Companion.fromJson(json: CDMJsonObject): CDMValue<CDMDeviceRef> =
         CDM.fromJson(json).flatMap {
             when(it) {
-                is CDMDeviceRef -> it.getAsCDMValue()
+                is CDMDeviceRef -> it.asCDMValue
                 else -> Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(it.schema, CDMDeviceRef.SCHEMA))
             }
         }
@@ -31,7 +31,7 @@ fun CDMDeviceRef.Companion.fromJson(json: CDMJsonObject): CDMValue<CDMDeviceRef>
 fun CDMDeviceRef.Companion.fromJsonStrict(json: CDMJsonObject): CDMValue<CDMDeviceRef> {
     // Strict parse: the schema name and class must match exactly, and only documents whose major
     // version is not newer than ours are read.
-    return tryGetSchema(json).flatMap { persistedSchema ->
+    return json.tryGetSchema().flatMap { persistedSchema ->
         val currentSchema = CDMDeviceRef.SCHEMA
 
         val persistedVersion = CDMVersion.parse(persistedSchema.version)
@@ -52,7 +52,7 @@ fun CDMDeviceRef.Companion.fromJsonStrict(json: CDMJsonObject): CDMValue<CDMDevi
             Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(persistedSchema, currentSchema))
         }
     }.flatMap { compatibleJson ->
-        parseJsonCdmValue(compatibleJson) {
+        compatibleJson.parseJsonCdmValue {
             // Argument order must match the constructor. "_id" is the only required key, and null
             // entries in deviceRoles are kept as Recognised(null) so positions survive.
             CDMDeviceRef(

@@ -4,7 +4,7 @@ fun CDMDeviceRelationship.Companion.fromJson(json: CDMJsonObject): CDMValue<CDMD
     CDM.fromJson(json)
         .flatMap {
             when(it) {
-                is CDMDeviceRelationship -> it.getAsCDMValue()
+                is CDMDeviceRelationship -> it.asCDMValue
                 else -> Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(it.schema, CDMDeviceRelationship.SCHEMA))
         }
     }
@@ -16,7 +16,7 @@ fun CDMDeviceRelationship.Companion.fromJson(json: CDMJsonObject): CDMValue<CDMD
 fun CDMDeviceRelationship.Companion.fromJsonStrict(json: CDMJsonObject): CDMValue<CDMDeviceRelationship> =
 		CDM.fromJson(json).flatMap {
 			when (it) {
-				is CDMDeviceRelationship -> it.getAsCDMValue()
+				is CDMDeviceRelationship -> it.asCDMValue
 				else -> Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(it.schema, CDMDeviceRelationship.SCHEMA))
 			}
 		}

@@ -15,9 +15,9 @@ public fun CDMDeviceRole.copy(): CDMDeviceRole {
 public fun CDMDeviceRole.Companion.fromJson(json: Map<String, Any?>): CDMValue<CDMDeviceRole> {
     // Parsing succeeds only if the generic result is a CDMDeviceRole; any other entity yields
     // Unrecognised with the found and expected schemas.
-    return CDM.fromJson(json).flatMap<CDMTypedEntity, _> {
+    return CDM.fromJson(json).flatMap {
         (it as? CDMDeviceRole)
-                ?.getAsCDMValue()
+                ?.asCDMValue
                 ?: Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(it.schema, SCHEMA))
     }
 }
@@ -27,7 +27,7 @@ public fun CDMDeviceRole.Companion.fromJsonStrict(json: Map<String, Any?>): CDMV
         val expectedVersion = CDMVersion.parse(SCHEMA.version)
         val persistedVersion = CDMVersion.parse(persistedSchema.version)
         val compatible = persistedSchema.schema == CDMDeviceRole.SCHEMA.schema &&
-                persistedSchema.class_2 == CDMDeviceRole.SCHEMA.class_2
+                persistedSchema.`class` == CDMDeviceRole.SCHEMA.`class`
 
         // Accepts equal or older major versions, e.g. persisted 1.4 against expected 1.0; 2.0 is
         // rejected, as is any version that fails to parse.

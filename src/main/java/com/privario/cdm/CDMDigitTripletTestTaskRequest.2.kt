@@ -32,7 +32,7 @@ fun CDMDigitTripletTestTaskRequest.Companion.fromJson(json: JsonObject): CDMValu
  * Parses a [CDMDigitTripletTestTaskRequest] from its JSON encoding, checking the persisted schema first.
  */
 fun CDMDigitTripletTestTaskRequest.Companion.fromJsonStrict(json: JsonObject): CDMValue<CDMDigitTripletTestTaskRequest> =
-    tryGetSchema(json)
+    json.tryGetSchema()
         .flatMap { persistedSchema ->
             val currentSchema = CDMDigitTripletTestTaskRequest.SCHEMA
 

@@ -8,7 +8,7 @@ fun CDMElectrodeComplianceChannel.Companion.fromJson(json: Map<String, Any?>): C
             is CDMElectrodeComplianceChannel -> parsed.asCDMValue
             else -> Unrecognised(
                 unrecognised=com.privario.cdm.CDMUnrecognisedEntity(json),
-                reason=IncompatibleSchema(parsed.schema, CDMElectrodeComplianceChannel.SCHEMA)
+                cause=IncompatibleSchema(parsed.schema, CDMElectrodeComplianceChannel.SCHEMA)
             )
         }
     }
@@ -26,10 +26,10 @@ fun CDMElectrodeComplianceChannel.Companion.fromJsonStrict(json: Map<String, Any
         // Only the schema name, class and a major version no newer than this build's are accepted;
         // any minor or patch version passes, and an unparseable version on either side makes the
         // input Unrecognised.
-        if (!(parsedVersion != null && expectedVersion != null && schema.schema == expectedSchema.schema && schema.class_2 == expectedSchema.class_2 && parsedVersion.major <= expectedVersion.major)) {
-            return@flatMap Unrecognised<Map<String, Any?>>(
+        if (!(parsedVersion != null && expectedVersion != null && schema.schema == expectedSchema.schema && schema.`class` == expectedSchema.`class` && parsedVersion.major <= expectedVersion.major)) {
+            return@flatMap Unrecognised(
                 unrecognised = CDMUnrecognisedEntity(json),
-                reason = IncompatibleSchema(schema, expectedSchema)
+                cause = IncompatibleSchema(schema, expectedSchema)
             )
         }
         // Older-major JSON is brought to the current shape before parsing, so field lookups below

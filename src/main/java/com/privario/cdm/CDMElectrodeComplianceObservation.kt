@@ -221,3 +221,121 @@ open class CDMElectrodeComplianceObservation(
         val DEFAULT_CHANNELS: List<CDMValue<CDMElectrodeComplianceChannel>> = emptyList()
     }
 }
+
+/**
+ * Extension copy that lists every constructor argument explicitly; a field added to the class must
+ * also be added here, or copies will silently reset it to its default.
+ */
+fun CDMElectrodeComplianceObservation.copy(
+    linkParameters: CDMValue<CDMImplantRFLinkParameters>? = this.linkParameters,
+    implantVoltageParameters: CDMValue<CDMImplantVoltageParameters>? = this.implantVoltageParameters,
+    rfPowerLevel: Int? = this.rfPowerLevel,
+    adaptivePowerLevelMode: CDMEnumValue<CDMAdaptivePowerLevelMode>? = this.adaptivePowerLevelMode,
+    activeSlotNumber: Int? = this.activeSlotNumber,
+    channels: List<CDMValue<CDMElectrodeComplianceChannel>>? = this.channels,
+    refDeviceConfiguration: CDMOwnedIdentifier<CDMDeviceConfiguration>? = this.refDeviceConfiguration,
+    resultType: CDMEnumValue<CDMElectrodeComplianceObservationResult>? = this.resultType,
+    implantFamily: CDMEnumValue<CDMPrivarioImplantFamily>? = this.implantFamily,
+    dateTime: CDMDateTime = this.dateTime,
+    belongsTo: CDMRootIdentifier<CDMIdentifiableEntity> = this.belongsTo,
+    id: CDMRootIdentifier<CDMElectrodeComplianceObservation> = this.id,
+    rev: String? = this.rev,
+    lastModified: CDMValue<CDMAuditData>? = this.lastModified,
+    originator: CDMValue<CDMAuditData>? = this.originator,
+    documentState: CDMEnumValue<CDMDocumentState>? = this.documentState
+): CDMElectrodeComplianceObservation = CDMElectrodeComplianceObservation(
+    linkParameters,
+    implantVoltageParameters,
+    rfPowerLevel,
+    adaptivePowerLevelMode,
+    activeSlotNumber,
+    channels,
+    refDeviceConfiguration,
+    resultType,
+    implantFamily,
+    dateTime,
+    belongsTo,
+    id,
+    rev,
+    lastModified,
+    originator,
+    documentState
+)
+
+/**
+ * Parses through the generic CDM.fromJson, which picks the entity type from the embedded schema;
+ * if that yields some other entity, the result is Unrecognised with an IncompatibleSchema naming
+ * both schemas.
+ */
+fun CDMElectrodeComplianceObservation.Companion.fromJson(json: JsonMap): CDMValue<CDMElectrodeComplianceObservation> =
+    CDM.fromJson(json).flatMap { entity ->
+        (entity as? CDMElectrodeComplianceObservation)?.asCDMValue
+            ?: Unrecognised(
+                CDMUnrecognisedEntity(json),
+                IncompatibleSchema(entity.schema, CDMElectrodeComplianceObservation.SCHEMA)
+            )
+    }
+
+fun CDMElectrodeComplianceObservation.Companion.fromJsonStrict(
+    json: JsonMap
+): CDMValue<CDMElectrodeComplianceObservation> =
+    json.tryGetSchema()
+        .flatMap { persistedSchema ->
+            val schema = CDMElectrodeComplianceObservation.SCHEMA
+            // CDMVersion.parse may yield null for an unparseable version, and a null on either
+            // side rejects the JSON as incompatible rather than guessing.
+            val currentVersion = CDMVersion.parse(schema.version)
+            val persistedVersion = CDMVersion.parse(persistedSchema.version)
+            val isSameSchema =
+                persistedSchema.schema == schema.schema && persistedSchema.`class` == schema.`class`
+            // Only schemas of the same kind whose major version is not newer than ours can be read
+            if (persistedVersion != null && currentVersion != null && isSameSchema &&
+                persistedVersion.major <= currentVersion.major
+            ) {
+                // The JSON is passed through updateJson with the persisted version before parsing,
+                // so any future migration runs here; an older minor or major version within the
+                // same schema is accepted.
+                Recognised(CDMElectrodeComplianceObservation.updateJson(json, persistedVersion))
+            } else {
+                // Rejected JSON is kept whole in CDMUnrecognisedEntity, so the caller still holds
+                // the original data alongside the reason.
+                Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(persistedSchema, schema))
+            }
+        }
+        .flatMap { compatibleJson ->
+            compatibleJson.parseJsonCdmValue {
+                // The lookup key strings here must match the Key constants used by toJson,
+                // including "ref_DeviceConfiguration", "_id" and "_rev", or a round trip loses
+                // fields.
+                CDMElectrodeComplianceObservation(
+                    tryLookupOptionalObject("linkParameters")?.let { CDMImplantRFLinkParameters.fromJson(it) },
+                    tryLookupOptionalObject("implantVoltageParameters")?.let {
+                        CDMImplantVoltageParameters.fromJson(it)
+                    },
+                    tryLookupOptionalElement("rfPowerLevel")?.let { Int.fromJson(it) },
+                    tryLookupOptionalElement("adaptivePowerLevelMode")?.let { CDMAdaptivePowerLevelMode.fromJson(it) },
+                    tryLookupOptionalElement("activeSlotNumber")?.let { Int.fromJson(it) },
+                    tryLookupOptionalObjectArray("channels")?.map { channel ->
+                        channel?.let { CDMElectrodeComplianceChannel.fromJson(it) } ?: Recognised(null)
+                    },
+                    tryLookupOptionalElement("ref_DeviceConfiguration")?.let { CDMOwnedIdentifier.fromJson(it) },
+                    tryLookupOptionalElement("resultType")?.let {
+                        CDMElectrodeComplianceObservationResult.fromJson(it)
+                    },
+                    tryLookupOptionalElement("implantFamily")?.let { CDMPrivarioImplantFamily.fromJson(it) },
+                    CDMDateTime.fromJson(tryLookupElement("dateTime")),
+                    CDMRootIdentifier.fromJson(tryLookupElement("belongsTo")),
+                    CDMRootIdentifier.fromJson(tryLookupElement("_id")),
+                    tryLookupOptionalElement("_rev")?.let { String.fromJson(it) },
+                    tryLookupOptionalObject("lastModified")?.let { CDMAuditData.fromJson(it) },
+                    tryLookupOptionalObject("originator")?.let { CDMAuditData.fromJson(it) },
+                    tryLookupOptionalElement("documentState")?.let { CDMDocumentState.fromJson(it) }
+                )
+            }
+        }
+
+/**
+ * Migrates JSON persisted with an older schema version; no migrations exist, so the JSON is returned unchanged.
+ */
+fun CDMElectrodeComplianceObservation.Companion.updateJson(json: JsonMap, fromSchemaVersion: CDMVersion): JsonMap =
+    json

@@ -2,7 +2,7 @@ package com.privario.cdm
 
 fun CDMElectrodeFlaggingStatus.copy(
     electrode: Int? = this.electrode,
-    flaggingStatus: CDMEnumValue<out CDMElectrodeFlaggingStatusType?>? = this.flaggingStatus
+    flaggingStatus: CDMEnumValue<out CDMElectrodeFlaggingStatusType>? = this.flaggingStatus
 ): CDMElectrodeFlaggingStatus =
     CDMElectrodeFlaggingStatus(electrode, flaggingStatus)
 
@@ -32,7 +32,7 @@ fun CDMElectrodeFlaggingStatus.Companion.fromJsonStrict(json: Map<String, Any?>)
         val persistedSchemaVersion: CDMVersion? =
             CDMVersion.parse(persistedSchema.version)
         val schemaMatched: Boolean =
-            persistedSchema.schema == schema.schema && persistedSchema.schemaClass == schema.schemaClass
+            persistedSchema.schema == schema.schema && persistedSchema.`class` == schema.`class`
         // Accepted only when schema name and class match and the stored major version is not above
         // ours, e.g. stored 1.5 against ours 1.2 passes, stored 2.0 fails; an unparseable version
         // on either side rejects.

@@ -18,11 +18,11 @@ fun CDMEmployeeRelationshipRole.Companion.fromJson(json: Json): CDMValue<CDMEmpl
     CDM.fromJson(json).flatMap { entity -> (entity as? CDMEmployeeRelationshipRole)?.asCDMValue ?: Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(entity.schema, CDMEmployeeRelationshipRole.SCHEMA)) }
 
 fun CDMEmployeeRelationshipRole.Companion.fromJsonStrict(json: Json): CDMValue<CDMEmployeeRelationshipRole> =
-    tryGetSchema(json).flatMap { persistedSchema ->
+    json.tryGetSchema().flatMap { persistedSchema ->
         val schema = CDMEmployeeRelationshipRole.SCHEMA
         val schemaVersion = CDMVersion.parse(schema.version)
         val persistedSchemaVersion = CDMVersion.parse(persistedSchema.version)
-        val compareSchemas = (persistedSchema.schema == schema.schema) && (persistedSchema.clazz == schema.clazz)
+        val compareSchemas = (persistedSchema.schema == schema.schema) && (persistedSchema.`class` == schema.`class`)
         // Accepts older and equal major versions and any minor version, but rejects a newer major,
         // an unparsable version, or a different schema name or class.
         if (persistedSchemaVersion == null || schemaVersion == null || compareSchemas == false || persistedSchemaVersion.major > schemaVersion.major) {
@@ -33,7 +33,7 @@ fun CDMEmployeeRelationshipRole.Companion.fromJsonStrict(json: Json): CDMValue<C
             Recognised(updateJson(json, persistedSchemaVersion))
         }
     }.flatMap { compatibleJson ->
-        parseJsonCdmValue(compatibleJson) {
+        compatibleJson.parseJsonCdmValue {
             // Both fields are optional, so a missing "roles" or "lastModified" key yields null
             // rather than an error.
             CDMEmployeeRelationshipRole(

@@ -4,7 +4,7 @@ package com.privario.cdm
  * Relationship role for an employee.
  */
 open class CDMEmployeeRelationshipRole(
-    roles: List<CDMEnumValue<out CDMEmployeeRole?>>? = DEFAULT_ROLES,
+    roles: List<CDMEnumValue<out CDMEmployeeRole>>? = DEFAULT_ROLES,
     lastModified: CDMValue<out CDMAuditData>? = null
 ) : CDMRelationshipRole(lastModified) {
     /**

@@ -24,7 +24,7 @@ enum class CDMEmployeeRole(val value: String) : CDMToJsonPrimitive {
         private const val serialVersionUID = 1L
 
         fun fromJson(json: Any): CDMEnumValue<CDMEmployeeRole> =
-            parse(tryGetAsString(json))
+            parse(json.tryGetAsString())
 
         protected fun fromJsonStrict(json: Any): CDMEnumValue<CDMEmployeeRole> =
             fromJson(json)

@@ -3,4 +3,4 @@ package com.privario.cdm
 /**
  * Sealed so that only recognised and unrecognised outcomes exist.
  */
-sealed class CDMEnumValue<T : Any> : CDMValueOrThrow<T>
+sealed class CDMEnumValue<out T : Any> : CDMValueOrThrow<T>

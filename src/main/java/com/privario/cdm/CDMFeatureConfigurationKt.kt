@@ -68,10 +68,10 @@ internal fun CDMFeatureConfiguration.Companion.fromJson(json: JsonMap): CDMValue
                     (it as? CDMFeatureConfiguration)
                             ?.asCDMValue
                             ?: Unrecognised(
-                                    entity = CDMUnrecognisedEntity(json),
-                                    reason = IncompatibleSchema(
-                                            persisted = it.schema,
-                                            expect = SCHEMA
+                                    unrecognised = CDMUnrecognisedEntity(json),
+                                    cause = IncompatibleSchema(
+                                            schema = it.schema,
+                                            expectedCompatibleWith = SCHEMA
                                     )
                             )
                 }
@@ -105,10 +105,10 @@ internal fun CDMFeatureConfiguration.Companion.fromJsonStrict(json: JsonMap): CD
                         Recognised(updateJson(json, persistedVersion))
                     else
                         Unrecognised(
-                                entity = CDMUnrecognisedEntity(json),
-                                reason = IncompatibleSchema(
-                                        persisted = persisted,
-                                        expect = schema
+                                unrecognised = CDMUnrecognisedEntity(json),
+                                cause = IncompatibleSchema(
+                                        schema = persisted,
+                                        expectedCompatibleWith = schema
                                 )
                         )
                 }

@@ -115,5 +115,5 @@ open class CDMFeatureCountryRelationship(
     /**
      * Serialises as raw JSON text tagged with the class name instead of the object graph.
      */
-    override fun writeReplace(): Any = CDMSerialised(rawString = JsonExtensions.toRawString(JsonExtensions.toRawJson(toJson())), serialisedClass = "CDMFeatureCountryRelationship")
+    override fun writeReplace(): Any = CDMSerialised(json = JsonExtensions.toRawString(JsonExtensions.toRawJson(toJson())), typeName = "CDMFeatureCountryRelationship")
 }

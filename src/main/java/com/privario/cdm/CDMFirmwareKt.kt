@@ -32,7 +32,7 @@ fun CDMFirmware.copy(
  *
  */
 fun CDMFirmware.Companion.fromJson(json: Map<String, Any?>): CDMValue<CDMFirmware> =
-    CDM.fromJson(json) flatMap { entity ->
+    CDM.fromJson(json).flatMap { entity ->
         (entity as? CDMFirmware)
             ?.asCDMValue
             ?: Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(entity.schema, CDMFirmware.SCHEMA))

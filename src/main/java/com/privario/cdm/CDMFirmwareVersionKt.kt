@@ -43,7 +43,7 @@ fun CDMFirmwareVersion.Companion.fromJsonStrict(json: kotlin.collections.Map<Str
                     persistedVersion == null -> incompatibleValue
                     schemaVersion == null -> incompatibleValue
                     persistedSchema.schema != schema.schema -> incompatibleValue
-                    persistedSchema.class_2 != schema.class_2 -> incompatibleValue
+                    persistedSchema.`class` != schema.`class` -> incompatibleValue
                     // Only the major version blocks loading. For example, persisted 1.3 against
                     // 1.0 is accepted, while 2.0 against 1.0 is rejected.
                     persistedVersion.major > schemaVersion.major -> incompatibleValue

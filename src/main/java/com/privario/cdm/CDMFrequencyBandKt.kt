@@ -38,7 +38,7 @@ fun CDMFrequencyBand.Companion.fromJsonStrict(json: kotlin.collections.Map<Strin
                     persistedVersion == null -> incompatibleValue
                     schemaVersion == null -> incompatibleValue
                     persistedSchema.schema != schema.schema -> incompatibleValue
-                    persistedSchema.class_2 != schema.class_2 -> incompatibleValue
+                    persistedSchema.`class` != schema.`class` -> incompatibleValue
                     // A newer minor version on the same major is still accepted. For example, 1.5
                     // loads under 1.0, and any fields it adds that are not read here are ignored.
                     persistedVersion.major > schemaVersion.major -> incompatibleValue

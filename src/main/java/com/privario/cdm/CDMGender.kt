@@ -18,7 +18,7 @@ enum class CDMGender(val value: String) : CDMToJsonPrimitive {
         private const val serialVersionUID = 1L
 
         fun fromJson(json: Any): CDMEnumValue<CDMGender> {
-            return parse(tryGetAsString(json))
+            return parse(json.tryGetAsString())
         }
 
         protected fun fromJsonStrict(json: Any): CDMEnumValue<CDMGender> {

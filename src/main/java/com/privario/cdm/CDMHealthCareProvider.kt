@@ -29,7 +29,7 @@ open class CDMHealthCareProvider : CDMPersonRole() {
         return result
     }
 
-    override fun toJson(): Map<String, Any> {
+    override fun toJson(): Map<String, Any?> {
         return linkedMapOf<String, Any>().also {
             // The schema is the only key written.
             it[Key.SCHEMA] = schema.toJson()

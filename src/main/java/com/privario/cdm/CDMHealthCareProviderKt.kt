@@ -19,7 +19,7 @@ internal fun CDMHealthCareProvider.Companion.updateJson(json: Map<String, Any?>,
 }
 
 fun CDMHealthCareProvider.Companion.fromJsonStrict(json: Map<String, Any?>): CDMValue<CDMHealthCareProvider> {
-    return tryGetSchema(json).flatMap { persistedSchema ->
+    return json.tryGetSchema().flatMap { persistedSchema ->
         val schema = SCHEMA
         val currentVersion = CDMVersion.parse(schema.version)
         val persistedVersion = CDMVersion.parse(persistedSchema.version)

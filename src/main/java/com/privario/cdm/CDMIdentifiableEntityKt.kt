@@ -5,17 +5,17 @@ package com.privario.cdm
  * decoded type is not a CDMIdentifiableEntity.
  */
 public fun CDMIdentifiableEntity.Companion.fromJson(
-    json: JsonDataType.JsonObject
+    json: JsonObject
 ): CDMValue<CDMIdentifiableEntity> =
     CDM.fromJson(json).flatMap { entity ->
-        (entity as? CDMIdentifiableEntity)?.asCDMValue()
+        (entity as? CDMIdentifiableEntity)?.asCDMValue
             ?: Unrecognised(
                 CDMUnrecognisedEntity(
-                    json = json
+                    raw = json
                 ),
                 IncompatibleSchema(
-                    incompatible = entity.schema,
-                    required = CDMIdentifiableEntity.SCHEMA
+                    schema = entity.schema,
+                    expectedCompatibleWith = CDMIdentifiableEntity.SCHEMA
                 )
             )
     }
@@ -25,7 +25,7 @@ public fun CDMIdentifiableEntity.Companion.fromJson(
  * decodes to the base entity only.
  */
 public fun CDMIdentifiableEntity.Companion.fromJsonStrict(
-    json: JsonDataType.JsonObject
+    json: JsonObject
 ): CDMValue<CDMIdentifiableEntity> =
     json.tryGetSchema()
         .flatMap { persistedSchema ->
@@ -35,7 +35,7 @@ public fun CDMIdentifiableEntity.Companion.fromJsonStrict(
             val persistedVersion = CDMVersion.parse(persistedSchema.version)
             val requiredVersion = CDMVersion.parse(requiredSchema.version)
             val sameType = persistedSchema.schema == requiredSchema.schema &&
-                    persistedSchema.type == requiredSchema.type
+                    persistedSchema.`class` == requiredSchema.`class`
 
             // A persisted major version above the required one is rejected, while equal or lower
             // majors pass through updateJson; for example, "1.3" against "2.0" is accepted and
@@ -49,11 +49,11 @@ public fun CDMIdentifiableEntity.Companion.fromJsonStrict(
                 // written back unchanged.
                 Unrecognised(
                     CDMUnrecognisedEntity(
-                        json = json
+                        raw = json
                     ),
                     IncompatibleSchema(
-                        incompatible = persistedSchema,
-                        required = requiredSchema
+                        schema = persistedSchema,
+                        expectedCompatibleWith = requiredSchema
                     )
                 )
             }
@@ -65,7 +65,7 @@ public fun CDMIdentifiableEntity.Companion.fromJsonStrict(
                     // fields may be absent and become null.
                     val id = it.tryLookupElement(
                         "_id"
-                    ).let(CDMIdentifier::fromJson)
+                    ).let { CDMIdentifier.fromJson<CDMIdentifiableEntity>(it) }
                     val rev = it.tryLookupOptionalElement(
                         "_rev"
                     )?.let { element -> String.fromJson(element) }
@@ -91,7 +91,7 @@ public fun CDMIdentifiableEntity.Companion.fromJsonStrict(
 
 // Returns the JSON unchanged; no migration is applied for any older schema version.
 public fun CDMIdentifiableEntity.Companion.updateJson(
-    json: JsonDataType.JsonObject,
+    json: JsonObject,
     fromSchemaVersion: CDMVersion
-): JsonDataType.JsonObject =
+): JsonObject =
     json

@@ -48,7 +48,7 @@ public abstract class CDMIdentifiableEntityWithRefs(
         public val SCHEMA: CDMSchemaFor<CDMIdentifiableEntityWithRefs> =
             CDMSchemaFor(
                 schema = "Privario",
-                type = "Entity With Refs",
+                `class` = "Entity With Refs",
                 version = "1.0"
             )
 

@@ -5,17 +5,17 @@ package com.privario.cdm
  * against this one.
  */
 public fun CDMIdentifiableEntityWithRefs.Companion.fromJson(
-    json: JsonDataType.JsonObject
+    json: JsonObject
 ): CDMValue<CDMIdentifiableEntityWithRefs> =
     CDM.fromJson(json).flatMap { entity ->
-        (entity as? CDMIdentifiableEntityWithRefs)?.asCDMValue()
+        (entity as? CDMIdentifiableEntityWithRefs)?.asCDMValue
             ?: Unrecognised(
                 CDMUnrecognisedEntity(
-                    json = json
+                    raw = json
                 ),
                 IncompatibleSchema(
-                    incompatible = entity.schema,
-                    required = CDMIdentifiableEntityWithRefs.SCHEMA
+                    schema = entity.schema,
+                    expectedCompatibleWith = CDMIdentifiableEntityWithRefs.SCHEMA
                 )
             )
     }
@@ -25,24 +25,24 @@ public fun CDMIdentifiableEntityWithRefs.Companion.fromJson(
  * behaves exactly like fromJson.
  */
 public fun CDMIdentifiableEntityWithRefs.Companion.fromJsonStrict(
-    json: JsonDataType.JsonObject
+    json: JsonObject
 ): CDMValue<CDMIdentifiableEntityWithRefs> =
     CDM.fromJson(json).flatMap { entity ->
-        (entity as? CDMIdentifiableEntityWithRefs)?.asCDMValue()
+        (entity as? CDMIdentifiableEntityWithRefs)?.asCDMValue
             ?: Unrecognised(
                 CDMUnrecognisedEntity(
-                    json = json
+                    raw = json
                 ),
                 IncompatibleSchema(
-                    incompatible = entity.schema,
-                    required = CDMIdentifiableEntityWithRefs.SCHEMA
+                    schema = entity.schema,
+                    expectedCompatibleWith = CDMIdentifiableEntityWithRefs.SCHEMA
                 )
             )
     }
 
 // Returns the JSON unchanged; no migration is applied for any older schema version.
 public fun CDMIdentifiableEntityWithRefs.Companion.updateJson(
-    json: JsonDataType.JsonObject,
+    json: JsonObject,
     fromSchemaVersion: CDMVersion
-): JsonDataType.JsonObject =
+): JsonObject =
     json

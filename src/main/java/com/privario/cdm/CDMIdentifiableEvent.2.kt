@@ -23,7 +23,7 @@ fun CDMIdentifiableEvent.Companion.fromJsonStrict(json: Map<String, Any?>): CDMV
             val requestedVersion = CDMVersion.parse(requested.version)
             val actualVersion = CDMVersion.parse(actual.version)
             return actual.schema == requested.schema &&
-                    actual.class_ == requested.class_ &&
+                    actual.`class` == requested.`class` &&
                     (actualVersion?.let { actual -> requestedVersion?.let { requested ->
                         return actual.major <= requested.major
                     } } ?: false)
@@ -44,8 +44,8 @@ fun CDMIdentifiableEvent.Companion.fromJsonStrict(json: Map<String, Any?>): CDMV
             // dateTime, belongsTo and _id are required; the other four fields may be absent and
             // stay null.
             val dateTime = CDMDateTime.fromJson(tryLookupElement("dateTime"))
-            val belongsTo =  CDMRootIdentifier.fromJson(tryLookupElement("belongsTo"))
-            val id = CDMRootIdentifier.fromJson(tryLookupElement("_id"))
+            val belongsTo =  CDMRootIdentifier.fromJson<CDMIdentifiableEntity>(tryLookupElement("belongsTo"))
+            val id = CDMRootIdentifier.fromJson<CDMIdentifiableEvent>(tryLookupElement("_id"))
             
             val _rev = tryLookupOptionalElement("_rev")?.let{ String.fromJson(it) }
             val lastModified = tryLookupOptionalObject("lastModified")?.let{ CDMAuditData.fromJson(it) }

@@ -55,7 +55,7 @@ public open class CDMIdentifiableEvent(
         return result
     }
 
-    override fun toJson(): JsonDataType.JsonObject {
+    override fun toJson(): JsonObject {
         // LinkedHashMap keeps insertion order, so keys are written in this fixed order; dateTime
         // comes first.
         val json = LinkedHashMap<String, Any?>()
@@ -89,7 +89,7 @@ public open class CDMIdentifiableEvent(
         public val SCHEMA: CDMSchemaFor<CDMIdentifiableEvent> =
             CDMSchemaFor(
                 schema = "Privario",
-                type = "Identifiable Event",
+                `class` = "Identifiable Event",
                 version = "2.0"
             )
     }

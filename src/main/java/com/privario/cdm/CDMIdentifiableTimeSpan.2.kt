@@ -26,7 +26,7 @@ fun CDMIdentifiableTimeSpan.Companion.fromJsonStrict(json: JsonObject): CDMValue
             val expectedSchemaVersion = CDMVersion.parse(version)
             val persistedSchemaVersion = CDMVersion.parse(persistedSchema.version)
             val compatibleSchemaName =
-                persistedSchema.schema == schema && persistedSchema.schemaClass == schemaClass
+                persistedSchema.schema == schema && persistedSchema.`class` == `class`
             // Only the major version gates compatibility: a persisted 1.9 is accepted by a 1.0
             // reader, while 2.0 is rejected. An unparsable version on either side also rejects.
             if (persistedSchemaVersion != null && expectedSchemaVersion != null && compatibleSchemaName && (persistedSchemaVersion.major <= expectedSchemaVersion.major)) {
@@ -52,9 +52,9 @@ fun CDMIdentifiableTimeSpan.Companion.fromJsonStrict(json: JsonObject): CDMValue
             val end =
                 CDMDateTime.fromJson((tryLookupElement("end")))
             val belongsTo =
-                CDMRootIdentifier.fromJson((tryLookupElement("belongsTo")))
+                CDMRootIdentifier.fromJson<CDMIdentifiableEntity>((tryLookupElement("belongsTo")))
             val id =
-                CDMRootIdentifier.fromJson((tryLookupElement("_id")))
+                CDMRootIdentifier.fromJson<CDMIdentifiableTimeSpan>((tryLookupElement("_id")))
             // _rev is optional; a missing key yields null rather than a failure.
             val rev = tryLookupOptionalElement("_rev")?.let({
                 String.fromJson(it)

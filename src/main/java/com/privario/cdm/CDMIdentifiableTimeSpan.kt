@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import java.io.Serializable
 
 @Keep
-open class  CDMIdentifiableTimeSpan : CDMOwnedEntity<CDMIdentifiableTimeSpan>,
+open class  CDMIdentifiableTimeSpan : CDMOwnedEntity,
                                                                                 Serializable
 {
     // JSON field names; toJson writes every key, with null values for absent optional fields.
@@ -20,7 +20,12 @@ open class  CDMIdentifiableTimeSpan : CDMOwnedEntity<CDMIdentifiableTimeSpan>,
         const val SCHEMA = "schema"
     }
 
+    /**
+     * The id passed to super, seen with the narrower identifier type of this class.
+     */
+    @Suppress("UNCHECKED_CAST")
     override val id: CDMRootIdentifier<CDMIdentifiableTimeSpan>
+        get() = super.id as CDMRootIdentifier<CDMIdentifiableTimeSpan>
     override val schema : CDMSchemaFor<CDMIdentifiableTimeSpan> = SCHEMA
 
     val start: CDMDateTime
@@ -39,9 +44,6 @@ open class  CDMIdentifiableTimeSpan : CDMOwnedEntity<CDMIdentifiableTimeSpan>,
     {
         this.start = start
         this.end = end
-        // id is assigned here as well as passed to super because this class overrides it with a
-        // narrower identifier type.
-        this.id = id
     }
 
     /**
@@ -122,7 +124,7 @@ open class  CDMIdentifiableTimeSpan : CDMOwnedEntity<CDMIdentifiableTimeSpan>,
     {
         // Java serialization stores the raw JSON string plus the type name instead of the object
         // graph, so the serialized form follows toJson.
-        return CDMSerialised<CDMIdentifiableTimeSpan>(toJson().toRawJson().toRawString(), "CDMIdentifiableTimeSpan")
+        return CDMSerialised(toJson().toRawJson().toRawString(), "CDMIdentifiableTimeSpan")
     }
 
     companion object

@@ -12,7 +12,7 @@ sealed class CDMIdentifier<out T : CDMIdentifiableEntity>(val idString: String?)
                 entity.belongsTo,
                 entity.id
             ) as CDMIdentifier<CDMIdentifiableEntity>
-            is CDMRelationship -> CDMRelationshipIdentifier(
+            is CDMRelationship -> CDMRelationshipIdentifier<CDMRelationship>(
                 entity.refSource,
                 entity.refTarget.value.toCdmIdentifier<CDMIdentifiableEntity>()
             ) as CDMIdentifier<CDMIdentifiableEntity>

@@ -25,7 +25,7 @@ fun CDMImpedanceCheckRequest.copy(
 fun CDMImpedanceCheckRequest.Companion.fromJson(json: AnyMap): CDMValue<CDMImpedanceCheckRequest> =
     CDM.fromJson(json).flatMap {
         when (it) {
-            is CDMImpedanceCheckRequest -> it.getAsCDMValue()
+            is CDMImpedanceCheckRequest -> it.asCDMValue
             else                        -> Unrecognised(
                 CDMUnrecognisedEntity(json),
                 IncompatibleSchema(it.schema, SCHEMA)
@@ -47,7 +47,7 @@ fun CDMImpedanceCheckRequest.Companion.fromJsonStrict(json: AnyMap): CDMValue<CD
             val isParsable =
                 jsonSchema != null && version != null
                     && schema.schema == SCHEMA.schema
-                    && schema.clazz == SCHEMA.clazz
+                    && schema.`class` == SCHEMA.`class`
                     && jsonSchema.major <= version.major
 
             if (isParsable) {
@@ -68,11 +68,11 @@ fun CDMImpedanceCheckRequest.Companion.fromJsonStrict(json: AnyMap): CDMValue<CD
 
                 // belongsTo and _id use the required lookup, while every other field is optional
                 // and stays null when absent.
-                val belongsTo = CDMRootIdentifier.fromJson(
+                val belongsTo = CDMRootIdentifier.fromJson<CDMIdentifiableEntity>(
                     JsonExtensions.tryLookupElement(fields, "belongsTo")
                 )
 
-                val id = CDMRootIdentifier.fromJson(
+                val id = CDMRootIdentifier.fromJson<CDMImpedanceCheckRequest>(
                     JsonExtensions.tryLookupElement(fields, "_id")
                 )
 

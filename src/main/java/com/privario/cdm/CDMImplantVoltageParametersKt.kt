@@ -50,8 +50,8 @@ fun CDMImplantVoltageParameters.Companion.fromJsonStrict(json: Map<String,Any>):
                 // Either limit may be absent, in which case it stays null. A present value that is
                 // not an Int fails the parse.
                 CDMImplantVoltageParameters(
-                    vddLowLimit = tryLookupOptionalElement(Key.VDD_LOW_LIMIT)?.let { Int.fromJson(it) },
-                    vddHighLimit = tryLookupOptionalElement(Key.VDD_HIGH_LIMIT)?.let { Int.fromJson(it) }
+                    vddLowLimit = tryLookupOptionalElement(CDMImplantVoltageParameters.Key.VDD_LOW_LIMIT)?.let { Int.fromJson(it) },
+                    vddHighLimit = tryLookupOptionalElement(CDMImplantVoltageParameters.Key.VDD_HIGH_LIMIT)?.let { Int.fromJson(it) }
 
                 )
             }

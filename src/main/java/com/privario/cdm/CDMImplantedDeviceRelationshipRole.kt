@@ -59,8 +59,8 @@ open class CDMImplantedDeviceRelationshipRole(
      * trip.
      */
     override fun toJson(): Map<String, Any?> = mapOf(
-        Key.LOCUS to locus?.reduce(CDMLocus::toJson, CDMUnrecognisedEnum::toJson),
-        Key.LAST_MODIFIED to lastModified?.reduce(CDMAuditData::toJson, CDMUnrecognisedEntity::toJson),
+        Key.LOCUS to locus?.toJson(),
+        Key.LAST_MODIFIED to lastModified?.toJson(),
         Key.SCHEMA to schema.toJson()
     )
     

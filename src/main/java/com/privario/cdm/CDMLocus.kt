@@ -23,9 +23,9 @@ enum class CDMLocus(val value: String) : CDMToJsonPrimitive {
         // Exact, case-sensitive match; any other string, such as "LeftEar", becomes
         // UnrecognisedEnum and keeps the raw text.
         fun parse(s: String): CDMEnumValue<CDMLocus> = when (s) {
-            "unspecified" -> UNSPECIFIED.asRecognised
-            "leftEar" -> LEFT_EAR.asRecognised
-            "rightEar" -> RIGHT_EAR.asRecognised
+            "unspecified" -> UNSPECIFIED.asCDMValue
+            "leftEar" -> LEFT_EAR.asCDMValue
+            "rightEar" -> RIGHT_EAR.asCDMValue
             else -> UnrecognisedEnum(CDMUnrecognisedEnum(s))
         }
     }

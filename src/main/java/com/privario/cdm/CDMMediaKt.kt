@@ -24,7 +24,7 @@ fun CDMMedia.copy(
 fun CDMMedia.Companion.fromJson(json: Map<String, Any?>): CDMValue<CDMMedia> = CDM.fromJson(json)
     .flatMap { decodedDoc: CDMTypedEntity ->
         // Perform an inline recogniser so not to re-parse the incoming JSON
-        with(decodedDoc as? CDMMedia) { this?.getAsCDMValue() }
+        with(decodedDoc as? CDMMedia) { this?.asCDMValue }
             ?: Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(decodedDoc.schema, SCHEMA))
     }
 
@@ -60,17 +60,17 @@ fun CDMMedia.Companion.fromJsonStrict(json: Map<String, Any?>): CDMValue<CDMMedi
         }
     }.flatMap { jsonWithUpgrade: Map<String, Any?> ->
         jsonWithUpgrade.parseJsonCdmValue {
-            // belongsTo and _id are read with tryValueFor while every other field is nullable.
+            // belongsTo and _id are required while every other field is nullable.
             // representations is an optional list whose elements are parsed separately.
             CDMMedia(
-                title = CDMString::fromJson.tryNullableCDMValueFor("title", this),
-                representations = CDMMediaRepresentation::fromJson.tryMapOptionalCDMValuesFor("representations", this),
-                belongsTo = CDMRootIdentifier::fromJson.tryValueFor("belongsTo", this),
-                id = CDMRootIdentifier::fromJson.tryValueFor("_id", this),
-                rev = String::fromJson.tryNullableValueFor("_rev", this),
-                lastModified = CDMAuditData::fromJson.tryNullableCDMValueFor("lastModified", this),
-                originator = CDMAuditData::fromJson.tryNullableCDMValueFor("originator", this),
-                documentState = CDMDocumentState::fromJson.tryNullableEnumValueFor("documentState", this)
+                title = tryLookupOptionalObject("title")?.let { CDMString.fromJson(it) },
+                representations = tryLookupOptionalObjectArray("representations")?.map { CDMMediaRepresentation.fromJson(it) },
+                belongsTo = CDMRootIdentifier.fromJson(tryLookupElement("belongsTo")),
+                id = CDMRootIdentifier.fromJson(tryLookupElement("_id")),
+                rev = tryLookupOptionalElement("_rev")?.let { String.fromJson(it) },
+                lastModified = tryLookupOptionalObject("lastModified")?.let { CDMAuditData.fromJson(it) },
+                originator = tryLookupOptionalObject("originator")?.let { CDMAuditData.fromJson(it) },
+                documentState = tryLookupOptionalElement("documentState")?.let { CDMDocumentState.fromJson(it) }
             )
         }
     }

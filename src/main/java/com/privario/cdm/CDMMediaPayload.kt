@@ -40,7 +40,7 @@ open class CDMMediaPayload : CDMTypedEntity() {
         const val SCHEMA = "schema"
     }
 
-    override fun toJson(): json {
+    override fun toJson(): Json {
         val map = LinkedHashMap<String, Any?>()
         map[Key.SCHEMA] = schema.toJson()
         return map

@@ -41,7 +41,7 @@ open class CDMMediaPayloadExternal(
         const val URI_EXPIRY = "uriExpiry"
     }
 
-    override fun toJson(): json {
+    override fun toJson(): Json {
         val map = LinkedHashMap<String, Any?>()
         // Null fields are still written as keys with null values, keeping the key set fixed.
         map[Key.URI] = uri?.toJson()

@@ -13,10 +13,10 @@ fun CDMMediaPayloadExternal.copy(
  * carrying the raw JSON.
  */
 @Suppress("unused")
-fun CDMMediaPayloadExternal.Companion.fromJson(json: json): CDMValue<CDMMediaPayloadExternal> = CDM
+fun CDMMediaPayloadExternal.Companion.fromJson(json: Json): CDMValue<CDMMediaPayloadExternal> = CDM
         .fromJson(json)
         .flatMap {
-            (it as? CDMMediaPayloadExternal)?.getAsCDMValue() ?: Unrecognised(
+            (it as? CDMMediaPayloadExternal)?.asCDMValue ?: Unrecognised(
                     CDMUnrecognisedEntity(json),
                     IncompatibleSchema(
                             it.schema,
@@ -26,7 +26,7 @@ fun CDMMediaPayloadExternal.Companion.fromJson(json: json): CDMValue<CDMMediaPay
         }
 
 @Suppress("unused")
-fun CDMMediaPayloadExternal.Companion.fromJsonStrict(json: json): CDMValue<CDMMediaPayloadExternal> = json
+fun CDMMediaPayloadExternal.Companion.fromJsonStrict(json: Json): CDMValue<CDMMediaPayloadExternal> = json
         .tryGetSchema()
         .flatMap { persistedSchema ->
             val currentVersion = CDMVersion.parse(SCHEMA.version)
@@ -38,7 +38,7 @@ fun CDMMediaPayloadExternal.Companion.fromJsonStrict(json: json): CDMValue<CDMMe
                 // current 1.0 is accepted; 2.0 is not.
                 persistedVersion != null && currentVersion != null
                         && persistedSchema.schema == SCHEMA.schema
-                        && persistedSchema.class_2 == SCHEMA.class_2
+                        && persistedSchema.`class` == SCHEMA.`class`
                         && persistedVersion.major <= currentVersion.major -> Recognised(updateJson(json, persistedVersion))
                 else -> Unrecognised(
                         CDMUnrecognisedEntity(json),
@@ -63,6 +63,6 @@ fun CDMMediaPayloadExternal.Companion.fromJsonStrict(json: json): CDMValue<CDMMe
  */
 @Suppress("unused")
 fun CDMMediaPayloadExternal.Companion.updateJson(
-        json: json,
+        json: Json,
         fromSchemaVersion: CDMVersion
-): json = json
+): Json = json

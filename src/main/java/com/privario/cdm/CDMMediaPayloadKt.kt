@@ -16,10 +16,10 @@ fun CDMMediaPayload.copy(): CDMMediaPayload = when (this) {
  * Accepts any subclass too, since the cast is to the base type.
  */
 @Suppress("unused")
-fun CDMMediaPayload.Companion.fromJson(json: json): CDMValue<CDMMediaPayload> = CDM
+fun CDMMediaPayload.Companion.fromJson(json: Json): CDMValue<CDMMediaPayload> = CDM
         .fromJson(json)
         .flatMap {
-            (it as? CDMMediaPayload)?.getAsCDMValue() ?: Unrecognised(
+            (it as? CDMMediaPayload)?.asCDMValue ?: Unrecognised(
                     CDMUnrecognisedEntity(json),
                     IncompatibleSchema(
                             it.schema,
@@ -29,7 +29,7 @@ fun CDMMediaPayload.Companion.fromJson(json: json): CDMValue<CDMMediaPayload> = 
         }
 
 @Suppress("unused")
-fun CDMMediaPayload.Companion.fromJsonStrict(json: json): CDMValue<CDMMediaPayload> = json
+fun CDMMediaPayload.Companion.fromJsonStrict(json: Json): CDMValue<CDMMediaPayload> = json
         .tryGetSchema()
         .flatMap { persistedSchema ->
             val currentVersion = CDMVersion.parse(SCHEMA.version)
@@ -40,7 +40,7 @@ fun CDMMediaPayload.Companion.fromJsonStrict(json: json): CDMValue<CDMMediaPaylo
                 // newer than ours; 1.3 passes against 1.0, 2.0 does not.
                 persistedVersion != null && currentVersion != null
                         && persistedSchema.schema == SCHEMA.schema
-                        && persistedSchema.class_2 == SCHEMA.class_2
+                        && persistedSchema.`class` == SCHEMA.`class`
                         && persistedVersion.major <= currentVersion.major -> Recognised(updateJson(json, persistedVersion))
                 else -> Unrecognised(
                         CDMUnrecognisedEntity(json),
@@ -57,6 +57,6 @@ fun CDMMediaPayload.Companion.fromJsonStrict(json: json): CDMValue<CDMMediaPaylo
  */
 @Suppress("unused")
 fun CDMMediaPayload.Companion.updateJson(
-        json: json,
+        json: Json,
         fromSchemaVersion: CDMVersion
-): json = json
+): Json = json

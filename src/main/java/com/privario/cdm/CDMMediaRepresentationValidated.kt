@@ -65,11 +65,11 @@ open class CDMMediaRepresentationValidated(
      */
     override fun toJson(): Map<String, Any?> {
         return mapOf<String, Any?>(
-                Key.PAYLOAD to payload?.toJsonCdmValue { it.toJson() },
-                Key.FORMAT to format?.toJsonCdmEnumValue(),
+                Key.PAYLOAD to payload?.toJson(),
+                Key.FORMAT to format?.toJson(),
                 Key.CODECS to codecs?.map { it },
-                Key.VARIANT to variant?.toJsonCdmEnumValue(),
-                Key.LANGUAGE to language?.toJsonCdmEnumValue(),
+                Key.VARIANT to variant?.toJson(),
+                Key.LANGUAGE to language?.toJson(),
                 Key.TAG to tag,
                 Key.SCHEMA to schema.toJson()
         )
@@ -79,7 +79,7 @@ open class CDMMediaRepresentationValidated(
      * Java serialisation stores the raw JSON text plus a class name instead of the object graph.
      */
     override fun writeReplace(): Any {
-        return CDMSerialised(json = this.toJson().toRawJson().toRawString(), clazz = "CDMMediaRepresentationValidated")
+        return CDMSerialised(json = this.toJson().toRawJson().toRawString(), typeName = "CDMMediaRepresentationValidated")
     }
 
     object Key {

@@ -54,7 +54,7 @@ fun CDMMediaRepresentationValidated.Companion.fromJsonStrict(json: Map<String , 
         // Accepts the same schema and clazz with a major version no newer than the required one;
         // for example 1.x is accepted while 2.0 is rejected. A version that fails to parse is also
         // rejected.
-        if (persistedSchema.schema == CDMMediaRepresentationValidated.SCHEMA.schema && persistedSchema.clazz == CDMMediaRepresentationValidated.SCHEMA.clazz && persistedVersion != null && requiredVersion != null && persistedVersion.major <= requiredVersion.major) {
+        if (persistedSchema.schema == CDMMediaRepresentationValidated.SCHEMA.schema && persistedSchema.`class` == CDMMediaRepresentationValidated.SCHEMA.`class` && persistedVersion != null && requiredVersion != null && persistedVersion.major <= requiredVersion.major) {
             // Older accepted JSON is passed through updateJson so the field parsing below sees the
             // current layout.
             Recognised(CDMMediaRepresentationValidated.updateJson(json, persistedVersion))

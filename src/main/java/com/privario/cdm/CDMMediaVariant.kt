@@ -18,7 +18,7 @@ enum class CDMMediaVariant(val value: String) : CDMToJsonPrimitive {
     }
 
     override fun writeReplace(): Any {
-        return CDMSerialised(json = this.toJson(), clazz = "CDMMediaVariant")
+        return CDMSerialised(json = this.toJson(), typeName = "CDMMediaVariant")
     }
     companion object {
         private const val serialVersionUID: Long = 1L

@@ -33,7 +33,7 @@ open class CDMMedicalDeviceManufacturer : CDMPersonRole() {
 
     override fun writeReplace(): Any {
         // Serialises as a JSON string that holds only the schema, tagged with this class name.
-        return CDMSerialised(json = this.toJson().toRawJson().toRawString(), clazz = "CDMMedicalDeviceManufacturer")
+        return CDMSerialised(json = this.toJson().toRawJson().toRawString(), typeName = "CDMMedicalDeviceManufacturer")
     }
 
     object Key {

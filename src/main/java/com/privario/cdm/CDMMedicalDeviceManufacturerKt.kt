@@ -18,7 +18,7 @@ fun CDMMedicalDeviceManufacturer.Companion.updateJson(
 
 fun CDMMedicalDeviceManufacturer.Companion.fromJson(json: JsonObject) =
     CDM.fromJson(json).flatMap {
-        (it as? CDMMedicalDeviceManufacturer)?.getAsCDMValue()
+        (it as? CDMMedicalDeviceManufacturer)?.asCDMValue
             ?: Unrecognised(
                 CDMUnrecognisedEntity(json),
                 IncompatibleSchema(it.schema, SCHEMA)
@@ -37,7 +37,7 @@ fun CDMMedicalDeviceManufacturer.Companion.fromJsonStrict(json: JsonObject) =
         // Version is compared separately from name and class, so minor and patch differences never
         // cause rejection.
         val sameSchema = persistedSchema.schema == schema.schema &&
-            persistedSchema.class_2 == schema.class_2
+            persistedSchema.`class` == schema.`class`
         // Accept the same schema at the current or an older major version
         if (persistedVersion != null && currentVersion != null && sameSchema &&
             persistedVersion.major <= currentVersion.major
@@ -54,7 +54,7 @@ fun CDMMedicalDeviceManufacturer.Companion.fromJsonStrict(json: JsonObject) =
     }.flatMap {
         // The entity has no fields, so parsing only wraps a fresh instance once the header is
         // accepted.
-        parseJsonCdmValue(it) {
+        it.parseJsonCdmValue {
             CDMMedicalDeviceManufacturer()
         }
     }

@@ -26,7 +26,7 @@ fun CDMMicrophoneDegradationLevels.Companion.fromJsonStrict(json: Map<String, An
             val persistedSchemaVersion = CDMVersion.parse(persistedSchema.version)
             when {
                 // A different schema name or class is always incompatible, whatever the version.
-                persistedSchema.schema != currentSchema.schema || persistedSchema.clazz != currentSchema.clazz -> Unrecognised(
+                persistedSchema.schema != currentSchema.schema || persistedSchema.`class` != currentSchema.`class` -> Unrecognised(
                         CDMUnrecognisedEntity(json),
                         IncompatibleSchema(persistedSchema, currentSchema)
                 )

@@ -72,7 +72,7 @@ open class CDMMicrophoneDegradationStateChanges(
         // graph, so the JSON form is what gets persisted.
         return CDMSerialised(
                 json = toJson().toRawJson().toRawString(),
-                clazz = "CDMMicrophoneDegradationStateChanges")
+                typeName = "CDMMicrophoneDegradationStateChanges")
     }
 
 

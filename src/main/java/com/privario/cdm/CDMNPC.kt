@@ -64,7 +64,7 @@ open class CDMNPC : CDMPersonRole() {
          * Schema used internally for construction and deconstruction of [CDMNPC]
          */
         val SCHEMA: CDMSchemaFor<CDMNPC> = CDMSchemaFor(
-            `package` = "Privario",
+            schema = "Privario",
             `class` = "Person Role.NPC",
             version = "1.0"
         )

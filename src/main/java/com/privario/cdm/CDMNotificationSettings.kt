@@ -66,9 +66,9 @@ open class CDMNotificationSettings(
             linkedMapOf<String, Any?>(Key.BELONGS_TO to belongsTo.toJson(),
                     Key.ID to id.toJson(),
                     Key.REV to rev,
-                    Key.LAST_MODIFIED to lastModified?.reduce({ it.toJson() }, { it }),
-                    Key.ORIGINATOR to originator?.reduce({ it.toJson() }, { it }),
-                    Key.DOCUMENT_STATE to documentState?.reduce({ it.toJson() }, { it }),
+                    Key.LAST_MODIFIED to lastModified?.toJson(),
+                    Key.ORIGINATOR to originator?.toJson(),
+                    Key.DOCUMENT_STATE to documentState?.toJson(),
                     Key.SCHEMA to schema.toJson())
 
     object Key {

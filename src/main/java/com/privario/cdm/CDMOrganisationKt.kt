@@ -22,9 +22,9 @@ fun CDMOrganisation.copy(
  */
 fun CDMOrganisation.Companion.fromJson(json: Map<String, Any?>): CDMValue<CDMOrganisation> =
     CDM.fromJson(json).flatMap {
-        (it as? CDMOrganisation)?.asCDMValue ?: CDMValue.Unrecognised(
+        (it as? CDMOrganisation)?.asCDMValue ?: Unrecognised(
             CDMUnrecognisedEntity(json),
-            CDMValue.Unrecognised.Reason.IncompatibleSchema(it.schema, CDMOrganisation.SCHEMA)
+            IncompatibleSchema(it.schema, CDMOrganisation.SCHEMA)
         )
     }
 
@@ -39,16 +39,16 @@ fun CDMOrganisation.Companion.fromJsonStrict(json: Map<String, Any?>): CDMValue<
         // A version that does not parse gives null, and the data is then treated as incompatible.
         val persistedVersion = CDMVersion.parse(persistedSchema.version)
         val schemaVersion = CDMVersion.parse(schema.version)
-        val same = persistedSchema.schema == schema.schema && persistedSchema.class_ == schema.class_
+        val same = persistedSchema.schema == schema.schema && persistedSchema.`class` == schema.`class`
 
         // Accept only the same schema and class whose major version is not newer than the current one
         if (persistedVersion != null && schemaVersion != null && same && persistedVersion.major <= schemaVersion.major) {
             // Migration runs before parsing, so the fields are read in the current layout.
-            CDMValue.Recognised(CDMOrganisation.updateJson(json, persistedVersion))
+            Recognised(CDMOrganisation.updateJson(json, persistedVersion))
         } else {
-            CDMValue.Unrecognised(
+            Unrecognised(
                 CDMUnrecognisedEntity(json),
-                CDMValue.Unrecognised.Reason.IncompatibleSchema(persistedSchema, schema)
+                IncompatibleSchema(persistedSchema, schema)
             )
         }
     }.flatMap { compatibleJson ->

@@ -87,7 +87,7 @@ public open class CDMOrganisationOrganisationRelationship public constructor(
         public val SCHEMA: CDMSchemaFor<CDMOrganisationOrganisationRelationship> =
             CDMSchemaFor(
                 schema = "Privario",
-                class_ = "Relationship.Organisation.Organisation",
+                `class` = "Relationship.Organisation.Organisation",
                 version = "1.3"
             )
         public val DEFAULT_RELATIONSHIP_ROLES: List<CDMValue<CDMRelationshipRole>> = emptyList()

@@ -18,7 +18,7 @@ class CDMOrganisationPrivarioProgramRelationship(
     companion object {
         val SCHEMA: CDMSchemaFor<CDMOrganisationPrivarioProgramRelationship> = CDMSchemaFor(
             schema = "Privario",
-            klass = "Relationship.Privario Program.Organisation",
+            `class` = "Relationship.Privario Program.Organisation",
             version = "1.0"
         )
 

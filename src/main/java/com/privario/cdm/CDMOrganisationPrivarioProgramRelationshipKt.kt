@@ -8,8 +8,8 @@ import com.privario.cdm.CDMOrganisationPrivarioProgramRelationship.Key
  */
 fun CDMOrganisationPrivarioProgramRelationship.Companion.fromJson(json: Map<String, Any?>): CDMValue<CDMOrganisationPrivarioProgramRelationship> =
     CDM.fromJson(json).flatMap { entity ->
-        if (entity is CDMOrganisationPrivarioProgramRelationship) entity.asCDMValue() else null
-            ?: json.unrecognised(IncompatibleSchema(entity.schema, CDMOrganisationPrivarioProgramRelationship.SCHEMA))
+        if (entity is CDMOrganisationPrivarioProgramRelationship) entity.asCDMValue else null
+            ?: Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(entity.schema, CDMOrganisationPrivarioProgramRelationship.SCHEMA))
     }
 
 /**
@@ -29,14 +29,14 @@ fun CDMOrganisationPrivarioProgramRelationship.Companion.fromJsonStrict(json: Ma
             update != null &&
             current != null &&
             schema.schema == currentSchema.schema &&
-            schema.class_ == currentSchema.class_ &&
+            schema.`class` == currentSchema.`class` &&
             update.major <= current.major
         )
             // Older or same-major input goes through updateJson before field parsing; a newer
             // minor version with the same major is also accepted.
-            companion.updateJson(json2, update).asCDMValue()
+            Recognised(companion.updateJson(json2, update))
         else
-            json2.unrecognised(IncompatibleSchema(schema, currentSchema))
+            Unrecognised(CDMUnrecognisedEntity(json2), IncompatibleSchema(schema, currentSchema))
     }.flatMap { json2 ->
         json2.parseJsonCdmValue {
             // A missing required key such as _id or ref_Source fails the parse; a null entry in

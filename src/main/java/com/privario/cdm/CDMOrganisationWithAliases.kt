@@ -7,7 +7,7 @@ package com.privario.cdm
 open class CDMOrganisationWithAliases(
     override val entity: CDMValue<CDMOrganisation>? = null,
     override val refs: List<CDMValue<CDMOrganisationRef>>? = DEFAULT_REFS
-) : CDMIdentifiableEntityWithRefs<CDMOrganisation, CDMOrganisationRef>(entity, refs) {
+) : CDMIdentifiableEntityWithRefs(entity, refs) {
 
     override val schema: CDMSchemaFor<CDMOrganisationWithAliases> = SCHEMA
 

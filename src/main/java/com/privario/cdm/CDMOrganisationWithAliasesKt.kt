@@ -14,12 +14,12 @@ fun CDMOrganisationWithAliases.copy(
  */
 fun CDMOrganisationWithAliases.Companion.fromJson(json: Map<String, Any?>): CDMValue<CDMOrganisationWithAliases> =
     CDM.fromJson(json).flatMap { entity ->
-        (entity as? CDMOrganisationWithAliases)?.getAsCDMValue()
+        (entity as? CDMOrganisationWithAliases)?.asCDMValue
             ?: Unrecognised(
-                value = CDMUnrecognisedEntity(json = json),
-                reason = IncompatibleSchema(
-                    found = entity.schema,
-                    expected = CDMOrganisationWithAliases.SCHEMA
+                unrecognised = CDMUnrecognisedEntity(raw = json),
+                cause = IncompatibleSchema(
+                    schema = entity.schema,
+                    expectedCompatibleWith = CDMOrganisationWithAliases.SCHEMA
                 )
             )
     }
@@ -48,10 +48,10 @@ fun CDMOrganisationWithAliases.Companion.fromJsonStrict(json: Map<String, Any?>)
             Recognised(updateJson(json = json, fromSchemaVersion = persistedVersion!!))
         } else {
             Unrecognised(
-                value = CDMUnrecognisedEntity(json = json),
-                reason = IncompatibleSchema(
-                    found = persistedSchema,
-                    expected = allowedSchema
+                unrecognised = CDMUnrecognisedEntity(raw = json),
+                cause = IncompatibleSchema(
+                    schema = persistedSchema,
+                    expectedCompatibleWith = allowedSchema
                 )
             )
         }
@@ -65,7 +65,7 @@ fun CDMOrganisationWithAliases.Companion.fromJsonStrict(json: Map<String, Any?>)
                 )?.let { CDMOrganisation.fromJson(it) },
                 refs = tryLookupOptionalObjectArray(
                     key = CDMOrganisationWithAliases.Key.REFS
-                )?.map { it?.let { ref -> CDMOrganisationRef.fromJson(ref) }.orRecognisedNull() }
+                )?.map { it?.let { ref -> CDMOrganisationRef.fromJson(ref) } ?: Recognised(null) }
             )
         }
     }

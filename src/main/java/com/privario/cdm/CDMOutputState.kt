@@ -30,7 +30,7 @@ enum class CDMOutputState(
             when (s) {
                 "CI" -> RecognisedEnum(C_I)
                 "ACO" -> RecognisedEnum(AC_O)
-                else -> UnrecognisedEnum(value = CDMUnrecognisedEnum(value = s))
+                else -> UnrecognisedEnum(unrecognised = CDMUnrecognisedEnum(raw = s))
             }
     }
 }

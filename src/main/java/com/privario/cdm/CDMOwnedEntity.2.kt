@@ -18,7 +18,7 @@ public fun CDMOwnedEntity.Companion.fromJson(json: Map<String, Any>): CDMValue<C
  * as Unrecognised instead of failing on a missing field.
  */
 public fun CDMOwnedEntity.Companion.fromJsonStrict(json: Map<String, Any>): CDMValue<CDMOwnedEntity> =
-    tryGetSchema(json)
+    json.tryGetSchema()
         .flatMap { persistedSchema ->
             val currentSchema = SCHEMA
             val persistedVersion = CDMVersion.parse(persistedSchema.version)
@@ -43,16 +43,16 @@ public fun CDMOwnedEntity.Companion.fromJsonStrict(json: Map<String, Any>): CDMV
             }
         }
         .flatMap { compatibleJson ->
-            parseJsonCdmValue(compatibleJson) {
+            compatibleJson.parseJsonCdmValue {
                 // belongsTo and _id are required; the other fields may be absent and then stay
                 // null.
                 CDMOwnedEntity(
-                    belongsTo = tryLookupElement(this, "belongsTo").let { CDMRootIdentifier.fromJson(it) },
-                    _id = tryLookupElement(this, "_id").let { CDMRootIdentifier.fromJson(it) },
-                    _rev = tryLookupOptionalElement(this, "_rev")?.let { String.fromJson(it) },
-                    lastModified = tryLookupOptionalObject(this, "lastModified")?.let { CDMAuditData.fromJson(it) },
-                    originator = tryLookupOptionalObject(this, "originator")?.let { CDMAuditData.fromJson(it) },
-                    documentState = tryLookupOptionalElement(this, "documentState")?.let { CDMDocumentState.fromJson(it) },
+                    belongsTo = tryLookupElement("belongsTo").let { CDMRootIdentifier.fromJson(it) },
+                    id = tryLookupElement("_id").let { CDMRootIdentifier.fromJson(it) },
+                    rev = tryLookupOptionalElement("_rev")?.let { String.fromJson(it) },
+                    lastModified = tryLookupOptionalObject("lastModified")?.let { CDMAuditData.fromJson(it) },
+                    originator = tryLookupOptionalObject("originator")?.let { CDMAuditData.fromJson(it) },
+                    documentState = tryLookupOptionalElement("documentState")?.let { CDMDocumentState.fromJson(it) },
                 )
             }
         }

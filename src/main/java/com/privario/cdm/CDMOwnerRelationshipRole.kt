@@ -30,10 +30,7 @@ public open class CDMOwnerRelationshipRole(
         val m = mutableMapOf<String, Any?>()
         // Writes Recognised audit data or the raw Unrecognised content, so unknown data survives a
         // round trip; a null lastModified is stored as a null value under the key.
-        m[Key.LAST_MODIFIED] = lastModified?.reduce(
-            onRecognised = CDMAuditData::toJson,
-            onUnrecognised = CDMUnrecognisedEntity::toJson
-        )
+        m[Key.LAST_MODIFIED] = lastModified?.toJson()
         m[Key.SCHEMA] = schema.toJson()
         return m
     }

@@ -50,8 +50,8 @@ open class CDMParticipantRelationshipRole(
      * trip.
      */
     override fun writeReplace(): Any = CDMSerialised(
-        serialisedJson = toJson().toRawJson().toRawString(),
-        simpleName = "CDMParticipantRelationshipRole"
+        json = toJson().toRawJson().toRawString(),
+        typeName = "CDMParticipantRelationshipRole"
     )
 
     object Key {

@@ -20,7 +20,7 @@ open class CDMPerson(
     lastModified: CDMValue<CDMAuditData>? = null,
     originator: CDMValue<CDMAuditData>? = null,
     documentState: CDMEnumValue<CDMDocumentState>? = null
-) : CDMIdentifiableEntity<CDMPerson>(id, rev, lastModified, originator, documentState) {
+) : CDMIdentifiableEntity(id, rev, lastModified, originator, documentState) {
 
     val gender: CDMEnumValue<CDMGender>? = gender
 
@@ -104,14 +104,14 @@ open class CDMPerson(
             put(Key.TITLE, title)
             // Enum and value wrappers are reduced to their JSON form; a null wrapper yields null,
             // not an empty object.
-            put(Key.GENDER, gender?.let { it.reduce(CDMGender::toJson) })
+            put(Key.GENDER, gender?.let { it.toJson() })
             put(Key.SUFFIX, suffix)
-            put(Key.PERSON_ROLES, personRoles?.map { it.reduce(CDMPersonRole::toJson) })
+            put(Key.PERSON_ROLES, personRoles?.map { it.toJson() })
             put(Key.ID, id.toJson())
             put(Key.REV, rev)
-            put(Key.LAST_MODIFIED, lastModified?.reduce(CDMAuditData::toJson))
-            put(Key.ORIGINATOR, originator?.reduce(CDMAuditData::toJson))
-            put(Key.DOCUMENT_STATE, documentState?.reduce(CDMDocumentState::toJson))
+            put(Key.LAST_MODIFIED, lastModified?.toJson())
+            put(Key.ORIGINATOR, originator?.toJson())
+            put(Key.DOCUMENT_STATE, documentState?.toJson())
             put(Key.SCHEMA, schema.toJson())
         }
 

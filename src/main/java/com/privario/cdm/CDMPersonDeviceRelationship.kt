@@ -96,10 +96,10 @@ open class CDMPersonDeviceRelationship(
         result.put("relationshipRoles", relationshipRoles.map { it.toJson() })
         result.put("_id", id.toJson())
         // Null optional fields are still written under their keys rather than left out.
-        result.put("_rev", rev.toJson())
-        result.put("lastModified", lastModified.toJson())
-        result.put("originator", originator.toJson())
-        result.put("documentState", documentState.toJson())
+        result.put("_rev", rev?.toJson())
+        result.put("lastModified", lastModified?.toJson())
+        result.put("originator", originator?.toJson())
+        result.put("documentState", documentState?.toJson())
         result.put("schema", schema.toJson())
         return result
     }

@@ -18,7 +18,7 @@ fun CDMPerson.copy(givenName : String? = this.givenName, familyName : String? = 
  */
 fun CDMPerson.Companion.fromJson(json: Map<String, Any?>): CDMValue<CDMPerson> =
   CDM.fromJson(json).flatMap { entity ->
-    (entity as? CDMPerson)?.getAsCDMValue()
+    (entity as? CDMPerson)?.asCDMValue
     ?: Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(entity.schema, CDMPerson.SCHEMA))
   }
 
@@ -32,7 +32,7 @@ fun CDMPerson.Companion.fromJsonStrict(json: Map<String, Any?>): CDMValue<CDMPer
     val expectedCDMVersion = CDMVersion.parse(CDMPerson.SCHEMA.version)
     val actualCDMVersion = CDMVersion.parse(persistedSchema.version)
     val areSchemasCompatible = persistedSchema.schema == CDMPerson.SCHEMA.schema
-                               && persistedSchema.clazz == CDMPerson.SCHEMA.clazz
+                               && persistedSchema.`class` == CDMPerson.SCHEMA.`class`
                                && actualCDMVersion != null
                                && expectedCDMVersion != null
 
@@ -49,7 +49,7 @@ fun CDMPerson.Companion.fromJsonStrict(json: Map<String, Any?>): CDMValue<CDMPer
         IncompatibleSchema(persistedSchema, CDMPerson.SCHEMA))
     }
   }.flatMap { compatibleJson ->
-    compatibleJson.parseJsonCdmValue { jsonMap: Map<String, Any> -> CDMPerson(
+    compatibleJson.parseJsonCdmValue { jsonMap -> CDMPerson(
       givenName = jsonMap.tryLookupOptionalElement("givenName")?.let(String.Companion::fromJson),
       familyName = jsonMap.tryLookupOptionalElement("familyName")?.let(String.Companion::fromJson),
       otherName = jsonMap.tryLookupOptionalElement("otherName")?.let(String.Companion::fromJson),

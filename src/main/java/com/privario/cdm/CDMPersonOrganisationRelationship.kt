@@ -74,12 +74,12 @@ open class CDMPersonOrganisationRelationship constructor(override val refSource 
     return mapOf(
       Key.REF_SOURCE to refSource.toJson(), 
       Key.REF_TARGET to refTarget.toJson(), 
-      Key.RELATIONSHIP_ROLES to relationshipRoles.map { it.toJson { it.toJson() } }, 
+      Key.RELATIONSHIP_ROLES to relationshipRoles.map { it.toJson() }, 
       Key.ID to id.toJson(), 
       Key.REV to rev, 
-      Key.LAST_MODIFIED to lastModified?.toJson { it.toJson() }, 
-      Key.ORIGINATOR to originator?.toJson { it.toJson() }, 
-      Key.DOCUMENT_STATE to documentState?.toJsonEnum({ name }, { name }), 
+      Key.LAST_MODIFIED to lastModified?.toJson(), 
+      Key.ORIGINATOR to originator?.toJson(), 
+      Key.DOCUMENT_STATE to documentState?.toJson(), 
       Key.SCHEMA to schema.toJson(),  
     )
   }

@@ -28,7 +28,7 @@ fun CDMPersonOrganisationRelationship.Companion.fromJson(json: Map<String, Any>)
             is CDMPersonOrganisationRelationship -> it.asCDMValue
             else -> Unrecognised(
                 unrecognised = CDMUnrecognisedEntity(json),
-                reason = IncompatibleSchema(it.schema, CDMPersonOrganisationRelationship.SCHEMA))
+                cause = IncompatibleSchema(it.schema, CDMPersonOrganisationRelationship.SCHEMA))
         }
     }
 
@@ -43,7 +43,7 @@ fun CDMPersonOrganisationRelationship.Companion.fromJsonStrict(json: Map<String,
 
         val persistedVersion = CDMVersion.parse(schema.version)
         // Schema name and class must match exactly. Only the version is allowed to differ.
-        val compatibleSchema = schema.schema == targetSchema.schema && schema.clazz == targetSchema.clazz
+        val compatibleSchema = schema.schema == targetSchema.schema && schema.`class` == targetSchema.`class`
         // A stored document is rejected only when its major version is newer than SCHEMA's or
         // either version fails to parse. A newer minor version (such as 1.9 against 1.3) and any
         // older major are still accepted.

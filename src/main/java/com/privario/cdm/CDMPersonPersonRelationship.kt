@@ -27,7 +27,7 @@ open class CDMPersonPersonRelationship(
         val DEFAULT_RELATIONSHIP_ROLES = listOf<CDMValue<CDMRelationshipRole>>()
         val SCHEMA = CDMSchemaFor<CDMPersonPersonRelationship>(
             schema = "Privario",
-            clazz = "Relationship.Person.Person",
+            `class` = "Relationship.Person.Person",
             version = "1.3"
         )
     }

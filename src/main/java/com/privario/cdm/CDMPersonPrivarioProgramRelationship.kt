@@ -78,12 +78,12 @@ open class CDMPersonPrivarioProgramRelationship(
             put(Key.REF_TARGET, refTarget.toJson())
             // Each role is reduced to its JSON form; an empty role list is written as an empty
             // array.
-            put(Key.RELATIONSHIP_ROLES, relationshipRoles.map { it.reduce(CDMRelationshipRole::toJson) })
+            put(Key.RELATIONSHIP_ROLES, relationshipRoles.map { it.toJson() })
             put(Key.ID, id.toJson())
             put(Key.REV, rev)
-            put(Key.LAST_MODIFIED, lastModified?.reduce(CDMAuditData::toJson))
-            put(Key.ORIGINATOR, originator?.reduce(CDMAuditData::toJson))
-            put(Key.DOCUMENT_STATE, documentState?.reduce(CDMDocumentState::toJson))
+            put(Key.LAST_MODIFIED, lastModified?.toJson())
+            put(Key.ORIGINATOR, originator?.toJson())
+            put(Key.DOCUMENT_STATE, documentState?.toJson())
             put(Key.SCHEMA, schema.toJson())
         }
 

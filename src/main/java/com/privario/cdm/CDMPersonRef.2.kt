@@ -26,7 +26,7 @@ public fun CDMPersonRef.Companion.fromJsonStrict(json: Map<String, Any?>): CDMVa
             // Unrecognised.
             val target = CDMVersion.parse(it.version)
             if (target != null && current != null &&
-                it.schema == CDMPersonRef.SCHEMA.schema && it.schemaClass == CDMPersonRef.SCHEMA.schemaClass &&
+                it.schema == CDMPersonRef.SCHEMA.schema && it.`class` == CDMPersonRef.SCHEMA.`class` &&
                 target.major <= current.major
             ) {
                 // Old schema compatible, attempt to deserialise.

@@ -109,14 +109,14 @@ open class CDMPersonRef(
     it[Key.TITLE] = title
     // Enum, value and audit fields are reduced through shared converters instead of their own
     // toJson.
-    it[Key.GENDER] = gender?.reduce(enumToJson, enumKey)
+    it[Key.GENDER] = gender?.toJson()
     it[Key.SUFFIX] = suffix
-    it[Key.PERSON_ROLES] = personRoles?.map { it.reduce(personRoleToJson, personRoleKey) }
+    it[Key.PERSON_ROLES] = personRoles?.map { it.toJson() }
     it[Key.ID] = id.toJson()
     it[Key.REV] = rev
-    it[Key.LAST_MODIFIED] = lastModified?.reduce(auditDataToJson, auditDataKey)
-    it[Key.ORIGINATOR] = originator?.reduce(auditDataToJson, auditDataKey)
-    it[Key.DOCUMENT_STATE] = documentState?.reduce(enumToJson, enumKey)
+    it[Key.LAST_MODIFIED] = lastModified?.toJson()
+    it[Key.ORIGINATOR] = originator?.toJson()
+    it[Key.DOCUMENT_STATE] = documentState?.toJson()
     it[Key.SCHEMA] = schema.toJson()
   }
 

@@ -20,7 +20,7 @@ public fun CDMPersonWithAliases.Companion.fromJson(json: Map<String, Any?>): CDM
     }
 
 public fun CDMPersonWithAliases.Companion.fromJsonStrict(json: Map<String, Any?>): CDMValue<CDMPersonWithAliases> =
-    tryGetSchema(json).flatMap { persistedSchema ->
+    json.tryGetSchema().flatMap { persistedSchema ->
         val expectedSchema = SCHEMA
         val expectedVersion = CDMVersion.parse(expectedSchema.version)
         val actualVersion = CDMVersion.parse(persistedSchema.version)

@@ -46,8 +46,8 @@ open class CDMPersonWithAliases(
      * survives a round trip; null fields are written as null, not omitted.
      */
     override fun toJson(): Map<String, Any?> = mapOf<String, Any?>(
-        Key.ENTITY to entity?.reduce(CDMPerson::toJson, CDMUnrecognisedEntity::toJson),
-        Key.REFS to refs?.map { it.reduce(CDMPersonRef::toJson, CDMUnrecognisedIdentifiableEntityByRef::toJson) },
+        Key.ENTITY to entity?.toJson(),
+        Key.REFS to refs?.map { it.toJson() },
         Key.SCHEMA to schema.toJson()
     )
 

@@ -7,7 +7,7 @@ package com.privario.cdm
 fun CDMPhotographTaskRequest.Companion.fromJson(json: Map<String, Any?>): CDMValue<CDMPhotographTaskRequest> =
     CDM.fromJson(json).flatMap {
         when (val v = it) {
-            is CDMPhotographTaskRequest -> v.getAsCDMValue()
+            is CDMPhotographTaskRequest -> v.asCDMValue
             else -> Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(v.schema, SCHEMA))
         }
     }
@@ -22,7 +22,7 @@ fun CDMPhotographTaskRequest.Companion.fromJsonStrict(json: Map<String, Any?>) =
             CDMVersion.parse(SCHEMA.version).let { minimumVersion ->
                 @Suppress("SENSELESS_COMPARISON")
                 if (persistedVersion == null || minimumVersion == null ||
-                    (schema.schema != SCHEMA.schema || schema.class_ != SCHEMA.class_) ||
+                    (schema.schema != SCHEMA.schema || schema.`class` != SCHEMA.`class`) ||
                     persistedVersion.major > minimumVersion.major)
                     // The original json is kept in CDMUnrecognisedEntity so the caller still holds
                     // the unread data.
@@ -35,8 +35,8 @@ fun CDMPhotographTaskRequest.Companion.fromJsonStrict(json: Map<String, Any?>) =
         // and then stays null.
         it.parseJsonCdmValue {
             val name = it.tryLookupOptionalElement("name")?.let { element -> String.fromJson(element) }
-            val belongsTo = CDMRootIdentifier.fromJson(it.tryLookupElement("belongsTo"))
-            val id = CDMRootIdentifier.fromJson(it.tryLookupElement("_id"))
+            val belongsTo = CDMRootIdentifier.fromJson<CDMIdentifiableEntity>(it.tryLookupElement("belongsTo"))
+            val id = CDMRootIdentifier.fromJson<CDMPhotographTaskRequest>(it.tryLookupElement("_id"))
             val rev = it.tryLookupOptionalElement("_rev")?.let { element -> String.fromJson(element) }
             val lastModified = it.tryLookupOptionalObject("lastModified")?.let { obj -> CDMAuditData.fromJson(obj) }
             val originator = it.tryLookupOptionalObject("originator")?.let { obj -> CDMAuditData.fromJson(obj) }

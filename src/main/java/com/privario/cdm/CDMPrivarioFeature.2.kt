@@ -9,8 +9,8 @@ fun CDMPrivarioFeature.Companion.fromJson(json: Map<String, Any>): CDMValue<CDMP
         when (entity) {
             is CDMPrivarioFeature -> entity.asCDMValue
             else -> Unrecognised(
-                CDMUnrecognisedEntity(json = json),
-                IncompatibleSchema(persistedSchema = entity.schema, expectedSchema = SCHEMA)
+                CDMUnrecognisedEntity(raw = json),
+                IncompatibleSchema(schema = entity.schema, expectedCompatibleWith = SCHEMA)
             )
         }
     }
@@ -21,8 +21,8 @@ fun CDMPrivarioFeature.Companion.fromJsonStrict(json: Map<String, Any>): CDMValu
     // most the expected one, so "1.3" passes against "1.0" but "2.0" does not; an unparsable
     // version on either side also rejects it.
     return json.tryGetSchema().flatMap { persistedSchema ->
-        val versionExpected = SCHEMA.version.let { CDMVersion.parse(version = it) }
-        val versionReceived = persistedSchema.version.let { CDMVersion.parse(version = it) }
+        val versionExpected = SCHEMA.version.let { CDMVersion.parse(s = it) }
+        val versionReceived = persistedSchema.version.let { CDMVersion.parse(s = it) }
 
         if (persistedSchema.schema == SCHEMA.schema
             && persistedSchema.`class` == SCHEMA.`class`
@@ -30,7 +30,7 @@ fun CDMPrivarioFeature.Companion.fromJsonStrict(json: Map<String, Any>): CDMValu
             // Older or same-major payloads are migrated through updateJson before field parsing.
             Recognised(value = updateJson(json = json, fromSchemaVersion = versionReceived))
         } else {
-            Unrecognised(CDMUnrecognisedEntity(json = json), IncompatibleSchema(persistedSchema = persistedSchema, expectedSchema = SCHEMA))
+            Unrecognised(CDMUnrecognisedEntity(raw = json), IncompatibleSchema(schema = persistedSchema, expectedCompatibleWith = SCHEMA))
         }
     }.flatMap { compatibleJson ->
         compatibleJson.parseJsonCdmValue { cdmMap ->

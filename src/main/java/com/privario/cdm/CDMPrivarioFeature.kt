@@ -62,7 +62,7 @@ open class CDMPrivarioFeature(
     override fun writeReplace(): Any {
         return CDMSerialised(
             json = toJson().toRawJson().toRawString(),
-            clazz = "CDMPrivarioFeature"
+            typeName = "CDMPrivarioFeature"
         )
     }
 

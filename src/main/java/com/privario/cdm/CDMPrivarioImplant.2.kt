@@ -20,19 +20,19 @@ fun CDMPrivarioImplant.Companion.fromJson(json: Map<String, Any>): CDMValue<CDMP
 }
 
 fun CDMPrivarioImplant.Companion.fromJsonStrict(json: Map<String, Any>): CDMValue<CDMPrivarioImplant> =
-    tryGetSchema(json).flatMap { persistedSchema: CDMSchema ->
+    json.tryGetSchema().flatMap { persistedSchema: CDMSchema ->
         val frameWorkVersion = CDMVersion.parse(SCHEMA.version)
         val schemaVersion = CDMVersion.parse(persistedSchema.version)
 
         // Only the major version gates compatibility: a stored "1.7" is accepted under framework
         // "1.0", but "2.0" is not. An unparsable version on either side rejects the json.
-        if (persistedSchema.schema == SCHEMA.schema && persistedSchema.clazz == SCHEMA.clazz && schemaVersion != null && frameWorkVersion != null && schemaVersion.major <= frameWorkVersion.major) {
+        if (persistedSchema.schema == SCHEMA.schema && persistedSchema.`class` == SCHEMA.`class` && schemaVersion != null && frameWorkVersion != null && schemaVersion.major <= frameWorkVersion.major) {
             Recognised(CDMPrivarioImplant.updateJson(json, schemaVersion))
         } else {
             Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(persistedSchema, SCHEMA))
         }
     }.flatMap { compatibleJson ->
-        parseJsonCdmValue(compatibleJson) {
+        compatibleJson.parseJsonCdmValue {
             // All four fields are optional, so an empty json object yields an implant with every
             // field null.
             CDMPrivarioImplant(

@@ -70,14 +70,8 @@ open class CDMPrivarioImplant(
     override fun toJson(): Map<String, Any?> =
         mutableMapOf<String, Any?>(
             Key.ELECTRODES to electrodes?.toMutableList(),
-            Key.IMPLANT_FAMILY to implantFamily?.reduce(
-                ifRecognised = { it.toJson() },
-                ifUnrecognised = { it.toJson() }
-            ),
-            Key.IMPLANT_TYPE to implantType?.reduce(
-                ifRecognised = { it.toJson() },
-                ifUnrecognised = { it.toJson() }
-            ),
+            Key.IMPLANT_FAMILY to implantFamily?.toJson(),
+            Key.IMPLANT_TYPE to implantType?.toJson(),
             Key.IMPLANTI_D to implantID?.toJson(),
             Key.SCHEMA to schema.toJson()
         )

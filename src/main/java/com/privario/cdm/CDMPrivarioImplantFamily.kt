@@ -37,7 +37,7 @@ enum class CDMPrivarioImplantFamily(
                 else -> if (s == UNRECOGNISED.value) {
                     RecognisedEnum(value = UNRECOGNISED)
                 } else {
-                    UnrecognisedEnum(value = CDMUnrecognisedEnum(value = s))
+                    UnrecognisedEnum(unrecognised = CDMUnrecognisedEnum(raw = s))
                 }
             }
         }

@@ -52,7 +52,7 @@ enum class CDMPrivarioImplantType(val value: String) : CDMToJsonPrimitive {
 
         // Unknown strings do not throw; they become UnrecognisedEnum holding the raw text, so
         // newer values survive a round trip.
-        fun fromJson(json: Any): CDMEnumValue<CDMPrivarioImplantType> = tryGetAsString(json).let(::parse)
+        fun fromJson(json: Any): CDMEnumValue<CDMPrivarioImplantType> = json.tryGetAsString().let(::parse)
 
         protected fun fromJsonStrict(json: Any): CDMEnumValue<CDMPrivarioImplantType> = fromJson(json)
 

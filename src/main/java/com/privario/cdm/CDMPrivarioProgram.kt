@@ -7,7 +7,7 @@ open class CDMPrivarioProgram(
     lastModified: CDMValue<CDMAuditData>? = null,
     originator: CDMValue<CDMAuditData>? = null,
     documentState: CDMEnumValue<CDMDocumentState>? = null
-) : CDMIdentifiableEntity<CDMPrivarioProgram>(id, rev, lastModified, originator, documentState) {
+) : CDMIdentifiableEntity(id, rev, lastModified, originator, documentState) {
 
     override val schema: CDMSchemaFor<CDMPrivarioProgram> = SCHEMA
 

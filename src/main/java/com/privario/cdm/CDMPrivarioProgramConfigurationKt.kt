@@ -38,35 +38,35 @@ fun CDMPrivarioProgramConfiguration.copy(
  * a subtype becomes Unrecognised with the parsed schema and SCHEMA as the mismatch.
  */
 fun CDMPrivarioProgramConfiguration.Companion.fromJson(json: Map<String, Any?>): CDMValue<CDMPrivarioProgramConfiguration> =
-    CDM.fromJson(json) flatMap {
+    CDM.fromJson(json).flatMap {
         when (it) {
-            is CDMPrivarioProgramConfiguration -> it.asCDMValue()
+            is CDMPrivarioProgramConfiguration -> it.asCDMValue
             else -> Unrecognised(
-                entity = CDMUnrecognisedEntity(json),
-                error = IncompatibleSchema(it.schema, SCHEMA)
+                unrecognised = CDMUnrecognisedEntity(json),
+                cause = IncompatibleSchema(it.schema, SCHEMA)
             )
         }
     }
 
 fun CDMPrivarioProgramConfiguration.Companion.fromJsonStrict(json: Map<String, Any?>): CDMValue<CDMPrivarioProgramConfiguration> =
-    json.tryGetSchema() flatMap { persistedSchema ->
+    json.tryGetSchema().flatMap { persistedSchema ->
         val recognisedSchema = SCHEMA
         val recognisedRev = CDMVersion.parse(recognisedSchema.version)
         val persistedRev = CDMVersion.parse(persistedSchema.version)
         val persistedOrigin = persistedSchema.schema == recognisedSchema.schema &&
-                persistedSchema.class_2 == recognisedSchema.class_2
+                persistedSchema.`class` == recognisedSchema.`class`
         // Only the same schema with a major version not newer than the recognised one is accepted
         when {
             // A version string that fails to parse is rejected rather than assumed compatible; an
             // older or equal major such as 1 against 1 passes, while 2 against 1 is refused.
             persistedRev == null || recognisedRev == null || !persistedOrigin || !(persistedRev.major <= recognisedRev.major) ->
                 Unrecognised(
-                    entity = CDMUnrecognisedEntity(json),
-                    error = IncompatibleSchema(persistedSchema, recognisedSchema)
+                    unrecognised = CDMUnrecognisedEntity(json),
+                    cause = IncompatibleSchema(persistedSchema, recognisedSchema)
                 )
             else -> Recognised(updateJson(json, persistedRev))
         }
-    } flatMap { json ->
+    }.flatMap { json ->
         json.parseJsonCdmValue {
             // Belongs-to and id are required, so a missing one fails the parse; the four other
             // fields are optional and become null when absent.

@@ -10,7 +10,7 @@ fun CDMPrivarioProgram.Companion.fromJson(json: Map<String, Any>): CDMValue<CDMP
                 when (cdmEntity) {
                     is CDMPrivarioProgram -> {
                         cdmEntity
-                                .getAsCDMValue()
+                                .asCDMValue
                     }
                     else -> {
                         Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(cdmEntity.schema,
@@ -37,7 +37,7 @@ internal fun CDMPrivarioProgram.Companion.fromJsonStrict(json: Map<String, Any>)
                     // An unparseable version on either side fails the check, so the json is kept
                     // as Unrecognised instead of being read field by field.
                     if (persistedVersion != null && writableVersion != null &&
-                            schemaJson.schema == writableSchema.schema && schemaJson.resource == writableSchema.resource && persistedVersion.major <= writableVersion.major) {
+                            schemaJson.schema == writableSchema.schema && schemaJson.`class` == writableSchema.`class` && persistedVersion.major <= writableVersion.major) {
                         Recognised(CDMPrivarioProgram.updateJson(json, persistedVersion))
                     } else {
                         Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(schemaJson, writableSchema))

@@ -6,7 +6,7 @@ fun CDMPrivarioProgramRelationship.Companion.fromJson(json: Map<String, Any>): C
                 when (cdmEntity) {
                     is CDMPrivarioProgramRelationship -> {
                         cdmEntity
-                                .getAsCDMValue()
+                                .asCDMValue
                     }
                     else -> {
                         Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(cdmEntity.schema,
@@ -27,7 +27,7 @@ internal fun CDMPrivarioProgramRelationship.Companion.fromJsonStrict(json: Map<S
                 when (cdmEntity) {
                     is CDMPrivarioProgramRelationship -> {
                         cdmEntity
-                                .getAsCDMValue()
+                                .asCDMValue
                     }
                     else -> {
                         Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(cdmEntity.schema,

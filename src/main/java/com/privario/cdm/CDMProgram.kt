@@ -18,10 +18,10 @@ open class CDMProgram(
     override fun toJson(): Map<String, Any?> = linkedMapOf<String, Any?>(
         (Key.SENSITIVITY to sensitivity),
         (Key.VOLUME to volume),
-        (Key.ICON to icon?.reduce(toJsonValue, toJsonValue)),
+        (Key.ICON to icon?.toJson()),
         (Key.REF_MAP to refMap?.toJson()),
         (Key.AUTOMATIC_CLASSIFIER_ENABLED to automaticClassifierEnabled),
-        (Key.OUTPUT_STATES to outputStates?.map { it.reduce(toJsonValue, toJsonValue) }),
+        (Key.OUTPUT_STATES to outputStates?.map { it.toJson() }),
         (Key.SCHEMA to schema.toJson())
     )
 
@@ -63,7 +63,7 @@ open class CDMProgram(
      * Java serialisation writes the JSON text form tagged "CDMProgram" instead of the object's
      * fields.
      */
-    override fun writeReplace(): Any = CDMSerialised(toRawString(toRawJson(toJson())), "CDMProgram")
+    override fun writeReplace(): Any = CDMSerialised(toJson().toRawJson().toRawString(), "CDMProgram")
 
     object Key {
         const val SENSITIVITY = "sensitivity"

@@ -29,9 +29,9 @@ fun CDMProgram.Companion.fromJson(json: Map<String, Any?>): CDMValue<CDMProgram>
     CDM.fromJson(json).flatMap { result ->
         when (result) {
             is CDMProgram -> result.asCDMValue
-            else -> Unrecognised<CDMProgram>(
+            else -> Unrecognised(
                 CDMUnrecognisedEntity(json),
-                IncompatibleSchema(expected = CDMProgram.SCHEMA, actual = result.schema),
+                IncompatibleSchema(expectedCompatibleWith = CDMProgram.SCHEMA, schema = result.schema),
             )
         }
     }
@@ -54,7 +54,7 @@ fun CDMProgram.Companion.fromJsonStrict(json: Map<String, Any?>): CDMValue<CDMPr
                 // unknown document.
                 Unrecognised(
                     CDMUnrecognisedEntity(json),
-                    IncompatibleSchema(actual = schema, expected = expectedSchema),
+                    IncompatibleSchema(schema = schema, expectedCompatibleWith = expectedSchema),
                 )
             } else {
                 // Older or newer-minor documents are passed through updateJson before fields are

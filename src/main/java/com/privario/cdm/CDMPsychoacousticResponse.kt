@@ -1,6 +1,6 @@
 package com.privario.cdm
 
-enum class CDMPsychoacousticResponse(val value: String) : CDMToJsonPrimitive<String> {
+enum class CDMPsychoacousticResponse(val value: String) : CDMToJsonPrimitive {
     NEGATIVE("negative"),
     POSITIVE("positive");
     override fun toJson(): String = value

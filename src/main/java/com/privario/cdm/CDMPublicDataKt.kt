@@ -26,11 +26,11 @@ fun CDMPublicData.copy(
 fun CDMPublicData.Companion.fromJson(json: Map<String, Any?>): CDMValue<CDMPublicData> = CDM.fromJson(json)
     .flatMap {
         when (it) {
-            is CDMPublicData -> it.asCDMValue()
+            is CDMPublicData -> it.asCDMValue
             else ->
-                CDMValue.Unrecognised(
+                Unrecognised(
                     CDMUnrecognisedEntity(json),
-                    UnrecognisedSchema.IncompatibleSchema(
+                    IncompatibleSchema(
                         it.schema,
                         CDMPublicData.SCHEMA
                     )
@@ -55,7 +55,7 @@ fun CDMPublicData.Companion.fromJsonStrict(json: Map<String, Any?>): CDMValue<CD
         // than the latest; older majors pass and go through updateJson. Example: persisted 1.4
         // against latest 2.0 is accepted, 3.0 is not.
         val isCompatible = persistedSchema.schema == latestSchema.schema &&
-                persistedSchema.class_2 == latestSchema.class_2 &&
+                persistedSchema.`class` == latestSchema.`class` &&
                 persistedSchemaVersion != null &&
                 latestSchemaVersion != null &&
                 persistedSchemaVersion.major <= latestSchemaVersion.major
@@ -64,11 +64,11 @@ fun CDMPublicData.Companion.fromJsonStrict(json: Map<String, Any?>): CDMValue<CD
             // The non-null assertion holds because isCompatible already checked
             // persistedSchemaVersion.
             val compatibleJson = updateJson(json, persistedSchemaVersion!!)
-            CDMValue.Recognised(compatibleJson)
+            Recognised(compatibleJson)
         } else {
-            CDMValue.Unrecognised(
+            Unrecognised(
                 CDMUnrecognisedEntity(json),
-                UnrecognisedSchema.IncompatibleSchema(
+                IncompatibleSchema(
                     persistedSchema,
                     latestSchema
                 )

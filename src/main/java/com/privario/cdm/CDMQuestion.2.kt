@@ -118,7 +118,7 @@ public fun CDMQuestion.Companion.fromJsonStrict(json: Map<String, Any?>): CDMVal
         // Schema name and class must match exactly. A version string that does not parse makes the
         // schema incompatible instead of throwing.
         val isCompatibleSchema = jsonSchema.schema == expectedSchema.schema
-                && jsonSchema.class_2 == expectedSchema.class_2
+                && jsonSchema.`class` == expectedSchema.`class`
                 && jsonVersion != null
                 && expectedVersion != null
                 && jsonVersion.major <= expectedVersion.major

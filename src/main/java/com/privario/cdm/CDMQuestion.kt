@@ -73,22 +73,22 @@ open class CDMQuestion internal constructor(questionText: CDMValue<out CDMString
 	 */
 	override fun toJson(): Map<String, Any?> {
 		val m = mutableMapOf<String, Any?>()
-		m[Key.QUESTION_TEXT] = questionText?.reduce(CDMValue<CDMString>::toJson, CDMString::toJson)
+		m[Key.QUESTION_TEXT] = questionText?.toJson()
 		m[Key.REF_QUESTION_MEDIA] = refQuestionMedia?.toJson()
-		m[Key.INSTRUCTION_TEXT] = instructionText?.reduce(CDMValue<CDMString>::toJson, CDMString::toJson)
-		m[Key.SUPPLEMENTARY_TEXT] = supplementaryText?.reduce(CDMValue<CDMString>::toJson, CDMString::toJson)
+		m[Key.INSTRUCTION_TEXT] = instructionText?.toJson()
+		m[Key.SUPPLEMENTARY_TEXT] = supplementaryText?.toJson()
 		// Copies the lists, so a later change to the map does not reach the question's own lists.
 		m[Key.SUPPLEMENTARY_CONDITION] = supplementaryCondition?.toList()
 		m[Key.FLAG_CONDITION] = flagCondition?.toList()
 		m[Key.REF_RELATES_TO] = refRelatesTo?.toJson()
-		m[Key.NAME] = name?.reduce(CDMValue<CDMString>::toJson, CDMString::toJson)
+		m[Key.NAME] = name?.toJson()
 		m[Key.REF_NAME_MEDIA] = refNameMedia?.toJson()
 		m[Key.BELONGS_TO] = belongsTo.toJson()
 		m[Key.ID] = id.toJson()
 		m[Key.REV] = rev
-		m[Key.LAST_MODIFIED] = lastModified?.reduce(CDMValue<CDMAuditData>::toJson, CDMAuditData::toJson)
-		m[Key.ORIGINATOR] = originator?.reduce(CDMValue<CDMAuditData>::toJson, CDMAuditData::toJson)
-		m[Key.DOCUMENT_STATE] = documentState?.reduce(CDMEnumValue<CDMDocumentState>::toJson, CDMDocumentState::toJson)
+		m[Key.LAST_MODIFIED] = lastModified?.toJson()
+		m[Key.ORIGINATOR] = originator?.toJson()
+		m[Key.DOCUMENT_STATE] = documentState?.toJson()
 		m[Key.SCHEMA] = schema.toJson()
 		return m
 	}

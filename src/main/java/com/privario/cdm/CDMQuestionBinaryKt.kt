@@ -46,7 +46,7 @@ fun CDMQuestionBinary.Companion.fromJsonStrict(json: Map<String, Any?>): CDMValu
                     // version is at most the code's; minor and patch never block parsing, so JSON
                     // at 2.9 is accepted by code at 2.1 but 3.0 is rejected. If either version
                     // string fails to parse, the result is Unrecognised.
-                    when (val compatible = jsonSchema.schema == expected.schema && jsonSchema.class_ == expected.class_ && jsonVersion != null && codeVersion != null && jsonVersion.major <= codeVersion.major) {
+                    when (val compatible = jsonSchema.schema == expected.schema && jsonSchema.`class` == expected.`class` && jsonVersion != null && codeVersion != null && jsonVersion.major <= codeVersion.major) {
                         // Migration gets the parsed JSON version, so older documents can be
                         // reshaped before field lookup; the null check in the condition guarantees
                         // jsonVersion is non-null here.

@@ -148,43 +148,24 @@ open class CDMQuestionMultiChoice(
             // Index lists are written as plain integer lists; an empty list stays an empty list
             // and is distinct from null.
             put(Key.MUTUALLY_EXCLUSIVE_OPTION_INDEXES, mutuallyExclusiveOptionIndexes?.map { it.toInt() })
-            // Each value is either a nested map serialised through its own toJson or an
-            // already-raw value that must be a Map; a raw value of any other type fails the cast
-            // with ClassCastException.
-            put(Key.OPTIONS, options?.map { it.reduce<Any?, Map<*,*>>(
-                                                asMap = { asMap -> asMap.toJson() },
-                                                asValue = { asValue -> asValue as Map<*, *> }) })
-            put(Key.QUESTION_TEXT, questionText?.reduce(
-                asMap = { asMap -> asMap.toJson() },
-                asValue = { asValue -> asValue as Map<*, *> }))
+            // Each value is either a nested map serialised through its own toJson or, when
+            // unrecognised, the JSON it was read from.
+            put(Key.OPTIONS, options?.map { it.toJson() })
+            put(Key.QUESTION_TEXT, questionText?.toJson())
             put(Key.REF_QUESTION_MEDIA, refQuestionMedia?.toJson())
-            put(Key.INSTRUCTION_TEXT, instructionText?.reduce(
-                asMap = { asMap -> asMap.toJson() },
-                asValue = { asValue -> asValue as Map<*, *> }))
-            put(Key.SUPPLEMENTARY_TEXT, supplementaryText?.reduce(
-                asMap = { asMap -> asMap.toJson() },
-                asValue = { asValue -> asValue as Map<*, *> }))
+            put(Key.INSTRUCTION_TEXT, instructionText?.toJson())
+            put(Key.SUPPLEMENTARY_TEXT, supplementaryText?.toJson())
             put(Key.SUPPLEMENTARY_CONDITION, supplementaryCondition?.map { it.toInt() })
             put(Key.FLAG_CONDITION, flagCondition?.map { it.toInt() })
             put(Key.REF_RELATES_TO, refRelatesTo?.toJson())
-            put(Key.NAME, name?.reduce(
-                asMap = { asMap -> asMap.toJson() },
-                asValue = { asValue -> asValue as Map<*, *> }))
+            put(Key.NAME, name?.toJson())
             put(Key.REF_NAME_MEDIA, refNameMedia?.toJson())
             put(Key.BELONGS_TO, belongsTo.toJson())
             put(Key.ID, id.toJson())
             put(Key.REV, rev)
-            put(Key.LAST_MODIFIED, lastModified?.reduce(
-                asMap = { asMap -> asMap.toJson() },
-                asValue = { asValue -> asValue as Map<*, *> }))
-            put(Key.ORIGINATOR, originator?.reduce(
-                asMap = { asMap -> asMap.toJson() },
-                asValue = { asValue -> asValue as Map<*, *> }))
-            // Unlike the text fields, a raw document state is expected to be a String, so a raw
-            // Map here would fail the cast.
-            put(Key.DOCUMENT_STATE, documentState?.reduce(
-                asMap = { asMap -> asMap.toJson() },
-                asValue = { asValue -> asValue as String }))
+            put(Key.LAST_MODIFIED, lastModified?.toJson())
+            put(Key.ORIGINATOR, originator?.toJson())
+            put(Key.DOCUMENT_STATE, documentState?.toJson())
             put(Key.SCHEMA, schema.toJson())
         }
     }
@@ -196,8 +177,8 @@ open class CDMQuestionMultiChoice(
      */
     override fun writeReplace(): Any {
         return CDMSerialised(
-            serialised = toJson().toRawJson().toRawString(),
-            type = "CDMQuestionMultiChoice")
+            json = toJson().toRawJson().toRawString(),
+            typeName = "CDMQuestionMultiChoice")
     }
 
     companion object {
@@ -208,8 +189,8 @@ open class CDMQuestionMultiChoice(
          * serialised schema and breaks equality with previously built objects.
          */
         val SCHEMA = CDMSchemaFor<CDMQuestionMultiChoice>(
-            namespace = "Privario",
-            entityType = "Questionnaire Element.Question.Choice.Multiple",
+            schema = "Privario",
+            `class` = "Questionnaire Element.Question.Choice.Multiple",
             version = "1.0")
     }
 }

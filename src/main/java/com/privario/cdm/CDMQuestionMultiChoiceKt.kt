@@ -56,10 +56,10 @@ fun CDMQuestionMultiChoice.Companion.fromJson(json: Map<String, Any>): CDMValue<
     CDM.fromJson(json).flatMap { entity ->
         (entity as? CDMQuestionMultiChoice)?.asCDMValue
                 ?: Unrecognised(
-                        unrecognisedEntity = CDMUnrecognisedEntity(json),
-                        reason = IncompatibleSchema(
-                                foundSchemaVersion = entity.schema,
-                                requestedSchemaVersion = CDMQuestionMultiChoice.SCHEMA
+                        unrecognised = CDMUnrecognisedEntity(json),
+                        cause = IncompatibleSchema(
+                                schema = entity.schema,
+                                expectedCompatibleWith = CDMQuestionMultiChoice.SCHEMA
                         )
                 )
     }
@@ -90,10 +90,10 @@ fun CDMQuestionMultiChoice.Companion.fromJsonStrict(json: Map<String, Any>): CDM
                                     fromSchemaVersion = persistedSchemaVersion))
                 else
                     Unrecognised(
-                            unrecognisedEntity = CDMUnrecognisedEntity(json),
-                            reason = IncompatibleSchema(
-                                    foundSchemaVersion = persistedSchema,
-                                    requestedSchemaVersion = CDMQuestionMultiChoice.SCHEMA
+                            unrecognised = CDMUnrecognisedEntity(json),
+                            cause = IncompatibleSchema(
+                                    schema = persistedSchema,
+                                    expectedCompatibleWith = CDMQuestionMultiChoice.SCHEMA
                             )
                     )
             }

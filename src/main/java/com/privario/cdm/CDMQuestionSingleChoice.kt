@@ -8,7 +8,7 @@ open class CDMQuestionSingleChoice constructor(
   supplementaryText: CDMValue<CDMString>? = null,
   supplementaryCondition: List<Int>? = null,
   flagCondition: List<Int>? = null,
-  refRelatesTo: CDMOwnedIdentifier<CDMOwnedEntity<*>>? = null,
+  refRelatesTo: CDMOwnedIdentifier<CDMOwnedEntity>? = null,
   name: CDMValue<CDMString>? = null,
   refNameMedia: CDMOwnedIdentifier<CDMMedia>? = null,
   belongsTo: CDMRootIdentifier<CDMIdentifiableEntity>,

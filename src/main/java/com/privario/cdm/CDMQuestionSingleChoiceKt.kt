@@ -89,7 +89,7 @@ fun CDMQuestionSingleChoice.copy(
  */
 fun CDMQuestionSingleChoice.Companion.fromJson(json: Map<String, Any?>): CDMValue<CDMQuestionSingleChoice> =
     CDM.fromJson(json).flatMap { parsed ->
-        (parsed as? CDMQuestionSingleChoice)?.getAsCDMValue()
+        (parsed as? CDMQuestionSingleChoice)?.asCDMValue
             ?: Unrecognised(
                 CDMUnrecognisedEntity(json),
                 IncompatibleSchema(parsed.schema, SCHEMA)

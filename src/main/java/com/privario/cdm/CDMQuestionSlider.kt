@@ -133,26 +133,26 @@ class CDMQuestionSlider(
 
         mapOfJson[Key.MAX_VAL] = maxVal
         mapOfJson[Key.DEFAULT_VAL] = defaultVal
-        mapOfJson[Key.LABELS] = labels?.map { it.toJson(JsonExtensions::toJson) }
+        mapOfJson[Key.LABELS] = labels?.map { it.toJson() }
         mapOfJson[Key.ANCHORED] = anchored
-        mapOfJson[Key.ANCHOR_LABEL] = anchorLabel?.toJson(JsonExtensions::toJson)
+        mapOfJson[Key.ANCHOR_LABEL] = anchorLabel?.toJson()
         mapOfJson[Key.PREVIOUS_ANSWER_COMPARITIVE_FLAG_CONDITION] =
             previousAnswerComparitiveFlagCondition?.toJson()
-        mapOfJson[Key.QUESTION_TEXT] = questionText?.toJson(JsonExtensions::toJson)
+        mapOfJson[Key.QUESTION_TEXT] = questionText?.toJson()
         mapOfJson[Key.REF_QUESTION_MEDIA] = refQuestionMedia?.toJson()
-        mapOfJson[Key.INSTRUCTION_TEXT] = instructionText?.toJson(JsonExtensions::toJson)
-        mapOfJson[Key.SUPPLEMENTARY_TEXT] = supplementaryText?.toJson(JsonExtensions::toJson)
+        mapOfJson[Key.INSTRUCTION_TEXT] = instructionText?.toJson()
+        mapOfJson[Key.SUPPLEMENTARY_TEXT] = supplementaryText?.toJson()
         // Copies the list, so the map never shares the instance held by this object.
         mapOfJson[Key.SUPPLEMENTARY_CONDITION] = supplementaryCondition?.map { it }
         mapOfJson[Key.FLAG_CONDITION] = flagCondition?.map { it }
         mapOfJson[CDMQuestionSlider.Key.REF_RELATES_TO] = refRelatesTo?.toJson()
-        mapOfJson[Key.NAME] = name?.toJson(JsonExtensions::toJson)
+        mapOfJson[Key.NAME] = name?.toJson()
         mapOfJson[Key.REF_NAME_MEDIA] = refNameMedia?.toJson()
         mapOfJson[Key.BELONGS_TO] = belongsTo.toJson()
         mapOfJson[Key.ID] = id.toJson()
         mapOfJson[Key.REV] = rev
-        mapOfJson[Key.LAST_MODIFIED] = lastModified?.toJson(JsonExtensions::toJson)
-        mapOfJson[Key.ORIGINATOR] = originator?.toJson(JsonExtensions::toJson)
+        mapOfJson[Key.LAST_MODIFIED] = lastModified?.toJson()
+        mapOfJson[Key.ORIGINATOR] = originator?.toJson()
         mapOfJson[Key.DOCUMENT_STATE] = documentState?.toJson()
         mapOfJson[Key.SCHEMA] = schema.toJson()
 
@@ -215,4 +215,158 @@ class CDMQuestionSlider(
             CDMSchemaFor("Privario", "Questionnaire Element.Question.Slider", "1.0")
     }
 
+}
+
+/**
+ * Returns a new slider with the given fields replaced; any argument left out keeps the current
+ * value, including id and rev.
+ */
+fun CDMQuestionSlider.copy(
+    maxVal: Int? = this.maxVal,
+    defaultVal: Int? = this.defaultVal,
+    labels: List<CDMValue<CDMSliderLabel>>? = this.labels,
+    anchored: Boolean? = this.anchored,
+    anchorLabel: CDMValue<CDMString>? = this.anchorLabel,
+    previousAnswerComparitiveFlagCondition: CDMEnumValue<CDMComparisonOperator>? = this.previousAnswerComparitiveFlagCondition,
+    questionText: CDMValue<CDMString>? = this.questionText,
+    refQuestionMedia: CDMOwnedIdentifier<CDMMedia>? = this.refQuestionMedia,
+    instructionText: CDMValue<CDMString>? = this.instructionText,
+    supplementaryText: CDMValue<CDMString>? = this.supplementaryText,
+    supplementaryCondition: List<Int>? = this.supplementaryCondition,
+    flagCondition: List<Int>? = this.flagCondition,
+    refRelatesTo: CDMOwnedIdentifier<CDMOwnedEntity>? = this.refRelatesTo,
+    name: CDMValue<CDMString>? = this.name,
+    refNameMedia: CDMOwnedIdentifier<CDMMedia>? = this.refNameMedia,
+    belongsTo: CDMRootIdentifier<CDMIdentifiableEntity> = this.belongsTo,
+    id: CDMRootIdentifier<CDMQuestionSlider> = this.id,
+    rev: String? = this.rev,
+    lastModified: CDMValue<CDMAuditData>? = this.lastModified,
+    originator: CDMValue<CDMAuditData>? = this.originator,
+    documentState: CDMEnumValue<CDMDocumentState>? = this.documentState
+): CDMQuestionSlider = CDMQuestionSlider(
+    maxVal, defaultVal, labels, anchored, anchorLabel, previousAnswerComparitiveFlagCondition,
+    questionText, refQuestionMedia, instructionText, supplementaryText, supplementaryCondition,
+    flagCondition, refRelatesTo, name, refNameMedia, belongsTo, id, rev, lastModified, originator,
+    documentState
+)
+
+/**
+ * Lenient decode through the generic CDM decoder. If the json decodes to some other entity type,
+ * the result is Unrecognised with that entity's schema recorded as the persisted one.
+ */
+fun CDMQuestionSlider.Companion.fromJson(json: Map<String, Any?>): CDMValue<CDMQuestionSlider> =
+    CDM.fromJson(json)
+        .flatMap { entity ->
+            (entity as? CDMQuestionSlider)?.asCDMValue
+                ?: Unrecognised(
+                    unrecognised = CDMUnrecognisedEntity(json),
+                    cause = IncompatibleSchema(
+                        schema = entity.schema,
+                        expectedCompatibleWith = SCHEMA
+                    )
+                )
+        }
+
+/**
+ * Strict decode: checks the stored schema header against SCHEMA before reading any field, then
+ * builds the slider directly.
+ */
+fun CDMQuestionSlider.Companion.fromJsonStrict(json: Map<String, Any?>): CDMValue<CDMQuestionSlider> =
+    json
+        .tryGetSchema()
+        .flatMap {
+            persistedSchema ->
+            val version = CDMVersion.parse(SCHEMA.version)
+            val persistedVersion = CDMVersion.parse(persistedSchema.version)
+            val compatible = persistedSchema.schema == SCHEMA.schema &&
+                    persistedSchema.`class` == SCHEMA.`class`
+
+            // Accepts a stored document only when schema name and class match and its major
+            // version is not above this class's major version; an older or equal major (e.g. 1.x
+            // read by 1.0.0) is passed on, while 2.0.0 is rejected. A version string that does not
+            // parse also rejects the document.
+            if (persistedVersion != null && version != null && compatible && persistedVersion.major <= version.major) {
+                // Migration runs only after the compatibility check, so updateJson never sees a
+                // document from a different schema or class.
+                val compatibleJson = updateJson(json, persistedVersion)
+                Recognised(compatibleJson)
+            } else {
+                // Rejected documents are returned as Unrecognised wrapping the raw json, so the
+                // caller keeps the data and the cause instead of getting an exception.
+                Unrecognised(
+                    unrecognised = CDMUnrecognisedEntity(json),
+                    cause = IncompatibleSchema(
+                        schema = persistedSchema,
+                        expectedCompatibleWith = SCHEMA
+                    )
+                )
+            }
+        }
+    .flatMap { compatibleJson: Map<String, Any?> ->
+        compatibleJson.parseJsonCdmValue {
+            val maxVal = tryLookupOptionalElement("maxVal")
+                ?.let { Int.fromJson(it) }
+            val defaultVal = tryLookupOptionalElement("defaultVal")
+                ?.let { Int.fromJson(it) }
+            // A null entry inside the labels array is kept as Recognised(null), so list positions
+            // survive decoding rather than being dropped.
+            val labels = tryLookupOptionalObjectArray("labels")
+                ?.map { labelJson -> labelJson?.let { CDMSliderLabel.fromJson(it) } ?: Recognised(null) }
+            val anchored = tryLookupOptionalElement("anchored")
+                ?.let { Boolean.fromJson(it) }
+            val anchorLabel = tryLookupOptionalObject("anchorLabel")
+                ?.let { CDMString.fromJson(it) }
+            val previousAnswerComparitiveFlagCondition = tryLookupOptionalElement("previousAnswerComparitiveFlagCondition")
+                ?.let { CDMComparisonOperator.fromJson(it) }
+            val questionText = tryLookupOptionalObject("questionText")
+                ?.let { CDMString.fromJson(it) }
+            // Reference fields are stored under "ref_"-prefixed keys, not under the Kotlin
+            // property names.
+            val refQuestionMedia = tryLookupOptionalElement("ref_QuestionMedia")
+                ?.let { CDMOwnedIdentifier.fromJson<CDMMedia>(it) }
+            val instructionText = tryLookupOptionalObject("instructionText")
+                ?.let { CDMString.fromJson(it) }
+            val supplementaryText = tryLookupOptionalObject("supplementaryText")
+                ?.let { CDMString.fromJson(it) }
+            // Each array element is decoded separately as an Int, so the list keeps its order and
+            // any duplicates.
+            val supplementaryCondition = tryLookupOptionalElementArray("supplementaryCondition")
+                ?.map { Int.fromJson(it) }
+            val flagCondition = tryLookupOptionalElementArray("flagCondition")
+                ?.map { Int.fromJson(it) }
+            val refRelatesTo = tryLookupOptionalElement("ref_RelatesTo")
+                ?.let { CDMOwnedIdentifier.fromJson<CDMOwnedEntity>(it) }
+            val name = tryLookupOptionalObject("name")
+                ?.let { CDMString.fromJson(it) }
+            val refNameMedia = tryLookupOptionalElement("ref_NameMedia")
+                ?.let { CDMOwnedIdentifier.fromJson<CDMMedia>(it) }
+            // belongsTo and _id are the only required fields; their lookups use tryLookupElement,
+            // unlike the optional lookups, which yield null when the key is absent.
+            val belongsTo = CDMRootIdentifier.fromJson<CDMIdentifiableEntity>(tryLookupElement("belongsTo"))
+            // The document id is read from the "_id" key and the revision from "_rev".
+            val id = CDMRootIdentifier.fromJson<CDMQuestionSlider>(tryLookupElement("_id"))
+            val rev = tryLookupOptionalElement("_rev")
+                ?.let { String.fromJson(it) }
+            val lastModified = tryLookupOptionalObject("lastModified")
+                ?.let { CDMAuditData.fromJson(it) }
+            val originator = tryLookupOptionalObject("originator")
+                ?.let { CDMAuditData.fromJson(it) }
+            val documentState = tryLookupOptionalElement("documentState")
+                ?.let { CDMDocumentState.fromJson(it) }
+            CDMQuestionSlider(
+                maxVal, defaultVal, labels, anchored, anchorLabel, previousAnswerComparitiveFlagCondition,
+                questionText, refQuestionMedia, instructionText, supplementaryText, supplementaryCondition,
+                flagCondition, refRelatesTo, name, refNameMedia, belongsTo, id, rev, lastModified, originator,
+                documentState
+            )
+        }
+    }
+
+
+/**
+ * Hook for migrating json from an older schema version before parsing; at present it returns the
+ * input unchanged for every version.
+ */
+fun CDMQuestionSlider.Companion.updateJson(json: Map<String, Any?>, fromSchemaVersion: CDMVersion): Map<String, Any?> {
+    return json
 }

@@ -42,7 +42,7 @@ fun CDMQuestionnaire.Companion.fromJson(json: CDMRawJsonObject): CDMValue<CDMQue
  * Recognises and translates the provided [json] object into a [CDMQuestionnaire] or an invalid entity type.
  */
 fun CDMQuestionnaire.Companion.fromJsonStrict(json: CDMRawJsonObject): CDMValue<CDMQuestionnaire> =
-    tryGetSchema(json).flatMap { persistedSchema ->
+    json.tryGetSchema().flatMap { persistedSchema ->
         val currentSchema = SCHEMA
 
         // A version string that fails to parse yields null here, which makes the schema
@@ -54,7 +54,7 @@ fun CDMQuestionnaire.Companion.fromJsonStrict(json: CDMRawJsonObject): CDMValue<
         // code's, so a persisted 1.4 loads under 1.0 but 2.0 does not.
         val isCompatibleVersion = persistedVersion != null && currentVersion != null &&
             persistedSchema.schema == currentSchema.schema &&
-            persistedSchema.schemaClass == currentSchema.schemaClass &&
+            persistedSchema.`class` == currentSchema.`class` &&
             persistedVersion.major <= currentVersion.major
 
         // The non-null assertion holds because isCompatibleVersion is only true when
@@ -72,7 +72,7 @@ fun CDMQuestionnaire.Companion.fromJsonStrict(json: CDMRawJsonObject): CDMValue<
             )
         }
     }.flatMap { compatibleJson ->
-        parseJsonCdmValue(compatibleJson) {
+        compatibleJson.parseJsonCdmValue {
             // Only belongsTo and _id use required lookups; every other field may be absent and
             // then becomes null.
             CDMQuestionnaire(

@@ -28,7 +28,7 @@ fun CDMQuestionnaireElement.Companion.fromJsonStrict(json: Map<String, Any?>): C
             val schema: CDMSchema = CDMQuestionnaireElement.SCHEMA
             val currentVersion = CDMVersion.parse(schema.version)
             val persistedVersion = CDMVersion.parse(persistedSchema.version)
-            val sameClass = persistedSchema.schema == schema.schema && persistedSchema.class_2 == schema.class_2
+            val sameClass = persistedSchema.schema == schema.schema && persistedSchema.`class` == schema.`class`
             when {
                 // Any persisted version with the same schema and class is accepted when its major
                 // number is not above the current one, so "1.7" passes against "1.0" but "2.0"

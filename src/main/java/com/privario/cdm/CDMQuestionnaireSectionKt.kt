@@ -54,7 +54,7 @@ fun CDMQuestionnaireSection.Companion.fromJsonStrict(json: Map<String, Any?>): C
         val persistedVersion = CDMVersion.parse(persistedSchema.version)
         // Both the schema name and the class must match; a json of another entity type with a
         // compatible version is still rejected.
-        val sameClass = persistedSchema.schema == schema.schema && persistedSchema.class_ == schema.class_
+        val sameClass = persistedSchema.schema == schema.schema && persistedSchema.`class` == schema.`class`
         // Only the major version is compared, so a persisted "1.7" is accepted by a current "1.0",
         // while "2.0" is not.
         if (persistedVersion != null && currentVersion != null && sameClass &&

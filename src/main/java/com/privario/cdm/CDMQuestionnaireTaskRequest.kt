@@ -101,8 +101,8 @@ open class CDMQuestionnaireTaskRequest(
      */
     override fun writeReplace(): Any {
         return CDMSerialised(
-                raw = toJson().toRawJson().toRawString(),
-                typeCode = "CDMQuestionnaireTaskRequest"
+                json = toJson().toRawJson().toRawString(),
+                typeName = "CDMQuestionnaireTaskRequest"
         )
     }
 
@@ -116,7 +116,7 @@ open class CDMQuestionnaireTaskRequest(
         val SCHEMA: CDMSchemaFor<CDMQuestionnaireTaskRequest> =
             CDMSchemaFor(
                 schema = "Privario",
-                class_ = "Recipient Task Request.Questionnaire",
+                `class` = "Recipient Task Request.Questionnaire",
                 version = "1.0"
         )
     }

@@ -23,7 +23,7 @@ fun CDMQuestionnaireTaskRequest.Companion.fromJsonStrict(json: Json): CDMValue<C
 
         // Both the schema name and the class must match exactly; a version match alone is not
         // enough.
-        val validSchemas = persisitedSchema.schema == targetSchema.schema && persisitedSchema.class_2 == targetSchema.class_2
+        val validSchemas = persisitedSchema.schema == targetSchema.schema && persisitedSchema.`class` == targetSchema.`class`
 
         // Only the major version limits acceptance: a persisted major above the target's is
         // refused, so any minor or patch level within an accepted major passes. A version string
@@ -36,7 +36,7 @@ fun CDMQuestionnaireTaskRequest.Companion.fromJsonStrict(json: Json): CDMValue<C
             Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(persisitedSchema, targetSchema))
         }
     }.flatMap { json ->
-        parseJsonCdmValue(json) {
+        json.parseJsonCdmValue {
             // belongsTo and _id are required lookups; every other field may be absent and then
             // stays null.
             CDMQuestionnaireTaskRequest(

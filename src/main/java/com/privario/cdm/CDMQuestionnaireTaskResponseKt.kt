@@ -122,7 +122,7 @@ fun CDMQuestionnaireTaskResponse.Companion.fromJsonStrict(json: JsonObject): CDM
                 // Unrecognised branch below rather than throwing.
                 val publicationPMV = CDMVersion.parse(version)
                 val persistedPMV = CDMVersion.parse(persistedSchema.version)
-                val sameSchema = persistedSchema.schema == schema && persistedSchema.schemaClass == schemaClass
+                val sameSchema = persistedSchema.schema == schema && persistedSchema.`class` == `class`
 
                 // Both version strings must parse, and the schema name and class must match
                 // exactly. Only the major part is compared, so persisted "1.4" against published

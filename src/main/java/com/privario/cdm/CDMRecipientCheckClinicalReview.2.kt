@@ -41,7 +41,7 @@ fun CDMRecipientCheckClinicalReview.Companion.fromJsonStrict(json: Map<String, A
             }
         }
         .flatMap { compatibleJson: Map<String, Any?> ->
-            parseJsonCdmValue(compatibleJson) {
+            compatibleJson.parseJsonCdmValue {
                 // start, end, belongsTo and _id are required lookups; every other field is
                 // optional and becomes null when absent.
                 CDMRecipientCheckClinicalReview(

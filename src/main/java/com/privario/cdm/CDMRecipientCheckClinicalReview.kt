@@ -200,7 +200,7 @@ open class CDMRecipientCheckClinicalReview(
         return result
     }
 
-    internal companion object {
+    companion object {
         /**
          * The serialization ID stays fixed because the serialized form is the JSON string, not the
          * field layout.

@@ -22,9 +22,9 @@ fun CDMRecipientCheckConversation.Companion.fromJson(json: Map<String, Any?>): C
     return CDM.fromJson(json).flatMap { cdmEntity ->
         when (cdmEntity) {
             is CDMRecipientCheckConversation -> cdmEntity.asCDMValue
-            else -> CDMUnrecognisedEntity(json).asUnrecognised(IncompatibleSchema(
-                    incompatibleSchema = cdmEntity.schema,
-                    expectedSchema = SCHEMA
+            else -> Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(
+                    schema = cdmEntity.schema,
+                    expectedCompatibleWith = SCHEMA
             ))
         }
     }
@@ -39,7 +39,7 @@ fun CDMRecipientCheckConversation.Companion.fromJsonStrict(json: Map<String, Any
         // A persisted document is accepted when schema name and class match and its major version
         // is not above the app's. For example, 1.4 or 0.9 parses under app 1.0, but 2.0 does not.
         return persistedSchema.schema == appSchema.schema &&
-                persistedSchema.className == appSchema.className &&
+                persistedSchema.`class` == appSchema.`class` &&
                 persistedVersion != null &&
                 appVersion != null &&
                 persistedVersion.major <= appVersion.major
@@ -52,13 +52,13 @@ fun CDMRecipientCheckConversation.Companion.fromJsonStrict(json: Map<String, Any
                     // The non-null assertion holds because isCompatibleWithParser has already
                     // rejected any schema whose version fails to parse.
                     val updatedJson = updateJson(json, CDMVersion.parse(schema.version)!!)
-                    updatedJson.asRecognised
+                    Recognised(updatedJson)
                 } else {
                     // The original json is kept in the unrecognised entity, so the caller still
                     // holds the untouched document.
-                    CDMUnrecognisedEntity(json).asUnrecognised(IncompatibleSchema(
-                            incompatibleSchema = schema,
-                            expectedSchema = SCHEMA
+                    Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(
+                            schema = schema,
+                            expectedCompatibleWith = SCHEMA
                     ))
                 }
             }.flatMap { updatedJson ->

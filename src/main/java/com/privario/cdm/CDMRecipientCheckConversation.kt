@@ -67,8 +67,8 @@ open class CDMRecipientCheckConversation(
         // A persisted major version above 1 would not be accepted by strict parsing of this
         // schema.
         val SCHEMA = CDMSchemaFor<CDMRecipientCheckConversation>(
-            namespace = "Privario",
-            entityType = "Recipient Check Conversation",
+            schema = "Privario",
+            `class` = "Recipient Check Conversation",
             version = "1.0"
         )
     }

@@ -29,7 +29,7 @@ fun CDMRecipientCheckConversationParticipant.Companion.fromJson(json: Map<String
   }
 
 fun CDMRecipientCheckConversationParticipant.Companion.fromJsonStrict(json: Map<String, Any?>): CDMValue<CDMRecipientCheckConversationParticipant> =
-  tryGetSchema(json).flatMap { persistedSchema ->
+  json.tryGetSchema().flatMap { persistedSchema ->
     val schema = SCHEMA
     val currentVersion = CDMVersion.parse(schema.version)
     val persistedVersion = CDMVersion.parse(persistedSchema.version)
@@ -39,7 +39,7 @@ fun CDMRecipientCheckConversationParticipant.Companion.fromJsonStrict(json: Map<
     // schema or class name or a stored major above the current one; a stored version with a lower
     // major, or the same major with a higher minor, is still accepted.
     if (persistedVersion != null && currentVersion != null && sameSchema && persistedVersion.major <= currentVersion.major) Recognised(updateJson(json, persistedVersion)) else Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(persistedSchema, schema))
-  }.flatMap { json -> parseJsonCdmValue(json) {
+  }.flatMap { json -> json.parseJsonCdmValue {
 
     // Arguments follow constructor order; optional keys become null when absent, while a missing
     // required key fails the whole parse.

@@ -37,7 +37,7 @@ fun CDMRecipientCheckMessage.copy(
 
 fun CDMRecipientCheckMessage.Companion.fromJson(json: Map<String, Any?>): CDMValue<CDMRecipientCheckMessage> =
 	com.privario.cdm.CDM.fromJson(json).flatMap { cdm ->
-		(cdm as? CDMRecipientCheckMessage)?.getAsCDMValue() ?: Unrecognised(
+		(cdm as? CDMRecipientCheckMessage)?.asCDMValue ?: Unrecognised(
 			CDMUnrecognisedEntity(json),
 			IncompatibleSchema(cdm.schema, SCHEMA)
 		)

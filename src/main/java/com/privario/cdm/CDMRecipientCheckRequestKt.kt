@@ -60,7 +60,7 @@ public fun CDMRecipientCheckRequest.Companion.fromJsonStrict(json: Map<String, A
             // Compatible only when schema and class names match exactly and the stored major
             // version is at most the current one, so "1.4" loads under "1.0" but "2.0" does not;
             // an unparsable version on either side counts as incompatible.
-            val compatible = persistedSchema.schema == currentSchema.schema && persistedSchema.clazz == currentSchema.clazz &&
+            val compatible = persistedSchema.schema == currentSchema.schema && persistedSchema.`class` == currentSchema.`class` &&
                 (persistedVersion != null && currentVersion != null && persistedVersion.major <= currentVersion.major)
             // The null check repeats what compatible already implies, letting persistedVersion be
             // passed on as non-null.
@@ -73,7 +73,7 @@ public fun CDMRecipientCheckRequest.Companion.fromJsonStrict(json: Map<String, A
             }
         }
         .flatMap { compatibleJson: Map<String, Any?> ->
-            parseJsonCdmValue(compatibleJson) {
+            compatibleJson.parseJsonCdmValue {
                 // Required keys use tryLookupElement and optional ones the tryLookupOptional
                 // variants; arguments follow the constructor's positional order, so reordering
                 // either side silently swaps fields of the same type.

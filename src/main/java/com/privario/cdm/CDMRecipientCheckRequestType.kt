@@ -18,7 +18,7 @@ public enum class CDMRecipientCheckRequestType(val value: String) : CDMToJsonPri
     override fun writeReplace(): Any = CDMSerialised(toJson(), "CDMRecipientCheckRequestType")
 
     public companion object {
-        public fun fromJson(json: Any): CDMEnumValue<CDMRecipientCheckRequestType> = parse(tryGetAsString(json))
+        public fun fromJson(json: Any): CDMEnumValue<CDMRecipientCheckRequestType> = parse(json.tryGetAsString())
 
         protected fun fromJsonStrict(json: Any): CDMEnumValue<CDMRecipientCheckRequestType> = fromJson(json)
 

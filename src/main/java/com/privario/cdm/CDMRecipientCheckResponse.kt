@@ -82,7 +82,7 @@ public open class CDMRecipientCheckResponse(
         // Version "1.0" is the current schema; strict readers accept stored documents whose major
         // version is no higher than this.
         public val SCHEMA: CDMSchemaFor<CDMRecipientCheckResponse> =
-            CDMSchemaFor(schema = "Privario", clazz = "Recipient Check Response", version = "1.0")
+            CDMSchemaFor(schema = "Privario", `class` = "Recipient Check Response", version = "1.0")
 
         private const val serialVersionUID: Long = 1L
     }

@@ -35,7 +35,7 @@ fun CDMRecipientCheckState.copy(
  */
 fun CDMRecipientCheckState.Companion.fromJson(json: Map<String, Any?>): CDMValue<CDMRecipientCheckState> {
     return CDM.fromJson(json).flatMap { value: CDMTypedEntity ->
-        (value as? CDMRecipientCheckState)?.getAsCDMValue() ?: Unrecognised(
+        (value as? CDMRecipientCheckState)?.asCDMValue ?: Unrecognised(
             CDMUnrecognisedEntity(json),
             IncompatibleSchema(value.schema, CDMRecipientCheckState.SCHEMA)
         )

@@ -104,7 +104,7 @@ open class CDMRecipientCheckState(
             Key.REF_CONVERSATION to refConversation?.toJson(),
             Key.BELONGS_TO to belongsTo.toJson(),
             Key.ID to id.toJson(),
-            Key.REV to rev.toJsonOrNull(),
+            Key.REV to rev,
             Key.LAST_MODIFIED to lastModified?.toJson(),
             Key.ORIGINATOR to originator?.toJson(),
             Key.DOCUMENT_STATE to documentState?.toJson(),

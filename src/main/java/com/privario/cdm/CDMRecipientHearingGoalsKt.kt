@@ -38,7 +38,7 @@ fun CDMRecipientHearingGoals.Companion.fromJsonStrict(json:Map<String, Any?>): C
             val currentVersion = CDMVersion.parse(schema.version)
             val persistedVersion = CDMVersion.parse(persistedSchema.version)
             // Same schema family and no newer major version than this class understands
-            val sameType = persistedSchema.schema == schema.schema && persistedSchema.class_2 == schema.class_2
+            val sameType = persistedSchema.schema == schema.schema && persistedSchema.`class` == schema.`class`
             // Accepts only an equal or older major version of the same schema and class; for
             // example persisted 1.3 against current 1.0 passes, 2.0 fails. An unparseable version
             // also fails.

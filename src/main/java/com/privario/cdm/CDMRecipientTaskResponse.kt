@@ -61,7 +61,7 @@ abstract class CDMRecipientTaskResponse(
     val refCheckResponse = refCheckResponse
     open val refTaskRequest = refTaskRequest
 
-    final override val schema = SCHEMA
+    override val schema: CDMSchemaFor<CDMRecipientTaskResponse> = SCHEMA
 
     /**
      * Equivalence for CDMRecipientTaskResponse.
@@ -83,8 +83,8 @@ abstract class CDMRecipientTaskResponse(
         if (this.lastModified != other.lastModified) return false
         if (this.originator != other.originator) return false
         if (this.documentState != other.documentState) return false
-        // Always equal for two instances of the same class, since schema is final and set from the
-        // companion.
+        // Always equal for two instances of the same class, since each class sets its schema from
+        // its companion.
         if (this.schema != other.schema) return false
 
         return true

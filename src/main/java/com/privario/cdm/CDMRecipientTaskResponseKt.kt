@@ -6,8 +6,7 @@ package com.privario.cdm
  */
 fun CDMRecipientTaskResponse.Companion.fromJson(json: Map<String, Any>): CDMValue<CDMRecipientTaskResponse> =
     CDM.fromJson(json)
-        .flatMap { typedEntity -> typedEntity
-                .castOrNull<CDMRecipientTaskResponse>()
+        .flatMap { typedEntity -> (typedEntity as? CDMRecipientTaskResponse)
                 ?.asCDMValue
             ?: Unrecognised(
                 CDMUnrecognisedEntity(json),
@@ -23,8 +22,7 @@ fun CDMRecipientTaskResponse.Companion.fromJson(json: Map<String, Any>): CDMValu
  */
 fun CDMRecipientTaskResponse.Companion.fromJsonStrict(json: Map<String, Any>): CDMValue<CDMRecipientTaskResponse> =
     CDM.fromJson(json)
-        .flatMap { typedEntity -> typedEntity
-            .castOrNull<CDMRecipientTaskResponse>()
+        .flatMap { typedEntity -> (typedEntity as? CDMRecipientTaskResponse)
             ?.asCDMValue
             ?: Unrecognised(
                 CDMUnrecognisedEntity(json),

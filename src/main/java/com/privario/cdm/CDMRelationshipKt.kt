@@ -7,7 +7,7 @@ package com.privario.cdm
 fun CDMRelationship.Companion.fromJson(json: Map<String, Any>): CDMValue<CDMRelationship> =
         CDM.fromJson(json).flatMap { cdm ->
             (cdm as? CDMRelationship)?.asCDMValue
-                    ?: Unrecognised<CDMRelationship>(CDMUnrecognisedEntity(json), IncompatibleSchema(cdm.schema, SCHEMA))
+                    ?: Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(cdm.schema, SCHEMA))
         }
 
 /**
@@ -16,7 +16,7 @@ fun CDMRelationship.Companion.fromJson(json: Map<String, Any>): CDMValue<CDMRela
 fun CDMRelationship.Companion.fromJsonStrict(json: Map<String, Any>): CDMValue<CDMRelationship> =
         CDM.fromJson(json).flatMap { cdm ->
             (cdm as? CDMRelationship)?.asCDMValue
-                    ?: Unrecognised<CDMRelationship>(CDMUnrecognisedEntity(json), IncompatibleSchema(cdm.schema, SCHEMA))
+                    ?: Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(cdm.schema, SCHEMA))
         }
 
 /**

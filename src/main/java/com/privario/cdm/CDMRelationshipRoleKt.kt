@@ -90,7 +90,7 @@ fun CDMRelationshipRole.Companion.fromJsonStrict(json: Map<String, Any>): CDMVal
         if (         persistedSchemaVersion == null
                 || candidateSchemaVersion == null
                 || persistedSchema.schema    != candidateSchema.schema
-                || persistedSchema.className != candidateSchema.className
+                || persistedSchema.`class` != candidateSchema.`class`
                 || persistedSchemaVersion.major > candidateSchemaVersion.major) {
 
             Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(
@@ -104,7 +104,7 @@ fun CDMRelationshipRole.Companion.fromJsonStrict(json: Map<String, Any>): CDMVal
     }
     .flatMap { compatibleJson ->
 
-        parseJsonCdmValue(compatibleJson) {
+        compatibleJson.parseJsonCdmValue {
             CDMRelationshipRole(
                 lastModified = tryLookupOptionalObject(CDMRelationshipRole.Key.LAST_MODIFIED)?.let { CDMAuditData.fromJson(it) }
             )

@@ -32,7 +32,7 @@ fun CDMRelativeRelationshipRole.Companion.fromJsonStrict(json: Map<String, Any>)
         if (         persistedSchemaVersion == null
                 || candidateSchemaVersion == null
                 || persistedSchema.schema    != candidateSchema.schema
-                || persistedSchema.className != candidateSchema.className
+                || persistedSchema.`class` != candidateSchema.`class`
                 || persistedSchemaVersion.major > candidateSchemaVersion.major) {
 
             Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(
@@ -46,7 +46,7 @@ fun CDMRelativeRelationshipRole.Companion.fromJsonStrict(json: Map<String, Any>)
     }
     .flatMap { compatibleJson ->
 
-        parseJsonCdmValue(compatibleJson) {
+        compatibleJson.parseJsonCdmValue {
             // lastModified is optional; a missing key yields null rather than a failure.
             CDMRelativeRelationshipRole(
                 lastModified = tryLookupOptionalObject(CDMRelativeRelationshipRole.Key.LAST_MODIFIED)?.let { CDMAuditData.fromJson(it) }

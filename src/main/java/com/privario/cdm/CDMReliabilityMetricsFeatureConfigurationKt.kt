@@ -115,8 +115,8 @@ fun CDMReliabilityMetricsFeatureConfiguration.Companion.fromJson(json: JsonMap):
         } ?: Unrecognised(
             CDMUnrecognisedEntity(json),
             IncompatibleSchema(
-                othersSchema = entity.schema,
-                ourSchema = SCHEMA
+                schema = entity.schema,
+                expectedCompatibleWith = SCHEMA
             )
         )
     }

@@ -18,7 +18,7 @@ fun CDMRemoteCareCompatibility.Companion.fromJsonStrict(json: Map<String, Any>) 
         // under schema 1.0; a higher major, or any version that fails to parse, is rejected.
         if (
             persistedSchema.schema == SCHEMA.schema &&
-            persistedSchema.class_2 == SCHEMA.class_2 &&
+            persistedSchema.`class` == SCHEMA.`class` &&
             fromSchemaVersionComponents != null &&
             entitySchemaVersionComponents != null &&
                 fromSchemaVersionComponents.major <= entitySchemaVersionComponents.major

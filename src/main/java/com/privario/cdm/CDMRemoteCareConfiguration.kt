@@ -104,7 +104,7 @@ open class CDMRemoteCareConfiguration(
         // Java serialisation writes the JSON text plus the class name instead of the object graph,
         // so the stored form depends only on the Key names and toJson.
         return CDMSerialised(
-            toRawString(toRawJson(toJson())),
+            toJson().toRawJson().toRawString(),
             "CDMRemoteCareConfiguration"
         )
     }

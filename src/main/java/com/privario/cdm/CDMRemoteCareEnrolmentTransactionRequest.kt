@@ -111,28 +111,27 @@ public open class CDMRemoteCareEnrolmentTransactionRequest(
     public val preferredLanguage: String? = preferredLanguage
     /**
      * The constructor accepts `out`-projected references so callers can pass identifiers typed
-     * with a subtype. refineNullable turns them into the exact declared type and passes null
-     * through unchanged.
+     * with a subtype; the identifier types are covariant, so they are stored as given.
      */
-    public val refCarer: CDMRootIdentifier<CDMPerson>? = refCarer.refineNullable()
-    public val refClinic: CDMRootIdentifier<CDMOrganisation>? = refClinic.refineNullable()
-    public val refClinician: CDMRootIdentifier<CDMPerson>? = refClinician.refineNullable()
-    public val refRequestedTasksForBaseline: List<CDMOwnedIdentifier<CDMRecipientTaskRequest>>? = refRequestedTasksForBaseline.refineNullable()
+    public val refCarer: CDMRootIdentifier<CDMPerson>? = refCarer
+    public val refClinic: CDMRootIdentifier<CDMOrganisation>? = refClinic
+    public val refClinician: CDMRootIdentifier<CDMPerson>? = refClinician
+    public val refRequestedTasksForBaseline: List<CDMOwnedIdentifier<CDMRecipientTaskRequest>>? = refRequestedTasksForBaseline
     public val paymentRequiredForBaseline: Boolean? = paymentRequiredForBaseline
-    public val refRequestedTasksForScheduled: List<CDMOwnedIdentifier<CDMRecipientTaskRequest>>? = refRequestedTasksForScheduled.refineNullable()
+    public val refRequestedTasksForScheduled: List<CDMOwnedIdentifier<CDMRecipientTaskRequest>>? = refRequestedTasksForScheduled
     public val paymentRequiredForScheduled: Boolean? = paymentRequiredForScheduled
     public val scheduledStart: CDMDateTime? = scheduledStart
     public val scheduledStartFromEnrolment: CDMDuration? = scheduledStartFromEnrolment
     /**
-     * The state is required, so refine is used rather than refineNullable.
+     * The state is required.
      */
-    public val state: CDMEnumValue<CDMRemoteCareEnrolmentTransactionRequestState> = state.refine()
-    public val type: CDMEnumValue<CDMRecipientCheckRequestType>? = type.refineNullable()
+    public val state: CDMEnumValue<CDMRemoteCareEnrolmentTransactionRequestState> = state
+    public val type: CDMEnumValue<CDMRecipientCheckRequestType>? = type
     /**
      * Overrides the base id with the narrower type for this request. The base class receives the
      * same id value through its constructor.
      */
-    public override val id: CDMRootIdentifier<CDMRemoteCareEnrolmentTransactionRequest> = id.refine()
+    public override val id: CDMRootIdentifier<CDMRemoteCareEnrolmentTransactionRequest> = id
     public override val schema: CDMSchemaFor<CDMRemoteCareEnrolmentTransactionRequest> = SCHEMA
 
     public override fun equals(other: Any?): Boolean {
@@ -254,9 +253,9 @@ public open class CDMRemoteCareEnrolmentTransactionRequest(
         // of the data it was built from.
         public val SCHEMA: CDMSchemaFor<CDMRemoteCareEnrolmentTransactionRequest> =
                 CDMSchemaFor(
-                        schemaContext = "Privario",
-                        schemaProperties = "Transaction Request.Remote Care Enrolment",
-                        schemaVersion = "1.1"
+                        schema = "Privario",
+                        `class` = "Transaction Request.Remote Care Enrolment",
+                        version = "1.1"
                 )
 
         // Both task lists default to empty rather than null, so omitting them in the constructor

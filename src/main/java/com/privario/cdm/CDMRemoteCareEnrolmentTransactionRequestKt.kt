@@ -78,7 +78,7 @@ fun CDMRemoteCareEnrolmentTransactionRequest.Companion.fromJson(json: Map<String
  */
 @Suppress("RemoveRedundantQualifierName")
 fun CDMRemoteCareEnrolmentTransactionRequest.Companion.fromJsonStrict(json: Map<String, Any>): CDMValue<CDMRemoteCareEnrolmentTransactionRequest> =
-    tryGetSchema(json)
+    json.tryGetSchema()
         .flatMap { persistedSchema ->
 
         val schema = CDMRemoteCareEnrolmentTransactionRequest.SCHEMA
@@ -91,7 +91,7 @@ fun CDMRemoteCareEnrolmentTransactionRequest.Companion.fromJsonStrict(json: Map<
         // rejected.
         val isIdentifiedBySchemaName =
             persistedSchema.schema == schema.schema &&
-                persistedSchema.class_2 == schema.class_2
+                persistedSchema.`class` == schema.`class`
 
         val isCompatibleSchema =
             persistedVersion != null
@@ -114,68 +114,68 @@ fun CDMRemoteCareEnrolmentTransactionRequest.Companion.fromJsonStrict(json: Map<
                 // Arguments are positional and must follow the constructor order, which is the
                 // same order copy uses.
                 CDMRemoteCareEnrolmentTransactionRequest(
-                    tryLookupOptionalElement(this, "email")?.let { json ->
+                    tryLookupOptionalElement("email")?.let { json ->
                         String.fromJson(json)
                     },
-                    tryLookupOptionalElement(this, "ipAddress")?.let { json ->
+                    tryLookupOptionalElement("ipAddress")?.let { json ->
                         String.fromJson(json)
                     },
-                    tryLookupOptionalElement(this, "preferredLanguage")?.let { json ->
+                    tryLookupOptionalElement("preferredLanguage")?.let { json ->
                         String.fromJson(json)
                     },
-                    tryLookupOptionalElement(this, "ref_Carer")?.let { json ->
+                    tryLookupOptionalElement("ref_Carer")?.let { json ->
                         CDMRootIdentifier.fromJson(json)
                     },
-                    tryLookupOptionalElement(this, "ref_Clinic")?.let { json ->
+                    tryLookupOptionalElement("ref_Clinic")?.let { json ->
                         CDMRootIdentifier.fromJson(json)
                     },
-                    tryLookupOptionalElement(this, "ref_Clinician")?.let { json ->
+                    tryLookupOptionalElement("ref_Clinician")?.let { json ->
                         CDMRootIdentifier.fromJson(json)
                     },
-                    tryLookupOptionalElementArray(this, "ref_RequestedTasksForBaseline")?.let { jsonArray ->
+                    tryLookupOptionalElementArray("ref_RequestedTasksForBaseline")?.let { jsonArray ->
                         jsonArray.map { json ->
                             CDMOwnedIdentifier.fromJson(json)
                         }
                     },
-                    tryLookupOptionalElement(this, "paymentRequiredForBaseline")?.let { json ->
+                    tryLookupOptionalElement("paymentRequiredForBaseline")?.let { json ->
                         Boolean.fromJson(json)
                     },
-                    tryLookupOptionalElementArray(this, "ref_RequestedTasksForScheduled")?.let { jsonArray ->
+                    tryLookupOptionalElementArray("ref_RequestedTasksForScheduled")?.let { jsonArray ->
                         jsonArray.map { json ->
                             CDMOwnedIdentifier.fromJson(json)
                         }
                     },
-                    tryLookupOptionalElement(this, "paymentRequiredForScheduled")?.let { json ->
+                    tryLookupOptionalElement("paymentRequiredForScheduled")?.let { json ->
                         Boolean.fromJson(json)
                     },
-                    tryLookupOptionalElement(this, "scheduledStart")?.let { json ->
+                    tryLookupOptionalElement("scheduledStart")?.let { json ->
                         CDMDateTime.fromJson(json)
                     },
-                    tryLookupOptionalElement(this, "scheduledStartFromEnrolment")?.let { json ->
+                    tryLookupOptionalElement("scheduledStartFromEnrolment")?.let { json ->
                         CDMDuration.fromJson(json)
                     },
                     CDMRemoteCareEnrolmentTransactionRequestState.fromJson(
-                        tryLookupElement(this, "state")
+                        tryLookupElement("state")
                     ),
-                    tryLookupOptionalElement(this, "type")?.let { json ->
+                    tryLookupOptionalElement("type")?.let { json ->
                         CDMRecipientCheckRequestType.fromJson(json)
                     },
                     CDMRootIdentifier.fromJson(
-                        tryLookupElement(this, "belongsTo")
+                        tryLookupElement("belongsTo")
                     ),
                     CDMRootIdentifier.fromJson(
-                        tryLookupElement(this, "_id")
+                        tryLookupElement("_id")
                     ),
-                    tryLookupOptionalElement(this, "_rev")?.let { json ->
+                    tryLookupOptionalElement("_rev")?.let { json ->
                         String.fromJson(json)
                     },
-                    tryLookupOptionalObject(this, "lastModified")?.let { json ->
+                    tryLookupOptionalObject("lastModified")?.let { json ->
                         CDMAuditData.fromJson(json)
                     },
-                    tryLookupOptionalObject(this, "originator")?.let { json ->
+                    tryLookupOptionalObject("originator")?.let { json ->
                         CDMAuditData.fromJson(json)
                     },
-                    tryLookupOptionalElement(this, "documentState")?.let { json ->
+                    tryLookupOptionalElement("documentState")?.let { json ->
                         CDMDocumentState.fromJson(json)
                     }
                 )

@@ -34,7 +34,7 @@ enum class CDMRemoteCareEnrolmentTransactionRequestState(
         private const val serialVersionUID: Long = 1
 
         public fun fromJson(json: Any): CDMEnumValue<CDMRemoteCareEnrolmentTransactionRequestState> =
-            parse(tryGetAsString(json))
+            parse(json.tryGetAsString())
 
         // Adds no extra checking; strict and lenient parsing behave the same here.
         protected fun fromJsonStrict(json: Any): CDMEnumValue<CDMRemoteCareEnrolmentTransactionRequestState> =

@@ -21,7 +21,7 @@ fun CDMRemoteCareNotificationSettings.copy(
  */
 fun CDMRemoteCareNotificationSettings.Companion.fromJson(json: Map<String, Any?>): CDMValue<CDMRemoteCareNotificationSettings> = CDM.fromJson(json).flatMap { entity ->
     when (entity) {
-        is CDMRemoteCareNotificationSettings -> entity.getAsCDMValue()
+        is CDMRemoteCareNotificationSettings -> entity.asCDMValue
         else -> Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(entity.schema, SCHEMA))
     }
 }

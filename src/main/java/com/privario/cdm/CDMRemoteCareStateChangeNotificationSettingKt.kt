@@ -19,18 +19,18 @@ public fun CDMRemoteCareStateChangeNotificationSetting.copy(
  */
 public fun CDMRemoteCareStateChangeNotificationSetting.Companion.fromJson(json: Map<String, Any>): CDMValue<CDMRemoteCareStateChangeNotificationSetting> =
     CDM.fromJson(json).flatMap { entity ->
-        (entity as? CDMRemoteCareStateChangeNotificationSetting)?.getAsCDMValue()
+        (entity as? CDMRemoteCareStateChangeNotificationSetting)?.asCDMValue
             ?: Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(entity.schema, SCHEMA))
     }
 
 public fun CDMRemoteCareStateChangeNotificationSetting.Companion.fromJsonStrict(json: Map<String, Any>): CDMValue<CDMRemoteCareStateChangeNotificationSetting> =
-    tryGetSchema(json)
+    json.tryGetSchema()
         .flatMap { schema ->
             val latestSchema = CDMRemoteCareStateChangeNotificationSetting.SCHEMA
             val persistedMajorVersion = CDMVersion.parse(schema.version)
             val currentMajorVersion = CDMVersion.parse(latestSchema.version)
             // Schema name and class must match exactly; only the version may differ.
-            val isSameSchema = schema.schema == latestSchema.schema && schema.class_2 == latestSchema.class_2
+            val isSameSchema = schema.schema == latestSchema.schema && schema.`class` == latestSchema.`class`
             // Older or equal major versions are accepted and passed through updateJson, while a
             // newer major version, e.g. "2.0" against "1.0", is rejected because its fields may
             // not be understood. An unparsable version is rejected too.
@@ -39,7 +39,7 @@ public fun CDMRemoteCareStateChangeNotificationSetting.Companion.fromJsonStrict(
             else
                 Recognised(updateJson(json, persistedMajorVersion))
         }.flatMap { updatedJson ->
-            parseJsonCdmValue(updatedJson) {
+            updatedJson.parseJsonCdmValue {
                 // Both elements are optional, so a missing key gives a null field instead of a
                 // parse failure.
                 CDMRemoteCareStateChangeNotificationSetting(

@@ -31,7 +31,7 @@ public enum class CDMRemoteCareStateChangeNotificationType(public val value: kot
         protected fun fromJsonStrict(json: Any): CDMEnumValue<CDMRemoteCareStateChangeNotificationType> = fromJson(json)
 
         public fun fromJson(json: Any): CDMEnumValue<CDMRemoteCareStateChangeNotificationType> =
-            parse(tryGetAsString(json))
+            parse(json.tryGetAsString())
 
         // Matching is exact and case-sensitive; any other string, including an empty one, yields
         // UnrecognisedEnum that keeps the raw text instead of throwing.

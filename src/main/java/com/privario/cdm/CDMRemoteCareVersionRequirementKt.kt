@@ -22,9 +22,9 @@ fun CDMRemoteCareVersionRequirement.Companion.fromJson(json: Map<String, Any?>):
 fun CDMRemoteCareVersionRequirement.Companion.fromJsonStrict(json: Map<String, Any?>): CDMRemoteCareVersionRequirement {
     // Both fields are optional, so a map missing either key still parses; the absent field becomes
     // null rather than failing.
-    return parseJson(json) {
+    return json.parseJson {
         CDMRemoteCareVersionRequirement(
-                minAppVersion = tryLookupOptionalObject<CDMSemanticVersion>("minAppVersion")
+                minAppVersion = tryLookupOptionalObject("minAppVersion")
                         ?.let(CDMSemanticVersion.Companion::fromJson),
                 refMinSoundProcessorFirmwareVersion = tryLookupOptionalElement("ref_MinSoundProcessorFirmwareVersion")
                         ?.let { CDMRootIdentifier.fromJson<CDMFirmware>(it) }

@@ -17,7 +17,7 @@ fun CDMRemoteCounsellingNotificationSettings.copy(
 @SuppressJavaStatic
 fun CDMRemoteCounsellingNotificationSettings.Companion.fromJson(json: Map<String, Any?>): CDMValue<CDMRemoteCounsellingNotificationSettings> {
     return CDM.fromJson(json).flatMap { entity ->
-        val value = (entity as? CDMRemoteCounsellingNotificationSettings)?.getAsCDMValue()
+        val value = (entity as? CDMRemoteCounsellingNotificationSettings)?.asCDMValue
         // A parsed entity of a different type is reported as an incompatible schema, carrying the
         // original JSON so nothing is lost.
         value ?: Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(entity.schema, SCHEMA))
@@ -45,7 +45,7 @@ fun CDMRemoteCounsellingNotificationSettings.Companion.fromJsonStrict(json: Map<
             Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(persistedSchema, current))
         }
     }.flatMap { compatibleJson ->
-        parseJsonCdmValue(compatibleJson) {
+        compatibleJson.parseJsonCdmValue {
             CDMRemoteCounsellingNotificationSettings(
                     newMessage = tryLookupOptionalElement("newMessage")?.let { Boolean.fromJson(it) }
 

@@ -11,7 +11,7 @@ import java.util.UUID
  * @constructor Create [CDMRootIdentifier] from the provided [CDMUIDString].
  */
 @Consistent
-data class CDMRootIdentifier<T : CDMIdentifiableEntity>(
+data class CDMRootIdentifier<out T : CDMIdentifiableEntity>(
         val value: CDMUIDString
 ) : CDMIdentifier<T>(value.value) {
 

@@ -91,6 +91,12 @@ open class CDMSchema(
      */
     override fun writeReplace(): Any = CDMSerialised(toJson().toRawJson().toRawString(), "CDMSchema")
 
+    /**
+     * Whether [other] describes the same kind of entity (same schema and class); versions are
+     * compared separately.
+     */
+    infix fun isCompatibleWith(other: CDMSchema): Boolean = schema == other.schema && `class` == other.`class`
+
     object Key {
 
         const val SCHEMA = "schema"

@@ -3,7 +3,7 @@ package com.privario.cdm
 /**
  * Type-specific [CDMSchema]
  */
-class CDMSchemaFor<T : CDMTypedEntity>(
+class CDMSchemaFor<out T : CDMTypedEntity>(
     schema: String,
     `class`: String,
     version: String,

@@ -15,7 +15,7 @@ class CDMSerialised(
      * an array or a bare string. Neither of these is among the exceptions declared on readResolve,
      * so both reach the caller unchecked.
      */
-    private fun toJsonElement(s: String): Map<String, Any?>  = JsonParser.parseString(s).asJsonObject.toMap()
+    private fun toJsonElement(s: String): Map<String, Any>  = JsonParser.parseString(s).asJsonObject.toMap()
 
     /**
      * Declares the checked exceptions for Java callers, since Kotlin does not emit throws clauses
@@ -91,7 +91,7 @@ class CDMSerialised(
         "CDMSoundProcessorUsageMetricsStimulationStateStimulating" -> CDMSoundProcessorUsageMetricsStimulationStateStimulating.Companion.fromJsonStrict(toJsonElement(json)).asCDMValue
         "CDMPersonRef" -> CDMPersonRef.Companion.fromJsonStrict(toJsonElement(json))
         "CDMSoundProcessorUsageMetricsAlarms" -> CDMSoundProcessorUsageMetricsAlarms.Companion.fromJsonStrict(toJsonElement(json)).asCDMValue
-        "CDMRootIdentifier" -> CDMRootIdentifier.Companion.fromJson(json).asCDMValue
+        "CDMRootIdentifier" -> CDMRootIdentifier.Companion.fromJson<CDMIdentifiableEntity>(json).asCDMValue
         "CDMIdentifiableEntityWithRefs" -> CDMIdentifiableEntityWithRefs.Companion.fromJsonStrict(toJsonElement(json))
         "CDMSoundProcessorUsageMetrics" -> CDMSoundProcessorUsageMetrics.Companion.fromJsonStrict(toJsonElement(json))
         "CDMRelationshipRole" -> CDMRelationshipRole.Companion.fromJsonStrict(toJsonElement(json))
@@ -140,7 +140,7 @@ class CDMSerialised(
         "CDMSoundProcessorUsageMetricsSlots" -> CDMSoundProcessorUsageMetricsSlots.Companion.fromJsonStrict(toJsonElement(json)).asCDMValue
         "CDMBatteryChargingCycles" -> CDMBatteryChargingCycles.Companion.fromJsonStrict(toJsonElement(json))
         "CDMElectrodeFlaggingStatusType" -> CDMElectrodeFlaggingStatusType.Companion.fromJson(json)
-        "CDMRelationshipIdentifier" -> CDMRelationshipIdentifier.Companion.fromJson(json).asCDMValue
+        "CDMRelationshipIdentifier" -> CDMRelationshipIdentifier.Companion.fromJson<CDMRelationship>(json).asCDMValue
         "CDMPersonRole" -> CDMPersonRole.Companion.fromJsonStrict(toJsonElement(json))
         "CDMRecipientCheckRequestType" -> CDMRecipientCheckRequestType.Companion.fromJson(json)
         "CDMDigitTripletTestAlgorithm" -> CDMDigitTripletTestAlgorithm.Companion.fromJsonStrict(toJsonElement(json))
@@ -252,7 +252,7 @@ class CDMSerialised(
         "CDMSoundProcessorUsageMetricsLoudnessMatrix" -> CDMSoundProcessorUsageMetricsLoudnessMatrix.Companion.fromJsonStrict(toJsonElement(json)).asCDMValue
         "CDMMediaRepresentationInvalidated" -> CDMMediaRepresentationInvalidated.Companion.fromJsonStrict(toJsonElement(json))
         "CDMURIString" -> CDMURIString.Companion.fromJson(json).asCDMValue
-        "CDMOwnedIdentifier" -> CDMOwnedIdentifier.Companion.fromJson(json).asCDMValue
+        "CDMOwnedIdentifier" -> CDMOwnedIdentifier.Companion.fromJson<CDMOwnedEntity>(json).asCDMValue
         "CDMImplantedDeviceRelationshipRole" -> CDMImplantedDeviceRelationshipRole.Companion.fromJsonStrict(toJsonElement(json))
         "CDMClinicalDataSharingRelationshipRole" -> CDMClinicalDataSharingRelationshipRole.Companion.fromJsonStrict(toJsonElement(json))
         "CDMFrequencyBand" -> CDMFrequencyBand.Companion.fromJsonStrict(toJsonElement(json))

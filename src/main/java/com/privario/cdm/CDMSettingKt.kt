@@ -10,7 +10,7 @@ fun CDMSetting.Companion.fromJson(json: Map<String, Any>): CDMValue<CDMSetting> 
     }
 
 fun CDMSetting.Companion.fromJsonStrict(json: Map<String, Any>): CDMValue<CDMSetting> {
-    return tryGetSchema(json).flatMap { persistedSchema ->
+    return json.tryGetSchema().flatMap { persistedSchema ->
         val schema = SCHEMA
         val version = CDMVersion.parse(schema.version)
         val persistedVersion = CDMVersion.parse(persistedSchema.version)
@@ -28,11 +28,11 @@ fun CDMSetting.Companion.fromJsonStrict(json: Map<String, Any>): CDMValue<CDMSet
             Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(persistedSchema, schema))
         }
     }.flatMap { compatibleJson ->
-        parseJsonCdmValue(compatibleJson) {
+        compatibleJson.parseJsonCdmValue {
             // belongsTo and _id are required lookups; rev, audit data and documentState may be
             // absent and stay null.
-            val belongsTo = CDMRootIdentifier.fromJson(tryLookupElement("belongsTo"))
-            val id = CDMRootIdentifier.fromJson(tryLookupElement("_id"))
+            val belongsTo = CDMRootIdentifier.fromJson<CDMIdentifiableEntity>(tryLookupElement("belongsTo"))
+            val id = CDMRootIdentifier.fromJson<CDMSetting>(tryLookupElement("_id"))
             val rev = tryLookupOptionalElement("_rev")?.let { String.fromJson(it) }
             val lastModified = tryLookupOptionalObject("lastModified")?.let { CDMAuditData.fromJson(it) }
             val originator = tryLookupOptionalObject("originator")?.let { CDMAuditData.fromJson(it) }

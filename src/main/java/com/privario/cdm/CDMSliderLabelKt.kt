@@ -20,7 +20,7 @@ fun CDMSliderLabel.Companion.fromJson(json: Map<String, Any>): CDMValue<CDMSlide
  * Accepts stored schemas whose major version is at most ours; unparseable versions are rejected.
  */
 fun CDMSliderLabel.Companion.fromJsonStrict(json: Map<String, Any>): CDMValue<CDMSliderLabel> {
-    return tryGetSchema(json).flatMap { persistedSchema ->
+    return json.tryGetSchema().flatMap { persistedSchema ->
         val schema = SCHEMA
         val version = CDMVersion.parse(schema.version)
         val persistedVersion = CDMVersion.parse(persistedSchema.version)
@@ -33,7 +33,7 @@ fun CDMSliderLabel.Companion.fromJsonStrict(json: Map<String, Any>): CDMValue<CD
             else -> Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(persistedSchema, schema))
         }
     }.flatMap { compatibleJson ->
-        parseJsonCdmValue(compatibleJson) {
+        compatibleJson.parseJsonCdmValue {
             // Both fields are optional, so a document with neither yields a label with null
             // position and label.
             val position = tryLookupOptionalElement(CDMSliderLabel.Key.POSITION)?.let { Int.fromJson(it) }

@@ -75,7 +75,7 @@ open class CDMSlotState(
 
         val SCHEMA = CDMSchemaFor<CDMSlotState>(
             schema = "Privario",
-            class_ = "Processor Slot State",
+            `class` = "Processor Slot State",
             version = "1.0"
         )
     }

@@ -24,10 +24,10 @@ fun CDMSlotState.Companion.fromJson(
     // Goes through the generic decoder, which picks the type from the embedded schema; any other
     // recognised entity becomes Unrecognised with an IncompatibleSchema reason.
     return CDM.fromJson(json).flatMap {
-        (it as? CDMSlotState)?.getAsCDMValue()
+        (it as? CDMSlotState)?.asCDMValue
             ?: Unrecognised(
                 unrecognised = CDMUnrecognisedEntity(json),
-                reason = IncompatibleSchema(it.schema, CDMSlotState.SCHEMA)
+                cause = IncompatibleSchema(it.schema, CDMSlotState.SCHEMA)
             )
     }
 }
@@ -43,7 +43,7 @@ fun CDMSlotState.Companion.fromJsonStrict(
             val thisVer = CDMVersion.parse(thisSchema.version)
             val persistedVer = CDMVersion.parse(persistedSchema.version)
             val compatibleSchema =
-                persistedSchema.schema == thisSchema.schema && persistedSchema.class_ == thisSchema.class_
+                persistedSchema.schema == thisSchema.schema && persistedSchema.`class` == thisSchema.`class`
             // Accepted only when schema name and class match and the stored major version is at
             // most ours; stored 1.x loads under 1.0, stored 2.0 is rejected. An unparsable version
             // on either side also rejects.
@@ -53,7 +53,7 @@ fun CDMSlotState.Companion.fromJsonStrict(
             } else {
                 Unrecognised(
                     unrecognised = CDMUnrecognisedEntity(json),
-                    reason = IncompatibleSchema(persistedSchema, thisSchema)
+                    cause = IncompatibleSchema(persistedSchema, thisSchema)
                 )
             }
         }.flatMap { compatibleJson ->

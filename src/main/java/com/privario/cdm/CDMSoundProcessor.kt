@@ -20,8 +20,8 @@ open class CDMSoundProcessor(
 
     override fun toJson(): Map<String, Any?> {
         return linkedMapOf(
-            Key.SOUND_PROCESSOR_FAMILY to soundProcessorFamily?.reduce({ it.toJson() }, { it }),
-            Key.SOUND_PROCESSOR_TYPE to soundProcessorType?.reduce({ it.toJson() }, { it }),
+            Key.SOUND_PROCESSOR_FAMILY to soundProcessorFamily?.toJson(),
+            Key.SOUND_PROCESSOR_TYPE to soundProcessorType?.toJson(),
             Key.SCHEMA to (schema.toJson())
         )
     }
@@ -62,7 +62,7 @@ open class CDMSoundProcessor(
         val SCHEMA =
             CDMSchemaFor<CDMSoundProcessor>(
                 schema = "Privario",
-                class_ = "Device Role.Sound Processor",
+                `class` = "Device Role.Sound Processor",
                 version = "1.0"
             )
     }

@@ -58,8 +58,8 @@ open class CDMSoundProcessorReliabilityMetrics(
         thisJson[CDMSoundProcessorReliabilityMetrics.Key.FRONT_BUTTON_PRESSES] = frontButtonPresses?.toLong()
         // CDMValue holds one of two forms; reduce turns either form into JSON, and a null value
         // stays a null entry.
-        thisJson[CDMSoundProcessorReliabilityMetrics.Key.MICROPHONE_DEGRADATION_STATES] = microphoneDegradationStates?.reduce({ it.toJson() }, { it.toJson() } )
-        thisJson[CDMSoundProcessorReliabilityMetrics.Key.MICROPHONE_DEGRADATION_LEVELS] = microphoneDegradationLevels?.reduce({ it.toJson() }, { it.toJson() } )
+        thisJson[CDMSoundProcessorReliabilityMetrics.Key.MICROPHONE_DEGRADATION_STATES] = microphoneDegradationStates?.toJson()
+        thisJson[CDMSoundProcessorReliabilityMetrics.Key.MICROPHONE_DEGRADATION_LEVELS] = microphoneDegradationLevels?.toJson()
         thisJson[CDMSoundProcessorReliabilityMetrics.Key.BATTERY_CHARGING] = batteryCharging?.let { it.toJson() }
         thisJson[CDMSoundProcessorReliabilityMetrics.Key.REF_DEVICE] = refDevice?.let { it.toJson() }
         // Required fields are written unconditionally; optional ones write a null under their key
@@ -68,10 +68,10 @@ open class CDMSoundProcessorReliabilityMetrics(
         thisJson[CDMSoundProcessorReliabilityMetrics.Key.BELONGS_TO] = belongsTo.let { it.toJson() }
         thisJson[CDMSoundProcessorReliabilityMetrics.Key.ID] = id.let { it.toJson() }
         thisJson[CDMSoundProcessorReliabilityMetrics.Key.REV] = rev
-        thisJson[CDMSoundProcessorReliabilityMetrics.Key.LAST_MODIFIED] = lastModified?.reduce({ it.toJson() }, { it.toJson() } )
-        thisJson[CDMSoundProcessorReliabilityMetrics.Key.ORIGINATOR] = originator?.reduce({ it.toJson() }, { it.toJson() } )
+        thisJson[CDMSoundProcessorReliabilityMetrics.Key.LAST_MODIFIED] = lastModified?.toJson()
+        thisJson[CDMSoundProcessorReliabilityMetrics.Key.ORIGINATOR] = originator?.toJson()
         // The enum form is written as its raw value rather than through toJson.
-        thisJson[CDMSoundProcessorReliabilityMetrics.Key.DOCUMENT_STATE] = documentState?.reduce({ it.rawValue }, { it.toJson() } )
+        thisJson[CDMSoundProcessorReliabilityMetrics.Key.DOCUMENT_STATE] = documentState?.toJson()
         thisJson[CDMSoundProcessorReliabilityMetrics.Key.SCHEMA] = schema.let { it.toJson() }
         return thisJson
     }
@@ -132,7 +132,7 @@ open class CDMSoundProcessorReliabilityMetrics(
      * graph, so the stored form follows toJson.
      */
     override fun writeReplace(): Any {
-        return CDMSerialised<CDMSoundProcessorReliabilityMetrics>(toJson().toRawJson().toRawString(), "CDMSoundProcessorReliabilityMetrics")
+        return CDMSerialised(toJson().toRawJson().toRawString(), "CDMSoundProcessorReliabilityMetrics")
     }
 
     companion object {

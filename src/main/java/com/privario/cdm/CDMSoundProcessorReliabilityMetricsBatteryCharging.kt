@@ -18,8 +18,8 @@ open class CDMSoundProcessorReliabilityMetricsBatteryCharging(
         val thisJson: MutableMap<String, Any?> = mutableMapOf()
         // Each CDMValue is reduced to JSON from whichever form it holds; null stays null under its
         // key.
-        thisJson[CDMSoundProcessorReliabilityMetricsBatteryCharging.Key.CYCLES] = cycles?.reduce({ it.toJson() }, { it.toJson() } )
-        thisJson[CDMSoundProcessorReliabilityMetricsBatteryCharging.Key.DURATION] = duration?.reduce({ it.toJson() }, { it.toJson() } )
+        thisJson[CDMSoundProcessorReliabilityMetricsBatteryCharging.Key.CYCLES] = cycles?.toJson()
+        thisJson[CDMSoundProcessorReliabilityMetricsBatteryCharging.Key.DURATION] = duration?.toJson()
         return thisJson
     }
 
@@ -47,7 +47,7 @@ open class CDMSoundProcessorReliabilityMetricsBatteryCharging(
      * Serialised as its JSON string plus type name, so Java serialisation follows toJson.
      */
     override fun writeReplace(): Any {
-        return CDMSerialised<CDMSoundProcessorReliabilityMetricsBatteryCharging>(toJson().toRawJson().toRawString(), "CDMSoundProcessorReliabilityMetricsBatteryCharging")
+        return CDMSerialised(toJson().toRawJson().toRawString(), "CDMSoundProcessorReliabilityMetricsBatteryCharging")
     }
 
     companion object {

@@ -15,11 +15,11 @@ internal fun CDMSoundProcessorReliabilityMetricsBatteryCharging.Companion.fromJs
 /**
  * Both fields are optional, so an empty map yields an instance with both fields null.
  */
-internal fun CDMSoundProcessorReliabilityMetricsBatteryCharging.Companion.fromJsonStrict(json: Map<String, Any?>) = parseJson(json) {
-    val cycles = tryLookupOptionalObject(this, "cycles")
+internal fun CDMSoundProcessorReliabilityMetricsBatteryCharging.Companion.fromJsonStrict(json: Map<String, Any?>) = json.parseJson {
+    val cycles = tryLookupOptionalObject("cycles")
             ?.let { map -> CDMBatteryChargingCycles.fromJson(json = map) }
 
-    val duration = tryLookupOptionalObject(this, "duration")
+    val duration = tryLookupOptionalObject("duration")
             ?.let { map -> CDMBatteryChargingDuration.fromJson(json = map) }
 
     CDMSoundProcessorReliabilityMetricsBatteryCharging(cycles = cycles,

@@ -50,7 +50,7 @@ internal fun CDMSoundProcessorReliabilityMetrics.Companion.fromJson(json: Map<St
  * type's parser instead of the generic dispatch.
  */
 internal fun CDMSoundProcessorReliabilityMetrics.Companion.fromJsonStrict(json: Map<String, Any?>) =
-        tryGetSchema(json).flatMap { persistedSchema ->
+        json.tryGetSchema().flatMap { persistedSchema ->
             val schema = CDMSoundProcessorReliabilityMetrics.SCHEMA
             // If either version string cannot be parsed, the result is null and the document is
             // rejected below.
@@ -58,7 +58,7 @@ internal fun CDMSoundProcessorReliabilityMetrics.Companion.fromJsonStrict(json: 
             val persistedVersion = CDMVersion.parse(persistedSchema.version)
             // Matching needs both the schema name and class_2 to be equal. A matching version
             // alone is not enough.
-            val isSameSchema = persistedSchema.schema == schema.schema && persistedSchema.class_2 == schema.class_2
+            val isSameSchema = persistedSchema.schema == schema.schema && persistedSchema.`class` == schema.`class`
             // Accept only the same schema whose major version is not newer than the current one
             if (persistedVersion != null && currentVersion != null && isSameSchema && persistedVersion.major <= currentVersion.major) {
                 // Accepted JSON goes through updateJson before parsing, so older versions can be
@@ -70,60 +70,60 @@ internal fun CDMSoundProcessorReliabilityMetrics.Companion.fromJsonStrict(json: 
                 Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(persistedSchema, schema))
             }
         }.flatMap { compatibleJson ->
-            parseJsonCdmValue(json = compatibleJson) {
+            compatibleJson.parseJsonCdmValue {
                 // Each optional key that is missing gives null and does not stop parsing. The UInt
                 // fields read plain elements, not objects.
-                val powerOns = tryLookupOptionalElement(this, "powerOns")
+                val powerOns = tryLookupOptionalElement("powerOns")
                         ?.let { element -> UInt.fromJson(json = element) }
 
-                val operatingTimeSinceManufacture = tryLookupOptionalElement(this, "operatingTimeSinceManufacture")
+                val operatingTimeSinceManufacture = tryLookupOptionalElement("operatingTimeSinceManufacture")
                         ?.let { element -> UInt.fromJson(json = element) }
 
-                val tickDuration_ms = tryLookupOptionalElement(this, "tickDuration_ms")
+                val tickDuration_ms = tryLookupOptionalElement("tickDuration_ms")
                         ?.let { element -> UInt.fromJson(json = element) }
 
-                val frontButtonPresses = tryLookupOptionalElement(this, "frontButtonPresses")
+                val frontButtonPresses = tryLookupOptionalElement("frontButtonPresses")
                         ?.let { element -> UInt.fromJson(json = element) }
 
-                val microphoneDegradationStates = tryLookupOptionalObject(this, "microphoneDegradationStates")
+                val microphoneDegradationStates = tryLookupOptionalObject("microphoneDegradationStates")
                         ?.let { map -> CDMMicrophoneDegradationStateChanges.fromJson(json = map) }
 
-                val microphoneDegradationLevels = tryLookupOptionalObject(this, "microphoneDegradationLevels")
+                val microphoneDegradationLevels = tryLookupOptionalObject("microphoneDegradationLevels")
                         ?.let { map -> CDMMicrophoneDegradationLevels.fromJson(json = map) }
 
-                val batteryCharging = tryLookupOptionalObject(this, "batteryCharging")
+                val batteryCharging = tryLookupOptionalObject("batteryCharging")
                         ?.let { map -> CDMSoundProcessorReliabilityMetricsBatteryCharging.fromJson(json = map) }
 
                 // The JSON key ref_Device differs from the Kotlin name refDevice.
-                val refDevice = tryLookupOptionalElement(this, "ref_Device")
+                val refDevice = tryLookupOptionalElement("ref_Device")
                         ?.let { element -> CDMRootIdentifier.fromJson<CDMDevice>(json = element) }
 
                 // dateTime, belongsTo and _id use the non-optional lookups and are not
                 // null-checked, unlike the other fields.
-                val dateTime = tryLookupElement(this, "dateTime").let { element ->
+                val dateTime = tryLookupElement("dateTime").let { element ->
                     CDMDateTime.fromJson(json = element)
                 }
 
-                val belongsTo = tryLookupElement(this, "belongsTo").let { element ->
+                val belongsTo = tryLookupElement("belongsTo").let { element ->
                     CDMRootIdentifier.fromJson<CDMIdentifiableEntity>(json = element)
                 }
 
                 // The backtick-quoted id reads the "_id" key. The "_rev" key below also uses the
                 // underscore form.
-                val `id` = tryLookupElement(this, "_id").let { element ->
+                val `id` = tryLookupElement("_id").let { element ->
                     CDMRootIdentifier.fromJson<CDMSoundProcessorReliabilityMetrics>(json = element)
                 }
 
-                val rev = tryLookupOptionalElement(this, "_rev")
+                val rev = tryLookupOptionalElement("_rev")
                         ?.let { element -> String.fromJson(json = element) }
 
-                val lastModified = tryLookupOptionalObject(this, "lastModified")
+                val lastModified = tryLookupOptionalObject("lastModified")
                         ?.let { map -> CDMAuditData.fromJson(json = map) }
 
-                val originator = tryLookupOptionalObject(this, "originator")
+                val originator = tryLookupOptionalObject("originator")
                         ?.let { map -> CDMAuditData.fromJson(json = map) }
 
-                val documentState = tryLookupOptionalElement(this, "documentState")
+                val documentState = tryLookupOptionalElement("documentState")
                         ?.let { element -> CDMDocumentState.fromJson(json = element) }
 
                 CDMSoundProcessorReliabilityMetrics(powerOns = powerOns,

@@ -62,7 +62,7 @@ public fun CDMSoundProcessorUsageMetrics.Companion.fromJson(
         val metrics = entity as? CDMSoundProcessorUsageMetrics
         // The entity is rewrapped from the parsed object rather than the original Map, so fields
         // this class does not know are dropped from the result.
-        metrics?.getAsCDMValue()
+        metrics?.asCDMValue
             ?: Unrecognised(
                 CDMUnrecognisedEntity(json),
                 IncompatibleSchema(entity.schema, SCHEMA)

@@ -206,8 +206,8 @@ public class CDMSoundProcessorUsageMetrics(
         // one hour.
         public val DEFAULT_TICK_DURATION_MS: UInt32 = 1000u
         public val SCHEMA: CDMSchemaFor<CDMSoundProcessorUsageMetrics> = CDMSchemaFor(
-            type = "Sound Processor Usage Metrics",
-            organisation = "Privario",
+            `class` = "Sound Processor Usage Metrics",
+            schema = "Privario",
             version = "1.3"
         )
     }

@@ -30,13 +30,15 @@ open class CDMSoundProcessorUsageMetricsAccessoryStateEvents(
    * A null field contributes 0, so the hash stays consistent with equals, which treats two nulls
    * as equal.
    */
-  override fun hashCode(): Int = buildHashCode {
+  override fun hashCode(): Int {
+    var result = 0
     result = result * 31 + (fmConnections?.hashCode() ?: 0)
     result = result * 31 + (autoTelecoilDetectionEnables?.hashCode() ?: 0)
+    return result
   }
   
   // Unsigned values are written to JSON as Long.
-  override fun toJson(): Map<String,Any?> = buildJson {
+  override fun toJson(): Map<String,Any?> = mutableMapOf<String, Any?>().apply {
     // The UInt is widened to Long, so a value such as 4294967295u is written as 4294967295 rather
     // than as a negative Int.
     put(Key.FM_CONNECTIONS, fmConnections?.toLong())

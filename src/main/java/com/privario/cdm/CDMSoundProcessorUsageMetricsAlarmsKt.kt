@@ -68,7 +68,7 @@ fun CDMSoundProcessorUsageMetricsAlarms.Companion.fromJson(json: Map< String, An
  * behave the same for this type.
  */
 fun CDMSoundProcessorUsageMetricsAlarms.Companion.fromJsonStrict(json: Map<String, Any>) : CDMSoundProcessorUsageMetricsAlarms =
-   parseJson( json) {
+   json.parseJson {
          // Each argument follows one pattern. tryLookupOptionalElement returns null when the key
          // is absent, and the safe call then skips the conversion, so UInt.fromJson only ever
          // receives an element that exists. A missing key therefore becomes null rather than zero.

@@ -51,10 +51,10 @@ public val
      */
     public override fun writeReplace(): Any {
         return CDMSerialised(
-                data = JsonExtensions.toRawString(
+                json = JsonExtensions.toRawString(
                         JsonExtensions.toRawJson(this.toJson())
                 ),
-                modelName = "CDMSoundProcessorUsageMetricsCompliance"
+                typeName = "CDMSoundProcessorUsageMetricsCompliance"
         )
     }
 

@@ -29,7 +29,7 @@ fun CDMSoundProcessorUsageMetricsEnvironmentalScenes.Companion.fromJson(json: Ma
 internal fun CDMSoundProcessorUsageMetricsEnvironmentalScenes.Companion.fromJsonStrict(json: Map<String, Any?>): CDMSoundProcessorUsageMetricsEnvironmentalScenes {
     // Every scene key is optional: an absent key gives a null scene, not an error, so an empty map
     // builds an object with all eleven scenes null.
-    return parseJson(json) {
+    return json.parseJson {
         // Arguments are named because all eleven share one type, and a positional swap would
         // compile but misplace scenes.
         CDMSoundProcessorUsageMetricsEnvironmentalScenes(

@@ -54,70 +54,70 @@ fun CDMSoundProcessorUsageMetricsEvents.Companion.fromJson(json: Map<String, Any
 fun CDMSoundProcessorUsageMetricsEvents.Companion.fromJsonStrict(json: Map<String, Any>): CDMSoundProcessorUsageMetricsEvents {
     // Each field is read on its own, and a field absent from the map becomes null rather than
     // failing the parse. The constructor runs only after all fifteen lookups have returned.
-    return parseJson(json) {
+    return json.parseJson {
         val slots = run valueBlock1@{
             // A missing key leaves the field null. A present object is handed to the nested type's
             // fromJson, so any error there comes from that parser.
-            val value1 = tryLookupOptionalObject(this, "slots") ?: return@valueBlock1 null
+            val value1 = tryLookupOptionalObject("slots") ?: return@valueBlock1 null
             CDMSoundProcessorUsageMetricsSlots.fromJson(value1)
         }
         val programChangesPerScene = run valueBlock2@{
-            val value2 = tryLookupOptionalObject(this, "programChangesPerScene") ?: return@valueBlock2 null
+            val value2 = tryLookupOptionalObject("programChangesPerScene") ?: return@valueBlock2 null
             CDMSoundProcessorUsageMetricsProgramChangesPerScene.fromJson(value2)
         }
         val accessoryState = run valueBlock3@{
-            val value3 = tryLookupOptionalObject(this, "accessoryState") ?: return@valueBlock3 null
+            val value3 = tryLookupOptionalObject("accessoryState") ?: return@valueBlock3 null
             CDMSoundProcessorUsageMetricsAccessoryStateEvents.fromJson(value3)
         }
         val inputSelection = run valueBlock4@{
-            val value4 = tryLookupOptionalObject(this, "inputSelection") ?: return@valueBlock4 null
+            val value4 = tryLookupOptionalObject("inputSelection") ?: return@valueBlock4 null
             CDMSoundProcessorUsageMetricsInputSelection.fromJson(value4)
         }
         val wirelessReconnect = run valueBlock5@{
-            val value5 = tryLookupOptionalObject(this, "wirelessReconnect") ?: return@valueBlock5 null
+            val value5 = tryLookupOptionalObject("wirelessReconnect") ?: return@valueBlock5 null
             CDMSoundProcessorUsageMetricsWirelessReconnect.fromJson(value5)
         }
         val bleLinkDisconnections = run valueBlock6@{
-            val value6 = tryLookupOptionalObject(this, "bleLinkDisconnections") ?: return@valueBlock6 null
+            val value6 = tryLookupOptionalObject("bleLinkDisconnections") ?: return@valueBlock6 null
             CDMSoundProcessorUsageMetricsBLELinkDisconnections.fromJson(value6)
         }
         val rfLinkQuality = run valueBlock7@{
-            val value7 = tryLookupOptionalObject(this, "rfLinkQuality") ?: return@valueBlock7 null
+            val value7 = tryLookupOptionalObject("rfLinkQuality") ?: return@valueBlock7 null
             CDMSoundProcessorUsageMetricsRFLinkQuality.fromJson(value7)
         }
         val alarms = run valueBlock8@{
-            val value8 = tryLookupOptionalObject(this, "alarms") ?: return@valueBlock8 null
+            val value8 = tryLookupOptionalObject("alarms") ?: return@valueBlock8 null
             CDMSoundProcessorUsageMetricsAlarms.fromJson(value8)
         }
         val chargerConnections = run valueBlock9@{
-            val value9 = tryLookupOptionalObject(this, "chargerConnections") ?: return@valueBlock9 null
+            val value9 = tryLookupOptionalObject("chargerConnections") ?: return@valueBlock9 null
             CDMSoundProcessorUsageMetricsChargerConnections.fromJson(value9)
         }
         val chargingAlarms = run valueBlock10@{
-            val value10 = tryLookupOptionalObject(this, "chargingAlarms") ?: return@valueBlock10 null
+            val value10 = tryLookupOptionalObject("chargingAlarms") ?: return@valueBlock10 null
             CDMSoundProcessorUsageMetricsChargingAlarms.fromJson(value10)
         }
         val powerCycles = run valueBlock11@{
             // powerCycles is the only field read with tryLookupOptionalElement instead of
             // tryLookupOptionalObject, because its value is a scalar converted by UInt.fromJson
             // rather than a nested object.
-            val value11 = tryLookupOptionalElement(this, "powerCycles") ?: return@valueBlock11 null
+            val value11 = tryLookupOptionalElement("powerCycles") ?: return@valueBlock11 null
             UInt.fromJson(value11)
         }
         val voiceActivity = run valueBlock12@{
-            val value12 = tryLookupOptionalObject(this, "voiceActivity") ?: return@valueBlock12 null
+            val value12 = tryLookupOptionalObject("voiceActivity") ?: return@valueBlock12 null
             CDMSoundProcessorUsageMetricsVoiceActivityEvents.fromJson(value12)
         }
         val tapDetection = run valueBlock13@{
-            val value13 = tryLookupOptionalObject(this, "tapDetection") ?: return@valueBlock13 null
+            val value13 = tryLookupOptionalObject("tapDetection") ?: return@valueBlock13 null
             CDMSoundProcessorUsageMetricsTapDetection.fromJson(value13)
         }
         val wakeUpReason = run valueBlock14@{
-            val value14 = tryLookupOptionalObject(this, "wakeUpReason") ?: return@valueBlock14 null
+            val value14 = tryLookupOptionalObject("wakeUpReason") ?: return@valueBlock14 null
             CDMSoundProcessorUsageMetricsWakeUpReason.fromJson(value14)
         }
         val userTriggeredChanges = run valueBlock15@{
-            val value15 = tryLookupOptionalObject(this, "userTriggeredChanges") ?: return@valueBlock15 null
+            val value15 = tryLookupOptionalObject("userTriggeredChanges") ?: return@valueBlock15 null
             CDMSoundProcessorUsageMetricsUserTriggeredChanges.fromJson(value15)
         }
         // Arguments are passed by name, so the order here need not match the constructor's

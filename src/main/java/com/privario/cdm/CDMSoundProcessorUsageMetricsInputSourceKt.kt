@@ -58,7 +58,7 @@ public fun CDMSoundProcessorUsageMetricsInputSource.Companion.fromJson(json: Map
  * @return [CDMSoundProcessorUsageMetricsInputSource] object built from the json
  */
 public fun CDMSoundProcessorUsageMetricsInputSource.Companion.fromJsonStrict(json: Map<String, Any>): CDMSoundProcessorUsageMetricsInputSource {
-    return parseJson(json) {
+    return json.parseJson {
         // Each key is optional: a missing key gives null, and a present value goes through
         // UInt.fromJson, which also receives the values that toJson wrote as Long. Keys not listed
         // here are ignored.

@@ -88,7 +88,7 @@ class CDMSoundProcessorUsageMetricsPowerLevelMatrix(
      * of the object's fields.
      */
     override fun writeReplace(): Any {
-        return CDMSerialised(json = toJson().toRawJson().toRawString(), cdmType = "CDMSoundProcessorUsageMetricsPowerLevelMatrix")
+        return CDMSerialised(json = toJson().toRawJson().toRawString(), typeName = "CDMSoundProcessorUsageMetricsPowerLevelMatrix")
     }
 
     /**

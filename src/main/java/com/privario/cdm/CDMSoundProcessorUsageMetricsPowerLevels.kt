@@ -67,7 +67,7 @@ class CDMSoundProcessorUsageMetricsPowerLevels(
      * not included in toJson is lost.
      */
     override fun writeReplace(): Any {
-        return CDMSerialised(json = toJson().toRawJson().toRawString(), cdmType = "CDMSoundProcessorUsageMetricsPowerLevels")
+        return CDMSerialised(json = toJson().toRawJson().toRawString(), typeName = "CDMSoundProcessorUsageMetricsPowerLevels")
     }
 
     /**

@@ -94,7 +94,7 @@ public open class CDMSoundProcessorUsageMetricsRFLinkQuality(
      */
     public override fun writeReplace(): Any = com.privario.cdm.CDMSerialised(
         json = toJson().toRawJson().toRawString(),
-        jsonType = "CDMSoundProcessorUsageMetricsRFLinkQuality",
+        typeName = "CDMSoundProcessorUsageMetricsRFLinkQuality",
     )
 }
 

@@ -17,7 +17,7 @@ fun CDMSoundProcessorUsageMetricsSlotCounters.Companion.fromJson(json: Map<Strin
  * A missing key gives a null counter; a present value goes through UInt.fromJson, which decides
  * what happens to out-of-range or non-numeric input.
  */
-fun CDMSoundProcessorUsageMetricsSlotCounters.Companion.fromJsonStrict(json: Map<String, Any?>): CDMSoundProcessorUsageMetricsSlotCounters = parseJson(json) {
+fun CDMSoundProcessorUsageMetricsSlotCounters.Companion.fromJsonStrict(json: Map<String, Any?>): CDMSoundProcessorUsageMetricsSlotCounters = json.parseJson {
     CDMSoundProcessorUsageMetricsSlotCounters(
         slot1 = tryLookupOptionalElement(CDMSoundProcessorUsageMetricsSlotCounters.Key.SLOT1)?.let { UInt.fromJson(it) },
         slot2 = tryLookupOptionalElement(CDMSoundProcessorUsageMetricsSlotCounters.Key.SLOT2)?.let { UInt.fromJson(it) },

@@ -18,7 +18,7 @@ fun CDMSoundProcessorUsageMetricsSlotEvents.Companion.fromJson(json: Map<String,
  * Each absent key leaves its count null; present values must parse as UInt or parseJson reports
  * the failure.
  */
-fun CDMSoundProcessorUsageMetricsSlotEvents.Companion.fromJsonStrict(json: Map<String, Any?>): CDMSoundProcessorUsageMetricsSlotEvents = parseJson(json) {
+fun CDMSoundProcessorUsageMetricsSlotEvents.Companion.fromJsonStrict(json: Map<String, Any?>): CDMSoundProcessorUsageMetricsSlotEvents = json.parseJson {
     CDMSoundProcessorUsageMetricsSlotEvents(
         selections = tryLookupOptionalElement(CDMSoundProcessorUsageMetricsSlotEvents.Key.SELECTIONS)?.let { UInt.fromJson(it) },
         volumeChanges = tryLookupOptionalElement(CDMSoundProcessorUsageMetricsSlotEvents.Key.VOLUME_CHANGES)?.let { UInt.fromJson(it) },

@@ -31,7 +31,7 @@ fun CDMSoundProcessorUsageMetricsSlotUsageAutoscenes.Companion.fromJson(
 fun CDMSoundProcessorUsageMetricsSlotUsageAutoscenes.Companion.fromJsonStrict(
     json: Map<String, Any?>,
 ): CDMSoundProcessorUsageMetricsSlotUsageAutoscenes {
-    return parseJson(json) {
+    return json.parseJson {
         // A missing key yields null instead of failing; only a present value goes through
         // UInt.fromJson.
         val _music = tryLookupOptionalElement(CDMSoundProcessorUsageMetricsSlotUsageAutoscenes.Key.MUSIC)?.let { value ->

@@ -21,13 +21,13 @@ fun CDMSoundProcessorUsageMetricsSlotUsage.Companion.fromJson(json: Map<String, 
 	fromJsonStrict(json)
 
 fun CDMSoundProcessorUsageMetricsSlotUsage.Companion.fromJsonStrict(json: Map<String, Any?>) : CDMSoundProcessorUsageMetricsSlotUsage =
-	parseJson(json) {
+	json.parseJson {
 		// Each part is optional: a missing key leaves that property null, while a present value is
 		// handed to that type's own fromJson.
 		CDMSoundProcessorUsageMetricsSlotUsage(
-			sensitivity = tryLookupOptionalObject(this, CDMSoundProcessorUsageMetricsSlotUsage.Key.SENSITIVITY)?.let { propertyJson -> CDMSoundProcessorUsageMetricsSlotUsageSensitivity.fromJson(propertyJson) },
-			volume = tryLookupOptionalObject(this, CDMSoundProcessorUsageMetricsSlotUsage.Key.VOLUME)?.let { propertyJson -> CDMSoundProcessorUsageMetricsSlotUsageVolume.fromJson(propertyJson) },
-			autoscenes = tryLookupOptionalObject(this, CDMSoundProcessorUsageMetricsSlotUsage.Key.AUTOSCENES)?.let { propertyJson -> CDMSoundProcessorUsageMetricsSlotUsageAutoscenes.fromJson(propertyJson) }
+			sensitivity = tryLookupOptionalObject(CDMSoundProcessorUsageMetricsSlotUsage.Key.SENSITIVITY)?.let { propertyJson -> CDMSoundProcessorUsageMetricsSlotUsageSensitivity.fromJson(propertyJson) },
+			volume = tryLookupOptionalObject(CDMSoundProcessorUsageMetricsSlotUsage.Key.VOLUME)?.let { propertyJson -> CDMSoundProcessorUsageMetricsSlotUsageVolume.fromJson(propertyJson) },
+			autoscenes = tryLookupOptionalObject(CDMSoundProcessorUsageMetricsSlotUsage.Key.AUTOSCENES)?.let { propertyJson -> CDMSoundProcessorUsageMetricsSlotUsageAutoscenes.fromJson(propertyJson) }
 		)
 	}
 

@@ -53,7 +53,7 @@ open class CDMSoundProcessorUsageMetricsSlotUsageSensitivity (
 	 * Java serialisation stores the JSON text plus this class name instead of the object's fields.
 	 */
 	override fun writeReplace(): Any =
-		CDMSerialised(toRawString(toRawJson(toJson())), "CDMSoundProcessorUsageMetricsSlotUsageSensitivity")
+		CDMSerialised(toJson().toRawJson().toRawString(), "CDMSoundProcessorUsageMetricsSlotUsageSensitivity")
 
 	companion object {
 		private const val serialVersionUID: Long = 1

@@ -24,11 +24,11 @@ fun CDMSoundProcessorUsageMetricsSlotUsageSensitivity.Companion.fromJson(json: M
  * null and present values go through UInt.fromJson.
  */
 internal fun CDMSoundProcessorUsageMetricsSlotUsageSensitivity.Companion.fromJsonStrict(json: Map<String, Any?>) : CDMSoundProcessorUsageMetricsSlotUsageSensitivity =
-	parseJson(json) {
+	json.parseJson {
 		CDMSoundProcessorUsageMetricsSlotUsageSensitivity(
-			above = tryLookupOptionalElement(this, CDMSoundProcessorUsageMetricsSlotUsageSensitivity.Key.ABOVE)?.let { propertyJson -> UInt.fromJson(propertyJson) },
-			default = tryLookupOptionalElement(this, CDMSoundProcessorUsageMetricsSlotUsageSensitivity.Key.DEFAULT)?.let { propertyJson -> UInt.fromJson(propertyJson) },
-			below = tryLookupOptionalElement(this, CDMSoundProcessorUsageMetricsSlotUsageSensitivity.Key.BELOW)?.let { propertyJson -> UInt.fromJson(propertyJson) }
+			above = tryLookupOptionalElement(CDMSoundProcessorUsageMetricsSlotUsageSensitivity.Key.ABOVE)?.let { propertyJson -> UInt.fromJson(propertyJson) },
+			default = tryLookupOptionalElement(CDMSoundProcessorUsageMetricsSlotUsageSensitivity.Key.DEFAULT)?.let { propertyJson -> UInt.fromJson(propertyJson) },
+			below = tryLookupOptionalElement(CDMSoundProcessorUsageMetricsSlotUsageSensitivity.Key.BELOW)?.let { propertyJson -> UInt.fromJson(propertyJson) }
 		)
 	}
 

@@ -50,7 +50,7 @@ open class CDMSoundProcessorUsageMetricsSlotUsageVolume (
 	 * Serialises as JSON text tagged with this class name instead of the raw fields.
 	 */
 	override fun writeReplace(): Any =
-		CDMSerialised(toRawString(toRawJson(toJson())), "CDMSoundProcessorUsageMetricsSlotUsageVolume")
+		CDMSerialised(toJson().toRawJson().toRawString(), "CDMSoundProcessorUsageMetricsSlotUsageVolume")
 
 	companion object {
 		private const val serialVersionUID: Long = 1

@@ -74,8 +74,8 @@ open class CDMSoundProcessorUsageMetricsSlots(
         // Serialises as JSON text plus a class name; the class name must match for the entity to
         // be rebuilt.
         return CDMSerialised(
-            data = toJson().toRawJson().toRawString(),
-            className = "CDMSoundProcessorUsageMetricsSlots"
+            json = toJson().toRawJson().toRawString(),
+            typeName = "CDMSoundProcessorUsageMetricsSlots"
         )
     }
 }

@@ -71,3 +71,22 @@ class CDMSoundProcessorUsageMetricsSpatialNRMatrix(
         CDMSoundProcessorUsageMetricsSpatialNRMatrix::class.simpleName!!,
     )
 }
+
+/**
+ * Converts a json map into a [CDMSoundProcessorUsageMetricsSpatialNRMatrix]
+ */
+fun CDMSoundProcessorUsageMetricsSpatialNRMatrix.Companion.fromJson(json: Map<String, Any?>): CDMSoundProcessorUsageMetricsSpatialNRMatrix =
+    CDMSoundProcessorUsageMetricsSpatialNRMatrix.fromJsonStrict(json)
+
+/**
+ * Every strength band is optional; a missing key yields null.
+ */
+fun CDMSoundProcessorUsageMetricsSpatialNRMatrix.Companion.fromJsonStrict(json: Map<String, Any?>): CDMSoundProcessorUsageMetricsSpatialNRMatrix =
+    json.parseJson {
+        CDMSoundProcessorUsageMetricsSpatialNRMatrix(
+            strength1to5 = tryLookupOptionalElement(CDMSoundProcessorUsageMetricsSpatialNRMatrix.Key.STRENGTH1TO5)?.let { UInt.fromJson(it) },
+            strength6to10 = tryLookupOptionalElement(CDMSoundProcessorUsageMetricsSpatialNRMatrix.Key.STRENGTH6TO10)?.let { UInt.fromJson(it) },
+            strength11to20 = tryLookupOptionalElement(CDMSoundProcessorUsageMetricsSpatialNRMatrix.Key.STRENGTH11TO20)?.let { UInt.fromJson(it) },
+            strength21to30 = tryLookupOptionalElement(CDMSoundProcessorUsageMetricsSpatialNRMatrix.Key.STRENGTH21TO30)?.let { UInt.fromJson(it) },
+        )
+    }

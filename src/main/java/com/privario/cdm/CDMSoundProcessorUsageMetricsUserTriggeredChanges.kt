@@ -53,7 +53,7 @@ public open class CDMSoundProcessorUsageMetricsUserTriggeredChanges(
     override fun writeReplace(): Any {
         return CDMSerialised(
             json = toJson().toRawJson().toRawString(),
-            kClassValue = "CDMSoundProcessorUsageMetricsUserTriggeredChanges"
+            typeName = "CDMSoundProcessorUsageMetricsUserTriggeredChanges"
         )
     }
     

@@ -53,7 +53,7 @@ public class CDMSoundProcessorUsageMetricsVocalisationEnvironment(
     override fun writeReplace(): Any {
         return CDMSerialised(
             json = toJson().toRawJson().toRawString(),
-            kClassValue = "CDMSoundProcessorUsageMetricsVocalisationEnvironment"
+            typeName = "CDMSoundProcessorUsageMetricsVocalisationEnvironment"
         )
     }
     

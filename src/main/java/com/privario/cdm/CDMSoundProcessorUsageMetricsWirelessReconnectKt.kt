@@ -10,13 +10,13 @@ fun CDMSoundProcessorUsageMetricsWirelessReconnect.copy(
         phoneClip: UInt? = this.phoneClip
 ) = CDMSoundProcessorUsageMetricsWirelessReconnect(miniMic, tvStreamer, phoneClip)
 
-fun CDMSoundProcessorUsageMetricsWirelessReconnect.Companion.fromJson(json: Json.Root): CDMSoundProcessorUsageMetricsWirelessReconnect = fromJsonStrict(json)
+fun CDMSoundProcessorUsageMetricsWirelessReconnect.Companion.fromJson(json: Json): CDMSoundProcessorUsageMetricsWirelessReconnect = fromJsonStrict(json)
 
 /**
  * A key that is absent leaves its field null instead of failing, so any of the three counts may be
  * missing from stored json.
  */
-fun CDMSoundProcessorUsageMetricsWirelessReconnect.Companion.fromJsonStrict(json: Json.Root): CDMSoundProcessorUsageMetricsWirelessReconnect =
+fun CDMSoundProcessorUsageMetricsWirelessReconnect.Companion.fromJsonStrict(json: Json): CDMSoundProcessorUsageMetricsWirelessReconnect =
     json.parseJson {
         CDMSoundProcessorUsageMetricsWirelessReconnect(
                 miniMic = tryLookupOptionalElement("miniMic")?.let { UInt.fromJson(it) },
@@ -30,6 +30,6 @@ fun CDMSoundProcessorUsageMetricsWirelessReconnect.Companion.fromJsonStrict(json
  * Returns an updated json object.
  */
 fun CDMSoundProcessorUsageMetricsWirelessReconnect.Companion.updateJson(
-        json: Json.Root,
+        json: Json,
         fromSchemaVersion: CDMVersion
-    ): Json.Root = json
+    ): Json = json

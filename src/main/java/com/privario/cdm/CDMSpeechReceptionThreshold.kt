@@ -90,8 +90,8 @@ open class CDMSpeechReceptionThreshold(locus: CDMEnumValue<CDMLocus>? = null,
          * matching handling when older json is updated.
          */
         val SCHEMA = CDMSchemaFor<CDMSpeechReceptionThreshold>(
-            namespace = "Privario",
-            name = "Clinical Observation.Speech Reception Threshold",
+            schema = "Privario",
+            `class` = "Clinical Observation.Speech Reception Threshold",
             version = "1.1"
         )
     }
@@ -100,25 +100,25 @@ open class CDMSpeechReceptionThreshold(locus: CDMEnumValue<CDMLocus>? = null,
      * A null optional field is passed through as a null value, and the list fields are serialised
      * element by element in their original order.
      */
-    override fun toJson(): Json.Root = jsonObject {
-        Key.LOCUS to locus?.toJson()
-        Key.MEASUREMENTS to measurements?.map { it.toJson() }
-        Key.ALGORITHM to algorithm?.toJson()
+    override fun toJson(): Json = mapOf(
+        Key.LOCUS to locus?.toJson(),
+        Key.MEASUREMENTS to measurements?.map { it.toJson() },
+        Key.ALGORITHM to algorithm?.toJson(),
 
-        Key.REF_DEVICES to refDevices?.map { it.toJson() }
-        Key.REF_DEVICE_CONFIGURATIONS to refDeviceConfigurations?.map { it.toJson() }
-        Key.SLOT_STATE to slotState?.toJson()
+        Key.REF_DEVICES to refDevices?.map { it.toJson() },
+        Key.REF_DEVICE_CONFIGURATIONS to refDeviceConfigurations?.map { it.toJson() },
+        Key.SLOT_STATE to slotState?.toJson(),
 
-        Key.DATE_TIME to dateTime.toJson()
-        Key.BELONGS_TO to belongsTo.toJson()
-        Key.ID to id.toJson()
+        Key.DATE_TIME to dateTime.toJson(),
+        Key.BELONGS_TO to belongsTo.toJson(),
+        Key.ID to id.toJson(),
         // The revision is already a plain string, so it is written without conversion.
-        Key.REV to rev
-        Key.LAST_MODIFIED to lastModified?.toJson()
-        Key.ORIGINATOR to originator?.toJson()
-        Key.DOCUMENT_STATE to documentState?.toJson()
+        Key.REV to rev,
+        Key.LAST_MODIFIED to lastModified?.toJson(),
+        Key.ORIGINATOR to originator?.toJson(),
+        Key.DOCUMENT_STATE to documentState?.toJson(),
         Key.SCHEMA to schema.toJson()
-    }
+    )
 
     /**
      * The exact runtime classes must match, so a subclass instance never equals a base instance

@@ -16,15 +16,15 @@ open class CDMSpeechReceptionThresholdAlgorithm : CDMTypedEntity() {
     companion object {
         private const val serialVersionUID: Long = 1
         val SCHEMA = CDMSchemaFor<CDMSpeechReceptionThresholdAlgorithm>(
-            namespace = "Privario",
-            name = "Speech Reception Threshold Test Algorithm",
+            schema = "Privario",
+            `class` = "Speech Reception Threshold Test Algorithm",
             version = "1.0"
         )
     }
 
-    override fun toJson(): Json.Root = jsonObject {
+    override fun toJson(): Json = mapOf(
         Key.SCHEMA to schema.toJson()
-    }
+    )
 
     /**
      * With no fields, any two instances of exactly the same class are equal, because both report

@@ -41,9 +41,9 @@ public fun CDMSpeechReceptionThresholdAlgorithm.Companion.fromJson(
             (entity as? CDMSpeechReceptionThresholdAlgorithm)?.asCDMValue
                 ?: Unrecognised(
                     unrecognised = CDMUnrecognisedEntity(json),
-                    reason = IncompatibleSchema(
-                        requestedSchema = CDMSpeechReceptionThresholdAlgorithm.SCHEMA,
-                        persistedSchema = entity.schema
+                    cause = IncompatibleSchema(
+                        expectedCompatibleWith = CDMSpeechReceptionThresholdAlgorithm.SCHEMA,
+                        schema = entity.schema
                     )
                 )
         }
@@ -51,14 +51,14 @@ public fun CDMSpeechReceptionThresholdAlgorithm.Companion.fromJson(
 public fun CDMSpeechReceptionThresholdAlgorithm.Companion.fromJsonStrict(
     json: Map<String, Any?>
 ): CDMValue<CDMSpeechReceptionThresholdAlgorithm> =
-    tryGetSchema(json)
+    json.tryGetSchema()
         .flatMap { schema ->
             val requestedSchema = CDMSpeechReceptionThresholdAlgorithm.SCHEMA
 
             val persistedVersion = CDMVersion.parse(schema.version)
             val requestedVersion = CDMVersion.parse(requestedSchema.version)
             val compatibleSchema = schema.schema == requestedSchema.schema &&
-                schema.class_ == requestedSchema.class_
+                schema.`class` == requestedSchema.`class`
 
             // Only a newer major version is rejected. An older major, or any minor or patch
             // difference, passes through updateJson. A version string that fails to parse is also
@@ -70,9 +70,9 @@ public fun CDMSpeechReceptionThresholdAlgorithm.Companion.fromJsonStrict(
             ) {
                 Unrecognised(
                     unrecognised = CDMUnrecognisedEntity(json),
-                    reason = IncompatibleSchema(
-                        requestedSchema = requestedSchema,
-                        persistedSchema = schema
+                    cause = IncompatibleSchema(
+                        expectedCompatibleWith = requestedSchema,
+                        schema = schema
                     )
                 )
             } else {

@@ -5,8 +5,8 @@ package com.privario.cdm
  * instead of keeping it.
  */
 public fun CDMSpeechReceptionThreshold.copy(
-    locus: CDMEnumValue<CDMLocus?>? = this.locus,
-    measurements: List<CDMValue<CDMSpeechReceptionThresholdMeasurement?>>? = this.measurements,
+    locus: CDMEnumValue<CDMLocus>? = this.locus,
+    measurements: List<CDMValue<CDMSpeechReceptionThresholdMeasurement>>? = this.measurements,
     algorithm: CDMValue<CDMSpeechReceptionThresholdAlgorithm>? = this.algorithm,
     refDevices: List<CDMRootIdentifier<CDMDevice>>? = this.refDevices,
     refDeviceConfigurations: List<CDMOwnedIdentifier<CDMDeviceConfiguration>>? = this.refDeviceConfigurations,
@@ -15,9 +15,9 @@ public fun CDMSpeechReceptionThreshold.copy(
     belongsTo: CDMRootIdentifier<CDMIdentifiableEntity> = this.belongsTo,
     id: CDMRootIdentifier<CDMSpeechReceptionThreshold> = this.id,
     rev: String? = this.rev,
-    lastModified: CDMValue<CDMAuditData?>? = this.lastModified,
-    originator: CDMValue<CDMAuditData?>? = this.originator,
-    documentState: CDMEnumValue<CDMDocumentState?>? = this.documentState
+    lastModified: CDMValue<CDMAuditData>? = this.lastModified,
+    originator: CDMValue<CDMAuditData>? = this.originator,
+    documentState: CDMEnumValue<CDMDocumentState>? = this.documentState
 ): CDMSpeechReceptionThreshold = CDMSpeechReceptionThreshold(
     locus = locus,
     measurements = measurements,
@@ -50,9 +50,9 @@ public fun CDMSpeechReceptionThreshold.Companion.fromJson(
             (entity as? CDMSpeechReceptionThreshold)?.asCDMValue
                 ?: Unrecognised(
                     unrecognised = CDMUnrecognisedEntity(json),
-                    reason = IncompatibleSchema(
-                        requestedSchema = CDMSpeechReceptionThreshold.SCHEMA,
-                        persistedSchema = entity.schema
+                    cause = IncompatibleSchema(
+                        expectedCompatibleWith = CDMSpeechReceptionThreshold.SCHEMA,
+                        schema = entity.schema
                     )
                 )
         }
@@ -60,14 +60,14 @@ public fun CDMSpeechReceptionThreshold.Companion.fromJson(
 public fun CDMSpeechReceptionThreshold.Companion.fromJsonStrict(
     json: Map<String, Any?>
 ): CDMValue<CDMSpeechReceptionThreshold> =
-    tryGetSchema(json)
+    json.tryGetSchema()
         .flatMap { schema ->
             val requestedSchema = CDMSpeechReceptionThreshold.SCHEMA
 
             val persistedVersion = CDMVersion.parse(schema.version)
             val requestedVersion = CDMVersion.parse(requestedSchema.version)
             val compatibleSchema = schema.schema == requestedSchema.schema &&
-                schema.class_ == requestedSchema.class_
+                schema.`class` == requestedSchema.`class`
 
             // Same gate as the algorithm parser. The schema name and class_ must both match
             // exactly. After that, only a persisted major above the requested major rejects the
@@ -80,9 +80,9 @@ public fun CDMSpeechReceptionThreshold.Companion.fromJsonStrict(
             ) {
                 Unrecognised(
                     unrecognised = CDMUnrecognisedEntity(json),
-                    reason = IncompatibleSchema(
-                        requestedSchema = requestedSchema,
-                        persistedSchema = schema
+                    cause = IncompatibleSchema(
+                        expectedCompatibleWith = requestedSchema,
+                        schema = schema
                     )
                 )
             } else {
@@ -98,65 +98,26 @@ public fun CDMSpeechReceptionThreshold.Companion.fromJsonStrict(
                 // parsed through their own fromJson, so a bad nested value stays inside its
                 // CDMValue instead of failing the whole threshold.
                 CDMSpeechReceptionThreshold(
-                    locus = tryLookupOptionalElement(
-                        json = this,
-                        propertyName = "locus"
-                    )?.let { CDMLocus.fromJson(it) },
-                    measurements = tryLookupOptionalObjectArray(
-                        json = this,
-                        propertyName = "measurements"
-                    )?.map { item ->
+                    locus = tryLookupOptionalElement(key = "locus")?.let { CDMLocus.fromJson(it) },
+                    measurements = tryLookupOptionalObjectArray(key = "measurements")?.map { item ->
                         item?.let { CDMSpeechReceptionThresholdMeasurement.fromJson(it) }
                             ?: Recognised(null)
                     },
-                    algorithm = tryLookupOptionalObject(
-                        json = this,
-                        propertyName = "algorithm"
-                    )?.let { CDMSpeechReceptionThresholdAlgorithm.fromJson(it) },
-                    refDevices = tryLookupOptionalElementArray(
-                        json = this,
-                        propertyName = "ref_Devices"
-                    )?.map { item ->
+                    algorithm = tryLookupOptionalObject(key = "algorithm")?.let { CDMSpeechReceptionThresholdAlgorithm.fromJson(it) },
+                    refDevices = tryLookupOptionalElementArray(key = "ref_Devices")?.map { item ->
                         CDMRootIdentifier.fromJson(item)
                     },
-                    refDeviceConfigurations = tryLookupOptionalElementArray(
-                        json = this,
-                        propertyName = "ref_DeviceConfigurations"
-                    )?.map { item ->
+                    refDeviceConfigurations = tryLookupOptionalElementArray(key = "ref_DeviceConfigurations")?.map { item ->
                         CDMOwnedIdentifier.fromJson(item)
                     },
-                    slotState = tryLookupOptionalObject(
-                        json = this,
-                        propertyName = "slotState"
-                    )?.let { CDMSlotState.fromJson(it) },
-                    dateTime = tryLookupElement(
-                        json = this,
-                        propertyName = "dateTime"
-                    ).let { CDMDateTime.fromJson(it) },
-                    belongsTo = tryLookupElement(
-                        json = this,
-                        propertyName = "belongsTo"
-                    ).let { CDMRootIdentifier.fromJson(it) },
-                    id = tryLookupElement(
-                        json = this,
-                        propertyName = "_id"
-                    ).let { CDMRootIdentifier.fromJson(it) },
-                    rev = tryLookupOptionalElement(
-                        json = this,
-                        propertyName = "_rev"
-                    )?.let { String.fromJson(it) },
-                    lastModified = tryLookupOptionalObject(
-                        json = this,
-                        propertyName = "lastModified"
-                    )?.let { CDMAuditData.fromJson(it) },
-                    originator = tryLookupOptionalObject(
-                        json = this,
-                        propertyName = "originator"
-                    )?.let { CDMAuditData.fromJson(it) },
-                    documentState = tryLookupOptionalElement(
-                        json = this,
-                        propertyName = "documentState"
-                    )?.let { CDMDocumentState.fromJson(it) }
+                    slotState = tryLookupOptionalObject(key = "slotState")?.let { CDMSlotState.fromJson(it) },
+                    dateTime = tryLookupElement(key = "dateTime").let { CDMDateTime.fromJson(it) },
+                    belongsTo = tryLookupElement(key = "belongsTo").let { CDMRootIdentifier.fromJson(it) },
+                    id = tryLookupElement(key = "_id").let { CDMRootIdentifier.fromJson(it) },
+                    rev = tryLookupOptionalElement(key = "_rev")?.let { String.fromJson(it) },
+                    lastModified = tryLookupOptionalObject(key = "lastModified")?.let { CDMAuditData.fromJson(it) },
+                    originator = tryLookupOptionalObject(key = "originator")?.let { CDMAuditData.fromJson(it) },
+                    documentState = tryLookupOptionalElement(key = "documentState")?.let { CDMDocumentState.fromJson(it) }
                 )
             }
         }

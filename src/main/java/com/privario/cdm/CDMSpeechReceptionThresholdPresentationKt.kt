@@ -17,7 +17,7 @@ fun CDMSpeechReceptionThresholdPresentation.copy(
 // Helper methods for [CDMSpeechReceptionThresholdPresentation].
 //
 fun CDMSpeechReceptionThresholdPresentation.Companion.fromJson(json: Map<String, Any?>): CDMValue<CDMSpeechReceptionThresholdPresentation> =
-    CDM.fromJson(json) flatMap entity@ { entity ->
+    CDM.fromJson(json).flatMap entity@ { entity ->
       (entity as? CDMSpeechReceptionThresholdPresentation)?.asCDMValue ?:
       Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(entity.schema, SCHEMA))
     }
@@ -26,7 +26,7 @@ fun CDMSpeechReceptionThresholdPresentation.Companion.fromJson(json: Map<String,
  * Unlike fromJson, this checks the schema itself and builds the object directly from the map.
  */
 fun CDMSpeechReceptionThresholdPresentation.Companion.fromJsonStrict(json: Map<String, Any?>): CDMValue<CDMSpeechReceptionThresholdPresentation> =
-    json.tryGetSchema() flatMap { schema ->
+    json.tryGetSchema().flatMap { schema ->
       // 1. verify version is recognized
       // 2. verify schema name
       // 3. update json if necessary
@@ -34,7 +34,7 @@ fun CDMSpeechReceptionThresholdPresentation.Companion.fromJsonStrict(json: Map<S
       val schemaVersion = CDMVersion.parse(schema.version)
       // Accepts any compatible schema whose major version is not newer than the current one; an
       // unparsable version on either side is rejected.
-      if (schemaVersion != null && currentVersion != null && isCompatible(schema, SCHEMA)
+      if (schemaVersion != null && currentVersion != null && schema isCompatibleWith SCHEMA
           && schemaVersion.major <= currentVersion.major) {
         // Older versions are passed through updateJson before field parsing, so parsing only ever
         // sees the current layout.
@@ -44,7 +44,7 @@ fun CDMSpeechReceptionThresholdPresentation.Companion.fromJsonStrict(json: Map<S
         // lost.
         Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(schema, SCHEMA))
       }
-    } flatMap { compatibleJson ->
+    }.flatMap { compatibleJson ->
       compatibleJson.parseJsonCdmValue {
         // Argument order must match the constructor: presented value, response, response time,
         // percent score, SNR.

@@ -115,7 +115,7 @@ fun CDMString.copy(
 fun CDMString.Companion.fromJson(json: Map<String, Any>): CDMValue<CDMString> =
     CDM.fromJson(json).flatMap {
         when (it) {
-            is CDMString -> it.asCDMValue()
+            is CDMString -> it.asCDMValue
             else -> Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(it.schema,
                 CDMString.SCHEMA))
         }
@@ -132,7 +132,7 @@ fun CDMString.Companion.fromJsonStrict(json: Map<String, Any>) = json
         val baseVersion = CDMVersion.parse(baseSchema.version)
         val persistedVersion = CDMVersion.parse(persistedSchema.version)
         val namespaceAndClassMatch = persistedSchema.schema == baseSchema.schema &&
-                persistedSchema.class_ == baseSchema.class_
+                persistedSchema.`class` == baseSchema.`class`
         // Only a major version newer than this build's is rejected; an equal or older major, with
         // any minor, is accepted. For example, with a base of 2.1, a persisted 2.9 or 1.0 passes
         // and 3.0 fails. A version string that does not parse also fails, as does any differing

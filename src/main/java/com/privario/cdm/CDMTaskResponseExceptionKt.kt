@@ -20,7 +20,7 @@ fun CDMTaskResponseException.Companion.fromJson(json: Map<String, Any>): CDMValu
     // Decodes through the generic CDM entry point, which may produce any entity type, then narrows
     // the result to this class.
     return CDM.fromJson(json).flatMap { maybeSelf ->
-        (maybeSelf as? CDMTaskResponseException)?.getAsCDMValue()
+        (maybeSelf as? CDMTaskResponseException)?.asCDMValue
         // An entity of any other type is returned as unrecognised with an incompatible schema
         ?: Unrecognised(CDMUnrecognisedEntity(json),
             IncompatibleSchema(maybeSelf.schema, CDMTaskResponseException.SCHEMA))
@@ -35,7 +35,7 @@ fun CDMTaskResponseException.Companion.fromJsonStrict(json: Map<String, Any>): C
         val currentVersion = CDMVersion.parse(schema.version)
         val persistedVersion = CDMVersion.parse(persistedSchema.version)
         // Both schema name and class must match; a version match alone is not enough.
-        val isSameSchema = persistedSchema.schema == schema.schema && persistedSchema.class_2 == schema.class_2
+        val isSameSchema = persistedSchema.schema == schema.schema && persistedSchema.`class` == schema.`class`
         // A newer minor or patch version is accepted, but a newer major version is not; for
         // example, with current version 1.0, persisted 1.7 passes and 2.0 is rejected. An
         // unparseable version on either side is also rejected.

@@ -6,7 +6,7 @@ package com.privario.cdm
 open class CDMTestData(
     val intVal: Int? = DEFAULT_INT_VAL,
     val stringVal: String? = null,
-    belongsTo: CDMRootIdentifier<out CDMIdentifiableEntity?>,
+    belongsTo: CDMRootIdentifier<out CDMIdentifiableEntity>,
     override val id: CDMRootIdentifier<out CDMTestData>,
     rev: String? = null,
     lastModified: CDMValue<out CDMAuditData>? = null,

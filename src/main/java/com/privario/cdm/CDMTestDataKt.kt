@@ -4,7 +4,7 @@ fun CDMTestData.Companion.fromJson(json: Map<String, Any>): CDMValue<CDMTestData
     // Any entity that CDM parses but that is not a CDMTestData becomes Unrecognised, and the
     // original json is kept.
     return CDM.fromJson(json).flatMap { entity ->
-        entity.cast<CDMTestData>()?.asCDMValue
+        (entity as? CDMTestData)?.asCDMValue
             ?: Unrecognised(
                 CDMUnrecognisedEntity(json),
                 IncompatibleSchema(entity.schema, CDMTestData.SCHEMA)
@@ -82,7 +82,7 @@ fun CDMTestData.Companion.updateJson(
  *
  * @param intVal Int?
  * @param stringVal String?
- * @param belongsTo CDMRootIdentifier<out CDMIdentifiableEntity?>
+ * @param belongsTo CDMRootIdentifier<out CDMIdentifiableEntity>
  * @param id CDMRootIdentifier<out CDMTestData>
  * @param rev String?
  * @param lastModified CDMValue<out CDMAuditData>?
@@ -93,7 +93,7 @@ fun CDMTestData.Companion.updateJson(
 fun CDMTestData.copy(
     intVal: Int? = this.intVal,
     stringVal: String? = this.stringVal,
-    belongsTo: CDMRootIdentifier<out CDMIdentifiableEntity?> = this.belongsTo,
+    belongsTo: CDMRootIdentifier<out CDMIdentifiableEntity> = this.belongsTo,
     id: CDMRootIdentifier<out CDMTestData> = this.id,
     rev: String? = this.rev,
     lastModified: CDMValue<out CDMAuditData>? = this.lastModified,

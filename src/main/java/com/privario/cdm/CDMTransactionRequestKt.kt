@@ -53,8 +53,8 @@ fun CDMTransactionRequest.copy(
 fun CDMTransactionRequest.Companion.fromJson(json: Map<String, Any?>): CDMValue<CDMTransactionRequest> =
   CDM.fromJson(json).flatMap { entity ->
     (entity as? CDMTransactionRequest)?.asCDMValue ?: Unrecognised(
-      entity = CDMUnrecognisedEntity(json),
-      reason = IncompatibleSchema(persisted = entity.schema, supported = CDMTransactionRequest.SCHEMA)
+      unrecognised = CDMUnrecognisedEntity(json),
+      cause = IncompatibleSchema(schema = entity.schema, expectedCompatibleWith = CDMTransactionRequest.SCHEMA)
     )
   }
 
@@ -86,8 +86,8 @@ fun CDMTransactionRequest.Companion.fromJsonStrict(json: Map<String, Any?>): CDM
           // The original JSON is kept in the unrecognised entity so the document can still be
           // carried or re-saved without losing fields.
           Unrecognised(
-              entity = CDMUnrecognisedEntity(json),
-              reason = IncompatibleSchema(persisted = it, supported = actual)
+              unrecognised = CDMUnrecognisedEntity(json),
+              cause = IncompatibleSchema(schema = it, expectedCompatibleWith = actual)
           )
         }
       }
@@ -95,11 +95,11 @@ fun CDMTransactionRequest.Companion.fromJsonStrict(json: Map<String, Any?>): CDM
         compatibleJson.parseJsonCdmValue {
           // Extract each property, passing them into the constructor
           val belongsTo = tryLookupElement(CDMTransactionRequest.Key.BELONGS_TO)
-              .let { CDMRootIdentifierSchemaless.fromJson(it) }
+              .let { CDMRootIdentifierSchemaless.fromJson<CDMIdentifiableEntity>(it) }
           // The identifier and belongsTo are required, while every other key is looked up as
           // optional and becomes null when absent.
           val id = tryLookupElement(CDMTransactionRequest.Key.ID)
-              .let { CDMRootIdentifier.fromJson(it) }
+              .let { CDMRootIdentifier.fromJson<CDMTransactionRequest>(it) }
           val rev = tryLookupOptionalElement(CDMTransactionRequest.Key.REV)?.let { String.fromJson(it) }
           // Audit data must be a JSON object, hence the object lookup rather than the element
           // lookup used for rev and documentState.

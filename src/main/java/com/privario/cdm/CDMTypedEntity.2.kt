@@ -4,7 +4,7 @@ fun CDMTypedEntity.Companion.fromJson(json: Map<String, Any?>): CDMValue<CDMType
     val jsonResults = CDM.fromJson(json)
     // A null entity or one that getAsCDMValue rejects becomes Unrecognised, keeping the original
     // json with the schema mismatch.
-    return jsonResults.flatMap { entity -> entity?.let { getAsCDMValue(it) } ?: Unrecognised(
+    return jsonResults.flatMap { entity -> entity?.let { it.asCDMValue } ?: Unrecognised(
         CDMUnrecognisedEntity(json), IncompatibleSchema(entity.schema, CDMTypedEntity.SCHEMA)) }
 }
 
@@ -14,7 +14,7 @@ fun CDMTypedEntity.Companion.fromJsonStrict(json: Map<String, Any?>): CDMValue<C
         val suppliedVersion = CDMVersion.parse(schema.version)
         // Only the same schema and class name are accepted, with a major version no newer than
         // ours; an unparseable version on either side is rejected.
-        if (suppliedVersion != null && thisVersion != null && schema.schema == this.SCHEMA.schema && schema.className == this.SCHEMA.className && suppliedVersion.major <= thisVersion.major) {
+        if (suppliedVersion != null && thisVersion != null && schema.schema == this.SCHEMA.schema && schema.`class` == this.SCHEMA.`class` && suppliedVersion.major <= thisVersion.major) {
             Recognised(this.updateJson(json, suppliedVersion))
         } else {
             Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(schema, this.SCHEMA))

@@ -16,7 +16,7 @@ fun CDMUserRelationshipRole.Companion.fromJson(json: Map<String, Any?>): CDMValu
         (it as? CDMUserRelationshipRole)?.asCDMValue
             ?: Unrecognised(
                 CDMUnrecognisedEntity(json),
-                IncompatibleSchema(schema = it.schema, expectedSchema = SCHEMA)
+                IncompatibleSchema(schema = it.schema, expectedCompatibleWith = SCHEMA)
             )
     }
 
@@ -26,7 +26,7 @@ fun CDMUserRelationshipRole.Companion.fromJson(json: Map<String, Any?>): CDMValu
  * an IncompatibleSchema cause.
  */
 fun CDMUserRelationshipRole.Companion.fromJsonStrict(json: Map<String, Any?>): CDMValue<CDMUserRelationshipRole> =
-    tryGetSchema(json)
+    json.tryGetSchema()
         .flatMap {
             val expectedSchema = SCHEMA
             val expectedVersion = CDMVersion.parse(expectedSchema.version)
@@ -34,14 +34,14 @@ fun CDMUserRelationshipRole.Companion.fromJsonStrict(json: Map<String, Any?>): C
 
             // Newer minor versions pass, so stored 1.4 is read under expected 1.2, but stored 2.0
             // is rejected.
-            val isCompatible = it.schema == expectedSchema.schema && it.class_2 == expectedSchema.class_2 &&
+            val isCompatible = it.schema == expectedSchema.schema && it.`class` == expectedSchema.`class` &&
                     persistedVersion != null && expectedVersion != null && persistedVersion.major <= expectedVersion.major
 
             if (isCompatible) Recognised(updateJson(json, persistedVersion))
             else Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(it, expectedSchema))
         }
         .flatMap { cleanedJson ->
-            parseJsonCdmValue(cleanedJson) {
+            cleanedJson.parseJsonCdmValue {
                 CDMUserRelationshipRole(
                     lastModified = tryLookupOptionalObject("lastModified")?.let(CDMAuditData.Companion::fromJson),
                 )

@@ -28,7 +28,7 @@ fun <T : Any, R> CDMEnumValue<T>.reduce(
 val <T : CDMToJsonPrimitive> T.asCDMValue: CDMEnumValue<T>
     get() = RecognisedEnum(this)
 
-val <T> T.asCDMEnumValue: CDMEnumValue<T>
+val <T : Any> T.asCDMEnumValue: CDMEnumValue<T>
     get() = RecognisedEnum(this)
 
 val <T : Any> CDMValue<T>.unrecognised: CDMUnrecognisedEntity?
@@ -69,4 +69,4 @@ fun <T : Any, R> CDMValue<T>.reduce(
 val <T : CDMToJson> T.asCDMValue: CDMValue<T>
     get() = Recognised(this)
 
-private fun CDMSchema.show(): String = "$schema.$class_2.$version"
+internal fun CDMSchema.show(): String = "$schema.$`class`.$version"

@@ -12,50 +12,50 @@ import java.io.InvalidObjectException
  * Unrecognised entities are written back as the JSON they were read from, so a round trip does not
  * drop them.
  */
-fun <T : CDMToJson> CDMValue<out T>.cdmValueToJson(): Map<String, Any> = reduce(
-    onUnrecognisedEntity = { json, _ -> json.toJson() },
-    onRecognisedValue = { x -> x.toJson() }
+fun <T : CDMToJson> CDMValue<out T>.cdmValueToJson(): Map<String, Any?> = reduce(
+    onUnrecognised = { json, _ -> json.toJson() },
+    onValue = { x -> x.toJson() }
 )
 
 /**
  * A recognised null value is written as null instead of throwing.
  */
-fun <T : CDMToJson> CDMValue<out T>.cdmNullableValueToJson(): Map<String, Any>? = reduce(
-    onUnrecognisedEntity = { json, _ -> json.toJson() },
-    onRecognisedValue = { x -> x?.toJson() }
+fun <T : CDMToJson> CDMValue<out T>.cdmNullableValueToJson(): Map<String, Any?>? = reduce(
+    onUnrecognised = { json, _ -> json.toJson() },
+    onValue = { x -> x?.toJson() }
 )
 
 fun <T : CDMToJsonPrimitive> CDMValue<out T>.cdmValueToJsonPrimitive(): Any = reduce(
-    onUnrecognisedEntity = { json, _ -> json.toJson() },
-    onRecognisedValue = { x -> x.toJson() }
+    onUnrecognised = { json, _ -> json.toJson() },
+    onValue = { x -> x.toJson() }
 )
 
 fun <T : CDMToJsonPrimitive> CDMEnumValue<out T>.cdmEnumValueToJson(): Any = reduce(
-    onUnrecognisedEnum = { u -> u.toJson() },
-    onRecognisedEnum = { x -> x.toJson() }
+    onUnrecognised = { u -> u.toJson() },
+    onValue = { x -> x.toJson() }
 )
 
 fun <T : CDMToJsonPrimitive> List<CDMEnumValue<out T>>.listCdmEnumValueToJson(): List<Any> = map {
     it.reduce(
-        onUnrecognisedEnum = { u -> u.toJson() },
-        onRecognisedEnum = { x -> x.toJson() }
+        onUnrecognised = { u -> u.toJson() },
+        onValue = { x -> x.toJson() }
     )
 }
 
 fun <T : CDMToJsonPrimitive> List<CDMValue<out T>>.listCdmValueToJsonPrimitive(): List<Any> = map {
     it.reduce(
-        onUnrecognisedEntity = { json, _ -> json.toJson() },
-        onRecognisedValue = { x -> x.toJson() }
+        onUnrecognised = { json, _ -> json.toJson() },
+        onValue = { x -> x.toJson() }
     )
 }
 
 /**
  * Each element follows the same rule as cdmNullableValueToJson, so the list may contain nulls.
  */
-fun <T : CDMToJson> List<CDMValue<out T>>.listCdmValueToJson(): List<Map<String, Any>?> = map {
+fun <T : CDMToJson> List<CDMValue<out T>>.listCdmValueToJson(): List<Map<String, Any?>?> = map {
     it.reduce(
-        onUnrecognisedEntity = { json, _ -> json.toJson() },
-        onRecognisedValue = { x -> x?.toJson() }
+        onUnrecognised = { json, _ -> json.toJson() },
+        onValue = { x -> x?.toJson() }
     )
 }
 
@@ -145,10 +145,11 @@ private fun fromJsonValue(jvalue: JsonElement): Any? {
  * Sequence.toMap gives an insertion-ordered map, so the output keeps the key order of the
  * JsonObject. JSON nulls stay as null values even though callers type the map as Map<String, Any>.
  */
-fun JsonObject.toMap(): Map<String, Any?> = this.keySet()
+@Suppress("UNCHECKED_CAST")
+fun JsonObject.toMap(): Map<String, Any> = this.keySet()
     .asSequence()
     .map { k -> k to fromJsonValue(this.get(k)) }
-    .toMap()
+    .toMap() as Map<String, Any>
 
 private fun getJsonType(element: JsonElement): JsonType {
 
@@ -204,14 +205,14 @@ fun Any.tryGetAsObjectArray(): List<Map<String, Any>> = tryGet<List<Map<String, 
 @Suppress("UNCHECKED_CAST")
 fun Any.tryGetAsElementArray(): List<Any> = tryGet<List<Any>>(this, JsonType.ARRAY)
 
-fun <T> Map<String, Any>.parseJson(parse: Map<String, Any>.() -> T): T = parse()
+fun <M : Map<String, Any?>, T> M.parseJson(parse: M.(M) -> T): T = parse(this)
 
 /**
  * Only JsonParseResultException becomes Unrecognised, and it keeps this map as the entity. Any
  * other exception reaches the caller.
  */
-fun <T> Map<String, Any>.parseJsonCdmValue(parse: Map<String, Any>.() -> T): CDMValue<T> = try {
-    Recognised(parse())
+fun <M : Map<String, Any?>, T : Any> M.parseJsonCdmValue(parse: M.(M) -> T): CDMValue<T> = try {
+    Recognised(parse(this))
 } catch (e: JsonParseResultException) {
     Unrecognised(CDMUnrecognisedEntity(this), JsonParseError(e))
 }
@@ -219,13 +220,13 @@ fun <T> Map<String, Any>.parseJsonCdmValue(parse: Map<String, Any>.() -> T): CDM
 /**
  * Returns the value that was replaced, or null if the key was new.
  */
-fun MutableMap<String, Any?>.addProperty(key: String, value: Any?): Any? = this.put(key, value)
+fun <V> MutableMap<String, V>.addProperty(key: String, value: V): V? = this.put(key, value)
 
 ////////////////////////////////////////////
 // Reading properties
 ////////////////////////////////////////////
 
-private inline fun <reified T> Map<String, Any>.tryLookupOptional(key: String, expectedType: JsonType): T? {
+private inline fun <reified T> Map<String, Any?>.tryLookupOptional(key: String, expectedType: JsonType): T? {
     val match = this[key]
 
     // A key that is absent and a key mapped to JSON null look the same here. Both give null, so
@@ -239,31 +240,31 @@ private inline fun <reified T> Map<String, Any>.tryLookupOptional(key: String, e
     return match as T?
 }
 
-fun Map<String, Any>.tryLookupElement(key: String): Any = this[key] ?: throw JsonParseMissingKeyException(key, this)
-fun Map<String, Any>.tryLookupNumber(key: String): Number =
-    tryLookupOptional<Number>(key, JsonType.NUMBER) ?: throw JsonParseMissingKeyException(key, this)
-fun Map<String, Any>.tryLookupString(key: String): String =
-    tryLookupOptional<String>(key, JsonType.STRING) ?: throw JsonParseMissingKeyException(key, this)
-fun Map<String, Any>.tryLookupBoolean(key: String): Boolean =
-    tryLookupOptional<Boolean>(key, JsonType.BOOLEAN) ?: throw JsonParseMissingKeyException(key, this)
-fun Map<String, Any>.tryLookupObject(key: String): Map<String, Any> =
-    tryLookupOptional<Map<String, Any>>(key, JsonType.OBJECT) ?: throw JsonParseMissingKeyException(key, this)
-fun Map<String, Any>.tryLookupElementArray(key: String): List<Any> =
-    tryLookupOptional<List<Any>>(key, JsonType.ARRAY) ?: throw JsonParseMissingKeyException(key, this)
-fun Map<String, Any>.tryLookupObjectArray(key: String): List<Map<String, Any>> =
-    tryLookupOptional<List<Map<String, Any>>>(key, JsonType.ARRAY) ?: throw JsonParseMissingKeyException(key, this)
+fun Map<String, Any?>.tryLookupElement(key: String): Any = this[key] ?: throw JsonParseMissingKeyException(key, this)
+fun Map<String, Any?>.tryLookupNumber(key: String): Number =
+    tryLookupOptional(key, JsonType.NUMBER) ?: throw JsonParseMissingKeyException(key, this)
+fun Map<String, Any?>.tryLookupString(key: String): String =
+    tryLookupOptional(key, JsonType.STRING) ?: throw JsonParseMissingKeyException(key, this)
+fun Map<String, Any?>.tryLookupBoolean(key: String): Boolean =
+    tryLookupOptional(key, JsonType.BOOLEAN) ?: throw JsonParseMissingKeyException(key, this)
+fun Map<String, Any?>.tryLookupObject(key: String): Map<String, Any> =
+    tryLookupOptional(key, JsonType.OBJECT) ?: throw JsonParseMissingKeyException(key, this)
+fun Map<String, Any?>.tryLookupElementArray(key: String): List<Any> =
+    tryLookupOptional(key, JsonType.ARRAY) ?: throw JsonParseMissingKeyException(key, this)
+fun Map<String, Any?>.tryLookupObjectArray(key: String): List<Map<String, Any>> =
+    tryLookupOptional(key, JsonType.ARRAY) ?: throw JsonParseMissingKeyException(key, this)
 
-fun Map<String, Any>.tryLookupOptionalElement(key: String): Any? = this[key]
-fun Map<String, Any>.tryLookupOptionalNumber(key: String): Number? = tryLookupOptional(key, JsonType.NUMBER)
-fun Map<String, Any>.tryLookupOptionalString(key: String): String? = tryLookupOptional(key, JsonType.STRING)
-fun Map<String, Any>.tryLookupOptionalBoolean(key: String): Boolean? = tryLookupOptional(key, JsonType.BOOLEAN)
-fun Map<String, Any>.tryLookupOptionalObject(key: String): Map<String, Any>? = tryLookupOptional(key, JsonType.OBJECT)
-fun Map<String, Any>.tryLookupOptionalElementArray(key: String): List<Any>? = tryLookupOptional(key, JsonType.ARRAY)
-fun Map<String, Any>.tryLookupOptionalObjectArray(key: String): List<Map<String, Any>>? = tryLookupOptional(key, JsonType.ARRAY)
+fun Map<String, Any?>.tryLookupOptionalElement(key: String): Any? = this[key]
+fun Map<String, Any?>.tryLookupOptionalNumber(key: String): Number? = tryLookupOptional(key, JsonType.NUMBER)
+fun Map<String, Any?>.tryLookupOptionalString(key: String): String? = tryLookupOptional(key, JsonType.STRING)
+fun Map<String, Any?>.tryLookupOptionalBoolean(key: String): Boolean? = tryLookupOptional(key, JsonType.BOOLEAN)
+fun Map<String, Any?>.tryLookupOptionalObject(key: String): Map<String, Any>? = tryLookupOptional(key, JsonType.OBJECT)
+fun Map<String, Any?>.tryLookupOptionalElementArray(key: String): List<Any>? = tryLookupOptional(key, JsonType.ARRAY)
+fun Map<String, Any?>.tryLookupOptionalObjectArray(key: String): List<Map<String, Any>>? = tryLookupOptional(key, JsonType.ARRAY)
 
-fun Map<String, Any>.tryGetSchema() = parseJsonCdmValue { CDMSchema.fromJson(tryLookupObject("schema")) }
+fun Map<String, Any?>.tryGetSchema() = parseJsonCdmValue { CDMSchema.fromJson(tryLookupObject("schema")) }
 
-fun Map<String, Any>.toRawJson(): JsonElement = toRawJsonObject(this)
+fun Map<String, Any?>.toRawJson(): JsonElement = toRawJsonObject(this)
 
 /**
  * STRING returns the bare content without quotes. Every other type returns its JSON text.
@@ -325,7 +326,7 @@ private fun toRawJsonObject(x: Map<String, Any?>): JsonObject =
 /**
  * A map always becomes an object, so the result is always JSON object text.
  */
-fun Map<String, Any>.toRawJsonString(): String = toRawJson().toRawString()
+fun Map<String, Any?>.toRawJsonString(): String = toRawJson().toRawString()
 
 /**
  * A hierarchy adapter also applies to every subclass of CDMTypedEntity.
@@ -333,3 +334,54 @@ fun Map<String, Any>.toRawJsonString(): String = toRawJson().toRawString()
 fun GsonBuilder.registerCdmTypes(): GsonBuilder = this.registerTypeHierarchyAdapter(CDMTypedEntity::class.java,
     CdmTypeAdapter()
 )
+
+/**
+ * A recognised value writes its own JSON; an unrecognised one writes back the JSON it was read from.
+ */
+@JvmName("cdmValueToJsonObject")
+fun <T : CDMToJson> CDMValue<T>.toJson(): Map<String, Any?> = cdmValueToJson()
+
+@JvmName("cdmValueToJsonPrimitiveValue")
+fun <T : CDMToJsonPrimitive> CDMValue<T>.toJson(): Any = cdmValueToJsonPrimitive()
+
+fun <T : CDMToJsonPrimitive> CDMEnumValue<T>.toJson(): Any = cdmEnumValueToJson()
+
+@JvmName("listCdmValueToJsonObjects")
+fun <T : CDMToJson> List<CDMValue<T>>.toJson(): List<Map<String, Any?>?> = listCdmValueToJson()
+
+@JvmName("listCdmEnumValueToJsonPrimitives")
+fun <T : CDMToJsonPrimitive> List<CDMEnumValue<T>>.toJson(): List<Any> = listCdmEnumValueToJson()
+
+/**
+ * The functions of this file as static members, for the callers that name them Java-style
+ * (`JsonExtensions.tryLookupElement(map, key)`).
+ */
+object JsonExtensions {
+    @JvmStatic fun registerCdmTypes(builder: GsonBuilder): GsonBuilder = builder.registerCdmTypes()
+    @JvmStatic fun toRawJson(json: Map<String, Any?>): JsonElement = json.toRawJson()
+    @JvmStatic fun toRawString(json: JsonElement): String = json.toRawString()
+
+    @JvmStatic @JvmName("toJsonObject")
+    fun <T : CDMToJson> toJson(value: CDMValue<T>): Map<String, Any?> = value.toJson()
+    @JvmStatic
+    fun <T : CDMToJsonPrimitive> toJson(value: CDMEnumValue<T>): Any = value.toJson()
+
+    @JvmStatic fun tryGetSchema(json: Map<String, Any?>): CDMValue<CDMSchema> = json.tryGetSchema()
+    @JvmStatic fun tryGetAsString(json: Any): String = json.tryGetAsString()
+
+    @JvmStatic fun tryLookupElement(json: Map<String, Any?>, key: String): Any = json.tryLookupElement(key)
+    @JvmStatic fun tryLookupObject(json: Map<String, Any?>, key: String): Map<String, Any> = json.tryLookupObject(key)
+    @JvmStatic fun tryLookupElementArray(json: Map<String, Any?>, key: String): List<Any> = json.tryLookupElementArray(key)
+    @JvmStatic fun tryLookupObjectArray(json: Map<String, Any?>, key: String): List<Map<String, Any>> = json.tryLookupObjectArray(key)
+    @JvmStatic fun tryLookupOptionalElement(json: Map<String, Any?>, key: String): Any? = json.tryLookupOptionalElement(key)
+    @JvmStatic fun tryLookupOptionalObject(json: Map<String, Any?>, key: String): Map<String, Any>? = json.tryLookupOptionalObject(key)
+    @JvmStatic fun tryLookupOptionalElementArray(json: Map<String, Any?>, key: String): List<Any>? = json.tryLookupOptionalElementArray(key)
+    @JvmStatic fun tryLookupOptionalObjectArray(json: Map<String, Any?>, key: String): List<Map<String, Any>>? = json.tryLookupOptionalObjectArray(key)
+
+    @JvmStatic fun fromJson(type: String.Companion, json: Any): String = type.fromJson(json)
+    @JvmStatic fun fromJson(type: UInt.Companion, json: Any): UInt = type.fromJson(json)
+
+    @JvmStatic
+    fun <M : Map<String, Any?>, T : Any> parseJsonCdmValue(json: M, parse: M.(M) -> T): CDMValue<T> =
+        json.parseJsonCdmValue(parse)
+}

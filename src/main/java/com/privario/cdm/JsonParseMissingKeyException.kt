@@ -5,7 +5,7 @@ package com.privario.cdm
  */
 data class JsonParseMissingKeyException (
     val key: String,
-    val json: Map<String, Any>
+    val json: Map<String, Any?>
 ) : JsonParseResultException(
     "Missing key '$key'"
 )

@@ -3,7 +3,7 @@ package com.privario.cdm
 /**
  * Enum form of Recognised; valueOrThrow always returns the held value.
  */
-data class RecognisedEnum<T> (
+data class RecognisedEnum<T : Any> (
     val value: T
 ) : CDMEnumValue<T>() {
     override fun valueOrThrow(): T {

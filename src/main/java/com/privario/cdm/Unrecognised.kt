@@ -6,7 +6,7 @@ package com.privario.cdm
 public data class Unrecognised(
 	val unrecognised: CDMUnrecognisedEntity,
 	val cause: UnrecognisedValueCause,
-): CDMValue() {
+): CDMValue<Nothing>() {
 	@Throws(UnrecognisedCDMValueException::class)
 	override fun valueOrThrow(): Nothing = throw UnrecognisedCDMValueException(unrecognised, cause)
 }

@@ -5,7 +5,7 @@ package com.privario.cdm
  */
 public data class UnrecognisedEnum(
 	val unrecognised: CDMUnrecognisedEnum,
-): CDMEnumValue() {
+): CDMEnumValue<Nothing>() {
 	@Throws(UnrecognisedCDMEnumValueException::class)
 	override fun valueOrThrow(): Nothing = throw UnrecognisedCDMEnumValueException(unrecognised)
 }

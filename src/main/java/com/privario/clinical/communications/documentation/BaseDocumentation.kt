@@ -2,8 +2,8 @@ package com.privario.clinical.communications.documentation
 
 import com.privario.clinical.communications.protocol.Error
 import com.privario.clinical.communications.protocol.ProtocolError
-import com.privario.clinical.communications.protocol.capabilityProtocolError
-import com.privario.clinical.communications.protocol.capabilityResponseError
+import com.privario.clinical.communications.protocol.CapabilityProtocolError
+import com.privario.clinical.communications.protocol.CapabilityResponseError
 
 class BaseDocumentation {
 
@@ -23,7 +23,7 @@ class BaseDocumentation {
     val allExamples = createErrors()
 
     val allCapabilities = listOf(
-        capabilityResponseError,
-        capabilityProtocolError
+        CapabilityResponseError,
+        CapabilityProtocolError
     )
 }

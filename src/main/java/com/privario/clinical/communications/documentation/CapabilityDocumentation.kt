@@ -4,7 +4,7 @@ import com.privario.clinical.communications.protocol.CapabilitiesRequest
 import com.privario.clinical.communications.protocol.CapabilitiesResponse
 import com.privario.clinical.communications.protocol.ClientCapabilities
 import com.privario.clinical.communications.protocol.ServerCapabilities
-import com.privario.clinical.communications.protocol.capabilityCapabilities
+import com.privario.clinical.communications.protocol.CapabilityCapabilities
 
 @ExperimentalStdlibApi
 class CapabilityDocumentation {
@@ -22,8 +22,8 @@ class CapabilityDocumentation {
                     description = "",
                     example = CapabilitiesResponse(
                         requestId = requestId,
-                        communicationsVersion = "1.0.0",
-                        supportedCapabilities = ServerCapabilities.Receive.All.typeIdentifiers.sorted().toTypedArray()
+                        version = "1.0.0",
+                        supportedTypeIdentifiers = ServerCapabilities.Receive.All.typeIdentifiers.sorted().toTypedArray()
                     )
                 ),
                 DetailedExamplePart(
@@ -31,8 +31,8 @@ class CapabilityDocumentation {
                     description = "",
                     example = CapabilitiesResponse(
                         requestId = requestId,
-                        communicationsVersion = "1.0.0",
-                        supportedCapabilities = ClientCapabilities.Receive.All.typeIdentifiers.sorted().toTypedArray()
+                        version = "1.0.0",
+                        supportedTypeIdentifiers = ClientCapabilities.Receive.All.typeIdentifiers.sorted().toTypedArray()
                     )
                 )
             ))
@@ -47,5 +47,5 @@ class CapabilityDocumentation {
         addAll(createCapabilities())
     }
 
-    val allCapabilities = listOf(capabilityCapabilities)
+    val allCapabilities = listOf(CapabilityCapabilities)
 }

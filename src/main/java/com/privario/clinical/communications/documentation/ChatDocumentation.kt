@@ -9,7 +9,7 @@ import com.privario.clinical.communications.protocol.ChatMessageResponse
 import com.privario.clinical.communications.protocol.ChatProfileNotification
 import com.privario.clinical.communications.protocol.ChatProfileRequest
 import com.privario.clinical.communications.protocol.ChatProfileResponse
-import com.privario.clinical.communications.protocol.capabilityChatMessage
+import com.privario.clinical.communications.protocol.CapabilityChatMessage
 
 @ExperimentalStdlibApi
 class ChatDocumentation {
@@ -46,6 +46,6 @@ class ChatDocumentation {
     }
 
     val allCapabilities = buildList<Capability> {
-        add(capabilityChatMessage)
+        add(CapabilityChatMessage)
     }
 }

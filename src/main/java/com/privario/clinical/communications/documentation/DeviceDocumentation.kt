@@ -22,11 +22,11 @@ import com.privario.clinical.communications.protocol.DevicesReserveResponse
 import com.privario.clinical.communications.protocol.DevicesReservedDevicesNotification
 import com.privario.clinical.communications.protocol.DevicesReservedDevicesRequest
 import com.privario.clinical.communications.protocol.DevicesReservedDevicesResponse
-import com.privario.clinical.communications.protocol.capabilityDevicesDiscover
-import com.privario.clinical.communications.protocol.capabilityDevicesRelease
-import com.privario.clinical.communications.protocol.capabilityDevicesReservedDevices
-import com.privario.clinical.communications.protocol.capabilityDevicesReserve
-import com.privario.clinical.communications.protocol.capabilityDevicesUsageStates
+import com.privario.clinical.communications.protocol.CapabilityDevicesDiscover
+import com.privario.clinical.communications.protocol.CapabilityDevicesRelease
+import com.privario.clinical.communications.protocol.CapabilityDevicesReservedDevices
+import com.privario.clinical.communications.protocol.CapabilityDevicesReserve
+import com.privario.clinical.communications.protocol.CapabilityDevicesUsageStates
 
 class DeviceDocumentation {
 
@@ -35,33 +35,33 @@ class DeviceDocumentation {
         // Indexing modulo the table size keeps any number in range. With a table of two ids, 0 and
         // 1 give distinct ids, but 2 wraps back to the first id. A negative number gives a
         // negative index and throws.
-        val id = deviceIds[number % deviceIds.size]
+        val id = getDeviceIds()[number % getDeviceIds().size]
         val firmwareVersion = FirmwareVersion(
-            major = 4,
-            minor = 2,
-            fix = 4,
-            build = 4,
-            tweak = 69.toUByte(),
+            productPlatform = 4u,
+            revision = 2u,
+            majorRevision = 4u,
+            minorRevision = 4u,
+            hardwarePlatform = 69u,
             buildType = FirmwareVersionBuildType.STANDARD_CLINICAL_RELEASE
         )
         val deviceNumber = DeviceNumber(
-            modelNumber = 1,
-            sparePart = 1,
-            modelRevision = 4,
-            serialNumber = 123456,
-            deviceRevision = 1
+            companyIdentifier = 1u,
+            productType = 1u,
+            productModel = 4u,
+            serialNumber = 123456u,
+            checksumDigit = 1u
         )
 
         return Device(
             id = id,
-            model = "Example Device",
-            modelNumber = 96,
+            name = "Example Device",
+            maximumPacketLength = 96,
             locus = locus,
             laterality = laterality,
-            status = ConnectionStatus.CONNECTED,
+            connectionStatus = ConnectionStatus.CONNECTED,
             deviceNumber = deviceNumber,
             firmwareVersion = firmwareVersion,
-            characteristics = intArrayOf(10193, 18729, 12941, 21498, 12091, 14081)
+            capabilities = uintArrayOf(10193u, 18729u, 12941u, 21498u, 12091u, 14081u)
         )
     }
 
@@ -165,10 +165,10 @@ class DeviceDocumentation {
      * Lists only the capabilities documented by the examples above.
      */
     val allCapabilities = listOf(
-        capabilityDevicesDiscover,
-        capabilityDevicesReserve,
-        capabilityDevicesRelease,
-        capabilityDevicesReservedDevices,
-        capabilityDevicesUsageStates
+        CapabilityDevicesDiscover,
+        CapabilityDevicesReserve,
+        CapabilityDevicesRelease,
+        CapabilityDevicesReservedDevices,
+        CapabilityDevicesUsageStates
     )
 }

@@ -224,7 +224,7 @@ being able to process SPAPI requests for multiple devices at the same time) is a
 
         // SPAPI examples are built against the first documented device, so DeviceDocumentation
         // must supply at least one device or first() throws.
-        SpapiDocumentation(deviceDocumentation.devices.first()).allExamples.forEach {
+        SpapiDocumentation(deviceDocumentation.devices.first()).getAllExamples().forEach {
             writeCommunication(theWriter, it)
         }
 

@@ -16,12 +16,12 @@ import com.privario.clinical.communications.protocol.SpapiReadAttributeResponse
 import com.privario.clinical.communications.protocol.SpapiTransportError
 import com.privario.clinical.communications.protocol.SpapiWriteAttributeRequest
 import com.privario.clinical.communications.protocol.SpapiWriteAttributeResponse
-import com.privario.clinical.communications.protocol.capabilitySpapiNotification
-import com.privario.clinical.communications.protocol.capabilitySpapiPerformOperation
-import com.privario.clinical.communications.protocol.capabilitySpapiProtocolError
-import com.privario.clinical.communications.protocol.capabilitySpapiReadAttribute
-import com.privario.clinical.communications.protocol.capabilitySpapiTransportError
-import com.privario.clinical.communications.protocol.capabilitySpapiWriteAttribute
+import com.privario.clinical.communications.protocol.CapabilitySpapiNotification
+import com.privario.clinical.communications.protocol.CapabilitySpapiPerformOperation
+import com.privario.clinical.communications.protocol.CapabilitySpapiProtocolError
+import com.privario.clinical.communications.protocol.CapabilitySpapiReadAttribute
+import com.privario.clinical.communications.protocol.CapabilitySpapiTransportError
+import com.privario.clinical.communications.protocol.CapabilitySpapiWriteAttribute
 
 class SpapiDocumentation(private val device: Device) {
 
@@ -35,12 +35,12 @@ class SpapiDocumentation(private val device: Device) {
             createSpapiProtocolError()
 
     private val allCapabilities: List<Capability> = listOf(
-            capabilitySpapiProtocolError,
-            capabilitySpapiTransportError,
-            capabilitySpapiReadAttribute,
-            capabilitySpapiWriteAttribute,
-            capabilitySpapiPerformOperation,
-            capabilitySpapiNotification)
+            CapabilitySpapiProtocolError,
+            CapabilitySpapiTransportError,
+            CapabilitySpapiReadAttribute,
+            CapabilitySpapiWriteAttribute,
+            CapabilitySpapiPerformOperation,
+            CapabilitySpapiNotification)
 
     fun getAllCapabilities(): List<Capability> = allCapabilities
 
@@ -60,7 +60,7 @@ class SpapiDocumentation(private val device: Device) {
     private fun createWriteAttributeRequestResponse(): List<Any> {
         val requestId = generateRequestId()
         return listOf(
-                SpapiWriteAttributeRequest(requestId, device.id, arrayOf(generateSpapiData()), attributeId = 305),
+                SpapiWriteAttributeRequest(requestId, device.id, arrayOf(generateSpapiData()), spapiId = 305),
                 DetailedExample(listOf(
                         DetailedExamplePart("Successful", "", SpapiWriteAttributeResponse(requestId, device.id)),
                         DetailedExamplePart("Transport Error", "", SpapiTransportError(requestId, device.id, "DECRYPT_FAILED", 144)),
@@ -79,7 +79,7 @@ class SpapiDocumentation(private val device: Device) {
         val requestId = generateRequestId()
 
         return listOf(
-                SpapiEnableNotificationsRequest(requestId, device.id, arrayOf(generateSpapiData()), attributeIds = uintArrayOf(4883u, 4385u, 4657u)),
+                SpapiEnableNotificationsRequest(requestId, device.id, arrayOf(generateSpapiData()), spapiIds = uintArrayOf(4883u, 4385u, 4657u)),
                 SpapiEnableNotificationsResponse(requestId, device.id, uintArrayOf(4883u, 4385u, 4657u)))
     }
 
@@ -87,7 +87,7 @@ class SpapiDocumentation(private val device: Device) {
         val requestId = generateRequestId()
 
         return listOf(
-                SpapiDisableNotificationsRequest(requestId, device.id, arrayOf(generateSpapiData()), attributeIds = uintArrayOf(4883u, 4385u, 4657u)),
+                SpapiDisableNotificationsRequest(requestId, device.id, arrayOf(generateSpapiData()), spapiIds = uintArrayOf(4883u, 4385u, 4657u)),
                 SpapiDisableNotificationsResponse(requestId, device.id, uintArrayOf(4883u, 4385u, 4657u)))
     }
 
@@ -104,7 +104,7 @@ class SpapiDocumentation(private val device: Device) {
         return listOf(SpapiProtocolError(generateRequestId(), device.id, generateSpapiData()))
     }
 
-    private fun generateRandomSpapiData(): String = toBase64(byteArrayOf())
+    private fun generateRandomSpapiData(): String = byteArrayOf().toBase64()
 
-    private fun generateSpapiData() = toBase64(byteArrayOf())
+    private fun generateSpapiData() = byteArrayOf().toBase64()
 }

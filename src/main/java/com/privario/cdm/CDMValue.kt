@@ -3,4 +3,4 @@ package com.privario.cdm
 /**
  * A CDM value that is either [Recognised] or [Unrecognised].
  */
-sealed class CDMValue<out T : Any> : CDMValueOrThrow<T>
+sealed class CDMValue<out T> : CDMValueOrThrow<T>

@@ -3,7 +3,7 @@ package com.privario.cdm
 /**
  * Throws instead of returning an unrecognised entity or enum.
  */
-interface CDMValueOrThrow<out T: Any> {
+interface CDMValueOrThrow<out T> {
 
     @Throws(UnrecognisedCDMEnumValueException::class, UnrecognisedCDMValueException::class)
     fun valueOrThrow(): T

@@ -22,7 +22,7 @@ fun <T : CDMToJson> CDMValue<out T>.cdmValueToJson(): Map<String, Any?> = reduce
  */
 fun <T : CDMToJson> CDMValue<out T>.cdmNullableValueToJson(): Map<String, Any?>? = reduce(
     onUnrecognised = { json, _ -> json.toJson() },
-    onValue = { x -> x?.toJson() }
+    onValue = { x: T? -> x?.toJson() }
 )
 
 fun <T : CDMToJsonPrimitive> CDMValue<out T>.cdmValueToJsonPrimitive(): Any = reduce(
@@ -55,7 +55,7 @@ fun <T : CDMToJsonPrimitive> List<CDMValue<out T>>.listCdmValueToJsonPrimitive()
 fun <T : CDMToJson> List<CDMValue<out T>>.listCdmValueToJson(): List<Map<String, Any?>?> = map {
     it.reduce(
         onUnrecognised = { json, _ -> json.toJson() },
-        onValue = { x -> x?.toJson() }
+        onValue = { x: T? -> x?.toJson() }
     )
 }
 
@@ -336,10 +336,11 @@ fun GsonBuilder.registerCdmTypes(): GsonBuilder = this.registerTypeHierarchyAdap
 )
 
 /**
- * A recognised value writes its own JSON; an unrecognised one writes back the JSON it was read from.
+ * A recognised value writes its own JSON (a recognised null, kept for a null array entry, writes
+ * null); an unrecognised one writes back the JSON it was read from.
  */
 @JvmName("cdmValueToJsonObject")
-fun <T : CDMToJson> CDMValue<T>.toJson(): Map<String, Any?> = cdmValueToJson()
+fun <T : CDMToJson> CDMValue<T>.toJson(): Map<String, Any?>? = cdmNullableValueToJson()
 
 @JvmName("cdmValueToJsonPrimitiveValue")
 fun <T : CDMToJsonPrimitive> CDMValue<T>.toJson(): Any = cdmValueToJsonPrimitive()
@@ -362,7 +363,7 @@ object JsonExtensions {
     @JvmStatic fun toRawString(json: JsonElement): String = json.toRawString()
 
     @JvmStatic @JvmName("toJsonObject")
-    fun <T : CDMToJson> toJson(value: CDMValue<T>): Map<String, Any?> = value.toJson()
+    fun <T : CDMToJson> toJson(value: CDMValue<T>): Map<String, Any?>? = value.toJson()
     @JvmStatic
     fun <T : CDMToJsonPrimitive> toJson(value: CDMEnumValue<T>): Any = value.toJson()
 

@@ -119,5 +119,5 @@ open class CDMPersonPersonRelationship(
      * This ties the serialised form to toJson and to the class name, so renaming the class changes
      * what is written.
      */
-    override fun writeReplace() = CDMSerialised(toJson().toRawJson().toRawString(), CDMPersonPersonRelationship::class.java.simpleName)
+    override fun writeReplace(): Any = CDMSerialised(toJson().toRawJson().toRawString(), CDMPersonPersonRelationship::class.java.simpleName)
 }

@@ -29,9 +29,16 @@ class CdmSerialisationTest {
             id = personId,
             lastModified = CDMAuditData(dateTime = CDMDateTime("2024-03-01T10:15:30.000Z")).asCDMValue
         )
+        val otherId = CDMRootIdentifier<CDMPerson>("7d0e3c1a-2b4f-4e6d-8a9b-0c1d2e3f4a5b")
+        val relationship = CDMPersonPersonRelationship(
+            refSource = personId,
+            refTarget = otherId,
+            relationshipRoles = listOf(CDMSpouseRelationshipRole().asCDMValue),
+            id = CDMRelationshipIdentifier(personId, otherId)
+        )
         val unrecognised = CDMUnrecognisedEntity(mapOf("value" to "kept", "schema" to mapOf("class" to "Other")))
         // The app persists lists of model values, so the replacement must work inside a graph too.
-        val graph = arrayListOf(person, personId, CDMGender.MALE, unrecognised)
+        val graph = arrayListOf(person, relationship, personId, CDMGender.MALE, unrecognised)
 
         val read = roundTrip(graph) as List<*>
 

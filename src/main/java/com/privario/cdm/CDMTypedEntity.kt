@@ -65,7 +65,7 @@ open class CDMTypedEntity() : CDMEntity() {
 
 fun CDMTypedEntity.Companion.fromJson(json: Map<String, Any?>): CDMValue<CDMTypedEntity> {
     val jsonResults = CDM.fromJson(json)
-    // A null entity or one that getAsCDMValue rejects becomes Unrecognised, keeping the original
+    // A null entity or one that asCDMValue rejects becomes Unrecognised, keeping the original
     // json with the schema mismatch.
     return jsonResults.flatMap { entity -> entity?.let { it.asCDMValue } ?: Unrecognised(
         CDMUnrecognisedEntity(json), IncompatibleSchema(entity.schema, CDMTypedEntity.SCHEMA)) }

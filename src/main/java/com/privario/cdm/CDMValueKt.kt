@@ -69,4 +69,4 @@ fun <T : Any, R> CDMValue<T>.reduce(
 val <T : CDMToJson> T.asCDMValue: CDMValue<T>
     get() = Recognised(this)
 
-internal fun CDMSchema.show(): String = "$schema.$`class`.$version"
+internal fun CDMSchema.show(): String = "$schema.${`class`}.$version"

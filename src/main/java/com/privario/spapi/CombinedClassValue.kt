@@ -17,19 +17,15 @@ abstract class CombinedClassValue<V1: ClassValue, V2: ClassValue, V3: ClassValue
     abstract fun toV2(): V2
     abstract fun toV3(): V3
 
-    open val version: Int
-
     /**
      * When more than one version is set, the lowest one decides version, equality, members and
      * serialization.
      */
-    init {
-        version = when {
-            v1Val != null -> 1
-            v2Val != null -> 2
-            v3Val != null -> 3
-            else -> throw RuntimeException("Invalid combined value")
-        }
+    open val version: Int = when {
+        v1Val != null -> 1
+        v2Val != null -> 2
+        v3Val != null -> 3
+        else -> throw RuntimeException("Invalid combined value")
     }
 
     override fun equals(other: Any?): Boolean {
@@ -63,7 +59,7 @@ abstract class CombinedClassValue<V1: ClassValue, V2: ClassValue, V3: ClassValue
      */
     override fun toPersistByteArray(out: ByteArrayOutputStream): ByteArrayOutputStream {
         // The persisted form starts with the combined version marker
-        out.write(combinedBytes(version))
+        out.write(version.combinedBytes())
         return when {
             v1Val != null -> v1Val.toPersistByteArray(out)
             v2Val != null -> v2Val.toPersistByteArray(out)

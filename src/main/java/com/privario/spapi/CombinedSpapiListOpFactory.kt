@@ -8,8 +8,10 @@ import io.reactivex.Single
  * execute.
  */
 abstract class CombinedSpapiListOpFactory<R>(
-        val ENTITY_ID: Int,
-        private val createOp: (SpapiClient) -> SpapiOperationSingle<R>) {
+        gid: Int,
+        private val factory: (SpapiClient) -> SpapiOperationSingle<R>) {
+    val ENTITY_ID: Int = gid
+
     fun execute(spapiClient: SpapiClient): Single<R>
-            = createOp(spapiClient).execute()
+            = factory(spapiClient).execute()
 }

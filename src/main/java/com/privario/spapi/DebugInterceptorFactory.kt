@@ -17,7 +17,7 @@ class DebugInterceptorFactory(private val spapiPreferencesDao: SpapiPreferencesD
         super.createInterceptor(spapiClientId, spapiProvider).also { spapiInterceptor ->
             DebugSpapiInterceptor(spapiPreferencesDao).also { debugSpapiInterceptor ->
                 debugSpapiInterceptor.initialize(spapiClientId)
-                debugSpapiInterceptor.setName("Debug SPAPI interceptor")
+                debugSpapiInterceptor.name = "Debug SPAPI interceptor"
                 // The debug interceptor needs its own RootInterceptor so that calls it lets
                 // through still reach the provider.
                 debugSpapiInterceptor.chain(RootInterceptor(spapiProvider))

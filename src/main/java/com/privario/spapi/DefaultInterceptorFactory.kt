@@ -49,15 +49,15 @@ open class DefaultInterceptorFactory(private val persistentCache: SpapiCache = I
 
         // Linking the configuration cache under the capabilities cache lets one
         // CachingSpapiInterceptor serve both sets of ids.
-        spapiCapabilitiesCache.setSubCache(spapiConfigurationCache)
+        spapiCapabilitiesCache.subCache = spapiConfigurationCache
 
         // The resulting chain runs from the cache interceptor to the bad-id interceptor to the
         // root, so cache hits never reach the device.
         return CachingSpapiInterceptor(spapiCapabilitiesCache).also { spapiInterceptor ->
-            spapiInterceptor.setName("SPAPI Cache Interceptor")
+            spapiInterceptor.name = "SPAPI Cache Interceptor"
 
             BadSpapiInterceptor().also { badSpapiInterceptor ->
-                badSpapiInterceptor.setName("Bad SPAPI interceptor")
+                badSpapiInterceptor.name = "Bad SPAPI interceptor"
                 badSpapiInterceptor.chain(RootInterceptor(spapiProvider))
                 spapiInterceptor.chain(badSpapiInterceptor)
             }

@@ -3,7 +3,7 @@ package com.privario.spapi
 /**
  * Ties one SPAPI id to the caching policy applied to it.
  */
-internal class SpapiCacheConfiguration(val spapiId: Int, val type: Type) {
+class SpapiCacheConfiguration(val spapiId: Int, val type: Type) {
     enum class Type {
         /**
          * cleared when diagnostic attributes are read/notified

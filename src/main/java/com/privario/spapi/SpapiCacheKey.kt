@@ -3,7 +3,7 @@ package com.privario.spapi
 import com.google.gson.annotations.SerializedName
 import java.util.Arrays
 
-internal class SpapiCacheKey(
+class SpapiCacheKey(
     @field:SerializedName("key")
     val spapiId: Int,
     @field:SerializedName("value")

@@ -1,6 +1,6 @@
 package com.privario.spapi
 
 /**
- * The private constructor means only subclasses nested inside this sealed class can be created.
+ * Its subclasses in this package tell why a device token cannot be fetched.
  */
-sealed class SpapiDeviceTokenException private constructor(ourMessage: String) : Exception(ourMessage)
+sealed class SpapiDeviceTokenException(ourMessage: String, cause: Throwable?) : Exception(ourMessage, cause)

@@ -3,7 +3,7 @@ package com.privario.spapi
 /**
  * The SpapiInterceptor creates an interceptor chain by combining instances.
  */
-internal interface SpapiInterceptor : SpapiProvider {
+interface SpapiInterceptor : SpapiProvider {
     /**
      * Add a new instance of SpapiInterceptor to the back of the chain
      *

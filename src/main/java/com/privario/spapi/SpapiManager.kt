@@ -4,6 +4,7 @@ import com.privario.lego.compattooth.CompatBluetoothDevice
 import io.reactivex.Maybe
 import io.reactivex.Observable
 import io.reactivex.Single
+import java.util.concurrent.TimeUnit
 
 /**
  * The SpapiManager class provides access to the Spapi ecosystem.
@@ -115,4 +116,12 @@ interface SpapiManager {
      * Release/close the current manager
      */
     fun release()
+
+    /**
+     * Batching used by [batchAdvertising] without arguments.
+     */
+    object Defaults {
+        val batchLengthMillis = TimeUnit.SECONDS.toMillis(1)
+        val keepForMillis = TimeUnit.MINUTES.toMillis(10)
+    }
 }

@@ -16,7 +16,7 @@ import io.reactivex.Single
  * affected ids and reports completion. notify pushes incoming raw attribute updates into the
  * provider, which notifyAttribute subscribers then observe.
  */
-internal interface SpapiProvider {
+interface SpapiProvider {
     /**
      * Callback used to notify provider we have disconnected
      */

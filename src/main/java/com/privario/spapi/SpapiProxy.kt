@@ -37,28 +37,28 @@ interface SpapiProxy {
      * Sends a read attribute request through the proxy.
      * @param bytes the request payload.
      */
-    fun readAttribute(bytes: MutableList<ByteArray>): Single<MutableList<ByteArray>>
+    fun readAttribute(bytes: List<ByteArray>): Single<List<ByteArray>>
 
     /**
      * Sends a write attribute request through the proxy.
      * @param bytes the request payload.
      */
-    fun writeAttribute(bytes: MutableList<ByteArray>, spapiId: Int): Single<MutableList<ByteArray>>
+    fun writeAttribute(bytes: List<ByteArray>, spapiId: Int): Single<List<ByteArray>>
 
     /**
      * Sends an operation request through the proxy.
      */
-    fun executeOperation(bytes: MutableList<ByteArray>, expectsResult: Boolean): Single<MutableList<ByteArray>>
+    fun executeOperation(bytes: List<ByteArray>, expectsResult: Boolean): Single<List<ByteArray>>
 
     /**
      * Sends an enable notifications request through the proxy.
      * @param bytes the request payload.
      */
-    fun enableNotificationsRequest(bytes: MutableList<ByteArray>, spapiIds: List<Int>): Completable
+    fun enableNotificationsRequest(bytes: List<ByteArray>, spapiIds: List<Int>): Completable
 
     /**
      * Sends a disable notifications request through the proxy.
      * @param bytes the request payload.
      */
-    fun disableNotificationsRequest(bytes: MutableList<ByteArray>, spapiIds: List<Int>): Completable
+    fun disableNotificationsRequest(bytes: List<ByteArray>, spapiIds: List<Int>): Completable
 }

@@ -14,7 +14,7 @@ internal interface SpapiStatisticCollector {
     /**
      * List of all statistics emitted by the observable
      */
-    val statistics: MutableList<SpapiStatistic>
+    val statistics: List<SpapiStatistic>
 
     /**
      * Clears all statistics from memory
@@ -22,7 +22,7 @@ internal interface SpapiStatisticCollector {
     fun clearStatistics()
 
     /**
-     * The producer may return null.
+     * Records the statistic that the producer makes, when statistics are enabled.
      */
-    fun withStatistics(statisticProducer: () -> SpapiStatistic?)
+    fun withStatistics(statisticProducer: () -> SpapiStatistic)
 }

@@ -20,7 +20,7 @@ fun ByteArray.skip(numberOfBytes: Int): ByteArrayInputStream {
     return ByteArrayInputStream(this.copyOfRange(numberOfBytes, this.size))
 }
 
-fun ByteArray.startsWith(bytesToMatch: ByteArray): Boolean {
+infix fun ByteArray.startsWith(bytesToMatch: ByteArray): Boolean {
 
     // A pattern longer than the array can never match; an empty pattern always matches.
     if (bytesToMatch.size > this.size)

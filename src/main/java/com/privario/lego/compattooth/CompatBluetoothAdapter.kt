@@ -77,7 +77,7 @@ interface CompatBluetoothAdapter {
      *
      * @return List of [CompatBluetoothDevice] objects bonded.
      */
-    fun getBondedDevices(): List<CompatBluetoothDevice>
+    val bondedDevices: List<CompatBluetoothDevice>
 
     /**
      * Connects to the given profile IPC [serviceListener]
@@ -126,19 +126,19 @@ interface CompatBluetoothAdapter {
      *
      * @return Observable that notifies [AdapterStateChange] events
      */
-    fun getAdapterStateObservable(): Observable<AdapterStateChange>
+    val adapterStateObservable: Observable<AdapterStateChange>
 
     /**
      * Observe state changes of the Bluetooth Headset service connection
      *
      * @return Observable that notifies [ConnectionStateNotification] events
      */
-    fun getConnectionStateNotificationObservable(): Observable<ConnectionStateNotification>
+    val connectionStateNotificationObservable: Observable<ConnectionStateNotification>
 
     /**
      * Observe when the bond state of a [CompatBluetoothDevice] changes.
      */
-    fun getBondStateChangeObservable(): Observable<CompatBluetoothDevice.BondStateChange>
+    val bondStateChangeObservable: Observable<CompatBluetoothDevice.BondStateChange>
 
     /**
      * Query if the adapter supports LE-2M PHY

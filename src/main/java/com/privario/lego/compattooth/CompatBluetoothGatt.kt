@@ -66,7 +66,7 @@ interface CompatBluetoothGatt {
      *
      * @return Current Mtu size value if the current connection is available.
      */
-    fun getMtu(): Int?
+    val mtu: Int?
 
     /**
      * Request a given MTU.

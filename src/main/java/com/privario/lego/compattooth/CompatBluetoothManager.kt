@@ -3,7 +3,7 @@ package com.privario.lego.compattooth
 /**
  * Interface used for retrieving the [CompatBluetoothAdapter] and connected devices
  */
-internal interface CompatBluetoothManager {
+interface CompatBluetoothManager {
 
     /**
      * The [CompatBluetoothAdapter] for interacting with Bluetooth

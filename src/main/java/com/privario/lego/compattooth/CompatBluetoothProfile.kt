@@ -3,7 +3,7 @@ package com.privario.lego.compattooth
 /**
  * Interface used for interacting with a Bluetooth profile
  */
-internal interface CompatBluetoothProfile {
+interface CompatBluetoothProfile {
 
     /**
      * Indicates the proxy object that has been successfully connected

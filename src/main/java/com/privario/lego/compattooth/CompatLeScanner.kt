@@ -4,7 +4,7 @@ package com.privario.lego.compattooth
  * Abstraction over LE scanning. The same CompatScanCallback instance passed to startScan must be
  * passed to stopScan to end that scan.
  */
-internal interface CompatLeScanner {
+interface CompatLeScanner {
 
     /**
      * Start Bluetooth LE scan with callback. The scan results will be delivered through `scanCallback`.

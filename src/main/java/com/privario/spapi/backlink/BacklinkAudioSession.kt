@@ -307,7 +307,7 @@ class BacklinkAudioSession(
      * Gets an observable which can be subscribed to receiving the duration of the recording
      * in milliseconds.
      */
-    val durationObservable: Observable<Long> = durationStopwatch.getDurationObservable()
+    val durationObservable: Observable<Long> = durationStopwatch.durationObservable
 
     /**
      * Once a metrics value has interferenceStopped set, every later buffer is ignored. So nothing
@@ -353,7 +353,7 @@ class BacklinkAudioSession(
                 .filter { it }
                 .flatMap { checkDeviceSupported()
                         .filter { it }
-                        .map {
+                        .map<State> {
                             State.Ready
                         }
                         .switchIfEmpty(Maybe.just(State.DeviceUnsupported))

@@ -2,7 +2,7 @@ package com.privario.spapi.model
 
 import com.privario.spapi.err.SpapiErr
 
-internal data class SpapiPreferences(
+data class SpapiPreferences(
         val id: String = "",
         val description: String = "",
         val errMapEnabled: Boolean = false,

@@ -8,7 +8,7 @@ import com.privario.spapi.Spapi;
 import com.privario.spapi.SpapiClient;
 import com.privario.spapi.entity.EntityReference;
 import com.privario.spapi.val.MapUuidVal;
-import com.privario.spapi.val.MapVal;
+import com.privario.spapi.val.MapVersion1ClazzVal;
 import com.privario.spapi.val.SecurityMaskVal;
 
 import io.reactivex.Single;
@@ -21,7 +21,7 @@ import java.util.UUID;
 /**
  * Returns an instance of the Map entity
  */
-public class MapReadOp extends SpapiOperationSingleParameter<MapUuidVal, MapVal> {
+public class MapReadOp extends SpapiOperationSingleParameter<MapUuidVal, MapVersion1ClazzVal> {
     /**
      * Wire identifier of this entity; ENTITY_UUID is derived from it, so changing it changes the
      * UUID the client addresses.
@@ -42,7 +42,7 @@ public class MapReadOp extends SpapiOperationSingleParameter<MapUuidVal, MapVal>
 
     @NonNull
     @Override
-    public Single<MapVal> execute(@NonNull MapUuidVal parameter) {
+    public Single<MapVersion1ClazzVal> execute(@NonNull MapUuidVal parameter) {
         // Fails fast before serialising, since toByteArray is called on the parameter directly
         // below.
         Checks.checkNotNull(parameter);
@@ -56,11 +56,11 @@ public class MapReadOp extends SpapiOperationSingleParameter<MapUuidVal, MapVal>
         identity = output.toByteArray();
 
         // Decoding happens inside map, so a malformed reply surfaces as an error on the Single.
-        return mEntity.executeWithReturnValue(identity).map(new Function<byte[], MapVal>() {
+        return mEntity.executeWithReturnValue(identity).map(new Function<byte[], MapVersion1ClazzVal>() {
             @Override
-            public MapVal apply(byte[] bytes) throws Exception {
+            public MapVersion1ClazzVal apply(byte[] bytes) throws Exception {
                 ByteArrayInputStream input = new ByteArrayInputStream(bytes);
-                MapVal data = MapVal.fromByteArray(input);
+                MapVersion1ClazzVal data = MapVersion1ClazzVal.fromByteArray(input);
                 // Extra bytes after the decoded value are discarded with a warning rather than
                 // treated as an error.
                 if (input.available() > 0) {

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.privario.spapi.databinding.ItemSupportedSpapiBinding
 
 class SpapiCatalogAdapter(
-    private val onItemClicked: (entityId: Int?, spapiErr: Int?) -> Unit
+    private val onItemClicked: (entityId: Int, spapiErr: Int?) -> Unit
 ) : RecyclerView.Adapter<SpapiCatalogViewHolder>() {
 
     private var items: List<SupportedSpapiItem> = emptyList()

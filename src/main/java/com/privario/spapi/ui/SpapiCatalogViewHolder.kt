@@ -19,7 +19,7 @@ class SpapiCatalogViewHolder(
      * Every optional view is set to visible or gone on each bind, because recycled holders keep
      * the state of the row they last showed.
      */
-    fun bind(item: SupportedSpapiItem, onItemClicked: (entityId: Int?, spapiErr: Int?) -> Unit) {
+    fun bind(item: SupportedSpapiItem, onItemClicked: (entityId: Int, spapiErr: Int?) -> Unit) {
         binding.txtName.text = item.entityName
 
         val spapiName = (item as? SpapiEntityItem)?.spapiName

@@ -9,7 +9,7 @@ import com.privario.spapi.err.SpapiErr
 
 class SpapiErrAdapter(
     private val spapiErrId: Int,
-    private val onItemChecked: (spapiErrId: Int?, checked: Boolean) -> Unit
+    private val onItemChecked: (spapiErrId: Int, checked: Boolean) -> Unit
 ) : RecyclerView.Adapter<SpapiErrViewHolder>() {
 
     /**

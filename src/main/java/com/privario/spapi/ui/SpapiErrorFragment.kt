@@ -32,8 +32,8 @@ class SpapiErrorFragment : Fragment() {
         }
 
         spapiErrAdapter = SpapiErrAdapter(
-            selectedSpapiErrId = selectedSpapiErrId,
-            onDoneWithResult = { spapiErrId: Int, spapiErrEnabled: Boolean ->
+            spapiErrId = selectedSpapiErrId,
+            onItemChecked = { spapiErrId: Int, spapiErrEnabled: Boolean ->
                 activity?.supportFragmentManager?.setFragmentResult(
                     "requestSpapiErr",
                     Bundle().apply {

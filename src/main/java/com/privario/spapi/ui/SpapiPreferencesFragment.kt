@@ -40,7 +40,7 @@ class SpapiPreferencesFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        (lifecycleActivity as? AppCompatActivity)?.let {
+        (activity as? AppCompatActivity)?.let {
             it.supportActionBar?.hide()
         }
 
@@ -55,7 +55,7 @@ class SpapiPreferencesFragment : Fragment() {
             // dismiss keyboard
             binding?.searchView?.clearFocus()
 
-            val fragmentManager = lifecycleActivity?.supportFragmentManager
+            val fragmentManager = activity?.supportFragmentManager
             if (fragmentManager == null) {
                 return@SpapiCatalogAdapter // no fragment manager to set up result, return
             }
@@ -101,7 +101,7 @@ class SpapiPreferencesFragment : Fragment() {
         disposables.clear()
         viewModel.onFinish()
 
-        (lifecycleActivity as? AppCompatActivity)?.let {
+        (activity as? AppCompatActivity)?.let {
             it.supportActionBar?.show()
         }
     }
@@ -122,13 +122,13 @@ class SpapiPreferencesFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        disposables += viewModel.spapiItems.subscribe { items ->
+        disposables += viewModel.getSpapiItems().subscribe { items ->
             adapter.setItems(items)
         }
 
         // Any change to the error map re-runs the current filter so the error-only view stays
         // accurate; cnt fills the count shown on the clear button.
-        disposables += viewModel.errMapChanged.subscribe { cnt ->
+        disposables += viewModel.getErrMapChanged().subscribe { cnt ->
             viewModel.filterItems(supportedOnly, errorOnly, text)
             // The binding may already be null if this fires after the view is destroyed.
             binding?.btnClearErr?.text = getString(R.string.spapi_catalog_clear_err, cnt)
@@ -136,8 +136,8 @@ class SpapiPreferencesFragment : Fragment() {
 
         // The save outcome is posted under REQUEST_SPAPI_PREFERENCES for whoever listens on the
         // activity's fragment manager; nothing is sent when there is no activity.
-        disposables += viewModel.preferenceSaved.subscribe { updated ->
-            lifecycleActivity?.supportFragmentManager?.let {
+        disposables += viewModel.getPreferenceSaved().subscribe { updated ->
+            activity?.supportFragmentManager?.let {
                 val result = bundleOf(EXTRA_SPAPI_PREFERENCES_UPDATED to updated)
                 it.setFragmentResult(REQUEST_SPAPI_PREFERENCES, result)
             }
@@ -146,7 +146,7 @@ class SpapiPreferencesFragment : Fragment() {
         // The three filter inputs are kept in fields so every filterItems call sends the full
         // current state, not just the one that changed.
         binding?.let { binding ->
-            disposables += viewModel.forceErrEnabled.subscribe { enabled ->
+            disposables += viewModel.getForceErrEnabled().subscribe { enabled ->
                 binding.switchEnabled.isChecked = enabled
             }
 

@@ -59,15 +59,15 @@ class SpapiPreferencesViewModel(
                 // its entities.
                 for ((cls, descriptions) in Catalog.getEntityDescriptionsByClass()) {
                     list += SpapiClassHeaderItem(
-                        spapiId = cls.id,
-                        className = cls.name
+                        entityId = cls.id,
+                        entityName = cls.name
                     )
                     for (description in descriptions) {
                         val spapiErrId = errMap[description.id]
                         // An id with no matching SpapiErr keeps its id but gets a null name.
                         val spapiErr = spapiErrId?.let { SpapiErr.findByValue(it) }
                         list += SpapiClassItem(
-                            spapiId = description.id,
+                            entityId = description.id,
                             entityName = description.name,
                             isSupported = description.id in supportedSpapiIds,
                             spapiErrId = spapiErrId,
@@ -78,13 +78,13 @@ class SpapiPreferencesViewModel(
 
                 for ((iface, descriptions) in Catalog.getEntityDescriptionsByInterface()) {
                     list += SpapiInterfaceHeaderItem(
-                        iface = iface.name
+                        entityName = iface.name
                     )
                     for (description in descriptions) {
                         val spapiErrId = errMap[description.id]
                         val spapiErr = spapiErrId?.let { SpapiErr.findByValue(it) }
                         list += SpapiInterfaceItem(
-                            spapiId = description.id,
+                            entityId = description.id,
                             entityName = description.name,
                             spapiName = description.spapiName,
                             isSupported = description.id in supportedSpapiIds,
@@ -203,14 +203,14 @@ class SpapiPreferencesViewModel(
 
     fun savePreferences(isEnabled: Boolean) {
         val spapiPreferences = SpapiPreferences(
-            spapiClientId = spapiClientId,
-            spapiClientSid = "",
+            id = spapiClientId,
+            description = "",
             errMapEnabled = isEnabled,
             errMap = spapiErrMap
         )
 
-        // An unchanged state emits false and skips the write. The id passed is an empty string, so
-        // equality with the loaded preferences holds only if they also carry an empty one.
+        // An unchanged state emits false and skips the write. The description passed is an empty
+        // string, so equality with the loaded preferences holds only if they also carry an empty one.
         if (spapiPreferences == savedSpapiPreferences) {
             _preferenceSaved.onNext(false)
             return

@@ -231,7 +231,7 @@ inline fun <T> Observable<T>.doOnFirst(crossinline action: (T) -> Unit) : Observ
  * Runs each of the [producers] in order and concatenates their bytes, returning null as soon as
  * one of them yields null.
  */
-suspend fun collectBytes(producers: Array<suspend () -> List<Byte>?>) : List<Byte>? {
+suspend fun collectBytes(vararg producers: suspend () -> List<Byte>?) : List<Byte>? {
     val result: MutableList<Byte> = mutableListOf()
 
     for (block in producers) {

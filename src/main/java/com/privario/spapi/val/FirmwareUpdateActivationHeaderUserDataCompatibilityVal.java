@@ -1,5 +1,6 @@
 package com.privario.spapi.val;
 
+import java.nio.ByteBuffer;
 import androidx.annotation.NonNull;
 
 import java.io.ByteArrayInputStream;
@@ -40,7 +41,7 @@ public class FirmwareUpdateActivationHeaderUserDataCompatibilityVal extends IntV
 
         // Reads exactly UInt32.SIZE bits as unsigned, so a stored value falls within MIN..MAX and
         // fits in a long.
-        IntValue value = IntValue.readByteArray(stream, IntValue.UInt32.SIZE, false, BIG_ENDIAN);
+        ByteBuffer value = IntValue.readByteArray(stream, IntValue.UInt32.SIZE, false, BIG_ENDIAN);
 
         return new FirmwareUpdateActivationHeaderUserDataCompatibilityVal(value.getLong());
     }

@@ -1,5 +1,6 @@
 package com.privario.spapi.val;
 
+import java.nio.ByteBuffer;
 import androidx.annotation.NonNull;
 
 import java.io.ByteArrayInputStream;
@@ -44,7 +45,7 @@ public class FirmwareUpdatePartialBlockIdentifierVal extends IntValue.UInt8 {
 
         // Reads one unsigned byte, so the value is 0..255 and is held in a short to avoid sign
         // issues.
-        IntValue value = IntValue.readByteArray(stream, IntValue.UInt8.SIZE, false, BIG_ENDIAN);
+        ByteBuffer value = IntValue.readByteArray(stream, IntValue.UInt8.SIZE, false, BIG_ENDIAN);
 
         return new FirmwareUpdatePartialBlockIdentifierVal(value.getShort());
     }

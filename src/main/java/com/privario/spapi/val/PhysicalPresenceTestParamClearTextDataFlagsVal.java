@@ -41,7 +41,6 @@ public class PhysicalPresenceTestParamClearTextDataFlagsVal extends SetValue {
     }
 
     // Always reports itself as frozen.
-    @Override
     public boolean isFrozen() {
         return true;
     }

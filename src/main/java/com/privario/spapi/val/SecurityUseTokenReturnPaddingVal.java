@@ -1,5 +1,6 @@
 package com.privario.spapi.val;
 
+import java.nio.ByteBuffer;
 import androidx.annotation.NonNull;
 
 import java.io.ByteArrayInputStream;
@@ -30,7 +31,7 @@ public class SecurityUseTokenReturnPaddingVal extends IntValue.UInt16 {
 
     public static @NonNull SecurityUseTokenReturnPaddingVal fromByteArray(@NonNull ByteArrayInputStream input) {
         // Reads two bytes, unsigned, most significant first.
-        IntValue value = IntValue.readByteArray(input, IntValue.UInt16.SIZE, false, BIG_ENDIAN);
+        ByteBuffer value = IntValue.readByteArray(input, IntValue.UInt16.SIZE, false, BIG_ENDIAN);
         return new SecurityUseTokenReturnPaddingVal(value.getInt());
     }
 }

@@ -1,5 +1,6 @@
 package com.privario.spapi.val;
 
+import java.nio.ByteBuffer;
 import androidx.annotation.NonNull;
 
 import java.io.ByteArrayInputStream;
@@ -30,7 +31,7 @@ public class SecurityUseTokenReturnSlotVal extends IntValue.UInt8 {
     }
 
     public static @NonNull SecurityUseTokenReturnSlotVal fromByteArray(@NonNull ByteArrayInputStream input) {
-        IntValue value = IntValue.readByteArray(input, IntValue.UInt8.SIZE, false, BIG_ENDIAN);
+        ByteBuffer value = IntValue.readByteArray(input, IntValue.UInt8.SIZE, false, BIG_ENDIAN);
         return new SecurityUseTokenReturnSlotVal(value.getShort());
     }
 

@@ -1,5 +1,6 @@
 package com.privario.spapi.val;
 
+import java.nio.ByteBuffer;
 import androidx.annotation.NonNull;
 
 import java.io.ByteArrayInputStream;
@@ -59,7 +60,7 @@ public class SensitivityVal extends IntValue.UInt8 {
      */
     public static @NonNull SensitivityVal fromByteArray(@NonNull ByteArrayInputStream input) {
         // Reads one unsigned byte; a byte above 20 still decodes and is then checked by validate.
-        IntValue value = readByteArray(input, SIZE, false, BIG_ENDIAN);
+        ByteBuffer value = readByteArray(input, SIZE, false, BIG_ENDIAN);
 
         return new SensitivityVal(value.getShort());
     }

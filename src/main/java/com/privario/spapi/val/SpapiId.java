@@ -1,5 +1,6 @@
 package com.privario.spapi.val;
 
+import java.nio.ByteBuffer;
 import androidx.annotation.NonNull;
 
 import java.io.ByteArrayInputStream;
@@ -17,7 +18,7 @@ public class SpapiId extends IntValue.UInt16 {
 
     public static @NonNull SpapiId fromByteArray(@NonNull ByteArrayInputStream input) {
         // Reads two bytes, unsigned, most significant first.
-        IntValue intValue = readByteArray(input, SIZE, false, BIG_ENDIAN);
+        ByteBuffer intValue = readByteArray(input, SIZE, false, BIG_ENDIAN);
         return new SpapiId(intValue.getInt());
     }
 

@@ -1,5 +1,6 @@
 package com.privario.spapi.val;
 
+import java.nio.ByteBuffer;
 import androidx.annotation.NonNull;
 
 import java.io.ByteArrayInputStream;
@@ -66,7 +67,7 @@ public class SpapiIdVal extends IntValue.UInt16 {
     public static @NonNull SpapiIdVal fromByteArray(@NonNull ByteArrayInputStream input) {
         // Reads two bytes, unsigned, most significant first; held as int so values above 32767
         // stay positive.
-        IntValue intValue = readByteArray(input, SIZE, false, BIG_ENDIAN);
+        ByteBuffer intValue = readByteArray(input, SIZE, false, BIG_ENDIAN);
 
         return new SpapiIdVal(intValue.getInt());
     }

@@ -75,11 +75,10 @@ class AndroidBluetoothAdapter(
     /**
      * Returns null whenever the platform gives no LE scanner.
      */
-    override val scanner: AndroidLeScanner?
-        get() {
-            val scanner = adapter.bluetoothLeScanner ?: return null
-            return manager.factoryScanner(scanner)
-        }
+    override fun getScanner(): AndroidLeScanner? {
+        val scanner = adapter.bluetoothLeScanner ?: return null
+        return manager.factoryScanner(scanner)
+    }
 
     /**
      * Events that happen before this object is built are never seen.
@@ -130,7 +129,7 @@ class AndroidBluetoothAdapter(
         }
     }
 
-    override fun isEnabled() = adapter.isEnabled.also {
+    override val isEnabled get() = adapter.isEnabled.also {
         SLog.d("BLE BluetoothAdapter.isEnabled called with result: %s", it)
     }
 

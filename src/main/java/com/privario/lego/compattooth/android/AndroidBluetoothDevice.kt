@@ -14,7 +14,7 @@ import com.privario.lego.compattooth.CompatBluetoothDevice
 import com.privario.lego.compattooth.CompatBluetoothDevice.BondState
 import com.privario.lego.compattooth.CompatBluetoothGatt
 import com.privario.lego.compattooth.CompatBluetoothGattCallback
-import com.privario.lego.compattooth.utils.getIdHash
+import com.privario.lego.compattooth.utils.idHash
 import com.privario.lego.compattooth.utils.Proxy
 import com.privario.lego.compattooth.utils.WeakProxyMap
 
@@ -187,6 +187,6 @@ class AndroidBluetoothDevice(
     override fun toString(): String {
         // Both identity hashes are printed so two wrappers around one device can be told apart in
         // logs.
-        return "[$address] [$name] [${getIdHash(this)}] [${getIdHash(bluetoothDevice)}]"
+        return "[$address] [$name] [$idHash] [${bluetoothDevice.idHash}]"
     }
 }

@@ -102,7 +102,7 @@ internal class AndroidBluetoothGattCallback(
         // sees 23, and after any other state it sees null until onMtuChanged reports a value.
         val communicator = gatt?.synced(device)?.apply {
             // Reset the MTU: the default of 23 once connected, unknown otherwise.
-            setMtu(
+            mtu = (
                 when (converted) {
                     CompatBluetoothAdapter.ConnectionState.CONNECTED -> {
                         23
@@ -122,8 +122,8 @@ internal class AndroidBluetoothGattCallback(
         )
     }
 
-    // Hidden framework callback, so it is not declared as an override.
-    fun onConnectionUpdated(
+    // Hidden framework callback, present in the platform class.
+    override fun onConnectionUpdated(
         gatt: BluetoothGatt?,
         interval: Int,
         latency: Int,
@@ -190,7 +190,7 @@ internal class AndroidBluetoothGattCallback(
         val communicator = gatt?.synced(device)
         // For example, on API 31 a reported 517 is stored and forwarded as 513, while on API 30 it
         // stays 517.
-        if (status == BluetoothGatt.GATT_SUCCESS) communicator?.setMtu(sanitised)
+        if (status == BluetoothGatt.GATT_SUCCESS) communicator?.mtu = sanitised
 
         callback.onMtuChanged(
             gatt = communicator,

@@ -11,7 +11,7 @@ import java.util.UUID
 /**
  * A proxy for an [android.bluetooth.BluetoothGattCharacteristic].
  */
-internal class AndroidBluetoothGattCharacteristic(
+class AndroidBluetoothGattCharacteristic(
     val androidBluetoothDevice: AndroidBluetoothDevice,
     val bluetoothGattCharacteristic: BluetoothGattCharacteristic
 ) : CompatBluetoothGattCharacteristic, Proxy<BluetoothGattCharacteristic> {
@@ -35,7 +35,7 @@ internal class AndroidBluetoothGattCharacteristic(
     /**
      * May be null, for example before any value has been read or set.
      */
-    override fun getValue(): ByteArray? = bluetoothGattCharacteristic.value
+    override val value: ByteArray? get() = bluetoothGattCharacteristic.value
 
     /**
      * Identity comparison, so an equal but separate framework characteristic does not match.

@@ -11,7 +11,7 @@ import java.util.UUID
 /**
  * A proxy for an [android.bluetooth.BluetoothGattDescriptor].
  */
-internal class AndroidBluetoothGattDescriptor(
+class AndroidBluetoothGattDescriptor(
     private val androidBluetoothDevice: AndroidBluetoothDevice,
     val bluetoothGattDescriptor: BluetoothGattDescriptor
 ) : CompatBluetoothGattDescriptor, Proxy<BluetoothGattDescriptor> {
@@ -23,12 +23,12 @@ internal class AndroidBluetoothGattDescriptor(
     override val characteristic: CompatBluetoothGattCharacteristic get() =
         bluetoothGattDescriptor.characteristic.let { androidBluetoothDevice.factoryGattCharacteristic(it) }
 
-    override fun getUuid(): UUID = bluetoothGattDescriptor.uuid
+    override val uuid: UUID get() = bluetoothGattDescriptor.uuid
 
     /**
      * Null when no value has been read or set yet.
      */
-    override fun getValue(): ByteArray? = bluetoothGattDescriptor.value
+    override val value: ByteArray? get() = bluetoothGattDescriptor.value
 
     /**
      * Identity comparison against the wrapped framework descriptor only.

@@ -11,7 +11,7 @@ import java.util.UUID
 /**
  * A proxy for an [android.bluetooth.BluetoothGattService].
  */
-internal class AndroidBluetoothGattService(
+class AndroidBluetoothGattService(
     val androidBluetoothDevice: AndroidBluetoothDevice,
     val bluetoothGattService: BluetoothGattService
 ) : CompatBluetoothGattService, Proxy<BluetoothGattService> {
@@ -19,7 +19,7 @@ internal class AndroidBluetoothGattService(
     /**
      * Passed straight through from the wrapped framework service.
      */
-    override fun getUuid(): UUID = bluetoothGattService.uuid
+    override val uuid: UUID get() = bluetoothGattService.uuid
 
     /**
      * Returns null when the service has no characteristic with this UUID; otherwise it is wrapped

@@ -47,7 +47,7 @@ class AndroidBluetoothManager(
 
     init {
         bluetoothManager =
-                context.getSystemService(BluetoothManager::class.java)
+                context.getSystemService(BluetoothManager::class.java)!!
     }
 
     private fun factoryAdapter(bluetoothAdapter: BluetoothAdapter): CompatBluetoothAdapter =

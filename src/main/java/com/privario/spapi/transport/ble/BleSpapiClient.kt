@@ -125,7 +125,7 @@ internal class BleSpapiClient(context: Context, private val bleSpapiManager: Ble
      * The [SpapiCryptoSession] that handles crypto for this client.
      */
     private val spapiCryptoSession by lazy {
-        bleSpapiManager.spapiCryptoSessionFactory.createSession(SpapiConfig.Builder().build(), CryptoSessionCallback(this))
+        bleSpapiManager.spapiCryptoSessionFactory.createSession(SpapiConfig.Builder().build(), SpapiCryptoSessionProvider(this))
     }
 
     /**
@@ -183,7 +183,7 @@ internal class BleSpapiClient(context: Context, private val bleSpapiManager: Ble
      */
     override fun checkIfVerificationRequired(): Single<Boolean> =
             Single.create<Boolean> { emitter ->
-                connectAndCheckIfVerificationRequiredDisposable.set(connectionStateObservable.subscribe(VerificationStateObserver(emitter, this)))
+                connectAndCheckIfVerificationRequiredDisposable.set(connectionStateObservable.subscribe(VerificationRequiredConsumer(emitter, this)))
                 if (gattClient.connectionState == GattClient.ConnectionState.CONNECTED &&
                         spapiClientConnectionStateNotifier.value() == SpapiClientConnectionState.CONNECTED) {
                     emitter.onSuccess(false)
@@ -218,12 +218,12 @@ internal class BleSpapiClient(context: Context, private val bleSpapiManager: Ble
      * A [GattClient] that is responsible for handling the BLE transport layer.
      */
     internal val gattClient = GattClient(context = context,
-            spapiThreadGroup = threadGroup,
-            bleSpapiManager = bleSpapiManager,
-            bluetoothAdapter = bluetoothAdapter,
+            threadGroup = threadGroup,
+            manager = bleSpapiManager,
+            adapter = bluetoothAdapter,
             device = device,
             spapiClientRecord = record,
-            hasReceiverInformation = record.kind == 2,
+            isVsp = record.kind == 2,
             forceDirectConnect = bleSpapiManager.forceDirectConnect)
 
     /**
@@ -319,10 +319,10 @@ internal class BleSpapiClient(context: Context, private val bleSpapiManager: Ble
                         spapiClientConnectionStateNotifier.notify(SpapiClientConnectionState.SERVICE_DISCOVERY)
                     }
                     gattClient += BleDiscoveryOperation(
-                            bluetoothWorkarounds = bleSpapiManager.bluetoothWorkarounds,
-                            spapiClientRecord = record,
-                            onSuccessCallback = { postBondDiscoveryCreateBond() },
-                            onFailureCallback = {
+                            bleSpapiManager.bluetoothWorkarounds,
+                            record,
+                            { postBondDiscoveryCreateBond() },
+                            {
                                 SLog.e("Service discovery failed, reconnecting...")
                                 gattClient.reconnect()
                             }
@@ -524,11 +524,11 @@ internal class BleSpapiClient(context: Context, private val bleSpapiManager: Ble
 
     private fun postBondDiscoveryCreateBond() {
         gattClient += BleCreateOrCheckBondOperation(
-                characteristic = SpapiOverBle.singleAttributeRead(),
-                record = record,
-                createBondBeforeNextConnectSubject = spapiClientConnectionStateNotifier,
-                onSuccessCallback = { postBondCreationSetup() },
-                onFailureCallback = { throwable ->
+                SpapiOverBle.singleAttributeRead(),
+                record,
+                spapiClientConnectionStateNotifier,
+                { postBondCreationSetup() },
+                { throwable ->
 
                     when (bleSpapiManager.bluetoothWorkarounds.handleError(throwable)) {
                         null -> {
@@ -550,7 +550,7 @@ internal class BleSpapiClient(context: Context, private val bleSpapiManager: Ble
                     // Always reconnect...
                     gattClient.reconnect()
                 },
-                deferMessagesToAssociatedDevice = bleSpapiManager.hearingAidProfileAvailable
+                bleSpapiManager.hearingAidProfileAvailable
         )
     }
 
@@ -605,7 +605,7 @@ internal class BleSpapiClient(context: Context, private val bleSpapiManager: Ble
                             .toSingleDefault(true)
                             .doOnSuccess { spapiClientConnectionStateNotifier.notify(SpapiClientConnectionState.OPENED_BONDING_WINDOW) }
                 } else {
-                    gattClient.setCreateBondBeforeNextConnection(true)
+                    gattClient.createBondBeforeNextConnection = true
                     // Clearing this hides the DISCONNECTING and DISCONNECTED states that the
                     // reboot causes; it is set again when the device next reports any other
                     // connection state.
@@ -655,16 +655,7 @@ internal class BleSpapiClient(context: Context, private val bleSpapiManager: Ble
      * The [com.privario.spapi.SpapiProxy] for this [BleSpapiClient].
      */
     override val spapiProxy by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        GattClientSpapiProxy(record, object : GattClientSpapiProxy.GattClientSpapiProxyListener {
-            override fun onNotificationSent(packet: ByteArray) {
-                gattClient.sendNotification(packet).subscribe()
-            }
-
-            override fun onDisconnectDetected() {
-                gattClient.disconnect()
-            }
-
-        })
+        GattClientSpapiProxy(record, SpapiProxyProvider(this))
     }
 
     val bluetoothDevice: CompatBluetoothDevice
@@ -758,11 +749,11 @@ internal class BleSpapiClient(context: Context, private val bleSpapiManager: Ble
     }
 
     override fun readRemoteRssi(): Single<Int> {
-        return Single.create<Int> { emitter -> gattClient += BleRssiOperation(RssiResultCallback(this@BleSpapiClient, emitter)) }.observeOn(Schedulers.io())
+        return Single.create<Int> { emitter -> gattClient += BleRssiOperation(ReadRemoteRssiListener(this@BleSpapiClient, emitter)) }.observeOn(Schedulers.io())
     }
 
     override fun readPhy(): Single<ReadPhyResult> {
-        return Single.create<ReadPhyResult> { emitter -> gattClient += BleReadPhyOperation(PhyResultCallback(this@BleSpapiClient, emitter)) }.observeOn(Schedulers.io())
+        return Single.create<ReadPhyResult> { emitter -> gattClient += BleReadPhyOperation(ReadPhyListener(this@BleSpapiClient, emitter)) }.observeOn(Schedulers.io())
     }
 
     /**

@@ -369,6 +369,7 @@ class GattClientSpapiProvider(
                 "",
                 exception
             )
+            else -> Unit
         }
     }
 

@@ -3,7 +3,7 @@ package com.privario.spapi.transport.ble
 import androidx.annotation.RequiresApi
 
 @RequiresApi(26)
-internal enum class LePreferredPhy(val preferredPhy: Int, val description: String) {
+enum class LePreferredPhy(val preferredPhy: Int, val description: String) {
     SET_BY_DRIVER(
         -1,
         "Set by Driver"

@@ -78,7 +78,7 @@ open class BluetoothConnection(
         SLog.d("Requesting MTU...")
         if (!bluetoothGatt.requestMtu(mtu)) {
             return@async MtuResponse(
-                newMtu = mtu,
+                mtu = mtu,
                 status = -4
             )
         }
@@ -242,8 +242,7 @@ open class BluetoothConnection(
         characteristicReference: CharacteristicReference,
         enable: Boolean
     ): Deferred<EnableNotificationResponse> = async {
-        val descriptorReference = descriptorReference(
-            characteristicReference,
+        val descriptorReference = characteristicReference.descriptorReference(
             CLIENT_CHARACTERISTIC_CONFIG_UUID
         )
         val gattService = service(descriptorReference.serviceUuid)

@@ -13,7 +13,7 @@ abstract class Payload(var data: ByteArray) {
      * Recomputed on each read, so it follows any later replacement of data.
      */
     val payloadSize: RequestDataPayloadSizeVal
-        get() = RequestDataPayloadSizeVal(data.size)
+        get() = RequestDataPayloadSizeVal(data.size.toLong())
 
     fun readChunk(dataChunkQuery: ReadDataChunkQueryVal): ReadDataChunkResultVal {
         // A null offset or length throws before the try block, so it is not mapped to

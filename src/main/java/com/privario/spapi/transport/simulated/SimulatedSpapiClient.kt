@@ -47,8 +47,8 @@ open class SimulatedSpapiClient @JvmOverloads constructor(override val record: S
      * scheduler, not the notification scheduler.
      */
     val spapiCore: SimulatedSpapiCore = (providedSpapiCore ?: capabilities?.let {
-        SimulatedSpapiCore(notificationScheduler = simulationScheduler, discoveryType = it)
-    } ?: SimulatedSpapiCore(notificationScheduler = simulationScheduler)).apply {
+        SimulatedSpapiCore(simulationScheduler = simulationScheduler, capabilities = it)
+    } ?: SimulatedSpapiCore(simulationScheduler = simulationScheduler)).apply {
         // Forward every value notified by the core to both the provider and the proxy
         spapiNotifier = { notifiedValue ->
             val id = SpapiId(notifiedValue.spapiId)
@@ -66,13 +66,25 @@ open class SimulatedSpapiClient @JvmOverloads constructor(override val record: S
 
     override val spapiProxy: SpapiProxy = SimulatedSpapiProxy(spapiCore)
 
-    var powered by spapiCore.connectionStateModel::powered
-    var pptRequired by spapiCore.connectionStateModel::simulatePhysicalPresenceTestRequired
-    var waitForButtonPress by spapiCore.connectionStateModel::simulateRequiredButtonPressesDuringPpt
+    var powered
+        get() = spapiCore.connectionStateModel.powered
+        set(value) { spapiCore.connectionStateModel.powered = value }
+    var pptRequired
+        get() = spapiCore.connectionStateModel.simulatePhysicalPresenceTestRequired
+        set(value) { spapiCore.connectionStateModel.simulatePhysicalPresenceTestRequired = value }
+    var waitForButtonPress
+        get() = spapiCore.connectionStateModel.simulateRequiredButtonPressesDuringPpt
+        set(value) { spapiCore.connectionStateModel.simulateRequiredButtonPressesDuringPpt = value }
 
-    var dhkeCheck by spapiCore.connectionStateModel::simulateDhkeCheck
-    var dhkeRequired by spapiCore.connectionStateModel::simulateDhkeRequired
-    var deviceTokenCheck by spapiCore.connectionStateModel::simulateCheckingDeviceToken
+    var dhkeCheck
+        get() = spapiCore.connectionStateModel.simulateDhkeCheck
+        set(value) { spapiCore.connectionStateModel.simulateDhkeCheck = value }
+    var dhkeRequired
+        get() = spapiCore.connectionStateModel.simulateDhkeRequired
+        set(value) { spapiCore.connectionStateModel.simulateDhkeRequired = value }
+    var deviceTokenCheck
+        get() = spapiCore.connectionStateModel.simulateCheckingDeviceToken
+        set(value) { spapiCore.connectionStateModel.simulateCheckingDeviceToken = value }
 
     var delayBetweenConnectionStates = 250L
     var currentConnectionState: SpapiClientConnectionState = SpapiClientConnectionState.DISCONNECTED
@@ -193,9 +205,8 @@ open class SimulatedSpapiClient @JvmOverloads constructor(override val record: S
     }
 
     var providedSpapiProvider: SpapiProvider? = null
-    override fun getCombinedSecurityMaskObservable(): Observable<SpapiSecurityMask> {
-        return Observable.just(SpapiSecurityMask(true))
-    }
+    override val combinedSecurityMaskObservable: Observable<SpapiSecurityMask>
+        get() = Observable.just(SpapiSecurityMask(true))
 
     /**
      * Declared after spapiCore, whose notifier captures spapiProvider and spapiProxy; the notifier

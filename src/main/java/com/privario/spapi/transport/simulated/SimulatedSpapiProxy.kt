@@ -124,11 +124,10 @@ class SimulatedSpapiProxy(
         }
     }
 
-    override fun getNotifications(): Observable<ByteArray> {
+    override val notifications: Observable<ByteArray>
         // Subscribers receive notifications on the io scheduler, not on the thread that called
         // notify.
-        return notificationSubject.observeOn(Schedulers.io())
-    }
+        get() = notificationSubject.observeOn(Schedulers.io())
 
     override fun notify(bytes: ByteArray) {
         notificationSubject.onNext(bytes)

@@ -25,7 +25,7 @@ fun ImplantResistorId3Val.toImplantResistorId1Val(): ImplantResistorId1Val {
         )
 
         // Throws if id is null; the numeric value is copied as a Long with no range change.
-        id = ImplantResistorId1IdVal(this@toImplantResistorId1Val.id!!.get<Number>().toLong())
+        id = ImplantResistorId1IdVal(this@toImplantResistorId1Val.id!!.get().toLong())
     }
 }
 
@@ -43,7 +43,7 @@ fun ImplantResistorId1Val.toImplantResistorId3Val(): ImplantResistorId3Val {
             }
         )
 
-        id = ImplantResistorId3IdVal(this@toImplantResistorId3Val.id!!.get<Number>().toLong())
+        id = ImplantResistorId3IdVal(this@toImplantResistorId3Val.id!!.get().toLong())
     }
 }
 
@@ -65,7 +65,7 @@ fun ImplantResistorId3Val.toImplantResistorId2Val(): ImplantResistorId2Val {
 
         // The !! makes a missing id fail with a NullPointerException instead of producing a value
         // without an id.
-        id = ImplantResistorId2IdVal(this@toImplantResistorId2Val.id!!.get<Number>().toLong())
+        id = ImplantResistorId2IdVal(this@toImplantResistorId2Val.id!!.get().toLong())
     }
 }
 
@@ -81,6 +81,6 @@ fun ImplantResistorId2Val.toImplantResistorId3Val(): ImplantResistorId3Val {
             }
         )
 
-        id = ImplantResistorId3IdVal(this@toImplantResistorId3Val.id!!.get<Number>().toLong())
+        id = ImplantResistorId3IdVal(this@toImplantResistorId3Val.id!!.get().toLong())
     }
 }

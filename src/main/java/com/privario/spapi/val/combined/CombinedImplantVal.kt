@@ -101,8 +101,8 @@ class CombinedImplantVal(
         get() = when {
             // Checked in order v1, v2, v3, so when several versions are present the lowest one
             // supplies the value; a null resistor id stays null rather than being converted.
-            v1 != null -> v1.resistorId?.let { toImplantResistorId3Val(it) }
-            v2 != null -> v2.resistorId?.let { toImplantResistorId3Val(it) }
+            v1 != null -> v1.resistorId?.let { it.toImplantResistorId3Val() }
+            v2 != null -> v2.resistorId?.let { it.toImplantResistorId3Val() }
             v3 != null -> v3.resistorId
             else -> throw RuntimeException("Invalid combined value!")
         }
@@ -110,8 +110,8 @@ class CombinedImplantVal(
             when {
                 // The write goes to the same lowest present version the getter reads from,
                 // converting the version 3 type down to that version's own type.
-                v1 != null -> v1.resistorId = value?.let { toImplantResistorId1Val(it) }
-                v2 != null -> v2.resistorId = value?.let { toImplantResistorId2Val(it) }
+                v1 != null -> v1.resistorId = value?.let { it.toImplantResistorId1Val() }
+                v2 != null -> v2.resistorId = value?.let { it.toImplantResistorId2Val() }
                 // Version 3 already uses the combined type, so no conversion is needed.
                 v3 != null -> v3.resistorId = value
                 else -> throw RuntimeException("Invalid combined value!")
@@ -146,7 +146,7 @@ class CombinedImplantVal(
         it.locus = locus
         // The resistor getter throws when no version is present, so this conversion needs at least
         // one version set.
-        it.resistorId = resistorId?.let { v3 -> toImplantResistorId1Val(v3) }
+        it.resistorId = resistorId?.let { v3 -> v3.toImplantResistorId1Val() }
         it.flaggingState = flaggingState
         it.deviceNumber = deviceNumber
     }
@@ -157,7 +157,7 @@ class CombinedImplantVal(
     override fun toV2(): ImplantVersion2ClazzVal = v2Val ?: ImplantVersion2ClazzVal().also {
         it.uniqueIdentifier = uniqueIdentifier
         it.locus = locus
-        it.resistorId = resistorId?.let { v3 -> toImplantResistorId2Val(v3) }
+        it.resistorId = resistorId?.let { v3 -> v3.toImplantResistorId2Val() }
         it.flaggingState = flaggingState
         it.deviceNumber = deviceNumber
     }

@@ -44,7 +44,7 @@ fun MapAllowedAdjustments1Val.toMapAllowedAdjustmentsV2(): MapAllowedAdjustments
         isBassTreble = self.isBassTreble
         // Version 1 has no compatibility flag, so a map is treated as compatible when either
         // master volume or bass/treble is allowed.
-        mvbtCompatibleMap = self.isMasterVolume || self.isBassTreble
+        isMvbtCompatibleMap = self.isMasterVolume || self.isBassTreble
     }
 }
 

@@ -70,8 +70,7 @@ class CombinedStatusAlarmAttr(private val spapiClient: SpapiClient) : SpapiAttri
     /**
      * Reports its own entity id rather than either wrapped attribute's.
      */
-    override val entityId: Int
-        get() = ENTITY_ID
+    override fun getEntityId(): Int = ENTITY_ID
 
     /**
      * Every call resolves the capability again, so subscribers never see a mix of versions within

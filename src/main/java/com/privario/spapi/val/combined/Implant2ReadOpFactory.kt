@@ -12,5 +12,5 @@ import com.privario.spapi.`val`.ImplantVersion2ClazzVal
 object Implant2ReadOpFactory : CombinedSpapiReadOpFactory<ImplantUuidVal, ImplantVersion2ClazzVal, CombinedImplantVal>(
     52259,
     { ImplantVersion2ReadOp(it) },
-    { CombinedImplantVal(implantVersion2 = it) }
+    { CombinedImplantVal(v2 = it) }
 )

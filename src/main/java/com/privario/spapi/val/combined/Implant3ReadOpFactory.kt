@@ -12,5 +12,5 @@ import com.privario.spapi.`val`.ImplantVersion3ClazzVal
 object Implant3ReadOpFactory : CombinedSpapiReadOpFactory<ImplantUuidVal, ImplantVersion3ClazzVal, CombinedImplantVal>(
         52261,
         { ImplantVersion3ReadOp(it) },
-        { CombinedImplantVal(implantVersion3 = it) }
+        { CombinedImplantVal(v3 = it) }
 )

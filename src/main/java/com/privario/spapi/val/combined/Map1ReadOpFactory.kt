@@ -12,5 +12,5 @@ import com.privario.spapi.`val`.MapVersion1ClazzVal
 object Map1ReadOpFactory : CombinedSpapiReadOpFactory<MapUuidVal, MapVersion1ClazzVal, CombinedMapVal>(
     gid = 0xCC10,
     factory = { MapVersion1ReadOp(it) },
-    combinedValFactory = { CombinedMapVal(version1 = it) }
+    combinedValFactory = { CombinedMapVal(v1Val = it) }
 )

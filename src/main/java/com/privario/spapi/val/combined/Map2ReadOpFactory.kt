@@ -12,5 +12,5 @@ import com.privario.spapi.`val`.MapVersion2ClazzVal
 object Map2ReadOpFactory : CombinedSpapiReadOpFactory<MapUuidVal, MapVersion2ClazzVal, CombinedMapVal>(
     gid = 0xCC27,
     factory = { MapVersion2ReadOp(it) },
-    combinedValFactory = { CombinedMapVal(version2 = it) }
+    combinedValFactory = { CombinedMapVal(v2Val = it) }
 )

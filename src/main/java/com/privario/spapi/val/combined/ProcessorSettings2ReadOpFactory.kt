@@ -20,7 +20,7 @@ object ProcessorSettings2ReadOpFactory:
                 ProcessorSettingsVersion2ReadOp(it)
             },
             combinedValFactory = {
-                CombinedProcessorSettingsVal(version2 = it)
+                CombinedProcessorSettingsVal(v2 = it)
             }
 
     )

@@ -20,7 +20,7 @@ object ProcessorSettingsReadOpFactory:
             ProcessorSettingsVersion1ReadOp(it)
         },
         combinedValFactory = {
-            CombinedProcessorSettingsVal(version1 = it)
+            CombinedProcessorSettingsVal(v1 = it)
         }
 
     )

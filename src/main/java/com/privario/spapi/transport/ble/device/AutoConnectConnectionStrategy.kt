@@ -199,6 +199,7 @@ internal class AutoConnectConnectionStrategy(connectionStrategyParameters: Spapi
                     reconnectNow()
                 }
             }
+            CompatBluetoothAdapter.ConnectionState.UNKNOWN -> Unit
         }
     }
 

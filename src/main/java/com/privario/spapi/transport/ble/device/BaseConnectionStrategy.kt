@@ -13,7 +13,7 @@ import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 
-internal abstract class BaseConnectionStrategy(
+abstract class BaseConnectionStrategy(
     connectionStrategyParameters: SpapiClientConnectionStrategyParameters,
     spapiClientApplicationState: SpapiClientApplicationState,
     spapiServiceState: SpapiServiceState

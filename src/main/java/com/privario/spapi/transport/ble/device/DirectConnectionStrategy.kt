@@ -174,6 +174,7 @@ class DirectConnectionStrategy(
                     }
                 }
             }
+            CompatBluetoothAdapter.ConnectionState.UNKNOWN -> Unit
         }
     }
 

@@ -178,7 +178,7 @@ class GattClient(
         currentConnectionStrategy = if (isVsp == true || forceDirectConnect == true) {
             DirectConnectionStrategy(SpapiClientConnectionStrategyParameters(),
                 SpapiClientApplicationState(true, false),
-                if (adapter.isEnabled()) {
+                if (adapter.isEnabled) {
                     SpapiServiceState.AVAILABLE
                 } else {
                     SpapiServiceState.UNAVAILABLE
@@ -187,7 +187,7 @@ class GattClient(
             AutoConnectConnectionStrategy(
                 SpapiClientConnectionStrategyParameters(),
                 SpapiClientApplicationState(true, false),
-                if (adapter.isEnabled()) {
+                if (adapter.isEnabled) {
                     SpapiServiceState.AVAILABLE
                 } else {
                     SpapiServiceState.UNAVAILABLE
@@ -196,7 +196,7 @@ class GattClient(
             // New clients start out wanting to stay connected.
             it.setRemainConnected(this, true)
         }
-        // A null device is resolved lazily by getDevice() from the record identifier.
+        // A null device is resolved lazily by the device property from the record identifier.
         m_device = device
         // Subscribed before gattCallback exists; the consumer only reads ourBluetoothGatt, which
         // is still null here, so early events are ignored.
@@ -278,7 +278,7 @@ class GattClient(
                     // reconnect before the bond exists.
                     if (newState == CompatBluetoothAdapter.ConnectionState.DISCONNECTED &&
                         createBondBeforeNextConnection == true &&
-                        getDevice().bondState == CompatBluetoothDevice.BondState.NONE
+                        this@GattClient.device.bondState == CompatBluetoothDevice.BondState.NONE
                     ) {
                         initiateBonding(ConnectionState.BONDING_BEFORE_NEXT_CONNECTION)
                     } else {
@@ -369,7 +369,7 @@ class GattClient(
             spapiClientRecord.getLoggingIdentifier(),
             newState.description)
         createBondBeforeNextConnection = null
-        val result = getDevice().createBond()
+        val result = this.device.createBond()
         if (result) {
             connectionState = newState
             return true
@@ -391,14 +391,14 @@ class GattClient(
     /**
      * Synchronized with clearDevice() so the device is created at most once per clear.
      */
-    @Synchronized
-    fun getDevice(): CompatBluetoothDevice {
-        if (m_device == null) {
-            m_device = adapter.getRemoteDevice(spapiClientRecord.identifier)
-            SLog.i("[%s] Created device with getRemoteDevice()", spapiClientRecord.loggingIdentifier)
+    val device: CompatBluetoothDevice
+        @Synchronized get() {
+            if (m_device == null) {
+                m_device = adapter.getRemoteDevice(spapiClientRecord.identifier)
+                SLog.i("[%s] Created device with getRemoteDevice()", spapiClientRecord.loggingIdentifier)
+            }
+            return m_device!!
         }
-        return m_device!!
-    }
 
     private fun registerBondStateChangeConsumer() {
         bondingDisposable.set(adapter.bondStateChangeObservable.subscribe(bondStateChangeConsumer))
@@ -414,7 +414,7 @@ class GattClient(
     }
 
     internal fun closeBluetoothGatt() {
-        setBluetoothGatt(null)
+        bluetoothGatt = null
     }
 
     fun connect(): Observable<ConnectionState> {
@@ -450,13 +450,9 @@ class GattClient(
         currentConnectionStrategy.applicationState = value
     }
 
-    internal fun getBluetoothGatt(): CompatBluetoothGatt? {
-        synchronized(bluetoothGattMutex) {
-            return ourBluetoothGatt
-        }
-    }
-
-    internal fun setBluetoothGatt(value: CompatBluetoothGatt?) {
+    internal var bluetoothGatt: CompatBluetoothGatt?
+        get() = synchronized(bluetoothGattMutex) { ourBluetoothGatt }
+        set(value) {
         // the replaced GATT is closed outside of the lock
         val previousGatt = synchronized(bluetoothGattMutex) {
             // Identity comparison: only a different instance replaces the current GATT and is
@@ -479,11 +475,10 @@ class GattClient(
             } catch (t: Throwable) {
             }
         }
-    }
+        }
 
-    fun getCharacteristicChangeObservable(): Observable<ByteArray> {
-        return characteristicChangeNotifier.observable
-    }
+    val characteristicChangeObservable: Observable<ByteArray>
+        get() = characteristicChangeNotifier.observable
 
     fun getClientReconnectionStrategyParameters(): SpapiClientConnectionStrategyParameters {
         return currentConnectionStrategy.connectionStrategyParameters
@@ -493,26 +488,24 @@ class GattClient(
         currentConnectionStrategy.connectionStrategyParameters = value
     }
 
-    fun getConnectionStateObservable(): Observable<ConnectionState> {
-        return connectionStateNotifier.observable
-    }
+    val connectionStateObservable: Observable<ConnectionState>
+        get() = connectionStateNotifier.observable
 
     fun getConnectionTypeObservable(): Observable<SpapiClient.ConnectionType> {
         // Emissions come from PHY callbacks; observers receive them on the io scheduler.
         return connectionTypeSubject.observeOn(Schedulers.io())
     }
 
-    fun getLoggingIdentifier(): String {
-        return spapiClientRecord.loggingIdentifier
-    }
+    val loggingIdentifier: String
+        get() = spapiClientRecord.loggingIdentifier
 
     /**
      * Below API 26 no preferred PHY is returned. A manager setting other than SET_BY_DRIVER wins;
      * SET_BY_OS means none. Otherwise LE 2M is chosen only on API 28+ for one model on Samsung
      * devices with hearing aid profile, 2M PHY support and ASHA.
      */
-    fun getPreferredPhy(): LePreferredPhy? {
-        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+    val preferredPhy: LePreferredPhy?
+        get() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (manager.preferredPhy != null &&
                 manager.preferredPhy != LePreferredPhy.SET_BY_DRIVER) {
                 if (manager.preferredPhy == LePreferredPhy.SET_BY_OS) {
@@ -527,7 +520,7 @@ class GattClient(
             else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P &&
                     spapiClientRecord.model == Model.CP1150.modelNumber && "samsung" ==
                         Build.MANUFACTURER.lowercase(Locale.ROOT) &&
-                    manager.hearingAidProfileAvailable && adapter.isLe2MPhySupported &&
+                    manager.hearingAidProfileAvailable && adapter.isLe2MPhySupported() &&
                     spapiClientRecord.isSupportsAsha)
             {
                 SLog.i("Preferred PHY on connection strategy is %s as per BOWIE-1541.",
@@ -541,7 +534,6 @@ class GattClient(
         {
             null
         }
-    }
 
     fun getServiceState(): SpapiServiceState {
         return currentConnectionStrategy.serviceState
@@ -556,13 +548,11 @@ class GattClient(
         return currentConnectionStrategy.indicateError(this, reason)
     }
 
-    fun isRemainConnected(): Boolean {
-        return currentConnectionStrategy.remainConnected
-    }
-
-    fun setRemainConnected(remainConnected: Boolean) {
-        currentConnectionStrategy.setRemainConnected(this, remainConnected)
-    }
+    var isRemainConnected: Boolean
+        get() = currentConnectionStrategy.remainConnected
+        set(remainConnected) {
+            currentConnectionStrategy.setRemainConnected(this, remainConnected)
+        }
 
     fun queueIfCapabilitiesMet(operation: BleOperation): Boolean {
         return bleOperationWorker.queueIfCapabilitiesMet(operation)
@@ -571,7 +561,7 @@ class GattClient(
     /**
      * Throws when the worker rejects the operation because its capabilities are not met.
      */
-    fun queueProxyOperation(operation: ProxyOperation) {
+    fun queueProxyOperation(operation: ProxyOperation<*>) {
         if (!bleOperationWorker.queueIfCapabilitiesMet(operation)) {
             throw ProxySpapiWhileDisconnectedException()
         }

@@ -59,7 +59,7 @@ internal class GattClientSpapiProxy(val record: SpapiClientRecord, private val f
             )
             // The positional false marks this as a disable request. The enable path passes true.
             val operation = ProxySpapiNotificationOperation(
-                reqBytes = bytes,
+                data = bytes,
                 spapiIds = spapiIds,
                 false, {
                     SLog.d(
@@ -101,7 +101,7 @@ internal class GattClientSpapiProxy(val record: SpapiClientRecord, private val f
             )
             // Same shape as the disable request, but with the flag set to true.
             val operation = ProxySpapiNotificationOperation(
-                reqBytes = bytes,
+                data = bytes,
                 spapiIds = spapiIds,
                 true, {
                     SLog.d(
@@ -138,8 +138,8 @@ internal class GattClientSpapiProxy(val record: SpapiClientRecord, private val f
             // expectsResult is passed through as expectsConfirmation. The response list is only as
             // rich as the operation's callback supplies.
             val operation = ProxySpapiOperationOperation(
-                reqBytes = bytes,
-                expectsConfirmation = expectsResult, { respBytes ->
+                data = bytes,
+                expectsResult = expectsResult, { respBytes ->
                     SLog.d(
                         "[%s] GattProxy: executeOperation out: %s",
                         record.loggingIdentifier,
@@ -180,7 +180,7 @@ internal class GattClientSpapiProxy(val record: SpapiClientRecord, private val f
             )
             // Read requests carry no spapiId, unlike writes and notification changes.
             val operation = ProxySpapiReadAttributeOperation(
-                reqBytes = bytes, { respBytes: List<ByteArray> ->
+                data = bytes, { respBytes: List<ByteArray> ->
 
                     SLog.d(
                         "[%s] GattProxy: readAttribute onSuccess: %s",
@@ -218,7 +218,7 @@ internal class GattClientSpapiProxy(val record: SpapiClientRecord, private val f
             )
             // spapiId travels with the write so the operation can name the target. It also appears
             // in both log lines to tell concurrent writes apart.
-            val operation = ProxySpapiWriteAttributeOperation(reqBytes = bytes, spapiId = spapiId,
+            val operation = ProxySpapiWriteAttributeOperation(data = bytes, spapiId = spapiId,
                 { respBytes ->
                     SLog.d(
                         "[%s] GattProxy: writeAttribute for %s out: %s",

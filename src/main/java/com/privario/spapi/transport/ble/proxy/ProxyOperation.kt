@@ -20,20 +20,29 @@ import kotlinx.coroutines.withTimeout
 
 internal typealias ProxyOperationResultCallback = (Any) -> Unit
 
+typealias ProxyOperationErrorHandler = (Throwable) -> Unit
+
 /**
  * An encapsulation of a specific BLE operation, with callbacks related to the expected result
  *
  * This implementation bridges BLE Operations to Kable based operations via [CharacteristicReference]
  */
 @Suppress("LongParameterList")
-internal abstract class ProxyOperation(
+abstract class ProxyOperation<T>(
     val characteristicReference: CharacteristicReference,
-    val callback: ProxyOperationResultCallback,
+    val callback: (T) -> Unit,
     val errorHandler: ProxyOperationErrorHandler
 ) : BleOperation() {
 
     @Suppress("PropertyName")
-    protected var callbackValue: Any? = null
+    private var callbackValue: T? = null
+
+    /**
+     * The value handed to [callback] when the operation completes.
+     */
+    protected fun setCallbackValue(value: T) {
+        callbackValue = value
+    }
     /**
      * Conflated channels keep only the latest item. A response that arrives before the previous
      * one was received replaces it.
@@ -111,7 +120,8 @@ internal abstract class ProxyOperation(
                 4 -> {
                     // State 4 invokes the callback. A subclass that sets no callbackValue yields a
                     // plain Any instead of null.
-                    callback(callbackValue ?: Any())
+                    @Suppress("UNCHECKED_CAST")
+                    callback((callbackValue ?: Any()) as T)
                 }
                 6 -> {
                     mError?.let {
@@ -229,9 +239,9 @@ internal abstract class ProxyOperation(
 
         while (remainingData.isNotEmpty()) {
             // Default write type, with response
-            characteristic.writeType = 2
+            characteristic.setWriteType(2)
 
-            characteristic.value = remainingData.removeFirst()
+            characteristic.setValue(remainingData.removeFirst())
 
             if (bluetoothGatt.writeCharacteristic(characteristic)) {
                 // Wait for the write response
@@ -252,4 +262,20 @@ internal abstract class ProxyOperation(
 
         return currentStatus
     }
+}
+
+/**
+ * Extension methods used by the proxy operations.
+ *
+ */
+
+internal fun List<ByteArray>.checkAndThrowSpapiProtocolException(): List<ByteArray> {
+    // Any payload flagged as an error by its header fails the whole list, so callers never receive
+    // a partial result containing an error.
+    forEach { payload ->
+        if (PacketHeaderDecoder.isError(payload)) {
+            throw ProxySpapiProtocolException(payload)
+        }
+    }
+    return this
 }

@@ -12,14 +12,14 @@ internal open class ProxySpapiNotificationOperation(val data: List<ByteArray>,
                                              val enable: Boolean,
                                              callback: (Any) -> Unit,
                                              errorHandler: (Throwable) -> Unit)
-    : ProxyOperation(service = SpapiService.notification,
+    : ProxyOperation<Any>(characteristicReference = SpapiService.notification,
         callback = callback,
         errorHandler = errorHandler) {
 
     /**
      * This text is logged in place of the payload, so it must not include command bytes.
      */
-    override val safeLogDescription = "Proxy Notification Enable/Disable"
+    override fun getSafeLogDescription() = "Proxy Notification Enable/Disable"
 
     override suspend fun suspendExecuteOnCharacteristic(
             bluetoothGatt: CompatBluetoothGatt,

@@ -17,11 +17,11 @@ open class ProxySpapiOperationOperation(val data: List<ByteArray>,
                                         internal val expectsResult: Boolean,
                                         callback: (List<ByteArray>) -> Unit,
                                         errorHandler: (Throwable) -> Unit)
-    : ProxyOperation(service = SpapiService.operation,
+    : ProxyOperation<List<ByteArray>>(characteristicReference = SpapiService.operation,
         callback = callback,
         errorHandler = errorHandler) {
 
-    override val safeLogDescription = "Proxy Operation Request"
+    override fun getSafeLogDescription() = "Proxy Operation Request"
 
     /**
      * This is the body length after the header and padding bytes are removed. For example, a
@@ -43,7 +43,7 @@ open class ProxySpapiOperationOperation(val data: List<ByteArray>,
                 // This status means the response is waiting on the characteristic, so it is
                 // fetched in full with a long read.
                 AttErr.LONG_READ_RESULT.value -> {
-                    callback.invoke(longReadAsFlow(bluetoothGatt, characteristic).toList().checkAndThrowSpapiProtocolException())
+                    setCallbackValue(longReadAsFlow(bluetoothGatt, characteristic).toList().checkAndThrowSpapiProtocolException())
                 }
 
                 AttErr.DELAYED_WRITE.value -> {

@@ -18,7 +18,7 @@ class ProxySpapiReadAttributeOperation internal constructor(
     val data: List<ByteArray>,
     callback: ((value: List<ByteArray>) -> Unit),
     val errorCallback: ((throwable: Throwable) -> Unit)
-) : ProxyOperation(
+) : ProxyOperation<List<ByteArray>>(
     SpapiService.singleAttributeRead,
     callback,
     errorCallback
@@ -26,15 +26,14 @@ class ProxySpapiReadAttributeOperation internal constructor(
     /**
      * Fixed text keeps attribute payload bytes out of logs.
      */
-    override val safeLogDescription: String
-        get() = "Proxy Read Request"
+    override fun getSafeLogDescription() = "Proxy Read Request"
 
 
     override suspend fun suspendExecuteOnCharacteristic(
         bluetoothGatt: CompatBluetoothGatt,
         characteristic: CompatBluetoothGattCharacteristic
     ): Int {
-        val result = bluetoothGatt.sendSpapiCommand(characteristic, data)
+        val result = sendSpapiCommand(bluetoothGatt, characteristic, data)
         when (result) {
             // A long-read result means the reply is too large for one notification and must be
             // fetched in chunks; the whole collection shares one timeout, not one per chunk.
@@ -42,7 +41,7 @@ class ProxySpapiReadAttributeOperation internal constructor(
                 withTimeout(timeout) {
                     val responseBytes = longReadAsFlow(bluetoothGatt, characteristic)
                         .toList()
-                    setCallbackValue(checkAndThrowSpapiProtocolException(responseBytes))
+                    setCallbackValue(responseBytes.checkAndThrowSpapiProtocolException())
                 }
             }
             0 -> {

@@ -23,8 +23,7 @@ internal open class ProxySpapiWriteAttributeOperation(
     errorHandler: (Throwable) -> Unit
 ) : ProxyOperation<List<ByteArray>>(SpapiService.singleAttributeWrite, callback, errorHandler) {
 
-    override val safeLogDescription: String
-        get() = "Proxy Read Request"
+    override fun getSafeLogDescription() = "Proxy Read Request"
 
     /**
      * Returns 4 after the callback value is set; failures surface as thrown exceptions rather than

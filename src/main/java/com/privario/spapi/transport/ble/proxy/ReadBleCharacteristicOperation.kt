@@ -18,8 +18,7 @@ internal open class ReadBleCharacteristicOperation(
     errorHandler: (Throwable) -> Unit
   ) : ProxyOperation<CharacteristicReadResponse>(characteristicReference, callback, errorHandler) {
 
-  override val safeLogDescription: String
-    get() = "Read BLE characteristic ${characteristicReference.characteristicUuid}"
+  override fun getSafeLogDescription() = "Read BLE characteristic ${characteristicReference.characteristicUuid}"
 
   override suspend fun suspendExecuteOnCharacteristic(bluetoothGatt: CompatBluetoothGatt, characteristic: CompatBluetoothGattCharacteristic): Int {
     // When the read cannot be started, 6 is returned at once and no response is awaited.

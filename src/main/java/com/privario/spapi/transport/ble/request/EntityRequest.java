@@ -13,12 +13,15 @@ import com.privario.spapi.SpapiRequestAbortedException;
 import com.privario.spapi.entity.EntityReference;
 import com.privario.spapi.err.ErrorResolutionStrategy;
 import com.privario.spapi.transport.ble.SpapiOverBle;
+import com.privario.spapi.transport.ble.BleOperationWorker;
 import com.privario.spapi.transport.ble.callback.BleCallback;
 import com.privario.spapi.transport.ble.callback.BleDisconnect;
 import com.privario.spapi.transport.ble.callback.BleNotification;
 import com.privario.spapi.transport.ble.callback.BleWriteResponse;
 import com.privario.spapi.transport.ble.device.BleCharacteristicReference;
+import com.privario.spapi.transport.ble.operation.BleCharacteristicWriteOperation;
 import com.privario.spapi.transport.ble.operation.BleOperation;
+import com.privario.spapi.transport.ble.packet.PacketSplitter;
 import com.privario.spapi.util.Converters;
 import com.privario.spapi.val.SpapiId;
 
@@ -223,6 +226,32 @@ public abstract class EntityRequest extends BleOperation {
         }
 
         return false;
+    }
+
+    /**
+     * Splits the payload into packets (encrypted when the entity requires it) and adds one write of
+     * the request's characteristic per packet.
+     */
+    void addPacketWriteOperations(@NonNull byte[] payload,
+                                  @NonNull BleOperationWorker bleOperationWorker) {
+        SpapiCryptoSession cryptoSession = null;
+        if (mEntityReference.isRequiresEncryption()) {
+            cryptoSession = fetchCryptoSession();
+            if (cryptoSession == null) {
+                mError = new SpapiException("Entity requires an encrypted session.",
+                        ErrorResolutionStrategy.NON_RETRIABLE);
+                mState = STATE_ERROR;
+                return;
+            }
+        }
+        final PacketSplitter packetSplitter = new PacketSplitter(cryptoSession,
+                mEntityReference.getAtlasSecurityMask(), payload,
+                bleOperationWorker.getMaximumPacketSize());
+        for (byte[] packetBytes : packetSplitter) {
+            mOperations.add(new BleCharacteristicWriteOperation(
+                    mBleCharacteristicReference.getService(),
+                    mBleCharacteristicReference.getCharacteristic(), packetBytes));
+        }
     }
 
     @NonNull

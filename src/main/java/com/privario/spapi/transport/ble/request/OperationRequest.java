@@ -1,10 +1,9 @@
 package com.privario.spapi.transport.ble.request;
 
-import android.bluetooth.BluetoothGatt;
-
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.privario.lego.compattooth.CompatBluetoothGatt;
 import com.privario.spapi.SpapiCryptoSession;
 import com.privario.spapi.SpapiOperationStatistic;
 import com.privario.spapi.SpapiRequestType;
@@ -72,7 +71,7 @@ public class OperationRequest extends EntityRequest {
     }
 
     @Override
-    public void preExecute(@NonNull final BluetoothGatt gatt, @NonNull final BleOperationWorker operationWorker) {
+    public void preExecute(@NonNull final CompatBluetoothGatt gatt, @NonNull final BleOperationWorker operationWorker) {
         // The base step must run first, since the code below relies on the characteristic
         // reference and the operation list it sets up.
         super.preExecute(gatt, operationWorker);
@@ -85,6 +84,7 @@ public class OperationRequest extends EntityRequest {
         // With no value, only the entity id is sent; otherwise the id is followed by the value
         // bytes.
         PacketSplitter packetSplitter = new PacketSplitter(cryptoSession,
+                mEntityReference.getAtlasSecurityMask(),
                 (mValue == null) ? getEntityIdBytes() :
                         getEntityIdValueBytes(mValue), operationWorker.getMaximumPacketSize());
 

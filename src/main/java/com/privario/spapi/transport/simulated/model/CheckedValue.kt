@@ -9,7 +9,7 @@ import kotlin.reflect.KProperty
  *
  */
 internal class CheckedValue<R : SimulatedModel, T : SpapiValue<*>>(
-        val check: () -> Boolean,
+        val checkProvider: () -> Boolean,
         val getter: () -> T,
         val setter: (T) -> Unit
 ) : ReadWriteProperty<R, T> {
@@ -26,7 +26,7 @@ internal class CheckedValue<R : SimulatedModel, T : SpapiValue<*>>(
     ) {
         // With checks disabled on the owning model the setter always runs; otherwise a failing
         // check silently ignores the write.
-        if (!thisRef.checksEnabled || check()) {
+        if (!thisRef.checksEnabled || checkProvider()) {
             setter(value)
         }
     }

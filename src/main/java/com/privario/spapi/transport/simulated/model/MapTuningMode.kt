@@ -6,6 +6,6 @@ import com.privario.spapi.`val`.Mode2Val
  * Map tuning mode, with AGC scanning turned off.
  */
 object MapTuningMode : SimulatedMode(
-        modeVal = Mode2Val.Enum.MAP_TUNING.value(),
+        mode = Mode2Val.Enum.MAP_TUNING.value(),
         scanForAgc = false
 )

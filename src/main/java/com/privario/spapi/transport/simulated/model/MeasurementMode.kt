@@ -6,5 +6,5 @@ import com.privario.spapi.`val`.Mode2Val
  * Measurement mode uses the audiometry mode value.
  */
 object MeasurementMode : SimulatedMode(
-        modeVal = Mode2Val.Enum.AUDIOMETRY.value()
+        mode = Mode2Val.Enum.AUDIOMETRY.value()
 )

@@ -60,9 +60,9 @@ class SimulatedAudioInputsModel(spapiCore: SimulatedSpapiCore) : BaseSimulatedMo
    init {
        // Every source starts at level 20 until the first tick replaces it.
        diagnosticAudioLevels = DiagnosticsAudioLevelsVal().apply {
-           setAccessory(DiagnosticsAudioLevelsAccessoryVal(20))
-           setMic(DiagnosticsAudioLevelsMicVal(20))
-           setTelecoil(DiagnosticsAudioLevelsTelecoilVal(20))
+           setAccessory(DiagnosticsAudioLevelsAccessoryVal(20L))
+           setMic(DiagnosticsAudioLevelsMicVal(20L))
+           setTelecoil(DiagnosticsAudioLevelsTelecoilVal(20L))
        }
    }
 

@@ -18,7 +18,7 @@ import java.io.ByteArrayInputStream
 
 class SimulatedAudiometryModel(spapiCore: SimulatedSpapiCore) : BaseSimulatedModel(spapiCore) {
 
-    var audiometrySignalGain = AudiometrySignalGainVal(-48)
+    var audiometrySignalGain = AudiometrySignalGainVal(-48L)
     var audiometryAdro = AudiometryAdroVal(AudiometryAdroVal.Enum.ENABLED)
     var audiometryNoiseReduction = AudiometryNoiseReductionVal(AudiometryNoiseReductionVal.Enum.ENABLED)
     var audiometryAgcMode = AudiometryAgcModeVal(AudiometryAgcModeVal.Enum.AUTO_SENSITIVITY)
@@ -26,9 +26,9 @@ class SimulatedAudiometryModel(spapiCore: SimulatedSpapiCore) : BaseSimulatedMod
     /**
      * Holds 22 elements, all starting at zero.
      */
-    var mapActualCLevels = MapActualCLevelsElementValArray(MutableList(22) { MapActualCLevelsElementVal(0) })
+    var mapActualCLevels = MapActualCLevelsElementValArray(MutableList(22) { MapActualCLevelsElementVal(0L) })
     var mapAplMode = MapAplModeVal(MapAplModeVal.Enum.AUTO_COMPLIANCE)
-    var mapRfPowerLevel = MapRfPowerLevelVal(0)
+    var mapRfPowerLevel = MapRfPowerLevelVal(0L)
 
     /**
      * Returns 22 zero impedances, one per element, the same length as mapActualCLevels.
@@ -52,7 +52,7 @@ class SimulatedAudiometryModel(spapiCore: SimulatedSpapiCore) : BaseSimulatedMod
         return operation()
     }
 
-    override fun findAttributeRead(spapiId: Int): (() -> Any?)? {
+    override fun findAttributeRead(spapiId: Int): (() -> Any)? {
         return when (spapiId) {
             // The mode check runs when the handler is looked up, not when the returned lambda is
             // invoked, so a lookup made outside measurement mode throws at once. An inner lambda
@@ -104,7 +104,7 @@ class SimulatedAudiometryModel(spapiCore: SimulatedSpapiCore) : BaseSimulatedMod
      * default changes, change it in both places so a reset matches a fresh model.
      */
     fun setMeasurementModeParameters() {
-        audiometrySignalGain = AudiometrySignalGainVal(-48)
+        audiometrySignalGain = AudiometrySignalGainVal(-48L)
         audiometryAdro = AudiometryAdroVal(AudiometryAdroVal.Enum.ENABLED)
         audiometryNoiseReduction = AudiometryNoiseReductionVal(AudiometryNoiseReductionVal.Enum.ENABLED)
         audiometryAgcMode = AudiometryAgcModeVal(AudiometryAgcModeVal.Enum.AUTO_SENSITIVITY)

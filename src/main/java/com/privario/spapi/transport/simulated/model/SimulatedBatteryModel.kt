@@ -51,7 +51,7 @@ class SimulatedBatteryModel(spapiCore: SimulatedSpapiCore) : BaseSimulatedModel(
     companion object {
         val DEFAULT_BATTERY_TYPE = StatusBatteryTypeVal(StatusBatteryTypeVal.Enum.LI_ION_LARGE)
         val DEFAULT_BATTERY_STATUS = StatusBatteryVal(StatusBatteryVal.Enum.ALMOST_FULL)
-        val DEFAULT_BATTERY_CHARGE = StatusBatteryChargeVal(50)
+        val DEFAULT_BATTERY_CHARGE = StatusBatteryChargeVal(50L)
 
         /**
          * Built with apply on a shared companion instance; every model starts from this same
@@ -63,7 +63,7 @@ class SimulatedBatteryModel(spapiCore: SimulatedSpapiCore) : BaseSimulatedModel(
         }
 
         val DEFAULT_BATTERY_HEALTH_STATUS = BatteryHealthStatusVal().apply {
-            percentage = BatteryHealthStatusPercentageVal(100)
+            percentage = BatteryHealthStatusPercentageVal(100L)
             rating = BatteryHealthStatusRatingVal(BatteryHealthStatusRatingVal.Enum.GOOD)
         }
 

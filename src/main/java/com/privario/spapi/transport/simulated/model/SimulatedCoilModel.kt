@@ -27,16 +27,16 @@ class SimulatedCoilModel(spapiCore: SimulatedSpapiCore) : BaseSimulatedModel(spa
             // Only the two coil alarm flags change; other coupling values leave them as they were.
             when {
                 coilCoupling!!.`is`(StatusCoilCoilCouplingVal.Enum.CONNECTED_AND_COUPLED) -> {
-                    value2.coilUncoupled = false
-                    value2.coilCableFault = false
+                    value2.isCoilUncoupled = false
+                    value2.isCoilCableFault = false
                 }
                 coilCoupling!!.`is`(StatusCoilCoilCouplingVal.Enum.UNCOUPLED) -> {
-                    value2.coilUncoupled = true
-                    value2.coilCableFault = false
+                    value2.isCoilUncoupled = true
+                    value2.isCoilCableFault = false
                 }
                 coilCoupling!!.`is`(StatusCoilCoilCouplingVal.Enum.DISCONNECTED) -> {
-                    value2.coilUncoupled = false
-                    value2.coilCableFault = true
+                    value2.isCoilUncoupled = false
+                    value2.isCoilCableFault = true
                 }
             }
             // The alarm model is updated on every assignment, even when the coil status itself is

@@ -75,7 +75,7 @@ class SimulatedControlModel(spapiCore: SimulatedSpapiCore) : BaseSimulatedModel(
      * Unlike the neighbouring values, spatial NR strength is a plain field: it is readable but has
      * no writer and sends no notification.
      */
-    var spatialNrStrength = SpatialNrStrengthVal(1)
+    var spatialNrStrength = SpatialNrStrengthVal(1L)
     var spatialNrActive: SpatialNrActiveVal by NotifiableSpapiValue(SpatialNrActiveVal(SpatialNrActiveVal.Enum.INACTIVE), 54572)
 
     var sensitivity: SensitivityVal by CheckedValue(
@@ -104,7 +104,7 @@ class SimulatedControlModel(spapiCore: SimulatedSpapiCore) : BaseSimulatedModel(
      * Second stream gain reuses the sensitivity value type and starts at zero; unlike sensitivity,
      * its writes are never checked against clinical permissions.
      */
-    var secondStreamGain: SensitivityVal by NotifiableSpapiValue(SensitivityVal(0), 31803)
+    var secondStreamGain: SensitivityVal by NotifiableSpapiValue(SensitivityVal(0L), 31803)
 
     // Maps SPAPI attribute ids to readers of the simulated state.
     override fun findAttributeRead(spapiId: Int): (() -> Any)? {

@@ -18,11 +18,11 @@ import java.util.UUID
  * Simulated core device model: answers reads of the core attributes from mutable fields, so a test
  * can reassign any of them and later reads see the new value.
  */
-internal class SimulatedCoreModel
+class SimulatedCoreModel
 internal constructor(
     spapiCore: SimulatedSpapiCore,
     spapiVersion: SpapiDiscoveryCollection.Type,
-    var deviceNumber: DeviceNumberVal = createDeviceNumberVal(deviceNumber = 1000L),
+    var deviceNumber: DeviceNumberVal = createDeviceNumberVal(serialNumber = 1000L),
     var firmwareVersion: FirmwareVersionVal = createFirmwareVersionVal()
 ) : BaseSimulatedModel(spapiCore) {
     // Major and minor come from the chosen discovery collection type, so the reported core version

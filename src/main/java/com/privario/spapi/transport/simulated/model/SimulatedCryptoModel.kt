@@ -2,7 +2,7 @@ package com.privario.spapi.transport.simulated.model
 
 import java.io.ByteArrayInputStream
 
-internal class SimulatedCryptoModel internal constructor(
+class SimulatedCryptoModel internal constructor(
     spapiCore: SimulatedSpapiCore
 ) : BaseSimulatedModel(spapiCore) {
 

@@ -14,7 +14,7 @@ import java.io.ByteArrayInputStream
  * Simulates the data log: a polling period that can be read and written, plus four payloads read
  * by size and chunk queries.
  */
-internal class SimulatedDataLogModel(
+class SimulatedDataLogModel(
     spapiCore: SimulatedSpapiCore
 ) : BaseSimulatedModel(spapiCore) {
 

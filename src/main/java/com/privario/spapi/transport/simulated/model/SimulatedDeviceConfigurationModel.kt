@@ -12,7 +12,7 @@ import java.io.ByteArrayInputStream
 import java.util.UUID
 
 // This model creates and includes all the models that are necessary to simulate the processor.
-internal class SimulatedDeviceConfigurationModel(
+class SimulatedDeviceConfigurationModel(
         spapiCore: SimulatedSpapiCore,
         locus:LocusVal = LocusVal(LocusVal.Enum.LEFT),
         bluetoothDeviceName : String = "Simulated SP"

@@ -19,9 +19,9 @@ class SimulatedDiscoveryModel(
      */
     val discoveryCollection = SpapiDiscoveryCollection(capabilities)
 
-    override fun findAttributeRead(spapiId: Int): (() -> Any?)? =
+    override fun findAttributeRead(spapiId: Int): (() -> Any)? =
         when(spapiId) {
-            0x688F -> { -> discoveryCollection.topLevelDiscoveryResponse as Any }
+            0x688F -> { -> discoveryCollection.getTopLevelDiscoveryResponse() as Any }
             else -> super.findAttributeRead(spapiId)
         }
 

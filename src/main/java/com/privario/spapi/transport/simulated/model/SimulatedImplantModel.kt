@@ -48,7 +48,7 @@ class SimulatedImplantModel(
         implant.uniqueIdentifier to implant
     )
 
-    override fun findAttributeRead(spapiId: Int): (() -> Any?)? =
+    override fun findAttributeRead(spapiId: Int): (() -> Any)? =
         when (spapiId) {
             0x901D -> { -> locus }
             0xB811 -> { -> implantStatus }
@@ -64,11 +64,11 @@ class SimulatedImplantModel(
             0xCC24 -> { _ -> ImplantUuidValArray(implantsByUuid.keys.toList()).asByteArray() }
 
             // Operations fetching data of the implant with the given UUID
-            0xCC09 -> { stream -> fetchAsByteArray(implantsByUuid, 1, ImplantUuidVal.fromByteArray(stream)) }
+            0xCC09 -> { stream -> implantsByUuid.fetchAsByteArray(1, ImplantUuidVal.fromByteArray(stream)) }
             // The number passed selects which part of the implant data is fetched for the
             // requested UUID.
-            0xCC23 -> { stream -> fetchAsByteArray(implantsByUuid, 2, ImplantUuidVal.fromByteArray(stream)) }
-            0xCC25 -> { stream -> fetchAsByteArray(implantsByUuid, 3, ImplantUuidVal.fromByteArray(stream)) }
+            0xCC23 -> { stream -> implantsByUuid.fetchAsByteArray(2, ImplantUuidVal.fromByteArray(stream)) }
+            0xCC25 -> { stream -> implantsByUuid.fetchAsByteArray(3, ImplantUuidVal.fromByteArray(stream)) }
 
             else -> super.findOperation(spapiId)
         }

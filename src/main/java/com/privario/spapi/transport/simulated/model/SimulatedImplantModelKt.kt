@@ -40,12 +40,12 @@ fun createImplantVal(
             7          -> ImplantResistorId3TypeVal(ImplantResistorId3TypeVal.Enum.SEVEN_DIGIT_ID)
             else       -> ImplantResistorId3TypeVal(ImplantResistorId3TypeVal.Enum.NO_ID)
         }
-        resistorId.id = ImplantResistorId3IdVal(id)
+        resistorId.id = ImplantResistorId3IdVal(id.toLong())
     }
     // Electrodes are numbered 1 to 24, all starting unflagged.
     val flaggedElectrodes = (1..24).map { i ->
         ElectrodeFlaggingStateVal().also { state ->
-            state.electrodeNumber = ElectrodeFlaggingStateElectrodeNumberVal(i)
+            state.electrodeNumber = ElectrodeFlaggingStateElectrodeNumberVal(i.toLong())
             state.status = ElectrodeFlaggingStateStatusVal(ElectrodeFlaggingStateStatusVal.Enum.UNFLAGGED)
         }
     }

@@ -3,9 +3,10 @@ package com.privario.spapi.transport.simulated.model
 import com.privario.spapi.`val`.Mode2Val
 
 /**
- * Changes to mvbt are allowed unless a subclass passes false.
+ * Changes to mvbt are allowed, and AGC scanning is on, unless a subclass passes false.
  */
 sealed class SimulatedMode (
     val mode : Mode2Val,
-    val allowsMvbtChanges: Boolean = true
+    val allowsMvbtChanges: Boolean = true,
+    val scanForAgc: Boolean = true
 )

@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit
  * Simulates the processor's mode; mode changes are pushed as notifications and an audiometry entry
  * falls back to normal mode after a timeout.
  */
-internal class SimulatedModeModel(spapiCore: SimulatedSpapiCore) : BaseSimulatedModel(spapiCore) {
+class SimulatedModeModel(spapiCore: SimulatedSpapiCore) : BaseSimulatedModel(spapiCore) {
 
     var currentMode: SimulatedMode = NormalMode
         private set(value) {

@@ -3,7 +3,7 @@ package com.privario.spapi.transport.simulated.model
 import io.reactivex.Observable
 import java.io.ByteArrayInputStream
 
-internal interface SimulatedModel {
+interface SimulatedModel {
     fun findNotifier(spapiId: Int): (() -> Boolean)?
     fun findAttributeRead(spapiId: Int): (() -> Any)?
     fun findAttributeWrite(spapiId: Int): ((ByteArrayInputStream) -> Unit)?

@@ -8,7 +8,7 @@ import com.privario.spapi.`val`.ProcessorSettingsUuidValArray
 import com.privario.spapi.`val`.combined.CombinedProcessorSettingsVal
 import java.io.ByteArrayInputStream
 
-internal class SimulatedProcessorSettingsModel(
+class SimulatedProcessorSettingsModel(
         spapiCore: SimulatedSpapiCore,
         bluetoothDeviceName: String,
         telecoilAllowed: Boolean = true,
@@ -48,12 +48,12 @@ internal class SimulatedProcessorSettingsModel(
             52242 -> { { ProcessorSettingsUuidValArray(processorSettingsByUuid.keys.toList()).asByteArray() } }
             52243 -> { { valueStream ->
                 val uuid = ProcessorSettingsUuidVal.fromByteArray(valueStream)
-                fetchAsByteArray(processorSettingsByUuid, 1, uuid)
+                processorSettingsByUuid.fetchAsByteArray(1, uuid)
             } }
             52256 -> { { ProcessorSettingsUuidValArray(processorSettingsByUuid.keys.toList()).asByteArray() } }
             52257 -> { { valueStream ->
                 val uuid = ProcessorSettingsUuidVal.fromByteArray(valueStream)
-                fetchAsByteArray(processorSettingsByUuid, 2, uuid)
+                processorSettingsByUuid.fetchAsByteArray(2, uuid)
             } }
             else -> super.findOperation(spapiId)
         }

@@ -28,7 +28,7 @@ class SimulatedProgramsAndMapsModel(spapiCore: SimulatedSpapiCore) : BaseSimulat
         var bass: BassVal = mapVal.bass
         var treble: TrebleVal = mapVal.treble
         var spatialNrEnabled: SpatialNrEnabledVal = SpatialNrEnabledVal.Enum.DISABLED.value()
-        var secondStreamGain: SensitivityVal = SensitivityVal(0)
+        var secondStreamGain: SensitivityVal = SensitivityVal(0L)
     }
 
     /**
@@ -155,7 +155,7 @@ class SimulatedProgramsAndMapsModel(spapiCore: SimulatedSpapiCore) : BaseSimulat
      * Returns null for ids this model does not handle, and the base model gets the next chance.
      * 0xCC26 and 0xCC27 give the same results as 0xCC0F and 0xCC10.
      */
-    override fun findOperation(spapiId: Int): ((ByteArrayInputStream) -> ByteArray?)? =
+    override fun findOperation(spapiId: Int): ((ByteArrayInputStream) -> ByteArray)? =
             when (spapiId) {
                 0xCC0C -> { _ -> ProgramUuidValArray(programsByUuid.keys.toList()).asByteArray() }
                 0xCC0D -> { valueStream -> ProgramUuidVal.fromByteArray(valueStream).let { uuid -> programsByUuid.fetchAsByteArray(uuid) } }
@@ -217,10 +217,10 @@ class SimulatedProgramsAndMapsModel(spapiCore: SimulatedSpapiCore) : BaseSimulat
             this.activeControlState = value
             // Writes run without the core's checks, so a stored state is applied as it is.
             spapiCore.withoutChecks {
-                spapiCore.controlModel.setVolume(activeControlState.volume)
-                spapiCore.controlModel.setSensitivity(activeControlState.sensitivity)
-                spapiCore.controlModel.setBass(activeControlState.bass)
-                spapiCore.controlModel.setTreble(activeControlState.treble)
+                spapiCore.controlModel.volume = activeControlState.volume
+                spapiCore.controlModel.sensitivity = activeControlState.sensitivity
+                spapiCore.controlModel.bass = activeControlState.bass
+                spapiCore.controlModel.treble = activeControlState.treble
                 spapiCore.controlModel.masterVolume = activeControlState.masterVolume
                 spapiCore.controlModel.spatialNrEnabled = activeControlState.spatialNrEnabled
                 spapiCore.controlModel.secondStreamGain = activeControlState.secondStreamGain
@@ -246,7 +246,7 @@ class SimulatedProgramsAndMapsModel(spapiCore: SimulatedSpapiCore) : BaseSimulat
                 ?: throw SpapiException(SpapiErr.PARAMETER_VALUE_INVALID)
 
             // change the slot and notify
-            slotRing.current = value
+            slotRing.setCurrent(value)
             // The notification carries the new slot value under id 0x86B0.
             notify(NotifiedValue(0x86B0, slotRing.current))
         }

@@ -24,12 +24,12 @@ import java.util.concurrent.TimeUnit
  */
 open class SimulatedSpapiCore @JvmOverloads constructor(
     deviceNumber: DeviceNumberVal = createDeviceNumberVal(),
+    capabilities: SpapiDiscoveryCollection.Type = SpapiDiscoveryCollection.Type.CP1000AndSpapiV13,
     bluetoothDeviceName: String = "Simulated SP",
     locus: LocusVal = LocusVal(LocusVal.Enum.LEFT),
     val connectionStateModel: SimulatedConnectionStateModel = AlwaysOnSimulatedConnectionStateModel(),
     val simulationScheduler: Scheduler = Schedulers.computation(),
-    internal var spapiNotifier: ((value: NotifiedValue) -> Unit)? = null,
-    capabilities: SpapiDiscoveryCollection.Type = SpapiDiscoveryCollection.Type.CP1000AndSpapiV13
+    internal var spapiNotifier: ((value: NotifiedValue) -> Unit)? = null
 ) {
 
     /**

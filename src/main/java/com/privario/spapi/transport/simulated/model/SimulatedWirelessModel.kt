@@ -14,7 +14,7 @@ import com.privario.spapi.`val`.WirelessStreamingLinkQualityVal
  * Simulates wireless streaming statistics: each tick adds packet counts to the LEA or Proximity2
  * counters, depending on the active audio input type.
  */
-internal class SimulatedWirelessModel(spapiCore: SimulatedSpapiCore) : BaseSimulatedModel(spapiCore) {
+class SimulatedWirelessModel(spapiCore: SimulatedSpapiCore) : BaseSimulatedModel(spapiCore) {
 
     companion object {
         /**

@@ -8,7 +8,7 @@ import com.privario.spapi.`val`.SpapiIdValArray
  *
  * Each device type will have a different collection of discovery IDs.
  */
-internal class SpapiDiscoveryCollection(val type: Type) {
+class SpapiDiscoveryCollection(val type: Type) {
 
     /**
      * The top level IDs that are returned when a discovery of the type [SpapiChildTypeVal.Enum.CONTAINER]

@@ -3,6 +3,26 @@ package com.privario.spapi.transport.simulated.model
 import com.privario.spapi.CombinedClassValue
 import com.privario.spapi.err.SpapiErr
 import com.privario.spapi.err.SpapiStatusException
+import com.privario.spapi.`val`.BassVal
+import com.privario.spapi.`val`.BluetoothDeviceNameVal
+import com.privario.spapi.`val`.ClinicallyAllowedFeaturesVal
+import com.privario.spapi.`val`.IconVal
+import com.privario.spapi.`val`.MapAllowedAdjustments2Val
+import com.privario.spapi.`val`.MapUuidVal
+import com.privario.spapi.`val`.MapVersion2ClazzVal
+import com.privario.spapi.`val`.MasterVolumeVal
+import com.privario.spapi.`val`.ProcessorBeepsVal
+import com.privario.spapi.`val`.ProcessorButtonsVal
+import com.privario.spapi.`val`.ProcessorLightsVal
+import com.privario.spapi.`val`.ProcessorSettingsUuidVal
+import com.privario.spapi.`val`.ProcessorSettingsVersion2ClazzVal
+import com.privario.spapi.`val`.ProgramUuidVal
+import com.privario.spapi.`val`.ProgramVersion1ClazzVal
+import com.privario.spapi.`val`.SensitivityVal
+import com.privario.spapi.`val`.TrebleVal
+import com.privario.spapi.`val`.VolumeVal
+import com.privario.spapi.`val`.combined.CombinedMapVal
+import com.privario.spapi.`val`.combined.CombinedProcessorSettingsVal
 import com.privario.spapi.`val`.AutomaticClassifierModeVal
 import com.privario.spapi.`val`.PrivarioIdVal
 import com.privario.spapi.`val`.ControlActiveProgramVal
@@ -122,6 +142,74 @@ internal fun createRecipientVal(
             it.year = RecipientDateOfBirthYearVal(yearDOB.toLong())
         }
     }
+}
+
+/**
+ * Creates a [CombinedMapVal] (version 2) with a new unique identifier. A missing [bass] or
+ * [treble] is 0 and a missing [comfortMasterVolume] is 128.
+ */
+fun createMapVal(
+    bass: BassVal? = null,
+    treble: TrebleVal? = null,
+    comfortMasterVolume: MasterVolumeVal? = null,
+    allowBassTreble: Boolean = true,
+    allowMasterVolume: Boolean = true
+): CombinedMapVal {
+    return CombinedMapVal(v2Val = MapVersion2ClazzVal().apply {
+        setUniqueIdentifier(MapUuidVal(UUID.randomUUID()))
+        setBass(bass ?: BassVal(0L))
+        setTreble(treble ?: TrebleVal(0L))
+        setComfortMasterVolume(comfortMasterVolume ?: MasterVolumeVal(128L))
+        setAllowedAdjustments(MapAllowedAdjustments2Val(0L).apply {
+            setBassTreble(allowBassTreble)
+            setMasterVolume(allowMasterVolume)
+            setMvbtCompatibleMap(allowBassTreble || allowMasterVolume)
+        })
+    })
+}
+
+/**
+ * Creates a [ProgramVersion1ClazzVal] with a new unique identifier that uses [mapVal].
+ */
+fun createProgramVal(
+    sensitivityGreaterThanZero: Long,
+    volumeGreaterThanZero: Long,
+    icon: IconVal.Enum,
+    mapVal: CombinedMapVal
+): ProgramVersion1ClazzVal {
+    return ProgramVersion1ClazzVal().apply {
+        setUniqueIdentifier(ProgramUuidVal(UUID.randomUUID()))
+        setSensitivity(SensitivityVal(sensitivityGreaterThanZero))
+        setVolume(VolumeVal(volumeGreaterThanZero))
+        setIcon(IconVal(icon))
+        setMapId(mapVal.uniqueIdentifier)
+    }
+}
+
+/**
+ * Creates the fitted [CombinedProcessorSettingsVal] (version 2) with a new unique identifier:
+ * beeps enabled, buttons unlocked, adult lights, and the clinician allowing what the flags say.
+ */
+fun createProcessorSettingsVal(
+    bluetoothDeviceName: String,
+    telecoilAllowed: Boolean,
+    volumeAllowed: Boolean,
+    sensitivityAllowed: Boolean,
+    wirelessAccessory: Boolean
+): CombinedProcessorSettingsVal {
+    return CombinedProcessorSettingsVal(v2 = ProcessorSettingsVersion2ClazzVal().apply {
+        setUniqueIdentifier(ProcessorSettingsUuidVal(UUID.randomUUID()))
+        setBluetoothDeviceName(BluetoothDeviceNameVal(bluetoothDeviceName))
+        setClinicallyAllowedFeatures(ClinicallyAllowedFeaturesVal(0L).apply {
+            setTelecoil(telecoilAllowed)
+            setVolume(volumeAllowed)
+            setSensitivity(sensitivityAllowed)
+            setWirelessAccessory(wirelessAccessory)
+        })
+        setProcessorBeeps(ProcessorBeepsVal(ProcessorBeepsVal.Enum.ENABLED))
+        setProcessorButtons(ProcessorButtonsVal(ProcessorButtonsVal.Enum.UNLOCKED))
+        setProcessorLights(ProcessorLightsVal(ProcessorLightsVal.Enum.ADULT))
+    })
 }
 
 /**

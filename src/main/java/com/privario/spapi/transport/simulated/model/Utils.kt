@@ -23,7 +23,18 @@ import com.privario.spapi.`val`.TrebleVal
 import com.privario.spapi.`val`.VolumeVal
 import com.privario.spapi.`val`.combined.CombinedMapVal
 import com.privario.spapi.`val`.combined.CombinedProcessorSettingsVal
+import com.privario.spapi.`val`.AccessoryMixingRatioVal
+import com.privario.spapi.`val`.AutoOffVal
 import com.privario.spapi.`val`.AutomaticClassifierModeVal
+import com.privario.spapi.`val`.LoudnessPriorityVal
+import com.privario.spapi.`val`.MapNumMaximaVal
+import com.privario.spapi.`val`.MasterVolumeLimitVal
+import com.privario.spapi.`val`.MfiPairingIdElementValArray
+import com.privario.spapi.`val`.PowerOptimisationConstantsVal
+import com.privario.spapi.`val`.ProcessorTapControlVal
+import com.privario.spapi.`val`.ProgramDesiredOutputStateVal
+import com.privario.spapi.`val`.SubstantiallyDifferentVal
+import com.privario.spapi.`val`.TelecoilMixingRatioVal
 import com.privario.spapi.`val`.PrivarioIdVal
 import com.privario.spapi.`val`.ControlActiveProgramVal
 import com.privario.spapi.`val`.DeviceNumberBuildStandardIdentifierVal
@@ -145,8 +156,9 @@ internal fun createRecipientVal(
 }
 
 /**
- * Creates a [CombinedMapVal] (version 2) with a new unique identifier. A missing [bass] or
- * [treble] is 0 and a missing [comfortMasterVolume] is 128.
+ * Creates a [CombinedMapVal] (version 2) with a new unique identifier and every member set, so it
+ * serialises whole. A missing [bass] or [treble] is 0 and a missing [comfortMasterVolume] is 128;
+ * the power optimisation constants are all zero and there are 8 maxima.
  */
 fun createMapVal(
     bass: BassVal? = null,
@@ -165,11 +177,14 @@ fun createMapVal(
             setMasterVolume(allowMasterVolume)
             setMvbtCompatibleMap(allowBassTreble || allowMasterVolume)
         })
+        setPowerOptimisation(PowerOptimisationConstantsVal.fromByteArray(ByteArrayInputStream(ByteArray(PowerOptimisationConstantsVal.BYTES))))
+        setNumMaxima(MapNumMaximaVal(8L))
     })
 }
 
 /**
- * Creates a [ProgramVersion1ClazzVal] with a new unique identifier that uses [mapVal].
+ * Creates a [ProgramVersion1ClazzVal] with a new unique identifier that uses [mapVal], with the
+ * automatic classifier on and no desired output state bits.
  */
 fun createProgramVal(
     sensitivityGreaterThanZero: Long,
@@ -183,12 +198,16 @@ fun createProgramVal(
         setVolume(VolumeVal(volumeGreaterThanZero))
         setIcon(IconVal(icon))
         setMapId(mapVal.uniqueIdentifier)
+        setAutomaticClassifier(true.toAutomaticClassifierModeVal())
+        setDesiredOutputState(ProgramDesiredOutputStateVal(0L))
     }
 }
 
 /**
- * Creates the fitted [CombinedProcessorSettingsVal] (version 2) with a new unique identifier:
- * beeps enabled, buttons unlocked, adult lights, and the clinician allowing what the flags say.
+ * Creates the fitted [CombinedProcessorSettingsVal] (version 2) with a new unique identifier and
+ * every member set: beeps enabled, buttons unlocked, adult lights, the clinician allowing what the
+ * flags say, auto off disabled, 1:1 mixing, volume priority, no master volume limit, tap control of
+ * programs and no MFi pairing.
  */
 fun createProcessorSettingsVal(
     bluetoothDeviceName: String,
@@ -209,6 +228,15 @@ fun createProcessorSettingsVal(
         setProcessorBeeps(ProcessorBeepsVal(ProcessorBeepsVal.Enum.ENABLED))
         setProcessorButtons(ProcessorButtonsVal(ProcessorButtonsVal.Enum.UNLOCKED))
         setProcessorLights(ProcessorLightsVal(ProcessorLightsVal.Enum.ADULT))
+        setAutoOff(AutoOffVal(AutoOffVal.Enum.DISABLED))
+        setAccessoryMixingRatio(AccessoryMixingRatioVal(AccessoryMixingRatioVal.Enum.ONE_TO_ONE))
+        setTelecoilMixingRatio(TelecoilMixingRatioVal(TelecoilMixingRatioVal.Enum.ONE_TO_ONE))
+        setLoudnessPriority(LoudnessPriorityVal(LoudnessPriorityVal.Enum.VOLUME))
+        setMasterVolumeLimit(MasterVolumeLimitVal(MasterVolumeLimitVal.Enum.UNLIMITED))
+        setOwnId(MfiPairingIdElementValArray(emptyList()))
+        setOtherId(MfiPairingIdElementValArray(emptyList()))
+        setSubstantiallyDifferent(SubstantiallyDifferentVal(0L))
+        setProcessorTapControl(ProcessorTapControlVal(ProcessorTapControlVal.Enum.PROGRAM_CONTROL))
     })
 }
 

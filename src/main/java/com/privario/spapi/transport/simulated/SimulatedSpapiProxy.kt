@@ -58,9 +58,8 @@ class SimulatedSpapiProxy(
         val spapiId = SpapiIdVal
                 .fromByteArray(ByteArrayInputStream(data.sliceArray(0..1)))
                 .get()
-        // The value starts at index 1, so it overlaps the id's second byte; with data of 5 bytes
-        // the id uses 0..1 and the value 1..4.
-        return perform(spapiId, data.sliceArray(IntRange(1, data.size - 1)))
+        // The value follows the id; with data of 5 bytes the id uses 0..1 and the value 2..4.
+        return perform(spapiId, data.sliceArray(IntRange(2, data.size - 1)))
     }
 
     /**

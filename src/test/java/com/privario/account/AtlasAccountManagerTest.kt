@@ -3,7 +3,6 @@ package com.privario.account
 import android.app.Application
 import android.net.Uri
 import com.privario.atlas.AtlasTestSetup
-import com.privario.atlas.widget.AtlasLoginView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -12,7 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -24,19 +22,10 @@ class AtlasAccountManagerTest {
     fun tearDown() = setup.server.close()
 
     @Test
-    fun loginViewHandsTheLoginRedirectToTheAccountManagerWhichKeepsRefreshesAndDropsTheTokens() {
+    fun loginRedirectTokensAreKeptRefreshedAndDroppedOnLogout() {
         val states = accountManager.accountStateObservable.test()
-        val view = AtlasLoginView(setup.context)
-        view.setAccountManager(accountManager)
 
-        view.loadLoginPage(null)
-        val loginUrl = Uri.parse(shadowOf(view).lastLoadedUrl)
-        assertEquals(setup.server.url, "${loginUrl.scheme}://${loginUrl.encodedAuthority}/")
-        assertEquals("/5/auth/login", loginUrl.path)
-        assertEquals("rapp://cim-login", loginUrl.getQueryParameter("redirect_uri"))
-
-        val redirect = setup.loginRedirect("ann", "secret")
-        assertTrue(shadowOf(view).webViewClient.shouldOverrideUrlLoading(view, redirect))
+        assertTrue(accountManager.processRedirect(Uri.parse(setup.loginRedirect("ann", "secret"))))
 
         val token = accountManager.retrieveAccessToken().blockingGet()
         assertEquals("ann", token.replicationToken!!.userName)

@@ -16,7 +16,7 @@ import com.privario.remotecheck.core.provider.InsufficientAppVersionError
 import com.privario.remotecheck.core.provider.InsufficientFirmwareVersionError
 import com.privario.remotecheck.home.util.getMinAppVersion
 import com.privario.remotecheck.home.util.getMinFirmwareVersion
-import com.privario.remotecheck.home.util.getRequirements
+import com.privario.remotecheck.home.util.requirements
 import com.privario.remotecheck.home.util.getRequirementsFor
 import com.privario.sabretooth.connection.SpapiConnector
 import com.privario.sabretooth.model.ApplicationConfiguration
@@ -38,8 +38,8 @@ internal class RemoteCareConfigurationCheck(
         // Checks run in order: implant compatibility, firmware version, then app version per side;
         // the first failure stops the chain and its error is emitted.
         return remoteCheckDao.isSoundProcessorRequired(checkRequestId).flatMapCompletable { isSoundProcessorRequired ->
-            remoteCheckDao.remoteCareConfiguration.flatMapCompletable { remoteCareConfig ->
-                val compatibilityRequirements = remoteCareConfig.getRequirements()
+            remoteCheckDao.getRemoteCareConfiguration().flatMapCompletable { remoteCareConfig ->
+                val compatibilityRequirements = remoteCareConfig.requirements
 
                 // An empty requirement list would make every implant look incompatible, so it is
                 // reported as a data error instead.
@@ -49,7 +49,7 @@ internal class RemoteCareConfigurationCheck(
 
                 when {
                     isSoundProcessorRequired -> {
-                        spapiDao.firmwareInformation
+                        spapiDao.getFirmwareInformation()
                             .flatMap { firmwareInfoPair ->
                                 remoteCheckStateDao.getTestLocus(checkRequestId)
                                     // When a test locus is known, the opposite locus is left out of the checks

@@ -47,14 +47,16 @@ class PhotoIntroFragment : BaseActivityIntroFragment<Screen.EmptyView, Screen.Em
     override fun getIntroTitleResId() = R.string.remote_check_photos_intro_title
 
     override fun onStartClicked() {
-        requireActivity().getNavigation<PhotosIntroNavigation>().onPhotosIntroStart(this, getInfo(), getLoci())
+        with(requireActivity().getNavigation<PhotosIntroNavigation>()) {
+            onPhotosIntroStart(info, loci)
+        }
     }
 
     companion object {
 
         /**
          * This is the only place the arguments are built. All four values go into the Bundle so
-         * they survive re-creation. getInfo() and getLoci() read them back when Start is clicked.
+         * they survive re-creation. info and loci read them back when Start is clicked.
          */
         fun newInstance(
             index: Int,

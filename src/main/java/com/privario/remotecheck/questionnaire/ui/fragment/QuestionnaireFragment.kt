@@ -15,7 +15,7 @@ import com.privario.remotecheck.core.utils.putActivityInfo
 import com.privario.remotecheck.core.utils.setupDemoModeMenuItem
 import com.privario.remotecheck.questionnaire.R
 import com.privario.remotecheck.questionnaire.databinding.FragmentQuestionnaireBinding
-import com.privario.remotecheck.questionnaire.di.getQuestionnaireComponent
+import com.privario.remotecheck.questionnaire.di.questionnaireComponent
 import com.privario.remotecheck.questionnaire.model.Answer
 import com.privario.remotecheck.questionnaire.model.BinaryAnswer
 import com.privario.remotecheck.questionnaire.model.IntAnswer
@@ -32,7 +32,7 @@ import com.privario.sabretooth.ui.fragment.BaseMvpFragment
 import com.privario.sabretooth.ui.fragment.ViewBindingWrapper
 import com.privario.sabretooth.util.enterFullScreenShowStatusBar
 import com.privario.sabretooth.util.getDimenSize
-import com.privario.sabretooth.util.getLayoutDirectionFactor
+import com.privario.sabretooth.util.layoutDirectionFactor
 import com.privario.sabretooth.util.getNavigation
 import com.privario.sabretooth.util.view.fixInsetsOnAdjustResize
 import com.privario.sabretooth.util.view.setToolbarTopMarginInWindow
@@ -62,7 +62,7 @@ class QuestionnaireFragment : BaseMvpFragment<Questionnaire.View, Questionnaire.
         // Analytics are keyed by the English text of the current question only. Nothing is logged
         // before the first question arrives, or when no English text is present.
         currentQuestionText?.en?.let {
-            getRemoteCheckAnalyticsLogger(this).logQuestionnaire(it, operation)
+            getRemoteCheckAnalyticsLogger().logQuestionnaire(it, operation)
         }
     }
 
@@ -93,7 +93,7 @@ class QuestionnaireFragment : BaseMvpFragment<Questionnaire.View, Questionnaire.
     }
 
     override fun createPresenter(): Questionnaire.Presenter {
-        return getQuestionnaireComponent(this).questionnairePresenter().apply {
+        return questionnaireComponent.questionnairePresenter().apply {
             // The activity info comes from the arguments set in newInstance. requireArguments
             // throws if the fragment was created any other way.
             activityInfo = requireArguments().getActivityInfo()
@@ -146,7 +146,7 @@ class QuestionnaireFragment : BaseMvpFragment<Questionnaire.View, Questionnaire.
                 clearAnimation()
                 clearFocus()
                 ViewCompat.animate(this)
-                    .translationX(-width.toFloat() * getLayoutDirectionFactor())
+                    .translationX(-width.toFloat() * layoutDirectionFactor)
                     .setDuration(animationDuration)
                     .start()
             }
@@ -157,9 +157,9 @@ class QuestionnaireFragment : BaseMvpFragment<Questionnaire.View, Questionnaire.
             currentQuestionItemViewIndex = (currentQuestionItemViewIndex + 1) % questionItemViews.size
             currentQuestionItemView.run {
                 // The incoming view starts one full width off-screen on the side the outgoing view
-                // is not leaving toward. getLayoutDirectionFactor flips the sign so the direction
+                // is not leaving toward. layoutDirectionFactor flips the sign so the direction
                 // mirrors in right-to-left layouts.
-                translationX = width.toFloat() * getLayoutDirectionFactor()
+                translationX = width.toFloat() * layoutDirectionFactor
                 // The incoming view is raised above the outgoing one, whose elevation was set to
                 // 0, so it draws on top while they overlap during the slide.
                 elevation = getDimenSize(R.dimen.question_item_view_elevation).toFloat()
@@ -303,7 +303,9 @@ class QuestionnaireFragment : BaseMvpFragment<Questionnaire.View, Questionnaire.
     override fun showError(e: Questionnaire.Error) {
         // Every error type is routed to the same diagnostics dialog, and the error itself is not
         // inspected.
-        requireActivity().getNavigation<DiagnosticsContainerNavigation>().showDiagnosticsDialogInContainer(this, "Questionnaire")
+        with(requireActivity().getNavigation<DiagnosticsContainerNavigation>()) {
+            showDiagnosticsDialogInContainer("Questionnaire")
+        }
     }
 
     companion object {

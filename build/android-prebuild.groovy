@@ -295,7 +295,7 @@ public final class BuildConfig {
   File exFile = new File(base, prop('android.excludes', 'excludes.txt'))
   def matchers = (exFile.exists() ? exFile.readLines() : []).collect { it.trim() }
       .findAll { it && !it.startsWith('#') }.collect { FileSystems.default.getPathMatcher('glob:' + it) }
-  int excluded = 0
+  int excluded = 0, removed = 0
   def sync = { File src, File dst ->
     Path s = src.toPath(), t = dst.toPath()
     def keep = new HashSet<Path>()
@@ -309,12 +309,16 @@ public final class BuildConfig {
       }
     }
     if (Files.isDirectory(t)) Files.walk(t).filter { Files.isRegularFile(it) }.toList().each {
-      if (!keep.contains(t.relativize(it))) Files.delete(it)
+      if (!keep.contains(t.relativize(it))) { Files.delete(it); removed++ }
     }
   }
   File mainOut = new File(work, 'src/main'), testOut = new File(work, 'src/test')
+  // a source that left the build must not stay behind as a compiled class
   sync(new File(base, 'src/main/java'), mainOut)
+  if (removed) new File(app.build.directory, 'classes').deleteDir()
+  removed = 0
   sync(new File(base, 'src/test/java'), testOut)
+  if (removed) new File(app.build.directory, 'test-classes').deleteDir()
   // stubs/: stand-ins for outside libraries compile with the app (stubs/main/java), replacements of
   // servers with the tests and the start command (stubs/test/java)
   app.compileSourceRoots.clear()

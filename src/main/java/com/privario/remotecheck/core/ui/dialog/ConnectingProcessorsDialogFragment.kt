@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import com.privario.remotecare.core.R
 import com.privario.remotecare.core.databinding.FragmentDialogConnectingProcessorsBinding
-import com.privario.remotecheck.core.di.coreComponent
+import com.privario.remotecheck.core.di.getCoreComponent
 import com.privario.remotecheck.core.model.AnalyticsOverlayScreen
 import com.privario.remotecheck.core.model.ProcessorConnectionState
 import com.privario.remotecheck.core.navigation.ProcessorsConnectionNavigation
@@ -55,7 +55,7 @@ class ConnectingProcessorsDialogFragment :
      * RemoteCheckExitNavigation.
      */
     private val dialogEventsHandlers = arrayOf<DialogEventsHandler>(DefaultDialogTypeEventsHandler(this, {
-        (requireActivity().navigation as RemoteCheckExitNavigation).onExitRemoteCheck(this)
+        with(requireActivity().navigation as RemoteCheckExitNavigation) { onExitRemoteCheck() }
     }))
 
     private val loci: List<Locus>
@@ -79,7 +79,7 @@ class ConnectingProcessorsDialogFragment :
         get() = getBindingWrapper().requireBinding()
 
     override fun createPresenter(): ConnectingProcessors.Presenter =
-        coreComponent.provideConnectingProcessorPresenter().apply {
+        getCoreComponent().provideConnectingProcessorPresenter().apply {
             setLoci(loci)
         }
 
@@ -156,8 +156,9 @@ class ConnectingProcessorsDialogFragment :
         // Cleared first so the navigation callback decides whether the toolbar shows any icon.
         iBinding.toolbar.navigationIcon = null
 
-        (requireActivity().navigation as ProcessorsConnectionNavigation)
-            .onProcessorsConnectionSetupToolbarNavigation(this, iBinding.toolbar)
+        with(requireActivity().navigation as ProcessorsConnectionNavigation) {
+            onProcessorsConnectionSetupToolbarNavigation(iBinding.toolbar)
+        }
     }
 
     private fun onStateChange(newState: ProcessorConnectionState) {

@@ -493,10 +493,13 @@ class AtlasServer(
         const val SESSION_COOKIE = "SyncGatewaySession"
         private const val DAY = 24 * 60 * 60 * 1000L
 
-        /** Starts the server (on the port given, else a free one) and prints its URL until stopped. */
+        /** The port of the app's cloud URL setting (R.string.url_atlas). */
+        const val APP_PORT = 48080
+
+        /** Starts the server (on the port given, else the app's) and prints its URL until stopped. */
         @JvmStatic
         fun main(args: Array<String>) {
-            val server = AtlasServer().start(args.firstOrNull()?.toInt() ?: 0)
+            val server = AtlasServer().start(args.firstOrNull()?.toInt() ?: APP_PORT)
             println("Atlas server replacement: ${server.url}")
             Thread.currentThread().join()
         }

@@ -173,14 +173,14 @@ private fun createCDMPersonDeviceRelationship(
     val refImplantedDevice = id.target?.toUUID() ?: return null
 
     return CDMPersonDeviceRelationship(
-        sourceEntity = CDMRootIdentifier(refPerson),
-        targetEntity = CDMRootIdentifier(refImplantedDevice),
-        roles = listOf(
+        refSource = CDMRootIdentifier(refPerson),
+        refTarget = CDMRootIdentifier(refImplantedDevice),
+        relationshipRoles = listOf(
             CDMImplantedDeviceRelationshipRole(
                 locus = locus.toCdmLocus().asCDMValue,
             ).asCDMValue,
         ),
-        identifier = id,
+        id = id,
         documentState = documentState.asCDMValue,
     )
 }
@@ -241,15 +241,15 @@ fun ElectrodeFlaggingStateElectrodeNumberVal.toCdmValue(): Int = when (this) {
  */
 private fun List<ElectrodeFlaggingStateVal>.createCDMCIElectrodesFlaggingState(hashedRecipientId: HashedIdentifier<CDMPerson>) =
     CDMCIElectrodesFlaggingState(
-        electrodeFlaggingList = map { cfeVal ->
+        electrodes = map { cfeVal ->
             CDMElectrodeFlaggingStatus(
-                electrodeNumber = cfeVal.electrodeNumber?.toCdmValue(),
+                electrode = cfeVal.electrodeNumber?.toCdmValue(),
                 flaggingStatus = cfeVal.status
                     ?.toCdmFlaggingStatus()
                     ?.asCDMValue,
             ).asCDMValue
         },
-        owner = hashedRecipientId.hashed,
+        belongsTo = hashedRecipientId.hashed,
         id = CDMRootIdentifier(UUID.randomUUID()),
     )
 
@@ -277,7 +277,7 @@ val List<Program>.cdsPrograms: List<CdsProgram>
         }
 
         CdsProgram(
-            slot = slot,
+            slotNumber = slot,
             sensitivity = sensitivity,
             volume = volume,
             icon = icon,
@@ -344,8 +344,8 @@ fun CdsInstance.getHearingTrackerData(
     ).filterByOwner(ownerIds)
         .map { result ->
             CDMSoundProcessorUsageMetrics(
-                ref_Device = CDMRootIdentifier(result["ref_Device"] as String),
-                ref_DeviceConfiguration =
+                refDevice = CDMRootIdentifier(result["ref_Device"] as String),
+                refDeviceConfiguration =
                     CDMOwnedIdentifier(CDMReferenceToOwnedEntity(result["ref_DeviceConfiguration"] as String)),
                 belongsTo = CDMRootIdentifier(result["belongsTo"] as String),
                 id = CDMRootIdentifier(result["_id"] as String),

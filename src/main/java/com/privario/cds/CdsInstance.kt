@@ -99,14 +99,14 @@ class CdsInstance internal constructor(
         //running it while another replication is in progress.  When moving back to background, the continuous sync is
         //cancelled and repeating sync is scheduled once no replication is running.
 
-        disposables.plusAssign(observeOnMain(distinctUntilForegroundChanged(applicationState)).switchMapCompletable { state ->
+        disposables.plusAssign(applicationState.distinctUntilForegroundChanged().observeOnMain().switchMapCompletable { state ->
             if (state.isForeground) {
                 // Repeating sync is stopped first so it can't run alongside the continuous sync
                 // started next.
                 syncScheduler.stopRepeating()
                 // Errors from the continuous sync complete the stream instead of ending the
                 // foreground subscription, and switch to repeating sync.
-                observeOnMain(createCdsContinuousSyncTask()).onErrorComplete {
+                createCdsContinuousSyncTask().observeOnMain().onErrorComplete {
                     // Enables retry scheduling when continuous replication is stopped/errors - but only when replication reports on an error
                     syncScheduler.scheduleRepeating();
                     true
@@ -114,7 +114,7 @@ class CdsInstance internal constructor(
             } else {
                 // Repeating sync is scheduled only once the running replication has finished, so
                 // it never overlaps the continuous one.
-                observeOnMain(whenNotReplicating().firstOrError().ignoreElement()).doOnComplete {
+                whenNotReplicating().firstOrError().ignoreElement().observeOnMain().doOnComplete {
                     syncScheduler.scheduleRepeating()
                 }
             }
@@ -194,8 +194,7 @@ class CdsInstance internal constructor(
                 db,
                 specificFields.map { it.toSelectResult() }.toTypedArray(),
                 {
-                    where(Expression.property("schema.schema").equalTo(Expression.string(schema.schema))
-                            .and(options.filter.toCblFilter()))
+                    where(schemaMatches(schema).and(options.filter.toCblFilter()))
                 },
                 { toMap() }
         )
@@ -207,7 +206,7 @@ class CdsInstance internal constructor(
      * @param schema Identifies the schema to filter by and the class to instantiate.
      */
     fun <T : CDMTypedEntity> getAll(schema: CDMSchemaFor<out T>): Observable<T> = runQuery(db) {
-        where(Expression.property("schema.schema").equalTo(Expression.string(schema.schema)))
+        where(schemaMatches(schema))
     }
 
     /** The file of the CDS database, if it has a path */
@@ -702,6 +701,15 @@ class CdsInstance internal constructor(
             is CdsFilter.And -> a.toCblFilter().and(b.toCblFilter())
             is CdsFilter.AllowAll -> Expression.booleanValue(true)
         }
+
+        /**
+         * Matches the documents of [schema]: of its class, or of a class nested in it (such as
+         * "Person.Ref" in "Person").
+         */
+        private fun schemaMatches(schema: CDMSchema): Expression =
+            Expression.property("schema.schema").equalTo(Expression.string(schema.schema))
+                .and(Expression.property("schema.class").equalTo(Expression.string(schema.`class`))
+                    .or(Expression.property("schema.class").like(Expression.string("${schema.`class`}.%"))))
 
         /** Matches the document whose id is [name] */
         internal fun docIdMatches(name: String) = Meta.id.equalTo(Expression.string(name))

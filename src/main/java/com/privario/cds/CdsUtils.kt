@@ -210,9 +210,8 @@ private fun CdsInstance.getDataSharingConsent(clinicRelationships: List<CDMPerso
     // by refTarget; first() throws on an empty list, which grouping never produces.
     return get(clinicRelationships.first().refTarget, CDMOrganisation.SCHEMA)
             .flatMap { clinic ->
-                val dataSharingConsent = getDataSharingConsent(
-                        relationships = clinicRelationships,
-                        organisation = clinic,
+                val dataSharingConsent = clinicRelationships.getDataSharingConsent(
+                        clinic = clinic,
                         auditData = auditData()
                 )
 

@@ -1,6 +1,8 @@
 package com.privario.cds.extensions
 
 import com.privario.cdm.CDMCIElectrodesFlaggingState
+import com.privario.cdm.CDMCIMap
+import com.privario.cdm.CDMDevice
 import com.privario.cdm.CDMDateTime
 import com.privario.cdm.CDMDeviceConfiguration
 import com.privario.cdm.CDMDocumentState
@@ -196,13 +198,13 @@ private fun CdsInstance.createCDMDeviceConfiguration(
     programs: List<CdsProgram>,
     refElectrodeFlagging: CDMOwnedIdentifier<out CDMCIElectrodesFlaggingState>?,
 ) = CDMDeviceConfiguration(
-    refImplant = hashByUsername(implantId).hashed,
+    refImplant = hashByUsername<CDMDevice>(implantId).hashed,
     programs = programs.map { cdsProgram ->
         CDMProgram(
             sensitivity = cdsProgram.sensitivity,
             volume = cdsProgram.volume,
             icon = cdsProgram.icon.toCDMProgramIcon().asCDMValue,
-            refMap = CDMOwnedIdentifier(hashedRecipientId.hashed, CDMRootIdentifier(cdsProgram.refMap)),
+            refMap = CDMOwnedIdentifier(hashedRecipientId.hashed, CDMRootIdentifier<CDMCIMap>(cdsProgram.refMap)),
             automaticClassifierEnabled = cdsProgram.automaticClassifierEnabled,
             outputStates = cdsProgram.outputStates.map {
                 // Each program output state maps one-to-one onto the CDM output state. A program
@@ -223,8 +225,8 @@ private fun CdsInstance.createCDMDeviceConfiguration(
  * These two electrode numbers are stored as negative values rather than their raw numbers: 23
  * becomes -1 and 24 becomes -2.
  */
-val ECE_1 = ElectrodeFlaggingStateElectrodeNumberVal(23)
-val ECE_2 = ElectrodeFlaggingStateElectrodeNumberVal(24)
+val ECE_1 = ElectrodeFlaggingStateElectrodeNumberVal(23L)
+val ECE_2 = ElectrodeFlaggingStateElectrodeNumberVal(24L)
 
 /**
  * Electrode numbers other than 23 and 24 pass through unchanged, for example 5 becomes 5.
@@ -264,15 +266,15 @@ val List<Program>.cdsPrograms: List<CdsProgram>
         val icon = spProgram.icon
         // Programs without a map identifier fall back to the all-zero UUID
         val refMap = spProgram.map?.uniqueIdentifier?.get() ?: UUID(0L, 0L)
-        val isAutoClassifierEnabled = spProgram.automaticClassifierEnabled.`is`(AutomaticClassifierModeVal.Enum.ENABLED)
+        val isAutoClassifierEnabled = spProgram.automaticClassifier.`is`(AutomaticClassifierModeVal.Enum.ENABLED)
 
         // The list is built in a fixed order so it is stable across calls: CI first, then ACO. A
         // program with neither state gets an empty list.
         var outputStates = listOf<CdsOutputState>()
-        if (spProgram.outputState.isCi) {
+        if (spProgram.desiredOutputState.isCi) {
             outputStates = outputStates + CdsOutputState.CI
         }
-        if (spProgram.outputState.isAco) {
+        if (spProgram.desiredOutputState.isAco) {
             outputStates = outputStates + CdsOutputState.ACO
         }
 
@@ -394,7 +396,7 @@ fun CdsInstance.getHearingTrackerDataDates(
         CdsQueryOptions(selections, filter),
     ).filterByOwner(ownerIds)
         .map { result ->
-            CDMOwnedIdentifier(CDMReferenceToOwnedEntity(result["ref_DeviceConfiguration"] as String)) to (result["end"] as String)
+            CDMOwnedIdentifier<CDMDeviceConfiguration>(CDMReferenceToOwnedEntity(result["ref_DeviceConfiguration"] as String)) to (result["end"] as String)
         }
 }
 

@@ -33,7 +33,7 @@ class EnsureDeviceConfigurationData private constructor(
         hashRecipientId(accountInformation.owner.cdmPerson.id.toUUID()!!, config.recipient.id),
         config.configuration.id,
         config.implant.id,
-        config.getCdsPrograms(),
+        config.cdsPrograms,
         config.implant.flaggingState.get()
     )
 

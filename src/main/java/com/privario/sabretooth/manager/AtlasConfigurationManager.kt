@@ -5,11 +5,11 @@ import io.reactivex.Observable
 
 interface AtlasConfigurationManager {
 
-    fun getDefaultAtlasConfig(): AtlasConfig
+    val defaultAtlasConfig: AtlasConfig
 
-    fun getAtlasConfigObservable(): Observable<AtlasConfig>
+    val atlasConfigObservable: Observable<AtlasConfig>
 
-    fun getAtlasPaymentsUrl(): String
+    val atlasPaymentsUrl: String
 
     fun configure()
 

@@ -14,7 +14,7 @@ enum class CompanyIdentifier(override val index: Int) : IndexedBy<Int>
         /**
          * Exposes all enum constants so the finder can search them by index.
          */
-        override val values: Array<out CompanyIdentifier>
+        override val values: Array<CompanyIdentifier>
             get() = values()
     }
 }

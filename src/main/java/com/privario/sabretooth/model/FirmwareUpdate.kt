@@ -1,6 +1,6 @@
 package com.privario.sabretooth.model
 
-import com.privario.sabretooth.rx.finally_
+import com.privario.sabretooth.rx.finally
 import com.privario.spapi.SpapiClient
 import com.privario.spapi.SpapiSecurityMask
 import com.privario.spapi.op.FirmwareUpdateActivateOp
@@ -36,5 +36,5 @@ class FirmwareUpdate(val client: SpapiClient) {
      * completes or fails.
      */
     fun ensureAndClearPermissions(action: FirmwareUpdate.() -> Completable): Completable =
-            ensurePermissions().andThen(this.action()).finally_(clearPermissions())
+            ensurePermissions().andThen(this.action()).finally(clearPermissions())
 }

@@ -13,7 +13,7 @@ import java.io.IOException
 /**
  * Input-driven state machine; once shouldTerminate accepts a state, further input is ignored.
  */
-abstract class Fsm<I, S>(initialState: S, private val shouldTerminate: ((S) -> Boolean)? = null) {
+abstract class Fsm<I : Any, S : Any>(initialState: S, private val shouldTerminate: ((S) -> Boolean)? = null) {
 
     val finalState: BehaviorSubject<S> = BehaviorSubject.createDefault(initialState)
     @VisibleForTesting

@@ -8,3 +8,5 @@ val BiPair.Nullable<*>.loci: List<Locus>
     get() = Locus.values.mapNotNull { locus ->
         get(locus)?.let { locus }
     }
+
+@JvmName("lociOf") fun BiPair.Nullable<*>.getLoci() = loci

@@ -26,10 +26,10 @@ enum class Locus(override val index: Int) : IndexedBy<Int> {
         /**
          * Calls transform on LEFT first, then RIGHT.
          */
-        fun <R : Any?> map(transform: (Locus) -> R): BiPair<R> =
+        fun <R : Any> map(transform: (Locus) -> R): BiPair<R> =
             BiPair(transform(LEFT), transform(RIGHT))
 
-        fun <R : Any?> mapNullable(transform: (Locus) -> R?): BiPair.Nullable<R> =
+        fun <R : Any> mapNullable(transform: (Locus) -> R?): BiPair.Nullable<R> =
             BiPair.Nullable(transform(LEFT), transform(RIGHT))
     }
 }

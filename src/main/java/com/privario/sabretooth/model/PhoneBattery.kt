@@ -21,3 +21,5 @@ val PhoneBatteryLevel.percentage: Float
  */
 val PhoneBatteryStatus.isCharging: Boolean
     get() = this == PhoneBatteryStatus.CHARGING || this == PhoneBatteryStatus.FULL
+
+@JvmName("percentageFor") fun getPercentage(level: PhoneBatteryLevel) = level.percentage

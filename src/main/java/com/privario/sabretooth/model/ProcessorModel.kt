@@ -14,7 +14,7 @@ enum class ProcessorModel(override val index: Int, val type: CDMSoundProcessorTy
     CP1150(index = 15,  type = CDMSoundProcessorType.CP1150, formFactor = FormFactor.OTE);
 
     // Looks up a model by its index
-    companion object: IndexedBy.Finder<ProcessorModel, Int> {
+    companion object: IndexedBy.Finder<Int, ProcessorModel> {
         /**
          * Returns a fresh copy of the constants on every read.
          */

@@ -11,7 +11,7 @@ enum class ProductType(override val index: Int): IndexedBy<Int> {
     VSP             (99);
 
     // Looks up a product type by its index
-    companion object: IndexedBy.Finder<ProductType, Int> {
+    companion object: IndexedBy.Finder<Int, ProductType> {
         /**
          * Returns a fresh copy of the constants on every read.
          */

@@ -132,3 +132,10 @@ fun MapVersion1ClazzVal.withId(id: UUID) = also {
 fun MapVersion2ClazzVal.withId(id: UUID) = also {
     it.uniqueIdentifier = MapUuidVal(id)
 }
+
+// The properties above under the accessor names that their callers use.
+@JvmName("idOf") fun CombinedImplantVal.getId() = id
+@JvmName("idOf") fun RecipientVersion1ClazzVal.getId() = id
+@JvmName("idOf") fun DeviceConfigurationVersion1ClazzVal.getId() = id
+@JvmName("slotOf") fun ControlActiveProgramVal.Enum.getSlot() = slot
+@JvmName("slotFor") fun getSlot(program: ControlActiveProgramVal.Enum) = program.slot

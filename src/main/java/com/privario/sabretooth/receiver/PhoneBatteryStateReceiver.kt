@@ -116,6 +116,6 @@ class PhoneBatteryStateReceiver(private val chargingStateSubject: BehaviorSubjec
         }
 
         // Repeated broadcasts with identical values do not re-emit to subscribers.
-        onNextIfChanged(chargingStateSubject, extractBatteryState(batteryStatus))
+        chargingStateSubject.onNextIfChanged(extractBatteryState(batteryStatus))
     }
 }

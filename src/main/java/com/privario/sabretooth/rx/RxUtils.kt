@@ -54,7 +54,7 @@ private val topActivityChanged = BiPredicate<ApplicationState, ApplicationState>
 
 // Zips both sides, emitting nulls for empty sides and failing with all collected errors.
 @JvmName("MaybeSourceZipSingle")
-fun <T: Any, O: Maybe<out T>> BiPair<O>.MaybeSourceZipSingle(): Single<BiPair.Nullable<T>> =
+fun <T: Any, O: Maybe<out T>> BiPair<O>.zipSingle(): Single<BiPair.Nullable<T>> =
         Observable.zip<Notification<out T>, Notification<out T>, BiPair.Nullable<T>>(
                 left.toObservable().materialize(), right.toObservable().materialize(), BiFunction { a, b ->
             listOfNotNull(a.error, b.error).takeIf { it.isNotEmpty() }?.let { errors ->
@@ -65,7 +65,7 @@ fun <T: Any, O: Maybe<out T>> BiPair<O>.MaybeSourceZipSingle(): Single<BiPair.Nu
         }).first(BiPair.Nullable())
 
 @JvmName("SingleSourceZipSingle")
-fun <T: Any, O: SingleSource<out T>> BiPair<O>.SingleSourceZipSingle(): Single<BiPair<T>> =
+fun <T: Any, O: SingleSource<out T>> BiPair<O>.zipSingle(): Single<BiPair<T>> =
         Single.zip(left, right, BiFunction<T, T, BiPair<T>> { left, right -> BiPair(left, right) })
 
 // Resolves once the connector reports it is no longer synced; otherwise fails with the source error.
@@ -296,6 +296,16 @@ inline fun <P, reified T: SingleSource<P>> Iterable<T>.merge(scheduler: Schedule
         Single.wrap(it).subscribeOn(scheduler)
     })
 }
+
+// The merges under the JVM names that their callers use.
+@JvmName("singleMergeOf")
+inline fun <P, reified T: SingleSource<P>> Iterable<T>.singleMerge(): Flowable<P> = merge<P, T>()
+
+@JvmName("singleMergeFor")
+inline fun <P, reified T: SingleSource<P>> singleMerge(sources: Iterable<T>): Flowable<P> = sources.merge<P, T>()
+
+@JvmName("maybeMergeOf")
+inline fun <P, reified T: MaybeSource<P>> Iterable<T>.maybeMerge(): Flowable<P> = merge<P, T>()
 
 /**
  * Connect happens on each subscription and disconnect on completion, error or disposal.

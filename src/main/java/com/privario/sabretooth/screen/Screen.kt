@@ -31,19 +31,20 @@ object Screen {
         val handler = Handler(Looper.getMainLooper())
 
         /**
-         * Apply a call to the attached view on the handler's thread
+         * Apply a call to the attached view on the handler's thread; [f] gets the view both as its
+         * receiver and as its argument, so callers write either `{ onX() }` or `{ it.onX() }`.
          */
-        protected fun applyView(f : (V) -> Unit) {
+        protected fun applyView(f : V.(V) -> Unit) {
             // Runs synchronously when already on the main thread; otherwise posts, so f may run
             // later or not at all if the view detaches first.
             if (Thread.currentThread() == handler.looper.thread) {
                 ifViewAttached {
-                    f(it)
+                    it.f(it)
                 }
             } else {
                 handler.post {
                     ifViewAttached {
-                        f(it)
+                        it.f(it)
                     }
                 }
             }
@@ -63,4 +64,12 @@ object Screen {
         open fun stop() {
         }
     }
+}
+
+/**
+ * Applies [f] to the attached view of this presenter on its handler's thread, for callers outside
+ * the presenter; inside one, the presenter's own applyView is used.
+ */
+fun <V : MvpView> Screen.Presenter<V>.applyView(f: V.() -> Unit) {
+    handler.post { ifViewAttached { it.f() } }
 }

@@ -5,7 +5,7 @@ import com.privario.sabretooth.model.AshaState
 import com.privario.sabretooth.model.AshaState.StreamingState
 import com.privario.sabretooth.model.BiPair
 import com.privario.sabretooth.model.Locus
-import com.privario.sabretooth.rx.zip
+import com.privario.sabretooth.rx.zipSingle
 import com.privario.spapi.SpapiClient
 import com.privario.spapi.SpapiClient.StreamingState.*
 import com.privario.spapi.SpapiManager
@@ -59,7 +59,7 @@ fun Single<BaseSpapiService>.getCurrentAshaState(
                             it
                         )
                     }
-                }.zip().map { it.toNullable() }
+                }.zipSingle().map { it.toNullable() }
                 else -> Single.just(BiPair.Nullable<AshaState>())
             }
         }

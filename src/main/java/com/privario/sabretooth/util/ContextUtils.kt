@@ -3,6 +3,7 @@ package com.privario.sabretooth.util
 import android.accessibilityservice.AccessibilityServiceInfo
 import android.animation.ValueAnimator
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.app.ActivityManager
 import android.app.NotificationManager
 import android.app.job.JobScheduler
@@ -348,6 +349,19 @@ fun Context.getRemoteAssistAnalyticsLogger(isDemoMode: Boolean): RemoteAssistAna
     return getSabretoothComponent(isDemoMode).provideRemoteAssistAnalyticsLogger()
 }
 
+/**
+ * Brings the application to the foreground as the launcher does: through [activityClass], the
+ * launcher activity, which resumes the app's task if it runs and starts it otherwise.
+ */
+fun Context.foregroundApplication(activityClass: Class<out Activity>, flags: Int = 0) {
+    startActivity(
+        Intent(this, activityClass)
+            .setAction(Intent.ACTION_MAIN)
+            .addCategory(Intent.CATEGORY_LAUNCHER)
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or flags)
+    )
+}
+
 fun Context.startForegroundServiceCompat(intent: Intent) {
 
     // From API O a background app must use startForegroundService. The started service is then
@@ -437,3 +451,28 @@ fun Context.sendExplicitBroadcast(intent: Intent) {
 fun ClipboardManager.setPrimaryClipPlainText(label: CharSequence, text: CharSequence) {
     setPrimaryClip(ClipData.newPlainText(label, text))
 }
+
+// The properties above under the accessor names that their callers use, as extension calls
+// (`context.getX()`) and as plain calls (`getX(context)`).
+@JvmName("accessibilityManagerOf") fun Context.getAccessibilityManager() = accessibilityManager
+@JvmName("activityManagerOf") fun Context.getActivityManager() = activityManager
+@JvmName("activityManagerFor") fun getActivityManager(context: Context) = context.activityManager
+@JvmName("applicationStateOf") fun Context.getApplicationState() = applicationState
+@JvmName("applicationStateFor") fun getApplicationState(context: Context) = context.applicationState
+@JvmName("ashaStreamingIsOnFor") fun getAshaStreamingIsOn(context: Context) = context.ashaStreamingIsOn
+@JvmName("audioManagerOf") fun Context.getAudioManager() = audioManager
+@JvmName("bluetoothAdapterOf") fun Context.getBluetoothAdapter() = bluetoothAdapter
+@JvmName("clipboardManagerOf") fun Context.getClipboardManager() = clipboardManager
+@JvmName("componentProviderOf") fun Context.getComponentProvider() = componentProvider
+@JvmName("enabledTalkBackServiceOf") fun AccessibilityManager.getEnabledTalkBackService() = enabledTalkBackService
+@JvmName("jobSchedulerServiceOf") fun Context.getJobSchedulerService() = jobSchedulerService
+@JvmName("jobSchedulerServiceFor") fun getJobSchedulerService(context: Context) = context.jobSchedulerService
+@JvmName("jobServiceNameOf") fun Context.getJobServiceName() = jobServiceName
+@JvmName("jobServiceNameFor") fun getJobServiceName(context: Context) = context.jobServiceName
+@JvmName("localeCompatOf") fun Configuration.getLocaleCompat() = localeCompat
+@JvmName("notificationManagerOf") fun Context.getNotificationManager() = notificationManager
+@JvmName("notificationManagerFor") fun getNotificationManager(context: Context) = context.notificationManager
+@JvmName("orderedShortestWeekDaysOf") fun Context.getOrderedShortestWeekDays() = orderedShortestWeekDays
+@JvmName("sharedBitmapCacheOf") fun Context.getSharedBitmapCache() = sharedBitmapCache
+@JvmName("sharedBitmapCacheFor") fun getSharedBitmapCache(context: Context) = context.sharedBitmapCache
+@JvmName("vibratorFor") fun getVibrator(context: Context) = context.vibrator

@@ -181,3 +181,5 @@ public fun Rect.set(rect: RectF) {
     right = Math.round(rect.right)
     bottom = Math.round(rect.bottom)
 }
+
+@JvmName("intrinsicAspectRatioFor") fun getIntrinsicAspectRatio(drawable: Drawable) = drawable.intrinsicAspectRatio

@@ -156,29 +156,3 @@ fun FragmentActivity.pushFragment(
             }
         }
 }
-
-// Activity-scoped view model created with the fragment's provider factory.
-@MainThread
-inline fun <reified VM : ViewModel> BaseFragment.sabretoothActivityViewModels() = createViewModelLazy(
-    VM::class,
-    { requireActivity().viewModelStore },
-    { providerFactory }
-)
-
-/**
- * Scoped to this dialog's own store, so the instance is cleared with the dialog.
- */
-@MainThread
-inline fun <reified VM : ViewModel> BaseDialogFragment.sabretoothViewModels(
-) = createViewModelLazy(VM::class, { viewModelStore }, { providerFactory })
-
-@MainThread
-inline fun <reified VM : ViewModel> BaseFragment.sabretoothViewModels(
-) = createViewModelLazy(VM::class, { viewModelStore }, { providerFactory })
-
-/**
- * Activities use ViewModelLazy directly, since createViewModelLazy is a fragment extension.
- */
-@MainThread
-inline fun <reified VM : ViewModel> BaseActivity.sabretoothViewModels(
-) = ViewModelLazy(VM::class, { viewModelStore }, { providerFactory })

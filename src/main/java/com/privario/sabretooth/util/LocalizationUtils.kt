@@ -80,7 +80,7 @@ class LocalizationUtils {
             LocalizedCdmString(
                 cdmString = cdmString,
                 locale = locale,
-                localizedValue = cdmString.localized(context)
+                localizedString = cdmString.localized(context)
             )
         } else {
             localize(cdmString, locale)
@@ -110,7 +110,7 @@ class LocalizationUtils {
         return LocalizedCdmString(
             cdmString = cdmString,
             locale = localized.first,
-            localizedValue = localized.second.get(cdmString) ?: ""
+            localizedString = localized.second.get(cdmString) ?: ""
         )
     }
 }

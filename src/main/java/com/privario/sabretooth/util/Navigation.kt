@@ -71,3 +71,10 @@ fun Fragment.startSafeUriIntent(uri: String) {
     val activity = requireActivity()
     (activity.application.navigation as SafeIntentNavigation).startSafeIntent(activity, Intent (Intent.ACTION_VIEW, Uri.parse(uri)))
 }
+
+/**
+ * Returns the navigation of this activity (a [NavigationProvider]) as [T].
+ */
+@Suppress("UNCHECKED_CAST")
+@JvmName("navigationAs")
+fun <T> Activity.getNavigation(): T = navigation as T

@@ -57,3 +57,6 @@ val Single<out Iterable<ProcessorModel>>.singleProcessorModelToDisplay: Single<P
     get() = map { models ->
         models.maxByOrNull { it.index }.orDefault()
     }
+
+@JvmName("singleProcessorModelToDisplayOf")
+fun Single<out Iterable<ProcessorModel>>.getSingleProcessorModelToDisplay() = singleProcessorModelToDisplay

@@ -178,3 +178,7 @@ fun View.setOnSystemWindowInsetTopChanged(callback: (Int) -> Unit) {
         insets
     }
 }
+
+// The members above under the names that their callers use.
+@JvmName("statusBarHeightOf") fun View.getStatusBarHeight() = statusBarHeight
+@get:JvmName("streamingSettingsDrawableOf") val Context.streamingSettingsDrawable: Drawable get() = getStreamingSettingsDrawable()

@@ -47,7 +47,7 @@ inline fun <T> T?.letIfNull(creator: () -> T): T = this ?: creator()
 /**
  * A method that should never be called as something has gone severely wrong
  */
-inline fun NEVER(reason: String): Nothing {
+inline fun shouldNeverBeCalled(reason: String): Nothing {
     // Returns Nothing, so callers can use it where any type is expected.
     throw ShouldNeverBeCalledException("An operation should never be called: $reason")
 }

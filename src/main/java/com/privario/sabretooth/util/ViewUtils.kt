@@ -56,7 +56,7 @@ object ViewUtils {
      * Hides the soft input for the window of [view].
      */
     fun hideSoftInput(view: View) {
-        view.context.getInputMethodManager()
+        view.context.inputMethodManager
             ?.hideSoftInputFromWindow(view.windowToken, 0)
     }
 
@@ -612,3 +612,19 @@ fun View.setSize(w: Int, h: Int) {
     layoutParams.height = h
     this.layoutParams = layoutParams
 }
+
+// The properties above under the accessor names that their callers use.
+@JvmName("centerXOf") fun View.getCenterX() = centerX
+@JvmName("centerYOf") fun View.getCenterY() = centerY
+@JvmName("centerPercentageXOf") fun View.getCenterPercentageX() = centerPercentageX
+@JvmName("widthWithPaddigsOf") fun View.getWidthWithPaddigs() = widthWithPaddigs
+@JvmName("heightWithPaddigsOf") fun View.getHeightWithPaddigs() = heightWithPaddigs
+@JvmName("firstChildOrNullOf") fun ViewGroup.getFirstChildOrNull() = firstChildOrNull
+@JvmName("layoutDirectionFactorOf") fun View.getLayoutDirectionFactor() = layoutDirectionFactor
+@JvmName("layoutDirectionFactorOf") fun Fragment.getLayoutDirectionFactor() = layoutDirectionFactor
+@JvmName("goneSet") fun View.setGone(gone: Boolean) { isGone = gone }
+@JvmName("invisibleSet") fun View.setInvisible(invisible: Boolean) { isInvisible = invisible }
+@JvmName("flippedHorizontallySet") fun View.setFlippedHorizontally(flipped: Boolean) { isFlippedHorizontally = flipped }
+var View.gone: Boolean
+    @JvmName("goneOf") get() = isGone
+    @JvmName("goneOfSet") set(value) { isGone = value }

@@ -12,7 +12,9 @@ import com.privario.sabretooth.model.ProgramMap
 import com.privario.sabretooth.model.Recipient
 import com.privario.sabretooth.service.base.location.Location
 import com.privario.sabretooth.util.persist.PersistProperties
-import com.privario.sabretooth.util.persist.getLocus
+import com.privario.sabretooth.util.persist.locus
+import com.privario.sabretooth.util.getAs
+import com.privario.sabretooth.util.getAsOrNull
 import com.privario.spapi.SpapiClientRecord
 import com.privario.spapi.`val`.AcknowledgeableAlarmsVal
 import com.privario.spapi.`val`.AudioInputTypeVal
@@ -73,7 +75,7 @@ fun SpapiValue<*>.toBase64String(): String {
 fun <T : SpapiValue<*>> PersistProperties.toSpapiValue(creator: (ByteArrayInputStream) -> T?): T? {
     // A record without a "bytes" entry, or with text that is not valid Base64, fails here before
     // the creator runs. Base64.decode throws IllegalArgumentException on bad input.
-    val bytes: ByteArray = Base64.decode(get<String>("bytes"), Base64.DEFAULT)
+    val bytes: ByteArray = Base64.decode(getAs<String>("bytes"), Base64.DEFAULT)
 
     // The creator may return null, and each caller chooses whether null is allowed or is turned
     // into a crash with !!.
@@ -306,7 +308,7 @@ fun PersistProperties.toRecipient(): RecipientVersion1ClazzVal =
 @Suppress("IMPLICIT_CAST_TO_ANY")
 fun PersistProperties.toProcessorDocument(): ProcessorDocument =
     ProcessorDocument(
-            locus = getLocus()!!,
+            locus = locus!!,
             firmwareBuild = getMap("firmwareBuild")?.toFirmwareBuild(),
             deviceNumber = getMap("deviceNumber")?.toDeviceNumber(),
             firmwareVersion = getMap("firmwareVersion")?.toFirmwareVersion(),
@@ -325,7 +327,7 @@ fun PersistProperties.toProcessorDocument(): ProcessorDocument =
             currentAudioInputState = getMap("currentAudioInputState")?.toAudioInputState(),
             secondStreamGain = getMap("secondStreamGain")?.toSensitivity(),
             lastKnownLocation = getMap("lastKnownLocation")?.toLocation(),
-            hasBeenVerified = get("hasBeenVerified"),
+            hasBeenVerified = getAs("hasBeenVerified"),
             processorCapabilities = getMap("processorCapabilities")?.toControlCapabilities(),
             processorButton = getMap("processorButton")?.toProcessorButton(),
             processorBeep = getMap("processorBeep")?.toProcessorBeep(),
@@ -351,7 +353,7 @@ fun PersistProperties.toDeviceConfigurationContainer(): DeviceConfigurationConta
             recipient = getMap("recipient")!!.toRecipient(),
             implant = getMap("implant")!!.toImplant(),
             processorSettings = getMap("processorSettings")!!.toProcessorSettings(),
-            isDataMissing = get("isDataMissing"))
+            isDataMissing = getAs("isDataMissing"))
 
 fun PersistProperties.toAudioInputType(): AudioInputTypeVal.Enum? =
     toSpapiValue { AudioInputTypeVal.fromByteArray(it) }?.get()
@@ -368,19 +370,19 @@ fun PersistProperties.toAudioInputState(): StatusCurrentAudioInputActiveVal.Enum
  * to load.
  */
 fun PersistProperties.toLocation(): Location =
-    Location(get("timestamp"),
-             get("latitude"),
-             get("longitude"),
-             get("accuracy"))
+    Location(getAs("timestamp"),
+             getAs("latitude"),
+             getAs("longitude"),
+             getAs("accuracy"))
 
 fun PersistProperties.toSpatialNrEnabled(): SpatialNrEnabledVal.Enum =
     toSpapiValue(SpatialNrEnabledVal::fromByteArray)!!.get()
 
 fun PersistProperties.toFirmwareErrorCounter(): FirmwareErrorCounter =
     FirmwareErrorCounter(
-            name = get("name"),
-            counter = get<Long>("counter").toUInt(),
-            errors = get<List<Number>>("errors").map { it.toLong().toUInt() })
+            name = getAs("name"),
+            counter = getAs<Long>("counter").toUInt(),
+            errors = getAs<List<Number>>("errors").map { it.toLong().toUInt() })
 
 @Suppress("UNCHECKED_CAST")
 fun List<Any?>.toFirmwareErrorCounters(): List<FirmwareErrorCounter> =
@@ -428,16 +430,16 @@ fun List<Any?>.toFlaggingState(): List<ElectrodeFlaggingStateVal> =
 
 fun PersistProperties.toFirmwareVersion(): FirmwareVersionVal =
     FirmwareVersionVal().apply {
-        productPlatform = FirmwareVersionProductPlatformVal(get("productPlatform"))
-        revision = FirmwareVersionRevisionVal(get("revision"))
-        hardwarePlatform = FirmwareVersionHardwarePlatformVal(get("hardwarePlatform"))
-        majorRevision = FirmwareVersionMajorRevisionVal(get("majorRevision"))
+        productPlatform = FirmwareVersionProductPlatformVal(getAs("productPlatform"))
+        revision = FirmwareVersionRevisionVal(getAs("revision"))
+        hardwarePlatform = FirmwareVersionHardwarePlatformVal(getAs("hardwarePlatform"))
+        majorRevision = FirmwareVersionMajorRevisionVal(getAs("majorRevision"))
         // The build type is restored by enum ordinal, matching toPersist, which stores buildType
         // as ordinal. Reordering or inserting constants in FirmwareVersionBuildTypeVal.Enum
         // silently changes which build type old records load as, and a stored ordinal past the end
         // throws ArrayIndexOutOfBoundsException.
-        buildType = FirmwareVersionBuildTypeVal(FirmwareVersionBuildTypeVal.Enum.values()[get("buildType")])
-        minorRevision = FirmwareVersionMinorRevisionVal(get("minorRevision"))
+        buildType = FirmwareVersionBuildTypeVal(FirmwareVersionBuildTypeVal.Enum.values()[getAs("buildType")])
+        minorRevision = FirmwareVersionMinorRevisionVal(getAs("minorRevision"))
     }
 
 fun PersistProperties.toFirmwareBuild(): CoreFirmwareBuildVal? =
@@ -465,7 +467,7 @@ fun PersistProperties.toProcessorTapControl(): ProcessorTapControlVal.Enum? =
     toSpapiValue(ProcessorTapControlVal::fromByteArray)?.get()
 
 fun PersistProperties.toPairingDocument(): PairingDocument =
-    PairingDocument(locus = getLocus()!!,
+    PairingDocument(locus = locus!!,
                     record = getMap("record")?.toSpapiClientRecord())
 
 fun PersistProperties.toProcessorSettings(): CombinedProcessorSettingsVal =
@@ -478,21 +480,21 @@ fun PersistProperties.toImplantResistorId(): ImplantResistorId3Val? =
     toSpapiValue(ImplantResistorId3Val::fromByteArray)
 
 fun PersistProperties.toSpapiClientRecord(): SpapiClientRecord =
-    SpapiClientRecord.Builder(get("serviceType"), get("identifier")).apply {
+    SpapiClientRecord.Builder(getAs("serviceType"), getAs("identifier")).apply {
         // Missing optional keys leave the builder defaults. A missing truncation flag counts as
         // false.
-        getOptional<String>("name")?.let { setName(it, getOrDefault("isNameTruncated", false)) }
-        getOptional<Int>("locus")?.let { setLocus(it) }
+        getAsOrNull<String>("name")?.let { setName(it, getAs("isNameTruncated", false)) }
+        getAsOrNull<Int>("locus")?.let { setLocus(it) }
         // Bilateral ids fall back to 0 when absent, so a stored flag without ids yields zero ids
         // rather than an error.
-        getOptional<Boolean>("isBilateral")?.let {
+        getAsOrNull<Boolean>("isBilateral")?.let {
             setBilateral(it,
-                         getOrDefault("ownId", 0L),
-                         getOrDefault("otherId", 0L))
+                         getAs("ownId", 0L),
+                         getAs("otherId", 0L))
         }
-        getOptional<Int>("model")?.let { setModel(it) }
-        getOptional<Int>("kind")?.let { setKind(it) }
-        getOptional<Long>("hiSyncId")?.let { setHiSyncId(it) }
-        getOptional<Boolean>("bondingOptional")?.let { setBondingOptional(it) }
-        getOptional<Boolean>("supportsAsha")?.let { setSupportsAsha(it) }
+        getAsOrNull<Int>("model")?.let { setModel(it) }
+        getAsOrNull<Int>("kind")?.let { setKind(it) }
+        getAsOrNull<Long>("hiSyncId")?.let { setHiSyncId(it) }
+        getAsOrNull<Boolean>("bondingOptional")?.let { setBondingOptional(it) }
+        getAsOrNull<Boolean>("supportsAsha")?.let { setSupportsAsha(it) }
     }.build()

@@ -63,3 +63,6 @@ fun TextView.updateBulletSpans(
     // The defaults derive from this view's text size and default text color.
     text = text.updateBulletSpans(gapWidth, bulletColor, bulletRadius)
 }
+
+@JvmName("defaultBulletRadiusFor") fun getDefaultBulletRadius(textView: TextView) = textView.defaultBulletRadius
+@JvmName("defaultGapWidthFor") fun getDefaultGapWidth(textView: TextView) = textView.defaultGapWidth

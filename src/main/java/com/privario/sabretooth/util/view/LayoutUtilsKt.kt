@@ -7,8 +7,8 @@ import android.os.Build
 import android.view.View
 import android.view.WindowInsets
 import androidx.appcompat.widget.Toolbar
-import com.privario.sabretooth.util.getActionBarSize
-import com.privario.sabretooth.util.getStatusBarHeight
+import com.privario.sabretooth.util.actionBarSize
+import com.privario.sabretooth.util.statusBarHeight
 import com.privario.sabretooth.util.setSelectedMargin
 
 /**
@@ -79,14 +79,14 @@ fun setToolbarTopMarginInWindow(toolbar: Toolbar) {
     // The status bar height is read only once attached, because window insets are unavailable
     // before attachment.
     if (toolbar.isAttachedToWindow) {
-        toolbar.setSelectedMargin(top = toolbar.getStatusBarHeight())
+        toolbar.setSelectedMargin(top = toolbar.statusBarHeight)
     } else {
         toolbar.addOnAttachStateChangeListener(
             object : View.OnAttachStateChangeListener {
                 override fun onViewAttachedToWindow(p0: View?) {
                     if (toolbar.isAttachedToWindow) {
                         toolbar.removeOnAttachStateChangeListener(this)
-                        toolbar.setSelectedMargin(top = toolbar.getStatusBarHeight())
+                        toolbar.setSelectedMargin(top = toolbar.statusBarHeight)
                     }
                 }
 
@@ -104,8 +104,8 @@ fun setViewTopMarginInWindow(view: View, addActionBarHeight: Boolean = true, ext
     // Top margin is extraMargin + status bar height, plus the theme's action bar size when
     // requested, e.g. 0 + 24 + 56 = 80.
     if (view.isAttachedToWindow) {
-        val topMargin = extraMargin + view.getStatusBarHeight() +
-            if(addActionBarHeight) getActionBarSize(view.context.theme) else 0
+        val topMargin = extraMargin + view.statusBarHeight +
+            if(addActionBarHeight) view.context.theme.actionBarSize else 0
         view.setSelectedMargin(top = topMargin)
         // The callback receives the applied margin so callers can offset related views.
         callback?.invoke(topMargin)
@@ -115,8 +115,8 @@ fun setViewTopMarginInWindow(view: View, addActionBarHeight: Boolean = true, ext
                 override fun onViewAttachedToWindow(p0: View?) {
                     if (view.isAttachedToWindow) {
                         view.removeOnAttachStateChangeListener(this)
-                        val topMargin = extraMargin + view.getStatusBarHeight() +
-                            if(addActionBarHeight) getActionBarSize(view.context.theme) else 0
+                        val topMargin = extraMargin + view.statusBarHeight +
+                            if(addActionBarHeight) view.context.theme.actionBarSize else 0
                         view.setSelectedMargin(top = topMargin)
                         callback?.invoke(topMargin)
                     }

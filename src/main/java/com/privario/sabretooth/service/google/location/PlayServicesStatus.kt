@@ -37,3 +37,5 @@ val LocationServicesStatus.statusCode: Int?
         LocationServicesStatus.INVALID -> ConnectionResult.SERVICE_INVALID                          //9
         else -> null
     }
+
+@JvmName("statusCodeOf") fun LocationServicesStatus.getStatusCode() = statusCode

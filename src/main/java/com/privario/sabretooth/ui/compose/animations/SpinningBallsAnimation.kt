@@ -33,10 +33,10 @@ import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.unit.dp
 
 import com.privario.sabretooth.ui.R
-import com.privario.sabretooth.ui.compose.util.smoothEasing
+import com.privario.sabretooth.ui.compose.util.SmoothEasing
 
 @ExperimentalAnimationApi
-private val DEFAULT_ENTER_TRANSITION = fadeIn(initialAlpha = 0.3f, spring(dampingRatio = 7f))
+private val DEFAULT_ENTER_TRANSITION = fadeIn(initialAlpha = 0.3f, animationSpec = spring(dampingRatio = 7f))
 
 @ExperimentalAnimationApi
 @Composable
@@ -71,7 +71,7 @@ fun SpinningBallsAnimation(modifier: Modifier = Modifier) {
             track.animateTo(
                 targetValue = 1f,
                 animationSpec = infiniteRepeatable(
-                    tween(durationMillis = 1000, easing = smoothEasing),
+                    tween(durationMillis = 1000, easing = SmoothEasing),
                     repeatMode = RepeatMode.Reverse
                 )
             )

@@ -172,7 +172,7 @@ fun DialogView(
     buttonSection = {
         PrimaryYellowButton(
             text = primaryButtonProperties.text,
-            enabled = primaryButtonProperties.isEnabled,
+            isEnabled = primaryButtonProperties.isEnabled,
             modifier =
             if (secondaryButtonProperties != null)
                 Modifier.padding(bottom = 12.dp)
@@ -184,7 +184,7 @@ fun DialogView(
         if (secondaryButtonProperties != null) {
             SecondaryGreyButton(
                 text = secondaryButtonProperties.text,
-                enabled = secondaryButtonProperties.isEnabled,
+                isEnabled = secondaryButtonProperties.isEnabled,
                 onClick = secondaryButtonProperties.onClick
             )
         }

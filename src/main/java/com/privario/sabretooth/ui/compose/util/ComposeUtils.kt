@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.unit.Dp
 import androidx.fragment.app.DialogFragment
-import com.privario.sabretooth.util.getStatusBarHeight
+import com.privario.sabretooth.util.statusBarHeight
 
 /**
  * Returns a ComposeView that shows the [content] composable on the screen
@@ -30,7 +30,7 @@ private fun composeScreen(
             // insets arrive.
             val statusBarHeight = remember {
                 // start from the current status bar height until window insets are applied
-                mutableStateOf(getStatusBarHeight(this).toFloat())
+                mutableStateOf(this.statusBarHeight.toFloat())
             }
             // The listener is set again on every recomposition; each new one replaces the last.
             setOnApplyWindowInsetsListener { _, insets ->

@@ -23,6 +23,7 @@ val defaultVerticalSpacing = 24.dp
 val permissionPaddingTop = 50.dp
 val contentTextSize = 16.sp
 val avControlButtonDimension = 54.dp
+@JvmName("avControlButtonDimensionOf") fun getAvControlButtonDimension() = avControlButtonDimension
 val avControlPannelVerticalPadding = 30.dp
 
 /**

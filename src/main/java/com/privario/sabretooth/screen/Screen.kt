@@ -70,6 +70,7 @@ object Screen {
  * Applies [f] to the attached view of this presenter on its handler's thread, for callers outside
  * the presenter; inside one, the presenter's own applyView is used.
  */
+@Suppress("DEPRECATION")
 fun <V : MvpView> Screen.Presenter<V>.applyView(f: V.() -> Unit) {
-    handler.post { ifViewAttached { it.f() } }
+    handler.post { view?.f() }
 }

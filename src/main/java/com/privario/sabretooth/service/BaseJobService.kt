@@ -145,8 +145,8 @@ public abstract class BaseJobService : JobService() {
                 (jobIdsIdConverters[clazz] ?: run {
                     SLog.d("A service job %s was not registered before.", clazz)
                     registerJob(clazz)
-                }).value,
-                id,
+                }),
+                ServiceJobSubTaskId(id),
             )
 
         @Synchronized

@@ -105,7 +105,7 @@ class AndroidOsSettingsStateObservable(
                 }
             }
 
-            val audioManager = context.getSystemService(AudioManager::class.java)
+            val audioManager = context.getSystemService(AudioManager::class.java)!!
 
             val audioDeviceStateObservable = Observable.create<Boolean> { emitter ->
                 callback.emitter = emitter
@@ -129,7 +129,7 @@ class AndroidOsSettingsStateObservable(
             .refCount()
     }
 
-    private fun <R> createContentObservable(
+    private fun <R : Any> createContentObservable(
         settingsUri: Uri,
         readSettingValue: () -> R,
     ): Observable<R> {

@@ -36,10 +36,10 @@ class AverageFilter(size: Int) : Filter {
         // Wraps to zero after the last slot, so the oldest sample is overwritten next.
         currIndex = (currIndex + 1).rem(bucket.size)
         currentValue = calculateAverage()
-        getValue()
+        value
     }
 
-    override fun getValue() = currentValue
+    override val value get() = currentValue
 
     override fun reset() = synchronized(this) {
         // Entries are only marked unset; the write index is kept, which is harmless because the

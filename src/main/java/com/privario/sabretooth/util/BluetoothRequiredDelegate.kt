@@ -85,7 +85,7 @@ open class BluetoothRequiredDelegate<V : BluetoothRequired.View> @Inject constru
      * As a convenience, either the Activity used in the [attachToActivity] or used to create the Fragment in [attachToFragment].
      */
     protected val activity: FragmentActivity?
-        get() = _activity ?: _fragment!!.lifecycleActivity
+        get() = _activity ?: _fragment!!.activity
 
     /**
      * Specifies when observing between:

@@ -242,7 +242,7 @@ val Context.notificationManager: NotificationManager?
 /**
  * Returns the device shortest week days sequentially, starting on Sunday.
  */
-@SuppressLint("SimpleDateFormat")
+@get:SuppressLint("SimpleDateFormat")
 val Context.orderedShortestWeekDays: List<String>
     get() {
         // The "EEEEE" pattern gives the narrowest weekday name in the default locale. It may still

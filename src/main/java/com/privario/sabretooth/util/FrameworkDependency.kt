@@ -9,7 +9,7 @@ interface FrameworkDependency {
     /**
      * Kept behind an interface so the clock can be replaced where needed.
      */
-    fun getDate(): Date
+    val date: Date
     val elapsedRealtime: Long
     /**
      * Nanosecond variant of the same elapsed clock.

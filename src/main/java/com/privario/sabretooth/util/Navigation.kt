@@ -60,7 +60,7 @@ inline fun Fragment.safeNavigate(destination: SafeIntentNavigation.() -> Unit) {
  * Launch a view intent activity for the specified uri.
  */
 fun Activity.startSafeUriIntent(uri: String) {
-    (application.navigation as SafeIntentNavigation).startSafeIntent(this, Intent(Intent.ACTION_VIEW, Uri.parse(uri)))
+    with(application.navigation as SafeIntentNavigation) { startSafeIntent(Intent(Intent.ACTION_VIEW, Uri.parse(uri))) }
 }
 
 /**
@@ -69,7 +69,7 @@ fun Activity.startSafeUriIntent(uri: String) {
 fun Fragment.startSafeUriIntent(uri: String) {
     // The activity is passed as the launching context so the intent starts in the current task.
     val activity = requireActivity()
-    (activity.application.navigation as SafeIntentNavigation).startSafeIntent(activity, Intent (Intent.ACTION_VIEW, Uri.parse(uri)))
+    with(activity.application.navigation as SafeIntentNavigation) { activity.startSafeIntent(Intent(Intent.ACTION_VIEW, Uri.parse(uri))) }
 }
 
 /**

@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 
 internal class ViewLifecycleOwnerObserver(private val action: () -> Unit, private val fragment: Fragment) :
-    Observer<LifecycleOwner> {
+    Observer<LifecycleOwner?> {
     /**
      * The value is ignored, so the action runs on the first emission even when it is null.
      */

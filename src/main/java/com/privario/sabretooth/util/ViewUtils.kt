@@ -438,8 +438,8 @@ operator fun PreferenceGroup.get(@StringRes key: Int): Preference
 
 fun View.addOnAttachedChanged(onAttached: (() -> Unit)? = null, onDetached: (() -> Unit)? = null) {
     addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-        override fun onViewAttachedToWindow(v: View?) { onAttached?.invoke() }
-        override fun onViewDetachedFromWindow(v: View?) { onDetached?.invoke() }
+        override fun onViewAttachedToWindow(v: View) { onAttached?.invoke() }
+        override fun onViewDetachedFromWindow(v: View) { onDetached?.invoke() }
     })
 }
 

@@ -34,7 +34,7 @@ class BadgedDrawerArrowDrawable(
 
                 if (value > 0) {
                     // A count of 1 or more gets a badge; zero or negative removes it.
-                    badge = createBadge(context = themedContext, text = value.toString())
+                    badge = createBadge(context = themedContext, badgeText = value.toString())
                         .also {
                             badgeDimensions.set(0, 0, it.intrinsicWidth, it.intrinsicHeight)
                         }

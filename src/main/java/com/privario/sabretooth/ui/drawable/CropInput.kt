@@ -9,4 +9,4 @@ import java.lang.ref.WeakReference
 /**
  * Defines the amalgamation of different data necessary to perform a crop operation.
  */
-private data class CropInput(val resRef: WeakReference<Resources>, val bounds: Rect, val region: RectF, val bitmap: Bitmap)
+internal data class CropInput(val resRef: WeakReference<Resources>, val bounds: Rect, val region: RectF, val bitmap: Bitmap)

@@ -99,7 +99,7 @@ abstract class BaseFragment : Fragment() {
      * Foreground means started, not hidden, and every BaseFragment ancestor also foregrounded; a
      * non-BaseFragment parent or no parent counts as foregrounded.
      */
-    protected fun isForegrounded() = started && !isHidden && (parentFragment as? BaseFragment)
+    protected fun isForegrounded(): Boolean = started && !isHidden && (parentFragment as? BaseFragment)
             ?.isForegrounded()
             ?: true
 

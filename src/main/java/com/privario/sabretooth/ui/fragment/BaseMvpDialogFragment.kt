@@ -87,7 +87,7 @@ abstract class BaseMvpDialogFragment<V : MvpView, P : Screen.Presenter<V>> :
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // The delegate is passed the host activity, not the context argument.
-        mvpDelegate.onAttach(lifecycleActivity)
+        mvpDelegate.onAttach(requireActivity())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -117,8 +117,7 @@ abstract class BaseMvpDialogFragment<V : MvpView, P : Screen.Presenter<V>> :
 
     override fun onResume() {
         super.onResume()
-        // The delegate gets onPause here as well as in onPause itself.
-        mvpDelegate.onPause()
+        mvpDelegate.onResume()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

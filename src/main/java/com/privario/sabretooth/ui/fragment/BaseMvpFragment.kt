@@ -64,7 +64,7 @@ abstract class BaseMvpFragment<V : MvpView, P : Screen.Presenter<V>> :
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        mvpDelegate.onAttach(lifecycleActivity)
+        mvpDelegate.onAttach(requireActivity())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -110,8 +110,7 @@ abstract class BaseMvpFragment<V : MvpView, P : Screen.Presenter<V>> :
 
     override fun onResume() {
         super.onResume()
-        // The delegate gets onPause here as well as in onPause itself.
-        mvpDelegate.onPause()
+        mvpDelegate.onResume()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

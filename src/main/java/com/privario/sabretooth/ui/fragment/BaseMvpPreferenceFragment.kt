@@ -69,7 +69,7 @@ abstract class BaseMvpPreferenceFragment<V : MvpView, P : Screen.Presenter<V>> :
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        mvpDelegate.onAttach(lifecycleActivity)
+        mvpDelegate.onAttach(requireActivity())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -78,8 +78,8 @@ abstract class BaseMvpPreferenceFragment<V : MvpView, P : Screen.Presenter<V>> :
     }
 
     override fun onCreateRecyclerView(
-        inflater: LayoutInflater?,
-        parent: ViewGroup?,
+        inflater: LayoutInflater,
+        parent: ViewGroup,
         savedInstanceState: Bundle?
     ): RecyclerView {
         // The created list is handed to the animator delegate so onStart and onStop can toggle its
@@ -110,8 +110,7 @@ abstract class BaseMvpPreferenceFragment<V : MvpView, P : Screen.Presenter<V>> :
 
     override fun onResume() {
         super.onResume()
-        // The delegate gets onPause here as well as in onPause itself.
-        mvpDelegate.onPause()
+        mvpDelegate.onResume()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -23,8 +23,8 @@ abstract class BasePreferenceFragment :
         get() = this
 
     override fun onCreateRecyclerView(
-        inflater: LayoutInflater?,
-        parent: ViewGroup?,
+        inflater: LayoutInflater,
+        parent: ViewGroup,
         savedInstanceState: Bundle?
     ): RecyclerView {
         // The created list is cached so its animations can be toggled across start and stop.

@@ -4,5 +4,5 @@ package com.privario.sabretooth.util.callback
  * Runs some work and reports its end through onCompleted.
  */
 abstract class CompletableAction {
-    abstract fun invoke(onCompleted: () -> Unit)
+    abstract operator fun invoke(onCompleted: () -> Unit)
 }

@@ -2,7 +2,7 @@ package com.privario.sabretooth.util.semigroup
 
 public data class ListConcat<out T>(
     val list: List<T>,
-) : Semigroup<ListConcat<T>> {
+) : Semigroup<ListConcat<@UnsafeVariance T>> {
 
     override fun plus(other: ListConcat<@UnsafeVariance T>): ListConcat<T> {
         // Order is kept: this list's elements come before other's.

@@ -2,7 +2,7 @@ package com.privario.sabretooth.util.semigroup
 
 public data class Min<out T : Comparable<@UnsafeVariance T>>(
     val value: T,
-) : Semigroup<Min<T>> {
+) : Semigroup<Min<@UnsafeVariance T>> {
 
     override fun plus(other: Min<@UnsafeVariance T>): Min<T> {
         // On equal values minOf returns the first argument, this.

@@ -2,7 +2,7 @@ package com.privario.sabretooth.util.semigroup
 
 public data class Nullable<out T : Semigroup<@UnsafeVariance T>>(
     val value: T?,
-) : Semigroup<Nullable<T>> {
+) : Semigroup<Nullable<@UnsafeVariance T>> {
 
     override fun plus(other: Nullable<@UnsafeVariance T>): Nullable<T> {
         return Nullable(

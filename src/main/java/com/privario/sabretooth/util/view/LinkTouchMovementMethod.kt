@@ -44,7 +44,7 @@ class LinkTouchMovementMethod : LinkMovementMethod() {
      * pressed state is redrawn.
      */
     private fun resetSpan(spannable: Spannable, span: TouchableSpan, pressed: Boolean) {
-        span.isPressed = pressed
+        span.pressed = pressed
         val spanFlags = Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         spannable.setSpan(span, spannable.getSpanStart(span), spannable.getSpanEnd(span), spanFlags)
     }
@@ -54,7 +54,7 @@ class LinkTouchMovementMethod : LinkMovementMethod() {
         if (widget.isTextSelectable) {
             resetSpan(spannable, span, pressed)
         } else {
-            span.isPressed = pressed
+            span.pressed = pressed
         }
     }
 

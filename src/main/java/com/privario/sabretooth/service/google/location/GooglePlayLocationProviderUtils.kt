@@ -36,8 +36,7 @@ class GooglePlayLocationProviderUtils(
   private fun checkSystemSettings(): Exception? =
     when {
       !context.isFineLocationPermissionGranted -> LocationPermissionException()
-      getPlayServicesStatus(
-          googleApiAvailability,
+      googleApiAvailability.getPlayServicesStatus(
           context
       ) != LocationServicesStatus.AVAILABLE -> LocationApiNotAvailableException()
       else -> null
@@ -100,7 +99,7 @@ class GooglePlayLocationProviderUtils(
 
         // This changes the shared request object that was injected, so every caller's timeout
         // overwrites the previous expiration.
-        locationUpdateRequest.expirationDuration = timeUnit.toMillis(timeout)
+        locationUpdateRequest.setExpirationDuration(timeUnit.toMillis(timeout))
 
         // Callbacks are delivered on the main looper, so emission happens on the main thread.
         fusedLocationProviderClient.requestLocationUpdates(
@@ -126,7 +125,7 @@ class GooglePlayLocationProviderUtils(
     } else {
       val locationCallback = object : LocationCallback() {
         override fun onLocationResult(result: LocationResult) {
-          val location = result.lastLocation
+          val location = result.lastLocation ?: return
 
           // The Observable never completes by itself, and updates continue until disposal.
           if (!emitter.isDisposed) {

@@ -31,5 +31,5 @@ fun <R, T : R> Observable<T>.subscribeAsSavableState(
  * Collection stops when the lifecycle drops below STARTED and resubscribes to the source when it
  * is started again.
  */
-fun <T> ObservableSource<T>.subscribeWhenStarted(lifecycleOwner: LifecycleOwner): Flow<T> =
+fun <T : Any> ObservableSource<T>.subscribeWhenStarted(lifecycleOwner: LifecycleOwner): Flow<T> =
     asFlow().flowWithLifecycle(lifecycleOwner.lifecycle, Lifecycle.State.STARTED)

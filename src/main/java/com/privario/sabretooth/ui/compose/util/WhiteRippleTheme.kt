@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.privario.sabretooth.ui.compose.util
 
 import android.os.Build

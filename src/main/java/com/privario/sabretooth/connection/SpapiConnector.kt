@@ -98,7 +98,7 @@ import com.privario.sabretooth.rx.bindTo
 import com.privario.sabretooth.rx.onNextIfChanged
 import com.privario.sabretooth.rx.plusAssign
 import com.privario.sabretooth.model.getActiveProgram
-import com.privario.sabretooth.model.notificationsToPreRegisterFor
+import com.privario.sabretooth.model.getNotificationsToPreRegisterFor
 
 /**
  * Manages the connection and synchronization between the app and a processor and holds the model
@@ -406,7 +406,7 @@ class SpapiConnector(
             // Kind 2 marks a virtual client record
             2 -> Completable.complete()
             else -> {
-                client.filterByCapabilities(notificationsToPreRegisterFor)
+                client.filterByCapabilities(getNotificationsToPreRegisterFor())
                     .flatMapCompletable { notifiableAttributes ->
                         control.activeProgram.enableNotifications(notifiableAttributes)
                     }
@@ -846,6 +846,11 @@ class SpapiConnector(
      * Returns True when paired, a device configuration is present and `badState` is false
      */
     fun isUsable(): Boolean = isPaired() && deviceConfiguration.hasValue() && !badState.value!!
+
+    // The three checks above as properties, as most of their callers read them.
+    @get:JvmName("isSyncedValue") val isSynced: Boolean get() = isSynced()
+    @get:JvmName("isPairedValue") val isPaired: Boolean get() = isPaired()
+    @get:JvmName("isUsableValue") val isUsable: Boolean get() = isUsable()
 
     /**
      * Emits whether the processor is usable whenever the configuration, pairing or bad state changes.

@@ -39,8 +39,8 @@ class SpapiConnectors(
     analyticsLogger: SpapiConnectorAnalyticsLogger,
     atlasConfigurationManager: AtlasConfigurationManager,
 ) : BiPair<SpapiConnector>(
-    first = SpapiConnector(Locus.LEFT, spapiManager, pairingDao, processorDao, analyticsLogger, atlasConfigurationManager),
-    second = SpapiConnector(Locus.RIGHT, spapiManager, pairingDao, processorDao, analyticsLogger, atlasConfigurationManager)
+    left = SpapiConnector(Locus.LEFT, spapiManager, pairingDao, processorDao, analyticsLogger, atlasConfigurationManager),
+    right = SpapiConnector(Locus.RIGHT, spapiManager, pairingDao, processorDao, analyticsLogger, atlasConfigurationManager)
 ) {
 
     private val disposables = CompositeDisposable()
@@ -145,7 +145,7 @@ class SpapiConnectors(
                 .doOnSuccess {
                     // A successful check clears an earlier bad mark, so a connector can recover on
                     // the next pass.
-                    connector.isBad = false
+                    connector.setBad(false)
                     if (it) {
                         verifiedLoci.remove(connector.locus)
                     } else {
@@ -155,7 +155,7 @@ class SpapiConnectors(
                 .doOnError {
                     // A failing connector is marked bad and counted as not requiring verification,
                     // so one side's error never fails the whole check.
-                    connector.isBad = true
+                    connector.setBad(true)
                 }
                 .onErrorReturnItem(false)
         }.let {
@@ -167,7 +167,7 @@ class SpapiConnectors(
         }
     }
 
-    fun clearBadLoci() = Completable.fromAction { forEach { it.isBad = false } }
+    fun clearBadLoci() = Completable.fromAction { forEach { it.setBad(false) } }
 
     fun hasVerifiedLoci(): Single<Boolean> {
         return Single.fromCallable { verifiedLoci.isNotEmpty() }

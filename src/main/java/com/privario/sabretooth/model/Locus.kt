@@ -24,6 +24,11 @@ enum class Locus(override val index: Int) : IndexedBy<Int> {
             get() = Locus.values()
 
         /**
+         * Calls [action] on LEFT, then RIGHT.
+         */
+        fun forEach(action: (Locus) -> Unit) = values.forEach(action)
+
+        /**
          * Calls transform on LEFT first, then RIGHT.
          */
         fun <R : Any> map(transform: (Locus) -> R): BiPair<R> =

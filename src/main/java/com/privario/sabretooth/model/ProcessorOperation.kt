@@ -101,15 +101,15 @@ sealed class ProcessorOperation {
         /**
          * Lowest priority, so any other defined operation can interrupt data log retrieval.
          */
-        val DataLogs: RunnableOperation = RunnableOperation(Priority.LOWEST, "DataLogs")
-        val Wfu: RunnableOperation = RunnableOperation(Priority.NORMAL, "WFU")
-        val SoundCheck: RunnableOperation = RunnableOperation(Priority.HIGH, "SoundCheck")
+        val dataLogs: RunnableOperation = RunnableOperation(Priority.LOWEST, "DataLogs")
+        val wfu: RunnableOperation = RunnableOperation(Priority.NORMAL, "WFU")
+        val soundCheck: RunnableOperation = RunnableOperation(Priority.HIGH, "SoundCheck")
         val MeasurementSession: RunnableOperation = RunnableOperation(Priority.HIGHER, "MeasurementSession")
         val RemoteAssist: RunnableOperation = RunnableOperation(Priority.HIGHER_250, "RemoteAssist")
         /**
          * Maximum priority, so no other operation can ever be numerically higher and interrupt
          * streaming.
          */
-        val AudioStreaming: RunnableOperation = RunnableOperation(Priority.UNINTERRUPTABLE, "AudioStreaming")
+        val audioStreaming: RunnableOperation = RunnableOperation(Priority.UNINTERRUPTABLE, "AudioStreaming")
     }
 }

@@ -68,6 +68,13 @@ fun <T: Any, O: Maybe<out T>> BiPair<O>.zipSingle(): Single<BiPair.Nullable<T>> 
 fun <T: Any, O: SingleSource<out T>> BiPair<O>.zipSingle(): Single<BiPair<T>> =
         Single.zip(left, right, BiFunction<T, T, BiPair<T>> { left, right -> BiPair(left, right) })
 
+// The zips above in the plain-call forms that their callers use.
+@JvmName("maybeSourceZipSingleFor")
+fun <T: Any, O: Maybe<out T>> MaybeSourceZipSingle(pair: BiPair<O>): Single<BiPair.Nullable<T>> = pair.zipSingle()
+
+@JvmName("singleSourceZipSingleFor")
+fun <T: Any, O: SingleSource<out T>> zipSingle(pair: BiPair<O>): Single<BiPair<T>> = pair.zipSingle()
+
 // Resolves once the connector reports it is no longer synced; otherwise fails with the source error.
 private fun SpapiConnector.awaitDisconnection(sourceThrowable: Throwable): Single<SyncState> {
     return syncState

@@ -22,7 +22,7 @@ object BluetoothRequired {
         private val disposables = CompositeDisposable()
 
         override fun start() {
-            disposables += spapiManager.getServiceStateObservable().subscribe { state ->
+            disposables += spapiManager.serviceStateObservable.subscribe { state ->
                 if (Thread.currentThread() == handler.looper.thread) {
                     ifViewAttached {
                         it.onBluetoothEnabledStateChanged(state.isAvailable)

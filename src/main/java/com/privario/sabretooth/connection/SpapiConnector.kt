@@ -418,7 +418,7 @@ class SpapiConnector(
      * Reads [attr] if `isAttributeCapable` allows it, retrying on failure, and pushes the mapped value to [subject].
      */
     @Suppress("UNCHECKED_CAST")
-    private fun <V, SV, ATTR : ReadableAttribute<SV>> readAttribute(
+    private fun <V : Any, SV, ATTR : ReadableAttribute<SV>> readAttribute(
         attr: ATTR,
         subject: Subject<V>,
         isAttributeCapable: (ProcessorCapabilities) -> Boolean,
@@ -518,7 +518,7 @@ class SpapiConnector(
 
     /** Performs a subscription and returns the result of calling `Op.read()` */
     @Suppress("UNCHECKED_CAST")
-    private fun <V, SV, ATTR> subscribeToChanges(
+    private fun <V : Any, SV, ATTR> subscribeToChanges(
         attr: ATTR,
         subject: Subject<V>,
         isAttributeCapable: (ProcessorCapabilities) -> Boolean,
@@ -542,7 +542,7 @@ class SpapiConnector(
     }
 
     /** Performs a subscription */
-    private fun <SV, V> subscribeToNotifications(
+    private fun <SV, V : Any> subscribeToNotifications(
         attr: NotifiableAttribute<SV>,
         subject: Subject<V>,
         mapper: (SV) -> V
@@ -557,34 +557,34 @@ class SpapiConnector(
 
     private fun syncAttributes(): Completable {
         val completables = arrayOf(
-            subscribeToChanges(status.battery, battery, { it.batteryCapable }, { it.get() }),
-            subscribeToChanges(status.batteryChargingStatus, batteryChargingStatus, { it.batteryChargingStatusCapable }),
-            subscribeToChanges(status.batteryCharge, batteryCharge, { it.batteryChargeCapable }),
-            subscribeToChanges(status.batteryHealth, batteryHealth, { it.batteryHealthCapable }),
-            subscribeToChanges(status.alarm, alarm, { it.alarmCapable }),
-            subscribeToChanges(status.acknowledgeableAlarms, acknowledgeableAlarms, { it.acknowledgeableAlarmsCapable }),
-            subscribeToChanges(status.implantAlarms, implantAlarms, { it.implantAlarmsCapable }),
-            subscribeToChanges(status.coil, coilType, { it.coilCapable }, { it.get() }),
-            subscribeToChanges(status.audioInputs, audioInputs, { it.audioInputsCapable }, { it.get() }),
-            subscribeToChanges(status.audioInputState, audioInputState, { it.audioInputStateCapable }, { it.get() }),
-            subscribeToChanges(status.classifier, classifier, { it.classifierCapable }, { it.get() }),
-            subscribeToChanges(control.volume, volume, { it.volumeCapable }),
-            subscribeToChanges(control.sensitivity, sensitivity, { it.sensitivityCapable }),
-            subscribeToChanges(control.bass, bass, { it.bassCapable }),
-            subscribeToChanges(control.treble, treble, { it.trebleCapable }),
-            subscribeToChanges(control.masterVolume, masterVolume, { it.masterVolumeCapable }),
-            subscribeToChanges(control.activeProgram, activeProgram, { it.activeProgramCapable }, { it.get() }),
-            subscribeToChanges(control.currentAudioInputType, currentAudioInputType, { it.currentAudioInputTypeCapable }, { it.get() }),
-            subscribeToChanges(control.secondStreamGain, secondStreamGain, { it.secondStreamGainCapable }),
-            subscribeToChanges(control.spatialNrActive, spatialNrActive, { it.spatialNrActiveCapable }, { it.get() }),
-            subscribeToChanges(control.spatialNrEnabled, spatialNrEnabled, { it.spatialNrEnabledCapable }, { it.get() }),
-            subscribeToChanges(control.processorButtons, processorButtons, { it.processorButtonsCapable }, { it.get() }),
-            subscribeToChanges(control.processorBeeps, processorBeeps, { it.processorBeepsCapable }, { it.get() }),
-            subscribeToChanges(control.processorLights, processorLights, { it.processorLightsCapable }, { it.get() }),
-            subscribeToChanges(control.processorTapControl, processorTapControl, { it.processorTapControlCapable }, { it.get() }),
+            subscribeToChanges(status.battery, battery, HasBatteryStatus, BatteryStatusEnum),
+            subscribeToChanges(status.batteryChargingStatus, batteryChargingStatus, HasBatteryChargingStatus),
+            subscribeToChanges(status.batteryCharge, batteryCharge, HasBatteryChargeStatus),
+            subscribeToChanges(status.batteryHealth, batteryHealth, HasBatteryHealthStatus),
+            subscribeToChanges(status.alarm, alarm, HasAlarmStatus),
+            subscribeToChanges(status.acknowledgeableAlarms, acknowledgeableAlarms, HasAcknowledgeableAlarmsStatus),
+            subscribeToChanges(status.implantAlarms, implantAlarms, HasImplantAlarmsStatus),
+            subscribeToChanges(status.coil, coilType, HasCoilStatus, CoilTypeEnum),
+            subscribeToChanges(status.audioInputs, audioInputs, HasAudioInputsStatus, AudioInputList),
+            subscribeToChanges(status.audioInputState, audioInputState, HasAudioLevelStatus, CurrentAudioInputActiveEnum),
+            subscribeToChanges(status.classifier, classifier, HasClassifierStatus, ClassifierStatusEnum),
+            subscribeToChanges(control.volume, volume, HasVolumeControl),
+            subscribeToChanges(control.sensitivity, sensitivity, HasSensitivityControl),
+            subscribeToChanges(control.bass, bass, HasBassControl),
+            subscribeToChanges(control.treble, treble, HasTrebleControl),
+            subscribeToChanges(control.masterVolume, masterVolume, HasMasterVolumeControl),
+            subscribeToChanges(control.activeProgram, activeProgram, HasActiveProgramControl, ActiveProgramEnum),
+            subscribeToChanges(control.currentAudioInputType, currentAudioInputType, HasCurrentAudioInputControl, AudioInputTypeValToEnum),
+            subscribeToChanges(control.secondStreamGain, secondStreamGain, HasSecondStreamGainControl),
+            subscribeToChanges(control.spatialNrActive, spatialNrActive, HasSpatialNrActiveControl, SpatialNrActiveValToEnum),
+            subscribeToChanges(control.spatialNrEnabled, spatialNrEnabled, HasSpatialNrEnabledControl, SpatialNrEnabledValToEnum),
+            subscribeToChanges(control.processorButtons, processorButtons, HasProcessorButtonsControl, ProcessorButtonsValToEnum),
+            subscribeToChanges(control.processorBeeps, processorBeeps, HasProcessorBeepsControl, ProcessorBeepsValToEnum),
+            subscribeToChanges(control.processorLights, processorLights, HasProcessorLightsControl, ProcessorLightsValToEnum),
+            subscribeToChanges(control.processorTapControl, processorTapControl, HasProcessorTapControl, ProcessorTapControlValToEnum),
 
             // Data timer notifications are only observed, never read
-            Completable.fromAction { subscribeToNotifications(data.dataTimerElapsed, dataTimerElapsed, { Unit }) }
+            Completable.fromAction { subscribeToNotifications(data.dataTimerElapsed, dataTimerElapsed, EmptyElementValArrayConsumer) }
                 .subscribeOn(syncScheduler)
         )
 
@@ -596,9 +596,9 @@ class SpapiConnector(
     private fun syncCore(): Completable {
         // Sequential: firmware version first, then device number. Each is skipped when not
         // capable.
-        return readAttribute(core.firmwareVersion, firmwareVersion, { it.firmwareVersionCapable })
+        return readAttribute(core.firmwareVersion, firmwareVersion, HasFirmwareVersionCore)
             .ignoreElement()
-            .andThen(readAttribute(core.spDeviceNumber, deviceNumber, { it.deviceNumberCapable }).ignoreElement())
+            .andThen(readAttribute(core.spDeviceNumber, deviceNumber, HasSpDeviceNumberCore).ignoreElement())
     }
 
     /**
@@ -988,7 +988,7 @@ class SpapiConnector(
             // clinical defaults then return 0, and the allowed-adjustment flags return false.
             return deviceConfiguration.value?.let { container ->
                 container.programs
-                    .find { getActiveProgram(container.configuration, it.program).value() == activeProgram.value?.value() }
+                    .find { container.configuration.getActiveProgram(it.program).value() == activeProgram.value?.value() }
             }
         }
 
@@ -1011,10 +1011,10 @@ class SpapiConnector(
      */
     fun readButtonsBeepsLights(): Completable {
         // Sequential reads. Each one is skipped when not capable and retried like any other read.
-        return readAttribute(control.processorButtons, processorButtons, { it.processorButtonsCapable }, { it.get() })
+        return readAttribute(control.processorButtons, processorButtons, HasProcessorButtonsControl, ButtonsEnum)
             .ignoreElement()
-            .andThen(readAttribute(control.processorBeeps, processorBeeps, { it.processorBeepsCapable }, { it.get() }).ignoreElement())
-            .andThen(readAttribute(control.processorLights, processorLights, { it.processorLightsCapable }, { it.get() }).ignoreElement())
+            .andThen(readAttribute(control.processorBeeps, processorBeeps, HasProcessorBeepsControl, BeepsEnum).ignoreElement())
+            .andThen(readAttribute(control.processorLights, processorLights, HasProcessorLightsControl, LightsEnum).ignoreElement())
     }
 
     /**

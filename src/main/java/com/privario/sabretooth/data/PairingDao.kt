@@ -11,7 +11,7 @@ import io.reactivex.Single
  * Records are keyed by locus, so setting a record for a locus that already has one replaces it.
  */
 public interface PairingDao : ClearableDao {
-    public fun getHasRecords(): Single<Boolean>
+    public val hasRecords: Single<Boolean>
 
     public fun getRecord(locus: Locus): Maybe<SpapiClientRecord>
 

@@ -219,7 +219,7 @@ public interface ProcessorDao : ClearableDao {
     /**
      * Returns the whole stored document for the locus in one read instead of one call per field.
      */
-    public fun readDataFor(locus: Locus): Maybe<ProcessorDocument?>
+    public fun readDataFor(locus: Locus): Maybe<ProcessorDocument>
     public fun getProcessorButton(locus: Locus): Maybe<ProcessorButtonsVal.Enum>
     public fun setProcessorButton(
         locus: Locus,

@@ -18,5 +18,5 @@ class DemoSpapiManager(
      * Only this flag comes from the real manager. Everything else is simulated, so the demo
      * reflects whether the phone actually has the hearing aid profile.
      */
-    override fun getHasHearingAidProfile(): Single<Boolean> = realSpapiManager.hasHearingAidProfile
+    override val hasHearingAidProfile: Single<Boolean> get() = realSpapiManager.hasHearingAidProfile
 }

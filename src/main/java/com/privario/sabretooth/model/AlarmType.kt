@@ -49,7 +49,7 @@ enum class AlarmType {
      * without renumbering. The when has no else, so adding an enum constant fails to compile until
      * it gets an index here.
      */
-    fun getSortIndex(): Int = when (this) {
+    val sortIndex: Int get() = when (this) {
         BILATERAL_ONE_SP_DISCONNECTED -> 0
         SP_FOR_SERVICE -> 1
         SP_CORRUPT_MAPS -> 2

@@ -10,6 +10,6 @@ data class ClinicalLevels(
     val sensitivity: Int,
     val bass: Int,
     val treble: Int,
-    val masterVolume: Int,
+    val comfortMasterVolume: Int,
     val allowedAdjustments: MapAllowedAdjustments2Val
 )

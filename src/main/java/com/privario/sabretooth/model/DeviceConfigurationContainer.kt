@@ -56,18 +56,18 @@ data class DeviceConfigurationContainer(
         val program = program
         // A missing map falls back to a default map's bass, treble and comfort volume for the
         // clinical levels.
-        val map = map ?: CombinedMapVal(map = MapVersion2ClazzVal())
+        val map = map ?: CombinedMapVal(v2Val = MapVersion2ClazzVal())
 
         return Program(
             activeProgram = activeProgram,
             icon = (program.icon!!.get() as IconVal.Enum),
             map = this.map,
             clinicalLevels = ClinicalLevels(
-                volume = program.volume!!.get().toShort(),
-                sensitivity = program.sensitivity!!.get().toShort(),
-                bass = map.bass.get().toByte(),
-                treble = map.treble.get().toByte(),
-                comfortMasterVolume = map.comfortMasterVolume.get().toShort(),
+                volume = program.volume!!.get().toInt(),
+                sensitivity = program.sensitivity!!.get().toInt(),
+                bass = map.bass.get().toInt(),
+                treble = map.treble.get().toInt(),
+                comfortMasterVolume = map.comfortMasterVolume.get().toInt(),
                 allowedAdjustments = map.allowedAdjustments!!
             ),
             automaticClassifier = program.automaticClassifier!!,

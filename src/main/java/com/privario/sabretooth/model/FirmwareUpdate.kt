@@ -17,18 +17,17 @@ class FirmwareUpdate(val client: SpapiClient) {
     val activate = FirmwareUpdateActivateOp(client)
 
     /**
-     * Opens a session that grants both write-read and security-clear access before any update op
-     * runs.
+     * Opens a session that grants firmware update access before any update op runs.
      */
     fun ensurePermissions(): Completable = client.ensureAvailableSession(
-            SpapiSecurityMask(secWriteRead = true, secSecurityClear = true)
+            SpapiSecurityMask(firmwareUpdate = true)
     )
 
     /**
-     * Clears only sessions that hold the security-clear flag.
+     * Clears the firmware update session.
      */
     fun clearPermissions(): Completable = client.clearAvailableSessions(
-            SpapiSecurityMask(secSecurityClear = true)
+            SpapiSecurityMask(firmwareUpdate = true)
     )
 
     /**

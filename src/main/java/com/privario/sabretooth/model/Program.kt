@@ -15,6 +15,6 @@ data class Program(
     val icon: IconVal.Enum,
     val map: CombinedMapVal?,
     val clinicalLevels: ClinicalLevels,
-    val automaticClassifierEnabled: AutomaticClassifierModeVal,
-    val outputState: ProgramDesiredOutputStateVal
+    val automaticClassifier: AutomaticClassifierModeVal,
+    val desiredOutputState: ProgramDesiredOutputStateVal
 )

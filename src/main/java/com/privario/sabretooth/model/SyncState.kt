@@ -45,4 +45,9 @@ enum class SyncState(val level: Int) {
      */
     fun isSyncing(): Boolean = this >= SYNCING && !isSynced()
 
+    // The checks above as properties, as most of their callers read them.
+    @get:JvmName("isSyncedValue") val isSynced: Boolean get() = isSynced()
+    @get:JvmName("isSyncingValue") val isSyncing: Boolean get() = isSyncing()
+    @get:JvmName("isSyncedWithPersistedValue") val isSyncedWithPersisted: Boolean get() = isSyncedWithPersisted()
+
 }

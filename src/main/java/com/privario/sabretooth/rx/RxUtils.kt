@@ -84,10 +84,10 @@ private fun SpapiConnector.awaitDisconnection(sourceThrowable: Throwable): Singl
             .doOnError { SLog.e("Error was not caused by disconnection", sourceThrowable) }
 }
 
-fun <T> Observable<T>.bindTo(subject: Subject<T>):
+fun <T : Any> Observable<T>.bindTo(subject: Subject<T>):
         Observable<T> = doOnNext { subject.onNext(it) }
 
-fun <T> Single<T>.bindTo(subject: Subject<T>):
+fun <T : Any> Single<T>.bindTo(subject: Subject<T>):
         Single<T> = doOnSuccess { subject.onNext(it) }
 
 fun <T> Observable<T>.bindToLifecycleOwner(lifecycleOwner: LifecycleOwner):
@@ -122,7 +122,7 @@ fun <T> Maybe<T>.bracket(onSubscribe: () -> Unit, onFinalise: () -> Unit):
 fun <T> Single<T>.bracket(onSubscribe: () -> Unit, onFinalise: () -> Unit): Single<T> =
         doOnSubscribe { onSubscribe() }.doFinally { onFinalise() }
 
-fun <T, O: ObservableSource<T>> BiPair<O>.combineLatest(): Observable<BiPair<T>> =
+fun <T : Any, O: ObservableSource<T>> BiPair<O>.combineLatest(): Observable<BiPair<T>> =
         Observable.combineLatest(left, right, BiFunction<T, T, BiPair<T>> { left, right -> BiPair(left, right) })
 
 /**
@@ -133,7 +133,7 @@ fun <T> createSingleOnIo(callable: () -> T): Single<T> =
 
 fun Observable<PhoneBatteryState>.distinctIsChargingChanged(): Observable<PhoneBatteryState> =
         distinctUntilChanged { previous, next ->
-            previous.batteryStatus.isCharging() == next.batteryStatus.isCharging()
+            previous.batteryStatus.isCharging == next.batteryStatus.isCharging
         }
 
 fun Observable<SyncState>.distinctIsSyncedChanged(): Observable<SyncState> =
@@ -143,7 +143,7 @@ fun Observable<SyncState>.distinctIsSyncedChanged(): Observable<SyncState> =
  * Only the runtime classes of the two sides are compared, so new values of the same classes are
  * suppressed.
  */
-fun <T> Observable<BiPair<T>>.distinctTypeChanged(): Observable<BiPair<T>> =
+fun <T : Any> Observable<BiPair<T>>.distinctTypeChanged(): Observable<BiPair<T>> =
         distinctUntilChanged { previous, next ->
             previous.left.javaClass == next.left.javaClass &&
                     previous.right.javaClass == next.right.javaClass
@@ -244,23 +244,23 @@ fun Iterable<Completable>.mergeTransaction(scheduler: Scheduler = Schedulers.io(
 fun Completable.observeOnMain() =
         andThen(Completable.defer {
             val res = Completable.complete()
-            if (!System.isMain(Thread.currentThread())) res.observeOn(AndroidSchedulers.mainThread()) else res
+            if (!with(System) { Thread.currentThread().isMain }) res.observeOn(AndroidSchedulers.mainThread()) else res
         })
 
 fun <T> Maybe<T>.observeOnMain() =
         flatMap {
-            Maybe.just(it).let { if (!System.isMain(Thread.currentThread())) it.observeOn(AndroidSchedulers.mainThread()) else it }
+            Maybe.just(it).let { if (!with(System) { Thread.currentThread().isMain }) it.observeOn(AndroidSchedulers.mainThread()) else it }
         }
 
 fun <T> Observable<T>.observeOnMain() =
         flatMap {
             Observable.just(it)
-                    .let { if (!System.isMain(Thread.currentThread())) it.observeOn(AndroidSchedulers.mainThread()) else it }
+                    .let { if (!with(System) { Thread.currentThread().isMain }) it.observeOn(AndroidSchedulers.mainThread()) else it }
         }
 
 fun <T> Single<T>.observeOnMain() =
         flatMap {
-            Single.just(it).let { if (!System.isMain(Thread.currentThread())) it.observeOn(AndroidSchedulers.mainThread()) else it }
+            Single.just(it).let { if (!with(System) { Thread.currentThread().isMain }) it.observeOn(AndroidSchedulers.mainThread()) else it }
         }
 
 /**
@@ -378,7 +378,7 @@ fun <T : Any> T?.toMaybe(): Maybe<T> =
 /**
  * An empty source maps to Option.Empty rather than failing.
  */
-fun <T> Maybe<T>.toOptionalSingle(): Single<Option<T>> =
+fun <T : Any> Maybe<T>.toOptionalSingle(): Single<Option<T>> =
         map { Option.create(it) }.toSingle(Option.Empty)
 
 fun <T, A> Iterable<T>.traverse(f: (T) -> Single<A>): Single<List<A>> =

@@ -476,3 +476,4 @@ fun ClipboardManager.setPrimaryClipPlainText(label: CharSequence, text: CharSequ
 @JvmName("sharedBitmapCacheOf") fun Context.getSharedBitmapCache() = sharedBitmapCache
 @JvmName("sharedBitmapCacheFor") fun getSharedBitmapCache(context: Context) = context.sharedBitmapCache
 @JvmName("vibratorFor") fun getVibrator(context: Context) = context.vibrator
+@JvmName("spokenFeedbackEnabledOf") fun Context.isSpokenFeedbackEnabled() = isSpokenFeedbackEnabled

@@ -73,7 +73,7 @@ class LocalizationUtils {
         Locale("en") to CDMString::en
 
     fun localize(cdmString: CDMString, context: Context): LocalizedCdmString {
-        val locale = getLocale(context)
+        val locale = context.locale
         // Resource-backed strings resolve through Android resources and keep the device locale,
         // bypassing the table lookup.
         return if (cdmString is ResourceCdmString) {

@@ -27,7 +27,7 @@ fun SpapiClient.clearMeasurementSession(): Completable = Completable.complete()
  * @return An [Completable] that will ensure the measurement session and a fully authenticated level, or error
  */
 fun SpapiClient.ensureMeasurementSession(): Completable =
-    ensureAvailableSession(SpapiSecurityMask(isBasic = true, isMeasurement = true))
+    ensureAvailableSession(SpapiSecurityMask(basic = true, measurement = true))
         .timeout(10L, TimeUnit.SECONDS, Completable.error(
             ModeManager.ModeTransitioningException.SecurityTokenUpgradeException(TimeoutException())))
         .doOnComplete {

@@ -7,7 +7,7 @@ import com.privario.sabretooth.model.Locus
 import com.privario.sabretooth.model.persist.PairingDocument
 import com.privario.sabretooth.model.persist.toPairingDocument
 import com.privario.spapi.SpapiClientRecord
-import com.privario.sabretooth.util.getLocusValue
+import com.privario.sabretooth.util.locusValue
 import com.privario.sabretooth.util.persist.PersistModel
 import com.privario.sabretooth.util.persist.PersistProperties
 import io.reactivex.Completable
@@ -83,7 +83,7 @@ abstract class CouchbasePairingDao(
                 .fromCallable {
                     // The locus comes from the record itself, so setting a record for one side
                     // never touches the other side's document.
-                    immediateUpdate(record.getLocusValue(), true) {
+                    immediateUpdate(record.locusValue, true) {
                         this.record = record
                     }
                 }

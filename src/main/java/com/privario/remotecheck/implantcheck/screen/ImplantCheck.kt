@@ -16,23 +16,24 @@ import com.privario.remotecheck.core.manager.MeasurementSessionManager
 import com.privario.remotecheck.core.manager.audio.AudioFocusRequestManager
 import com.privario.remotecheck.core.model.DeviceInformation
 import com.privario.remotecheck.core.utils.ensureResponse
-import com.privario.remotecheck.core.utils.getImplantFamily
+import com.privario.remotecheck.core.utils.implantFamily
 import com.privario.remotecheck.core.utils.isBilateral
 import com.privario.remotecheck.core.utils.observeStartAudioTest
 import com.privario.remotecheck.core.utils.toCdmImplantType
 import com.privario.remotecheck.implantcheck.data.ImplantCheckDao
 import com.privario.remotecheck.implantcheck.model.TestedImplantType
+import com.privario.remotecheck.implantcheck.model.compliance.ComplianceChecker
 import com.privario.remotecheck.implantcheck.model.compliance.ComplianceMeasurements
 import com.privario.remotecheck.implantcheck.model.impedance.ImpedanceChecker
 import com.privario.remotecheck.implantcheck.model.impedance.MeasurementResult
-import com.privario.remotecheck.implantcheck.util.getSupportedLoci
+import com.privario.remotecheck.implantcheck.util.supportedLoci
 import com.privario.remotecheck.implantcheck.util.toCdmValue
 import com.privario.remotecheck.implantcheck.util.toSpapiValue
 import com.privario.sabretooth.connection.BaseSpapiConnected
 import com.privario.sabretooth.connection.BaseSpapiService
 import com.privario.sabretooth.model.BiPair
 import com.privario.sabretooth.model.Locus
-import com.privario.sabretooth.model.getLoci
+import com.privario.sabretooth.model.loci
 import com.privario.sabretooth.screen.Screen
 import com.privario.sabretooth.util.FrameworkDependency
 import com.privario.spapi.`val`.MeasurementMeasureImpedanceParamStimulationModeVal
@@ -45,7 +46,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.concatAll
 import io.reactivex.rxkotlin.plusAssign
-import io.reactivex.rxkotlin.toFlowable
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -89,8 +89,8 @@ object ImplantCheck {
         var implantType: BiPair.Nullable<TestedImplantType> = BiPair.Nullable()
             set(value) {
                 field = value
-                loci = value.getLoci()
-                supportedLoci = value.getSupportedLoci()
+                loci = value.loci
+                supportedLoci = value.supportedLoci
             }
 
         /**
@@ -114,14 +114,14 @@ object ImplantCheck {
             complianceResult: BiPair.Nullable<List<ComplianceMeasurements>>
         ) {
             savingDataState = SavingDataState.SAVING
-            spapiDao.deviceInformation.flatMapCompletable { deviceInformation ->
+            spapiDao.getDeviceInformation().flatMapCompletable { deviceInformation ->
                 spapiConnected(service).flatMapCompletable { service ->
                     val implantFamily = service.connectors.mapToNullablePair {
                         // Loci that are not part of this check, or whose connector is unusable,
                         // get a null implant family.
                         if (it.locus in loci && it.isUsable) {
                             it.deviceConfiguration.value!!.implant.model?.get()?.toCdmImplantType()
-                                ?.getImplantFamily()
+                                ?.implantFamily
                         } else {
                             null
                         }
@@ -312,7 +312,7 @@ object ImplantCheck {
                 // emitted, which counts as completion for concatWith and reduce.
                 it.firstOrNull { it is CDMComplianceCheckRequest }?.let { request -> Maybe.just(request) } ?: Maybe.empty()
             }.flatMapPublisher {
-                implantType.getLoci().map { it to emptyList<ComplianceMeasurements>() }.toFlowable()
+                ComplianceChecker(serviceConnector).check(implantType)
             }.withItemsMinimumInterval().replay().refCount()
 
             val audioTestObservable = observeStartAudioTest().replay(1).refCount()

@@ -56,7 +56,7 @@ class DigitTripleTestResumeFragment : BaseResumeFragment() {
         }
 
     override fun createPresenter(): InterstitialStateReset.Presenter {
-        val component = getComponent(this)
+        val component = getComponent()
         val presenter = component.interstitialStateReset()
         // Same setup as the interstitial base: the presenter receives the loci before being handed
         // back.
@@ -68,8 +68,9 @@ class DigitTripleTestResumeFragment : BaseResumeFragment() {
         val requireActivity = requireActivity()
         // The hosting activity must provide DigitTripletTestResumeNavigation; all four values are
         // forwarded from the arguments unchanged.
-        requireActivity.getNavigation<DigitTripletTestResumeNavigation>()
-            .onDigitTripletTestResumeContinue(this, info, loci, testedLocus, locale)
+        with(requireActivity.getNavigation<DigitTripletTestResumeNavigation>()) {
+            onDigitTripletTestResumeContinue(info, loci, testedLocus, locale)
+        }
     }
 
 }

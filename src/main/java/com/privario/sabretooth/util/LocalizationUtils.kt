@@ -73,14 +73,14 @@ class LocalizationUtils {
         Locale("en") to CDMString::en
 
     fun localize(cdmString: CDMString, context: Context): LocalizedCdmString {
-        val locale = getLocale(context)
+        val locale = context.locale
         // Resource-backed strings resolve through Android resources and keep the device locale,
         // bypassing the table lookup.
         return if (cdmString is ResourceCdmString) {
             LocalizedCdmString(
                 cdmString = cdmString,
                 locale = locale,
-                localizedValue = cdmString.localized(context)
+                localizedString = cdmString.localized(context)
             )
         } else {
             localize(cdmString, locale)
@@ -110,7 +110,7 @@ class LocalizationUtils {
         return LocalizedCdmString(
             cdmString = cdmString,
             locale = localized.first,
-            localizedValue = localized.second.get(cdmString) ?: ""
+            localizedString = localized.second.get(cdmString) ?: ""
         )
     }
 }

@@ -16,8 +16,8 @@ import com.privario.cdm.asCDMEnumValue
 import com.privario.cdm.asCDMValue
 import com.privario.cdm.copy
 import com.privario.cdm.fromDate
-import com.privario.cdm.getValue
-import com.privario.cds.getOwnedId
+import com.privario.cdm.value
+import com.privario.cds.ownedId
 import com.privario.cds.toCdmLocus
 import com.privario.common.util.SLog
 import com.privario.remotecheck.core.data.RemoteCheckDao
@@ -98,9 +98,9 @@ class PhotosCdsData private constructor(
         )
 
         val response = CDMClinicalObservationTaskResponse(
-            photoset.getOwnedId(),
-            taskRequest.getOwnedId(),
-            recipientCheckResponse.getOwnedId(),
+            photoset.ownedId,
+            taskRequest.ownedId,
+            recipientCheckResponse.ownedId,
             recipientOwnerId,
             CDMRootIdentifier(UUID.randomUUID())
         )
@@ -137,7 +137,7 @@ class PhotosCdsData private constructor(
                 Locus.mapNullable { locus ->
                     val cdmLocus = locus.toCdmLocus()
                     allPhotosets
-                        .filter { it.locus?.getValue() == cdmLocus }
+                        .filter { it.locus?.value == cdmLocus }
                         .maxByOrNull { it.dateTime.rawString }
                 }.also { photosets = it }
             }
@@ -156,7 +156,7 @@ class PhotosCdsData private constructor(
     }
 
     fun add(media: CDMMedia, step: PhotosActivityStep, locus: Locus): Completable {
-        return addPhotoToCdm(media.getOwnedId(), step, locus)
+        return addPhotoToCdm(media.ownedId, step, locus)
     }
 
     fun completeCheck(): Completable {

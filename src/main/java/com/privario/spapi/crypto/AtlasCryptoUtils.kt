@@ -39,7 +39,7 @@ fun DeviceNumberVal.toSpapiDeviceNumber(): SpapiDeviceNumber {
  * timestamps, key and signature pass through unchanged.
  */
 fun DeviceControlToken_1_0.toSpapiDeviceToken(): SpapiDeviceToken {
-    return SpapiDeviceToken(data = SpapiDeviceTokenClearTextData(
+    return SpapiDeviceToken(clearTextData = SpapiDeviceTokenClearTextData(
             accessKeyGenerationCount = data.accessKeyGenerationCount.toUShort(),
             accessMask = data.accessMask.toULong(),
             expiryTimestamp = data.expiryTimestamp,

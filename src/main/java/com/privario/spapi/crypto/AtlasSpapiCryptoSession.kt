@@ -200,9 +200,8 @@ class AtlasSpapiCryptoSession(
     private var cachedSpapiDeviceNumberVal: DeviceNumberVal? = null
     private var cachedAtlasDeviceNumber: SpapiDeviceNumber? = null
 
-    override fun getLoggingIdentifier(): String {
-        return spapiClient.record.loggingIdentifier
-    }
+    override val loggingIdentifier: String
+        get() = spapiClient.record.loggingIdentifier
 
     // [Crypto]
 
@@ -226,7 +225,7 @@ class AtlasSpapiCryptoSession(
             // listeners untouched.
             if (slots.isNotEmpty()) {
                 currentCombinedSecurityMaskNotifier.notify(
-                    combinedSecurityMask(cryptoInfoBySlot.values))
+                    cryptoInfoBySlot.values.combinedSecurityMask())
             }
         }
     }
@@ -260,9 +259,8 @@ class AtlasSpapiCryptoSession(
         return crypto.decryptBlock(engineDeviceIndex, crypto.broadcastSlotIndex, block)
     }
 
-    override fun getStatusObservable(): Observable<Status> {
-        return statusSubject.distinctUntilChanged()
-    }
+    override val statusObservable: Observable<Status>
+        get() = statusSubject.distinctUntilChanged()
 
     /**
      * Always completes at once; the PPT work is scheduled separately. proceedWithVerify lets only
@@ -387,8 +385,8 @@ class AtlasSpapiCryptoSession(
                 // throws inside flatMapCompletable and takes the onErrorResumeNext path, which
                 // marks the token invalid.
                 val nonce = TokenSessionNonce().apply {
-                    slot = response.slot!!.get()
-                    slotIdentifier = response.seqNum!!.get()
+                    slot = response.slot!!.get().toInt()
+                    slotIdentifier = response.seqNum!!.get().toInt()
                     this.nonce = response.secondHalfIv!!.get()
                     signature = response.signature!!.get()
                     reserved = response.padding!!.get().toInt()
@@ -428,12 +426,12 @@ class AtlasSpapiCryptoSession(
                     // matches the map as just updated.
                     synchronized(cryptoInfoBySlot) {
                         cryptoInfoBySlot[slot.toInt()] = CryptoInfo(
-                            response.seqNum!!.get(),
+                            response.seqNum!!.get().toInt(),
                             SpapiSecurityMask(deviceToken.clearTextData.accessMask.toLong())
                         )
 
-                        currentCombinedSecurityMaskNotifier.notify(combinedSecurityMask(
-                            cryptoInfoBySlot.values))
+                        currentCombinedSecurityMaskNotifier.notify(
+                            cryptoInfoBySlot.values.combinedSecurityMask())
                     }
 
                     SLog.i("Successfully established crypto session key...")
@@ -595,7 +593,7 @@ class AtlasSpapiCryptoSession(
         // The mask is taken before and after removal so listeners are notified only on a real
         // change.
         return Single.fromCallable {
-            combinedSecurityMask(cryptoInfoBySlot.values).let { combinedSecurityMask ->
+            cryptoInfoBySlot.values.combinedSecurityMask().let { combinedSecurityMask ->
                 synchronized(cryptoInfoBySlot) {
                     // remove any crypto slots that were invalidated
                     securitySlotsInvalidatedVal.slot?.let { invalidationSlots ->
@@ -606,7 +604,7 @@ class AtlasSpapiCryptoSession(
                                 // differs from the notified one; a matching sequence means the
                                 // slot was already re-established under that sequence and is kept.
                                 if (cryptoInfo == null ||
-                                    (cryptoInfo.cryptoSequence != seqNum.get().toShort())
+                                    (cryptoInfo.cryptoSequence != seqNum.get().toInt())
                                 ) {
                                     cryptoInfoBySlot.remove(invalidationSlot.toInt())
                                 }
@@ -615,14 +613,14 @@ class AtlasSpapiCryptoSession(
                     }
                 }
 
-                val newCombinedSecurityMask = combinedSecurityMask(cryptoInfoBySlot.values)
+                val newCombinedSecurityMask = cryptoInfoBySlot.values.combinedSecurityMask()
                 if (combinedSecurityMask != newCombinedSecurityMask) {
                     currentCombinedSecurityMaskNotifier.notify(newCombinedSecurityMask)
                 }
                 newCombinedSecurityMask
             }
         }
-            .onErrorReturnItem(combinedSecurityMask(cryptoInfoBySlot.values))
+            .onErrorReturnItem(cryptoInfoBySlot.values.combinedSecurityMask())
             .flatMapCompletable { combinedSecurityMask ->
                 if (!combinedSecurityMask.basic) {
                     establishInitialSession()

@@ -126,12 +126,12 @@ internal class RetrofitAtlasSpapiDhkeOperation(private val atlas: Atlas) : Atlas
                         this.reserved = Ecc192ServerPublicKeyCertReservedVal(
                                 tksPubKey.reserved?.toSpapiUInt16Bytes() ?: byteArrayOf(0, 0))
 
-                        this.issueTimestamp = toSpapiSecTimestamp(tksPubKey.issueTimestamp)
-                        this.expiryTimestamp = toSpapiSecTimestamp(tksPubKey.expiryTimestamp)
+                        this.issueTimestamp = tksPubKey.issueTimestamp.toSpapiSecTimestamp()
+                        this.expiryTimestamp = tksPubKey.expiryTimestamp.toSpapiSecTimestamp()
 
-                        this.publicKey = toSpapiEcc192PublicKey(tksPubKey.publicKey)
+                        this.publicKey = tksPubKey.publicKey.toSpapiEcc192PublicKey()
 
-                        this.signature = toSpapiEcc192Signature(tksPubKey.signature)
+                        this.signature = tksPubKey.signature.toSpapiEcc192Signature()
                     }
                 })
 
@@ -244,11 +244,11 @@ internal class RetrofitAtlasSpapiDhkeOperation(private val atlas: Atlas) : Atlas
                             SecurityProcessVerifierParamAccessKeyGenerationCountVal(
                                     verifier.accessKeyGenerationCount.toLong())
 
-                    this.issueTimestamp = toSpapiSecTimestamp(verifier.issueTimestamp)
-                    this.expiryTime = toSpapiSecTimestamp(verifier.expiryTimestamp)
+                    this.issueTimestamp = verifier.issueTimestamp.toSpapiSecTimestamp()
+                    this.expiryTime = verifier.expiryTimestamp.toSpapiSecTimestamp()
                     this.serverEphemeralPublicKey =
-                            toSpapiEcc192PublicKey(verifier.serverEphPubKey)
-                    this.serverVerifier = toSpapiEcc192Signature(verifier.serverVerifier)
+                            verifier.serverEphPubKey.toSpapiEcc192PublicKey()
+                    this.serverVerifier = verifier.serverVerifier.toSpapiEcc192Signature()
                 })
                 .doOnError { error -> SLog.i("could not send verifier to the SP", error) }
                 .map { deviceToServerVerifierVal ->

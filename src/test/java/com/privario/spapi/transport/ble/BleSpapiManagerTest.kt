@@ -17,6 +17,7 @@ import com.privario.spapi.SpapiServiceState
 import com.privario.spapi.transport.simulated.SimulatedSpapiManager
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -70,6 +71,8 @@ class BleSpapiManagerTest {
         val bonded = manager.analyticsObservable.ofType(BondedDevicesAnalyticsEvent::class.java)
             .timeout(5, TimeUnit.SECONDS).blockingFirst()
         assertEquals(listOf("84:77:78"), bonded.bondedDevices)
+        // Robolectric's adapter offers no hearing aid (ASHA) profile.
+        assertFalse(manager.hasHearingAidProfile.blockingGet())
 
         // Robolectric's scanner reports the adverts it holds when a scan starts.
         val scanner = shadowOf(platformAdapter.bluetoothLeScanner)

@@ -58,9 +58,8 @@ class SimulatedSpapiProxy(
         val spapiId = SpapiIdVal
                 .fromByteArray(ByteArrayInputStream(data.sliceArray(0..1)))
                 .get()
-        // The value starts at index 1, so it overlaps the id's second byte; with data of 5 bytes
-        // the id uses 0..1 and the value 1..4.
-        return perform(spapiId, data.sliceArray(IntRange(1, data.size - 1)))
+        // The value follows the id; with data of 5 bytes the id uses 0..1 and the value 2..4.
+        return perform(spapiId, data.sliceArray(IntRange(2, data.size - 1)))
     }
 
     /**
@@ -124,11 +123,10 @@ class SimulatedSpapiProxy(
         }
     }
 
-    override fun getNotifications(): Observable<ByteArray> {
+    override val notifications: Observable<ByteArray>
         // Subscribers receive notifications on the io scheduler, not on the thread that called
         // notify.
-        return notificationSubject.observeOn(Schedulers.io())
-    }
+        get() = notificationSubject.observeOn(Schedulers.io())
 
     override fun notify(bytes: ByteArray) {
         notificationSubject.onNext(bytes)

@@ -17,6 +17,7 @@ import com.privario.cdm.CDMPerson
 import com.privario.cdm.CDMRootIdentifier
 import com.privario.cdm.CDMSchema
 import com.privario.cdm.CDMSchemaFor
+import com.privario.cdm.fromJson
 import com.privario.cdm.CDMStaticIdentifiers
 import com.privario.cdm.CDMTypedEntity
 import com.privario.cdm.CDMValue
@@ -206,7 +207,7 @@ class CdsInstance internal constructor(
      * @param schema Identifies the schema to filter by and the class to instantiate.
      */
     fun <T : CDMTypedEntity> getAll(schema: CDMSchemaFor<out T>): Observable<T> = runQuery(db) {
-        where(Expression.property("schema.schema").equalTo(Expression.string(schema.schema.schema)))
+        where(Expression.property("schema.schema").equalTo(Expression.string(schema.schema)))
     }
 
     /** The file of the CDS database, if it has a path */
@@ -340,7 +341,7 @@ class CdsInstance internal constructor(
             schema: CDMSchemaFor<out T>,
             owner: CDMRootIdentifier<out CDMIdentifiableEntity>,
             ownerAliases: Collection<CDMRootIdentifier<out CDMIdentifiableEntity>> = emptyList()
-    ): Observable<T> = filterEntitiesByOwner(getAll(schema), owner, ownerAliases)
+    ): Observable<T> = getAll(schema).filterEntitiesByOwner(owner, ownerAliases)
 
     /**
      * Clears the sequence of the reset checkpoint, so that the next sync requires a reset.
@@ -569,25 +570,14 @@ class CdsInstance internal constructor(
 
         val statistics = mutableListOf<CdsReplicationStatistic>()
 
+        // Status changes go to the status and last-replication subjects; the end of the
+        // replication clears the replicating flag and gives the result (an error other than
+        // unauthorised ends the Single with that error).
         val replication = CdsActiveReplication(
                 config,
                 syncContext.requiresReset,
-                {
-                    statistics.add(it)
-                    SLog.d("CDS: Replication progressing: %s", statistics)
-                },
-                { status ->
-                    isReplicatingSubject.onNext(false)
-                    // Any error other than unauthorised is reported as InProgress rather than as a
-                    // failure, so callers treat it as not yet finished.
-                    emitter.onSuccess(
-                            when (status.error?.code) {
-                                ERROR_CODE_UNAUTHORISED -> CdsSyncResult.Unauthorised
-                                null -> CdsSyncResult.Complete
-                                else -> CdsSyncResult.InProgress
-                            }
-                    )
-                }
+                ReplicatorChangeHandler(this, statistics),
+                ReplicationFinishedHandler(this, emitter)
         )
         // Disposing the returned Single disposes the replication.
         emitter.setDisposable(replication)
@@ -643,13 +633,15 @@ class CdsInstance internal constructor(
         private const val ERROR_CODE_UNAUTHORISED = 10401
 
         private inline fun <T : CDMTypedEntity> runQuery(database: Database, crossinline query: From.() -> Query): Observable<T> =
-                runQuery(database, arrayOf<SelectResult>(SelectResult.all()), query) {
+                runQuery(database, arrayOf(SelectResult.expression(Meta.id), SelectResult.all()), query) {
+                    // The identifier keys are not stored in the body; they come back from the
+                    // document id, as for get by CdsIdentifier.
                     @Suppress("UNCHECKED_CAST")
-                    CDM.fromJson(CdsSerialization.decompressDocumentIfNecessary(getDictionary(database.name)!!.toMap()))
+                    getDictionary(database.name)!!.toMap().toCdmEntity(CdsIdentifier.fromDocumentName(getString(0)!!))
                             .valueOrThrow() as T
                 }
 
-        private inline fun <T> runQuery(
+        private inline fun <T : Any> runQuery(
                 database: Database,
                 properties: Array<SelectResult>,
                 crossinline query: From.() -> Query,
@@ -670,7 +662,7 @@ class CdsInstance internal constructor(
          * alone.
          */
         private fun Document.tryGetSchema(): CDMSchema? = getDictionary("schema")?.toMap().orEmpty().let { schemaMap ->
-            JsonExtensions.parseJsonCdmValue(schemaMap) { key, _ -> "unsupported schema property: $key" }
+            JsonExtensions.parseJsonCdmValue(schemaMap) { CDMSchema.fromJson(it) }
         }.value
 
         private fun CDMIdentifiableEntity.toPropertiesForSave(auditDataForSave: CDMAuditData?): Map<String, Any?> {
@@ -723,8 +715,8 @@ class CdsInstance internal constructor(
                             completed = replication.progress.completed
                         )
                     } else null,
-                    activityLevel = replication.activityLevel.name,
-                    errorMessage = replication.error?.let { "${it.code} ${it.message}"}
+                    statusName = replication.activityLevel.name,
+                    errorText = replication.error?.let { "${it.code} ${it.message}"}
                 )
 
         /** Creates a [CdsInstance] with its main and local databases */

@@ -7,7 +7,7 @@ import com.privario.clientremote.manager.LocalNotificationManager;
 import com.privario.clientremote.manager.NotificationsManager;
 import com.privario.clientremote.util.analytics.AnalyticsLogger;
 import com.privario.nucleussmart.core.data.SettingsDao;
-import com.privario.nucleussmart.core.model.ApplicationConfiguration;
+import com.privario.sabretooth.model.ApplicationConfiguration;
 import com.privario.nucleussmart.core.model.ErrorState;
 import com.privario.nucleussmart.hearingtracker.connection.DataLogConnector;
 import com.privario.sabretooth.data.PairingDao;

@@ -1,6 +1,6 @@
 package com.privario.clientremote.di;
 
-import com.privario.nucleussmart.core.model.ApplicationConfiguration;
+import com.privario.sabretooth.model.ApplicationConfiguration;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

@@ -10,7 +10,7 @@ import com.privario.clientremote.service.job.AtlasAccessibilityJob
 import com.privario.common.util.SLog
 import com.privario.nucleussmart.core.connection.SpapiConnected
 import com.privario.nucleussmart.core.connection.SpapiService
-import com.privario.nucleussmart.core.data.AtlasAccountDao
+import com.privario.cds.account.AtlasAccountDao
 import com.privario.nucleussmart.core.manager.ErrorStateManager
 import com.privario.nucleussmart.core.model.ErrorState
 import com.privario.nucleussmart.pairing.ui.activity.AtlasLoginActivity

@@ -10,7 +10,7 @@ import com.privario.nucleussmart.core.model.AnalyticsOnboardingSection
 import com.privario.nucleussmart.core.model.AnalyticsVisitedScreen
 import com.privario.nucleussmart.core.model.DemoMode
 import com.privario.nucleussmart.core.model.LogoutSource
-import com.privario.nucleussmart.core.model.UserAccountInformation
+import com.privario.cds.account.UserAccountInformation
 import com.privario.nucleussmart.core.model.WfuScreen
 import com.privario.nucleussmart.core.util.analytic.CommonAnalyticsLogger
 import com.privario.sabretooth.model.DateOfBirth

@@ -7,7 +7,7 @@ import androidx.annotation.CallSuper
 import com.privario.nucleussmart.controls.util.analytics.AnalyticsLogger
 import com.privario.nucleussmart.core.connection.SpapiConnected
 import com.privario.nucleussmart.core.connection.SpapiService
-import com.privario.nucleussmart.core.model.ApplicationConfiguration
+import com.privario.sabretooth.model.ApplicationConfiguration
 import com.privario.nucleussmart.core.model.WfuScreen
 import com.privario.sabretooth.model.BiPair
 import com.privario.sabretooth.model.Locus

@@ -2,7 +2,7 @@ package com.privario.nucleussmart.controls.screen;
 
 import com.privario.nucleussmart.controls.util.analytics.AnalyticsLogger;
 import com.privario.nucleussmart.core.connection.SpapiService;
-import com.privario.nucleussmart.core.model.ApplicationConfiguration;
+import com.privario.sabretooth.model.ApplicationConfiguration;
 import com.privario.wfu.data.NotificationStateDao;
 
 import dagger.internal.Factory;

@@ -11,7 +11,7 @@ import io.reactivex.Observable
 /**
  * Each stream emits Option.Empty while the backing data is unavailable rather than failing.
  */
-internal interface PrivacySettingsDao {
+interface PrivacySettingsDao {
     val observeConsentInformation: Observable<Option<List<DataSharingConsentInformation>>>
 
     fun isAccountMinor(): Observable<Option<Boolean>>

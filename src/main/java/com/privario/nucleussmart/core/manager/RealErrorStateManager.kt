@@ -91,11 +91,11 @@ class RealErrorStateManager constructor(
     }
 
     private fun showLoginScreen() {
-        getNavigation(appContext).onErrorStateManagerAtlasLogin(appContext)
+        appContext.getNavigation().run { appContext.onErrorStateManagerAtlasLogin() }
     }
 
     private fun showObsoleteAppScreen() {
-        getNavigation(appContext).onErrorStateManagerObsoleteApp(appContext)
+        appContext.getNavigation().run { appContext.onErrorStateManagerObsoleteApp() }
     }
 
     /**

@@ -20,7 +20,7 @@ object SyncableScreen {
     interface View<E : Error> : Screen.View<E> {
         fun onSyncingConfiguration()
         fun onPptRequired()
-        fun showError(e: E)
+        override fun showError(e: E)
     }
 
     abstract class Error : Screen.Error()

@@ -23,7 +23,7 @@ import javax.inject.Inject
  * Data Sync Consent jetpack compose screen
  */
 @Suppress("StringLiteralDuplication")
-internal object DataSyncConsent {
+object DataSyncConsent {
 
     /**
      * Callbacks the presenter drives; each one maps to a screen state or navigation step.

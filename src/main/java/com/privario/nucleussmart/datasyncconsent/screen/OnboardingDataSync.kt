@@ -39,7 +39,7 @@ object OnboardingDataSync {
             disposables += cds
                 .maybeInstance()
                 .flatMapSingleElement { cds ->
-                    checkDataSyncConsent(cds, atlasAccountDao)
+                    cds.checkDataSyncConsent(atlasAccountDao)
                 }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ (userAccountInfo: UserAccountInformation?, dataSyncConsentResult) ->

@@ -10,7 +10,7 @@ import com.privario.common.util.SLog
 import com.privario.nucleussmart.core.data.SettingsDao
 import com.privario.nucleussmart.core.util.CdmUtils
 import com.privario.nucleussmart.core.util.checkDataSyncConsentRequired
-import com.privario.nucleussmart.core.util.getCanEnableStreaming
+import com.privario.nucleussmart.core.util.canEnableStreaming
 import com.privario.nucleussmart.core.util.isStreamingEnabled
 import com.privario.sabretooth.connection.BaseSpapiConnected
 import com.privario.sabretooth.connection.BaseSpapiService
@@ -105,7 +105,7 @@ internal class RealOnboardingScreenResolver(
      */
     private fun checkAccountUpliftRequired() =
             checkAccountUpliftRequired(
-                    accountUpliftShown = settingsDao.accountUpliftShown,
+                    accountUpliftShown = settingsDao.getAccountUpliftShown(),
                     deviceDataReady = CdmUtils.checkAccountUpliftDeviceDataReady(serviceConnector),
                     userAccountInformation = atlasAccountDao.userAccountInformation,
                     upliftCheck = { userAccountInformation ->
@@ -143,7 +143,7 @@ internal class RealOnboardingScreenResolver(
      * @return a [Single], the result of which is a [Boolean] where a value of true indicates audio streaming setup is required
      */
     private fun checkConnectorsStreamingSetupRequired(): Single<Boolean> = serviceConnector.service
-            .flatMap { getCanEnableStreaming(it) }
+            .flatMap { it.canEnableStreaming }
             .flatMap { canEnableStreaming ->
                 if (canEnableStreaming) {
                     // The settings flag is read only when streaming can be enabled. Having already
@@ -159,7 +159,7 @@ internal class RealOnboardingScreenResolver(
      *
      * @return a [Single], the result of which is a [Boolean] where a value of true indicates audio streaming setup is required
      */
-    private fun checkDaoStreamingSetupRequired() = settingsDao.onboardingAudioStreamingPrompted
+    private fun checkDaoStreamingSetupRequired() = settingsDao.getOnboardingAudioStreamingPrompted()
             .map { !it }
 
     /**
@@ -175,7 +175,7 @@ internal class RealOnboardingScreenResolver(
                     // or the connected service.
                     Single.just(false)
                 } else {
-                    settingsDao.onboardingSystemSoundsPrompted
+                    settingsDao.getOnboardingSystemSoundsPrompted()
                             .subscribeOn(Schedulers.io())
                             .flatMap { onboardingSystemSoundsPrompted ->
                                 if (onboardingSystemSoundsPrompted) {
@@ -184,7 +184,7 @@ internal class RealOnboardingScreenResolver(
                                     // Reached only when some system sound is on and the prompt has
                                     // not been shown. The current streaming state decides the
                                     // result.
-                                    spapiConnected(serviceConnector.service).flatMap { isStreamingEnabled(it) }
+                                    spapiConnected(serviceConnector.service).flatMap { it.isStreamingEnabled }
                                 }
                             }
 

@@ -173,9 +173,9 @@ object AtlasLogin {
                                 // handler's looper when needed. It reads the activation code
                                 // emitted at the time of the call.
                                 if (Thread.currentThread() == handler.looper.thread) {
-                                    ifViewAttached { onLoadLogin(code) }
+                                    ifViewAttached { it.onLoadLogin(code) }
                                 } else {
-                                    handler.post { ifViewAttached { onLoadLogin(code) } }
+                                    handler.post { ifViewAttached { it.onLoadLogin(code) } }
                                 }
                             }
                         }
@@ -185,12 +185,12 @@ object AtlasLogin {
                 else -> Single.just<() -> Unit> {
                     if (Thread.currentThread() == handler.looper.thread) {
                         ifViewAttached {
-                            onCheckDisableStreamingRequired()
+                            it.onCheckDisableStreamingRequired()
                         }
                     } else {
                         handler.post {
                             ifViewAttached {
-                                onCheckDisableStreamingRequired()
+                                it.onCheckDisableStreamingRequired()
                             }
                         }
                     }
@@ -272,9 +272,9 @@ object AtlasLogin {
                             else -> daoCleaner.logout()
                                     .andThen(Single.just<() -> Unit> {
                                         if (Thread.currentThread() == handler.looper.thread) {
-                                            ifViewAttached { showError(Error.FailedToLoadPrivarioData()) }
+                                            ifViewAttached { it.showError(Error.FailedToLoadPrivarioData()) }
                                         } else {
-                                            handler.post { ifViewAttached { showError(Error.FailedToLoadPrivarioData()) } }
+                                            handler.post { ifViewAttached { it.showError(Error.FailedToLoadPrivarioData()) } }
                                         }
                                     })
                                     .map<() -> Unit> { action ->
@@ -331,9 +331,9 @@ object AtlasLogin {
             clearAtlasCompletable = daoCleaner.clearAtlasAccountInfo().subscribeOn(Schedulers.io()).cache()
             disposables += clearAtlasCompletable.subscribe()
             if (Thread.currentThread() == handler.looper.thread) {
-                ifViewAttached { onShowBluetoothSettings() }
+                ifViewAttached { it.onShowBluetoothSettings() }
             } else {
-                handler.post { ifViewAttached { onShowBluetoothSettings() } }
+                handler.post { ifViewAttached { it.onShowBluetoothSettings() } }
             }
         }
 
@@ -345,9 +345,9 @@ object AtlasLogin {
                     Observable.timer(500, TimeUnit.MILLISECONDS)
                             .subscribe {
                                 if (Thread.currentThread() == handler.looper.thread) {
-                                    ifViewAttached { onShowSignupProgress(true) }
+                                    ifViewAttached { it.onShowSignupProgress(true) }
                                 } else {
-                                    handler.post { ifViewAttached { onShowSignupProgress(true) } }
+                                    handler.post { ifViewAttached { it.onShowSignupProgress(true) } }
                                 }
                             }
 
@@ -360,23 +360,23 @@ object AtlasLogin {
                             .doFinally {
                                 openProgressVisibilityDisposable.dispose()
                                 if (Thread.currentThread() == handler.looper.thread) {
-                                    ifViewAttached { onShowSignupProgress(false) }
+                                    ifViewAttached { it.onShowSignupProgress(false) }
                                 } else {
-                                    handler.post { ifViewAttached { onShowSignupProgress(false) } }
+                                    handler.post { ifViewAttached { it.onShowSignupProgress(false) } }
                                 }
                             }
                             .subscribe(
                                     { url ->
                                         if (Thread.currentThread() == handler.looper.thread) {
-                                            ifViewAttached { onOpenUrl(url) }
+                                            ifViewAttached { it.onOpenUrl(url) }
                                         } else {
-                                            handler.post { ifViewAttached { onOpenUrl(url) } }
+                                            handler.post { ifViewAttached { it.onOpenUrl(url) } }
                                         }
                                     }, { error ->
                                 if (Thread.currentThread() == handler.looper.thread) {
-                                    ifViewAttached { showError(Error.GetSignupUrlFailed(error)) }
+                                    ifViewAttached { it.showError(Error.GetSignupUrlFailed(error)) }
                                 } else {
-                                    handler.post { ifViewAttached { showError(Error.GetSignupUrlFailed(error)) } }
+                                    handler.post { ifViewAttached { it.showError(Error.GetSignupUrlFailed(error)) } }
                                 }
                             }
                             )
@@ -384,9 +384,9 @@ object AtlasLogin {
 
         fun disableAudioStreaming() {
             if (Thread.currentThread() == handler.looper.thread) {
-                ifViewAttached { onContinueOnboarding() }
+                ifViewAttached { it.onContinueOnboarding() }
             } else {
-                handler.post { ifViewAttached { onContinueOnboarding() } }
+                handler.post { ifViewAttached { it.onContinueOnboarding() } }
             }
         }
 
@@ -394,15 +394,15 @@ object AtlasLogin {
             analyticsLogger.logOnboardingButtonPress(AnalyticsOnboardingButton.FORGOT_PASSWORD, AnalyticsOnboardingSection.LOGGED_IN)
             if (forgotPasswordUrl != null) {
                 if (Thread.currentThread() == handler.looper.thread) {
-                    ifViewAttached { onOpenUrl(forgotPasswordUrl) }
+                    ifViewAttached { it.onOpenUrl(forgotPasswordUrl) }
                 } else {
-                    handler.post { ifViewAttached { onOpenUrl(forgotPasswordUrl) } }
+                    handler.post { ifViewAttached { it.onOpenUrl(forgotPasswordUrl) } }
                 }
             } else {
                 if (Thread.currentThread() == handler.looper.thread) {
-                    ifViewAttached { showError(Error.PageNotAvailable()) }
+                    ifViewAttached { it.showError(Error.PageNotAvailable()) }
                 } else {
-                    handler.post { ifViewAttached { showError(Error.PageNotAvailable()) } }
+                    handler.post { ifViewAttached { it.showError(Error.PageNotAvailable()) } }
                 }
             }
         }
@@ -410,12 +410,12 @@ object AtlasLogin {
         fun learnMore() {
             if (Thread.currentThread() == handler.looper.thread) {
                 ifViewAttached {
-                    onOpenUrl(appConfiguration.urls.atlasAboutAccount)
+                    it.onOpenUrl(appConfiguration.urls.atlasAboutAccount)
                 }
             } else {
                 handler.post {
                     ifViewAttached {
-                        onOpenUrl(appConfiguration.urls.atlasAboutAccount)
+                        it.onOpenUrl(appConfiguration.urls.atlasAboutAccount)
                     }
                 }
             }
@@ -428,9 +428,9 @@ object AtlasLogin {
         fun processDisableStreamingRequired(disableRequiredCount: Int) {
             if (disableRequiredCount > 0) {
                 if (Thread.currentThread() == handler.looper.thread) {
-                    ifViewAttached { onShowDisableStreaming(Laterality.values()[disableRequiredCount - 1]) }
+                    ifViewAttached { it.onShowDisableStreaming(Laterality.values()[disableRequiredCount - 1]) }
                 } else {
-                    handler.post { ifViewAttached { onShowDisableStreaming(Laterality.values()[disableRequiredCount - 1]) } }
+                    handler.post { ifViewAttached { it.onShowDisableStreaming(Laterality.values()[disableRequiredCount - 1]) } }
                 }
             }
         }
@@ -553,23 +553,23 @@ object AtlasLogin {
                             .observeOn(AndroidSchedulers.mainThread())
                             .doFinally {
                                 if (Thread.currentThread() == handler.looper.thread) {
-                                    ifViewAttached { onShowLoginProgress(false) }
+                                    ifViewAttached { it.onShowLoginProgress(false) }
                                 } else {
-                                    handler.post { ifViewAttached { onShowLoginProgress(false) } }
+                                    handler.post { ifViewAttached { it.onShowLoginProgress(false) } }
                                 }
                             }
                             .subscribe {
                                 if (Thread.currentThread() == handler.looper.thread) {
-                                    ifViewAttached {
+                                    ifViewAttached { view ->
                                         // Once loggedIn is set, the progress indicator stays
                                         // visible regardless of the page state, until stop or a
                                         // later getNextAction resets the flag.
-                                        onShowLoginProgress(it || loggedIn)
+                                        view.onShowLoginProgress(it || loggedIn)
                                     }
                                 } else {
                                     handler.post {
-                                        ifViewAttached {
-                                            onShowLoginProgress(it || loggedIn)
+                                        ifViewAttached { view ->
+                                            view.onShowLoginProgress(it || loggedIn)
                                         }
                                     }
                                 }
@@ -584,9 +584,9 @@ object AtlasLogin {
                             .filter { it is AccountState.LoggedIn }
                             .subscribe {
                                 if (Thread.currentThread() == handler.looper.thread) {
-                                    ifViewAttached { processLoginSuccessful() }
+                                    ifViewAttached { it.processLoginSuccessful() }
                                 } else {
-                                    handler.post { ifViewAttached { processLoginSuccessful() } }
+                                    handler.post { ifViewAttached { it.processLoginSuccessful() } }
                                 }
                             }
 
@@ -600,6 +600,7 @@ object AtlasLogin {
                                         forgotPassword(it.uri.toString())
                                     is AccountActionRequired.ShowTermsOfService ->
                                         termsOfService()
+                                    else -> Unit
                                 }
                             }
         }
@@ -628,6 +629,7 @@ object AtlasLogin {
                     true -> {
                         currentDelay = 0L
                     }
+                    false -> Unit
                 }
 
                 previousActivationCode = activationCode
@@ -646,9 +648,9 @@ object AtlasLogin {
 
             analyticsLogger.logOnboardingButtonPress(AnalyticsOnboardingButton.TERMS_OF_SERVICE, AnalyticsOnboardingSection.LOGGED_IN)
             if (Thread.currentThread() == handler.looper.thread) {
-                ifViewAttached { onStartTermsOfUse() }
+                ifViewAttached { it.onStartTermsOfUse() }
             } else {
-                handler.post { ifViewAttached { onStartTermsOfUse() } }
+                handler.post { ifViewAttached { it.onStartTermsOfUse() } }
             }
         }
 

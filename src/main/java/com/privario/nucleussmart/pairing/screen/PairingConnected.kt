@@ -7,7 +7,6 @@ import com.privario.sabretooth.model.ProcessorModel
 import com.privario.sabretooth.rx.plusAssign
 import com.privario.sabretooth.screen.BasicSpapiConnectedPresenter
 import com.privario.sabretooth.screen.Screen
-import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -95,19 +94,6 @@ object PairingConnected {
          */
         private fun getProcessorModel(connector: SpapiConnector): ProcessorModel? =
                 ProcessorModel.find(connector.record?.model ?: -1)
-
-        /**
-         * Runs [action] on the attached view, posting it to the presenter's handler when called from another thread
-         */
-        private fun applyView(action: (View) -> Unit) {
-            // Runs directly when already on the handler's looper thread, so on that thread the
-            // action completes before applyView returns.
-            if (Thread.currentThread() == handler.looper.thread) {
-                ifViewAttached(MvpBasePresenter.ViewAction<View> { action(it) })
-            } else {
-                handler.post { ifViewAttached(MvpBasePresenter.ViewAction<View> { action(it) }) }
-            }
-        }
 
         override fun stop() {
             // Clears before the base stop so nothing subscribed here can emit once the presenter

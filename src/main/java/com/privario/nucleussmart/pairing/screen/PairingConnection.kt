@@ -88,9 +88,9 @@ object PairingConnection {
                         view.onConnecting()
                     }
                     if (Thread.currentThread() == handler.looper.thread) {
-                        ifViewAttached { onConnecting(it) }
+                        ifViewAttached { view -> view.onConnecting(it) }
                     } else {
-                        handler.post { ifViewAttached { onConnecting(it) } }
+                        handler.post { ifViewAttached { view -> view.onConnecting(it) } }
                     }
                 }
                 .flatMap { connectors -> connectors.checkIfVerificationRequired() }

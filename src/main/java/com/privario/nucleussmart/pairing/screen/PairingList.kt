@@ -132,8 +132,8 @@ object PairingList {
             // Records with locus 0 are dropped unless outdated, so outdated devices still appear
             // and can trigger the outdated message; excluded records are always dropped.
             scanEvents.filterNot {
-                (it.spapiClientRecord.locus == 0 && !it.spapiClientRecord.isOutdated)
-                    || it.spapiClientRecord.isExcluded
+                (it.spapiClientRecord.locus == 0 && !it.spapiClientRecord.isOutdated())
+                    || it.spapiClientRecord.isExcluded()
             }.also { eventList ->
                 eventList.forEach { scanEvent ->
                     with(scanEvent) {
@@ -152,14 +152,14 @@ object PairingList {
                                         // A side that is another hearing device is listed but
                                         // never marked connectible, so selecting it reports it as
                                         // not connectible.
-                                        it.connectiblePair[locusValue] = connectible && !isOtherHearingDevice
+                                        it.connectiblePair[locusValue] = connectible && !isOtherHearingDevice()
                                     }
                                 }
                             } else {
                                 deviceItem = ensureUnilateral(devices, this).also {
                                     it.only = this
                                     it.timestamp = timestamp
-                                    it.connectible = connectible && !isOtherHearingDevice
+                                    it.connectible = connectible && !isOtherHearingDevice()
                                 }
                             }
                         }
@@ -242,7 +242,7 @@ object PairingList {
             when {
                 // Checks run in this order, so an outdated device reports outdated even if it is
                 // also not connectible or unsupported.
-                device.isOutdated -> {
+                device.isOutdated() -> {
                     // Should not select an outdated device
                     applyView {
                         onOutdatedDeviceSelected()
@@ -260,7 +260,7 @@ object PairingList {
                     return
                 }
 
-                device.isUnsupported -> {
+                device.isUnsupported() -> {
                     // Should not select an unsupported Processor
                     applyView {
                         onUnsupportedDeviceSelected(
@@ -297,7 +297,7 @@ object PairingList {
                             .andThen(when (device) {
                                 is DeviceItem.Unilateral -> sequenceOf(device.only)
                                 is DeviceItem.Bilateral -> device.pair.asSequence()
-                            }.filterNot { it.isOutdated }
+                            }.filterNot { it.isOutdated() }
                                 .map { spapiClientRecord ->
                                     get(spapiClientRecord.getLocusValue())
                                         .setup(spapiClientRecord).ignoreElement()
@@ -313,7 +313,7 @@ object PairingList {
         fun processContinueWithSupportedProcessor(bilateralDeviceItem: DeviceItem.Bilateral) {
             // pick the first SPAPI dev from the bilateral pair that is supported
             bilateralDeviceItem.pair.firstOrNull {
-                !it.isUnsupported
+                !it.isUnsupported()
             }?.let {
                 val locus = it.getLocusValue()
                 val temp = DeviceItem.Unilateral(
@@ -331,10 +331,10 @@ object PairingList {
             // The view call is made directly when already on the handler's thread, otherwise it is
             // posted to that thread.
             if (Thread.currentThread() == handler.looper.thread) {
-                ifViewAttached { onDeviceNotDetected() }
+                ifViewAttached { it.onDeviceNotDetected() }
             } else {
                 handler.post {
-                    ifViewAttached { onDeviceNotDetected() }
+                    ifViewAttached { it.onDeviceNotDetected() }
                 }
             }
         }

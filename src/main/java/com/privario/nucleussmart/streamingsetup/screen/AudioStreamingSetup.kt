@@ -26,7 +26,7 @@ import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-internal object AudioStreamingSetup {
+object AudioStreamingSetup {
 
     private const val SYNCED_TIMEOUT_SEC = 30L
     private const val ENABLE_TIMEOUT_SEC = 30L

@@ -36,8 +36,8 @@ object SetupCompleted {
                         with(OnboardingUtils) {
                             it.onLateralityChanged(
                                 connectors.pairedLaterality.value!!,
-                                connectors.left.getProcessorModelIfPaired(),
-                                connectors.right.getProcessorModelIfPaired()
+                                getProcessorModelIfPaired(connectors.left),
+                                getProcessorModelIfPaired(connectors.right)
                             )
                         }
                     }

@@ -3,7 +3,7 @@ package com.privario.nucleussmart.uplift.model
 /**
  * Uplift selection for Analytics
  */
-internal enum class AnalyticsAccountUpliftSelection(val title: String) {
+enum class AnalyticsAccountUpliftSelection(val title: String) {
     /**
      * The title is the text that goes to analytics, so renaming it splits reporting from earlier
      * values.

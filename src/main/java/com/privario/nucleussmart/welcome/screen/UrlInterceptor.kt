@@ -4,7 +4,7 @@ import com.privario.account.AccountManager
 import com.privario.cds.account.AtlasAccountDao
 import com.privario.common.util.SLog
 import com.privario.nucleussmart.core.data.clean.DaoCleaner
-import com.privario.nucleussmart.core.util.getCountStreamingEnabled
+import com.privario.nucleussmart.core.util.countStreamingEnabled
 import com.privario.nucleussmart.welcome.util.analytics.AnalyticsLogger
 import com.privario.sabretooth.connection.BaseSpapiConnected
 import com.privario.sabretooth.connection.BaseSpapiService
@@ -105,7 +105,7 @@ object UrlInterceptor {
             // The streaming count is read before the DAOs are cleared and carried through to
             // onLoggedOut, as clearing may remove the data it depends on.
             disposables += service.spapiConnected()
-                    .flatMap { it.getCountStreamingEnabled() }
+                    .flatMap { it.countStreamingEnabled }
                     .flatMap { count ->
                         daoCleaner.logout().andThen(Single.just(count))
                     }

@@ -19,7 +19,7 @@ fun Fragment.getComponent(): WelcomeComponent = requireActivity().getComponent()
  */
 fun Activity.getComponent(): WelcomeComponent = getProvidedComponent<WelcomeComponent>(
         ComponentKey.from(
-                isDemoMode = isDemoMode
+                isDemo = isDemoMode
         ), isDemoMode
 )!!
 

@@ -35,7 +35,7 @@ class SharedPreferencesAtlasAccountDao(val context: Context) : AtlasAccountDao {
      * later commit drops the other's entry.
      */
     override fun addDomainUploadData(domainUploadData: DomainUploadData): Completable = Completable.fromAction {
-        val currentList = domainUploadDataList.blockingGet() ?: emptyList()
+        val currentList = getDomainUploadDataList().blockingGet() ?: emptyList()
         // Entries are matched by identifier only, so a second entry with a known identifier is
         // never stored, even if its other fields differ.
         if (currentList.any { it.identifier == domainUploadData.identifier }) {
@@ -97,7 +97,7 @@ class SharedPreferencesAtlasAccountDao(val context: Context) : AtlasAccountDao {
     override fun removeDomainUploadData(identifier: UUID): Completable = Completable.fromAction {
         // Removing an unknown identifier still rewrites the set unchanged; with nothing stored, an
         // empty set is written rather than the key being removed.
-        val list = (domainUploadDataList.blockingGet() ?: emptyList()).filterNot {
+        val list = (getDomainUploadDataList().blockingGet() ?: emptyList()).filterNot {
             it.identifier == identifier
         }.map {
             gson.toJson(it)

@@ -88,18 +88,18 @@ class CheckRemoteConfigJob(
 
                     // The response body is read before the finally block closes it. A null body
                     // throws here and reaches the outer catch.
-                    emitter.onSuccess(response.body()!!.byteStream().asString())
+                    emitter.onSuccess(response.body!!.byteStream().asString())
                 } else {
                     SLog.issue(
                         "BOOTSTRAP",
                         "Unexpected HTTP response",
                         "URL: %s, response code: %d",
                         bootstrapUrl,
-                        response.code()
+                        response.code
                     )
                     // tryOnError does not throw if the subscriber has already been disposed; the
                     // error is dropped instead.
-                    emitter.tryOnError(IOException("Unexpected HTTP response: " + response.code()))
+                    emitter.tryOnError(IOException("Unexpected HTTP response: " + response.code))
                 }
             } finally {
                 deferrer.done()

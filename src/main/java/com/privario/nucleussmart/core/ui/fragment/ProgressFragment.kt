@@ -72,7 +72,7 @@ class ProgressFragment : DialogFragment() {
         // completion.
         isCancelable = false
         progressView = dialog.findViewById(R.id.view_progress)
-        dialog.findViewById<TextView>(R.id.txt_message).text = getMessage()
+        dialog.findViewById<TextView>(R.id.txt_message)!!.text = getMessage()
         return dialog
     }
 

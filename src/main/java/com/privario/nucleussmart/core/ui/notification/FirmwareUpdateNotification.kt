@@ -35,7 +35,7 @@ class FirmwareUpdateNotification(
      * Foregrounds the application.
      */
     private fun foregroundApplication(type: WfuNotificationType) {
-        getNavigation(appContext).onWfuForegroundApp(appContext, type)
+        appContext.getNavigation().run { appContext.onWfuForegroundApp(type) }
     }
 
     /**
@@ -109,7 +109,7 @@ class FirmwareUpdateNotification(
     //region MvpNotification
 
     override fun createPresenter(): FirmwareUpdate.Presenter =
-        getComponent(appContext, isDemoMode).firmwareUpdatePresenter()
+        appContext.getComponent(isDemoMode).firmwareUpdatePresenter()
 
     //endregion
 

@@ -54,7 +54,7 @@ class ForegroundServiceNotification(
         val foregroundServicePresenter =
             appContext.getComponent(isDemoMode).provideForegroundServicePresenter()
 
-        foregroundServicePresenter.setSpapiService(spapiService)
+        foregroundServicePresenter.spapiService = spapiService
 
         return foregroundServicePresenter
     }
@@ -114,7 +114,7 @@ class ForegroundServiceNotification(
     }
 
     override fun onForegroundApp() {
-        service.getNavigation().onForegroundServiceForegroundApp(service)
+        service.getNavigation().run { service.onForegroundServiceForegroundApp() }
     }
 
     override fun onProcessorStateChanged(state: ProcessorBatteryState) {

@@ -86,7 +86,7 @@ class PushNotificationNotification(
     }
 
     override fun onOpenRemoteAssist() {
-        appContext.getNavigation().onPushNotificationShowRemoteAssist(appContext)
+        appContext.getNavigation().run { appContext.onPushNotificationShowRemoteAssist() }
         // The analytics event is logged after navigation starts, and only for opens that come from
         // the notification.
         appContext.getRemoteAssistAnalyticsLogger(isDemoMode).logRemoteAssistOpenedFromNotification()

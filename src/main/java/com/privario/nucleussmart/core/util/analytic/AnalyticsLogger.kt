@@ -319,7 +319,7 @@ class AnalyticsLogger(
     }
 
     override fun logVisitedScreen(screen: AnalyticsVisitedScreen,
-                                  properties: Map<String, Any?>?) {
+                                  properties: Map<String, Any>?) {
         // The properties may be null. They are forwarded unchanged to the adapter.
         adapter.logEvent(screen.title, properties)
     }

@@ -14,7 +14,7 @@ import com.privario.sabretooth.util.pushFragment
  * reminds a carer that it is already given. Without a store or account it moves on, and the
  * onboarding resolver asks again later.
  */
-internal class DataSyncConsentActivity : BaseMvpActivity<OnboardingDataSync.View, OnboardingDataSync.Presenter>(),
+class DataSyncConsentActivity : BaseMvpActivity<OnboardingDataSync.View, OnboardingDataSync.Presenter>(),
     OnboardingDataSync.View,
     DataSyncConsentFragment.EventListener {
 

@@ -20,7 +20,7 @@ import com.privario.sabretooth.util.TargetCastException
  * Asks to turn data sync on. When it is already on (a carer whose cared-for person gave consent)
  * the screen only reminds of it; after "not now" it offers to go on without data sync.
  */
-internal class DataSyncConsentFragment :
+class DataSyncConsentFragment :
     BaseMvpFragment<DataSyncConsent.View, DataSyncConsent.Presenter>(),
     DataSyncConsent.View,
     SharedElements {

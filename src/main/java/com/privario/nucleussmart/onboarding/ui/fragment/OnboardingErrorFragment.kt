@@ -71,11 +71,11 @@ class OnboardingErrorFragment : BaseMvpFragment<View, Presenter>(), View, Shared
     @Inject
     lateinit var errorStateSubject: Subject<ErrorState>
 
-    override val sharedElements: List<android.view.View>
-        get() = listOf(
-            binding.btnTryAgain,
-            binding.containerRounded
-        )
+    override fun getSharedElements(): List<android.view.View> = listOf(
+        binding.btnTryAgain,
+        binding.containerRounded
+    )
+
     /**
      * Fails with a null assertion if the stored index matches no Locus.
      */
@@ -139,7 +139,7 @@ class OnboardingErrorFragment : BaseMvpFragment<View, Presenter>(), View, Shared
 
         // The host activity must implement EventListener; otherwise attaching fails with
         // TargetCastException.
-        eventListener = getLifecycleActivity() as? EventListener
+        eventListener = activity as? EventListener
             ?: throw TargetCastException(requireActivity(), EventListener::class)
 
     }
@@ -179,9 +179,9 @@ class OnboardingErrorFragment : BaseMvpFragment<View, Presenter>(), View, Shared
     override fun onRequestBle() {
         // startSafeIntent wraps the launch; the error state is published whether or not an
         // activity handled the intent.
-        startSafeIntent(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)) {
-            this@OnboardingErrorFragment.startActivityForResult(it, REQUEST_ENABLE_BT)
-        }
+        startSafeIntent(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), onResolve = { _, intent ->
+            this@OnboardingErrorFragment.startActivityForResult(intent, REQUEST_ENABLE_BT)
+        })
         errorStateSubject.onNext(BLUETOOTH_REQUESTED)
     }
 
@@ -233,7 +233,7 @@ class OnboardingErrorFragment : BaseMvpFragment<View, Presenter>(), View, Shared
     }
 
     private val diComponent: NsaOnboardingCommonComponent
-        get() = getComponent(this, false)
+        get() = getComponent(false)
 
     private lateinit var eventListener: EventListener
 

@@ -29,7 +29,7 @@ class OnboardingMenuDelegate(private val activity: Activity) : MenuCallbacksDele
      * The extra delegate gets first refusal; only when it returns false is About handled here.
      */
     override fun onOptionsItemSelected(item: MenuItem?): Boolean = extraMenuDelegate.onOptionsItemSelected(item) || when (item?.itemId) {
-        R.id.action_about -> true.also { activity.getNavigation().onOnboardingSettingsAbout(activity) }
+        R.id.action_about -> true.also { activity.getNavigation().run { activity.onOnboardingSettingsAbout() } }
         else -> false
     }
 }

@@ -129,7 +129,7 @@ class AtlasLoginFragment :
     }
 
     override fun onContinueOnboarding() {
-        requireContext().getNavigation().onOnboardingNextStep(fragment = this)
+        requireContext().getNavigation().run { this@AtlasLoginFragment.onOnboardingNextStep() }
     }
 
     override fun onLoadLogin(activationCode: String) {
@@ -220,7 +220,7 @@ class AtlasLoginFragment :
     }
 
     override fun onStartTermsOfUse() {
-        requireContext().getNavigation().onAtlasStartTermsOfUse(fragment = this)
+        requireContext().getNavigation().run { this@AtlasLoginFragment.onAtlasStartTermsOfUse() }
     }
 
     override fun onStop() {

@@ -52,7 +52,7 @@ class PairingConnectedFragment :
         super.onAttach(context)
         // The host activity must implement EventListener; failing fast here means every later
         // callback can use the listener without a null check.
-        eventListener = getLifecycleActivity() as? EventListener
+        eventListener = activity as? EventListener
             ?: throw TargetCastException(requireActivity(), PairingConnectedFragment.EventListener::class)
     }
 

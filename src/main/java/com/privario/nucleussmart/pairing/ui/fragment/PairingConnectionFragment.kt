@@ -45,7 +45,7 @@ class PairingConnectionFragment :
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        eventListener = lifecycleActivity as? EventListener
+        eventListener = activity as? EventListener
             ?: throw TargetCastException(requireActivity(), EventListener::class)
     }
 

@@ -60,7 +60,7 @@ class PairingDetectionFragment :
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        eventListener = lifecycleActivity as? EventListener
+        eventListener = activity as? EventListener
             ?: throw TargetCastException(requireActivity(), EventListener::class)
     }
 

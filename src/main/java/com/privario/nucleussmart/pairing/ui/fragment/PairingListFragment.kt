@@ -42,7 +42,7 @@ class PairingListFragment : BaseMvpFragment<PairingList.View, PairingList.Presen
 
         // Casting the host here makes a wrong host fail as soon as the fragment attaches, rather
         // than later when a scan result arrives.
-        eventListener = getLifecycleActivity() as? EventListener
+        eventListener = activity as? EventListener
             ?: throw TargetCastException(requireActivity(), EventListener::class)
     }
 

@@ -67,7 +67,7 @@ class PairingNotDetectedFragment : BaseMvpFragment<PairingNotDetected.View, Pair
 
         // A host activity that does not implement EventListener makes onAttach throw, so
         // eventListener is always set once the fragment is attached.
-        eventListener = getLifecycleActivity() as? EventListener
+        eventListener = activity as? EventListener
             ?: throw TargetCastException(requireActivity(), EventListener::class)
     }
 

@@ -59,7 +59,7 @@ internal class PairingDeviceView @JvmOverloads constructor(
             val name = when {
                 // Outdated takes precedence over truncation, so an outdated device never shows its
                 // own name.
-                isOutdated(record) ->
+                record.isOutdated() ->
                     resources.getString(R.string.pairing_outdated_name)
                 record.isNameTruncated ->
                     resources.getString(R.string.pairing_device_truncated, record.name)
@@ -71,13 +71,13 @@ internal class PairingDeviceView @JvmOverloads constructor(
             // unsupported checks apply.
             val model = when {
                 // If enhancement software is outdated then there is no model
-                isOutdated(record) ->
+                record.isOutdated() ->
                     null
                 // Other hearing devices show vendor name and model number
-                isOtherHearingDevice(record) ->
+                record.isOtherHearingDevice() ->
                     "${record.deviceInformation.manufacturerName} ${record.deviceInformation.modelNumber}"
                 // Unsupported devices show a generic label instead of the model
-                isUnsupported(record) ->
+                record.isUnsupported() ->
                     resources.getString(R.string.processor_model_unsupported)
                 else ->
                     getModelText(ProcessorModel.find(record.model))
@@ -137,7 +137,7 @@ internal class PairingDeviceView @JvmOverloads constructor(
         }
     }
 
-    private fun getModelText(model: ProcessorModel): String {
+    private fun getModelText(model: ProcessorModel?): String {
         return context.getString(ResourceUtils.getProcessorModelNameResId(model))
     }
 

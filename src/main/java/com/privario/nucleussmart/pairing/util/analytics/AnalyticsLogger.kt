@@ -14,7 +14,7 @@ import com.privario.sabretooth.util.analytics.AnalyticsAdapter
  * Wraps the adapter for events specific to pairing and forwards shared events to the common
  * logger, so both reach the same analytics backend.
  */
-internal class AnalyticsLogger(private val adapter: AnalyticsAdapter, private val commonAnalyticsLogger: CommonAnalyticsLogger) {
+class AnalyticsLogger(private val adapter: AnalyticsAdapter, private val commonAnalyticsLogger: CommonAnalyticsLogger) {
 
     /**
      * Allows logger { ... } blocks that call several log methods with this logger as receiver.

@@ -38,7 +38,7 @@ class AudioStreamingFragment : BaseMvpFragment<AudioStreaming.View, AudioStreami
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
-        eventListener = lifecycleActivity as? EventListener
+        eventListener = activity as? EventListener
             ?: throw TargetCastException(requireActivity(), EventListener::class)
     }
 

@@ -54,7 +54,7 @@ class AudioStreamingSetupFragment :
 
         // The host activity must implement EventListener; any other host fails at attach rather
         // than on the first setup event.
-        eventListener = lifecycleActivity as? EventListener
+        eventListener = activity as? EventListener
             ?: throw TargetCastException(requireActivity(), EventListener::class)
     }
 

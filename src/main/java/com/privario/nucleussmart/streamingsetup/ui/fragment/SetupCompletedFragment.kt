@@ -41,7 +41,7 @@ class SetupCompletedFragment :
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
-        eventListener = lifecycleActivity as? EventListener
+        eventListener = activity as? EventListener
             ?: throw TargetCastException(requireActivity(), EventListener::class)
     }
 

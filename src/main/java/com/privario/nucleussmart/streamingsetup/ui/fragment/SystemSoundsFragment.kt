@@ -52,7 +52,7 @@ class SystemSoundsFragment : BaseMvpFragment<SystemSounds.View, SystemSounds.Pre
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Fail fast on attach rather than crash later when the step completes.
-        eventListener = lifecycleActivity as? EventListener
+        eventListener = activity as? EventListener
             ?: throw TargetCastException(requireActivity(), EventListener::class)
     }
 
@@ -80,7 +80,6 @@ class SystemSoundsFragment : BaseMvpFragment<SystemSounds.View, SystemSounds.Pre
         // startSafeIntent is used so a device without a sound settings screen does not crash the
         // flow.
         startSafeIntent(
-            this,
             Intent(Settings.ACTION_SOUND_SETTINGS)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         )

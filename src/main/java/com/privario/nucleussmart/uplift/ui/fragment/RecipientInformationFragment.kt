@@ -62,7 +62,7 @@ class RecipientInformationFragment : BaseMvpFragment<RecipientInformation.View, 
 
         // The hosting activity must implement EventListener; attaching to any other activity
         // throws here rather than failing later on a click.
-        eventListener = getLifecycleActivity() as? EventListener ?:
+        eventListener = activity as? EventListener ?:
                 throw TargetCastException(requireActivity(), EventListener::class)
     }
 

@@ -35,7 +35,7 @@ class UpliftLoadingFragment : OnboardingWaitingFragment<UpliftLoading.View, Upli
         super.onAttach(context)
 
         // The hosting activity must implement EventListener; otherwise attaching fails at once.
-        eventListener = getLifecycleActivity() as? EventListener ?:
+        eventListener = activity as? EventListener ?:
                 throw TargetCastException(requireActivity(), EventListener::class)
     }
 

@@ -119,7 +119,7 @@ class UpliftSelectionFragment : BaseMvpFragment<UpliftSelection.View, UpliftSele
         super.onAttach(context)
         // Fails fast at attach time if the host activity does not implement EventListener, rather
         // than on the first selection.
-        eventListener = lifecycleActivity as? EventListener ?: throw TargetCastException(requireActivity(), EventListener::class)
+        eventListener = activity as? EventListener ?: throw TargetCastException(requireActivity(), EventListener::class)
     }
 
     override fun onDestroyView() {

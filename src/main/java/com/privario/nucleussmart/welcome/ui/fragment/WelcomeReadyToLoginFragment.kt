@@ -65,7 +65,7 @@ class WelcomeReadyToLoginFragment :
     }
 
     override fun onStartAtlasLogin() {
-        getNavigation(requireContext()).onWelcomeAtlasLogin(this)
+        requireContext().getNavigation().run { this@WelcomeReadyToLoginFragment.onWelcomeAtlasLogin() }
     }
 
     override fun onStop() {
@@ -100,7 +100,7 @@ class WelcomeReadyToLoginFragment :
             getComponent()
                 .provideWelcomeAnalyticsLogger()
                 .logEnterDemoMode(DemoMode.Enter.WELCOME_READY_TO_LOGIN)
-            getNavigation(requireContext()).onWelcomeTryDemo(this)
+            requireContext().getNavigation().run { this@WelcomeReadyToLoginFragment.onWelcomeTryDemo() }
         }
     }
 

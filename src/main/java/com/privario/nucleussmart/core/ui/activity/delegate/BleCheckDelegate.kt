@@ -4,8 +4,8 @@ import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.os.Bundle
-import com.privario.nucleussmart.core.getNavigation
 import com.privario.nucleussmart.core.isRequestEnableBluetooth
+import com.privario.nucleussmart.core.startSafeIntent
 import com.privario.sabretooth.ui.activity.ActivityLifecycleDelegate
 
 /**
@@ -32,11 +32,11 @@ object BleCheckDelegate : ActivityLifecycleDelegate {
 
     private fun checkRequestEnableBluetooth(activity: Activity, intent: Intent?) {
         // The intent may be null here when it arrives through onActivityNewIntent.
-        if (intent != null && intent.isRequestEnableBluetooth()) {
-            activity.getNavigation().startSafeIntent(
-                activity,
-                Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)
-            ) { }
+        if (intent != null && intent.isRequestEnableBluetooth) {
+            activity.startSafeIntent(
+                Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE),
+                onFailedToResolve = { }
+            )
         }
     }
 }

@@ -61,7 +61,7 @@ class SyncableLifecycleDelegate(private val activity: BaseActivity) :
     }
 
     override fun onSyncingConfiguration() {
-        activity.navigation.onSyncingConfiguration(activity)
+        activity.getNavigation().run { activity.onSyncingConfiguration() }
     }
 
     /**
@@ -70,6 +70,6 @@ class SyncableLifecycleDelegate(private val activity: BaseActivity) :
     override fun showError(e: SyncableScreen.Error) = Unit
 
     override fun onPptRequired() {
-        activity.navigation.onPptRequired(activity)
+        activity.getNavigation().run { activity.onPptRequired() }
     }
 }

@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import java.io.Serializable
 
 @Keep
-open class  CDMIdentifiableTimeSpan : CDMOwnedEntity<CDMIdentifiableTimeSpan>,
+open class  CDMIdentifiableTimeSpan : CDMOwnedEntity,
                                                                                 Serializable
 {
     // JSON field names; toJson writes every key, with null values for absent optional fields.
@@ -20,7 +20,12 @@ open class  CDMIdentifiableTimeSpan : CDMOwnedEntity<CDMIdentifiableTimeSpan>,
         const val SCHEMA = "schema"
     }
 
+    /**
+     * The id passed to super, seen with the narrower identifier type of this class.
+     */
+    @Suppress("UNCHECKED_CAST")
     override val id: CDMRootIdentifier<CDMIdentifiableTimeSpan>
+        get() = super.id as CDMRootIdentifier<CDMIdentifiableTimeSpan>
     override val schema : CDMSchemaFor<CDMIdentifiableTimeSpan> = SCHEMA
 
     val start: CDMDateTime
@@ -39,9 +44,6 @@ open class  CDMIdentifiableTimeSpan : CDMOwnedEntity<CDMIdentifiableTimeSpan>,
     {
         this.start = start
         this.end = end
-        // id is assigned here as well as passed to super because this class overrides it with a
-        // narrower identifier type.
-        this.id = id
     }
 
     /**
@@ -122,7 +124,7 @@ open class  CDMIdentifiableTimeSpan : CDMOwnedEntity<CDMIdentifiableTimeSpan>,
     {
         // Java serialization stores the raw JSON string plus the type name instead of the object
         // graph, so the serialized form follows toJson.
-        return CDMSerialised<CDMIdentifiableTimeSpan>(toJson().toRawJson().toRawString(), "CDMIdentifiableTimeSpan")
+        return CDMSerialised(toJson().toRawJson().toRawString(), "CDMIdentifiableTimeSpan")
     }
 
     companion object
@@ -133,5 +135,81 @@ open class  CDMIdentifiableTimeSpan : CDMOwnedEntity<CDMIdentifiableTimeSpan>,
         // Version 1.3 is what compatibility checks compare a stored document's major version
         // against.
         val SCHEMA : CDMSchemaFor<CDMIdentifiableTimeSpan> = CDMSchemaFor("Privario", "Identifiable Time Span", "1.3")
+    }
+}
+
+/**
+ * Delegates to the generic CDM parser and accepts the result only when it is this type; any other
+ * recognised entity becomes Unrecognised with the mismatched schemas attached.
+ */
+fun CDMIdentifiableTimeSpan.Companion.fromJson(json: JsonObject): CDMValue<CDMIdentifiableTimeSpan> =
+    CDM.fromJson(json).flatMap {
+        when (it) {
+            is CDMIdentifiableTimeSpan -> it.asCDMValue
+            else -> Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(it.schema, CDMIdentifiableTimeSpan.SCHEMA))
+        }
+    }
+
+/**
+ * No schema migrations exist yet, so JSON of any accepted version passes through unchanged.
+ */
+fun CDMIdentifiableTimeSpan.Companion.updateJson(json: JsonObject, fromSchemaVersion: CDMVersion): JsonObject {
+    return json
+}
+
+fun CDMIdentifiableTimeSpan.Companion.fromJsonStrict(json: JsonObject): CDMValue<CDMIdentifiableTimeSpan> {
+    return json.tryGetSchema().flatMap { persistedSchema ->
+        with(SCHEMA) {
+            /* Test schema major version */
+            val expectedSchemaVersion = CDMVersion.parse(version)
+            val persistedSchemaVersion = CDMVersion.parse(persistedSchema.version)
+            val compatibleSchemaName =
+                persistedSchema.schema == schema && persistedSchema.`class` == `class`
+            // Only the major version gates compatibility: a persisted 1.9 is accepted by a 1.0
+            // reader, while 2.0 is rejected. An unparsable version on either side also rejects.
+            if (persistedSchemaVersion != null && expectedSchemaVersion != null && compatibleSchemaName && (persistedSchemaVersion.major <= expectedSchemaVersion.major)) {
+                Recognised(
+                    updateJson(
+                        json,
+                        persistedSchemaVersion
+                    )
+                )
+            } else {
+                // The original JSON is kept so an unrecognised document can still be carried
+                // around untouched.
+                Unrecognised(
+                    CDMUnrecognisedEntity(json),
+                    IncompatibleSchema(persistedSchema, SCHEMA)
+                )
+            }
+        }
+    }.flatMap { compatibileJson ->
+        compatibileJson.parseJsonCdmValue {
+            val start =
+                CDMDateTime.fromJson((tryLookupElement("start")))
+            val end =
+                CDMDateTime.fromJson((tryLookupElement("end")))
+            val belongsTo =
+                CDMRootIdentifier.fromJson<CDMIdentifiableEntity>((tryLookupElement("belongsTo")))
+            val id =
+                CDMRootIdentifier.fromJson<CDMIdentifiableTimeSpan>((tryLookupElement("_id")))
+            // _rev is optional; a missing key yields null rather than a failure.
+            val rev = tryLookupOptionalElement("_rev")?.let({
+                String.fromJson(it)
+            })
+            val lastModified =
+                tryLookupOptionalObject("lastModified")?.let {
+                    CDMAuditData.fromJson(it)
+                }
+            val originator =
+                tryLookupOptionalObject("originator")?.let {
+                    CDMAuditData.fromJson(it)
+                }
+            val documentState =
+                tryLookupOptionalElement("documentState")?.let {
+                    CDMDocumentState.fromJson(it)
+                }
+            CDMIdentifiableTimeSpan(start, end, belongsTo, id, rev, lastModified, originator, documentState)
+        }
     }
 }

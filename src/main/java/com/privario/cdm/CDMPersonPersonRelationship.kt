@@ -27,7 +27,7 @@ open class CDMPersonPersonRelationship(
         val DEFAULT_RELATIONSHIP_ROLES = listOf<CDMValue<CDMRelationshipRole>>()
         val SCHEMA = CDMSchemaFor<CDMPersonPersonRelationship>(
             schema = "Privario",
-            clazz = "Relationship.Person.Person",
+            `class` = "Relationship.Person.Person",
             version = "1.3"
         )
     }
@@ -119,5 +119,5 @@ open class CDMPersonPersonRelationship(
      * This ties the serialised form to toJson and to the class name, so renaming the class changes
      * what is written.
      */
-    override fun writeReplace() = CDMSerialised(toJson().toRawJson().toRawString(), CDMPersonPersonRelationship::class.java.simpleName)
+    override fun writeReplace(): Any = CDMSerialised(toJson().toRawJson().toRawString(), CDMPersonPersonRelationship::class.java.simpleName)
 }

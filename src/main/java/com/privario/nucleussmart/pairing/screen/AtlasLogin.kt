@@ -584,9 +584,9 @@ object AtlasLogin {
                             .filter { it is AccountState.LoggedIn }
                             .subscribe {
                                 if (Thread.currentThread() == handler.looper.thread) {
-                                    ifViewAttached { it.processLoginSuccessful() }
+                                    ifViewAttached { processLoginSuccessful() }
                                 } else {
-                                    handler.post { ifViewAttached { it.processLoginSuccessful() } }
+                                    handler.post { ifViewAttached { processLoginSuccessful() } }
                                 }
                             }
 

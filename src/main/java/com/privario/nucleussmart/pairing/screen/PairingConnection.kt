@@ -88,9 +88,9 @@ object PairingConnection {
                         view.onConnecting()
                     }
                     if (Thread.currentThread() == handler.looper.thread) {
-                        ifViewAttached { view -> view.onConnecting(it) }
+                        ifViewAttached { onConnecting(it) }
                     } else {
-                        handler.post { ifViewAttached { view -> view.onConnecting(it) } }
+                        handler.post { ifViewAttached { onConnecting(it) } }
                     }
                 }
                 .flatMap { connectors -> connectors.checkIfVerificationRequired() }

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the video SDK (com.opentok.android), which no registry serves: only the members
+ * that the app calls. See VideoRoom for what it does.
+ */
+package com.opentok.android;
+
+/**
+ * The audio device of the calls: where their sound is played.
+ */
+public class BaseAudioDevice {
+
+    public enum OutputMode {
+        SpeakerPhone,
+        Handset
+    }
+
+    private OutputMode outputMode = OutputMode.SpeakerPhone;
+
+    public OutputMode getOutputMode() {
+        return outputMode;
+    }
+
+    public void setOutputMode(OutputMode outputMode) {
+        this.outputMode = outputMode;
+    }
+}

@@ -29,7 +29,7 @@ import io.reactivex.subjects.ReplaySubject
 
 import java.util.Date
 
-internal class CdsRemoteCounsellingDao(
+class CdsRemoteCounsellingDao(
         private val cds: Cds,
         internal val atlasAccountDao: AtlasAccountDao,
         internal val remoteCheckDao: RemoteCheckDao
@@ -96,7 +96,7 @@ internal class CdsRemoteCounsellingDao(
         checkRequestId: CDMRootIdentifier<out CDMRecipientCheckRequest>
     ): Completable =
             cds.maybeInstance().flatMapCompletable(
-                    saveRecipientMessageAction(
+                    SaveRecipientMessageRequestFunction(
                             checkRequestId,
                             this,
                             text,
@@ -108,7 +108,7 @@ internal class CdsRemoteCounsellingDao(
         checkRequestId: CDMRootIdentifier<out CDMRecipientCheckRequest>
     ): Completable =
             cds.maybeInstance().flatMapCompletable(
-                    saveParticipantViewedNowAction(checkRequestId, this)
+                    SaveParticipantViewedRequestFunction(checkRequestId, this)
             )
 
     /**
@@ -122,10 +122,10 @@ internal class CdsRemoteCounsellingDao(
                     ?.let { statuses ->
                         statuses.firstOrNull { it.checkRequestId == checkRequestId }?.let { Maybe.just(it) } ?: Maybe.empty()
                     }
-                    ?: cds.maybeInstance().flatMap(conversationStatusAction(checkRequestId, this))
+                    ?: cds.maybeInstance().flatMap(GetConversationStatusWithInstance(checkRequestId, this))
 
     override fun getCurrentCheckRequestId(): Maybe<CDMRootIdentifier<CDMRecipientCheckRequest>> =
-            cds.maybeInstance().flatMap(currentCheckRequestIdAction())
+            cds.maybeInstance().flatMap(GetCurrentCheckRequestIdWithInstance())
 
     override fun acknowledgeReview(
         checkRequestId: CDMRootIdentifier<out CDMRecipientCheckRequest>
@@ -144,8 +144,8 @@ internal class CdsRemoteCounsellingDao(
             cds.maybeInstance()
                     .flatMapSingleElement { cdsInstance ->
                         cdsInstance.getCompletedChecks()
-                                .flatMapMaybe(completedCheckStatusAction(cdsInstance, this))
-                                .toSortedList(conversationStatusComparator())
+                                .flatMapMaybe(ReadLastViewedTimeMapper(cdsInstance, this))
+                                .toSortedList(ConversationStatusTimeComparator)
                     }
                     .toSingle(emptyList())
                     .subscribeOn(Schedulers.io())
@@ -158,13 +158,13 @@ internal class CdsRemoteCounsellingDao(
             bindToSubject: ReplaySubject<Message>
     ): Completable =
             cds.maybeInstance()
-                    .flatMapCompletable(readMessagesAction(checkRequestId, this, bindToSubject))
+                    .flatMapCompletable(ReadMessagesWithInstanceCompletable(checkRequestId, this, bindToSubject))
                     .subscribeOn(Schedulers.io())
                     .doOnSubscribe { SLog.d("RC: read messages for check $checkRequestId") }
 
     internal fun getDeliveryStatus(message: CDMRecipientCheckMessage): Maybe<Boolean> =
         cds.maybeInstance()
-            .flatMap(deliveryStatusAction(message, this))
+            .flatMap(DeliveryStatusWithInstance(message, this))
             .onErrorReturnItem(false)
 
     internal fun reloadData(reloadMessages: Boolean): Boolean {

@@ -21,9 +21,8 @@ internal class CheckRequestPairFunction(
 ) : Function<Pair<CDMRecipientCheckRequest, CDMRootIdentifier<CDMPerson>>, MaybeSource<out CheckRequestCdmData>> {
 
     override fun apply(checkRequestPersonId: Pair<CDMRecipientCheckRequest, CDMRootIdentifier<CDMPerson>>): MaybeSource<out CheckRequestCdmData> {
-        return getCheckRequestCdmData(
-            instance,
-            checkRequestPersonId.first,
+        return instance.getCheckRequestCdmData(
+                        checkRequestPersonId.first,
             checkRequestPersonId.second
         )
     }

@@ -17,9 +17,8 @@ internal class CheckRequestParticipantFunction(
 ) : Function<CheckRequestCdmData, CompletableSource> {
 
     override fun apply(data: CheckRequestCdmData): CompletableSource {
-        return getRecipientParticipant(
-            instance,
-            data,
+        return instance.getRecipientParticipant(
+                        data,
             dao.atlasAccountDao
         )
             .flatMapCompletable(

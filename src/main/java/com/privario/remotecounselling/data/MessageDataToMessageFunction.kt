@@ -18,9 +18,8 @@ internal class MessageDataToMessageFunction(
 ) : Function<MessageData, MaybeSource<out Message>> {
 
     override fun apply(messageData: MessageData): MaybeSource<out Message> {
-        return getMessage(
-            instance,
-            messageData,
+        return instance.getMessage(
+                        messageData,
             ReadMessagesDeliveryStatusFunction(dao)
         )
     }

@@ -24,9 +24,8 @@ internal class ParticipantOptionFunction(
         val participant = participantOption.toNullable()
             ?: return Completable.complete()
         // Reads the last viewed time before ViewedTimeFunction saves the new one.
-        return getRecipientParticipantsLastViewedTime(
-            instance,
-            data
+        return instance.getRecipientParticipantsLastViewedTime(
+                        data
         )
             .flatMapCompletable(
                 ViewedTimeFunction(

@@ -26,9 +26,8 @@ internal class ReadMessagesCompletable(
         // first stops the second.
         return Completable.concat(
             listOf(
-                getMessagesData(
-                    instance,
-                    data.conversationId
+                instance.getMessagesData(
+                                        data.conversationId
                 )
                     .flatMapMaybe(
                         MessageDataToMessageFunction(
@@ -44,9 +43,8 @@ internal class ReadMessagesCompletable(
                         )
                     )
                     .ignoreElement(),
-                getReviewCompleteMessage(
-                    instance,
-                    data
+                instance.getReviewCompleteMessage(
+                                        data
                 )
                     .doOnSuccess(
                         ReviewCompleteConsumer(

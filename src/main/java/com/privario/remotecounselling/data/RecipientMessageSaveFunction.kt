@@ -27,7 +27,7 @@ import java.util.UUID
  * Records with no conversation, or with no recipient participant, complete without saving
  * anything.
  */
-private class RecipientMessageSaveFunction(private val instance: CdsInstance,
+internal class RecipientMessageSaveFunction(private val instance: CdsInstance,
                                            private val dao: CdsRemoteCounsellingDao,
                                            private val text: String,
                                            private val time: Date,

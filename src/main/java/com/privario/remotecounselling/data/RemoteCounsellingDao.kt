@@ -28,7 +28,7 @@ interface RemoteCounsellingDao {
 
     fun saveParticipantViewedNow(checkRequestId: CDMRootIdentifier<out CDMRecipientCheckRequest>): Completable
 
-    fun getConversationStatuses(): Observable<List<ConversationStatus>>
+    val conversationStatuses: Observable<List<ConversationStatus>>
 
     /**
      * Empty when that check request has no status.

@@ -17,7 +17,7 @@ class SaveParticipantViewedRequestFunction(
 ) : Function<CdsInstance, CompletableSource> {
 
     override fun apply(it: CdsInstance): CompletableSource {
-        return getRequestWithPersonId(it, checkRequestId)
+        return it.getRequestWithPersonId(checkRequestId)
             .flatMap(
                 CheckRequestPairFunction(
                     it

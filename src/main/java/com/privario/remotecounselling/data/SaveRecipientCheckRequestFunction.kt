@@ -20,9 +20,8 @@ internal class SaveRecipientCheckRequestFunction(
 ) : Function<Pair<CDMRecipientCheckRequest, CDMRootIdentifier<CDMPerson>>, MaybeSource<out CheckRequestCdmData>> {
 
     override fun apply(checkRequestPersonId: Pair<CDMRecipientCheckRequest, CDMRootIdentifier<CDMPerson>>): MaybeSource<out CheckRequestCdmData> {
-        return getCheckRequestCdmData(
-            instance,
-            checkRequestPersonId.first,
+        return instance.getCheckRequestCdmData(
+                        checkRequestPersonId.first,
             checkRequestPersonId.second
         )
     }

@@ -25,14 +25,14 @@ class SaveRecipientMessageRequestFunction(
      * without saving.
      */
     override fun apply(it: CdsInstance): CompletableSource {
-        return getRequestWithPersonId(it, checkRequestId)
+        return it.getRequestWithPersonId(checkRequestId)
             .flatMap(
                 SaveRecipientCheckRequestFunction(
                     it
                 )
             )
             .flatMapCompletable(
-                SaveRecipientMessageFunction(
+                RecipientMessageSaveFunction(
                     it,
                     dao,
                     text,

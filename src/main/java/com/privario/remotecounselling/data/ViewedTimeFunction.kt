@@ -30,13 +30,12 @@ internal class ViewedTimeFunction(
         // overwrites it; the status check then uses the old value.
         return instance.save(
             participant.copy(
-                lastViewedTime = CDMDateTime.now()
+                lastViewedDateTime = CDMDateTime.now()
             )
         )
             .andThen(
-                getConversationStatus(
-                    instance,
-                    data,
+                instance.getConversationStatus(
+                                        data,
                     lastViewedTime,
                     SaveParticipantDeliveryStatusFunction(
                         dao

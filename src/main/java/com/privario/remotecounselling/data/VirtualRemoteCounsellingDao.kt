@@ -73,10 +73,10 @@ Marie""",
             lastMessage = ClinicianMessage(
                 time = Date().apply { time -= DAYS.toMillis(daysAgo.toLong() - 20) },
                 text = message,
-                senderName = senderName
+                authorName = senderName
             ),
-            previousChecksReviewed = false,
-            hasRecommendation = false
+            isReviewCompleted = false,
+            isCheckDone = false
         )
     }
 
@@ -89,7 +89,7 @@ Marie""",
             daysAgo = 100,
             unreadMessagesCount = 1,
             message = "Hi Eden, please change your processor settings.",
-            senderName = CLINICIAN_NAMES[0]
+            authorName = CLINICIAN_NAMES[0]
         ),
         createConversationStatus(daysAgo = 150),
         createConversationStatus(daysAgo = 160),
@@ -99,7 +99,7 @@ Marie""",
         createConversationStatus(daysAgo = 250)
     )
 
-    private val messageSubjects = mutableMapOf<CDMRootIdentifier<CDMRecipientCheckRequest>, ReplaySubject<Message>>()
+    private val messageSubjects = mutableMapOf<CDMRootIdentifier<out CDMRecipientCheckRequest>, ReplaySubject<Message>>()
     /**
      * Seeded with Unit so new subscribers receive an initial emission; serialized because
      * simulateSync emits from the timer's thread.
@@ -112,13 +112,12 @@ Marie""",
         return Maybe.just(conversations.first().checkRequestId)
     }
 
-    override fun getConversationStatuses(): Observable<List<ConversationStatus>> {
+    override val conversationStatuses: Observable<List<ConversationStatus>>
         // Emits the live mutable list once; it does not re-emit when conversations change, so
         // callers rely on dataChanged to fetch again.
-        return Observable.just(conversations)
-    }
+        get() = Observable.just(conversations)
 
-    override fun getConversationStatus(checkRequestId: CDMRootIdentifier<CDMRecipientCheckRequest>): Maybe<ConversationStatus> {
+    override fun getConversationStatus(checkRequestId: CDMRootIdentifier<out CDMRecipientCheckRequest>): Maybe<ConversationStatus> {
         val status = conversations.firstOrNull { it.checkRequestId == checkRequestId }
 
         return if (status != null) {
@@ -128,7 +127,7 @@ Marie""",
         }
     }
 
-    override fun getMessages(checkRequestId: CDMRootIdentifier<CDMRecipientCheckRequest>): Observable<Message> {
+    override fun getMessages(checkRequestId: CDMRootIdentifier<out CDMRecipientCheckRequest>): Observable<Message> {
         // The subject is created and seeded only on the first call for a check request; later
         // calls replay the same history plus anything added since. The first call throws
         // NoSuchElementException if no conversation has this id.
@@ -149,7 +148,7 @@ Marie""",
                 ClinicianMessage(
                     time = Date(time - DAYS.toMillis(10)),
                     text = CLINICIAN_MESSAGES[0],
-                    senderName = CLINICIAN_NAMES[0]
+                    authorName = CLINICIAN_NAMES[0]
                 )
             )
 
@@ -157,8 +156,8 @@ Marie""",
                 RecipientMessage(
                     time = Date(time - DAYS.toMillis(10) + MINUTES.toMillis(205)),
                     text = RECIPIENT_MESSAGES[0],
-                    senderName = RECIPIENT_NAME,
-                    senderRole = ConversationParticipantRole.RECIPIENT,
+                    authorName = RECIPIENT_NAME,
+                    participantRole = ConversationParticipantRole.RECIPIENT,
                     deliveryState = MessageDeliveryState.DELIVERED
                 )
             )
@@ -167,8 +166,8 @@ Marie""",
                 RecipientMessage(
                     time = Date(time - DAYS.toMillis(10) + MINUTES.toMillis(205) + SECONDS.toMillis(20)),
                     text = RECIPIENT_MESSAGES[1],
-                    senderName = RECIPIENT_NAME,
-                    senderRole = ConversationParticipantRole.RECIPIENT,
+                    authorName = RECIPIENT_NAME,
+                    participantRole = ConversationParticipantRole.RECIPIENT,
                     deliveryState = MessageDeliveryState.DELIVERED
                 )
             )
@@ -177,7 +176,7 @@ Marie""",
                 ClinicianMessage(
                     time = Date(time - DAYS.toMillis(9)),
                     text = CLINICIAN_MESSAGES[1],
-                    senderName = CLINICIAN_NAMES[1]
+                    authorName = CLINICIAN_NAMES[1]
                 )
             )
 
@@ -185,7 +184,7 @@ Marie""",
                 ClinicianMessage(
                     time = Date(time - HOURS.toMillis(6)),
                     text = CLINICIAN_MESSAGES[2],
-                    senderName = CLINICIAN_NAMES[0]
+                    authorName = CLINICIAN_NAMES[0]
                 )
             )
 
@@ -200,7 +199,7 @@ Marie""",
     override fun saveRecipientMessage(
         text: String,
         time: Date,
-        checkRequestId: CDMRootIdentifier<CDMRecipientCheckRequest>
+        checkRequestId: CDMRootIdentifier<out CDMRecipientCheckRequest>
     ): Completable {
         // The 300 ms timer delays the save; the message is added as SENDING and only turns
         // DELIVERED after simulateSync runs.
@@ -210,8 +209,8 @@ Marie""",
                 message = RecipientMessage(
                     time = time,
                     text = text,
-                    senderName = RECIPIENT_NAME,
-                    senderRole = ConversationParticipantRole.RECIPIENT,
+                    authorName = RECIPIENT_NAME,
+                    participantRole = ConversationParticipantRole.RECIPIENT,
                     deliveryState = MessageDeliveryState.SENDING
                 )
             )
@@ -220,11 +219,11 @@ Marie""",
         }
     }
 
-    override fun acknowledgeReview(checkRequestId: CDMRootIdentifier<CDMRecipientCheckRequest>): Completable {
+    override fun acknowledgeReview(checkRequestId: CDMRootIdentifier<out CDMRecipientCheckRequest>): Completable {
         return Completable.complete()
     }
 
-    override fun saveParticipantViewedNow(checkRequestId: CDMRootIdentifier<CDMRecipientCheckRequest>): Completable {
+    override fun saveParticipantViewedNow(checkRequestId: CDMRootIdentifier<out CDMRecipientCheckRequest>): Completable {
         return Completable.complete()
     }
 
@@ -239,7 +238,7 @@ Marie""",
                 daysAgo = 0,
                 unreadMessagesCount = 1,
                 message = CLINICIAN_MESSAGES[1],
-                senderName = CLINICIAN_NAMES[1],
+                authorName = CLINICIAN_NAMES[1],
                 checkRequestId = checkRequestId
             )
         )
@@ -256,7 +255,7 @@ Marie""",
                 message = ClinicianMessage(
                     time = Date(),
                     text = text,
-                    senderName = clinicianName
+                    authorName = clinicianName
                 )
             )
         }
@@ -269,9 +268,9 @@ Marie""",
                 message = ReviewCompleteMessage(
                     time = Date(),
                     text = CLINICIAN_MESSAGES.last(),
-                    senderName = CLINICIAN_NAMES[0],
-                    reviewOutcome = ReviewOutcome.VISIT_REQUIRED,
-                    expiryDate = Date().apply {
+                    authorName = CLINICIAN_NAMES[0],
+                    outcome = ReviewOutcome.VISIT_REQUIRED,
+                    nextCheckDate = Date().apply {
                         // The review outcome expires 15 days after the moment closeCheck runs, not
                         // after subscription-independent creation.
                         time += TimeUnit.DAYS.toMillis(15)
@@ -318,8 +317,8 @@ Marie""",
         // Only the first conversation with a matching id gets the new lastMessage; the unread
         // count is not changed.
         conversations.replaceFirstIf(
-            condition = { it.checkRequestId == checkRequestId },
-            transform = { it.copy(lastMessage = message) }
+            filter = { it.checkRequestId == checkRequestId },
+            itemProvider = { it.copy(lastMessage = message) }
         )
     }
 

@@ -37,7 +37,7 @@ object ConversationList {
         override fun start() {
             // Loading runs on the io scheduler and results are observed on the Android main
             // thread; a load error is only logged, so the view keeps whatever it last showed.
-            disposables += dao.getConversationStatuses()
+            disposables += dao.conversationStatuses
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(

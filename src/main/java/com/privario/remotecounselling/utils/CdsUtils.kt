@@ -133,14 +133,14 @@ internal fun CdsInstance.getConversationStatus(
             val messageCount = if (reviewCompleted && !isArchived) newMessagesCount + 1
             else newMessagesCount
             ConversationStatus(
-                checkRequest = data.checkRequestOwnedId.owned!!,
-                checkCompletionDate = data.checkResponse.end
+                checkRequestId = data.checkRequestOwnedId.owned!!,
+                timeCheckCompleted = data.checkResponse.end
                     .toCalendar().time,
                 clinicName = data.clinicName,
-                newMessagesCount = messageCount,
-                latestMessage = message,
-                isClosed = reviewCompleted,
-                isArchived = isArchived
+                unreadMessagesCount = messageCount,
+                lastMessage = message,
+                isReviewCompleted = reviewCompleted,
+                isCheckDone = isArchived
             )
         }
     }
@@ -168,7 +168,7 @@ internal fun CdsInstance.getMessagesData(
 ): Observable<MessageData> = if (conversationId != null) getAll(
     CDMRecipientCheckMessage.SCHEMA,
     CdsQueryOptions(
-        properties = listOf(
+        specificFields = listOf(
             CdsProperty("_id"),
             CdsProperty("sentDateTime")
         ),
@@ -219,7 +219,7 @@ internal fun CdsInstance.getRecipientParticipant(
             getAll(
                 CDMRecipientCheckConversationParticipant.SCHEMA,
                 CdsQueryOptions(
-                    properties = listOf(CdsProperty("_id")),
+                    specificFields = listOf(CdsProperty("_id")),
                     filter = CdsFilter.And(
                         CdsFilter.EqualTo(
                             "ref_Conversation",
@@ -264,7 +264,7 @@ internal fun CdsInstance.getRecipientParticipantsLastViewedTime(
     getAll(
         CDMRecipientCheckConversationParticipant.SCHEMA,
         CdsQueryOptions(
-            properties = listOf(CdsProperty("lastViewedDateTime")),
+            specificFields = listOf(CdsProperty("lastViewedDateTime")),
             filter = CdsFilter.And(
                 CdsFilter.EqualTo(
                     "ref_Conversation",
@@ -319,10 +319,10 @@ internal fun CdsInstance.getReviewCompleteMessage(
                     Maybe.just(
                         ReviewCompleteMessage(
                             time = review.end.toCalendar().time,
-                            body = review.feedbackToRecipient ?: "",
-                            clinician = reviewerName,
+                            text = review.feedbackToRecipient ?: "",
+                            authorName = reviewerName,
                             outcome = review.outcome.toReviewOutcomeDto(),
-                            nextTestDate = nextTestDate.toNullable()
+                            nextCheckDate = nextTestDate.toNullable()
                         )
                     )
                 }
@@ -370,15 +370,15 @@ internal fun CDMRecipientCheckMessage.toMessageDto(
     // recipient and carer messages.
     ClinicianMessage(
         time = sentDateTime.toCalendar().time,
-        body = body,
-        clinician = author.getName()
+        text = body,
+        authorName = author.getName()
     )
 } else {
     RecipientMessage(
         time = sentDateTime.toCalendar().time,
-        body = body,
-        recipient = author.getName(),
-        role = author.getRole(),
+        text = body,
+        authorName = author.getName(),
+        participantRole = author.getRole(),
         deliveryState = deliveryState
     )
 }
@@ -393,7 +393,7 @@ internal fun CdsInstance.createRecipientParticipant(
     person: CDMPerson,
     isCarer: Boolean
 ): Single<CDMRecipientCheckConversationParticipant> = CDMRecipientCheckConversationParticipant(
-    person = person.id,
+    refPerson = person.id,
     participantRole = (
         if (isCarer) CDMRecipientCheckConversationParticipantRole.CARER
         else CDMRecipientCheckConversationParticipantRole.RECIPIENT
@@ -402,8 +402,8 @@ internal fun CdsInstance.createRecipientParticipant(
     familyName = person.familyName,
     lastViewedDateTime = CDMDateTime.fromDate(Date(0L)),
     refConversation = conversationId,
-    refOwner = ownerId,
-    refOwnerId = CDMRootIdentifier(UUID.randomUUID())
+    belongsTo = ownerId,
+    id = CDMRootIdentifier(UUID.randomUUID())
 ).let {
     SLog.d("RC: create conversation participant")
     // The participant is emitted only after the save completes; a failed save fails the Single.

@@ -49,8 +49,8 @@ interface VideoSessionManager {
     /**
      * Null when no remote video state is known yet.
      */
-    fun getRemoteVideoState(): RemoteVideoState?
-    fun getDefaultSubscriberVideoScale(): VideoScaleStyle
+    val remoteVideoState: RemoteVideoState?
+    val defaultSubscriberVideoScale: VideoScaleStyle
     /**
      * Sets scale for either the publisher or subscriber view, chosen by role.
      */

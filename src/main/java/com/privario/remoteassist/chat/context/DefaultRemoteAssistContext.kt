@@ -143,8 +143,8 @@ class DefaultRemoteAssistContext(
 
     private val RemoteAssistSessionResponse_1_0.dataChannelCredentials
         get() = DataChannelCredentials(
-            url = dataSocketUrl,
-            sessionPrivateJwt = dataSocketJwt,
+            dataSocketUrl = dataSocketUrl,
+            dataSocketJwt = dataSocketJwt,
             sessionId = dataSocketSessionId
         )
 
@@ -171,11 +171,11 @@ class DefaultRemoteAssistContext(
             {
                 SLog.i("Remote Assist operation released")
             })
-            .let { ProcessorOperationManager.retryWhenIdle(it, operationManager) { throwable ->
-                ProcessorOperationManager.isBusyOrInterrupted(throwable).also {
+            .let { with(ProcessorOperationManager) { it.retryWhenIdle(operationManager) { throwable ->
+                throwable.isBusyOrInterrupted().also {
                     if (it) SLog.i("Remote Assist: retry reserve spot (%s)", throwable.message)
                 }
-            }
+            } }
             .onErrorComplete {
                 SLog.e("Remote Assist error reserving operation: %s", it.message)
                 true

@@ -5,7 +5,7 @@ import com.privario.cdm.CDMRemoteAssistFeatureConfiguration
 /**
  * Data Access Object for getting Remote Assist CDM data.
  */
-internal interface RemoteAssistDao {
+interface RemoteAssistDao {
     /**
      * Null means no Remote Assist feature configuration could be read.
      */

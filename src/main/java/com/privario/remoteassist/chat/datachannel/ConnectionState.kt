@@ -11,11 +11,10 @@ sealed class ConnectionState {
     /**
      * We are connected to the Clinical Backend and the client is connected with a clinician as well.
      */
-    fun isConnectedWithClinician(): Boolean {
+    val isConnectedWithClinician: Boolean
         // More than one peer is required because the app itself counts as one; Connected(1, id)
         // means only the app is present.
-        return this is Connected && this.connectedPeers > 1
-    }
+        get() = this is Connected && this.connectedPeers > 1
 
     /**
      * We are connected to the Clinical Backend.

@@ -30,7 +30,7 @@ sealed class DataChannelMessage {
     data class FailedToParse(
         override val connectionId: Int,
         val rawMessage: String,
-        val jsonMap: Map<String, Any>?,
+        val jsonMap: Map<String, Any>? = null,
         val failureType: FailureType,
         val failureDetail: String? = null
     ) : DataChannelMessage() {

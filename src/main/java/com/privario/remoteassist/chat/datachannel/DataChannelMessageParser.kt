@@ -51,7 +51,7 @@ internal object DataChannelMessageParser {
                 connectionId,
                 rawMessage,
                 failureType = DataChannelMessage.FailedToParse.FailureType.NOT_SUPPORTED_DATA_CHANNEL_MESSAGE,
-                underlyingErrorMessage = exception.message
+                failureDetail = exception.message
             )
         }
     }
@@ -213,7 +213,7 @@ internal object DataChannelMessageParser {
         try {
             // The body is first read as a plain map only to inspect its keys; it is kept so a
             // failure report can include it.
-            message = gson.fromJson(rawWebSocketMessage, Map::class.java)
+            message = gson.fromJson(rawWebSocketMessage, Map::class.java) as Map<String, Any>
             val keepAliveValue = headers[HEADER_KEEP_ALIVE]?.toIntOrNull()
             // Order matters: a body with both "event" and "error" is read as an Event, and
             // Keep-Alive is only honoured when the body has neither key.
@@ -232,7 +232,7 @@ internal object DataChannelMessageParser {
                         rawWebSocketMessage,
                         message,
                         failureType = DataChannelMessage.FailedToParse.FailureType.NOT_SUPPORTED_DATA_CHANNEL_MESSAGE,
-                        underlyingErrorMessage = UNSUPPORTED_DATA_CHANNEL_ERROR_MESSAGE)
+                        failureDetail = UNSUPPORTED_DATA_CHANNEL_ERROR_MESSAGE)
                 }
             }
             return DataChannelMessage.ServerMessage(connectionId, gson.fromJson(rawWebSocketMessage, type))

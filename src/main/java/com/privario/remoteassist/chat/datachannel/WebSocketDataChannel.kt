@@ -60,7 +60,7 @@ open class WebSocketDataChannel(
 
         override fun intercept(chain: Interceptor.Chain): Response {
             var request = chain.request()
-            val headers = request.headers()
+            val headers = request.headers
             // Auth headers are added only when one of them is missing. When a request already has
             // both, it passes through unchanged.
             if (headers["Authorization"] == null || headers[SESSION_ID] == null) {
@@ -101,7 +101,7 @@ open class WebSocketDataChannel(
             // Every parse result, including failures, is published. Failures get their reply from
             // the init block.
             messagesObservable.onNext(DataChannelMessageParser.parse(connectionId, text).also {
-                logMessage(it)
+                it.logMessage()
             })
         }
 
@@ -135,13 +135,13 @@ open class WebSocketDataChannel(
     /** Last known state of the WebSocket. */
     override val state: State
         get() = stateObservable.value!!
-    val stateObservable = BehaviorSubject.createDefault<State>(State.Closed(webSocketConnectionId.get()))
+    override val stateObservable = BehaviorSubject.createDefault<State>(State.Closed(webSocketConnectionId.get()))
 
     override val connectionState: ConnectionState
         get() = connectionStateObservable.value!!
-    val connectionStateObservable = BehaviorSubject.createDefault<ConnectionState>(ConnectionState.Disconnected)
+    override val connectionStateObservable = BehaviorSubject.createDefault<ConnectionState>(ConnectionState.Disconnected)
 
-    val messagesObservable: PublishSubject<DataChannelMessage> = PublishSubject.create<DataChannelMessage>()
+    override val messagesObservable: PublishSubject<DataChannelMessage> = PublishSubject.create<DataChannelMessage>()
 
     private val instanceDisposables = CompositeDisposable()
 
@@ -151,8 +151,8 @@ open class WebSocketDataChannel(
         // it.
         instanceDisposables += finalState.subscribe { response ->
             val newState = when (response) {
-                is RxFsm.Response.Error -> State.Failure((response.input as Input).connectionId, response.throwable)
-                is RxFsm.Response.Result -> response.state as State
+                is RxFsm.Response.Error<*, *> -> State.Failure((response.input as Input).connectionId, response.throwable)
+                is RxFsm.Response.Result<*> -> response.state as State
             }
             stateObservable.onNext(newState)
         }
@@ -207,7 +207,7 @@ open class WebSocketDataChannel(
 
     private fun createFsm() = object : RxFsm<Input, State>(RxFsm.Response.Result<State>(State.Closed(webSocketConnectionId.get()))) {
 
-        override fun evaluatePrecondition(currentState: RxFsm.Response<State>, input: Input): Single<Boolean> {
+        override fun evaluatePrecondition(currentState: RxFsm.Response, input: Input): Single<Boolean> {
             // Inputs tagged with an id other than the live one are dropped, which silences
             // callbacks from sockets that have been replaced. NOT_IGNORED_CONNECTION_ID and Close
             // pass whatever their id. A Reconnect is also dropped when no socket exists, for
@@ -218,7 +218,7 @@ open class WebSocketDataChannel(
             )
         }
 
-        override fun transitionState(currentState: RxFsm.Response<State>, input: Input): Single<RxFsm.TransitionResult<State>> {
+        override fun transitionState(currentState: RxFsm.Response, input: Input): Single<RxFsm.TransitionResult<State>> {
             val connectionId = input.connectionId
             val result = when (input) {
                 is Input.Create -> {
@@ -236,7 +236,7 @@ open class WebSocketDataChannel(
                         connectionInfo = openConnection(connectionId, input.credentials)
                         RxFsm.TransitionResult(State.Reconnecting(connectionId))
                     } else {
-                        RxFsm.TransitionResult(State.Closed(connectionId), isTerminal = false)
+                        RxFsm.TransitionResult(State.Closed(connectionId), changesFinalState = false)
                     }
                 }
                 is Input.OtherPeerReady -> RxFsm.TransitionResult(State.OtherPeerReady(connectionId))
@@ -253,7 +253,7 @@ open class WebSocketDataChannel(
                         currentWebSocket?.send(json)
                         State.MessageQueued(connectionId)
                     }
-                    RxFsm.TransitionResult(message, isTerminal = false)
+                    RxFsm.TransitionResult(message, changesFinalState = false)
                 }
                 is Input.KeepAlive -> {
                     // The input id already equals the captured one, so this only checks that a
@@ -263,7 +263,7 @@ open class WebSocketDataChannel(
                         currentWebSocket?.send(DataChannelMessageParser.serializeKeepAlive(input.seconds))
                     }
                     // Keeps the current state. Keep-alives never change the published state.
-                    RxFsm.TransitionResult(this@WebSocketDataChannel.state, isTerminal = false)
+                    RxFsm.TransitionResult(this@WebSocketDataChannel.state, changesFinalState = false)
                 }
                 is Input.Failure -> {
                     // Only an IOException is retried. The compare-and-set bumps the live id just
@@ -281,9 +281,9 @@ open class WebSocketDataChannel(
                     val wasOpen = isOpen
                     closeWebSocket(true)
                     connectionInfo = null
-                    // The result is terminal only when a connection was actually closed. Closing
-                    // an already closed channel stays non-terminal.
-                    RxFsm.TransitionResult(State.Closed(connectionId), isTerminal = wasOpen)
+                    // Closed is published only when a connection was actually closed. Closing an
+                    // already closed channel is not published again.
+                    RxFsm.TransitionResult(State.Closed(connectionId), changesFinalState = wasOpen)
                 }
             }
             return Single.just(result)
@@ -314,7 +314,7 @@ open class WebSocketDataChannel(
         // The server-event stream is subscribed for as long as this observable lives. Because of
         // replay(1), the last event seen before a Connected state is still available to the filter
         // below.
-        return getConnectedWithServerObservable(this).doOnSubscribe {
+        return connectedWithServerObservable.doOnSubscribe {
             allDisposables += allRemoteEventsObservable.subscribe()
         }.doFinally {
             allDisposables.dispose()
@@ -367,7 +367,7 @@ open class WebSocketDataChannel(
     private fun scheduleReconnect(connectionId: Int, credentials: DataChannelCredentials) {
         val start = frameworkDependency.elapsedRealtime
         reconnectDisposables += networkConnectivity.observeConnectivityChanges()
-            .filter { it.isConnected }
+            .filter { it.isConnected() }
             .firstOrError()
             .flatMapCompletable {
                 // The wait counts from the failure, not from when the network returns. If the

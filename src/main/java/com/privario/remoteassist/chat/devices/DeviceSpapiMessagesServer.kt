@@ -52,7 +52,7 @@ interface DeviceSpapiMessagesServer : DataChannelProcessMessageCapable {
      *
      * @return the device messages observable
      */
-    fun getResultsObservable() : Observable<MessageServerResult>
+    val resultsObservable: Observable<MessageServerResult>
 
     /**
      * perform any once only actions that need to occur before the server is started

@@ -133,7 +133,7 @@ class SoundProcessorDeviceSpapiMessagesServer(
      * interleave. It starts Idle.
      */
     private fun createFsm() = object : RxFsm<Input, State>(RxFsm.Response.Result(State.Idle)) {
-        override fun evaluatePrecondition(currentState: RxFsm.Response<State>,
+        override fun evaluatePrecondition(currentState: RxFsm.Response,
                                           input: Input): Single<Boolean> {
             // Every input is accepted. Unsupported requests are turned into an Error in
             // processDeviceRequest instead.
@@ -141,7 +141,7 @@ class SoundProcessorDeviceSpapiMessagesServer(
         }
 
         @SuppressLint("CheckResult")
-        override fun transitionState(currentState: RxFsm.Response<State>,
+        override fun transitionState(currentState: RxFsm.Response,
                                      input: Input): Single<TransitionResult<State>> {
             return when (input) {
                 is Input.DeviceRequest -> processDeviceRequest(input)
@@ -161,7 +161,7 @@ class SoundProcessorDeviceSpapiMessagesServer(
 
         private fun processDeviceRequest(input: Input.DeviceRequest): Single<State> {
             // Every request waits until the SPAPI service is connected before it is handled.
-            return spapiConnected(service).flatMap { service ->
+            return getService().spapiConnected().flatMap { service ->
                 when (val request = input.request) {
                     is DevicesDiscoverRequest -> Single.just(getDevices(service, request))
                     is DevicesReserveRequest -> Single.just(reserveDevices(input.connectionId, service, request))
@@ -301,11 +301,11 @@ class SoundProcessorDeviceSpapiMessagesServer(
 
     @SuppressLint("CheckResult")
     private fun initFsm() {
-        fsm.getFinalState()
+        fsm.finalState
                 .observeOn(Schedulers.single())
                 .subscribe { response ->
                     when (response) {
-                        is RxFsm.Response.Error -> {
+                        is RxFsm.Response.Error<*, *> -> {
                             SLog.issue(
                                 "SPAPI MessagesServer",
                                 "Unhandled messages server error",
@@ -332,7 +332,7 @@ class SoundProcessorDeviceSpapiMessagesServer(
                                 is Input.DeviceNotification -> {}
                             }
                         }
-                        is RxFsm.Response.Result -> when (val state = response.state as State) {
+                        is RxFsm.Response.Result<*> -> when (val state = response.state as State) {
                             State.Idle -> {}
                             is State.Request -> {
                                 // The response goes back to the connection that sent the request,
@@ -433,7 +433,7 @@ class SoundProcessorDeviceSpapiMessagesServer(
             CoroutineScope(dispatcher).launch(coroutineExceptionHandler(
                 "Something went wrong publishing the device usage states")) {
 
-                val connectedService = spapiConnected(service).await()
+                val connectedService = getService().spapiConnected().await()
                 // States whose ID matches neither locus are dropped. For example, [L-id, x] yields
                 // one entry, for the left device.
                 val devicesStates = Locus.values
@@ -558,7 +558,7 @@ class SoundProcessorDeviceSpapiMessagesServer(
         for (locus in loci) {
             val device = deviceInfo[locus]
             val deviceId = device.deviceId
-            notificationDisposable[locus] += spapiConnected(service)
+            notificationDisposable[locus] += getService().spapiConnected()
                 .flatMapObservable { service ->
                     val connector = service.connectors[locus]
                     connector.syncState
@@ -572,7 +572,7 @@ class SoundProcessorDeviceSpapiMessagesServer(
                     { notifyDeviceChanges(connectionId, locus, device, it) },
                     { SLog.e("Failed to notify SP (%s) state changes", it, locus) }
                 )
-            notificationDisposable[locus] += spapiConnected(service)
+            notificationDisposable[locus] += getService().spapiConnected()
                 .flatMap { service ->
                     service.connectors[locus]
                         .client

@@ -18,13 +18,13 @@ fun Context.getChatComponent(isDemoMode: Boolean): RemoteAssistChatComponent {
     // while this@getChatComponent is the Context.
     with (RemoteAssistChatComponent::class) {
         // The first lookup skips the lock on the common path where the component already exists.
-        return getProvidedComponent(this@getChatComponent, this, isDemoMode)
+        return this@getChatComponent.getProvidedComponent<RemoteAssistChatComponent>(this, isDemoMode)
                 ?: synchronized(this) {
                     // The component is looked up again under the lock, so two threads racing past
                     // the first check still build and store only one component per class and demo
                     // flag.
-                    getProvidedComponent(this@getChatComponent, this, isDemoMode) ?: putComponent(
-                            this@getChatComponent,
+                    this@getChatComponent.getProvidedComponent<RemoteAssistChatComponent>(this, isDemoMode)
+                            ?: this@getChatComponent.putComponent<RemoteAssistChatComponent>(
                             this,
                             isDemoMode,
                             if (isDemoMode) {
@@ -53,4 +53,4 @@ fun Context.getChatComponent(isDemoMode: Boolean): RemoteAssistChatComponent {
  * A fragment gets the activity's component, and the demo flag comes from the fragment.
  * requireActivity throws if the fragment is not attached.
  */
-fun Fragment.getChatComponent(): RemoteAssistChatComponent = requireActivity().getChatComponent(isDemoMode)
+fun Fragment.getChatComponent(): RemoteAssistChatComponent = requireActivity().getChatComponent(isDemoMode())

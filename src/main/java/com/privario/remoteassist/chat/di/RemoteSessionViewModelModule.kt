@@ -96,10 +96,6 @@ object RemoteSessionViewModelModule {
         )
     }
 
-    /**
-     * The parameter is remoteAssistIsUsableVerifier but the constructor argument is
-     * remoteAssistUsableVerifier; renaming either side means updating this mapping.
-     */
     @Provides
     @IntoMap
     @ViewModelKey(HomeViewModel::class)
@@ -112,7 +108,7 @@ object RemoteSessionViewModelModule {
     ): ViewModel {
         return DefaultHomeViewModel(
             chatNavigation = chatNavigation,
-            remoteAssistUsableVerifier = remoteAssistIsUsableVerifier,
+            remoteAssistIsUsableVerifier = remoteAssistIsUsableVerifier,
             appConfiguration = appConfiguration,
             remoteAssistContext = remoteAssistContext
         )

@@ -2,7 +2,7 @@ package com.privario.remoteassist.chat.manager
 
 import com.privario.remoteassist.chat.data.RemoteAssistDao
 import com.privario.remoteassist.chat.usecase.CheckResult
-import com.privario.remoteassist.chat.utils.getMinAppVersion
+import com.privario.remoteassist.chat.utils.minAppVersion
 import com.privario.remotecheck.core.provider.InsufficientAppVersionError
 import com.privario.sabretooth.model.ApplicationConfiguration
 
@@ -21,7 +21,7 @@ class DefaultRemoteAssistConfigurationChecker(
         remoteAssistDao
             .getRemoteAssistFeatureConfiguration()
             ?.let { remoteAssistConfig ->
-                getMinAppVersion(remoteAssistConfig)?.let { minAppVersion ->
+                remoteAssistConfig.minAppVersion?.let { minAppVersion ->
                     if (appConfig.version >= minAppVersion) {
                         CheckResult.Passed
                     } else {

@@ -43,9 +43,9 @@ class DefaultMessengerServer(
      * The error response type is added to the supported chat types when capabilities are
      * announced, since this server also consumes errors.
      */
-    override val supportedCapabilities = mapToCapabilities(
+    override val supportedCapabilities = (
         supportedTypeIdentifiers + BaseTypeIdentifiers.ERROR_RESPONSE.typeIdentifier
-    )
+    ).mapToCapabilities()
 
     override val outputMessage: Observable<MessengerServer.OutputMessage>
         get() = statePublisher
@@ -72,14 +72,14 @@ class DefaultMessengerServer(
         // logged and published as InternalError carrying the input's issue message.
         fsm.finalState.subscribe {
             when (it) {
-                is RxFsm.Response.Result<Input, MessengerServer.State> -> MessengerServer.OutputMessage(
-                    getConnectionId(it.state),
-                    it.state
+                is RxFsm.Response.Result<*> -> MessengerServer.OutputMessage(
+                    getConnectionId(it.state as MessengerServer.State),
+                    it.state as MessengerServer.State
                 ).let(statePublisher::onNext)
 
-                is RxFsm.Response.Error<Input, MessengerServer.State> -> {
-                    logInternalStateIssue(it.input, it.throwable)
-                    MessengerServer.State.InternalError(it.input.issueMessage, it.throwable).let { state ->
+                is RxFsm.Response.Error<*, *> -> {
+                    logInternalStateIssue(it.input as Input, it.throwable)
+                    MessengerServer.State.InternalError((it.input as Input).issueMessage, it.throwable).let { state ->
                         MessengerServer.OutputMessage(
                             getConnectionId(state),
                             state
@@ -169,12 +169,12 @@ class DefaultMessengerServer(
 
             // While stopped, only a reset is let through
             override fun evaluatePrecondition(
-                currentState: RxFsm.Response<Input, MessengerServer.State>,
+                currentState: RxFsm.Response,
                 input: Input,
             ): Single<Boolean> = Single.just(isStarted.get() || input == Input.Reset)
 
             override fun transitionState(
-                currentState: RxFsm.Response<Input, MessengerServer.State>,
+                currentState: RxFsm.Response,
                 input: Input,
             ): Single<RxFsm.TransitionResult<MessengerServer.State>> =
                 when (input) {
@@ -352,7 +352,7 @@ class DefaultMessengerServer(
                     response
                 ) as MessengerServer.State.ProcessedResponse
             }
-        }.let(Single::just)
+        }.let { Single.just(it) }
     }
 
     private fun processReceivedMessage(
@@ -386,7 +386,7 @@ class DefaultMessengerServer(
                 input.connectionId,
                 request,
                 createUnexpectedErrorResponse(request.requestId, "Unhandled request: '${request.typeIdentifier}'")
-            ).let(Single::just)
+            ).let { Single.just(it) }
         }
 
     private fun processResendMessage(
@@ -438,7 +438,7 @@ class DefaultMessengerServer(
             is ChatMessageResponse -> processChatTextMessageResponse(response)
             is Error -> processErrorResponse(response)
             else -> MessengerServer.State.ProcessedResponse.UnhandledResponse(response)
-                .let(Single::just)
+                .let { Single.just(it) }
         }
 
     private fun processScheduledMessageResend(

@@ -1,7 +1,7 @@
 package com.privario.remoteassist.chat.model
 
 import android.content.Context
-import com.privario.remoteassist.chat.utils.getOsPermission
+import com.privario.remoteassist.chat.utils.osPermission
 import com.privario.sabretooth.util.isPermissionGranted
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
@@ -31,7 +31,7 @@ class AndroidPermissionGrantStatusProvider(private val context: Context) : Permi
     override fun isPermissionGranted(permission: Permission): Boolean {
         // Reads the live OS grant each call rather than caching, so it reflects changes made in
         // the OS settings screen.
-        return isPermissionGranted(context, getOsPermission(permission))
+        return context.isPermissionGranted(permission.osPermission)
     }
 
     override fun onOsSettingsPermissionGrantRequired() {

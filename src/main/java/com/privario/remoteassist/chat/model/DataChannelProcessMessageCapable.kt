@@ -9,6 +9,6 @@ interface DataChannelProcessMessageCapable {
      * Defaults to not handling any error; implementers override to claim an error asynchronously.
      */
     fun canHandleError(error: Error): Single<Boolean> = Single.just(false)
-    fun getSupportedTypeIdentifiers(): List<String>
-    fun getSupportedCapabilities(): List<String>
+    val supportedTypeIdentifiers: List<String>
+    val supportedCapabilities: List<String>
 }

@@ -2,7 +2,7 @@ package com.privario.remoteassist.chat.model
 
 import com.privario.sabretooth.model.Locus
 
-internal sealed class StatusNotification: TypeComparable<StatusNotification> {
+sealed class StatusNotification: TypeComparable<StatusNotification> {
 
     abstract val type: NotificationType
 

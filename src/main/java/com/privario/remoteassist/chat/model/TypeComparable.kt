@@ -1,6 +1,6 @@
 package com.privario.remoteassist.chat.model
 
-internal interface TypeComparable<T : Any> {
+interface TypeComparable<T : Any> {
 
     /**
      * Default compares runtime classes, so distinct objects of one class match even if their

@@ -1,6 +1,6 @@
 package com.privario.remoteassist.chat.model
 
-internal sealed class TypedDialogState<out T : Any> {
+sealed class TypedDialogState<out T : Any> {
     /**
      * Typed as Nothing so Dismissed fits any TypedDialogState<T> through the out variance.
      */

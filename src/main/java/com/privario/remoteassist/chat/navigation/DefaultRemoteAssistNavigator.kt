@@ -88,7 +88,7 @@ class DefaultRemoteAssistNavigator(
      * guard below returns early without changing the fragment.
      */
     fun showScreen(info: NavigationInformation) {
-        activity.enterFullScreenShowStatusBar(showBottomBar = true)
+        activity.enterFullScreenShowStatusBar(true)
 
         val fragment = when (info.screen) {
             Screen.CAMERA_PERMISSION -> {

@@ -135,7 +135,7 @@ class ManageCallParticipantsUseCase(
                         CallParticipantState(recipientOnCall = false, clinicianOnCall = null)
                     }
                     is ConnectionState.Connected -> {
-                        if (connectionState.isConnectedWithClinician()) {
+                        if (connectionState.isConnectedWithClinician) {
                             CallParticipantState(recipientOnCall = true, clinicianOnCall = true)
                         } else {
                             CallParticipantState(recipientOnCall = true, clinicianOnCall = false)
@@ -176,8 +176,8 @@ class ManageCallParticipantsUseCase(
         if (idleStateStartedTime == 0L) return
         val idleState =
             IdleState(
-                usageEndedCause = endedCause,
-                idleTime = SystemClock.elapsedRealtime() - idleStateStartedTime
+                endedCause = endedCause,
+                durationMillis = SystemClock.elapsedRealtime() - idleStateStartedTime
             )
         analyticsLogger.logIdleStateEvent(idleState)
         clearIdleStateStartTime()
@@ -262,7 +262,7 @@ class ManageCallParticipantsUseCase(
         // Despite the name, this holds seconds: the provider value is in milliseconds and is
         // converted here.
         val timeOutInMinutes =
-            TimeUnit.MILLISECONDS.toSeconds(configurationProvider.getRecipientWaitingTimerOut())
+            TimeUnit.MILLISECONDS.toSeconds(configurationProvider.recipientWaitingTimerOut)
 
         SLog.d("Minutes for countdown: $timeOutInMinutes")
 
@@ -305,7 +305,7 @@ class ManageCallParticipantsUseCase(
         // The first usage update builds its state from defaultState. Later updates merge into the
         // existing device states.
         internalState =
-            internalState?.let { it.copy(deviceUsageStates = update(it.deviceUsageStates, newDevices)) }
+            internalState?.let { it.copy(deviceUsageStates = it.deviceUsageStates.update(newDevices)) }
                 ?: defaultState.copy(deviceUsageStates = newDevices)
     }
 

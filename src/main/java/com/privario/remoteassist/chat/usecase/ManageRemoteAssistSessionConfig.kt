@@ -6,7 +6,7 @@ class ManageRemoteAssistSessionConfig : RemoteAssistSessionConfigManager {
 
   override fun doNotCheckForStreaming() {
     // The copy starts from the current config, so other fields stay as they are.
-    internalSessionConfig = sessionConfig.copy(checkForAnotherStreamingApp = false)
+    internalSessionConfig = sessionConfig.copy(canCheckForStreaming = false)
   }
 
   override fun resetSessionConfig() {
@@ -19,6 +19,6 @@ class ManageRemoteAssistSessionConfig : RemoteAssistSessionConfigManager {
 
   private companion object {
 
-    val defaultConfig = RemoteAssistSessionConfig(checkForAnotherStreamingApp = true)
+    val defaultConfig = RemoteAssistSessionConfig(canCheckForStreaming = true)
   }
 }

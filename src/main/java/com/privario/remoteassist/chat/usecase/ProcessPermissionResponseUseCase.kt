@@ -29,7 +29,7 @@ class ProcessPermissionResponseUseCase(
       permissionGrantStatusProvider.onPermissionGrantStateChanged(permission)
     } else if (!shouldShowPermissionRationale) {
       analyticsLogger.logPermissionEvent(permission.toAvPermission(false))
-      permissionGrantStatusProvider.setPermissionDeniedState(permission, denied = true)
+      permissionGrantStatusProvider.setPermissionDeniedState(permission, isDenied = true)
     }
   }
 }

@@ -11,11 +11,11 @@ fun Permission.toAvPermission(permissionGranted: Boolean): AvPermission {
   // until it is mapped here.
   return when (this) {
     Permission.MICROPHONE -> AvPermission.MicPermission(
-      state = PermissionState.fromBoolean(permissionGranted)
+      PermissionState.fromBoolean(permissionGranted)
     )
 
     Permission.CAMERA -> AvPermission.CameraPermission(
-      state = PermissionState.fromBoolean(permissionGranted)
+      PermissionState.fromBoolean(permissionGranted)
     )
   }
 }

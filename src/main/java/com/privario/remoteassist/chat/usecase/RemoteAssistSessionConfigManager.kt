@@ -1,7 +1,7 @@
 package com.privario.remoteassist.chat.usecase
 
 interface RemoteAssistSessionConfigManager {
-    fun getSessionConfig(): RemoteAssistSessionConfig
+    val sessionConfig: RemoteAssistSessionConfig
     /**
      * Turns off streaming checks until resetSessionConfig restores the default.
      */

@@ -18,7 +18,7 @@ import com.privario.sabretooth.connection.BaseSpapiService
 import com.privario.sabretooth.connection.BaseSpapiService.Connector
 import com.privario.sabretooth.connection.SpapiConnectors
 import com.privario.sabretooth.model.PhoneBatteryState
-import com.privario.sabretooth.model.getPercentage
+import com.privario.sabretooth.model.percentage
 import com.privario.sabretooth.model.isCharging
 import com.privario.sabretooth.rx.distinctIsSyncedChanged
 import com.privario.sabretooth.service.SpapiConnectorHelper
@@ -74,10 +74,10 @@ class DefaultGetStartedViewModel(
                 GetStartedCheck.DisablingStreaming.takeIf {
                     // Streaming counts only when ASHA streaming is on and at least one connector
                     // is synced; an empty connector list never yields this check.
-                    connectorHelper.ashaStreamingIsOn && spapiConnectors.any { it.isSynced() }
+                    connectorHelper.getAshaStreamingIsOn() && spapiConnectors.any { it.isSynced() }
                 },
                 GetStartedCheck.AvoidTakingCalls,
-                GetStartedCheck.NoInternetConnection.takeIf { !networkConnectionState.isConnected },
+                GetStartedCheck.NoInternetConnection.takeIf { !networkConnectionState.isConnected() },
                 phoneBatteryState.takeIf { hadTooLowPhoneBatteryState },
                 getLowBatteryState(spapiConnectors),
                 getSoundProcessorsConnectionState(spapiConnectors),
@@ -90,7 +90,7 @@ class DefaultGetStartedViewModel(
     private fun getHasEnoughPower(batteryState: PhoneBatteryState): Boolean {
         // Compares the battery percentage with the configured threshold; equal to the threshold
         // counts as enough power.
-        return getPercentage(batteryState.batteryLevel) >= configurationProvider.phoneBatteryThreshold
+        return batteryState.batteryLevel.percentage >= configurationProvider.phoneBatteryThreshold
     }
 
     private fun getLowBatteryState(spapiConnectors: SpapiConnectors) =
@@ -125,14 +125,14 @@ class DefaultGetStartedViewModel(
     // Re-emits the service's connectors whenever any connector's battery or sync state changes.
     private fun getSpapiConnectorsObservable(): Observable<SpapiConnectors> {
         // Re-subscribes per call; each caller gets a fresh chain bound to the connected service.
-        return spapiConnected(service).flatMapObservable { service ->
+        return getService().spapiConnected().flatMapObservable { service ->
             service.connectors
                 .map { connector ->
                     Observable.merge(
                         connector.battery
                             .distinctUntilChanged()
                             .cast(Any::class.java),
-                        distinctIsSyncedChanged(connector.syncState),
+                        connector.syncState.distinctIsSyncedChanged(),
                     )
                 }
                 .let { Observable.combineLatest(it) { service.connectors } }
@@ -149,7 +149,7 @@ class DefaultGetStartedViewModel(
             val spapiConnectors = getSpapiConnectorsObservable().awaitFirst()
 
             val isStreaming =
-                connectorHelper.ashaStreamingIsOn && spapiConnectors.any { it.isSynced() }
+                connectorHelper.getAshaStreamingIsOn() && spapiConnectors.any { it.isSynced() }
             // Only edits the list when it disagrees with the current streaming state, avoiding
             // redundant emissions.
             if (!isStreaming && oldChecks.any { it == GetStartedCheck.DisablingStreaming }) {
@@ -194,7 +194,7 @@ class DefaultGetStartedViewModel(
     @CallSuper
     override fun disconnectSpapi() = super.disconnectSpapi()
 
-    override val service get() = super.service
+    override fun getService() = super.getService()
 
     override val continueButtonEnabled =
         checks.map { it.all { check -> !check.isCritical } }
@@ -220,7 +220,7 @@ class DefaultGetStartedViewModel(
         checkIfConnectorsAreStreaming()
 
         // Shown(false) is the prompt state; Shown(true) is used while disabling is in progress.
-        if (connectorHelper.ashaStreamingIsOn && sessionConfigManager.sessionConfig.canCheckForStreaming) {
+        if (connectorHelper.getAshaStreamingIsOn() && sessionConfigManager.sessionConfig.canCheckForStreaming) {
             disableStreamingDialogState.onNext(Shown(false))
         }
     }

@@ -91,8 +91,8 @@ class DefaultJoinTheCallViewModel(
             isMicrophoneOn = !isMicrophoneOn
             microphoneStateSubject.onNext(getControlState(isMicrophoneOn))
             analyticsLogger.logAvControlToggledEvent(AvControlToggledEvent.MicToggled(
-                isOn = isMicrophoneOn,
-                screenName = RemoteAssistScreen.JOIN_THE_CALL_SCREEN
+                micIsNotMuted = isMicrophoneOn,
+                remoteAssistScreen = RemoteAssistScreen.JOIN_THE_CALL_SCREEN
             ))
         }
     }
@@ -108,8 +108,8 @@ class DefaultJoinTheCallViewModel(
             }
             videoStateSubject.onNext(getControlState(localVideoState.showVideo))
             analyticsLogger.logAvControlToggledEvent(AvControlToggledEvent.CameraToggled(
-                isOn = localVideoState.showVideo,
-                screenName = RemoteAssistScreen.JOIN_THE_CALL_SCREEN
+                cameraIsEnabled = localVideoState.showVideo,
+                remoteAssistScreen = RemoteAssistScreen.JOIN_THE_CALL_SCREEN
             ))
         }
     }

@@ -68,7 +68,7 @@ internal class DefaultRemoteSessionViewModel(
         get() = remoteAssistContext.videoSessionManager
 
     override val defaultSubscriberVideoScale: VideoScaleStyle
-        get() = videoSessionManager.getDefaultSubscriberVideoScale()
+        get() = videoSessionManager.defaultSubscriberVideoScale
 
     private val callParticipantState = callParticipantManager.stateObservable
 
@@ -261,7 +261,7 @@ internal class DefaultRemoteSessionViewModel(
         }
 
     override val screenRotation =
-        whenChatWindowClosed { rotationObserver.getScreenRotation() }
+        whenChatWindowClosed { rotationObserver.screenRotation }
 
     /**
      * While the text chat screen is visible, notifications stay unrotated, whatever the screen
@@ -269,7 +269,7 @@ internal class DefaultRemoteSessionViewModel(
      */
     override val statusNotificationRotation = Observable
         .combineLatest(
-            rotationObserver.getScreenRotation(),
+            rotationObserver.screenRotation,
             isChatWindowOpened,
             { rotation, isTextChatScreenVisible ->
                 if (isTextChatScreenVisible) RotationDegree.NO else rotation
@@ -359,7 +359,7 @@ internal class DefaultRemoteSessionViewModel(
             .distinctUntilChanged()
             .mapNotNull { it.toNullable() }
             .subscribe({ recipientHasDropped ->
-                if (recipientHasDropped) {
+                if (recipientHasDropped == true) {
                     showDialog(CallFailedDialog)
                 }
             }, { throwable ->
@@ -555,7 +555,7 @@ internal class DefaultRemoteSessionViewModel(
                     // Camera defaults to ON and microphone to on if those subjects hold no value.
                     remoteAssistContext.createSession(
                         _recipientsVideoState.value ?: LocalVideoState.ON,
-                        _microphoneState.value?.isOn ?: true
+                        _microphoneState.value?.isOn() ?: true
                     )
                 } else {
                     showDialog(NetworkUnreachableDialog)

@@ -20,7 +20,7 @@ import com.privario.remotecheck.core.utils.putIdentifier
 import com.privario.remotecheck.core.utils.setupDemoModeMenuItem
 import com.privario.remotecounselling.R
 import com.privario.remotecounselling.databinding.FragmentConversationBinding
-import com.privario.remotecounselling.di.remoteCounsellingComponent
+import com.privario.remotecounselling.di.getRemoteCounsellingComponent
 import com.privario.remotecounselling.model.Message
 import com.privario.remotecounselling.model.RecipientMessage
 import com.privario.remotecounselling.navigation.RemoteCounsellingNavigation
@@ -29,7 +29,7 @@ import com.privario.remotecounselling.ui.adapter.MessagesAdapter
 import com.privario.remotecounselling.utils.RemoteCounsellingDialogNotifier
 import com.privario.sabretooth.ui.fragment.BaseMvpFragment
 import com.privario.sabretooth.ui.fragment.ViewBindingWrapper
-import com.privario.sabretooth.util.getNavigation
+import com.privario.sabretooth.util.navigation
 import com.privario.sabretooth.util.startSafeUriIntent
 import com.privario.sabretooth.util.ViewUtils
 import java.text.DateFormat
@@ -84,8 +84,8 @@ class ConversationFragment :
     )
 
     override fun createPresenter(): Conversation.Presenter =
-        remoteCounsellingComponent.conversationPresenter().apply {
-            setCheckRequestId(checkRequestId)
+        getRemoteCounsellingComponent().conversationPresenter().apply {
+            this.checkRequestId = this@ConversationFragment.checkRequestId
         }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -127,9 +127,10 @@ class ConversationFragment :
      * Toolbar navigation is set up only once the presenter knows the check request id, which may
      * be null when the fragment is created with no arguments.
      */
-    override fun onCheckRequestIdAvailable(checkRequestId: CDMRootIdentifier<out CDMRecipientCheckRequest>) {
-        (requireActivity().getNavigation() as RemoteCounsellingNavigation)
-            .onConversationSetupToolbarNavigation(this, binding.toolbar, checkRequestId)
+    override fun onCheckRequestIdAvailable(checkRequestId: CDMRootIdentifier<CDMRecipientCheckRequest>) {
+        with(requireActivity().navigation as RemoteCounsellingNavigation) {
+            onConversationSetupToolbarNavigation(binding.toolbar, checkRequestId)
+        }
     }
 
     override fun onConfirmResendMessage(message: RecipientMessage) {
@@ -199,8 +200,9 @@ class ConversationFragment :
         when (e) {
             Conversation.Error.ReadMessagesError,
             Conversation.Error.SendMessageError -> {
-                (requireActivity().getNavigation() as DiagnosticsContainerNavigation)
-                    .showDiagnosticsDialogInContainer(this, "Remote Counselling Conversation")
+                with(requireActivity().navigation as DiagnosticsContainerNavigation) {
+                    showDiagnosticsDialogInContainer("Remote Counselling Conversation")
+                }
             }
         }
     }
@@ -218,13 +220,13 @@ class ConversationFragment :
      */
     private fun onBack() {
         ViewUtils.hideSoftInput(binding.editMessage)
-        val navigation = requireActivity().getNavigation() as RemoteCounsellingNavigation
-        navigation.openConversationList(this, false)
+        val navigation = requireActivity().navigation as RemoteCounsellingNavigation
+        with(navigation) { openConversationList(false) }
     }
 
     private fun setupToolbar(toolbar: Toolbar) {
         toolbar.setNavigationOnClickListener { onBack() }
-        setOnBackPressedHandler { onBack() }
+        onBackPressedHandler = { onBack() }
         setupDemoModeMenuItem(toolbar)
     }
 

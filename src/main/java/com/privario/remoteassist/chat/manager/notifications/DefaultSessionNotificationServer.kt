@@ -58,7 +58,7 @@ internal class DefaultSessionNotificationServer(
      * Connects on subscription and disconnects on termination. The notifications are recomputed
      * from all connectors whenever any sync or battery state changes.
      */
-    private val spapiNotifications = service
+    private val spapiNotifications = getService()
         .doOnSubscribe { connectSpapi() }
         .doFinally { disconnectSpapi() }
         .flatMapObservable { service: BaseSpapiService ->
@@ -251,12 +251,7 @@ internal class DefaultSessionNotificationServer(
         dismissedNotificationsSubject.onNext(latest + notification)
     }
 
-    override val service: Single<BaseSpapiService>
-        get() = super.service
-    override fun spapiConnected(completable: Completable): Completable = super.spapiConnected(completable)
-    override fun <T : Any> spapiConnected(maybe: Maybe<T>): Maybe<T> = super.spapiConnected(maybe)
-    override fun <T : Any> spapiConnected(observable: Observable<T>): Observable<T> = super.spapiConnected(observable)
-    override fun <T : Any> spapiConnected(single: Single<T>): Single<T> = super.spapiConnected(single)
+    override fun getService(): Single<BaseSpapiService> = super.getService()
 
     companion object {
         private const val CLEAR_SAVED_CHANGES_TIMER_MILLIS = 3000L

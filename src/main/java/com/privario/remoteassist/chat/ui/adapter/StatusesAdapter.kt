@@ -39,7 +39,7 @@ internal class StatusesAdapter(private val onNotificationClosed: (StatusNotifica
                 setIcon(R.drawable.ral_ic_status_notification_info)
                 // Clearing the listener stops a recycled view from closing the item it showed
                 // before.
-                setOnCloseClickListener(null)
+                onCloseClickListener = null
                 setBackgroundResource(R.color.ral_status_notification_background_info)
             }
         }
@@ -47,7 +47,7 @@ internal class StatusesAdapter(private val onNotificationClosed: (StatusNotifica
         fun styleAlert(item: StatusNotification) {
             with(statusView) {
                 setIcon(R.drawable.ral_ic_status_notification_alert)
-                setOnCloseClickListener { onNotificationClosed(item) }
+                onCloseClickListener = { onNotificationClosed(item) }
                 setBackgroundResource(R.color.ral_status_notification_background_alert)
             }
         }
@@ -55,7 +55,7 @@ internal class StatusesAdapter(private val onNotificationClosed: (StatusNotifica
         fun styleSuccess(item: StatusNotification) {
             with(statusView) {
                 setIcon(R.drawable.ral_ic_status_notification_tick)
-                setOnCloseClickListener { onNotificationClosed(item) }
+                onCloseClickListener = { onNotificationClosed(item) }
                 setBackgroundResource(R.color.ral_status_notification_background_success)
             }
         }

@@ -54,12 +54,12 @@ internal class TexChatMessagesDiffUtils(
                 // The connection state is part of the comparison: with identical messages, a
                 // change in data channel connectivity can still mark a sent message as changed,
                 // since the being-sent and failed states derive from it.
-                val oldIsBeingSent = isBeingSent(oldOldItem, oldIsDataChannelConnected)
+                val oldIsBeingSent = oldOldItem.isBeingSent(oldIsDataChannelConnected)
                 // The failed state depends on the being-sent result, so it must be computed after
                 // it.
-                val oldIsFailedToDeliver = isFailedToDeliver(oldOldItem, oldIsBeingSent)
-                val newIsBeingSent = isBeingSent(oldNewItem, newIsDataChannelConnected)
-                val newIsFailedToDeliver = isFailedToDeliver(oldNewItem, newIsBeingSent)
+                val oldIsFailedToDeliver = oldOldItem.isFailedToDeliver(oldIsBeingSent)
+                val newIsBeingSent = oldNewItem.isBeingSent(newIsDataChannelConnected)
+                val newIsFailedToDeliver = oldNewItem.isFailedToDeliver(newIsBeingSent)
 
 
                 (oldIsBeingSent == newIsBeingSent && oldIsFailedToDeliver == newIsFailedToDeliver)

@@ -12,7 +12,7 @@ import com.privario.remotecare.core.databinding.ItemMessageRecipientBinding
 import com.privario.remotecheck.core.utils.bindMessageTime
 import com.privario.remotecheck.core.utils.setMarkdown
 import com.privario.sabretooth.util.callback.OnLinkClickListener
-import com.privario.sabretooth.util.setGone
+import com.privario.sabretooth.util.isGone
 import com.privario.sabretooth.view.common.IllegalViewTypeException
 import java.text.DateFormat
 import java.util.Locale
@@ -26,7 +26,7 @@ import java.util.Locale
  *
  * @param listener A listener to process events happened in the adapter.
  */
-internal class TextChatAdapter(context: Context, private val listener: Listener) :
+class TextChatAdapter(context: Context, private val listener: Listener) :
         RecyclerView.Adapter<TextChatAdapter.ViewHolder>() {
 
     /**
@@ -95,7 +95,7 @@ internal class TextChatAdapter(context: Context, private val listener: Listener)
                     // while both mappings stay in step.
                     val messageBinding = message as MessengerDao.Message.Received
                     // Time
-                    bindMessageTime(txtTime, request.timestamp, previousRequest?.timestamp, timeFormat)
+                    txtTime.bindMessageTime(request.timestamp, previousRequest?.timestamp, timeFormat)
                     // Message
                     txtMessage.setMarkdown(request.message, listener)
                 }
@@ -106,7 +106,7 @@ internal class TextChatAdapter(context: Context, private val listener: Listener)
                     val messageBinding = message as MessengerDao.Message.Sent
 
                     // Time
-                    bindMessageTime(txtTime, request.timestamp, previousRequest?.timestamp, timeFormat)
+                    txtTime.bindMessageTime(request.timestamp, previousRequest?.timestamp, timeFormat)
 
                     // Message
                     txtMessage.text = request.message
@@ -168,7 +168,7 @@ internal class TextChatAdapter(context: Context, private val listener: Listener)
              * is created, not on each bind.
              */
             init {
-                binding.txtClinicianName.setGone(true)
+                binding.txtClinicianName.isGone = true
             }
         }
 

@@ -13,7 +13,7 @@ import com.privario.remoteassist.chat.messenger.isSent
  * 3. [isFailedToDeliver] is `false`.
  */
 fun MessengerDao.Message.Sent.isBeingSent(isDataChannelConnected: Boolean): Boolean =
-        isDataChannelConnected && !isSent() && !isFailedToDeliver()
+        isDataChannelConnected && !isSent && !isFailedToDeliver
 
 /**
  * Determines whether the given message has failed to deliver, which satisfies these two conditions:
@@ -21,4 +21,4 @@ fun MessengerDao.Message.Sent.isBeingSent(isDataChannelConnected: Boolean): Bool
  * 2. [isBeingSent] is `false`.
  */
 fun MessengerDao.Message.Sent.isFailedToDeliver(isBeingSent: Boolean): Boolean =
-        !isSent() && !isBeingSent
+        !isSent && !isBeingSent

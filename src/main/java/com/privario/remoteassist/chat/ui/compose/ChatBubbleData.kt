@@ -5,7 +5,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntSize
 
 @Immutable
-internal data class ChatBubbleData(
+data class ChatBubbleData(
     val isVisible: Boolean,
     val bubbleSize: IntSize,
     val topOfBubbleToScreenBottom: Dp

@@ -16,8 +16,8 @@ internal class CallFailedDialogContent(
     @Composable
     operator fun invoke() {
         CallFailedDialog(
-            onRetryActionClicked = CallFailedRetryAction(fragment),
-            onDismissActionClicked = CallFailedDismissAction(fragment)
+            tryAgainClicked = CallFailedTryAgainAction(fragment),
+            endCallClicked = CallFailedEndCallAction(fragment)
         )
     }
 }

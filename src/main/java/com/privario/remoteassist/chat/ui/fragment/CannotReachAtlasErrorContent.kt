@@ -13,8 +13,8 @@ class CannotReachAtlasErrorContent(private val fragment: RemoteSessionFragment) 
     @Composable
     operator fun invoke() {
         CannotReachAtlasErrorDialog(
-            onRetry = { fragment.viewModel.onNavigateBack() },
-            onModal = { fragment.viewModel.onExitRemoteAssist() }
+            onPrimaryButtonClicked = { fragment.viewModel.onNavigateBack() },
+            onSecondaryButtonClicked = { fragment.viewModel.onExitRemoteAssist() }
         )
     }
 

@@ -14,9 +14,9 @@ class ClinicianHasLeftCallContent(private val fragment: RemoteSessionFragment) {
     operator fun invoke(state: ClinicianLeftCallState) {
         ClinicianHasLeftCallDialog(
             state = state,
-            onRetry = { fragment.viewModel.onWaitForClinicianClicked() },
-            onLeaveCall = { fragment.viewModel.onClinicianLeftEndCallClicked() },
-            onKeepWaiting = { fragment.viewModel.onWaitForClinicianClicked() }
+            onWaitForClinicianClicked = { fragment.viewModel.onWaitForClinicianClicked() },
+            onExitClicked = { fragment.viewModel.onClinicianLeftEndCallClicked() },
+            onDismissRequest = { fragment.viewModel.onWaitForClinicianClicked() }
         )
     }
 

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.privario.nucleussmart.core.startSafeIntent
 import com.privario.remoteassist.chat.R
-import com.privario.remoteassist.chat.di.chatComponent
+import com.privario.remoteassist.chat.di.getChatComponent
 import com.privario.remoteassist.chat.model.TypedDialogState
 import com.privario.remoteassist.chat.ui.adapter.GetStartedChecksAdapter
 import com.privario.remoteassist.chat.ui.adapter.TypeComparableDiffUtils
@@ -76,9 +76,9 @@ class GetStartedFragment : BaseFragment() {
                 }.collectAsState(false)
 
                 GetStartedScreen(
-                    onContinuePressed = { viewModel.continuePressed() },
-                    continueButtonEnabled = continueButtonEnabled,
-                    recyclerView = {
+                    onButtonClick = { viewModel.continuePressed() },
+                    isButtonEnabled = continueButtonEnabled,
+                    itemsList = {
                         AndroidView(
                             factory = { context ->
                                 RecyclerView(context).apply {
@@ -120,9 +120,9 @@ class GetStartedFragment : BaseFragment() {
                     // The cast relies on the dialog state flow only carrying Shown values with a
                     // Boolean payload.
                     DisableStreamingDialog(
-                        onDisableStreaming = { viewModel.disableStreaming() },
-                        onIgnore = { viewModel.onIgnoreDisablingStreaming() },
-                        state = (disableStreamingDialogState as TypedDialogState.Shown<Boolean>).value,
+                        onPrimaryButtonClicked = { viewModel.disableStreaming() },
+                        onSecondaryButtonClicked = { viewModel.onIgnoreDisablingStreaming() },
+                        isLoading = (disableStreamingDialogState as TypedDialogState.Shown<Boolean>).value,
                     )
                 }
             },
@@ -145,7 +145,7 @@ class GetStartedFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         // Must run before the view model is first touched in onCreateView, since the viewModels
         // delegate reads providerFactory at that point.
-        providerFactory = chatComponent.provideViewModelProviderFactory()
+        providerFactory = getChatComponent().provideViewModelProviderFactory()
     }
 
     companion object {

@@ -56,10 +56,10 @@ class HomeFragment : BaseFragment() {
         val viewModel by viewModels<HomeViewModel>(factoryProducer = { providerFactory })
 
         return createRemoteAssistScreen(
-            navigateUpCallback = { viewModel.onNavigateBack() },
-            backgroundResource = DrawableResource(R.drawable.bg_remote_entry),
-            titleResId = R.string.remote_assist_title,
-            iconResId = R.drawable.ic_remote_check_close
+            onNavigationClick = { viewModel.onNavigateBack() },
+            backgroundRes = DrawableResource(R.drawable.bg_remote_entry),
+            titleRes = R.string.remote_assist_title,
+            navigationIcon = R.drawable.ic_remote_check_close
         ) {
             // The subscription is remembered so recomposition does not create a new one each pass;
             // the stream only emits while the view lifecycle is started.
@@ -77,7 +77,7 @@ class HomeFragment : BaseFragment() {
                         title = errorDialogTexts.title,
                         description = errorDialogTexts.description,
                         primaryButtonProperties = ButtonProperties(
-                            title = errorDialogTexts.primaryButtonText,
+                            text = errorDialogTexts.primaryButtonText,
                             onClick = { viewModel.errorDialogOnPrimaryButtonClicked() }
                         ),
                         onDismissRequest = {}
@@ -89,8 +89,8 @@ class HomeFragment : BaseFragment() {
             HomeScreen(
                 titleResId = titleResId,
                 contentResId = contentResId,
-                onLearnMoreClicked = { viewModel.learnMoreRequested() },
-                onContinueClicked = { viewModel.continuePressed() }
+                onLinkClick = { viewModel.learnMoreRequested() },
+                onButtonClick = { viewModel.continuePressed() }
             )
         }
     }

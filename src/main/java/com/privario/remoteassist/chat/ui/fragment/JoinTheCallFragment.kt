@@ -15,7 +15,7 @@ import com.privario.remoteassist.chat.ui.compose.screen.createRemoteAssistScreen
 import com.privario.remoteassist.chat.viewmodel.JoinTheCallViewModel
 import com.privario.sabretooth.ui.compose.util.subscribeWhenStarted
 import com.privario.sabretooth.ui.fragment.BaseFragment
-import com.privario.sabretooth.ui.fragment.sabretoothViewModels
+import com.privario.sabretooth.util.sabretoothViewModels
 
 /**
  *  Fragment that allows the caller to review the publisher feed and then join
@@ -34,11 +34,10 @@ internal class JoinTheCallFragment : BaseFragment() {
     private val viewModel by sabretoothViewModels<JoinTheCallViewModel>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) = createRemoteAssistScreen(
-        onBack = { viewModel.onNavigateBack() },
-        type = ColorResource(color = R.color.black),
-        title = null,
-        navigationIcon = R.drawable.ral_ic_arrow_back_24,
-        devModeChip = true
+        onNavigationClick = { viewModel.onNavigateBack() },
+        backgroundRes = ColorResource(R.color.black),
+        titleRes = null,
+        navigationIcon = R.drawable.ral_ic_arrow_back_24
     ) {
         // Each stream is wrapped in remember so it is subscribed once per composition rather than
         // on every recomposition, and is tied to viewLifecycleOwner so collection stops while the
@@ -52,18 +51,18 @@ internal class JoinTheCallFragment : BaseFragment() {
         // The join button starts disabled until the view model emits, so it cannot be tapped
         // before its real state is known.
         val isButtonEnabled: Boolean by remember {
-            viewModel.isJoinButtonEnabled().subscribeWhenStarted(viewLifecycleOwner)
+            viewModel.isJoinButtonEnabled.subscribeWhenStarted(viewLifecycleOwner)
         }.collectAsState(initial = false)
         // Destroyed is shown until the first publisher state arrives.
         val publisherState: PublisherState by remember {
             viewModel.publisherState.subscribeWhenStarted(viewLifecycleOwner)
         }.collectAsState(initial = PublisherState.Destroyed)
         JoinTheCallScreen(
-            audioState = microphoneState,
+            microphoneState = microphoneState,
             videoState = videoState,
-            isJoinButtonEnabled = isButtonEnabled,
-            onToggleAudioState = { viewModel.toggleAudioEnabledState() },
-            onToggleVideoState = { viewModel.toggleVideoEnabledState() },
+            isButtonEnabled = isButtonEnabled,
+            onMicrophoneStateToggled = { viewModel.toggleAudioEnabledState() },
+            onVideoStateToggled = { viewModel.toggleVideoEnabledState() },
             onJoinTheCall = { viewModel.joinTheCall() },
             publisherState = publisherState
         )

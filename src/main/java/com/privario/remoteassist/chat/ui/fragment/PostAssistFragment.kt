@@ -42,7 +42,7 @@ class PostAssistFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         // The factory must be set before postAssistViewModel is first read, because the viewModels
         // delegate reads providerFactory lazily on first access.
-        providerFactory = getChatComponent(this).provideViewModelProviderFactory()
+        providerFactory = getChatComponent().provideViewModelProviderFactory()
     }
 
     override fun onCreateView(
@@ -52,10 +52,10 @@ class PostAssistFragment : BaseFragment() {
     ): View {
         val backgroundResId = DrawableResource(R.drawable.bg_remote_entry)
         return createRemoteAssistScreen(
-            onExitCallback = { postAssistViewModel.forceExit() },
+            onNavigationClick = { postAssistViewModel.forceExit() },
             backgroundRes = backgroundResId,
-            titleResId = R.string.remote_assist_title,
-            iconRes = R.drawable.ic_remote_check_close
+            titleRes = R.string.remote_assist_title,
+            navigationIcon = R.drawable.ic_remote_check_close
         ) {
             PostAssistScreenContent()
         }
@@ -126,7 +126,7 @@ class PostAssistFragment : BaseFragment() {
         // The error dialog is drawn over the screen and its exit action goes through the same
         // onExitButtonClicked path as the main button.
         if (dialogState == DialogState.SHOWN) {
-            RestartSoundProcessorError(onExitClickCallback = { postAssistViewModel.onExitButtonClicked() })
+            RestartSoundProcessorError(onExitClick = { postAssistViewModel.onExitButtonClicked() })
         }
     }
 }

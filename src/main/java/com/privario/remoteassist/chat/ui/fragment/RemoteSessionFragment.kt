@@ -7,14 +7,20 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.FrameLayout
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.animation.slideIn
+import androidx.compose.animation.slideOut
 import androidx.compose.foundation.layout.BoxWithConstraints
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rxjava2.subscribeAsState
-import androidx.compose.ui.Modifier
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.IntOffset
 import androidx.recyclerview.widget.DiffUtil
 import com.privario.remoteassist.chat.R
 import com.privario.remoteassist.chat.av.PublisherState
@@ -25,13 +31,6 @@ import com.privario.remoteassist.chat.model.ControlState
 import com.privario.remoteassist.chat.model.TypedDialogState
 import com.privario.remoteassist.chat.ui.adapter.StatusesAdapter
 import com.privario.remoteassist.chat.ui.adapter.TypeComparableDiffUtils
-import com.privario.remoteassist.chat.ui.compose.component.AnimationPlayer
-import com.privario.remoteassist.chat.ui.compose.component.GifVideoView
-import com.privario.remoteassist.chat.ui.compose.component.PublisherVideoView
-import com.privario.remoteassist.chat.ui.compose.component.RemoteAssistDialogContent
-import com.privario.remoteassist.chat.ui.compose.component.SubscriberVideoView
-import com.privario.remoteassist.chat.ui.compose.component.TextChatHeader
-import com.privario.remoteassist.chat.ui.compose.component.TextChatScreen
 import com.privario.remoteassist.chat.ui.compose.screen.ColorResource
 import com.privario.remoteassist.chat.ui.compose.screen.RemoteSessionScreen
 import com.privario.remoteassist.chat.ui.compose.screen.createRemoteAssistScreen
@@ -41,16 +40,15 @@ import com.privario.remoteassist.chat.ui.view.status.StatusNotificationsRecycler
 import com.privario.remoteassist.chat.ui.view.status.StatusesItemAnimator
 import com.privario.remoteassist.chat.viewmodel.RemoteSessionViewModel
 import com.privario.remoteassist.chat.viewmodel.model.ClinicianVideoState
-import com.privario.remoteassist.chat.viewmodel.model.RemoteAssistDialog
 import com.privario.sabretooth.rx.plusAssign
 import com.privario.sabretooth.ui.compose.util.subscribeAsSavableState
 import com.privario.sabretooth.ui.compose.util.subscribeWhenStarted
 import com.privario.sabretooth.ui.fragment.BaseFragment
-import com.privario.sabretooth.ui.fragment.sabretoothViewModels
 import com.privario.sabretooth.util.Option
 import com.privario.sabretooth.util.createContainer
 import com.privario.sabretooth.util.dpToPx
-import com.privario.sabretooth.util.getStatusBarHeight
+import com.privario.sabretooth.util.sabretoothViewModels
+import com.privario.sabretooth.util.statusBarHeight
 import com.privario.sabretooth.util.setOnSystemWindowInsetTopChanged
 import com.privario.sabretooth.util.toNullable
 import io.reactivex.disposables.CompositeDisposable
@@ -61,17 +59,17 @@ class RemoteSessionFragment : BaseFragment() {
 
     private var animator: ValueAnimator? = null
 
-    private val viewModel: RemoteSessionViewModel by sabretoothViewModels()
+    internal val viewModel: RemoteSessionViewModel by sabretoothViewModels()
 
     private val statusesLayoutManager = StatusMessagesLayoutManager()
     private val statusItemAnimator = StatusesItemAnimator()
 
-    private val animationDuration: Int
+    internal val animationDuration: Int
         get() = resources.getInteger(R.integer.remote_assist_animation_duration_normal)
 
     private var textChatScreenViewId: Int = View.NO_ID
 
-    internal val messagesListListener = MessagesListListener(this)
+    internal val messagesListListener = RemoteSessionMessagesListener(this)
 
     /**
      * This fallback is used while the main video state is Option.Empty.
@@ -80,10 +78,17 @@ class RemoteSessionFragment : BaseFragment() {
 
     private val disposables = CompositeDisposable()
 
+    private val keepWaitingContent = RemoteSessionKeepWaitingContent(this)
+    private val cannotReachAtlasErrorContent = CannotReachAtlasErrorContent(this)
+    private val sessionExitConfirmationContent = SessionExitConfirmationContent(this)
+    private val clinicianHasLeftCallContent = ClinicianHasLeftCallContent(this)
+    private val resendMessageConfirmationContent = ResendMessageConfirmationContent(this)
+    private val callFailedDialogContent = CallFailedDialogContent(this)
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setProviderFactory(getChatComponent(this).provideViewModelProviderFactory())
+        providerFactory = getChatComponent().provideViewModelProviderFactory()
 
         // The screen stays on while this fragment exists. The flag is cleared again in onDestroy.
         requireActivity().window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -102,7 +107,7 @@ class RemoteSessionFragment : BaseFragment() {
 
         val root: FrameLayout = createContainer()
 
-        screenInsetTop = root.getStatusBarHeight()
+        screenInsetTop = root.statusBarHeight
 
         // A new top inset is stored for the NO-rotation target and applied straight away as
         // first-item padding.
@@ -112,38 +117,29 @@ class RemoteSessionFragment : BaseFragment() {
             statusesLayoutManager.requestSimpleAnimationsInNextLayout()
         }
 
-        setOnBackPressedHandler {
+        onBackPressedHandler = {
             viewModel.endSession(false)
         }
 
         root.addView(
             createRemoteAssistScreen(
-                primaryScreenBackground = ColorResource(R.color.black),
-                secondaryScreenBackground = null,
-                statusBarColor = null,
-                fitsSystemWindows = true
-            ) { maxHeight ->
+                backgroundRes = ColorResource(R.color.black),
+                titleRes = null,
+                navigationIcon = null,
+                isFullScreenContent = true
+            ) { statusBarHeight ->
                 val microphoneState by remember {
-                    subscribeWhenStarted(
-                        viewModel.microphoneState,
-                        viewLifecycleOwner
-                    )
+                    viewModel.microphoneState.subscribeWhenStarted(viewLifecycleOwner)
                 }.collectAsState(
                     initial = ControlState.ENABLED
                 )
                 val videoState by remember {
-                    subscribeWhenStarted(
-                        viewModel.recipientsVideoState,
-                        viewLifecycleOwner
-                    )
+                    viewModel.recipientsVideoState.subscribeWhenStarted(viewLifecycleOwner)
                 }.collectAsState(
                     initial = ControlState.ENABLED
                 )
                 val dialogState by remember {
-                    subscribeWhenStarted(
-                        viewModel.dialogStateObservable,
-                        viewLifecycleOwner
-                    )
+                    viewModel.dialogStateObservable.subscribeWhenStarted(viewLifecycleOwner)
                 }.collectAsState(
                     initial = TypedDialogState.Dismissed
                 )
@@ -173,76 +169,32 @@ class RemoteSessionFragment : BaseFragment() {
                 )
 
                 RemoteSessionScreen(
-                    maxHeight,
-                    microphoneState,
-                    videoState,
-                    sessionState,
-                    publisherState,
-                    mainVideoState.toNullable() ?: defaultVideoState,
-                    clinicianName,
-                    screenRotation,
-                    animationDuration,
-                    lastNewMessage.toNullable(),
-                    newMessagesCount,
-                    dialogState,
-                    { modifier: Modifier ->
-                        PublisherVideoView(
-                            viewModel = viewModel,
-                            modifier = modifier
-                        )
-                    },
-                    {
-                        SubscriberVideoView(
-                            viewModel = viewModel,
-                            modifier = Modifier.fillMaxSize()
-                        )
-                    },
-                    {
-                        GifVideoView(
-                            viewModel = viewModel,
-                            modifier = Modifier.fillMaxSize()
-                        )
-                    },
-                    { rotation: RotationDegree ->
-                        AnimationPlayer(
-                            rotation = rotation,
-                            viewModel = viewModel
-                        )
-                    },
-                    { dialog: RemoteAssistDialog ->
-                        RemoteAssistDialogContent(
-                            dialog = dialog,
-                            viewModel = viewModel
-                        )
-                    },
-                    {
-                        TextChatHeader(
-                            viewModel = viewModel,
-                            modifier = Modifier.fillMaxSize()
-                        )
-                    },
-                    {
-                        viewModel.microphoneToggle()
-                    },
-                    {
-                        viewModel.videoToggle()
-                    },
-                    {
-                        viewModel.endSession(false)
-                    },
-                    {
-                        viewModel.openChat()
-                    },
-                    {
-                        viewModel.viewDismissed()
-                    },
-                    subscriberVideoScaleStyle,
-                    { rotation: RotationDegree ->
-                        viewModel.setScreenRotation(rotation)
-                    },
-                    { scaleFactor: Float ->
-                        viewModel.applyScaleTransformFor(scaleFactor)
-                    }
+                    previewMarginTop = statusBarHeight,
+                    microphoneState = microphoneState,
+                    videoState = videoState,
+                    sessionState = sessionState,
+                    publisherState = publisherState,
+                    clinicianVideoState = mainVideoState.toNullable() ?: defaultVideoState,
+                    clinicianName = clinicianName,
+                    rotationState = screenRotation,
+                    animationDurationMillis = animationDuration,
+                    lastNewMessage = lastNewMessage.toNullable(),
+                    newMessagesCount = newMessagesCount,
+                    dialogState = dialogState,
+                    recipientWaitingDialogView = { keepWaitingContent(it) },
+                    networkUnreachableDialog = { cannotReachAtlasErrorContent() },
+                    sessionExitConfirmationDialog = { sessionExitConfirmationContent() },
+                    clinicianHasLeftCallDialogView = { clinicianHasLeftCallContent(it) },
+                    resendMessageConfirmationDialog = { resendMessageConfirmationContent(it) },
+                    callFailedDialog = { callFailedDialogContent() },
+                    onNotSeenMessageClicked = NotSeenMessageAction(this@RemoteSessionFragment),
+                    onMicrophoneStateToggled = ToggleAudioEnabledAction(this@RemoteSessionFragment),
+                    onVideoStateToggled = ToggleVideoEnabledAction(this@RemoteSessionFragment),
+                    onRecipientPreviewClicked = CycleCameraAction(this@RemoteSessionFragment),
+                    onToggleVideoScale = ToggleVideoScaleAction(this@RemoteSessionFragment),
+                    subscriberVideoScale = subscriberVideoScaleStyle,
+                    onChatClick = OpenTextChatAction(this@RemoteSessionFragment),
+                    onEndCall = EndSessionFalseAction(this@RemoteSessionFragment)
                 )
             }
         )
@@ -264,14 +216,36 @@ class RemoteSessionFragment : BaseFragment() {
                         )
 
                     BoxWithConstraints {
+                        // The chat window slides in from below the screen and out again.
+                        val belowScreen = IntOffset(x = 0, y = constraints.maxHeight)
                         // The chat screen is composed only while the chat window is open. The open
                         // state survives recreation through subscribeAsSavableState.
-                        if (isChatWindowOpened) {
-                            TextChatScreen(
-                                viewModel = viewModel,
-                                messagesListListener = messagesListListener,
-                                maxContentHeight = maxHeight
-                            )
+                        AnimatedVisibility(
+                            visible = isChatWindowOpened,
+                            enter = fadeIn() + slideIn(initialOffset = FixedOffsetProvider1(belowScreen)),
+                            exit = fadeOut() + slideOut(targetOffset = FixedOffsetProvider2(belowScreen))
+                        ) {
+                            TextChatAnimatedContent(
+                                defaultVideoState = defaultVideoState,
+                                fragment = this@RemoteSessionFragment,
+                                pictureInPictureOffsetX = rememberSaveable(init = PictureInPictureOffsetXState),
+                                pictureInPictureOffsetY = rememberSaveable(init = PictureInPictureOffsetYState),
+                                isPictureInPictureTouched = rememberSaveable(init = PictureInPictureTouchedState),
+                                sessionState = viewModel.sessionState.subscribeAsState(SessionState.AwaitingCreation),
+                                clinicianVideoState = viewModel.cliniciansTextChatVideoState.subscribeAsState(Option.Empty),
+                                clinicianName = viewModel.clinicianName.subscribeAsState(
+                                    stringResource(R.string.ral_chat_chat_with_your_clinician)
+                                ),
+                                isDataChannelConnected = viewModel.canSendTextMessages.subscribeAsState(false),
+                                messages = viewModel.messages.subscribeAsState(emptyList()),
+                                footerChatMessages = viewModel.footerChatMessages.subscribeAsState(emptyList()),
+                                typedMessage = viewModel.typedMessage.subscribeAsState(""),
+                                subscriberVideoScale = viewModel.subscriberVideoScaleStyle
+                                    .subscribeAsState(viewModel.defaultSubscriberVideoScale),
+                                dialogState = remember {
+                                    viewModel.dialogStateObservable.subscribeWhenStarted(viewLifecycleOwner)
+                                }.collectAsState(initial = TypedDialogState.Dismissed)
+                            )(this)
                         }
                     }
                 }

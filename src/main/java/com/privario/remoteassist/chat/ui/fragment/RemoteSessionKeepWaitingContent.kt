@@ -15,8 +15,8 @@ class RemoteSessionKeepWaitingContent(private val fragment: RemoteSessionFragmen
     operator fun invoke(state: RecipientWaitingState.AboutToLeave) {
         KeepWaitingDialog(
             state = state,
-            onLeaveCall = { fragment.viewModel.waitingDialogOnLeaveCallClicked() },
-            onKeepWaiting = { fragment.viewModel.waitingDialogOnKeepWaitingClicked() },
+            onLeaveCallClicked = { fragment.viewModel.waitingDialogOnLeaveCallClicked() },
+            onKeepWaitingClicked = { fragment.viewModel.waitingDialogOnKeepWaitingClicked() },
         )
     }
 

@@ -18,8 +18,8 @@ class ResendMessageConfirmationContent(private val fragment: RemoteSessionFragme
         // resending.
         option.toNullable()?.let { sent ->
             ResendMessageConfirmationDialog(
-                onConfirm = { fragment.viewModel.resendMessage(sent) },
-                onCancel = { fragment.viewModel.cancelResendMessage() },
+                onPrimaryButtonClicked = { fragment.viewModel.resendMessage(sent) },
+                onSecondaryButtonClicked = { fragment.viewModel.cancelResendMessage() },
             )
         }
     }

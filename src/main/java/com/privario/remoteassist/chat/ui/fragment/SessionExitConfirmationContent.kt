@@ -13,8 +13,8 @@ class SessionExitConfirmationContent(private val fragment: RemoteSessionFragment
     @Composable
     operator fun invoke() {
         SessionExitConfirmationDialog(
-            onConfirm = { fragment.viewModel.endSession(true) },
-            onCancel = { fragment.viewModel.endSessionRequestCanceled() },
+            onPrimaryButtonClicked = { fragment.viewModel.endSession(true) },
+            onSecondaryButtonClicked = { fragment.viewModel.endSessionRequestCanceled() },
         )
     }
 

@@ -48,25 +48,25 @@ internal class TextChatAnimatedContent(
         // current view model whenever invoked.
         TextChatScreen(
             sessionState = sessionState.value,
-            videoScaleStyle = subscriberVideoScale.value,
+            subscriberVideoScale = subscriberVideoScale.value,
             // Falls back to the default state while no clinician video state is known
             clinicianVideoState = clinicianVideoState.value.toNullable() ?: defaultVideoState,
             clinicianName = clinicianName.value,
             isDataChannelConnected = isDataChannelConnected.value,
-            animationDuration = fragment.animationDuration,
+            animationDurationMillis = fragment.animationDuration,
             messages = messages.value,
-            footerChatMessageItems = footerChatMessages.value,
-            messageClickListener = fragment.messagesListListener,
+            footerChatMessages = footerChatMessages.value,
+            messagesListListener = fragment.messagesListListener,
             typedMessage = typedMessage.value,
-            onSendMessageClicked = SendMessageAction(fragment),
-            onValueChanged = TypedMessageChangedAction(fragment),
-            onCloseClicked = CloseChatAction(fragment),
-            pictureInPictureOffsetX = pictureInPictureOffsetX,
-            pictureInPictureOffsetY = pictureInPictureOffsetY,
-            pictureInPictureTouch = isPictureInPictureTouched,
+            onSendMessage = SendMessageAction(fragment),
+            onMessageChanged = TypedMessageChangedAction(fragment),
+            onCloseChat = CloseChatAction(fragment),
+            pictureInPictureOffsetXState = pictureInPictureOffsetX,
+            pictureInPictureOffsetYState = pictureInPictureOffsetY,
+            isPictureInPictureTouchedState = isPictureInPictureTouched,
             chatUnavailableDialogConfig = ChatUnavailableDialogConfig(
                 dialogState = dialogState.value,
-                onChatUnavailableOkayButtonPressed = ChatNotAvailableOkayAction(fragment)
+                onOkayClicked = ChatNotAvailableOkayAction(fragment)
             )
         )
     }

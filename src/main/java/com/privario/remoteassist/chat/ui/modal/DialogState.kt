@@ -3,7 +3,7 @@ package com.privario.remoteassist.chat.ui.modal
 /**
  * Visibility state of a dialog.
  */
-internal enum class DialogState {
+enum class DialogState {
     /**
      * The dialog is not shown.
      */

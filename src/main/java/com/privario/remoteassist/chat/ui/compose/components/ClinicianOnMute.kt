@@ -37,7 +37,7 @@ import com.privario.remoteassist.chat.ui.compose.ChatBubbleData
 import com.privario.remoteassist.chat.ui.compose.defaultAnimationSpec
 import com.privario.remoteassist.chat.viewmodel.model.ClinicianVideoState
 import com.privario.sabretooth.ui.compose.util.clinicianMutedBackground
-import com.privario.sabretooth.ui.compose.util.getBottomCenter
+import com.privario.sabretooth.ui.compose.util.bottomCenter
 import com.privario.sabretooth.ui.compose.util.isAreaVisible
 import com.privario.sabretooth.ui.compose.util.textStyleClinicianMutedLabel
 import com.privario.sabretooth.ui.compose.util.toDp
@@ -85,7 +85,7 @@ internal fun ClinicianOnMute(
     // The target pairs "label wanted" with the current rotation, so a rotation change animates
     // even while the label stays shown. The label only counts as shown once it has been measured
     // with a non-empty area, so the first frame never animates from a zero size.
-    transitionState.targetState = (floatingVideoWidth && overlaySize.value.isAreaVisible()) to rotationState
+    transitionState.targetState = (floatingVideoWidth && overlaySize.value.isAreaVisible) to rotationState
 
     val clinicianOnMuteTransition = updateTransition(
         transitionState, "Clinician on mute",
@@ -189,7 +189,7 @@ internal fun ClinicianOnMute(
                 translationX = horizontalOffset.toPx(),
                 translationY = verticalOffset.toPx(),
                 rotationZ = rotation,
-                transformOrigin = TransformOrigin.getBottomCenter(),
+                transformOrigin = TransformOrigin.bottomCenter,
             ),
         enter = fadeIn(),
         exit = fadeOut(),

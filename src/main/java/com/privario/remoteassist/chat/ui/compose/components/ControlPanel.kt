@@ -39,6 +39,7 @@ import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 
 import com.privario.remoteassist.chat.R
 import com.privario.remoteassist.chat.av.RotationDegree
@@ -47,7 +48,7 @@ import com.privario.remoteassist.chat.ui.compose.BubbleAnimationState
 import com.privario.remoteassist.chat.ui.compose.ChatBubbleData
 import com.privario.remoteassist.chat.ui.compose.defaultAnimationSpec
 import com.privario.remoteassist.chat.ui.compose.getBubbleWidth
-import com.privario.sabretooth.ui.compose.util.BottomCenter
+import com.privario.sabretooth.ui.compose.util.bottomCenter
 import com.privario.sabretooth.ui.compose.util.avControlButtonDimension
 import com.privario.sabretooth.ui.compose.util.avControlPannelVerticalPadding
 import com.privario.sabretooth.ui.compose.util.chatNewMessageBadge
@@ -230,18 +231,18 @@ fun BoxScope.ControlPanel(
     ) {
         AvControlButton(
             modifier = Modifier,
-            titleRes = R.string.ral_av_control_mute,
-            iconEnabledDrawableRes = R.drawable.ral_ic_mic_24,
-            iconDisabledDrawableRes = R.drawable.ral_ic_mic_off_24,
+            labelRes = R.string.ral_av_control_mute,
+            enabledIconRes = R.drawable.ral_ic_mic_24,
+            disabledIconRes = R.drawable.ral_ic_mic_off_24,
             state = microphoneState,
             onClick = onMicrophoneStateToggled,
         )
 
         AvControlButton(
             modifier = Modifier,
-            titleRes = R.string.ral_av_control_camera,
-            iconEnabledDrawableRes = R.drawable.ral_ic_videocam_24,
-            iconDisabledDrawableRes = R.drawable.ral_ic_videocam_off_24,
+            labelRes = R.string.ral_av_control_camera,
+            enabledIconRes = R.drawable.ral_ic_videocam_24,
+            disabledIconRes = R.drawable.ral_ic_videocam_off_24,
             state = videoState,
             onClick = onVideoStateToggled,
         )
@@ -250,18 +251,18 @@ fun BoxScope.ControlPanel(
         Box {
             AvControlButton(
                 modifier = Modifier,
-                titleRes = R.string.ral_av_control_chat,
-                iconEnabledDrawableRes = R.drawable.ral_ic_chat_24,
-                iconDisabledDrawableRes = R.drawable.ral_ic_chat_24,
+                labelRes = R.string.ral_av_control_chat,
+                enabledIconRes = R.drawable.ral_ic_chat_24,
+                disabledIconRes = R.drawable.ral_ic_chat_24,
                 state = ControlState.ENABLED,
                 onClick = onChatClick,
-                statusBackgroundOverride = if (hasNewMessage) {
+                backgroundColor = if (hasNewMessage) {
                     chatNewMessageButtonBackground
                 } else {
                     // Without new messages the chat button uses the normal enabled background.
                     getStateBackgroundColor(ControlState.ENABLED)
                 },
-                statusIconOverride = if (lastNewMessage != null) {
+                iconTint = if (lastNewMessage != null) {
                     colorResource(id = R.color.ral_av_control_button_enabled)
                 } else {
                     getStateIconTint(ControlState.ENABLED)
@@ -368,7 +369,7 @@ fun BoxScope.ControlPanel(
                 translationX = bubbleTranslationX.toPx(),
                 translationY = bubbleTranslationY.toPx(),
                 rotationZ = bubbleRotation,
-                transformOrigin = TransformOrigin.BottomCenter,
+                transformOrigin = TransformOrigin.bottomCenter,
             )
             .requiredWidth(bubbleWidth)
             .onSizeChanged {
@@ -378,12 +379,12 @@ fun BoxScope.ControlPanel(
             },
         visible = canAnimate,
         enter = fadeIn(initialAlpha = 0f) + slideIn(initialOffset = { bubbleInitialOffset }),
-        exit = fadeOut(0f),
+        exit = fadeOut(targetAlpha = 0f),
     ) {
         NewMessageBubble(
-            tip = tipRelativePosition,
-            tipWidth = bubbleTipWidth,
-            newMessage = shownMessage ?: "",
+            tipRelativePosition = tipRelativePosition,
+            backgroundTipWidth = bubbleTipWidth,
+            message = shownMessage ?: "",
             modifier = Modifier
                 .padding(
                     horizontal = chatMarginHorizontal,
@@ -399,7 +400,7 @@ fun BoxScope.ControlPanel(
         ChatBubbleData(
             isVisible = canAnimate,
             bubbleSize = bubbleSize,
-            bubbleHeight = bubbleHeightDp,
+            topOfBubbleToScreenBottom = bubbleHeightDp,
         ),
     )
 }

@@ -115,7 +115,7 @@ fun SubscriberView(
                 Box(
                     modifier = Modifier
                         .clip(CircleShape)
-                        .size(size = maxWidth / 3)
+                        .size(size = this@BoxWithConstraints.maxWidth / 3)
                         .scale(scale = audioLevel)
                         .background(
                             color = colorResource(id = R.color.ral_av_audio_overlay_volume_ring_background),
@@ -138,7 +138,7 @@ fun SubscriberView(
                         modifier = Modifier
                             .padding(16.dp)
                             .clip(shape = CircleShape)
-                            .size(size = maxWidth / 8),
+                            .size(size = this@BoxWithConstraints.maxWidth / 8),
                         contentScale = ContentScale.Fit
                     )
                 }
@@ -209,19 +209,19 @@ fun SubscriberView(
                         // overwritten with the video size fitted to the container around its
                         // centre.
                         ViewUtils.dilateBounds(
-                            srcBounds = containerBounds,
-                            inBounds = subscriberAreaRect,
-                            outBounds = subscriberAreaRect,
+                            outer = containerBounds,
+                            inner = subscriberAreaRect,
+                            output = subscriberAreaRect,
                             gravity = Gravity.CENTER
                         )
                         // A null result from calculateSubscriberScale also falls back to 1f, so
                         // the scale is never null.
                         calculateSubscriberScale(
-                            startingSize = previewVideoSize,
-                            containerBounds = containerBounds,
-                            rotatedWidth = subscriberAreaRect.width(),
-                            rotatedHeight = subscriberAreaRect.height(),
-                            rotation = rotationState
+                            otherClientSize = previewVideoSize,
+                            screenContainerBounds = containerBounds,
+                            subscriberWidth = subscriberAreaRect.width(),
+                            subscriberHeight = subscriberAreaRect.height(),
+                            screenRotation = rotationState
                         ) ?: 1f
                     } ?: 1f
                 }
@@ -255,9 +255,9 @@ fun SubscriberView(
                                 previewViewSize.width, previewViewSize.height
                             )
                             ViewUtils.dilateBounds(
-                                srcBounds = containerArea,
-                                inBounds = subscriberAreaRect,
-                                outBounds = subscriberAreaRect,
+                                outer = containerArea,
+                                inner = subscriberAreaRect,
+                                output = subscriberAreaRect,
                                 gravity = Gravity.CENTER
                             )
                             subscriberAreaRect
@@ -278,9 +278,9 @@ fun SubscriberView(
                             )
                         val modifiedVideoSize = Rect(0, 0, screenBounds.width(), screenBounds.height())
                         ViewUtils.dilateBounds(
-                            srcBounds = screenBounds,
-                            inBounds = modifiedVideoSize,
-                            outBounds = modifiedVideoSize,
+                            outer = screenBounds,
+                            inner = modifiedVideoSize,
+                            output = modifiedVideoSize,
                             gravity = Gravity.CENTER
                         )
                         modifiedVideoSize

@@ -66,13 +66,12 @@ fun AboutScreen() {
 
 /**
  * Wraps AboutScreen in the shared remote assist screen with the splash background and a back arrow
- * whose click is forwarded to onNavigationClick; the third argument is passed positionally as
- * null.
+ * whose click is forwarded to onNavigationClick, and no title.
  */
 fun BaseFragment.aboutScreen(onNavigationClick: () -> Unit): ComposeView = createRemoteAssistScreen(
     onNavigationClick = onNavigationClick,
-    backgroundDrawableRes = DrawableResource(R.drawable.bg_splash),
-    null,
+    backgroundRes = DrawableResource(R.drawable.bg_splash),
+    titleRes = null,
     navigationIcon = R.drawable.ral_ic_arrow_back_24,
 ) {
     AboutScreen()

@@ -69,7 +69,7 @@ fun GetStartedScreen(
         // The button is disabled, not hidden, while isButtonEnabled is false, so the layout does
         // not shift when it changes.
         PrimaryYellowButton(
-            labelResource = R.string.ral_continue,
+            textRes = R.string.ral_continue,
             modifier = Modifier
                 .padding(horizontal = defaultHorizontalPadding)
                 .padding(bottom = defaultVerticalSpacing),

@@ -65,7 +65,7 @@ fun HomeScreen(
         )
 
         PrimaryYellowButton(
-            text = R.string.ral_home_screen_button_text,
+            textRes = R.string.ral_home_screen_button_text,
             modifier = Modifier
                 .padding(horizontal = defaultHorizontalPadding, vertical = defaultVerticalSpacing)
                 .constrainAs(button) {
@@ -86,7 +86,7 @@ fun HomeScreen(
                     linkTo(parent.start, parent.end)
                     bottom.linkTo(parent.bottom)
                 },
-            onClick = onLinkClick
+            onTap = onLinkClick
         )
     }
 }

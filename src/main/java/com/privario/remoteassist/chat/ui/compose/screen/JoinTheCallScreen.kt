@@ -75,21 +75,20 @@ internal fun JoinTheCallScreen(
                 verticalAlignment = Alignment.Top
             ) {
                 AvControlButton(
-                    microphoneOffRes = R.drawable.ral_ic_mic_24,
-                    microphoneOnRes = R.drawable.ral_ic_mic_off_24,
-                    descriptionRes = R.string.ral_av_control_mute,
+                    enabledIconRes = R.drawable.ral_ic_mic_24,
+                    disabledIconRes = R.drawable.ral_ic_mic_off_24,
+                    labelRes = R.string.ral_av_control_mute,
                     state = microphoneState,
                     onClick = onMicrophoneStateToggled
                 )
                 // Fixed gap between the two toggles; the Row centres the pair as a group.
                 Spacer(modifier = Modifier.width(33.dp))
-                // The second AvControlButton passes video drawables through the microphone-named
-                // parameters: the "off" slot gets the plain camera icon and the "on" slot the
-                // crossed-out one, the same pairing as the microphone button above.
+                // The enabled slot gets the plain camera icon and the disabled slot the crossed-out
+                // one, the same pairing as the microphone button above.
                 AvControlButton(
-                    microphoneOffRes = R.drawable.ral_ic_videocam_24,
-                    microphoneOnRes = R.drawable.ral_ic_videocam_off_24,
-                    descriptionRes = R.string.ral_av_control_camera,
+                    enabledIconRes = R.drawable.ral_ic_videocam_24,
+                    disabledIconRes = R.drawable.ral_ic_videocam_off_24,
+                    labelRes = R.string.ral_av_control_camera,
                     state = videoState,
                     onClick = onVideoStateToggled
                 )
@@ -99,7 +98,7 @@ internal fun JoinTheCallScreen(
             PrimaryYellowButton(
                 modifier = Modifier
                     .padding(horizontal = defaultHorizontalPadding),
-                buttonText = R.string.ral_join_the_call_button,
+                textRes = R.string.ral_join_the_call_button,
                 isEnabled = isButtonEnabled,
                 onClick = onJoinTheCall
             )

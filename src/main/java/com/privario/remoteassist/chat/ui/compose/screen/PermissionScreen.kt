@@ -114,7 +114,7 @@ fun BaseFragment.permissionScreen(
     return createRemoteAssistScreen(
         onNavigationClick,
         null,
-        navigationIconResId = R.drawable.ral_ic_arrow_back_24,
+        navigationIcon = R.drawable.ral_ic_arrow_back_24,
         content = {
             PermissionScreen(
                 titleRes = titleResId,
@@ -149,7 +149,7 @@ fun BaseFragment.permissionSettingsScreen(
     return createRemoteAssistScreen(
         onNavigationClick,
         null,
-        navigationIconResId = R.drawable.ral_ic_arrow_back_24,
+        navigationIcon = R.drawable.ral_ic_arrow_back_24,
         content = {
             PermissionScreen(
                 titleRes = titleResId,

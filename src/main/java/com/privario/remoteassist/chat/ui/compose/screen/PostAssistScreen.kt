@@ -166,8 +166,8 @@ fun PostAssistScreen(
         if (isVisible) {
             PrimaryYellowButton(
                 modifier = buttonModifier,
-                textResId = buttonTextResId,
-                enabled = buttonState == ControlState.ENABLED,
+                textRes = buttonTextResId,
+                isEnabled = buttonState == ControlState.ENABLED,
                 onClick = onButtonClick,
             )
         }

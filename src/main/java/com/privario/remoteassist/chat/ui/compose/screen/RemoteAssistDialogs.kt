@@ -21,14 +21,14 @@ fun CallFailedDialog(
 ) {
     // An empty dismiss handler means the user must choose to retry or to end the call.
     DialogView(
-        title = R.string.ral_call_has_failed_dialog_title,
-        message = R.string.ral_call_has_failed_dialog_description,
-        primaryButton = ButtonProperties(
-            label = stringResource(R.string.ral_call_has_failed_primary_button_text),
+        titleRes = R.string.ral_call_has_failed_dialog_title,
+        descriptionRes = R.string.ral_call_has_failed_dialog_description,
+        primaryButtonProperties = ButtonProperties(
+            text = stringResource(R.string.ral_call_has_failed_primary_button_text),
             onClick = { tryAgainClicked.invoke() }
         ),
-        secondaryButton = ButtonProperties(
-            label = stringResource(R.string.ral_call_has_failed_secondary_button_text),
+        secondaryButtonProperties = ButtonProperties(
+            text = stringResource(R.string.ral_call_has_failed_secondary_button_text),
             onClick = { endCallClicked.invoke() }
         ),
         onDismissRequest = {}
@@ -42,14 +42,14 @@ fun CannotReachAtlasErrorDialog(
 ) {
     // An empty dismiss handler keeps the dialog up until one of the two buttons is pressed.
     DialogView(
-        title = R.string.ral_privario_servers_unreachable_title,
-        message = R.string.ral_privario_servers_unreachable_message,
-        primaryButton = ButtonProperties(
-            label = stringResource(R.string.ral_go_back_button),
+        titleRes = R.string.ral_privario_servers_unreachable_title,
+        descriptionRes = R.string.ral_privario_servers_unreachable_message,
+        primaryButtonProperties = ButtonProperties(
+            text = stringResource(R.string.ral_go_back_button),
             onClick = { onPrimaryButtonClicked.invoke() }
         ),
-        secondaryButton = ButtonProperties(
-            label = stringResource(R.string.ral_exit_button),
+        secondaryButtonProperties = ButtonProperties(
+            text = stringResource(R.string.ral_exit_button),
             onClick = { onSecondaryButtonClicked.invoke() }
         ),
         onDismissRequest = {}
@@ -67,17 +67,17 @@ fun ClinicianHasLeftCallDialog(
     // though a dismiss callback is wired.
     DialogView(
         title = getClinicianTitle(state),
-        message = getClinicianDescription(state),
-        primaryButton = ButtonProperties(
-            label = getClinicianButtonText(state),
+        description = getClinicianDescription(state),
+        primaryButtonProperties = ButtonProperties(
+            text = getClinicianButtonText(state),
             onClick = { onWaitForClinicianClicked.invoke() }
         ),
-        secondaryButton = ButtonProperties(
-            label = stringResource(R.string.ral_exit_confirmation_dialog_button_primary),
+        secondaryButtonProperties = ButtonProperties(
+            text = stringResource(R.string.ral_exit_confirmation_dialog_button_primary),
             onClick = { onExitClicked.invoke() }
         ),
         onDismissRequest = { onDismissRequest.invoke() },
-        dialogProperties = DialogProperties(
+        properties = DialogProperties(
             dismissOnBackPress = false,
             dismissOnClickOutside = false
         )
@@ -97,23 +97,23 @@ fun DisableStreamingDialog(
     // Back press and outside taps are disabled, so the dialog closes only through its buttons or
     // an explicit dismiss request.
     DialogView(
-        message = createSpannedStringWithIcon(
+        description = createSpannedStringWithIcon(
             context = context,
-            messageResId = R.string.ral_disable_audio_streaming_dialog_description,
+            spannedStringRes = R.string.ral_disable_audio_streaming_dialog_description,
             drawable = context.getStreamingSettingsDrawable()
         ),
         title = stringResource(id = R.string.ral_disable_audio_streaming_dialog_title),
-        primaryButton = ButtonProperties(
-            label = stringResource(id = R.string.home_button_continue),
+        primaryButtonProperties = ButtonProperties(
+            text = stringResource(id = R.string.home_button_continue),
             onClick = onPrimaryButtonClicked,
-            enabled = !isLoading
+            isEnabled = !isLoading
         ),
-        secondaryButton = ButtonProperties(
-            label = stringResource(id = R.string.ral_disable_audio_streaming_not_now_button_text),
+        secondaryButtonProperties = ButtonProperties(
+            text = stringResource(id = R.string.ral_disable_audio_streaming_not_now_button_text),
             onClick = onSecondaryButtonClicked,
-            enabled = !isLoading
+            isEnabled = !isLoading
         ),
-        dialogProperties = DialogProperties(
+        properties = DialogProperties(
             dismissOnBackPress = false,
             dismissOnClickOutside = false
         ),
@@ -131,7 +131,7 @@ fun KeepWaitingDialog(
     // as it changes.
     DialogView(
         title = stringResource(R.string.ral_keep_waiting_dialog_title),
-        message = stringResource(
+        description = stringResource(
             id = R.string.ral_keep_waiting_dialog_message,
             pluralResource(
                 id = R.plurals.ral_keep_waiting_count,
@@ -139,12 +139,12 @@ fun KeepWaitingDialog(
                 state.secondsToDeparture.toInt()
             )
         ),
-        primaryButton = ButtonProperties(
-            label = stringResource(R.string.ral_keep_waiting_dialog_button),
+        primaryButtonProperties = ButtonProperties(
+            text = stringResource(R.string.ral_keep_waiting_dialog_button),
             onClick = { onKeepWaitingClicked.invoke() }
         ),
-        secondaryButton = ButtonProperties(
-            label = stringResource(R.string.ral_leave_call_dialog_button),
+        secondaryButtonProperties = ButtonProperties(
+            text = stringResource(R.string.ral_leave_call_dialog_button),
             onClick = { onLeaveCallClicked.invoke() }
         ),
         onDismissRequest = {}
@@ -158,14 +158,14 @@ fun ResendMessageConfirmationDialog(
 ) {
     // A null title shows the message alone; dismissing counts as the secondary choice.
     DialogView(
-        title = null,
-        message = R.string.conversation_resend_dialog_message,
-        primaryButton = ButtonProperties(
-            label = stringResource(R.string.conversation_resend_dialog_button_primary_text),
+        titleRes = null,
+        descriptionRes = R.string.conversation_resend_dialog_message,
+        primaryButtonProperties = ButtonProperties(
+            text = stringResource(R.string.conversation_resend_dialog_button_primary_text),
             onClick = { onPrimaryButtonClicked.invoke() }
         ),
-        secondaryButton = ButtonProperties(
-            label = stringResource(R.string.conversation_resend_dialog_button_secondary_text),
+        secondaryButtonProperties = ButtonProperties(
+            text = stringResource(R.string.conversation_resend_dialog_button_secondary_text),
             onClick = { onSecondaryButtonClicked.invoke() }
         ),
         onDismissRequest = onSecondaryButtonClicked
@@ -179,10 +179,10 @@ fun RestartSoundProcessorError(
     // This dialog has a single button, and an empty dismiss handler leaves exit as the only way
     // out.
     DialogView(
-        title = R.string.ral_sound_processor_restart_error_title,
-        message = R.string.ral_sound_processor_restart_error,
-        primaryButton = ButtonProperties(
-            label = stringResource(R.string.ral_button_exit_ral),
+        titleRes = R.string.ral_sound_processor_restart_error_title,
+        descriptionRes = R.string.ral_sound_processor_restart_error,
+        primaryButtonProperties = ButtonProperties(
+            text = stringResource(R.string.ral_button_exit_ral),
             onClick = onExitClick
         ),
         onDismissRequest = {}
@@ -196,14 +196,14 @@ fun SessionExitConfirmationDialog(
 ) {
     // Dismissing acts as the secondary choice, the same as pressing that button.
     DialogView(
-        title = R.string.ral_exit_confirmation_dialog_title,
-        message = R.string.ral_exit_confirmation_dialog_description,
-        primaryButton = ButtonProperties(
-            label = stringResource(R.string.ral_exit_confirmation_dialog_button_primary),
+        titleRes = R.string.ral_exit_confirmation_dialog_title,
+        descriptionRes = R.string.ral_exit_confirmation_dialog_description,
+        primaryButtonProperties = ButtonProperties(
+            text = stringResource(R.string.ral_exit_confirmation_dialog_button_primary),
             onClick = { onPrimaryButtonClicked.invoke() }
         ),
-        secondaryButton = ButtonProperties(
-            label = stringResource(R.string.ral_exit_confirmation_dialog_button_secondary),
+        secondaryButtonProperties = ButtonProperties(
+            text = stringResource(R.string.ral_exit_confirmation_dialog_button_secondary),
             onClick = { onSecondaryButtonClicked.invoke() }
         ),
         onDismissRequest = onSecondaryButtonClicked

@@ -134,9 +134,9 @@ internal fun RemoteSessionScreen(
         }
         SubscriberView(
             modifier = Modifier.fillMaxSize(),
-            orientationViewMargin = previewMarginTop,
+            previewMarginTop = previewMarginTop,
             rotationState = rotationState,
-            clinicianVideoState = clinicianVideoState,
+            videoState = clinicianVideoState,
             animationDurationMillis = animationDurationMillis,
             sessionState = sessionState,
             subscriberVideoScale = subscriberVideoScale
@@ -156,14 +156,14 @@ internal fun RemoteSessionScreen(
             modifier = modifier3,
             animationDurationMillis = animationDurationMillis,
             rotationState = rotationState,
-            elevation = roundedCornerElevation,
-            width = publisherPreviewPortraitWidth,
-            height = publisherPreviewPortraitHeight,
-            topMarginDp = viewTopPadding,
-            endMarginDp = largePadding,
+            standardElevation = roundedCornerElevation,
+            previewWidth = publisherPreviewPortraitWidth,
+            previewHeight = publisherPreviewPortraitHeight,
+            previewPaddingTop = viewTopPadding,
+            previewExtraPaddingEnd = largePadding,
             publisherState = publisherState,
             videoState = videoState,
-            onClick = onRecipientPreviewClicked
+            onRecipientPreviewClicked = onRecipientPreviewClicked
         )
 
         // Chat bubble data reported by the control panel, passed on to ClinicianOnMute
@@ -201,7 +201,7 @@ internal fun RemoteSessionScreen(
             ExpandViewButton(
                 modifier = modifier4,
                 elevation = roundedCornerElevation,
-                clinicianIsOnCall = clinicianIsOnCall,
+                enabled = clinicianIsOnCall,
                 rotationState = rotationState,
                 subscriberVideoScale = subscriberVideoScale,
                 onToggleVideoScale = onToggleVideoScale
@@ -216,10 +216,10 @@ internal fun RemoteSessionScreen(
             rotationState = rotationState,
             animationDurationMillis = animationDurationMillis,
             screenSize = screenSizeState.value,
-            width = publisherPreviewPortraitWidth,
-            topMarginDp = viewTopPadding,
+            previewWidth = publisherPreviewPortraitWidth,
+            previewPaddingTop = viewTopPadding,
             controlPanelSize = controlPanelSizeState.value,
-            chatBubbleEndMarginDp = largePadding,
+            previewExtraPaddingEnd = largePadding,
             chatBubbleData = chatBubbleState.value
         )
 
@@ -234,24 +234,23 @@ internal fun RemoteSessionScreen(
         // BoxScope so it can align itself, and it needs the heights of the preview and the expand
         // button, converted from pixels to Dp, to avoid overlapping them.
         ControlPanel(
-            boxScope = this,
             screenSize = screenSizeState.value,
-            bottomMarginDp = smallPadding,
-            recipientPreviewHeight = recipientPreviewSizeState.value.height.toDp(),
-            clinicianViewHeight = scaleVideoSizeState.value.height.toDp(),
-            orientationViewMargin = previewMarginTop,
+            previewExtraPadding = smallPadding,
+            previewHeight = recipientPreviewSizeState.value.height.toDp(),
+            scaleVideoButtonHeight = scaleVideoSizeState.value.height.toDp(),
+            previewMarginTop = previewMarginTop,
             microphoneState = microphoneState,
             videoState = videoState,
             rotationState = rotationState,
             animationDurationMillis = animationDurationMillis,
             lastNewMessage = lastNewMessage,
             newMessagesCount = newMessagesCount,
-            onControlPanelSizeChanged = onControlPanelSizeChanged,
-            onChatBubbleDataChanged = chatBubbleChanged,
-            onChatMessageClicked = onNotSeenMessageClicked,
+            onSizeChanged = onControlPanelSizeChanged,
+            onChatBubbleSizeChanged = chatBubbleChanged,
+            onNotSeenMessageClicked = onNotSeenMessageClicked,
             onMicrophoneStateToggled = onMicrophoneStateToggled,
             onVideoStateToggled = onVideoStateToggled,
-            onChatClicked = onChatClick,
+            onChatClick = onChatClick,
             onEndCall = onEndCall
         )
     }

@@ -77,14 +77,14 @@ fun ChatNotAvailableDialog(
     onOkayClicked: () -> Unit
 ) {
     DialogView(
-        title = null,
-        messageRes = R.string.ral_chat_not_available_message,
-        positiveButtonProperties = ButtonProperties(
+        titleRes = null,
+        descriptionRes = R.string.ral_chat_not_available_message,
+        primaryButtonProperties = ButtonProperties(
             text = stringResource(id = R.string.ral_chat_not_available_message_dialog_okay_button),
             onClick = onOkayClicked
         ),
-        negativeButtonProperties = null,
-        onCancelRequested = onOkayClicked
+        secondaryButtonProperties = null,
+        onDismissRequest = onOkayClicked
     )
 }
 
@@ -120,10 +120,10 @@ private fun MessagesList(
         val diffResult =
             DiffUtil.calculateDiff(
                 TexChatMessagesDiffUtils(
-                    oldMessages = textChatAdapter.messages,
-                    messages = messages,
+                    oldItems = textChatAdapter.messages,
+                    newItems = messages,
                     oldIsDataChannelConnected = textChatAdapter.isDataChannelConnected,
-                    isDataChannelConnected = isDataChannelConnected
+                    newIsDataChannelConnected = isDataChannelConnected
                 )
             )
         val footerDiff =
@@ -179,7 +179,7 @@ fun PictureInPicture(
         // wide box for portrait video and a 144 dp wide box otherwise.
         val percent = when {
             displaySize == null -> 0.4f
-            displaySize.isPortraitMode() -> 0.3f
+            isPortraitMode(displaySize) -> 0.3f
             else -> 0.4f
         }
 
@@ -283,13 +283,13 @@ fun PictureInPicture(
                 modifier = Modifier
                     .scale(percent)
                     .background(colorResource(id = R.color.black))
-                    .requiredSize(maxWidth, height),
-                videoCornerSize = 0.dp,
-                videoRotationMode = RotationDegree.NO,
+                    .requiredSize(this@BoxWithConstraints.maxWidth, height),
+                previewMarginTop = 0.dp,
+                rotationState = RotationDegree.NO,
                 videoState = videoState,
-                animationDuration = animationDurationMillis,
-                sessionState,
-                subscriberVideoScale
+                animationDurationMillis = animationDurationMillis,
+                sessionState = sessionState,
+                subscriberVideoScale = subscriberVideoScale
             )
             IconButton(
                 onClick = onOpenInFull,

@@ -9,10 +9,10 @@ import com.privario.remoteassist.chat.di.getChatComponent
 import com.privario.remoteassist.chat.model.Permission
 import com.privario.remoteassist.chat.model.PermissionState
 import com.privario.remoteassist.chat.ui.compose.screen.permissionScreen
-import com.privario.remoteassist.chat.utils.getOsPermission
+import com.privario.remoteassist.chat.utils.osPermission
 import com.privario.remoteassist.chat.viewmodel.RequestPermissionViewModel
 import com.privario.sabretooth.ui.fragment.BaseFragment
-import com.privario.sabretooth.ui.fragment.sabretoothViewModels
+import com.privario.sabretooth.util.sabretoothViewModels
 
 /**
  * Fragment that requests a given permission and shows the appropriate UI.
@@ -24,7 +24,7 @@ internal class PermissionRequestFragment : BaseFragment() {
         PermissionResponseReceiver(this) {
             // The rationale flag is read when the system dialog returns, because only then does it
             // tell whether the user can still be asked again.
-            viewModel.processPermissionResponse(permission, shouldShowRequestPermissionRationale(getOsPermission(permission)))
+            viewModel.processPermissionResponse(permission, shouldShowRequestPermissionRationale(permission.osPermission))
         }
 
     /**
@@ -54,10 +54,10 @@ internal class PermissionRequestFragment : BaseFragment() {
         // launches the request twice.
         viewModel.permissionDialogState.observe(viewLifecycleOwner) {
             if (it == PermissionState.REQUESTED) {
-                permissionLauncher.launch(getOsPermission(permission))
+                permissionLauncher.launch(permission.osPermission)
             }
         }
-        return permissionScreen(this, permission, { viewModel.onNavigateBack() }, { viewModel.continuePressed() })
+        return permissionScreen(permission, { viewModel.onNavigateBack() }, { viewModel.continuePressed() })
     }
 
     companion object {

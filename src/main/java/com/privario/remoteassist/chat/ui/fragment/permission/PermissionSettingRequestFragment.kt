@@ -9,10 +9,10 @@ import com.privario.remoteassist.chat.di.getChatComponent
 import com.privario.remoteassist.chat.model.Permission
 import com.privario.remoteassist.chat.model.PermissionState
 import com.privario.remoteassist.chat.ui.compose.screen.permissionSettingsScreen
-import com.privario.remoteassist.chat.utils.getOsPermission
+import com.privario.remoteassist.chat.utils.osPermission
 import com.privario.remoteassist.chat.viewmodel.SettingsPermissionViewModel
 import com.privario.sabretooth.ui.fragment.BaseFragment
-import com.privario.sabretooth.ui.fragment.sabretoothViewModels
+import com.privario.sabretooth.util.sabretoothViewModels
 
 /**
  * Fragment that behaves like [PermissionRequestFragment] but also has capability to redirect the user to the
@@ -23,7 +23,7 @@ internal class PermissionSettingRequestFragment : BaseFragment() {
     private val viewModel: SettingsPermissionViewModel by sabretoothViewModels()
     private val permissionResponseReceiver =
         PermissionResponseReceiver(this, isSettingsScreenIncluded = true) {
-            viewModel.processPermissionResponse(permission, shouldShowRequestPermissionRationale(getOsPermission(permission)))
+            viewModel.processPermissionResponse(permission, shouldShowRequestPermissionRationale(permission.osPermission))
         }
 
     private val permissionLauncher =
@@ -46,12 +46,12 @@ internal class PermissionSettingRequestFragment : BaseFragment() {
     ): View {
         viewModel.permissionDialogState.observe(viewLifecycleOwner) {
             if (it == PermissionState.REQUESTED) {
-                permissionLauncher.launch(getOsPermission(permission))
+                permissionLauncher.launch(permission.osPermission)
             }
         }
         // Continue passes the permission on, since this view model needs it to decide between
         // asking again and sending the user to settings.
-        return permissionSettingsScreen(this,
+        return permissionSettingsScreen(
             permission,
             { viewModel.onNavigateBack() },
             { viewModel.continuePressed(permission) }

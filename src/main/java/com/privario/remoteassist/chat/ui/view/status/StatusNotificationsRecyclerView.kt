@@ -66,7 +66,7 @@ class StatusNotificationsRecyclerView @JvmOverloads constructor(
             // which is only logged here.
             adapter?.unregisterAdapterDataObserver(observer)
         } catch (e: IllegalStateException) {
-            SLog.d(e.message)
+            SLog.d("%s", e.message)
         }
         super.setAdapter(adapter)
         adapter?.registerAdapterDataObserver(observer)

@@ -4,7 +4,7 @@ import com.privario.cdm.CDMRecipientCheckMessage
 import com.privario.cdm.UnrecognisedCDMEnumValueException
 import com.privario.cdm.UnrecognisedCDMValueException
 import com.privario.cds.CdsInstance
-import com.privario.cds.getOwnedId
+import com.privario.cds.ownedId
 import com.couchbase.lite.CouchbaseLiteException
 import io.reactivex.Maybe
 import io.reactivex.MaybeSource
@@ -23,7 +23,7 @@ class DeliveryStatusWithInstance(
             CouchbaseLiteException::class)
     override fun apply(instance: CdsInstance): MaybeSource<Boolean> {
         // Without an id, the message counts as not delivered and is not cached.
-        val messageId = message.getOwnedId().idString
+        val messageId = message.ownedId.idString
 
         val isDelivered = messageId?.let {
             // Every access to the shared set is locked on the set itself, because other threads

@@ -6,9 +6,9 @@ import com.privario.cdm.CDMRecipientCheckMessage
 import com.privario.cdm.CDMRecipientCheckRequest
 import com.privario.cdm.CDMRootIdentifier
 import com.privario.cdm.fromDate
-import com.privario.cdm.getAsCDMEnumValue
+import com.privario.cdm.asCDMEnumValue
 import com.privario.cds.CdsInstance
-import com.privario.cds.getOwnedId
+import com.privario.cds.ownedId
 import com.privario.remotecounselling.model.MessageDeliveryState
 import com.privario.remotecounselling.utils.CheckRequestCdmData
 import com.privario.remotecounselling.utils.getRecipientParticipant
@@ -49,8 +49,8 @@ internal class RecipientMessageSaveFunction(private val instance: CdsInstance,
                         val message = CDMRecipientCheckMessage(
                                 text,
                                 CDMDateTime.fromDate(time),
-                                CDMMediaFormat.TEXT_MARKDOWN.getAsCDMEnumValue(),
-                                participant.getOwnedId(),
+                                CDMMediaFormat.TEXT_MARKDOWN.asCDMEnumValue,
+                                participant.ownedId,
                                 dataRecord.conversationId,
                                 dataRecord.recipientId,
                                 CDMRootIdentifier(UUID.randomUUID())

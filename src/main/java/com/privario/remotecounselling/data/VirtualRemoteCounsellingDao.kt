@@ -89,7 +89,7 @@ Marie""",
             daysAgo = 100,
             unreadMessagesCount = 1,
             message = "Hi Eden, please change your processor settings.",
-            authorName = CLINICIAN_NAMES[0]
+            senderName = CLINICIAN_NAMES[0]
         ),
         createConversationStatus(daysAgo = 150),
         createConversationStatus(daysAgo = 160),
@@ -238,7 +238,7 @@ Marie""",
                 daysAgo = 0,
                 unreadMessagesCount = 1,
                 message = CLINICIAN_MESSAGES[1],
-                authorName = CLINICIAN_NAMES[1],
+                senderName = CLINICIAN_NAMES[1],
                 checkRequestId = checkRequestId
             )
         )

@@ -14,10 +14,10 @@ import com.privario.sabretooth.util.putComponent
  */
 @Suppress("UNCHECKED_CAST")
 fun Context.getRemoteCounsellingComponent(isDemoMode: Boolean): RemoteCounsellingComponent =
-        getProvidedComponent(RemoteCounsellingComponent::class, isDemoMode) ?: synchronized(RemoteCounsellingComponent::class) {
+        getProvidedComponent<RemoteCounsellingComponent>(RemoteCounsellingComponent::class, isDemoMode) ?: synchronized(RemoteCounsellingComponent::class) {
             // Checked again inside the lock so two threads that both missed the first lookup build
             // only one component per demo flag; the second one reuses the first one's result.
-            getProvidedComponent(RemoteCounsellingComponent::class, isDemoMode) ?: putComponent(RemoteCounsellingComponent::class, isDemoMode,
+            getProvidedComponent<RemoteCounsellingComponent>(RemoteCounsellingComponent::class, isDemoMode) ?: putComponent<RemoteCounsellingComponent>(RemoteCounsellingComponent::class, isDemoMode,
                     if (isDemoMode) DaggerModuleRemoteCounsellingDemoModeComponent.builder()
                             .remoteCounsellingDemoModeModule(RemoteCounsellingDemoModeModule())
                             .build() else DaggerModuleRemoteCounsellingComponent.builder()
@@ -26,7 +26,7 @@ fun Context.getRemoteCounsellingComponent(isDemoMode: Boolean): RemoteCounsellin
                             .sabretoothComponent(getSabretoothComponent(isDemoMode))
                             .remoteCheckCoreComponent(getCoreComponent(isDemoMode))
                             .build()
-            )
+            )!!
         }
 
 /**

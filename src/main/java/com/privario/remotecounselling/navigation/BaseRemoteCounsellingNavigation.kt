@@ -21,7 +21,7 @@ abstract class BaseRemoteCounsellingNavigation : RemoteCounsellingNavigation {
     }
 
     override fun Fragment.openConversation(
-            checkRequestId: CDMRootIdentifier<CDMRecipientCheckRequest>,
+            checkRequestId: CDMRootIdentifier<out CDMRecipientCheckRequest>,
             timeCheckCompleted: Long?
     ) {
         // Passes the completion time through unchanged, so it may be null here.

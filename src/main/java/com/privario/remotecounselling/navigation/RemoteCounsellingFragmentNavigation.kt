@@ -22,7 +22,7 @@ interface RemoteCounsellingFragmentNavigation {
      * Navigates to a fragment to display a conversation for a specific [CDMRecipientCheckRequest].
      */
     fun Fragment.openConversation(
-            checkRequestId: CDMRootIdentifier<CDMRecipientCheckRequest>,
+            checkRequestId: CDMRootIdentifier<out CDMRecipientCheckRequest>,
             timeCheckCompleted: Long?
     )
 

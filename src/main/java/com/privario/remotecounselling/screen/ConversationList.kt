@@ -19,7 +19,7 @@ object ConversationList {
 
         fun onShowConversations(conversations: List<ConversationStatus>)
 
-        fun onOpenConversation(checkRequestId: CDMRootIdentifier<CDMRecipientCheckRequest>, timeCheckCompleted: Long)
+        fun onOpenConversation(checkRequestId: CDMRootIdentifier<out CDMRecipientCheckRequest>, timeCheckCompleted: Long)
     }
 
     sealed class Error : Screen.Error()

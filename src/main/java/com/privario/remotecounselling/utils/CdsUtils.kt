@@ -25,7 +25,7 @@ import com.privario.cds.CdsInstance
 import com.privario.cds.CdsProperty
 import com.privario.cds.CdsQueryOptions
 import com.privario.cds.getMegaPerson
-import com.privario.cds.getOwnedId
+import com.privario.cds.ownedId
 import com.privario.cds.account.AtlasAccountDao
 import com.privario.common.util.SLog
 import com.privario.remotecheck.core.utils.toCalendar
@@ -71,7 +71,7 @@ internal fun CdsInstance.getCheckRequestCdmData(
             .flatMap { response ->
                 getClinicName(checkRequest).map { clinicName ->
                     CheckRequestCdmData(
-                        checkRequest.getOwnedId(),
+                        checkRequest.ownedId,
                         response,
                         state,
                         conversationId,

@@ -88,10 +88,11 @@ internal class DefaultSessionNotificationServer(
                 else -> it.videoQuality != null && it.videoQuality != VideoQuality.STRONG
             }
         }
-        .map { it.videoQuality }
+        // The filter above lets through only states with a quality.
+        .map { it.videoQuality!! }
         .map { listOf(mapNetworkStrengthToNotification(it)) }
         .distinctUntilChanged()
-        .startWith(emptyList())
+        .startWith(emptyList<StatusNotification>())
 
     private val usageStatesNotifications = messagesServer.resultsObservable.ofType(DeviceSpapiMessagesServer.MessageServerResult.ConsumableResult::class.java)
         .map {

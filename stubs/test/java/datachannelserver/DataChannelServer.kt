@@ -49,6 +49,9 @@ class DataChannelServer(
     /** The address of session [sessionId], as a createOrJoin answer gives it in dataSocketURL. */
     fun url(sessionId: String): String = "ws://${server.hostName}:${server.port}$PATH_PREFIX$sessionId"
 
+    /** The sessions that someone has connected to. */
+    fun sessionIds(): Set<String> = sessions.keys.toSet()
+
     /** The number of peers connected to session [sessionId]. */
     fun connectionCount(sessionId: String): Int = sessions[sessionId]?.size ?: 0
 

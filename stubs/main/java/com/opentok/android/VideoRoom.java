@@ -44,6 +44,11 @@ public final class VideoRoom {
         return room;
     }
 
+    /** The ids of the rooms that sessions have used. */
+    public static synchronized List<String> sessionIds() {
+        return new ArrayList<>(ROOMS.keySet());
+    }
+
     /** Forgets every room, e.g. between tests. */
     public static synchronized void reset() {
         ROOMS.clear();

@@ -55,7 +55,7 @@ class PhotoInstructionsFragment : BaseMvpFragment<PhotoInstructions.View, PhotoI
         with(binding.toolbar.toolbar) {
             setToolbarTopMarginInWindow(this)
             binding.toolbar.toolbar.setNavigationOnClickListener { onExitInstructions() }
-            setupDemoModeMenuItem(this@PhotoInstructionsFragment, this)
+            this@PhotoInstructionsFragment.setupDemoModeMenuItem(this)
         }
 
         // The top margin in the window and the indicator binding both need the view to be
@@ -152,9 +152,7 @@ class PhotoInstructionsFragment : BaseMvpFragment<PhotoInstructions.View, PhotoI
 
 
     private fun onExitInstructions() {
-        requireActivity()
-            .getNavigation<RemoteCheckExitNavigation>()
-            .onExitRemoteCheck(this)
+        with(requireActivity().getNavigation<RemoteCheckExitNavigation>()) { onExitRemoteCheck() }
         // ABORTED is logged after navigation has been requested, so the fragment's fields must
         // still be readable after onExitRemoteCheck returns.
         logAnalyticsOperation(AnalyticsScreenOperation.ABORTED)

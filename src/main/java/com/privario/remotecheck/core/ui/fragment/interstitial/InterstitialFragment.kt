@@ -153,7 +153,7 @@ abstract class InterstitialFragment<V : Screen.View<*>, P : Screen.Presenter<V>>
      * the cast throws.
      */
     protected open fun onExitConfirmed() {
-        (requireActivity().navigation as RemoteCheckExitNavigation).onExitRemoteCheck(this)
+        with(requireActivity().navigation as RemoteCheckExitNavigation) { onExitRemoteCheck() }
     }
 
     protected fun showAudiometryIssue(issue: AudiometrySessionIssue, isBilateral: Boolean) {
@@ -166,14 +166,13 @@ abstract class InterstitialFragment<V : Screen.View<*>, P : Screen.Presenter<V>>
         isFooterButtonEnabled = true
         // Existing dialogs are dismissed before the diagnostics dialog opens in the container.
         dialogNotifier.dismissAll(this)
-        (requireActivity().navigation as DiagnosticsContainerNavigation).showDiagnosticsDialogInContainer(
-            this,
-            "Interstitial (${analyticsType.description})"
-        )
+        with(requireActivity().navigation as DiagnosticsContainerNavigation) {
+            showDiagnosticsDialogInContainer("Interstitial (${analyticsType.description})")
+        }
     }
 
     protected fun showSecurityTokenUpgradeError() {
-        dialogNotifier.showSecurityTokenUpgradeError_EK_6454(this, 0)
+        with(dialogNotifier) { showSecurityTokenUpgradeError(0u) }
     }
 
     protected fun logAnalyticsOperation(operation: AnalyticsScreenOperation) {

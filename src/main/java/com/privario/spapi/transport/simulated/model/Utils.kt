@@ -3,7 +3,38 @@ package com.privario.spapi.transport.simulated.model
 import com.privario.spapi.CombinedClassValue
 import com.privario.spapi.err.SpapiErr
 import com.privario.spapi.err.SpapiStatusException
+import com.privario.spapi.`val`.BassVal
+import com.privario.spapi.`val`.BluetoothDeviceNameVal
+import com.privario.spapi.`val`.ClinicallyAllowedFeaturesVal
+import com.privario.spapi.`val`.IconVal
+import com.privario.spapi.`val`.MapAllowedAdjustments2Val
+import com.privario.spapi.`val`.MapUuidVal
+import com.privario.spapi.`val`.MapVersion2ClazzVal
+import com.privario.spapi.`val`.MasterVolumeVal
+import com.privario.spapi.`val`.ProcessorBeepsVal
+import com.privario.spapi.`val`.ProcessorButtonsVal
+import com.privario.spapi.`val`.ProcessorLightsVal
+import com.privario.spapi.`val`.ProcessorSettingsUuidVal
+import com.privario.spapi.`val`.ProcessorSettingsVersion2ClazzVal
+import com.privario.spapi.`val`.ProgramUuidVal
+import com.privario.spapi.`val`.ProgramVersion1ClazzVal
+import com.privario.spapi.`val`.SensitivityVal
+import com.privario.spapi.`val`.TrebleVal
+import com.privario.spapi.`val`.VolumeVal
+import com.privario.spapi.`val`.combined.CombinedMapVal
+import com.privario.spapi.`val`.combined.CombinedProcessorSettingsVal
+import com.privario.spapi.`val`.AccessoryMixingRatioVal
+import com.privario.spapi.`val`.AutoOffVal
 import com.privario.spapi.`val`.AutomaticClassifierModeVal
+import com.privario.spapi.`val`.LoudnessPriorityVal
+import com.privario.spapi.`val`.MapNumMaximaVal
+import com.privario.spapi.`val`.MasterVolumeLimitVal
+import com.privario.spapi.`val`.MfiPairingIdElementValArray
+import com.privario.spapi.`val`.PowerOptimisationConstantsVal
+import com.privario.spapi.`val`.ProcessorTapControlVal
+import com.privario.spapi.`val`.ProgramDesiredOutputStateVal
+import com.privario.spapi.`val`.SubstantiallyDifferentVal
+import com.privario.spapi.`val`.TelecoilMixingRatioVal
 import com.privario.spapi.`val`.PrivarioIdVal
 import com.privario.spapi.`val`.ControlActiveProgramVal
 import com.privario.spapi.`val`.DeviceNumberBuildStandardIdentifierVal
@@ -122,6 +153,91 @@ internal fun createRecipientVal(
             it.year = RecipientDateOfBirthYearVal(yearDOB.toLong())
         }
     }
+}
+
+/**
+ * Creates a [CombinedMapVal] (version 2) with a new unique identifier and every member set, so it
+ * serialises whole. A missing [bass] or [treble] is 0 and a missing [comfortMasterVolume] is 128;
+ * the power optimisation constants are all zero and there are 8 maxima.
+ */
+fun createMapVal(
+    bass: BassVal? = null,
+    treble: TrebleVal? = null,
+    comfortMasterVolume: MasterVolumeVal? = null,
+    allowBassTreble: Boolean = true,
+    allowMasterVolume: Boolean = true
+): CombinedMapVal {
+    return CombinedMapVal(v2Val = MapVersion2ClazzVal().apply {
+        setUniqueIdentifier(MapUuidVal(UUID.randomUUID()))
+        setBass(bass ?: BassVal(0L))
+        setTreble(treble ?: TrebleVal(0L))
+        setComfortMasterVolume(comfortMasterVolume ?: MasterVolumeVal(128L))
+        setAllowedAdjustments(MapAllowedAdjustments2Val(0L).apply {
+            setBassTreble(allowBassTreble)
+            setMasterVolume(allowMasterVolume)
+            setMvbtCompatibleMap(allowBassTreble || allowMasterVolume)
+        })
+        setPowerOptimisation(PowerOptimisationConstantsVal.fromByteArray(ByteArrayInputStream(ByteArray(PowerOptimisationConstantsVal.BYTES))))
+        setNumMaxima(MapNumMaximaVal(8L))
+    })
+}
+
+/**
+ * Creates a [ProgramVersion1ClazzVal] with a new unique identifier that uses [mapVal], with the
+ * automatic classifier on and no desired output state bits.
+ */
+fun createProgramVal(
+    sensitivityGreaterThanZero: Long,
+    volumeGreaterThanZero: Long,
+    icon: IconVal.Enum,
+    mapVal: CombinedMapVal
+): ProgramVersion1ClazzVal {
+    return ProgramVersion1ClazzVal().apply {
+        setUniqueIdentifier(ProgramUuidVal(UUID.randomUUID()))
+        setSensitivity(SensitivityVal(sensitivityGreaterThanZero))
+        setVolume(VolumeVal(volumeGreaterThanZero))
+        setIcon(IconVal(icon))
+        setMapId(mapVal.uniqueIdentifier)
+        setAutomaticClassifier(true.toAutomaticClassifierModeVal())
+        setDesiredOutputState(ProgramDesiredOutputStateVal(0L))
+    }
+}
+
+/**
+ * Creates the fitted [CombinedProcessorSettingsVal] (version 2) with a new unique identifier and
+ * every member set: beeps enabled, buttons unlocked, adult lights, the clinician allowing what the
+ * flags say, auto off disabled, 1:1 mixing, volume priority, no master volume limit, tap control of
+ * programs and no MFi pairing.
+ */
+fun createProcessorSettingsVal(
+    bluetoothDeviceName: String,
+    telecoilAllowed: Boolean,
+    volumeAllowed: Boolean,
+    sensitivityAllowed: Boolean,
+    wirelessAccessory: Boolean
+): CombinedProcessorSettingsVal {
+    return CombinedProcessorSettingsVal(v2 = ProcessorSettingsVersion2ClazzVal().apply {
+        setUniqueIdentifier(ProcessorSettingsUuidVal(UUID.randomUUID()))
+        setBluetoothDeviceName(BluetoothDeviceNameVal(bluetoothDeviceName))
+        setClinicallyAllowedFeatures(ClinicallyAllowedFeaturesVal(0L).apply {
+            setTelecoil(telecoilAllowed)
+            setVolume(volumeAllowed)
+            setSensitivity(sensitivityAllowed)
+            setWirelessAccessory(wirelessAccessory)
+        })
+        setProcessorBeeps(ProcessorBeepsVal(ProcessorBeepsVal.Enum.ENABLED))
+        setProcessorButtons(ProcessorButtonsVal(ProcessorButtonsVal.Enum.UNLOCKED))
+        setProcessorLights(ProcessorLightsVal(ProcessorLightsVal.Enum.ADULT))
+        setAutoOff(AutoOffVal(AutoOffVal.Enum.DISABLED))
+        setAccessoryMixingRatio(AccessoryMixingRatioVal(AccessoryMixingRatioVal.Enum.ONE_TO_ONE))
+        setTelecoilMixingRatio(TelecoilMixingRatioVal(TelecoilMixingRatioVal.Enum.ONE_TO_ONE))
+        setLoudnessPriority(LoudnessPriorityVal(LoudnessPriorityVal.Enum.VOLUME))
+        setMasterVolumeLimit(MasterVolumeLimitVal(MasterVolumeLimitVal.Enum.UNLIMITED))
+        setOwnId(MfiPairingIdElementValArray(emptyList()))
+        setOtherId(MfiPairingIdElementValArray(emptyList()))
+        setSubstantiallyDifferent(SubstantiallyDifferentVal(0L))
+        setProcessorTapControl(ProcessorTapControlVal(ProcessorTapControlVal.Enum.PROGRAM_CONTROL))
+    })
 }
 
 /**

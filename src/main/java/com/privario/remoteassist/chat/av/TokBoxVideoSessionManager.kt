@@ -10,7 +10,7 @@ import com.privario.remoteassist.chat.manager.SessionConfigurationProvider
 import com.privario.sabretooth.rx.observeOnMain
 import com.privario.sabretooth.rx.plusAssign
 import com.privario.sabretooth.util.addOnAttachedChanged
-import com.privario.sabretooth.util.ashaStreamingIsOn
+import com.privario.sabretooth.util.getAshaStreamingIsOn
 import com.privario.sabretooth.util.removeFromParent
 import com.opentok.android.AudioDeviceManager
 import com.opentok.android.BaseAudioDevice
@@ -450,7 +450,7 @@ internal open class TokBoxVideoSessionManager(
             "Publisher stream created. Own stream stream id: %s",
             stream.streamId
         )
-        if (context.ashaStreamingIsOn && configurationProvider.isAshaStreamingEnabledDuringRal) {
+        if (getAshaStreamingIsOn(context) && configurationProvider.isAshaStreamingEnabledDuringRal) {
             // Audio output is forced to Handset only when ASHA streaming is on and the
             // configuration allows it during the session.
             AudioDeviceManager.getAudioDevice().setOutputMode(BaseAudioDevice.OutputMode.Handset)

@@ -27,13 +27,13 @@ fun <T> getLowBatteryState(connectors: SpapiConnectors, unilateral: T, bilateral
         val chargingState = connector.batteryChargingStatus.value?.chargingState?.get()
         val isCharging = chargingState == ChargingStatusChargingStateVal.Enum.CHARGING ||
             chargingState == ChargingStatusChargingStateVal.Enum.CHARGING_COMPLETE
-        connector.isSynced() && isLow && !isCharging
+        connector.isSynced && isLow && !isCharging
     }
         .let { lowBatteryPair -> getLocusState(connectors.laterality.value!!, lowBatteryPair, unilateral, bilateralBoth, bilateralOne) }
 
 @Suppress("unused")
 fun <T> getSoundProcessorsConnectionState(connectors: SpapiConnectors, unilateral: T, bilateralBoth: T, bilateralOne: (Locus) -> T): T? =
-    connectors.mapToPair { it.isPaired() && it.isSynced().not() }
+    connectors.mapToPair { it.isPaired && it.isSynced.not() }
         .let { connectingPair -> getLocusState(connectors.laterality.value!!, connectingPair, unilateral, bilateralBoth, bilateralOne) }
 
 private fun <T> getLocusState(

@@ -18,7 +18,7 @@ import com.privario.sabretooth.connection.BaseSpapiService
 import com.privario.sabretooth.connection.BaseSpapiService.Connector
 import com.privario.sabretooth.connection.SpapiConnectors
 import com.privario.sabretooth.model.PhoneBatteryState
-import com.privario.sabretooth.model.percentage
+import com.privario.sabretooth.model.getPercentage
 import com.privario.sabretooth.model.isCharging
 import com.privario.sabretooth.rx.distinctIsSyncedChanged
 import com.privario.sabretooth.service.SpapiConnectorHelper
@@ -90,7 +90,7 @@ class DefaultGetStartedViewModel(
     private fun getHasEnoughPower(batteryState: PhoneBatteryState): Boolean {
         // Compares the battery percentage with the configured threshold; equal to the threshold
         // counts as enough power.
-        return batteryState.batteryLevel.percentage >= configurationProvider.phoneBatteryThreshold
+        return getPercentage(batteryState.batteryLevel) >= configurationProvider.phoneBatteryThreshold
     }
 
     private fun getLowBatteryState(spapiConnectors: SpapiConnectors) =

@@ -10,7 +10,7 @@ import com.privario.remoteassist.di.DaggerModuleRemoteAssistComponent
 import com.privario.remoteassist.viewmodel.RootNavigationViewModel
 import com.privario.sabretooth.demo.isDemoMode
 import com.privario.sabretooth.ui.activity.BaseActivity
-import com.privario.sabretooth.util.sabretoothViewModels
+import com.privario.sabretooth.ui.fragment.sabretoothViewModels
 
 /**
  * Hosts the Remote Assist flow: shows each screen the chat navigation asks for and finishes when

@@ -12,7 +12,7 @@ import com.privario.remotecare.core.databinding.ItemMessageRecipientBinding
 import com.privario.remotecheck.core.utils.bindMessageTime
 import com.privario.remotecheck.core.utils.setMarkdown
 import com.privario.sabretooth.util.callback.OnLinkClickListener
-import com.privario.sabretooth.util.isGone
+import com.privario.sabretooth.util.setGone
 import com.privario.sabretooth.view.common.IllegalViewTypeException
 import java.text.DateFormat
 import java.util.Locale
@@ -168,7 +168,7 @@ class TextChatAdapter(context: Context, private val listener: Listener) :
              * is created, not on each bind.
              */
             init {
-                binding.txtClinicianName.isGone = true
+                binding.txtClinicianName.setGone(true)
             }
         }
 

@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.IntSize
 import com.privario.remoteassist.chat.av.RotationDegree
 import com.privario.sabretooth.ui.compose.util.toDp
 import com.privario.sabretooth.util.ViewUtils
-import com.privario.sabretooth.util.firstChildOrNull
+import com.privario.sabretooth.util.getFirstChildOrNull
 import com.privario.sabretooth.util.removeFromParent
 
 fun calculateSubscriberScale(
@@ -126,7 +126,7 @@ infix fun ViewGroup.whenViewStateChanged(newChildView: View?) {
     val container = this
     // Returns early when the view is already the first child, so it is not detached and re-added
     // on every state change.
-    if (container.firstChildOrNull == newChildView) return
+    if (container.getFirstChildOrNull() == newChildView) return
     // Runs even for a null view, so a null view clears the container.
     container.removeAllViews()
     newChildView?.run {

@@ -8,7 +8,7 @@ import com.privario.remoteassist.chat.di.getChatComponent
 import com.privario.remoteassist.chat.ui.compose.screen.aboutScreen
 import com.privario.remoteassist.chat.viewmodel.AboutViewModel
 import com.privario.sabretooth.ui.fragment.BaseFragment
-import com.privario.sabretooth.util.sabretoothViewModels
+import com.privario.sabretooth.ui.fragment.sabretoothViewModels
 
 /**
  * Tells what Remote Assist is; back leaves it for the welcome screen.

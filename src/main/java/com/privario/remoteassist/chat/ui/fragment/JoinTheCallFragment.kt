@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import com.privario.remoteassist.chat.R
 import com.privario.remoteassist.chat.av.PublisherState
@@ -15,7 +16,7 @@ import com.privario.remoteassist.chat.ui.compose.screen.createRemoteAssistScreen
 import com.privario.remoteassist.chat.viewmodel.JoinTheCallViewModel
 import com.privario.sabretooth.ui.compose.util.subscribeWhenStarted
 import com.privario.sabretooth.ui.fragment.BaseFragment
-import com.privario.sabretooth.util.sabretoothViewModels
+import com.privario.sabretooth.ui.fragment.sabretoothViewModels
 
 /**
  *  Fragment that allows the caller to review the publisher feed and then join

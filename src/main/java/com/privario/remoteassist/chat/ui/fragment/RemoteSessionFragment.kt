@@ -44,11 +44,11 @@ import com.privario.sabretooth.rx.plusAssign
 import com.privario.sabretooth.ui.compose.util.subscribeAsSavableState
 import com.privario.sabretooth.ui.compose.util.subscribeWhenStarted
 import com.privario.sabretooth.ui.fragment.BaseFragment
+import com.privario.sabretooth.ui.fragment.sabretoothViewModels
 import com.privario.sabretooth.util.Option
 import com.privario.sabretooth.util.createContainer
 import com.privario.sabretooth.util.dpToPx
-import com.privario.sabretooth.util.sabretoothViewModels
-import com.privario.sabretooth.util.statusBarHeight
+import com.privario.sabretooth.util.getStatusBarHeight
 import com.privario.sabretooth.util.setOnSystemWindowInsetTopChanged
 import com.privario.sabretooth.util.toNullable
 import io.reactivex.disposables.CompositeDisposable
@@ -107,7 +107,7 @@ class RemoteSessionFragment : BaseFragment() {
 
         val root: FrameLayout = createContainer()
 
-        screenInsetTop = root.statusBarHeight
+        screenInsetTop = root.getStatusBarHeight()
 
         // A new top inset is stored for the NO-rotation target and applied straight away as
         // first-item padding.

@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.dp
 import com.privario.remoteassist.chat.R
 import com.privario.remoteassist.chat.model.ControlState
 import com.privario.sabretooth.ui.compose.util.WhiteRippleTheme
-import com.privario.sabretooth.ui.compose.util.avControlButtonDimension
+import com.privario.sabretooth.ui.compose.util.getAvControlButtonDimension
 import com.privario.sabretooth.ui.compose.util.getNoButtonElevation
 import com.privario.sabretooth.ui.compose.util.textStyleControlLabel
 
@@ -103,7 +103,7 @@ fun BaseAvControlButton(
             }
             Button(
                 onClick = onClick,
-                modifier = Modifier.size(avControlButtonDimension),
+                modifier = Modifier.size(getAvControlButtonDimension()),
                 elevation = buttonElevation,
                 shape = CircleShape,
                 colors = buttonColors,

@@ -37,7 +37,7 @@ import com.privario.remoteassist.chat.ui.compose.ChatBubbleData
 import com.privario.remoteassist.chat.ui.compose.defaultAnimationSpec
 import com.privario.remoteassist.chat.viewmodel.model.ClinicianVideoState
 import com.privario.sabretooth.ui.compose.util.clinicianMutedBackground
-import com.privario.sabretooth.ui.compose.util.bottomCenter
+import com.privario.sabretooth.ui.compose.util.getBottomCenter
 import com.privario.sabretooth.ui.compose.util.isAreaVisible
 import com.privario.sabretooth.ui.compose.util.textStyleClinicianMutedLabel
 import com.privario.sabretooth.ui.compose.util.toDp
@@ -189,7 +189,7 @@ internal fun ClinicianOnMute(
                 translationX = horizontalOffset.toPx(),
                 translationY = verticalOffset.toPx(),
                 rotationZ = rotation,
-                transformOrigin = TransformOrigin.bottomCenter,
+                transformOrigin = TransformOrigin.getBottomCenter(),
             ),
         enter = fadeIn(),
         exit = fadeOut(),

@@ -48,7 +48,7 @@ import com.privario.remoteassist.chat.ui.compose.BubbleAnimationState
 import com.privario.remoteassist.chat.ui.compose.ChatBubbleData
 import com.privario.remoteassist.chat.ui.compose.defaultAnimationSpec
 import com.privario.remoteassist.chat.ui.compose.getBubbleWidth
-import com.privario.sabretooth.ui.compose.util.bottomCenter
+import com.privario.sabretooth.ui.compose.util.BottomCenter
 import com.privario.sabretooth.ui.compose.util.avControlButtonDimension
 import com.privario.sabretooth.ui.compose.util.avControlPannelVerticalPadding
 import com.privario.sabretooth.ui.compose.util.chatNewMessageBadge
@@ -369,7 +369,7 @@ fun BoxScope.ControlPanel(
                 translationX = bubbleTranslationX.toPx(),
                 translationY = bubbleTranslationY.toPx(),
                 rotationZ = bubbleRotation,
-                transformOrigin = TransformOrigin.bottomCenter,
+                transformOrigin = TransformOrigin.BottomCenter,
             )
             .requiredWidth(bubbleWidth)
             .onSizeChanged {

@@ -32,7 +32,7 @@ import com.privario.remoteassist.chat.R
 import com.privario.remoteassist.chat.ui.compose.flip
 import com.privario.sabretooth.ui.compose.util.toDp
 import com.privario.sabretooth.ui.fragment.BaseFragment
-import com.privario.sabretooth.util.statusBarHeight
+import com.privario.sabretooth.util.getStatusBarHeight
 
 @Composable
 private fun ColorBackground(colorRes: ColorResource) {
@@ -166,7 +166,7 @@ fun BaseFragment.createRemoteAssistScreen(
         view.setContent {
             // Seeded from the view's current status bar height so the first frame is laid out
             // before any insets callback arrives, then overwritten by each later insets pass.
-            val statusBarHeightPx = remember { mutableStateOf(view.statusBarHeight.toFloat()) }
+            val statusBarHeightPx = remember { mutableStateOf(view.getStatusBarHeight().toFloat()) }
             // Installed inside setContent, so every recomposition installs the listener again;
             // each one writes to the same remembered state.
             view.setOnApplyWindowInsetsListener { _, insets ->

@@ -12,7 +12,7 @@ import com.privario.remoteassist.chat.ui.compose.screen.permissionScreen
 import com.privario.remoteassist.chat.utils.osPermission
 import com.privario.remoteassist.chat.viewmodel.RequestPermissionViewModel
 import com.privario.sabretooth.ui.fragment.BaseFragment
-import com.privario.sabretooth.util.sabretoothViewModels
+import com.privario.sabretooth.ui.fragment.sabretoothViewModels
 
 /**
  * Fragment that requests a given permission and shows the appropriate UI.

@@ -12,7 +12,7 @@ import com.privario.remoteassist.chat.ui.compose.screen.permissionSettingsScreen
 import com.privario.remoteassist.chat.utils.osPermission
 import com.privario.remoteassist.chat.viewmodel.SettingsPermissionViewModel
 import com.privario.sabretooth.ui.fragment.BaseFragment
-import com.privario.sabretooth.util.sabretoothViewModels
+import com.privario.sabretooth.ui.fragment.sabretoothViewModels
 
 /**
  * Fragment that behaves like [PermissionRequestFragment] but also has capability to redirect the user to the

@@ -9,7 +9,7 @@ import androidx.annotation.AttrRes
 import androidx.annotation.DrawableRes
 import androidx.annotation.StyleRes
 import com.privario.remoteassist.chat.databinding.RalViewChatStatusNotificationBinding
-import com.privario.sabretooth.util.isInvisible
+import com.privario.sabretooth.util.setInvisible
 
 /**
  * View to display a notification message to a user.
@@ -26,7 +26,7 @@ class StatusNotificationView @JvmOverloads constructor(
     var onCloseClickListener: (() -> Unit)? = null
         set(value) {
             field = value
-            binding.viewStatusNotificationImgClose.isInvisible = value == null
+            binding.viewStatusNotificationImgClose.setInvisible(value == null)
         }
 
     var isCloseButtonEnabled: Boolean

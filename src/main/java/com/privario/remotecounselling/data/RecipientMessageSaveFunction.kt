@@ -6,9 +6,9 @@ import com.privario.cdm.CDMRecipientCheckMessage
 import com.privario.cdm.CDMRecipientCheckRequest
 import com.privario.cdm.CDMRootIdentifier
 import com.privario.cdm.fromDate
-import com.privario.cdm.getAsCDMEnumValue
+import com.privario.cdm.asCDMEnumValue
 import com.privario.cds.CdsInstance
-import com.privario.cds.getOwnedId
+import com.privario.cds.ownedId
 import com.privario.remotecounselling.model.MessageDeliveryState
 import com.privario.remotecounselling.utils.CheckRequestCdmData
 import com.privario.remotecounselling.utils.getRecipientParticipant
@@ -27,7 +27,7 @@ import java.util.UUID
  * Records with no conversation, or with no recipient participant, complete without saving
  * anything.
  */
-private class RecipientMessageSaveFunction(private val instance: CdsInstance,
+internal class RecipientMessageSaveFunction(private val instance: CdsInstance,
                                            private val dao: CdsRemoteCounsellingDao,
                                            private val text: String,
                                            private val time: Date,
@@ -49,8 +49,8 @@ private class RecipientMessageSaveFunction(private val instance: CdsInstance,
                         val message = CDMRecipientCheckMessage(
                                 text,
                                 CDMDateTime.fromDate(time),
-                                CDMMediaFormat.TEXT_MARKDOWN.getAsCDMEnumValue(),
-                                participant.getOwnedId(),
+                                CDMMediaFormat.TEXT_MARKDOWN.asCDMEnumValue,
+                                participant.ownedId,
                                 dataRecord.conversationId,
                                 dataRecord.recipientId,
                                 CDMRootIdentifier(UUID.randomUUID())

@@ -26,7 +26,7 @@ import java.util.Locale
  *
  * @param listener A listener to process events happened in the adapter.
  */
-internal class TextChatAdapter(context: Context, private val listener: Listener) :
+class TextChatAdapter(context: Context, private val listener: Listener) :
         RecyclerView.Adapter<TextChatAdapter.ViewHolder>() {
 
     /**
@@ -95,7 +95,7 @@ internal class TextChatAdapter(context: Context, private val listener: Listener)
                     // while both mappings stay in step.
                     val messageBinding = message as MessengerDao.Message.Received
                     // Time
-                    bindMessageTime(txtTime, request.timestamp, previousRequest?.timestamp, timeFormat)
+                    txtTime.bindMessageTime(request.timestamp, previousRequest?.timestamp, timeFormat)
                     // Message
                     txtMessage.setMarkdown(request.message, listener)
                 }
@@ -106,7 +106,7 @@ internal class TextChatAdapter(context: Context, private val listener: Listener)
                     val messageBinding = message as MessengerDao.Message.Sent
 
                     // Time
-                    bindMessageTime(txtTime, request.timestamp, previousRequest?.timestamp, timeFormat)
+                    txtTime.bindMessageTime(request.timestamp, previousRequest?.timestamp, timeFormat)
 
                     // Message
                     txtMessage.text = request.message

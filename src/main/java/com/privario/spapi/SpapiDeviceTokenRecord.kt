@@ -25,21 +25,21 @@ data class SpapiDeviceTokenRecord (
 /**
  * Parsed on every access; nothing is cached.
  */
-val SpapiDeviceTokenNonce.issueTimestampAsLong: Long
-    get() = Converters.parseTimestamp(issueTimestamp)
+fun SpapiDeviceTokenNonce.getIssueTimestampAsLong(): Long =
+    Converters.parseTimestamp(issueTimestamp)
 
-val SpapiDeviceTokenClearTextData.expiryTimestampAsLong: Long
-    get() = Converters.parseTimestamp(expiryTimestamp)
+fun SpapiDeviceTokenClearTextData.getExpiryTimestampAsLong(): Long =
+    Converters.parseTimestamp(expiryTimestamp)
 
 /**
  * Seconds between issue and expiry, truncated; e.g. a 90500 ms gap gives 90.
  */
 val SpapiDeviceToken.calculatedTtl
-    get() = TimeUnit.MILLISECONDS.toSeconds(clearTextData.expiryTimestampAsLong - nonce.issueTimestampAsLong)
+    get() = TimeUnit.MILLISECONDS.toSeconds(clearTextData.getExpiryTimestampAsLong() - nonce.getIssueTimestampAsLong())
 
 /**
  * Uses the device clock, so clock skew shifts expiry; equal to the expiry instant is not yet
  * expired.
  */
 val SpapiDeviceToken.expired
-    get() = System.currentTimeMillis() > clearTextData.expiryTimestampAsLong
+    get() = System.currentTimeMillis() > clearTextData.getExpiryTimestampAsLong()

@@ -698,9 +698,9 @@ class AtlasSpapiCryptoSession(
             TimeUnit.DAYS.toSeconds(730) // 2 years
 
         return TksRequestTokenRequest_1_0(
-            accessSecurityMask = securityMask,
-            deviceIdentifier = deviceNumber.toAtlasDeviceNumber(),
-            tokenValidityTimeout = tokenValidityTimeoutSeconds
+            securityMask,
+            deviceNumber.toAtlasDeviceNumber(),
+            tokenValidityTimeoutSeconds
         )
     }
 
@@ -708,7 +708,7 @@ class AtlasSpapiCryptoSession(
         deviceNumber: SpapiDeviceNumber
     ): TksRequestDeviceChallengeRequest_1_0 {
         return TksRequestDeviceChallengeRequest_1_0(
-            deviceIdentifier = deviceNumber.toAtlasDeviceNumber()
+            deviceNumber.toAtlasDeviceNumber()
         )
     }
 
@@ -879,22 +879,22 @@ class AtlasSpapiCryptoSession(
 
                             val atlasDeviceNumber = spapiDeviceNumber.toAtlasDeviceNumber()
 
-                            // Fields are copied from the device result; operationTimeout is filled
-                            // from the result's requestType field.
+                            // Fields are copied from the device result (error, flags, request
+                            // type, reserved).
                             val deviceChallengeData = DeviceChallengeResponseClearTextData_1_0(
-                                error = clearTextData.error!!.get(),
-                                flags = if (flags.isManoeuvrePerformed) 1 else 0,
-                                operationTimeout = physicalPresenceTestResultVal.clearTextData!!.requestType!!.get(),
-                                reserved = clearTextData.reserved!!.get().toBase64()
+                                clearTextData.error!!.get(),
+                                if (flags.isManoeuvrePerformed) 1 else 0,
+                                physicalPresenceTestResultVal.clearTextData!!.requestType!!.get(),
+                                clearTextData.reserved!!.get().toBase64()
                             )
 
                             val authTokenRequest = AtlasDeviceChallengeAuthTokenRequest_1_0(
-                                data = deviceChallengeData,
-                                encryptedData = physicalPresenceTestResultVal.encryptedData!!.get().toBase64(),
-                                identifier = requestDeviceChallengeResponse.identifier,
-                                randomNonce = physicalPresenceTestResultVal.randomNonce!!.get().toBase64(),
-                                signature = physicalPresenceTestResultVal.signature!!.get().toBase64(),
-                                deviceIdentifier = atlasDeviceNumber
+                                deviceChallengeData,
+                                physicalPresenceTestResultVal.encryptedData!!.get().toBase64(),
+                                requestDeviceChallengeResponse.identifier,
+                                physicalPresenceTestResultVal.randomNonce!!.get().toBase64(),
+                                physicalPresenceTestResultVal.signature!!.get().toBase64(),
+                                atlasDeviceNumber
                             )
 
                             disposables += atlas.endpoint

@@ -183,10 +183,10 @@ internal class RetrofitAtlasSpapiDhkeOperation(private val atlas: Atlas) : Atlas
             atlasDeviceNumber: DeviceNumber_1_0
     ): Maybe<TksPublicKeyResponse_1_0> {
         val request = TksPublicKeyRequest_1_0(atlasDeviceNumber)
-        return atlas.getBasicAuthEndpoint().post5DeviceDhkeTksPublicKey(request)
+        return atlas.basicAuthEndpoint.post5DeviceDhkeTksPublicKey(request)
                 .toMaybe()
                 .doOnError { error -> SLog.i("could not get TKS public key", error) }
-                .onErrorResumeNext { error ->
+                .onErrorResumeNext { error: Throwable ->
                     atlas.hasSuccessfulCertificateExchange(atlasDeviceNumber)
                             .onErrorReturnItem(false)
                             .flatMapMaybe { hasCertExchange ->
@@ -278,7 +278,7 @@ internal class RetrofitAtlasSpapiDhkeOperation(private val atlas: Atlas) : Atlas
             atlasDeviceNumber,
             deviceToServerVerifierVal.signature!!.get().toBase64())
 
-        return atlas.getBasicAuthEndpoint()
+        return atlas.basicAuthEndpoint
                 .post5DeviceDhkeProcessVerifier(request)
                 .doOnError { error -> SLog.i("could not send verifier to remote server", error) }
                 .map { tksProcessVerifierResponse -> tksProcessVerifierResponse.isOk }
@@ -346,10 +346,10 @@ internal class RetrofitAtlasSpapiDhkeOperation(private val atlas: Atlas) : Atlas
                 securitySetTksPubKeyReturnElementVal.spEphemeralPubKey!!.toAtlas(),
                 securitySetTksPubKeyReturnElementVal.spPubKey!!.toAtlas(),
                 atlasDeviceNumber
-        ).apply {
-            // This return leaves startDhke from inside apply. Here "this" is the request, whose
+        ).run {
+            // This return leaves startDhke from inside run. Here "this" is the request, whose
             // spEphPubKey is paired with the response.
-            return atlas.getBasicAuthEndpoint()
+            return atlas.basicAuthEndpoint
                     .post5DeviceDhkeReqVerifier(this)
                     .doOnError { error -> SLog.i("could not start DHKE", error) }
                     .map { tksRequestVerifierResponse ->

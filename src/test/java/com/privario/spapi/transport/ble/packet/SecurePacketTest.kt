@@ -3,18 +3,16 @@ package com.privario.spapi.transport.ble.packet
 import com.privario.spapi.SpapiConfig
 import com.privario.spapi.SpapiCryptoSession
 import com.privario.spapi.SpapiSecurityMask
-import com.privario.spapi.crypto.Crypto
 import com.privario.spapi.transport.simulated.SimulatedSpapiClient
 import com.privario.spapi.transport.simulated.SimulatedSpapiManager
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Test
 
 /**
  * The secure packet layer: payloads are split into encrypted, sequenced packets of the session's
- * slot and assembled back; the real session's native crypto library is not part of the tree.
+ * slot and assembled back.
  */
 class SecurePacketTest {
 
@@ -59,15 +57,5 @@ class SecurePacketTest {
         val assembler = PacketAssembler(null)
         assembler.add(packets.single())
         assertArrayEquals(payload, assembler.buffer)
-    }
-
-    @Test
-    fun realSessionNeedsTheNativeCryptoLibrary() {
-        try {
-            Crypto.getInstance()
-            fail("native crypto library loaded")
-        } catch (e: Throwable) {
-            assertTrue(e is UnsatisfiedLinkError || e.cause is UnsatisfiedLinkError)
-        }
     }
 }

@@ -4,7 +4,7 @@ package com.privario.cdm
  * A localized text value with one optional translation per locale. Every field defaults to null,
  * so an empty CDMString() is valid and serializes to a map in which all locale keys are null.
  */
-class CDMString(
+open class CDMString(
     val ar: String? = null,
     val bg: String? = null,
     val cs: String? = null,

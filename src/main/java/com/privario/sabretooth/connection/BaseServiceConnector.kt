@@ -97,13 +97,14 @@ abstract class BaseServiceConnector<S : BaseSpapiService>(
         }
     }
 
-    override fun getService(): Single<S> {
-        // The subject replays its latest state, so a service that is already bound is returned at
-        // once; otherwise this waits for the next Connected state.
-        return serviceConnection.connectionState
-            .firstOrError { it is ServiceConnectionState.Connected<*> }
-            .map { (it as ServiceConnectionState.Connected<S>).ref }
-    }
+    override val service: Single<S>
+        get() {
+            // The subject replays its latest state, so a service that is already bound is returned at
+            // once; otherwise this waits for the next Connected state.
+            return serviceConnection.connectionState
+                .firstOrError { it is ServiceConnectionState.Connected<*> }
+                .map { (it as ServiceConnectionState.Connected<S>).ref }
+        }
 
     val isConnected: Boolean get() = serviceReference != null
 

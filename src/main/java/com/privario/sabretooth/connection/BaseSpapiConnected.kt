@@ -36,25 +36,25 @@ interface BaseSpapiConnected<S : BaseSpapiService, out C : BaseSpapiService.Conn
      * Returns an [Single] that emits the SPAPI service the [BaseSpapiService.Connector] will use when it
      * connects.
      */
-    fun getService(): Single<S> = serviceConnector.getService()
+    val service: Single<S> get() = serviceConnector.service
 
     /**
      * Same as [spapiConnected], using [serviceConnector].
      */
-    fun Completable.spapiConnected(): Completable = spapiConnected(serviceConnector)
+    fun spapiConnected(completable: Completable): Completable = completable.spapiConnected(serviceConnector)
 
     /**
      * Same as [spapiConnected], using [serviceConnector].
      */
-    fun <T : Any> Observable<T>.spapiConnected(): Observable<T> = spapiConnected(serviceConnector)
+    fun <T : Any> spapiConnected(observable: Observable<T>): Observable<T> = observable.spapiConnected(serviceConnector)
 
     /**
      * Same as [spapiConnected], using [serviceConnector].
      */
-    fun <T : Any> Single<T>.spapiConnected(): Single<T> = spapiConnected(serviceConnector)
+    fun <T : Any> spapiConnected(single: Single<T>): Single<T> = single.spapiConnected(serviceConnector)
 
     /**
      * Same as [spapiConnected], using [serviceConnector].
      */
-    fun <T : Any> Maybe<T>.spapiConnected(): Maybe<T> = spapiConnected(serviceConnector)
+    fun <T : Any> spapiConnected(maybe: Maybe<T>): Maybe<T> = maybe.spapiConnected(serviceConnector)
 }

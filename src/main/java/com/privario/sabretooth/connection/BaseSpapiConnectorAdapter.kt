@@ -19,8 +19,8 @@ class BaseSpapiConnectorAdapter<S : BaseSpapiService, C : BaseSpapiService.Conne
      * The cast always holds because S is bounded by BaseSpapiService; it only widens the emitted
      * type.
      */
-    override fun getService(): Single<BaseSpapiService> =
-        connector.getService().cast(BaseSpapiService::class.java)
+    override val service: Single<BaseSpapiService>
+        get() = connector.service.cast(BaseSpapiService::class.java)
 
     override val serviceReference: BaseSpapiService?
         get() = connector.serviceReference

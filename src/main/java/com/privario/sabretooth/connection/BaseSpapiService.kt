@@ -52,7 +52,7 @@ interface BaseSpapiService {
         /**
          * A [Single] that will emit the service once the connection process has completed.
          */
-        fun getService(): Single<S>
+        val service: Single<S>
 
         /** A reference to the service if it has been connected, otherwise `null` until that state has been reached. */
         val serviceReference: S?

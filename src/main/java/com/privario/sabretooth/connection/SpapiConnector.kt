@@ -136,19 +136,19 @@ class SpapiConnector(
     val syncState: Observable<SyncState> = syncStateSubject
 
     /** Current value of `Attribute.Control.Volume` */
-    val volume = BehaviorSubject.createDefault(VolumeVal(5))
+    val volume = BehaviorSubject.createDefault(VolumeVal(5L))
 
     /** Current value of `Attribute.Control.Sensitivity` */
-    val sensitivity = BehaviorSubject.createDefault(SensitivityVal(10))
+    val sensitivity = BehaviorSubject.createDefault(SensitivityVal(10L))
 
     /** Current value of `Attribute.Control.Bass` */
-    val bass = BehaviorSubject.createDefault(BassVal(30))
+    val bass = BehaviorSubject.createDefault(BassVal(30L))
 
     /** Current value of `Attribute.Control.Treble` */
-    val treble = BehaviorSubject.createDefault(TrebleVal(30))
+    val treble = BehaviorSubject.createDefault(TrebleVal(30L))
 
     /** Current value of `Attribute.Control.MasterVolume` */
-    val masterVolume = BehaviorSubject.createDefault(MasterVolumeVal(127))
+    val masterVolume = BehaviorSubject.createDefault(MasterVolumeVal(127L))
 
     /** Current value of `Attribute.Control.ActiveProgram` */
     val activeProgram = BehaviorSubject.createDefault(ControlActiveProgramVal.Enum.PROG_1)
@@ -175,7 +175,7 @@ class SpapiConnector(
     val battery = BehaviorSubject.createDefault(StatusBatteryVal.Enum.UNKNOWN)
 
     /** Current value of `Attribute.Status.BatteryCharge` */
-    val batteryCharge = BehaviorSubject.createDefault(StatusBatteryChargeVal(0))
+    val batteryCharge = BehaviorSubject.createDefault(StatusBatteryChargeVal(0L))
 
     /** Current value of `Attribute.Status.BatteryChargingStatus` */
     val batteryChargingStatus = BehaviorSubject.createDefault(
@@ -192,7 +192,7 @@ class SpapiConnector(
     val batteryHealth = BehaviorSubject.createDefault(
         BatteryHealthStatusVal().apply {
             setRating(BatteryHealthStatusRatingVal(BatteryHealthStatusRatingVal.Enum.UNKNOWN))
-            setPercentage(BatteryHealthStatusPercentageVal(100))
+            setPercentage(BatteryHealthStatusPercentageVal(100L))
         }
     )
 
@@ -206,7 +206,7 @@ class SpapiConnector(
     val audioInputState = BehaviorSubject.createDefault(StatusCurrentAudioInputActiveVal.Enum.STANDBY)
 
     /** Current value of `Attribute.Control.SecondStreamGain` */
-    val secondStreamGain = BehaviorSubject.createDefault(SensitivityVal(10))
+    val secondStreamGain = BehaviorSubject.createDefault(SensitivityVal(10L))
 
     /**
      * Current value of `Attribute.Core.SpDeviceNumber`
@@ -422,7 +422,7 @@ class SpapiConnector(
         attr: ATTR,
         subject: Subject<V>,
         isAttributeCapable: (ProcessorCapabilities) -> Boolean,
-        mapper: (SV) -> V = { it as V }
+        mapper: (SV) -> V? = { it as V }
     ): Maybe<V> {
         // Deferred so the capabilities are checked when subscribed, not when built. The `!!` holds
         // because the subject has a default. An attribute that is not capable yields an empty
@@ -434,7 +434,7 @@ class SpapiConnector(
                 true -> attr.read()
                     .doOnError { SLog.e("Failed to read attribute %s -> %s", it, attr, it.message) }
                     .retry(DEFAULT_SPAPI_RETRIES)
-                    .map(mapper)
+                    .map { mapper(it)!! }
                     .bindTo(subject)
                     .toMaybe()
 
@@ -522,7 +522,7 @@ class SpapiConnector(
         attr: ATTR,
         subject: Subject<V>,
         isAttributeCapable: (ProcessorCapabilities) -> Boolean,
-        mapper: (SV) -> V = { it as V }
+        mapper: (SV) -> V? = { it as V }
     ): Completable where ATTR : NotifiableAttribute<SV>, ATTR : ReadableAttribute<SV> {
 
         // The notification subscription is made before the read, so a change that arrives while
@@ -545,12 +545,12 @@ class SpapiConnector(
     private fun <SV, V : Any> subscribeToNotifications(
         attr: NotifiableAttribute<SV>,
         subject: Subject<V>,
-        mapper: (SV) -> V
+        mapper: (SV) -> V?
     ) {
         // These subscriptions live only for one connection. `readAttributes` clears them on every
         // change of the connected flag and when its stream ends.
         notificationDisposables += attr.notifications()
-            .map(mapper)
+            .map { mapper(it)!! }
             .bindTo(subject)
             .subscribe()
     }
@@ -815,7 +815,7 @@ class SpapiConnector(
     /**
      * Returns true when processor has been freshly synced
      */
-    fun isSynced(): Boolean = getSyncStateValue().isSynced
+    fun isSynced(): Boolean = syncStateValue.isSynced
 
     /**
      * Returns true when bond is paired.
@@ -825,22 +825,22 @@ class SpapiConnector(
     /**
      * Returens the current sync state
      */
-    fun getSyncStateValue(): SyncState = syncStateSubject.value!!
+    val syncStateValue: SyncState get() = syncStateSubject.value!!
 
     /**
      * Returns true while synchronization is in progress.
      */
-    fun isSynching(): Boolean = !isSynced() && syncStateSubject.value != SyncState.OUT_OF_SYNC_WITH_REMOTE
+    val isSynching: Boolean get() = !isSynced() && syncStateSubject.value != SyncState.OUT_OF_SYNC_WITH_REMOTE
 
     /**
      * Returns true when the most recent sync has completed with a `SpapiErr.NO_MAP_LOADED`
      */
-    fun isSyncedWithNoMapLoaded() = syncStateSubject.value == SyncState.SYNCED_WITH_NO_MAP_LOADED
+    val isSyncedWithNoMapLoaded get() = syncStateSubject.value == SyncState.SYNCED_WITH_NO_MAP_LOADED
 
     /**
      * Returns true when the most recent sync has completed with an unknown error
      */
-    fun isSyncedWithUnknownError() = syncStateSubject.value == SyncState.SYNCED_UNKNOWN_ERROR
+    val isSyncedWithUnknownError get() = syncStateSubject.value == SyncState.SYNCED_UNKNOWN_ERROR
 
     /**
      * Returns True when paired, a device configuration is present and `badState` is false

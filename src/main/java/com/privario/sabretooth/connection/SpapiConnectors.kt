@@ -89,7 +89,7 @@ class SpapiConnectors(
             }
         }
             .distinctUntilChanged()
-            .switchMap { isBilateral ->
+            .switchMap<Laterality> { isBilateral ->
                 if (isBilateral) {
                     // switchMap drops the previous split stream when both sides stop being usable,
                     // so a late split value cannot override a unilateral result.

@@ -24,7 +24,7 @@ abstract class CouchbaseDao<D : PersistDocument> {
     data class CouchbaseUpdate<D>(
         val locus: Locus,
         val create: Boolean,
-        val mutator: (D) -> Unit
+        val mutator: D.() -> Unit
     )
 
     private val deferredUpdateDisposable = AtomicDisposable()
@@ -88,7 +88,8 @@ abstract class CouchbaseDao<D : PersistDocument> {
                             // If any buffered update asked to create, the row is created, even
                             // when earlier ones in the batch did not ask.
                             val cumulativeCreate = threadUpdates.any { it.create }
-                            immediateUpdate(locus, cumulativeCreate) { document ->
+                            immediateUpdate(locus, cumulativeCreate) {
+                                val document = this
                                 threadUpdates.forEach { it.mutator(document) }
                             }
                         }
@@ -108,7 +109,7 @@ abstract class CouchbaseDao<D : PersistDocument> {
         )
     }
 
-    fun deferredUpdate(locus: Locus, create: Boolean, mutator: (D) -> Unit) {
+    fun deferredUpdate(locus: Locus, create: Boolean, mutator: D.() -> Unit) {
         deferredUpdateSubject.onNext(CouchbaseUpdate(locus, create, mutator))
     }
 
@@ -118,7 +119,7 @@ abstract class CouchbaseDao<D : PersistDocument> {
      * changes.
      */
     @Synchronized
-    fun immediateUpdate(locus: Locus, create: Boolean, update: (D) -> Unit) {
+    fun immediateUpdate(locus: Locus, create: Boolean, update: D.() -> Unit) {
         val foundRow = fetchRow(locus)
         // Without an existing row and with create false, nothing is written and the mutator is
         // never called.

@@ -58,10 +58,10 @@ open class DemoSpapiCore constructor(
             lastName = RecipientLastNameVal("Smith")
         }
         with(coreModel.firmwareVersion) {
-            productPlatform = FirmwareVersionProductPlatformVal(0)
-            majorRevision = FirmwareVersionMajorRevisionVal(0)
-            revision = FirmwareVersionRevisionVal(0)
-            minorRevision = FirmwareVersionMinorRevisionVal(0)
+            productPlatform = FirmwareVersionProductPlatformVal(0L)
+            majorRevision = FirmwareVersionMajorRevisionVal(0L)
+            revision = FirmwareVersionRevisionVal(0L)
+            minorRevision = FirmwareVersionMinorRevisionVal(0L)
         }
 
         // Programs 1 and 2 get maps and programs 3 and 4 are cleared, so the demo device always
@@ -83,12 +83,12 @@ open class DemoSpapiCore constructor(
             // Left untouched when the settings carry no allowed-features object, so these flags
             // are only a default where one already exists.
             clinicallyAllowedFeatures?.apply {
-                autoTelecoil = true
-                telecoil = true
-                volume = true
-                wiredAccessory = true
-                wirelessAccessory = true
-                spatialNr = false
+                setAutoTelecoil(true)
+                setTelecoil(true)
+                setVolume(true)
+                setWiredAccessory(true)
+                setWirelessAccessory(true)
+                setSpatialNr(false)
             }
         }
 
@@ -149,7 +149,7 @@ open class DemoSpapiCore constructor(
      * Gives a fresh value on each call, kept between the two bounds below, for example somewhere
      * from -80 to -60.
      */
-    override fun readRemoteRssi(): Int = between(random, MIN_RSSI, MAX_RSSI)
+    override fun readRemoteRssi(): Int = random.between(MIN_RSSI, MAX_RSSI)
 
     private companion object {
         @Deprecated("")

@@ -31,22 +31,18 @@ class DemoModeAccountManager : AccountManager {
         return Single.just("file://fake.url")
     }
 
-    override fun getAccountActionRequiredObservable(): Observable<AccountActionRequired> {
-        return accountActionRequiredSubject
-    }
+    override val accountActionRequiredObservable: Observable<AccountActionRequired>
+        get() = accountActionRequiredSubject
 
-    override fun getAccountState(): Single<AccountState> {
+    override val accountState: Single<AccountState>
         // Always LoggedIn, matching the only value the state subject ever holds.
-        return Single.just(AccountState.LoggedIn)
-    }
+        get() = Single.just(AccountState.LoggedIn)
 
-    override fun getAccountStateObservable(): Observable<AccountState> {
-        return accountStateSubject
-    }
+    override val accountStateObservable: Observable<AccountState>
+        get() = accountStateSubject
 
-    override fun getActivationCodeObservable(): Observable<String> {
-        return activationCodeSubject
-    }
+    override val activationCodeObservable: Observable<String>
+        get() = activationCodeSubject
 
     override var activationCode: String? = null
         set(value) { activationCodeSubject.onNext(value ?: ""); field = value }

@@ -71,9 +71,9 @@ fun RecipientVersion1ClazzVal.toLegacy() = Recipient(
 )
 
 fun RecipientDateOfBirthVal.toLegacy() = DateOfBirth(
-    year!!.get(),
-    month!!.get(),
-    day!!.get()
+    year!!.get().toInt(),
+    month!!.get().toInt(),
+    day!!.get().toInt()
 )
 
 fun LocusVal.Enum.toLocus(): Locus = when (this) {

@@ -6,5 +6,5 @@ interface SplitStateListener {
     /**
      * Emits true while the bilateral pair is split and false otherwise.
      */
-    val bilateralSplit: Observable<Boolean>
+    fun getBilateralSplit(): Observable<Boolean>
 }

@@ -140,13 +140,13 @@ public abstract class BaseJobService : JobService() {
         public fun getJobClass(serviceJobId: Int): Class<*>? = jobIdsIdConverters.entries
             .find { (_, value) -> (serviceJobId shr Byte.SIZE_BITS).toByte() == value.value }?.key
 
-        public fun <T : ServiceJob> getServiceJobId(clazz: Class<T>, id: Byte): ServiceJobId =
+        public fun <T : ServiceJob> getServiceJobId(clazz: Class<T>, id: ServiceJobSubTaskId): ServiceJobId =
             ServiceJobId(
                 (jobIdsIdConverters[clazz] ?: run {
                     SLog.d("A service job %s was not registered before.", clazz)
                     registerJob(clazz)
                 }),
-                ServiceJobSubTaskId(id),
+                id,
             )
 
         @Synchronized

@@ -19,11 +19,11 @@ interface SpapiConnectorHelper {
      */
     fun disableStreaming(): Boolean
 
-    fun getAshaStreamingIsOn(): Boolean
+    val ashaStreamingIsOn: Boolean
 
-    fun getConnectorStateObservable(): Observable<SyncState>
+    val connectorStateObservable: Observable<SyncState>
 
-    fun getProcessorLocusModes(): Single<BiPair.Nullable<Mode2Val>>
+    val processorLocusModes: Single<BiPair.Nullable<Mode2Val>>
 
     /**
      * Completes when the processors at the given loci have been restarted.

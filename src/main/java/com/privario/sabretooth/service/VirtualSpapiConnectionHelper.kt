@@ -22,19 +22,16 @@ class VirtualSpapiConnectionHelper(
         return successfullyDisabledStreaming
     }
 
-    override fun getAshaStreamingIsOn(): Boolean {
-        return turnOnStreaming
-    }
+    override val ashaStreamingIsOn: Boolean
+        get() = turnOnStreaming
 
-    override fun getConnectorStateObservable(): Observable<SyncState> {
+    override val connectorStateObservable: Observable<SyncState>
         // Completes at once with no items, so observers never see a state change.
-        return Observable.empty()
-    }
+        get() = Observable.empty()
 
-    override fun getProcessorLocusModes(): Single<BiPair.Nullable<Mode2Val>> {
+    override val processorLocusModes: Single<BiPair.Nullable<Mode2Val>>
         // Always reports only the left locus, in normal mode.
-        return Single.just(BiPair.Nullable.create(Locus.LEFT, Mode2Val.Enum.NORMAL.value()))
-    }
+        get() = Single.just(BiPair.Nullable.create(Locus.LEFT, Mode2Val.Enum.NORMAL.value()))
 
     /**
      * Completes at once without touching any processor, whatever loci are passed.

@@ -41,6 +41,8 @@ import com.privario.sabretooth.analytics.logger.RemoteAssistAnalyticsLogger
 import com.privario.sabretooth.di.SabretoothComponent
 import com.privario.sabretooth.model.ApplicationState
 import com.privario.sabretooth.service.job.ServiceJob
+import com.privario.sabretooth.service.ServiceJobId
+import com.privario.sabretooth.service.ServiceJobSubTaskId
 
 import java.io.FileNotFoundException
 import java.text.SimpleDateFormat
@@ -304,7 +306,7 @@ val Context.sharedBitmapCache: BitmapCache
         return (applicationContext as BitmapCacheProvider).sharedBitmapCache
     }
 
-fun <T : ServiceJob> Context.getServiceJob(clazz: Class<T>, id: UByte): Int {
+fun <T : ServiceJob> Context.getServiceJob(clazz: Class<T>, id: ServiceJobSubTaskId): ServiceJobId {
     return (applicationContext as JobServiceProvider<*>).getServiceJobId(clazz, id)
 }
 
@@ -469,6 +471,8 @@ fun ClipboardManager.setPrimaryClipPlainText(label: CharSequence, text: CharSequ
 @JvmName("jobSchedulerServiceFor") fun getJobSchedulerService(context: Context) = context.jobSchedulerService
 @JvmName("jobServiceNameOf") fun Context.getJobServiceName() = jobServiceName
 @JvmName("jobServiceNameFor") fun getJobServiceName(context: Context) = context.jobServiceName
+@JvmName("serviceJobFor") fun <T : ServiceJob> getServiceJob(context: Context, clazz: Class<T>, id: ServiceJobSubTaskId) =
+    context.getServiceJob(clazz, id)
 @JvmName("localeCompatOf") fun Configuration.getLocaleCompat() = localeCompat
 @JvmName("notificationManagerOf") fun Context.getNotificationManager() = notificationManager
 @JvmName("notificationManagerFor") fun getNotificationManager(context: Context) = context.notificationManager

@@ -1,6 +1,8 @@
 package com.privario.sabretooth.util
 
 import com.privario.sabretooth.service.BaseJobService
+import com.privario.sabretooth.service.ServiceJobId
+import com.privario.sabretooth.service.ServiceJobSubTaskId
 import com.privario.sabretooth.service.job.ServiceJob
 
 /**
@@ -16,5 +18,5 @@ interface JobServiceProvider<S : BaseJobService> {
     /**
      * Maps a job class plus a small per-class id to the integer job id used for scheduling.
      */
-    fun <T : ServiceJob> getServiceJobId(clazz: Class<T>, id: UByte): Int
+    fun <T : ServiceJob> getServiceJobId(clazz: Class<T>, id: ServiceJobSubTaskId): ServiceJobId
 }

@@ -11,9 +11,8 @@ abstract class ProcessorState(protected val processorDao: ProcessorDao, protecte
     abstract fun restore(): Completable
 
     // The current value of the subject is skipped, only later changes are saved
-    protected fun <V> persist(from: BehaviorSubject<V>,
-                              saver: (ProcessorDao, V) -> Completable): Completable
-        = (if (from.hasValue()) from.skip(1) else from)
+    protected fun <V : Any> BehaviorSubject<V>.persist(saver: ProcessorDao.(V) -> Completable): Completable
+        = (if (hasValue()) skip(1) else this)
         .distinctUntilChanged()
         .flatMapCompletable {
             // Each save runs on the io scheduler; flatMapCompletable lets saves overlap, so a

@@ -173,9 +173,8 @@ class MemoryAtlasDao : AtlasDao {
      * Delivery moves to the io scheduler, so subscriber code doesn't run on the thread holding the
      * map lock.
      */
-    override fun getChangeObservable(): Observable<AtlasDaoChange> {
-        return changeSubject.observeOn(Schedulers.io())
-    }
+    override val changeObservable: Observable<AtlasDaoChange>
+        get() = changeSubject.observeOn(Schedulers.io())
 
     override fun getValue(key: String): Maybe<ByteArray> {
         return synchronizedMaybe(values) { values [key] }

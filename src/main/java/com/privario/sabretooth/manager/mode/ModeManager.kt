@@ -20,7 +20,7 @@ interface ModeManager {
      *
      * Failures are reported as a [ModeTransitioningException].
      */
-    fun getMode(): BiPair<BehaviorSubject<RxFsm.Response>>
+    val mode: BiPair<BehaviorSubject<RxFsm.Response>>
 
     /**
      * Gets the latest transition request id

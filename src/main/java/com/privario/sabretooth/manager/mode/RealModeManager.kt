@@ -12,6 +12,7 @@ import com.privario.sabretooth.rx.firstOrError
 import com.privario.sabretooth.util.FrameworkDependency
 import com.privario.sabretooth.util.clearMeasurementSession
 import com.privario.sabretooth.util.ensureMeasurementSession
+import com.privario.sabretooth.manager.mode.ModeManager.ModeTransitioningException
 import com.privario.spapi.`val`.Mode1Val
 import com.privario.spapi.`val`.ModesEnterAudiometryModeParamTimeoutVal
 import com.privario.spapi.`val`.ModesEnterAudiometryModeParamVal
@@ -54,7 +55,7 @@ internal class RealModeManager(
         fsm[locus].consume(
             RxFsm.Request(
                 input = Input.Cancel(requestId = input.requestId),
-                action = Completable.complete()
+                postTransition = Completable.complete()
             )
         )
     }
@@ -64,7 +65,7 @@ internal class RealModeManager(
         isMeasurement: Boolean
     ): Completable {
         val initial = connector.client.flatMapCompletable {
-            if (isMeasurement) ensureMeasurementSession(it) else clearMeasurementSession(it)
+            if (isMeasurement) it.ensureMeasurementSession() else it.clearMeasurementSession()
         }
 
         // Any failure while changing the measurement session is wrapped so callers can tell it
@@ -100,7 +101,7 @@ internal class RealModeManager(
 
                 // A request whose id matches the current Error state already failed, so it is
                 // rejected rather than retried.
-                val pendingRequestId = (mode[locus].value as? RxFsm.Response.Error)?.let { (it.input as Input).requestId }
+                val pendingRequestId = (mode[locus].value as? RxFsm.Response.Error<*, *>)?.let { (it.input as Input).requestId }
 
                 val hasError = pendingRequestId == inputRequestId
                 val isCancel = input is Input.Cancel
@@ -137,9 +138,9 @@ internal class RealModeManager(
                 // Only the FSM result is built after the device command completes; a Cancel input
                 // has no device mode and falls through to createResult, which throws so the cancel
                 // never becomes a new state.
-                return (input.getSpMode()?.let { transitionMode(locus, it) } ?: Completable.complete())
+                return (input.spMode?.let { transitionMode(locus, it) } ?: Completable.complete())
                     .andThen(Single.fromCallable { createResult() })
-                    .map { RxFsm.TransitionResult(newState = it) }
+                    .map { RxFsm.TransitionResult(state = it) }
             }
         }
 
@@ -154,7 +155,7 @@ internal class RealModeManager(
                 Mode1Val.Enum.AUDIOMETRY -> Input.Audiometry(requestId, isRefresh)
                 Mode1Val.Enum.NORMAL -> Input.Normal(requestId)
             },
-            action = postTransition
+            postTransition = postTransition
         )
     }
 
@@ -275,7 +276,7 @@ internal class RealModeManager(
         })
 
     private fun transitionMode(locus: Locus, mode: Mode1Val.Enum): Completable =
-        service.spapiConnected().flatMapCompletable {
+        spapiConnected(service).flatMapCompletable {
             val connector = it.connectors[locus]
 
             when (mode) {

@@ -4,6 +4,7 @@ import com.privario.common.util.SLog
 import com.privario.sabretooth.data.Notification
 import com.privario.sabretooth.data.PushNotificationDao
 import com.privario.sabretooth.data.TokenInformation
+import com.privario.sabretooth.manager.notification.PushNotificationManager.Companion.insertNotification
 import com.privario.sabretooth.rx.firstOrError
 import com.privario.sabretooth.rx.plusAssign
 import com.privario.sabretooth.service.base.notification.PushNotificationsService
@@ -40,7 +41,7 @@ class DefaultPushNotificationManager(
                 // Notifications arriving while no active token exists are dropped; errors are
                 // swallowed so one failed insert does not end the subscription to the service.
                 getActiveToken(false).flatMapCompletable { token ->
-                    PushNotificationManager.insertNotification(notificationDao, token, pushNotification)
+                    notificationDao.insertNotification(token, pushNotification)
                         .doOnComplete { SLog.i("A new push notification saved.") }
                 }.onErrorComplete()
 
@@ -91,7 +92,7 @@ class DefaultPushNotificationManager(
                         // The deadline is fixed when the error arrives, so the timer below waits
                         // only what remains of the minute after connectivity returns; if the
                         // remainder is negative, max clamps it to zero.
-                        var now = frameworkDependency.getElapsedRealtime() + 60000 // 1 min
+                        var now = frameworkDependency.elapsedRealtime + 60000 // 1 min
 
                         // register for Internet connectivity change notifications
                         networkConnectivity.observeConnectivityChanges()
@@ -108,7 +109,7 @@ class DefaultPushNotificationManager(
                                 // Example: error at elapsed 10000 ms sets now to 70000;
                                 // connectivity reported at 25000 gives a 45000 ms timer, or 0 ms
                                 // if the device was offline first.
-                                Flowable.timer(max(now - frameworkDependency.getElapsedRealtime(), 0L),
+                                Flowable.timer(max(now - frameworkDependency.elapsedRealtime, 0L),
                                     TimeUnit.MILLISECONDS)
                             }
                     }

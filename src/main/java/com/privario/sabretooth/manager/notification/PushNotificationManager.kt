@@ -28,7 +28,7 @@ interface PushNotificationManager {
     fun obsoleteCurrentToken(): Completable
     fun deleteToken(tokenInformation: TokenInformation): Completable
 
-    fun getNotificationObserver(): Observable<List<Notification>>
+    val notificationObserver: Observable<List<Notification>>
     fun acknowledgeNotification(notification: Notification): Completable
 
     companion object {

@@ -15,6 +15,7 @@ import com.privario.sabretooth.util.persist.PersistProperties
 import com.privario.sabretooth.util.persist.locus
 import com.privario.sabretooth.util.getAs
 import com.privario.sabretooth.util.getAsOrNull
+import com.privario.sabretooth.util.getList
 import com.privario.spapi.SpapiClientRecord
 import com.privario.spapi.`val`.AcknowledgeableAlarmsVal
 import com.privario.spapi.`val`.AudioInputTypeVal
@@ -70,6 +71,11 @@ fun SpapiValue<*>.toBase64String(): String {
     toPersistByteArray(outputStream)
     return Base64.encodeToString(outputStream.toByteArray(), Base64.DEFAULT)
 }
+
+/**
+ * The map stored under [key] as [PersistProperties], or null when there is none.
+ */
+fun PersistProperties.getMap(key: String): PersistProperties? = PersistProperties.createOrNull(this[key])
 
 // Decodes the Base64 "bytes" entry and hands the raw stream to the given creator
 fun <T : SpapiValue<*>> PersistProperties.toSpapiValue(creator: (ByteArrayInputStream) -> T?): T? {
@@ -211,7 +217,7 @@ fun ClinicalLevels.toPersist(properties: PersistProperties? = null): PersistProp
                       "sensitivity" to sensitivity,
                       "bass" to bass,
                       "treble" to treble,
-                      "masterVolume" to masterVolume,
+                      "masterVolume" to comfortMasterVolume,
                       "allowedAdjustments" to allowedAdjustments.toPersist()))
 
 fun AudioInputTypeVal.Enum.toPersist(properties: PersistProperties? = null): PersistProperties =
@@ -430,16 +436,16 @@ fun List<Any?>.toFlaggingState(): List<ElectrodeFlaggingStateVal> =
 
 fun PersistProperties.toFirmwareVersion(): FirmwareVersionVal =
     FirmwareVersionVal().apply {
-        productPlatform = FirmwareVersionProductPlatformVal(getAs("productPlatform"))
-        revision = FirmwareVersionRevisionVal(getAs("revision"))
-        hardwarePlatform = FirmwareVersionHardwarePlatformVal(getAs("hardwarePlatform"))
-        majorRevision = FirmwareVersionMajorRevisionVal(getAs("majorRevision"))
+        productPlatform = FirmwareVersionProductPlatformVal(getAs<Long>("productPlatform"))
+        revision = FirmwareVersionRevisionVal(getAs<Long>("revision"))
+        hardwarePlatform = FirmwareVersionHardwarePlatformVal(getAs<Long>("hardwarePlatform"))
+        majorRevision = FirmwareVersionMajorRevisionVal(getAs<Long>("majorRevision"))
         // The build type is restored by enum ordinal, matching toPersist, which stores buildType
         // as ordinal. Reordering or inserting constants in FirmwareVersionBuildTypeVal.Enum
         // silently changes which build type old records load as, and a stored ordinal past the end
         // throws ArrayIndexOutOfBoundsException.
-        buildType = FirmwareVersionBuildTypeVal(FirmwareVersionBuildTypeVal.Enum.values()[getAs("buildType")])
-        minorRevision = FirmwareVersionMinorRevisionVal(getAs("minorRevision"))
+        buildType = FirmwareVersionBuildTypeVal(FirmwareVersionBuildTypeVal.Enum.values()[getAs<Int>("buildType")])
+        minorRevision = FirmwareVersionMinorRevisionVal(getAs<Long>("minorRevision"))
     }
 
 fun PersistProperties.toFirmwareBuild(): CoreFirmwareBuildVal? =

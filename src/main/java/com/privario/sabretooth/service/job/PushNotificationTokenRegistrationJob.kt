@@ -78,7 +78,7 @@ class PushNotificationTokenRegistrationJob(
                         registerTokenWithAtlas(entry.token)
                                 .flatMapCompletable { deregistrationToken ->
                                     // store the deregistration token in the repository for cleanup later
-                                    notificationManager.onTokenRegistered(entry.token, deregistrationToken)
+                                    notificationManager.onTokenRegistered(entry.token, deregistrationToken.value)
                                 }
                     } else {
                         Completable.complete()
@@ -127,7 +127,7 @@ class PushNotificationTokenRegistrationJob(
             val serviceJobId = context.getServiceJob(PushNotificationTokenRegistrationJob::class.java,
                                                      SUB_TASK_ID)
             context.getJobSchedulerService()?.schedule(
-                    JobInfo.Builder(serviceJobId, context.getJobServiceName())
+                    JobInfo.Builder(serviceJobId.value, context.getJobServiceName())
                             .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
                             .setBackoffCriteria(30000, JobInfo.BACKOFF_POLICY_EXPONENTIAL)
                             .build()

@@ -85,7 +85,7 @@ object FirebasePushNotificationsService : PushNotificationsService {
                         category = PushCategory.find(
                             (message.data[ATTRIBUTE_CATEGORY] as String?) ?: "unknown"
                         ),
-                        content = data
+                        data = data
                     )
                 }
                 notification?.let {

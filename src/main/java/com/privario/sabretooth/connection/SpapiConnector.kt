@@ -98,7 +98,7 @@ import com.privario.sabretooth.rx.bindTo
 import com.privario.sabretooth.rx.onNextIfChanged
 import com.privario.sabretooth.rx.plusAssign
 import com.privario.sabretooth.model.getActiveProgram
-import com.privario.sabretooth.model.notificationsToPreRegisterFor
+import com.privario.sabretooth.model.getNotificationsToPreRegisterFor
 
 /**
  * Manages the connection and synchronization between the app and a processor and holds the model
@@ -136,19 +136,19 @@ class SpapiConnector(
     val syncState: Observable<SyncState> = syncStateSubject
 
     /** Current value of `Attribute.Control.Volume` */
-    val volume = BehaviorSubject.createDefault(VolumeVal(5))
+    val volume = BehaviorSubject.createDefault(VolumeVal(5L))
 
     /** Current value of `Attribute.Control.Sensitivity` */
-    val sensitivity = BehaviorSubject.createDefault(SensitivityVal(10))
+    val sensitivity = BehaviorSubject.createDefault(SensitivityVal(10L))
 
     /** Current value of `Attribute.Control.Bass` */
-    val bass = BehaviorSubject.createDefault(BassVal(30))
+    val bass = BehaviorSubject.createDefault(BassVal(30L))
 
     /** Current value of `Attribute.Control.Treble` */
-    val treble = BehaviorSubject.createDefault(TrebleVal(30))
+    val treble = BehaviorSubject.createDefault(TrebleVal(30L))
 
     /** Current value of `Attribute.Control.MasterVolume` */
-    val masterVolume = BehaviorSubject.createDefault(MasterVolumeVal(127))
+    val masterVolume = BehaviorSubject.createDefault(MasterVolumeVal(127L))
 
     /** Current value of `Attribute.Control.ActiveProgram` */
     val activeProgram = BehaviorSubject.createDefault(ControlActiveProgramVal.Enum.PROG_1)
@@ -175,7 +175,7 @@ class SpapiConnector(
     val battery = BehaviorSubject.createDefault(StatusBatteryVal.Enum.UNKNOWN)
 
     /** Current value of `Attribute.Status.BatteryCharge` */
-    val batteryCharge = BehaviorSubject.createDefault(StatusBatteryChargeVal(0))
+    val batteryCharge = BehaviorSubject.createDefault(StatusBatteryChargeVal(0L))
 
     /** Current value of `Attribute.Status.BatteryChargingStatus` */
     val batteryChargingStatus = BehaviorSubject.createDefault(
@@ -192,7 +192,7 @@ class SpapiConnector(
     val batteryHealth = BehaviorSubject.createDefault(
         BatteryHealthStatusVal().apply {
             setRating(BatteryHealthStatusRatingVal(BatteryHealthStatusRatingVal.Enum.UNKNOWN))
-            setPercentage(BatteryHealthStatusPercentageVal(100))
+            setPercentage(BatteryHealthStatusPercentageVal(100L))
         }
     )
 
@@ -206,7 +206,7 @@ class SpapiConnector(
     val audioInputState = BehaviorSubject.createDefault(StatusCurrentAudioInputActiveVal.Enum.STANDBY)
 
     /** Current value of `Attribute.Control.SecondStreamGain` */
-    val secondStreamGain = BehaviorSubject.createDefault(SensitivityVal(10))
+    val secondStreamGain = BehaviorSubject.createDefault(SensitivityVal(10L))
 
     /**
      * Current value of `Attribute.Core.SpDeviceNumber`
@@ -406,7 +406,7 @@ class SpapiConnector(
             // Kind 2 marks a virtual client record
             2 -> Completable.complete()
             else -> {
-                client.filterByCapabilities(notificationsToPreRegisterFor)
+                client.filterByCapabilities(getNotificationsToPreRegisterFor())
                     .flatMapCompletable { notifiableAttributes ->
                         control.activeProgram.enableNotifications(notifiableAttributes)
                     }
@@ -418,11 +418,11 @@ class SpapiConnector(
      * Reads [attr] if `isAttributeCapable` allows it, retrying on failure, and pushes the mapped value to [subject].
      */
     @Suppress("UNCHECKED_CAST")
-    private fun <V, SV, ATTR : ReadableAttribute<SV>> readAttribute(
+    private fun <V : Any, SV, ATTR : ReadableAttribute<SV>> readAttribute(
         attr: ATTR,
         subject: Subject<V>,
         isAttributeCapable: (ProcessorCapabilities) -> Boolean,
-        mapper: (SV) -> V = { it as V }
+        mapper: (SV) -> V? = { it as V }
     ): Maybe<V> {
         // Deferred so the capabilities are checked when subscribed, not when built. The `!!` holds
         // because the subject has a default. An attribute that is not capable yields an empty
@@ -434,7 +434,7 @@ class SpapiConnector(
                 true -> attr.read()
                     .doOnError { SLog.e("Failed to read attribute %s -> %s", it, attr, it.message) }
                     .retry(DEFAULT_SPAPI_RETRIES)
-                    .map(mapper)
+                    .map { mapper(it)!! }
                     .bindTo(subject)
                     .toMaybe()
 
@@ -518,11 +518,11 @@ class SpapiConnector(
 
     /** Performs a subscription and returns the result of calling `Op.read()` */
     @Suppress("UNCHECKED_CAST")
-    private fun <V, SV, ATTR> subscribeToChanges(
+    private fun <V : Any, SV, ATTR> subscribeToChanges(
         attr: ATTR,
         subject: Subject<V>,
         isAttributeCapable: (ProcessorCapabilities) -> Boolean,
-        mapper: (SV) -> V = { it as V }
+        mapper: (SV) -> V? = { it as V }
     ): Completable where ATTR : NotifiableAttribute<SV>, ATTR : ReadableAttribute<SV> {
 
         // The notification subscription is made before the read, so a change that arrives while
@@ -542,49 +542,49 @@ class SpapiConnector(
     }
 
     /** Performs a subscription */
-    private fun <SV, V> subscribeToNotifications(
+    private fun <SV, V : Any> subscribeToNotifications(
         attr: NotifiableAttribute<SV>,
         subject: Subject<V>,
-        mapper: (SV) -> V
+        mapper: (SV) -> V?
     ) {
         // These subscriptions live only for one connection. `readAttributes` clears them on every
         // change of the connected flag and when its stream ends.
         notificationDisposables += attr.notifications()
-            .map(mapper)
+            .map { mapper(it)!! }
             .bindTo(subject)
             .subscribe()
     }
 
     private fun syncAttributes(): Completable {
         val completables = arrayOf(
-            subscribeToChanges(status.battery, battery, { it.batteryCapable }, { it.get() }),
-            subscribeToChanges(status.batteryChargingStatus, batteryChargingStatus, { it.batteryChargingStatusCapable }),
-            subscribeToChanges(status.batteryCharge, batteryCharge, { it.batteryChargeCapable }),
-            subscribeToChanges(status.batteryHealth, batteryHealth, { it.batteryHealthCapable }),
-            subscribeToChanges(status.alarm, alarm, { it.alarmCapable }),
-            subscribeToChanges(status.acknowledgeableAlarms, acknowledgeableAlarms, { it.acknowledgeableAlarmsCapable }),
-            subscribeToChanges(status.implantAlarms, implantAlarms, { it.implantAlarmsCapable }),
-            subscribeToChanges(status.coil, coilType, { it.coilCapable }, { it.get() }),
-            subscribeToChanges(status.audioInputs, audioInputs, { it.audioInputsCapable }, { it.get() }),
-            subscribeToChanges(status.audioInputState, audioInputState, { it.audioInputStateCapable }, { it.get() }),
-            subscribeToChanges(status.classifier, classifier, { it.classifierCapable }, { it.get() }),
-            subscribeToChanges(control.volume, volume, { it.volumeCapable }),
-            subscribeToChanges(control.sensitivity, sensitivity, { it.sensitivityCapable }),
-            subscribeToChanges(control.bass, bass, { it.bassCapable }),
-            subscribeToChanges(control.treble, treble, { it.trebleCapable }),
-            subscribeToChanges(control.masterVolume, masterVolume, { it.masterVolumeCapable }),
-            subscribeToChanges(control.activeProgram, activeProgram, { it.activeProgramCapable }, { it.get() }),
-            subscribeToChanges(control.currentAudioInputType, currentAudioInputType, { it.currentAudioInputTypeCapable }, { it.get() }),
-            subscribeToChanges(control.secondStreamGain, secondStreamGain, { it.secondStreamGainCapable }),
-            subscribeToChanges(control.spatialNrActive, spatialNrActive, { it.spatialNrActiveCapable }, { it.get() }),
-            subscribeToChanges(control.spatialNrEnabled, spatialNrEnabled, { it.spatialNrEnabledCapable }, { it.get() }),
-            subscribeToChanges(control.processorButtons, processorButtons, { it.processorButtonsCapable }, { it.get() }),
-            subscribeToChanges(control.processorBeeps, processorBeeps, { it.processorBeepsCapable }, { it.get() }),
-            subscribeToChanges(control.processorLights, processorLights, { it.processorLightsCapable }, { it.get() }),
-            subscribeToChanges(control.processorTapControl, processorTapControl, { it.processorTapControlCapable }, { it.get() }),
+            subscribeToChanges(status.battery, battery, HasBatteryStatus, BatteryStatusEnum),
+            subscribeToChanges(status.batteryChargingStatus, batteryChargingStatus, HasBatteryChargingStatus),
+            subscribeToChanges(status.batteryCharge, batteryCharge, HasBatteryChargeStatus),
+            subscribeToChanges(status.batteryHealth, batteryHealth, HasBatteryHealthStatus),
+            subscribeToChanges(status.alarm, alarm, HasAlarmStatus),
+            subscribeToChanges(status.acknowledgeableAlarms, acknowledgeableAlarms, HasAcknowledgeableAlarmsStatus),
+            subscribeToChanges(status.implantAlarms, implantAlarms, HasImplantAlarmsStatus),
+            subscribeToChanges(status.coil, coilType, HasCoilStatus, CoilTypeEnum),
+            subscribeToChanges(status.audioInputs, audioInputs, HasAudioInputsStatus, AudioInputList),
+            subscribeToChanges(status.audioInputState, audioInputState, HasAudioLevelStatus, CurrentAudioInputActiveEnum),
+            subscribeToChanges(status.classifier, classifier, HasClassifierStatus, ClassifierStatusEnum),
+            subscribeToChanges(control.volume, volume, HasVolumeControl),
+            subscribeToChanges(control.sensitivity, sensitivity, HasSensitivityControl),
+            subscribeToChanges(control.bass, bass, HasBassControl),
+            subscribeToChanges(control.treble, treble, HasTrebleControl),
+            subscribeToChanges(control.masterVolume, masterVolume, HasMasterVolumeControl),
+            subscribeToChanges(control.activeProgram, activeProgram, HasActiveProgramControl, ActiveProgramEnum),
+            subscribeToChanges(control.currentAudioInputType, currentAudioInputType, HasCurrentAudioInputControl, AudioInputTypeValToEnum),
+            subscribeToChanges(control.secondStreamGain, secondStreamGain, HasSecondStreamGainControl),
+            subscribeToChanges(control.spatialNrActive, spatialNrActive, HasSpatialNrActiveControl, SpatialNrActiveValToEnum),
+            subscribeToChanges(control.spatialNrEnabled, spatialNrEnabled, HasSpatialNrEnabledControl, SpatialNrEnabledValToEnum),
+            subscribeToChanges(control.processorButtons, processorButtons, HasProcessorButtonsControl, ProcessorButtonsValToEnum),
+            subscribeToChanges(control.processorBeeps, processorBeeps, HasProcessorBeepsControl, ProcessorBeepsValToEnum),
+            subscribeToChanges(control.processorLights, processorLights, HasProcessorLightsControl, ProcessorLightsValToEnum),
+            subscribeToChanges(control.processorTapControl, processorTapControl, HasProcessorTapControl, ProcessorTapControlValToEnum),
 
             // Data timer notifications are only observed, never read
-            Completable.fromAction { subscribeToNotifications(data.dataTimerElapsed, dataTimerElapsed, { Unit }) }
+            Completable.fromAction { subscribeToNotifications(data.dataTimerElapsed, dataTimerElapsed, EmptyElementValArrayConsumer) }
                 .subscribeOn(syncScheduler)
         )
 
@@ -596,9 +596,9 @@ class SpapiConnector(
     private fun syncCore(): Completable {
         // Sequential: firmware version first, then device number. Each is skipped when not
         // capable.
-        return readAttribute(core.firmwareVersion, firmwareVersion, { it.firmwareVersionCapable })
+        return readAttribute(core.firmwareVersion, firmwareVersion, HasFirmwareVersionCore)
             .ignoreElement()
-            .andThen(readAttribute(core.spDeviceNumber, deviceNumber, { it.deviceNumberCapable }).ignoreElement())
+            .andThen(readAttribute(core.spDeviceNumber, deviceNumber, HasSpDeviceNumberCore).ignoreElement())
     }
 
     /**
@@ -815,7 +815,7 @@ class SpapiConnector(
     /**
      * Returns true when processor has been freshly synced
      */
-    fun isSynced(): Boolean = getSyncStateValue().isSynced
+    fun isSynced(): Boolean = syncStateValue.isSynced
 
     /**
      * Returns true when bond is paired.
@@ -825,27 +825,32 @@ class SpapiConnector(
     /**
      * Returens the current sync state
      */
-    fun getSyncStateValue(): SyncState = syncStateSubject.value!!
+    val syncStateValue: SyncState get() = syncStateSubject.value!!
 
     /**
      * Returns true while synchronization is in progress.
      */
-    fun isSynching(): Boolean = !isSynced() && syncStateSubject.value != SyncState.OUT_OF_SYNC_WITH_REMOTE
+    val isSynching: Boolean get() = !isSynced() && syncStateSubject.value != SyncState.OUT_OF_SYNC_WITH_REMOTE
 
     /**
      * Returns true when the most recent sync has completed with a `SpapiErr.NO_MAP_LOADED`
      */
-    fun isSyncedWithNoMapLoaded() = syncStateSubject.value == SyncState.SYNCED_WITH_NO_MAP_LOADED
+    val isSyncedWithNoMapLoaded get() = syncStateSubject.value == SyncState.SYNCED_WITH_NO_MAP_LOADED
 
     /**
      * Returns true when the most recent sync has completed with an unknown error
      */
-    fun isSyncedWithUnknownError() = syncStateSubject.value == SyncState.SYNCED_UNKNOWN_ERROR
+    val isSyncedWithUnknownError get() = syncStateSubject.value == SyncState.SYNCED_UNKNOWN_ERROR
 
     /**
      * Returns True when paired, a device configuration is present and `badState` is false
      */
     fun isUsable(): Boolean = isPaired() && deviceConfiguration.hasValue() && !badState.value!!
+
+    // The three checks above as properties, as most of their callers read them.
+    @get:JvmName("isSyncedValue") val isSynced: Boolean get() = isSynced()
+    @get:JvmName("isPairedValue") val isPaired: Boolean get() = isPaired()
+    @get:JvmName("isUsableValue") val isUsable: Boolean get() = isUsable()
 
     /**
      * Emits whether the processor is usable whenever the configuration, pairing or bad state changes.
@@ -983,7 +988,7 @@ class SpapiConnector(
             // clinical defaults then return 0, and the allowed-adjustment flags return false.
             return deviceConfiguration.value?.let { container ->
                 container.programs
-                    .find { getActiveProgram(container.configuration, it.program).value() == activeProgram.value?.value() }
+                    .find { container.configuration.getActiveProgram(it.program).value() == activeProgram.value?.value() }
             }
         }
 
@@ -1006,10 +1011,10 @@ class SpapiConnector(
      */
     fun readButtonsBeepsLights(): Completable {
         // Sequential reads. Each one is skipped when not capable and retried like any other read.
-        return readAttribute(control.processorButtons, processorButtons, { it.processorButtonsCapable }, { it.get() })
+        return readAttribute(control.processorButtons, processorButtons, HasProcessorButtonsControl, ButtonsEnum)
             .ignoreElement()
-            .andThen(readAttribute(control.processorBeeps, processorBeeps, { it.processorBeepsCapable }, { it.get() }).ignoreElement())
-            .andThen(readAttribute(control.processorLights, processorLights, { it.processorLightsCapable }, { it.get() }).ignoreElement())
+            .andThen(readAttribute(control.processorBeeps, processorBeeps, HasProcessorBeepsControl, BeepsEnum).ignoreElement())
+            .andThen(readAttribute(control.processorLights, processorLights, HasProcessorLightsControl, LightsEnum).ignoreElement())
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.privario.sabretooth.model
 
-import com.privario.sabretooth.rx.finally_
+import com.privario.sabretooth.rx.finally
 import com.privario.spapi.SpapiClient
 import com.privario.spapi.SpapiSecurityMask
 import com.privario.spapi.op.FirmwareUpdateActivateOp
@@ -17,18 +17,17 @@ class FirmwareUpdate(val client: SpapiClient) {
     val activate = FirmwareUpdateActivateOp(client)
 
     /**
-     * Opens a session that grants both write-read and security-clear access before any update op
-     * runs.
+     * Opens a session that grants firmware update access before any update op runs.
      */
     fun ensurePermissions(): Completable = client.ensureAvailableSession(
-            SpapiSecurityMask(secWriteRead = true, secSecurityClear = true)
+            SpapiSecurityMask(firmwareUpdate = true)
     )
 
     /**
-     * Clears only sessions that hold the security-clear flag.
+     * Clears the firmware update session.
      */
     fun clearPermissions(): Completable = client.clearAvailableSessions(
-            SpapiSecurityMask(secSecurityClear = true)
+            SpapiSecurityMask(firmwareUpdate = true)
     )
 
     /**
@@ -36,5 +35,5 @@ class FirmwareUpdate(val client: SpapiClient) {
      * completes or fails.
      */
     fun ensureAndClearPermissions(action: FirmwareUpdate.() -> Completable): Completable =
-            ensurePermissions().andThen(this.action()).finally_(clearPermissions())
+            ensurePermissions().andThen(this.action()).finally(clearPermissions())
 }

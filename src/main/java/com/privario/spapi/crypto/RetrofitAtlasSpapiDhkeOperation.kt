@@ -126,12 +126,12 @@ internal class RetrofitAtlasSpapiDhkeOperation(private val atlas: Atlas) : Atlas
                         this.reserved = Ecc192ServerPublicKeyCertReservedVal(
                                 tksPubKey.reserved?.toSpapiUInt16Bytes() ?: byteArrayOf(0, 0))
 
-                        this.issueTimestamp = toSpapiSecTimestamp(tksPubKey.issueTimestamp)
-                        this.expiryTimestamp = toSpapiSecTimestamp(tksPubKey.expiryTimestamp)
+                        this.issueTimestamp = tksPubKey.issueTimestamp.toSpapiSecTimestamp()
+                        this.expiryTimestamp = tksPubKey.expiryTimestamp.toSpapiSecTimestamp()
 
-                        this.publicKey = toSpapiEcc192PublicKey(tksPubKey.publicKey)
+                        this.publicKey = tksPubKey.publicKey.toSpapiEcc192PublicKey()
 
-                        this.signature = toSpapiEcc192Signature(tksPubKey.signature)
+                        this.signature = tksPubKey.signature.toSpapiEcc192Signature()
                     }
                 })
 
@@ -183,10 +183,10 @@ internal class RetrofitAtlasSpapiDhkeOperation(private val atlas: Atlas) : Atlas
             atlasDeviceNumber: DeviceNumber_1_0
     ): Maybe<TksPublicKeyResponse_1_0> {
         val request = TksPublicKeyRequest_1_0(atlasDeviceNumber)
-        return atlas.getBasicAuthEndpoint().post5DeviceDhkeTksPublicKey(request)
+        return atlas.basicAuthEndpoint.post5DeviceDhkeTksPublicKey(request)
                 .toMaybe()
                 .doOnError { error -> SLog.i("could not get TKS public key", error) }
-                .onErrorResumeNext { error ->
+                .onErrorResumeNext { error: Throwable ->
                     atlas.hasSuccessfulCertificateExchange(atlasDeviceNumber)
                             .onErrorReturnItem(false)
                             .flatMapMaybe { hasCertExchange ->
@@ -244,11 +244,11 @@ internal class RetrofitAtlasSpapiDhkeOperation(private val atlas: Atlas) : Atlas
                             SecurityProcessVerifierParamAccessKeyGenerationCountVal(
                                     verifier.accessKeyGenerationCount.toLong())
 
-                    this.issueTimestamp = toSpapiSecTimestamp(verifier.issueTimestamp)
-                    this.expiryTime = toSpapiSecTimestamp(verifier.expiryTimestamp)
+                    this.issueTimestamp = verifier.issueTimestamp.toSpapiSecTimestamp()
+                    this.expiryTime = verifier.expiryTimestamp.toSpapiSecTimestamp()
                     this.serverEphemeralPublicKey =
-                            toSpapiEcc192PublicKey(verifier.serverEphPubKey)
-                    this.serverVerifier = toSpapiEcc192Signature(verifier.serverVerifier)
+                            verifier.serverEphPubKey.toSpapiEcc192PublicKey()
+                    this.serverVerifier = verifier.serverVerifier.toSpapiEcc192Signature()
                 })
                 .doOnError { error -> SLog.i("could not send verifier to the SP", error) }
                 .map { deviceToServerVerifierVal ->
@@ -278,7 +278,7 @@ internal class RetrofitAtlasSpapiDhkeOperation(private val atlas: Atlas) : Atlas
             atlasDeviceNumber,
             deviceToServerVerifierVal.signature!!.get().toBase64())
 
-        return atlas.getBasicAuthEndpoint()
+        return atlas.basicAuthEndpoint
                 .post5DeviceDhkeProcessVerifier(request)
                 .doOnError { error -> SLog.i("could not send verifier to remote server", error) }
                 .map { tksProcessVerifierResponse -> tksProcessVerifierResponse.isOk }
@@ -346,10 +346,10 @@ internal class RetrofitAtlasSpapiDhkeOperation(private val atlas: Atlas) : Atlas
                 securitySetTksPubKeyReturnElementVal.spEphemeralPubKey!!.toAtlas(),
                 securitySetTksPubKeyReturnElementVal.spPubKey!!.toAtlas(),
                 atlasDeviceNumber
-        ).apply {
-            // This return leaves startDhke from inside apply. Here "this" is the request, whose
+        ).run {
+            // This return leaves startDhke from inside run. Here "this" is the request, whose
             // spEphPubKey is paired with the response.
-            return atlas.getBasicAuthEndpoint()
+            return atlas.basicAuthEndpoint
                     .post5DeviceDhkeReqVerifier(this)
                     .doOnError { error -> SLog.i("could not start DHKE", error) }
                     .map { tksRequestVerifierResponse ->

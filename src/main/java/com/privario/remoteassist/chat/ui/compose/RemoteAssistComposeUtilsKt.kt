@@ -122,7 +122,8 @@ fun getBubbleWidth(
     return bubbleWidth
 }
 
-fun whenViewStateChanged(container: ViewGroup, newChildView: View?) {
+infix fun ViewGroup.whenViewStateChanged(newChildView: View?) {
+    val container = this
     // Returns early when the view is already the first child, so it is not detached and re-added
     // on every state change.
     if (container.getFirstChildOrNull() == newChildView) return

@@ -65,6 +65,8 @@ fun AvControlButton(
     )
 }
 
+// The ripple theme is the library's older API, which it still applies.
+@Suppress("DEPRECATION_ERROR")
 @Composable
 fun BaseAvControlButton(
     modifier: Modifier = Modifier,

@@ -51,6 +51,8 @@ class AtlasServer(
     private inner class User(val username: String) {
         val id: String = UUID.randomUUID().toString()
         val privarioId: String = "P" + id.replace("-", "").take(10).uppercase()
+        /** The account's user name identifier (the sign-in name is the CIM user name). */
+        val usernameId: String = UUID.randomUUID().toString()
         var deleted = false
         /** The user's own person (data model JSON), made at sign-up. */
         val person: Map<String, Any?> = mapOf(
@@ -277,7 +279,7 @@ class AtlasServer(
     }
 
     private fun userDetails(user: User) = mapOf(
-        "_id" to user.id, "cimUsername" to user.username, "privarioId" to user.privarioId, "username" to user.username,
+        "_id" to user.id, "cimUsername" to user.username, "privarioId" to user.privarioId, "username" to user.usernameId,
         "displayName" to user.username, "country" to "GB", "countryName" to "United Kingdom", "language" to "en",
         "roles" to listOf("recipient"), "managedBy" to emptyList<String>(), "manages" to emptyList<String>(),
         "servicedBy" to emptyList<String>(), "services" to emptyList<String>(), "site" to "")

@@ -36,7 +36,7 @@ class RetrofitAtlasTest {
 
         val user = atlas.endpoint.get5User().blockingGet()
 
-        assertEquals("ann", user.username)
+        assertEquals("ann", user.cimUsername)
         val refused = server.takeRequest()
         assertEquals("/5/user", refused.path)
         assertEquals("Bearer ${oldToken.accessToken}", refused.getHeader("Authorization"))

@@ -81,10 +81,11 @@ class SpapiInterceptorChainTest {
         val file = File(context.filesDir, "spapi-cache.json")
         val maps = MapVersion1ListOp(client(DefaultInterceptorFactory(cache()))).execute().blockingGet().get()
         val deadline = System.currentTimeMillis() + 10_000
-        while (!file.exists() && System.currentTimeMillis() < deadline) {
+        // The file is created empty when the write opens it, and filled when the write closes it.
+        while (file.length() == 0L && System.currentTimeMillis() < deadline) {
             Thread.sleep(50)
         }
-        assertTrue(file.exists())
+        assertTrue(file.length() > 0)
         deviceReads.clear()
 
         // A new cache (as after a restart) reads the file and answers without the device.

@@ -210,10 +210,10 @@ class RealFirmwareUpdateManager(
      */
     private fun showOnly(locus: Locus, notificationType: WfuNotificationType) =
         listOf(
-            notificationStateDao.setGiveConsentNotificationDismissed(locus, dismissed = notificationType != WfuNotificationType.CONSENT_REQUIRED),
-            notificationStateDao.setFirmwareUpdatedDismissed(locus, dismissed = notificationType != WfuNotificationType.FIRMWARE_UPDATED),
-            notificationStateDao.setWaitingForRebootDismissed(locus, dismissed = notificationType != WfuNotificationType.WAITING_FOR_REBOOT),
-            notificationStateDao.setWaitingForRebootNotificationDismissed(locus, dismissed = notificationType != WfuNotificationType.WAITING_FOR_REBOOT)
+            notificationStateDao.setGiveConsentNotificationDismissed(locus, isDismissed = notificationType != WfuNotificationType.CONSENT_REQUIRED),
+            notificationStateDao.setFirmwareUpdatedDismissed(locus, isDismissed = notificationType != WfuNotificationType.FIRMWARE_UPDATED),
+            notificationStateDao.setWaitingForRebootDismissed(locus, isDismissed = notificationType != WfuNotificationType.WAITING_FOR_REBOOT),
+            notificationStateDao.setWaitingForRebootNotificationDismissed(locus, isDismissed = notificationType != WfuNotificationType.WAITING_FOR_REBOOT)
         ).merge().also {
             SLog.d("Firmware changed and notifications will be reset for %s to %s", locus, notificationType)
         }
@@ -248,7 +248,7 @@ class RealFirmwareUpdateManager(
         ).subscribe {
             // The opposite side's consent notification is hidden to match this side. Passing false
             // marks it dismissed without scheduling a new reminder.
-            bundleFsm[opposite].consume(Input.RemindConsent(remindConsent = false))
+            bundleFsm[opposite].consume(Input.RemindConsent(changeRemindedTimes = false))
         }
 
         disposables += emitWhenShouldAlign(
@@ -312,7 +312,7 @@ class RealFirmwareUpdateManager(
                     Observable.empty()
                 }
             }
-            .subscribe { bundleFsm[locus].consume(Input.RemindConsent(remindConsent = true)) }
+            .subscribe { bundleFsm[locus].consume(Input.RemindConsent(changeRemindedTimes = true)) }
     }
 
     private fun startListeningForFirmwareReadiness(connector: SpapiConnector) {
@@ -455,9 +455,9 @@ class RealFirmwareUpdateManager(
         }
     }
 
-    override fun getEstimatedTimeLeft(locus: Locus) = transferContext.sender[locus]?.estimatedTimeLeft
+    override fun getEstimatedTimeLeft(locus: Locus) = transferContext.sender[locus]?.getEstimatedTimeLeft()
 
-    override fun getProgress(locus: Locus) = transferContext.sender[locus]?.progress ?: Float.NaN
+    override fun getProgress(locus: Locus) = transferContext.sender[locus]?.getProgress() ?: Float.NaN
 
     override fun giveConsent(locus: Locus): FirmwareUpdateInfo? {
         if (!started) return null
@@ -573,7 +573,7 @@ class RealFirmwareUpdateManager(
             synchronized(sender) {
                 // The reservation is released only when neither side has a running, incomplete
                 // transfer.
-                if (sender.areBoth { it == null || it.transferIsComplete }) {
+                if (sender.areBoth(TransferCompleteCheck)) {
                     clearReservation("no incomplete transfers")
                 }
             }

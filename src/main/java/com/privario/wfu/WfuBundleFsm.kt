@@ -544,7 +544,7 @@ class WfuBundleFsm(
          * Locale.ROOT keeps the lowercase name the same under any device locale, so files written
          * earlier are found again.
          */
-        fun getFwDirectory(locus: Locus) = "firmware_$locus".toLowerCase(Locale.ROOT)
+        fun getFwDirectory(locus: Locus) = "firmware_$locus".lowercase(Locale.ROOT)
 
         fun getFwFileName(locus: Locus) = "${getFwDirectory(locus)}.zip"
     }

@@ -13,6 +13,6 @@ internal class WfuRetryPolicy(private val attempts: AtomicInteger) :
         SLog.d("WFU: running transfer context failed (attempt %d): %s", attempts.get(), throwable.toString())
         // Retries only busy-processor errors, at most 25 times; getAndIncrement consumes one
         // attempt per call, even when no retry follows.
-        return ProcessorOperationManager.isBusy(throwable) && attempts.getAndIncrement() < 25
+        return with(ProcessorOperationManager) { throwable.isBusy() } && attempts.getAndIncrement() < 25
     }
 }

@@ -38,7 +38,7 @@ import com.privario.wfu.data.FirmwareUpdateStateDao
 import com.privario.wfu.util.calculateMd5
 import com.privario.wfu.util.blocksCount
 import com.google.gson.Gson
-import io.reactivex.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import kotlin.math.ceil
@@ -106,7 +106,7 @@ class WfuTransferManager(private val appBuildType: ApplicationBuildType,
         get() {
             val header = FirmwareUpdateActivationHeaderVal()
             header.flags = FirmwareUpdateActivationHeaderFlagsVal(flags.toShort())
-            header.partCount = FirmwareUpdateActivationHeaderPartCountVal(blocksCount)
+            header.partCount = FirmwareUpdateActivationHeaderPartCountVal(blocksCount.toLong())
             header.reserved1 = FirmwareUpdateActivationHeaderReserved1Val(ByteArray(
                     FirmwareUpdateActivationHeaderReserved1Val.BYTES))
             header.issueTimestamp = Converters.secTimestampFromEpoch(issueTimestamp)
@@ -183,7 +183,7 @@ class WfuTransferManager(private val appBuildType: ApplicationBuildType,
 
         val startParam = FirmwareUpdateStartFirmwareUpdateParamVal()
         startParam.clientFlags = FirmwareUpdateStartFirmwareUpdateParamClientFlagsVal(0L).apply {
-            this.forceRestart = forceRestart
+            this.isForceRestart = forceRestart
         }
         startParam.activationHeader = manifest.activationHeader
         startParam.reserved1 = FirmwareUpdateStartFirmwareUpdateParamReserved1Val(ByteArray(
@@ -263,9 +263,9 @@ class WfuTransferManager(private val appBuildType: ApplicationBuildType,
         // Clearing first drops stale block and byte progress from an earlier update before the new
         // prefix is stored.
         firmwareUpdateDao.clearSendingFirmwareState(locus).blockingAwait()
-        merge(listOf(
+        listOf(
                 firmwareUpdateDao.setPartialBlockPrefix(locus, partialBlockIdentifier),
-                firmwareUpdateDao.setCodeAreaIndex(locus, currentUpdateAreaIndex))).blockingAwait()
+                firmwareUpdateDao.setCodeAreaIndex(locus, currentUpdateAreaIndex)).merge().blockingAwait()
     }
 
     private fun prepareBlock(input: Input.PrepareBlock): TransitionResult<State> {
@@ -339,7 +339,7 @@ class WfuTransferManager(private val appBuildType: ApplicationBuildType,
                     input,
                     nextWrittenBytesCount - writtenBytesCount,
                     useRetry = false) else startVerifyingBlock(0)).also {
-                timeFilter.filter(SystemClock.elapsedRealtime() - startTime)
+                timeFilter.filter((SystemClock.elapsedRealtime() - startTime).toFloat())
                 SLog.i("WFU sender: partial block has been written from %s to %s out of %s",
                         writtenBytesCount, nextWrittenBytesCount, currentBlock.size)
             }
@@ -535,7 +535,7 @@ class WfuTransferManager(private val appBuildType: ApplicationBuildType,
         param.scheduleFlag = FirmwareUpdateActivateParamScheduleFlagVal(input.flag)
         // Activation is the final device command, so permissions are cleared when it completes.
         val activateResult = connector.firmwareUpdate.ensureAndClearPermissions {
-            it.activate.execute(
+            activate.execute(
                     param)
         }.blockingGet()
 
@@ -625,9 +625,9 @@ class WfuTransferManager(private val appBuildType: ApplicationBuildType,
             // Clearing state also resets the aborted-bundle checksum. If redownload is set, the
             // checksum is then written again, so only bundles that must be downloaded again stay
             // marked.
-            merge(listOf(
+            listOf(
                     firmwareUpdateDao.clearSendingFirmwareState(locus),
-                    firmwareUpdateDao.setBundleAbortedChecksum(locus, null)), null).blockingAwait()
+                    firmwareUpdateDao.setBundleAbortedChecksum(locus, null)).merge(null).blockingAwait()
         }
 
         if (redownload) {

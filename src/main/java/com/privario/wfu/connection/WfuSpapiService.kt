@@ -12,11 +12,9 @@ interface WfuSpapiService : BaseSpapiService {
 
     val firmwareUpdateManager: FirmwareUpdateManager
 
-    override fun getPairedConnectors(): List<SpapiConnector> {
-        return super.getPairedConnectors()
-    }
+    override val pairedConnectors: List<SpapiConnector>
+        get() = super.pairedConnectors
 
-    override fun getUsableConnectors(): List<SpapiConnector> {
-        return super.getUsableConnectors()
-    }
+    override val usableConnectors: List<SpapiConnector>
+        get() = super.usableConnectors
 }

@@ -131,7 +131,6 @@ interface NotificationStateDao : ClearableDao {
      * order is guaranteed between them, and the result completes only when all have completed.
      */
     override fun clearAll(locus: Locus): Completable =
-            merge(
                     listOf(
                             setGiveConsentNotificationDismissed(
                                     locus,
@@ -143,6 +142,5 @@ interface NotificationStateDao : ClearableDao {
                             ),
                             setWaitingForRebootDismissed(locus, WAITING_FOR_REBOOT_DISMISSED_DEFAULT),
                             setFirmwareUpdatedDismissed(locus, FIRMWARE_UPDATED_DISMISSED_DEFAULT)
-                    )
-            )
+                    ).merge()
 }

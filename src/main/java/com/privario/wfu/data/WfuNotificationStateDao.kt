@@ -7,19 +7,19 @@ import com.privario.sabretooth.rx.merge
 import io.reactivex.Completable
 import io.reactivex.Observable
 
-internal interface WfuNotificationStateDao : ClearableDao {
+interface WfuNotificationStateDao : ClearableDao {
 
     /**
      * Resetting writes every flag back to its default instead of deleting keys; the four writes
      * run merged, so they are not ordered relative to each other.
      */
     override fun clearAll(locus: Locus): Completable =
-            merge(listOf(
+            listOf(
                     setGiveConsentNotificationDismissed(locus, GIVE_CONSENT_NOTIFICATION_DISMISSED_DEFAULT),
                     setWaitingForRebootNotificationDismissed(locus, WAITING_FOR_REBOOT_NOTIFICATION_DISMISSED_DEFAULT),
                     setWaitingForRebootDismissed(locus, WAITING_FOR_REBOOT_DISMISSED_DEFAULT),
                     setFirmwareUpdatedDismissed(locus, FIRMWARE_UPDATED_DISMISSED_DEFAULT)
-            ))
+            ).merge()
 
     /**
      * Get information if the "give consent" notification has been dismissed

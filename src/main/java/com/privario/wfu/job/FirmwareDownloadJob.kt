@@ -185,7 +185,7 @@ class FirmwareDownloadJob(
         @VisibleForTesting
         fun getServiceJobId(context: Context, locus: Locus): ServiceJobId =
             getServiceJob(
-                context, FirmwareDownloadJob::class.java, SUB_TASK_ID.get(locus).value
+                context, FirmwareDownloadJob::class.java, SUB_TASK_ID.get(locus)
             )
 
         /**

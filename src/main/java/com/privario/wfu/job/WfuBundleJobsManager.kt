@@ -5,7 +5,7 @@ import com.privario.sabretooth.model.Locus
 /**
  * Interface of the WFU jobs manager used to schedule or cancel firmware update check / download monitoring jobs.
  */
-internal interface WfuBundleJobsManager {
+interface WfuBundleJobsManager {
 
     /**
      * Schedules a firmware version check on this locus, at first opportunity.

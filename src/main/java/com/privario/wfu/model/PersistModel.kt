@@ -5,6 +5,7 @@ import com.privario.atlas.model.FirmwareReleaseNotes_1_0
 import com.privario.cdm.registerCdmTypes
 import com.privario.sabretooth.model.persist.toPersist
 import com.privario.sabretooth.model.persist.toSpapiValue
+import com.privario.sabretooth.util.getAsOrNull
 import com.privario.sabretooth.util.persist.PersistProperties
 import com.privario.sabretooth.util.persist.locus
 import com.privario.spapi.`val`.FirmwareUpdatePartialBlockIdentifierVal
@@ -17,31 +18,31 @@ private val cdmCompatibleGson = GsonBuilder().registerCdmTypes().create()
 internal fun PersistProperties.toFirmwareUpdateStateDocument(): FirmwareUpdateStateDocument {
     return FirmwareUpdateStateDocument(
         locus!!,
-        get("CheckTimestamp"),
-        get<String>("UpdateVersion")?.run {
+        getAsOrNull("CheckTimestamp"),
+        getAsOrNull<String>("UpdateVersion")?.run {
             // A null stored string leaves the version null rather than failing; the same Gson
             // instance must be used as when writing so the CDM types parse.
             cdmCompatibleGson.fromJson<DeviceFirmwareVersion_1_0>(this, DeviceFirmwareVersion_1_0::class.java)
         },
-        get<String>("ReleaseNotes")?.run {
+        getAsOrNull<String>("ReleaseNotes")?.run {
             cdmCompatibleGson.fromJson<FirmwareReleaseNotes_1_0>(this, FirmwareReleaseNotes_1_0::class.java)
         },
-        get("ConsentGiven"),
-        get("FailedRetries"),
-        get("IsVerified"),
-        get("RemindedTimes"),
-        get("RemindRequestedTimestamp"),
-        get("BundleAbortedChecksum"),
-        get<Map<String, Any?>>("PartialBlockIdentifier")?.run {
+        getAsOrNull("ConsentGiven"),
+        getAsOrNull("FailedRetries"),
+        getAsOrNull("IsVerified"),
+        getAsOrNull("RemindedTimes"),
+        getAsOrNull("RemindRequestedTimestamp"),
+        getAsOrNull("BundleAbortedChecksum"),
+        getAsOrNull<Map<String, Any?>>("PartialBlockIdentifier")?.run {
             // The nested map is wrapped in its own PersistProperties so it goes through the same
             // spapi conversion as when it was written.
             PersistProperties(this).toPartialBlockIdentifier()
         },
-        get("CodeAreaIndex"),
-        get("BlockIndex"),
-        get("SentBytesCount"),
-        get("IsBlockVerified"),
-        get("IsActivated")
+        getAsOrNull("CodeAreaIndex"),
+        getAsOrNull("BlockIndex"),
+        getAsOrNull("SentBytesCount"),
+        getAsOrNull("IsBlockVerified"),
+        getAsOrNull("IsActivated")
     )
 }
 

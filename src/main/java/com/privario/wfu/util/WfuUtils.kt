@@ -105,13 +105,13 @@ internal val BiPair<WfuTransferManager.State>.abortedLoci: BiPair<Boolean>
     get() = mapToPair { it is WfuTransferManager.State.Aborted && !it.redownload }
 
 internal val DeviceFirmwareVersion_1_0.semanticVersion: SemanticVersion get() = SemanticVersion(
-    revision, majorRevision, minorRevision)
+    revision.toInt(), majorRevision.toInt(), minorRevision.toInt())
 
 /**
  * Throws if any of the three revision fields is null.
  */
 internal val FirmwareVersionVal.semanticVersion: SemanticVersion get() = SemanticVersion(
-    this.revision!!.get(), this.majorRevision!!.get(), this.minorRevision!!.get())
+    this.revision!!.get().toInt(), this.majorRevision!!.get().toInt(), this.minorRevision!!.get().toInt())
 
 /**
  * Counts only the blocks of the first update area and throws when updateAreas is empty.

@@ -137,8 +137,8 @@ public abstract class BaseJobService : JobService() {
          * Class ids sit in the second byte of a service job id, so shifting right by 8 recovers
          * them. Linear scan; null when no class matches.
          */
-        public fun getJobClass(serviceJobId: Int): Class<*>? = jobIdsIdConverters.entries
-            .find { (_, value) -> (serviceJobId shr Byte.SIZE_BITS).toByte() == value.value }?.key
+        public fun getJobClass(serviceJobId: ServiceJobId): Class<*>? = jobIdsIdConverters.entries
+            .find { (_, value) -> (serviceJobId.value shr Byte.SIZE_BITS).toByte() == value.value }?.key
 
         public fun <T : ServiceJob> getServiceJobId(clazz: Class<T>, id: ServiceJobSubTaskId): ServiceJobId =
             ServiceJobId(

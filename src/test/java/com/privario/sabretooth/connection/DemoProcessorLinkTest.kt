@@ -1,6 +1,7 @@
 package com.privario.sabretooth.connection
 
 import com.privario.sabretooth.DemoFramework
+import com.privario.sabretooth.eventually
 import com.privario.sabretooth.model.AlarmType
 import com.privario.sabretooth.model.Locus
 import com.privario.sabretooth.model.SyncState
@@ -33,14 +34,6 @@ class DemoProcessorLinkTest {
 
     private fun SpapiConnector.awaitSynced() =
         syncState.filter { it == SyncState.SYNCED }.timeout(10, TimeUnit.SECONDS).blockingFirst()
-
-    private fun eventually(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!check()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun pairSyncReadWriteAlarmAndStream() {

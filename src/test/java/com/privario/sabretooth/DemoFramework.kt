@@ -2,6 +2,8 @@ package com.privario.sabretooth
 
 import android.content.Context
 import com.privario.sabretooth.connection.BaseDemoSpapiService
+import com.privario.sabretooth.data.PairingDao
+import com.privario.sabretooth.data.ProcessorDao
 import com.privario.sabretooth.data.memory.MemoryPairingDao
 import com.privario.sabretooth.data.memory.MemoryProcessorDao
 import com.privario.sabretooth.demo.DemoModeAtlas
@@ -29,7 +31,11 @@ import io.reactivex.Observable
  * advertised by the demo manager, in-memory processor and pairing stores, the demo cloud and
  * configuration, and a demo service with its connector.
  */
-class DemoFramework(context: Context) {
+class DemoFramework(
+    context: Context,
+    storedProcessors: ProcessorDao? = null,
+    storedPairings: PairingDao? = null,
+) {
 
     val deviceNumber = DeviceNumberVal().apply {
         companyIdentifier = DeviceNumberCompanyIdentifierVal(1L)
@@ -57,8 +63,8 @@ class DemoFramework(context: Context) {
     }
 
     val spapiManager = DemoSpapiManager(SimulatedSpapiManager()).apply { addAdvertisedClient(client) }
-    val processorDao = MemoryProcessorDao()
-    val pairingDao = MemoryPairingDao(BiPair.Nullable(client.record))
+    val processorDao = storedProcessors ?: MemoryProcessorDao()
+    val pairingDao = storedPairings ?: MemoryPairingDao(BiPair.Nullable(client.record))
     val atlas = DemoModeAtlas()
     val atlasConfigurationManager: AtlasConfigurationManager = DemoAtlasConfigurationManager(
         defaultUrl = context.getString(R.string.url_atlas),

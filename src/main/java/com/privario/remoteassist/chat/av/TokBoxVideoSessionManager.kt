@@ -450,7 +450,7 @@ internal open class TokBoxVideoSessionManager(
             "Publisher stream created. Own stream stream id: %s",
             stream.streamId
         )
-        if (getAshaStreamingIsOn(context) && configurationProvider.isAshaStreamingEnabledDuringRal()) {
+        if (getAshaStreamingIsOn(context) && configurationProvider.isAshaStreamingEnabledDuringRal) {
             // Audio output is forced to Handset only when ASHA streaming is on and the
             // configuration allows it during the session.
             AudioDeviceManager.getAudioDevice().setOutputMode(BaseAudioDevice.OutputMode.Handset)
@@ -673,7 +673,7 @@ internal open class TokBoxVideoSessionManager(
         val subscribers = subscribers.map {
             val info = SubscriberInformation(
                 view = it.subscriber.view,
-                frameSize = (it.subscriber.renderer as TextureViewRenderer).frameSize,
+                size = (it.subscriber.renderer as TextureViewRenderer).frameSize,
                 hasAudio = it.subscriber.stream.hasAudio()
             )
 

@@ -85,7 +85,7 @@ internal fun ClinicianOnMute(
     // The target pairs "label wanted" with the current rotation, so a rotation change animates
     // even while the label stays shown. The label only counts as shown once it has been measured
     // with a non-empty area, so the first frame never animates from a zero size.
-    transitionState.targetState = (floatingVideoWidth && overlaySize.value.isAreaVisible()) to rotationState
+    transitionState.targetState = (floatingVideoWidth && overlaySize.value.isAreaVisible) to rotationState
 
     val clinicianOnMuteTransition = updateTransition(
         transitionState, "Clinician on mute",

@@ -161,7 +161,7 @@ fun BaseFragment.createRemoteAssistScreen(
     content: @Composable BoxScope.(statusBarHeight: Dp) -> Unit,
 ): ComposeView {
     return ComposeView(requireContext()).also { view ->
-        onNavigationClick?.let { setOnBackPressedHandler { it() } }
+        onNavigationClick?.let { onBackPressedHandler = { it() } }
 
         view.setContent {
             // Seeded from the view's current status bar height so the first frame is laid out

@@ -34,8 +34,8 @@ import io.reactivex.subjects.BehaviorSubject
 import java.util.concurrent.TimeUnit
 
 /**
- * Expects four "|"-separated fields: max difference number, current difference number, user
- * number, implant id; e.g. "3|1|7|12345".
+ * Expects four "|"-separated fields: company identifier, product type, product model, serial
+ * number; e.g. "3|1|7|12345". The checksum digit is computed from the serial number.
  */
 @VisibleForTesting
 fun String.deviceNumberFromKeyPart(): SpapiDeviceNumber =
@@ -43,11 +43,11 @@ fun String.deviceNumberFromKeyPart(): SpapiDeviceNumber =
         val deviceNumber = this
             .split("|")
         SpapiDeviceNumber(
-            maxDifferenceNumber = deviceNumber[0].toUByte(),
-            currentDifferenceNumber = deviceNumber[1].toUByte(),
-            userNumber = deviceNumber[2].toUShort(),
-            implantId = deviceNumber[3].toUInt(),
-            modelNumber = SerialNumber.checksum(deviceNumber[3].toInt()).toByte().toUByte()
+            companyIdentifier = deviceNumber[0].toUByte(),
+            productType = deviceNumber[1].toUByte(),
+            productModel = deviceNumber[2].toUShort(),
+            serialNumber = deviceNumber[3].toUInt(),
+            checksumDigit = SerialNumber.checksum(deviceNumber[3].toInt()).toByte().toUByte()
         )
     } catch (e: Exception) {
         // Any failure, such as a missing field or an out-of-range number, is rethrown as
@@ -58,8 +58,8 @@ fun String.deviceNumberFromKeyPart(): SpapiDeviceNumber =
 fun DeviceControlToken_1_0.toSpapiDeviceToken(): SpapiDeviceToken =
     SpapiDeviceToken(
         clearTextData = SpapiDeviceTokenClearTextData(
-            keyGenerationNumber = data.accessKeyGenerationCount.toShort().toUShort(),
-            securityMask = data.accessMask.toLong().toULong(),
+            accessKeyGenerationCount = data.accessKeyGenerationCount.toShort().toUShort(),
+            accessMask = data.accessMask.toLong().toULong(),
             expiryTimestamp = data.expiryTimestamp,
             flags = data.flags.toShort().toUShort(),
             reserved = data.reserved.toInt().toUShort(),
@@ -174,14 +174,16 @@ class AtlasDeviceTokenManager private constructor(
         .addDeserializationExclusionStrategy(NoSerializedNameExclusionStrategy())
         .create()
 
-    override val origins: List<AuthenticatedWithLoginOrigin> =
+    override fun getOrigins(): List<SpapiDeviceTokenOrigin> =
         listOf(AuthenticatedWithLoginOrigin)
 
     private val tokenUpdateSubject = BehaviorSubject.create<Collection<SpapiDeviceTokenRecord>>()
 
-    override val tokensUpdatedObservable: Observable<List<SpapiDeviceTokenRecord>> = tokenUpdateSubject
+    private val tokensUpdatedObservable: Observable<List<SpapiDeviceTokenRecord>> = tokenUpdateSubject
         .observeOn(Schedulers.io())
         .map { allTokens -> allTokens.toList() }
+
+    override fun getTokensUpdatedObservable(): Observable<List<SpapiDeviceTokenRecord>> = tokensUpdatedObservable
 
     override fun allTokens(): Single<List<SpapiDeviceTokenRecord>> =
         deviceTokenDao.fetchAllTokens()
@@ -315,13 +317,13 @@ class AtlasDeviceTokenManager private constructor(
                 atlasDao.getAllMatchingKeyValuePairs { it.contains(tokenKey.replace(KEY_DEVICE_CONTROL_TOKEN, KEY_CONTROL_KEY)) }
                     .map { it.entries.first() }
                     .map { controlKey ->
-                        val controlKeyValue = toBase64(controlKey.value)
+                        val controlKeyValue = controlKey.value.toBase64()
                         // The control-key key is passed along so that the token and its key are
                         // cleared only after the record has been stored.
                         Pair(
                             controlKey.key,
                             gson.fromJson(String(token), DeviceControlToken_1_0::class.java).toSpapiDeviceTokenRecord(
-                                deviceNumberFromKeyPart(tokenKey),
+                                tokenKey.deviceNumberFromKeyPart(),
                                 controlKeyValue
                             )
                         )

@@ -11,11 +11,11 @@ import io.reactivex.Observable
 import io.reactivex.Single
 
 class DemoDeviceTokenManager : SpapiDeviceTokenManager {
-    override val origins = emptyList<AuthenticatedWithLoginOrigin>()
+    override fun getOrigins() = emptyList<AuthenticatedWithLoginOrigin>()
     /**
      * Completes without emitting, so subscribers never get a token update.
      */
-    override val tokensUpdatedObservable = Observable.empty<List<SpapiDeviceTokenRecord>>()
+    override fun getTokensUpdatedObservable() = Observable.empty<List<SpapiDeviceTokenRecord>>()
 
     override fun deleteToken(spapiDeviceTokenRecord: SpapiDeviceTokenRecord) = Completable.complete()
     override fun deleteAllTokens() = Completable.complete()

@@ -30,7 +30,7 @@ object CdsContextLoader {
         // used, so later environment changes do not affect this context.
         return atlasAccountDao.getUserAccountInformation().flatMap { accountInfo ->
             atlasConfigurationManager.atlasConfigObservable.firstElement().flatMap { atlasConfig ->
-                spapiConnected(spapiServiceConnector.service, spapiServiceConnector)
+                spapiServiceConnector.service.spapiConnected(spapiServiceConnector)
                     .flatMapMaybe {
                         // Empty when no connector yields a recipient id, so the whole result
                         // completes empty.

@@ -28,7 +28,7 @@ private const val EXTRA_REQUEST_ENABLE_BLUETOOTH = "REQUEST_ENABLE_BLUETOOTH"
  * Extract the navigation helper from the application context.
  */
 internal fun Context.getNavigation(): Navigation = applicationContext.let { it as NavigationProvider<*> }
-    .getNavigation() as Navigation
+    .navigation as Navigation
 
 internal fun Intent.setConnected(connected: Boolean): Intent = putExtra(EXTRA_CONNECTED, connected)
 /**
@@ -132,7 +132,7 @@ internal fun Intent.clearTask(): Intent = addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
  * @param intent navigation target
  */
 internal fun Activity.startSafeIntent(intent: Intent) = getNavigation().run {
-    startSafeIntent(activity = this@startSafeIntent, intent = intent)
+    this@startSafeIntent.startSafeIntent(intent = intent)
 }
 
 /**
@@ -141,8 +141,7 @@ internal fun Activity.startSafeIntent(intent: Intent) = getNavigation().run {
  * @param onResolve passthrough to allow pickup and additional processing of resolveActivity
  */
 internal fun Activity.startSafeIntent(intent: Intent, onResolve: (activity: Activity, resolvedIntent: Intent) -> Unit) = getNavigation().run {
-    startSafeIntent(
-        activity = this@startSafeIntent,
+    this@startSafeIntent.startSafeIntent(
         intent = intent,
         onResolve = onResolve
     )
@@ -155,8 +154,7 @@ internal fun Activity.startSafeIntent(intent: Intent, onResolve: (activity: Acti
  */
 @Suppress("unused")
 internal fun Activity.startSafeIntent(intent: Intent, onFailedToResolve: (activity: Activity) -> Unit) = getNavigation().run {
-    startSafeIntent(
-        activity = this@startSafeIntent,
+    this@startSafeIntent.startSafeIntent(
         intent = intent,
         onFailedToResolve = onFailedToResolve
     )

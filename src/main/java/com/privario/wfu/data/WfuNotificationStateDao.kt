@@ -7,7 +7,7 @@ import com.privario.sabretooth.rx.merge
 import io.reactivex.Completable
 import io.reactivex.Observable
 
-internal interface WfuNotificationStateDao : ClearableDao {
+interface WfuNotificationStateDao : ClearableDao {
 
     /**
      * Resetting writes every flag back to its default instead of deleting keys; the four writes

@@ -23,12 +23,12 @@ import java.util.concurrent.TimeoutException
 fun LocationProviderUtils.getDeviceLocation(): Maybe<Location> {
     // Waits at most 5 seconds for a fresh update; only a timeout falls back to the last known
     // location, any other error is passed on unchanged.
-    return getLocationUpdate()
+    return getLocationUpdate(5, TimeUnit.SECONDS)
             .timeout(5, TimeUnit.SECONDS)
             .onErrorResumeNext(Function<Throwable, MaybeSource<out Location>> { throwable ->
                 if (throwable is TimeoutException) {
                     SLog.d("Unable to get a location update. Getting last known location.")
-                    lastKnownLocation
+                    getLastKnownLocation()
                 } else {
                     Maybe.error(throwable)
                 }

@@ -5,7 +5,7 @@ import com.privario.cdm.CDMOrganisation
 import com.privario.cdm.CDMRootIdentifier
 import com.privario.cds.Cds
 import com.privario.cds.account.AtlasAccountDao
-import com.privario.cds.getDataChanged
+import com.privario.cds.dataChanged
 import com.privario.cds.getDataSharingStatus
 import com.privario.cds.getPersonOrganisationRelationships
 import com.privario.cds.isAccountMinor
@@ -39,7 +39,7 @@ internal class CdsPrivacySettingsDao(
      * in-flight read when a newer trigger arrives.
      */
     private val refreshDataTrigger: Observable<Unit> = dataChangedLocallyTrigger
-        .mergeWith(cds.getDataChanged())
+        .mergeWith(cds.dataChanged)
         .observeOn(Schedulers.io())
 
     // Pair of (is minor, is carer)

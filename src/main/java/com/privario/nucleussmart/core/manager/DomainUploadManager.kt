@@ -11,6 +11,7 @@ import com.privario.cdm.CDMPerson
 import com.privario.cdm.CDMPersonRef
 import com.privario.cdm.CDMRootIdentifier
 import com.privario.cdm.CDMStaticIdentifiers
+import com.privario.cdm.copy
 import com.privario.cds.Cds
 import com.privario.cds.CdsContext
 import com.privario.cds.CdsIdentifier
@@ -102,7 +103,7 @@ class DomainUploadManager internal constructor(
                                 null
                             } else {
                                 SLog.i("Updating consent settings owner from alias to root person")
-                                consentSetting.copy(refPerson = owner)
+                                consentSetting.copy(belongsTo = owner)
                             }
                         }
                     }
@@ -127,12 +128,12 @@ class DomainUploadManager internal constructor(
         }
 
         /**
-         * A person with a remote ID is replaced by a fresh CDMPerson carrying only that ID as
-         * remoteId; any other person is sent as it is.
+         * A person with a remote ID is replaced by a fresh CDMPerson carrying only that ID; any
+         * other person is sent as it is.
          */
         private fun prepareForUpload(person: CDMPerson): CDMPerson {
             return when (person.hasRemoteId()) {
-                true -> CDMPerson(remoteId = person.id)
+                true -> CDMPerson(id = person.id)
                 else -> person
             }
         }

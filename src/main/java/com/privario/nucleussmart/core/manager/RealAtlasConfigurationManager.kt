@@ -107,7 +107,7 @@ class RealAtlasConfigurationManager(
     }
 
     private fun checkStorage(): Maybe<AtlasConfigurationManager.AtlasConfig> {
-        val configMaybe = Maybe.fromCallable {
+        val configMaybe = Maybe.fromCallable<AtlasConfigurationManager.AtlasConfig> {
             prefs.getString(KEY_ATLAS_RESPONSE, null)
                 ?.let { gson.fromJson(it, RemoteConfigResponse::class.java) }
                 ?.let { retrieveConfig(versionKey, it) }
@@ -177,7 +177,8 @@ class RealAtlasConfigurationManager(
      * Derives the payments host from the API host, e.g. "x-api-y" becomes "x-payments.y" and
      * "x-api.y" becomes "x-payments.y".
      */
-    override fun getAtlasPaymentsUrl() = atlas.config.url.replace("-api-", "-payments.").replace("-api.", "-payments.")
+    override val atlasPaymentsUrl: String
+        get() = atlas.config.url.replace("-api-", "-payments.").replace("-api.", "-payments.")
 
     override fun processRemoteResponse(response: String) {
         disposables += persistConfig(response)

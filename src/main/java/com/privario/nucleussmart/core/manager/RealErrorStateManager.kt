@@ -143,7 +143,7 @@ class RealErrorStateManager constructor(
                 SLog.e("ErrorStateManager->errorState=%s", errorState)
                 when (errorState) {
                     ErrorState.REQUIRES_ATLAS_LOGIN -> {
-                        val disconnectAndClearDatabase = spapiConnected(getService()).flatMapCompletable { spapiService ->
+                        val disconnectAndClearDatabase = spapiConnected(service).flatMapCompletable { spapiService ->
                             spapiService.pairedConnectors.toObservable()
                                 .flatMapCompletable { connector ->
                                     connector.disconnect()
@@ -151,7 +151,7 @@ class RealErrorStateManager constructor(
                         }
 
                         // Force a domain refresh on next fetch
-                        atlasAccountDao.setHasDomainBeenRefreshed(false)
+                        atlasAccountDao.hasDomainBeenRefreshed = false
 
                         // Marked resolvable before the cleanup runs, so a foreground change during
                         // the disconnect already reopens the login screen and
@@ -199,7 +199,7 @@ class RealErrorStateManager constructor(
                     ErrorState.NETWORK_ERROR_RESOLVED -> {
                             // Both resolutions reconnect the paired devices that were disconnected
                             // when login or network was lost.
-                            spapiConnected(getService()).doOnSuccess { spapiService ->
+                            spapiConnected(service).doOnSuccess { spapiService ->
                                 spapiService.reconnectSpapiDevices()
                             }.ignoreElement()
                     }
@@ -237,7 +237,7 @@ class RealErrorStateManager constructor(
                 // The takeIf repeats the enclosing type check, so atlasCode is null only when the
                 // exception carries no Atlas error.
                 val atlasCode = throwable.takeIf { it is AtlasException }?.atlasError?.atlasCode
-                (atlasCode == 401 || atlasCode == 403 || throwable.isAccessTokenRefreshIssue).also {
+                (atlasCode == 401 || atlasCode == 403 || throwable.isAccessTokenRefreshIssue()).also {
                     if (it) onAtlasLoginRequired()
                 }
             } else false

@@ -22,7 +22,7 @@ object FirmwareReleaseNotes {
 
     interface View : Screen.View<Error> {
 
-        fun showReleaseNotes(result: LateralValue<FirmwareUpdateVersionInfo>)
+        fun showReleaseNotes(result: LateralValue<FirmwareUpdateVersionInfo?>)
     }
 
     class Presenter @Inject constructor(
@@ -38,7 +38,7 @@ object FirmwareReleaseNotes {
          */
         private fun BaseSpapiService.getFirmwareUpdates(
             laterality: Laterality
-        ): Maybe<LateralValue<FirmwareUpdateVersionInfo>> = when (laterality) {
+        ): Maybe<LateralValue<FirmwareUpdateVersionInfo?>> = when (laterality) {
             is Laterality.Unilateral -> usableConnectors.firstOrNull()?.locus
                 ?.let { locus ->
                     firmwareUpdateStateDao.getFirmwareUpdateVersionInfo(locus)

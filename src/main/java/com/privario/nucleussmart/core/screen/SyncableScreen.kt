@@ -44,7 +44,7 @@ object SyncableScreen {
 
         private fun listenUsabilityState() {
             disposables += service.flatMapObservable { service: S ->
-                combineLatest(service.connectors.mapToPair { it.usabilityState })
+                service.connectors.mapToPair { it.usabilityState }.combineLatest()
             }
                     .observeOnMain()
                     .filter {
@@ -94,7 +94,7 @@ object SyncableScreen {
             // true would otherwise reach a new listener at once.
             configSyncState.onNext(false)
             attachDisposables += (service.flatMap { service: S ->
-                combineLatest(service.connectors.mapToPair { it.usabilityState }).firstOrError()
+                service.connectors.mapToPair { it.usabilityState }.combineLatest().firstOrError()
             }
                     .observeOnMain()
                     .doOnSuccess {
@@ -111,7 +111,7 @@ object SyncableScreen {
             // Only the first time any device reports SYNCING_CONFIGURATION counts, because
             // firstOrError completes after one match.
             attachDisposables += service.flatMapObservable { service: S ->
-                combineLatest(service.connectors.mapToPair { it.syncState })
+                service.connectors.mapToPair { it.syncState }.combineLatest()
             }
                     .map { it.any { state -> state == SyncState.SYNCING_CONFIGURATION } }
                     .filter { it }

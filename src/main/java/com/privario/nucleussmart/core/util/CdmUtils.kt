@@ -22,7 +22,7 @@ import com.privario.cdm.CDMRootIdentifier
 import com.privario.cdm.CDMSerialNumber
 import com.privario.cdm.CDMSoundProcessor
 import com.privario.cdm.JsonExtensions
-import com.privario.cdm.getAsCDMValue
+import com.privario.cdm.asCDMValue
 import com.privario.cdm.value
 import com.privario.cds.Cds
 import com.privario.cds.CdsInstance
@@ -171,7 +171,7 @@ object CdmUtils {
                     // This blocks on the io scheduler that checkAccountUplift subscribes on. A
                     // null result means no account information was stored before, which marks the
                     // first acquisition.
-                    val existingInformation = atlasAccountDao.userAccountInformation.blockingGet()
+                    val existingInformation = atlasAccountDao.getUserAccountInformation().blockingGet()
 
                     // Check if this is our first time retrieving domain info
                     val isFirstAcquisition = existingInformation == null
@@ -294,7 +294,7 @@ object CdmUtils {
             CDMDevice(
                 CDMSerialNumber(FormatUtils.getDeviceSerial(spDeviceNumber) ?: "Unsupported"),
                 null,
-                listOf(CDMSoundProcessor().getAsCDMValue()),
+                listOf(CDMSoundProcessor().asCDMValue),
                 CDMRootIdentifier(getCdmUuid(spDeviceNumber)),
                 null,
                 null,
@@ -309,7 +309,7 @@ object CdmUtils {
     private fun createImplantRole(deviceConfiguration: DeviceConfigurationContainer): DeviceAndRelationshipRole {
         // If there is no resistor ID, the implant ID is the empty string.
         val id = deviceConfiguration.implant.resistorId?.toCdmString().orEmpty()
-        val deviceData = listOf(CDMPrivarioImplant(null, null, null, CDMImplantID(id)).getAsCDMValue())
+        val deviceData = listOf(CDMPrivarioImplant(null, null, null, CDMImplantID(id)).asCDMValue)
         return DeviceAndRelationshipRole(
             CDMDevice(
                 null,
@@ -321,7 +321,7 @@ object CdmUtils {
                 null,
                 null
             ),
-            CDMImplantedDeviceRelationshipRole(deviceConfiguration.implant.locus.get().toCdmLocus().getAsCDMValue())
+            CDMImplantedDeviceRelationshipRole(deviceConfiguration.implant.locus.get().toCdmLocus().asCDMValue)
         )
     }
 

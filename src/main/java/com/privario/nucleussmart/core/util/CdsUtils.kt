@@ -10,7 +10,7 @@ import com.privario.cdm.CDMStaticIdentifiers
 import com.privario.cdm.value
 import com.privario.cds.Cds
 import com.privario.cds.CdsInstance
-import com.privario.cds.rootPersonId
+import com.privario.cds.getRootPersonId
 import com.privario.cds.account.AtlasAccountDao
 import com.privario.cds.account.UserAccountInformation
 import com.privario.cds.settings.DataSyncConsentResult
@@ -137,10 +137,10 @@ fun CdsInstance.checkDataSyncConsent(
 ): Single<Pair<UserAccountInformation?, DataSyncConsentResult>> {
     // Every outcome is paired with the account information, even when it is null, so the caller
     // can tell a carer from a recipient without a second lookup.
-    return atlasAccountDao.userAccountInformation.toOptionalSingle().flatMap { optional ->
+    return atlasAccountDao.getUserAccountInformation().toOptionalSingle().flatMap { optional ->
         val userAccountInformation = optional.toNullable()
 
-        rootPersonId
+        getRootPersonId()
             // try fetching root person ID from user account if it can't already be found from the CDS
             .switchIfEmpty(Maybe.fromCallable { userAccountInformation?.getCurrentRecipientRootId(context) })
             .filter { it != CDMRootIdentifier.zero }
@@ -153,7 +153,7 @@ fun CdsInstance.checkDataSyncConsent(
                                 // Consent from the account is used only when CDS has no setting;
                                 // an empty result keeps NoSettingExists.
                                 Maybe.fromCallable { userAccountInformation?.getCurrentDataSyncConsentFromUserInfo(context) }
-                                    .map { alternativeConsent -> Consent(alternativeConsent, fromCds = false) }
+                                    .map<DataSyncConsentResult> { alternativeConsent -> Consent(alternativeConsent, fromCds = false) }
                                     .switchIfEmpty(Maybe.just(result))
                             }
 
@@ -198,8 +198,8 @@ fun CdsInstance.checkDataSyncSettingSynchronized(
 ): Single<Boolean> {
     // Unlike the consent check, the account fallback here is subscribed immediately and an error
     // from it is not caught.
-    return rootPersonId.switchIfEmpty(
-        atlasAccountDao.userAccountInformation
+    return getRootPersonId().switchIfEmpty(
+        atlasAccountDao.getUserAccountInformation()
             .map { it.getCurrentRecipientRootId(context) }
     )
         .filter { id ->
@@ -207,13 +207,13 @@ fun CdsInstance.checkDataSyncSettingSynchronized(
             id != CDMRootIdentifier.zero
         }
         .flatMap { root ->
-            this[
+            get(
                 CDMOwnedIdentifier(
                     root,
                     CDMStaticIdentifiers.Singletons.SETTING_CLINICAL_DATA_SYNC
                 ),
                 CDMClinicalDataSyncSetting.SCHEMA
-            ]
+            )
         }
         .map { it.documentState?.value != CDMDocumentState.REQUESTED }
         .toSingle(true)

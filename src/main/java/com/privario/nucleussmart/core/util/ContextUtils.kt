@@ -12,9 +12,9 @@ import com.privario.sabretooth.util.getProvidedComponent
  */
 fun Activity.isFeatureEnabled(): Boolean {
     val component: SabretoothComponent =
-        getProvidedComponent(this, ComponentKey.from(isDemoMode()), isDemoMode())!!
+        getProvidedComponent(ComponentKey.from(isDemoMode()), isDemoMode())!!
     return component.provideApplicationConfiguration().run {
-        isFeatureEnabled()
+        isFeatureEnabled
     }
 }
 
@@ -23,7 +23,7 @@ fun Activity.isFeatureEnabled(): Boolean {
  */
 fun Activity.isRemoteAssistFeatureEnabled(): Boolean {
     val component: SabretoothComponent =
-        getProvidedComponent(this, ComponentKey.from(isDemoMode()), isDemoMode())!!
+        getProvidedComponent(ComponentKey.from(isDemoMode()), isDemoMode())!!
 
-    return component.provideApplicationConfiguration().isRemoteAssistFeatureEnabled()
+    return component.provideApplicationConfiguration().isRemoteAssistFeatureEnabled
 }

@@ -34,6 +34,6 @@ fun AppCompatActivity.createExtraMenuDelegate(): ExtraMenuDelegate {
  */
 fun Context.getComponent(isDemoMode: Boolean): NsaCoreComponent {
     val component: NsaCoreComponent =
-        getProvidedComponent(this, ComponentKey.from(isDemoMode), isDemoMode)!!
+        getProvidedComponent(ComponentKey.from(isDemoMode), isDemoMode)!!
     return component
 }

@@ -69,6 +69,7 @@ object FormatUtils {
     private fun Locus.getWfuReleaseNotesHeading(context: Context): String {
         return context.getString(
             getLocusValue(
+                this,
                 R.string.dialog_wfu_release_notes_left,
                 R.string.dialog_wfu_release_notes_right
             ),
@@ -81,7 +82,7 @@ object FormatUtils {
         // Only markdown content is converted; any other content type passes through as localised
         // text.
         val localisedContent = if (contentType == CONTENT_TYPE_MARKDOWN) {
-            com.privario.sabretooth.util.FormatUtils.markdownToHtml(localizedString)
+            with(com.privario.sabretooth.util.FormatUtils) { localizedString.markdownToHtml() }
         } else {
             localizedString
         }
@@ -219,7 +220,7 @@ object FormatUtils {
      * formatting into a String.
      */
     fun getUpdateInformation(
-        context: Context, update: LateralValue<FirmwareUpdateVersionInfo>
+        context: Context, update: LateralValue<FirmwareUpdateVersionInfo?>
     ): String? = when (update) {
         is LateralValue.UniValue -> update.value?.releaseNotes?.localisedHtmlFor(context)
         is LateralValue.BiValue -> {

@@ -26,7 +26,7 @@ val Single<WfuSpapiService>.notificationCountObservable: Observable<Int>
  * @return An observable that emits the number of in-progress WFU bundles.
  */
 val Single<WfuSpapiService>.availableUpdatesCountObservable: Observable<Int>
-    get() = this.flatMapObservable { combineLatest(it.firmwareUpdateManager.bundleState) }
+    get() = this.flatMapObservable { it.firmwareUpdateManager.bundleState.combineLatest() }
             .map {
                 // Only consent-required, waiting-for-bundle and ready-to-update states count as
                 // unfinished; any other state is excluded.

@@ -180,7 +180,7 @@ object DataSyncConsent {
         private fun processDataSyncSelection(enableNow: Boolean) {
             val completable = if (enableNow) {
                 atlasAccountDao
-                    .userAccountInformation.toOptionalSingle().flatMapCompletable { user ->
+                    .getUserAccountInformation().toOptionalSingle().flatMapCompletable { user ->
                         cds
                             .maybeInstance()
                             .flatMapCompletable {

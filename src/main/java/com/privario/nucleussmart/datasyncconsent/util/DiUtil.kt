@@ -19,7 +19,7 @@ val Fragment.analyticsLogger: AnalyticsLogger
  * separate components; the !! throws if none was provided for this activity.
  */
 val Activity.component: DataSyncConsentComponent
-    get() = getProvidedComponent<DataSyncConsentComponent>(ComponentKey.from(isDemoMode), isDemoMode)!!
+    get() = getProvidedComponent<DataSyncConsentComponent>(ComponentKey.from(isDemoMode()), isDemoMode())!!
 
 /**
  * Fragments share their host activity's component; requireActivity throws when the fragment is not

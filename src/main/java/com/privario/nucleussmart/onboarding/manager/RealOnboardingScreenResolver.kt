@@ -85,7 +85,7 @@ internal class RealOnboardingScreenResolver(
                     .subscribeOn(Schedulers.io())
         }
 
-        return maybeMerge<Boolean>(loci).toList()
+        return loci.maybeMerge<Boolean, Maybe<Boolean>>().toList()
     }
 
     /**
@@ -107,7 +107,7 @@ internal class RealOnboardingScreenResolver(
             checkAccountUpliftRequired(
                     accountUpliftShown = settingsDao.getAccountUpliftShown(),
                     deviceDataReady = CdmUtils.checkAccountUpliftDeviceDataReady(serviceConnector),
-                    userAccountInformation = atlasAccountDao.userAccountInformation,
+                    userAccountInformation = atlasAccountDao.getUserAccountInformation(),
                     upliftCheck = { userAccountInformation ->
                         CdmUtils.checkAccountUpliftLocal(serviceConnector, userAccountInformation)
                                 .map { it !is CdmUtils.UpliftCheckResponse.NotRequired }
@@ -167,7 +167,7 @@ internal class RealOnboardingScreenResolver(
      *
      * @return a [Single] which returns a [Boolean]. The value is true if prompt is required
      */
-    private fun checkSystemSoundsPromptRequired() = observeAnySystemSoundsEnabled(osSettingsStateObservable)
+    private fun checkSystemSoundsPromptRequired() = osSettingsStateObservable.observeAnySystemSoundsEnabled()
             .firstOrError()
             .flatMap { anySystemSoundsEnabled ->
                 if (!anySystemSoundsEnabled) {
@@ -201,8 +201,8 @@ internal class RealOnboardingScreenResolver(
         // user response alone makes the domain required. For example, [false, true] gives true.
         return singleMerge(
                 listOf(
-                        atlasAccountDao.cachedUserDomainResponse.isEmpty,
-                        atlasAccountDao.cachedUserResponse.isEmpty
+                        atlasAccountDao.getCachedUserDomainResponse().isEmpty,
+                        atlasAccountDao.getCachedUserResponse().isEmpty
                 ))
                 .toList()
                 .map { booleanList -> booleanList.any { it } }

@@ -101,11 +101,12 @@ object OnboardingError {
          * A null errorCode is passed through as a null map value.
          */
         fun logPhysicalPresenceTestError(analyticsDescription: String, side: Locus, errorCode: String?) {
+            @Suppress("UNCHECKED_CAST")
             analyticsAdapter.logEvent("PPT Result",
                 mapOf(
                 "Side" to side.name,
                 "Result" to analyticsDescription,
-                "Error Code" to errorCode))
+                "Error Code" to errorCode) as Map<String, Any>)
         }
 
         /**

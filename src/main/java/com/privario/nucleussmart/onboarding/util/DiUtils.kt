@@ -16,7 +16,7 @@ import com.privario.sabretooth.util.getProvidedComponent
  * delegate is returned.
  */
 fun Activity.createExtraMenuDelegate(): ExtraOnboardingMenuDelegate =
-    getComponent(isDemoMode).provideExtraOnboardingMenuDelegate().also { it.activity = this }
+    getComponent(isDemoMode()).provideExtraOnboardingMenuDelegate().also { it.activity = this }
 
 fun Context.getComponent(isDemoMode: Boolean): NsaOnboardingCommonComponent =
     getProvidedComponent<NsaOnboardingCommonComponent>(ComponentKey.from(isDemoMode), isDemoMode)!!

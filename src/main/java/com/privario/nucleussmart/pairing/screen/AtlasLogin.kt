@@ -301,7 +301,7 @@ object AtlasLogin {
                             // connectivity returns. Online, the page is reloaded at most
                             // ATTEMPTS_TO_RELOAD + 1 times, because the check uses <= before
                             // incrementing.
-                            !it.isConnected -> failedAttempts = 0
+                            !it.isConnected() -> failedAttempts = 0
                             failedAttempts <= ATTEMPTS_TO_RELOAD -> {
                                 failedAttempts++
                                 SLog.d("Failed to load Atlas login urls. Error code: %s, message: %s, url: %s",
@@ -428,9 +428,9 @@ object AtlasLogin {
         fun processDisableStreamingRequired(disableRequiredCount: Int) {
             if (disableRequiredCount > 0) {
                 if (Thread.currentThread() == handler.looper.thread) {
-                    ifViewAttached { it.onShowDisableStreaming(Laterality.values()[disableRequiredCount - 1]) }
+                    ifViewAttached { it.onShowDisableStreaming(arrayOf(Laterality.Unilateral(), Laterality.Bilateral(false))[disableRequiredCount - 1]) }
                 } else {
-                    handler.post { ifViewAttached { it.onShowDisableStreaming(Laterality.values()[disableRequiredCount - 1]) } }
+                    handler.post { ifViewAttached { it.onShowDisableStreaming(arrayOf(Laterality.Unilateral(), Laterality.Bilateral(false))[disableRequiredCount - 1]) } }
                 }
             }
         }

@@ -10,7 +10,7 @@ import com.privario.sabretooth.model.SyncState
 import com.privario.sabretooth.rx.plusAssign
 import com.privario.sabretooth.screen.BasicSpapiConnectedPresenter
 import com.privario.sabretooth.screen.Screen
-import com.privario.sabretooth.util.getLocusValue
+import com.privario.sabretooth.util.locusValue
 import com.privario.spapi.SpapiClientConnectionState
 import com.privario.spapi.SpapiException
 import com.privario.spapi.exceptions.KeyExchangeException
@@ -212,7 +212,7 @@ object PairingConnection {
          * Falls back to LEFT when the exception carries no client record.
          */
         private fun SpapiException.locus(): Locus {
-            return spapiClientRecord?.getLocusValue() ?: Locus.LEFT
+            return spapiClientRecord?.locusValue ?: Locus.LEFT
         }
     }
 }

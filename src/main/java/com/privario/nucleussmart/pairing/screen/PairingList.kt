@@ -14,7 +14,7 @@ import com.privario.sabretooth.model.Locus
 import com.privario.sabretooth.rx.plusAssign
 import com.privario.sabretooth.screen.Screen
 import com.privario.sabretooth.util.CompareChain
-import com.privario.sabretooth.util.getLocusValue
+import com.privario.sabretooth.util.locusValue
 import com.privario.spapi.SpapiClientRecord
 import com.privario.spapi.SpapiManager
 import com.privario.spapi.SpapiScanEvent
@@ -89,8 +89,7 @@ object PairingList {
 
         override fun start() {
             // Bad loci are cleared as soon as the service connects, before any device is chosen.
-            selectionDisposables += service
-                .spapiConnected()
+            selectionDisposables += spapiConnected(service)
                 .flatMapCompletable { service -> service.connectors.clearBadLoci() }
                 .subscribe()
 
@@ -145,7 +144,7 @@ object PairingList {
                         val deviceItem: DeviceItem
                         with(spapiClientRecord) {
                             if (isBilateral) {
-                                getLocusValue().also { locusValue ->
+                                locusValue.also { locusValue ->
                                     deviceItem = ensureBilateral(devices, this, locusValue).also {
                                         it.pair[locusValue] = this
                                         it.timestampPair[locusValue] = timestamp
@@ -181,9 +180,9 @@ object PairingList {
             // list order is stable between batches regardless of scan event order.
             return devices.sortedWith { o1, o2 ->
                 CompareChain()
-                    .compare(o1, o2) { it?.first()?.kind }
-                    .compare(o1, o2) { it?.first()?.name?.lowercase() }
-                    .compare(o1, o2) { it?.first()?.identifier?.lowercase() }
+                    .compare(o1.first()?.kind, o2.first()?.kind)
+                    .compare(o1.first()?.name?.lowercase(), o2.first()?.name?.lowercase())
+                    .compare(o1.first()?.identifier?.lowercase(), o2.first()?.identifier?.lowercase())
                     .result
             }
         }
@@ -286,7 +285,7 @@ object PairingList {
             // Clearing first cancels any earlier setup still running, so only the latest selection
             // can reach onReadyToPair.
             selectionDisposables.clear()
-            selectionDisposables += service.spapiConnected()
+            selectionDisposables += spapiConnected(service)
                 .flatMapCompletable { service ->
                     service.connectors.run {
                         // Forgotten processors and cleared loci must come before setup, otherwise
@@ -299,7 +298,7 @@ object PairingList {
                                 is DeviceItem.Bilateral -> device.pair.asSequence()
                             }.filterNot { it.isOutdated() }
                                 .map { spapiClientRecord ->
-                                    get(spapiClientRecord.getLocusValue())
+                                    get(spapiClientRecord.locusValue)
                                         .setup(spapiClientRecord).ignoreElement()
                                 }.toList().let { Completable.concat(it) })
                     }
@@ -315,7 +314,7 @@ object PairingList {
             bilateralDeviceItem.pair.firstOrNull {
                 !it.isUnsupported()
             }?.let {
-                val locus = it.getLocusValue()
+                val locus = it.locusValue
                 val temp = DeviceItem.Unilateral(
                     only = it,
                     timestamp = bilateralDeviceItem.timestampPair[locus],

@@ -188,7 +188,7 @@ object PairingPreparation {
             } else if (requiresBluetooth() && !adapter!!.isEnabled) {
                 applyView { onRequestBle() }
             } else if (requiresFineLocationPermission() &&
-                        !appContext.isFineLocationPermissionGranted()
+                        !appContext.isFineLocationPermissionGranted
             ) {
                 // The rationale is always shown before the permission request; the request follows
                 // only via processRationaleAccepted.
@@ -197,7 +197,7 @@ object PairingPreparation {
                 // The check is asynchronous and has no error handler, so a failed status query
                 // shows nothing. Any status other than the two handled types also leaves the
                 // screen unchanged.
-                disposables += locationSettings.locationSettingsStatusForBleScan
+                disposables += locationSettings.getLocationSettingsStatusForBleScan()
                         .doOnSuccess { status ->
                             when (status) {
                                 is LocationSettingsRequireResolution -> {
@@ -207,6 +207,8 @@ object PairingPreparation {
                                 is LocationSettingsOk -> {
                                     applyView { onReadyForPairing() }
                                 }
+
+                                else -> {}
                             }
                         }
                         .subscribe()

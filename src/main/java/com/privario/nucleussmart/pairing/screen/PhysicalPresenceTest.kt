@@ -262,9 +262,9 @@ object PhysicalPresenceTest {
                     // shown with a connection error. Otherwise the result depends on whether any
                     // locus is already verified: if so, a disconnection error is shown, and if
                     // not, all connections are reported as rejected.
-                    state.connector.bad = true
+                    state.connector.setBad(true)
                     attachDisposables += service
-                        .map(BaseSpapiService::getConnectors)
+                        .map(BaseSpapiService::connectors)
                         .flatMapMaybe(SpapiConnectors::nextVerificationRequiredProcessor)
                         .doOnSuccess {
                             pptState.onNext(listOf(
@@ -274,7 +274,7 @@ object PhysicalPresenceTest {
                         }
                         .doOnComplete {
                             attachDisposables += service
-                                .map(BaseSpapiService::getConnectors)
+                                .map(BaseSpapiService::connectors)
                                 .flatMap(SpapiConnectors::hasVerifiedLoci)
                                 .subscribe {
                                     if (it) {
@@ -305,7 +305,7 @@ object PhysicalPresenceTest {
                     // only after the disconnect watched below.
                     physicalPresenceTestDisposables.clear()
                     attachDisposables += service
-                        .map(BaseSpapiService::getConnectors)
+                        .map(BaseSpapiService::connectors)
                         .flatMapMaybe { connectors ->
                             connectors
                                 .addVerifiedLoci(locus)
@@ -336,7 +336,7 @@ object PhysicalPresenceTest {
                     // been a disconnection event before connecting to
                     // another processor
                     attachDisposables += state.connector.clientWhenPaired
-                        .switchMap(SpapiClient::getConnectionStateObservable)
+                        .switchMap(SpapiClient::connectionStateObservable)
                         .filter { it == SpapiClientConnectionState.DISCONNECTED }
                         .firstElement()
                         .subscribe { listenPptState(state.connector) }
@@ -364,7 +364,7 @@ object PhysicalPresenceTest {
          */
         private fun verifyNext() {
             attachDisposables += service
-                .map(BaseSpapiService::getConnectors)
+                .map(BaseSpapiService::connectors)
                 .subscribeOn(Schedulers.computation())
                 .doOnSuccess {
                     laterality = it.pairedLaterality.value!!
@@ -373,11 +373,11 @@ object PhysicalPresenceTest {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess { connector ->
                     if (Thread.currentThread() == handler.looper.thread) {
-                        ifViewAttached { it.onConnecting(connector.verifiedModel, laterality, connector.locus) }
+                        ifViewAttached { it.onConnecting(connector.processorModel, laterality, connector.locus) }
                     }
                     else{
                         handler.post {
-                            ifViewAttached { it.onConnecting(connector.verifiedModel, laterality, connector.locus) }
+                            ifViewAttached { it.onConnecting(connector.processorModel, laterality, connector.locus) }
                         }
                     }
                 }
@@ -400,7 +400,7 @@ object PhysicalPresenceTest {
             connectSpapi()
             pptState = BehaviorSubject.create()
             attachDisposables += service
-                .map(BaseSpapiService::getConnectors)
+                .map(BaseSpapiService::connectors)
                 .flatMap {
                     if (Thread.currentThread() == handler.looper.thread) {
                         // The view is first shown connecting with no model or locus yet.
@@ -459,7 +459,7 @@ object PhysicalPresenceTest {
          */
         fun handleContinue() {
             attachDisposables += service
-                .map(BaseSpapiService::getConnectors)
+                .map(BaseSpapiService::connectors)
                 .flatMapMaybe(SpapiConnectors::nextVerificationRequiredProcessor)
                 .doOnSuccess {
                     verifyNext()
@@ -475,15 +475,15 @@ object PhysicalPresenceTest {
             return super.spapiConnected(completable)
         }
 
-        override fun <T : Any?> spapiConnected(maybe: Maybe<T>): Maybe<T> {
+        override fun <T : Any> spapiConnected(maybe: Maybe<T>): Maybe<T> {
             return super.spapiConnected(maybe)
         }
 
-        override fun <T : Any?> spapiConnected(observable: Observable<T>): Observable<T> {
+        override fun <T : Any> spapiConnected(observable: Observable<T>): Observable<T> {
             return super.spapiConnected(observable)
         }
 
-        override fun <T : Any?> spapiConnected(single: Single<T>): Single<T> {
+        override fun <T : Any> spapiConnected(single: Single<T>): Single<T> {
             return super.spapiConnected(single)
         }
 

@@ -21,9 +21,9 @@ internal val Fragment.analyticsLogger: AnalyticsLogger
  * The component key and lookup both depend on demo mode, so demo and normal modes get separate
  * components.
  */
-internal fun Activity.getComponent() = this.getProvidedComponent(
-    ComponentKey.from(isDemoMode),
-    isDemoMode
+internal fun Activity.getComponent() = this.getProvidedComponent<Any>(
+    ComponentKey.from(isDemoMode()),
+    isDemoMode()
 ) as PairingComponent
 
 /**

@@ -88,7 +88,7 @@ object ResourceUtils {
         return if (laterality is Laterality.Bilateral) {
             // The left colour goes to LEFT and the right colour to RIGHT; unilateral processors
             // use one colour whatever the locus.
-            locus.getLocusValue(colorLeft, colorRight)
+            getLocusValue(locus, colorLeft, colorRight)
         } else {
             colorUnaliteral
         }
@@ -145,7 +145,7 @@ object ResourceUtils {
         return if (laterality is Laterality.Bilateral) {
             // Bilateral processors get the left or right style by locus; otherwise the unilateral
             // style applies regardless of locus.
-            locus.getLocusValue(styleLeft, styleRight)
+            getLocusValue(locus, styleLeft, styleRight)
         } else {
             styleUnilateral
         }

@@ -20,7 +20,7 @@ val Fragment.analyticsLogger: AnalyticsLogger
 fun Activity.getComponent(): StreamingSetupComponent {
     // The component key depends on demo mode, so demo and normal sessions get separate graphs; a
     // missing component throws here.
-    return getProvidedComponent(this, ComponentKey.from(isDemoMode), isDemoMode)!!
+    return getProvidedComponent(ComponentKey.from(isDemoMode()), isDemoMode())!!
 }
 
 /**

@@ -101,7 +101,7 @@ object UpliftLoading {
                             val cause = response.cause
                             // A token refresh failure ends the flow here: the user is sent to log
                             // in again and the view receives neither callback.
-                            if (cause is AtlasException && cause.isAccessTokenRefreshIssue) {
+                            if (cause is AtlasException && cause.isAccessTokenRefreshIssue()) {
                                 SLog.i("Authentication error, forcing user to log back in")
                                 errorStateManager.onAtlasLoginRequired()
                                 return@subscribe

@@ -28,7 +28,7 @@ object UpliftSelection {
         override fun start() {
             super.start()
 
-            disposables += getService()
+            disposables += service
                 .map { it.connectors.pairedLaterality.value!! }
                 .subscribe { laterality -> applyView { onLateralityChanged(laterality) } }
         }

@@ -13,7 +13,7 @@ import com.privario.sabretooth.util.getProvidedComponent
  * resolve separate graphs. The `!!` throws if no component was provided for that key.
  */
 val Activity.component: UpliftComponent
-    get() = getProvidedComponent(ComponentKey.from(isDemoMode), isDemoMode)!!
+    get() = getProvidedComponent(ComponentKey.from(isDemoMode()), isDemoMode())!!
 
 /**
  * Throws if the fragment is not attached, since requireActivity() fails without a host activity.

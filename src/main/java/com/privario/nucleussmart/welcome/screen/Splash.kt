@@ -31,7 +31,7 @@ object Splash {
         init {
             // Reset on every splash presenter creation, so the domain is treated as not yet
             // refreshed for this launch.
-            atlasAccountDao.setHasDomainBeenRefreshed(false)
+            atlasAccountDao.hasDomainBeenRefreshed = false
         }
 
         override fun stop() {

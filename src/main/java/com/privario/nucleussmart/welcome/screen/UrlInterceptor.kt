@@ -104,7 +104,7 @@ object UrlInterceptor {
         fun logout() {
             // The streaming count is read before the DAOs are cleared and carried through to
             // onLoggedOut, as clearing may remove the data it depends on.
-            disposables += service.spapiConnected()
+            disposables += spapiConnected(service)
                     .flatMap { it.countStreamingEnabled }
                     .flatMap { count ->
                         daoCleaner.logout().andThen(Single.just(count))

@@ -30,7 +30,7 @@ object WelcomeReadyToLogin {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess { connectivityState ->
-                    if (connectivityState.isConnected) {
+                    if (connectivityState.isConnected()) {
                         applyView { onStartAtlasLogin() }
                     } else {
                         applyView { onNetworkNotAvailable() }

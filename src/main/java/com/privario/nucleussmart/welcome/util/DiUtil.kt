@@ -19,8 +19,8 @@ fun Fragment.getComponent(): WelcomeComponent = requireActivity().getComponent()
  */
 fun Activity.getComponent(): WelcomeComponent = getProvidedComponent<WelcomeComponent>(
         ComponentKey.from(
-                isDemo = isDemoMode
-        ), isDemoMode
+                isDemo = isDemoMode()
+        ), isDemoMode()
 )!!
 
 val Fragment.analyticsLogger: AnalyticsLogger

@@ -9,7 +9,7 @@ import com.privario.sabretooth.screen.Notification
  *
  * @constructor Constructor for a new [MvpNotification]
  */
-internal abstract class MvpNotification<V : Notification.View<*>, P : Notification.Presenter<V>>(
+abstract class MvpNotification<V : Notification.View<*>, P : Notification.Presenter<V>>(
     context: Context,
     isForeground: Boolean = false,
 ) : BaseNotification(context, isForeground) {

@@ -50,8 +50,7 @@ class DaoCleaner(
      * user can pair again.
      */
     fun forgetProcessors(): Completable {
-        return mergeTransaction(
-            listOf(
+        return listOf(
                 settingsDao.setDataSyncConfirmed(false),
                 settingsDao.setOnboardingSystemSoundsPrompted(false),
                 settingsDao.setOnboardingAudioStreamingPrompted(false),
@@ -60,18 +59,17 @@ class DaoCleaner(
                 spapiPreferencesDao.clearAll(),
                 resetConnectors(),
                 removeBundles()
-            )
-        )
+            ).mergeTransaction()
     }
 
     fun clearAtlasAccountInfo() : Completable{
         // Clearing the context with null detaches CDS from the removed account; pending uploads
         // are dropped so they are not sent under no account.
-        return mergeTransaction(listOf(
+        return listOf(
                 atlas.clearAll(),
                 atlasAccountDao.clear(),
                 cds.setContext(null),
-                domainUploadManager.removePendingUploads()))
+                domainUploadManager.removePendingUploads()).mergeTransaction()
     }
 
     /**
@@ -79,14 +77,12 @@ class DaoCleaner(
      * previous user survives.
      */
     fun logout(): Completable {
-        return mergeTransaction(
-            listOf(
+        return listOf(
                 clearAtlasAccountInfo(),
                 settingsDao.clearAll(),
                 notificationStateDao.clearAll(),
                 forgetProcessors()
-            )
-        )
+            ).mergeTransaction()
     }
 
     private fun removeBundles(): Completable {

@@ -79,7 +79,7 @@ class CdsFeatureAvailabilityStateDao(
                     // AVAILABLE_BY_COUNTRY needs the account's jurisdiction country; with no
                     // account or no country the feature counts as unavailable.
                     account?.refJurisdictionCountry?.let {
-                        val relationshipIdentifier = CDMRelationshipIdentifier(
+                        val relationshipIdentifier = CDMRelationshipIdentifier<CDMFeatureCountryRelationship>(
                             featureId,
                             it
                         )
@@ -123,7 +123,7 @@ class CdsFeatureAvailabilityStateDao(
                     // so an older store state never overwrites a newer result.
                     cds.maybeInstance()
                         .flatMapSingleElement { cds ->
-                            getMegaPerson(cds)
+                            cds.getMegaPerson()
                                 .flatMap { megaPerson -> cds.get(megaPerson.rootId, CDMPerson.SCHEMA) }
                                 .flatMap { person ->
                                     cds.resolveOwnedEntity(
@@ -154,7 +154,7 @@ class CdsFeatureAvailabilityStateDao(
                 .observeOn(Schedulers.io())
                 .switchMapSingle {
                     cds.maybeInstance().flatMapSingleElement { cds ->
-                        getMegaPerson(cds).flatMap { megaPerson ->
+                        cds.getMegaPerson().flatMap { megaPerson ->
                             val cdsIdentifier = CdsIdentifier(
                                 CDMRelationshipIdentifier(
                                     megaPerson.rootId,

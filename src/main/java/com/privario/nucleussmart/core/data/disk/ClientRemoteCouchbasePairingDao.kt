@@ -16,8 +16,8 @@ class ClientRemoteCouchbasePairingDao(
     database: Database
 ) : CouchbasePairingDao(database, ClientRemotePersistModel.PAIRING, {
     /**
-     * Runs with the stored document as receiver, so data written by older versions is upgraded to
-     * the current layout before the base DAO uses it.
+     * Runs with the DAO being created, so data written by older versions is upgraded to the
+     * current layout before the base DAO uses it.
      */
-    Migration.migrateToCurrentVersion(this)
+    Migration.migrateToCurrentVersion(it)
 })

@@ -22,5 +22,5 @@ class ClientRemoteCouchbaseProcessorDao(
      * Same upgrade as the pairing DAO, but processor data also needs the placeholders provider to
      * fill values older versions did not store.
      */
-    Migration.migrateToCurrentVersion(this, placeholders)
+    Migration.migrateToCurrentVersion(it, placeholders)
 })

@@ -65,7 +65,7 @@ class SharedPreferencesSettingsDao(
     private val homeSystemSounds = BehaviorSubject.create<Boolean>()
         .subscribeToFlowableLatestEdits(keyHomeSystemSounds)
 
-    private val dataSyncShown = BehaviorSubject.create<Boolean>()
+    private val dataSyncShownSubject = BehaviorSubject.create<Boolean>()
         .subscribeToFlowableLatestEdits(keyDataSyncShown)
 
     /**
@@ -77,7 +77,7 @@ class SharedPreferencesSettingsDao(
         runOnIo {
             bilateralSplit.onNext(prefs.getBoolean(keyBilateralSeparate, false))
             homeSystemSounds.onNext(prefs.getBoolean(keyHomeSystemSounds, false))
-            dataSyncShown.onNext(prefs.getBoolean(keyDataSyncShown, false))
+            dataSyncShownSubject.onNext(prefs.getBoolean(keyDataSyncShown, false))
         }
     }
 
@@ -130,7 +130,8 @@ class SharedPreferencesSettingsDao(
         prefs.edit().putBoolean(keyOnboardingSystemSounds, prompted).commit()
     }
 
-    override fun getDataSyncConfirmed() = Single.fromCallable { prefs.getBoolean(keyDataSync, false) }
+    override val dataSyncConfirmed: Single<Boolean>
+        get() = Single.fromCallable { prefs.getBoolean(keyDataSync, false) }
 
     override fun setDataSyncConfirmed(confirmed: Boolean) = Completable.fromCallable {
         prefs.edit().putBoolean(keyDataSync, confirmed).commit()
@@ -174,10 +175,11 @@ class SharedPreferencesSettingsDao(
         }.commit()
     }
 
-    override fun getDataSyncShown(): BehaviorSubject<Boolean> = dataSyncShown
+    override val dataSyncShown: BehaviorSubject<Boolean>
+        get() = dataSyncShownSubject
 
     override fun setDataSyncShown(shown: Boolean): Completable =
-        Completable.fromAction { dataSyncShown.onNextIfChanged(shown) }
+        Completable.fromAction { dataSyncShownSubject.onNextIfChanged(shown) }
 
     override fun getSoundCheckIntroShown(): Single<Boolean> = Single.fromCallable {
         prefs.getBoolean(keySoundCheckIntroShown, false)

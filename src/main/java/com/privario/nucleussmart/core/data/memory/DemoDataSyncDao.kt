@@ -10,9 +10,9 @@ import io.reactivex.Observable
  * keep emitting true.
  */
 class DemoDataSyncDao : DataSyncDao {
-    override fun getDataSyncSettingSynchronized(): Maybe<Boolean> = Maybe.just(true)
+    override val dataSyncSettingSynchronized: Maybe<Boolean> = Maybe.just(true)
 
-    override fun getDataSyncEnabled(): Maybe<Boolean> = Maybe.just(true)
+    override val dataSyncEnabled: Maybe<Boolean> = Maybe.just(true)
 
     /**
      * Emits true once and then completes, so no later state change is ever observed.

@@ -34,8 +34,8 @@ class MemorySettingsDao : SettingsDao {
         TrackerType.TIME_IN_SPEECH to 0
     )
     @Volatile private var firstEnteringProximity: Boolean = true
-    @Volatile private var dataSyncConfirmed: Boolean = false
-    private val dataSyncShown: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
+    @Volatile private var dataSyncConfirmedValue: Boolean = false
+    private val dataSyncShownSubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
     private var accountDeletionRequestSubmitted: Boolean = false
 
     override fun getBilateralSplit(): Observable<Boolean> = bilateralSplit
@@ -71,16 +71,18 @@ class MemorySettingsDao : SettingsDao {
         Single.just(accountUpliftShown)
 
     override fun setDataSyncShown(shown: Boolean): Completable = fromAction {
-        dataSyncShown.onNextIfChanged(shown)
+        dataSyncShownSubject.onNextIfChanged(shown)
     }
 
     override fun setDataSyncConfirmed(confirmed: Boolean): Completable = fromAction {
-        dataSyncConfirmed = confirmed
+        dataSyncConfirmedValue = confirmed
     }
 
-    override fun getDataSyncShown(): Observable<Boolean> = dataSyncShown
+    override val dataSyncShown: Observable<Boolean>
+        get() = dataSyncShownSubject
 
-    override fun getDataSyncConfirmed(): Single<Boolean> = Single.just(dataSyncConfirmed)
+    override val dataSyncConfirmed: Single<Boolean>
+        get() = Single.just(dataSyncConfirmedValue)
 
     override fun setNotificationsEnabled(enabled: Boolean): Completable =
         fromAction { notificationsEnabled = enabled }
@@ -99,7 +101,7 @@ class MemorySettingsDao : SettingsDao {
     override fun clearAll(): Completable = fromAction {
         notificationsEnabled = true
         coilOffNotificationsEnabled = false
-        dataSyncConfirmed = false
+        dataSyncConfirmedValue = false
         systemSoundsPrompted = false
         audioStreamingPrompted = false
         // Plain onNext here, so observers get false even if it was already false.

@@ -33,7 +33,7 @@ object FirmwareUpdate {
     class Presenter @Inject constructor(
         private val applicationStateObservable: Observable<ApplicationState>,
         private val notificationDao: WfuNotificationStateDao,
-        private val serviceConnector: BaseSpapiService.Connector<WfuSpapiService>
+        override val serviceConnector: BaseSpapiService.Connector<WfuSpapiService>
     ) : WfuSpapiConnectedNotificationPresenter<View>() {
 
         private val disposables = CompositeDisposable()
@@ -46,8 +46,6 @@ object FirmwareUpdate {
          * single-side notification visible once shown.
          */
         private val waitingForRebootResult = AtomicReference<NotificationResult>(NotificationResult.Clear)
-
-        override fun getServiceConnector(): BaseSpapiService.Connector<WfuSpapiService> = serviceConnector
 
         /**
          * Swiping away only stores the dismissal and tells the view nothing more.
@@ -348,7 +346,7 @@ object FirmwareUpdate {
             bundleState: BiPair<WfuBundleFsm.State>
         ): NotificationResult {
 
-            val isSynced = connectionState.isSynced
+            val isSynced = connectionState.isSynced()
             val shouldRemindConsentRequired = bundleState.mapToPair { it is WfuBundleFsm.State.ConsentRequired }
 
             // A side needs consent only when its bundle is in ConsentRequired and it is synced,
@@ -377,7 +375,7 @@ object FirmwareUpdate {
             bundleState: WfuBundleFsm.State
         ): NotificationResult {
 
-            val isSynced = connectionState.isSynced
+            val isSynced = connectionState.isSynced()
             val isRequired = bundleState is WfuBundleFsm.State.ConsentRequired
 
             return when {

@@ -205,7 +205,7 @@ object ForegroundService {
                     .firstOrError()
                     .observeOnMain()
                     .doOnSuccess { applicationState ->
-                        if (!applicationState.isForeground()) {
+                        if (!applicationState.isForeground) {
                             applyView { onForegroundApp() }
                         }
                     }

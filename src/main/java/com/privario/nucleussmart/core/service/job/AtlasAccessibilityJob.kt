@@ -76,7 +76,7 @@ class AtlasAccessibilityJob(
             // With no scheduler service this does nothing. Retries start at 30 seconds and grow
             // exponentially: 30 s, 60 s, 120 s and so on.
             context.getJobSchedulerService()?.schedule(
-                JobInfo.Builder(jobId, context.getJobServiceName())
+                JobInfo.Builder(jobId.value, context.getJobServiceName())
                     .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
                     .setBackoffCriteria(30000L, JobInfo.BACKOFF_POLICY_EXPONENTIAL)
                     .build()

@@ -134,13 +134,13 @@ class CheckRemoteConfigJob(
             // that is already queued, which would restart its backoff.
             val isPending = scheduler.allPendingJobs
                 .any { pendingJob ->
-                    pendingJob.id == jobId
+                    pendingJob.id == jobId.value
                 }
             // If the job is already scheduled we do nothing
             if (isPending) return
 
             scheduler.schedule(
-                JobInfo.Builder(jobId, context.getJobServiceName())
+                JobInfo.Builder(jobId.value, context.getJobServiceName())
                     .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
                     .setBackoffCriteria(30000L, JobInfo.BACKOFF_POLICY_EXPONENTIAL)
                     .build()

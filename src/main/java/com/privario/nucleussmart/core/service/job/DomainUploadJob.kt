@@ -137,7 +137,7 @@ class DomainUploadJob(
             // its place and its backoff.
             val isPending = scheduler.allPendingJobs
                 .any { pendingJob ->
-                    pendingJob.id == jobId
+                    pendingJob.id == jobId.value
                 }
             // If the job is already scheduled we do nothing
             if (isPending) {
@@ -147,7 +147,7 @@ class DomainUploadJob(
 
             // Runs on any network. Failed runs back off exponentially from 30 seconds.
             scheduler.schedule(
-                JobInfo.Builder(jobId, context.getJobServiceName())
+                JobInfo.Builder(jobId.value, context.getJobServiceName())
                     .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
                     .setBackoffCriteria(30000L, JobInfo.BACKOFF_POLICY_EXPONENTIAL)
                     .build()

@@ -39,7 +39,7 @@ class FirmwareReleaseNotesActivity : BaseMvpActivity<FirmwareReleaseNotes.View, 
         setContentView(R.layout.activity_onboarding_container)
     }
 
-    override fun showReleaseNotes(result: LateralValue<FirmwareUpdateVersionInfo>) {
+    override fun showReleaseNotes(result: LateralValue<FirmwareUpdateVersionInfo?>) {
         FormatUtils.getUpdateInformation(this, result)?.let { html ->
             pushFragment(DocumentViewFragment.fromRawHtml(html), addToBackStack = false, animate = false)
         }

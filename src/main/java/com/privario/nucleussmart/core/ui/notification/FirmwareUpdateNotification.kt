@@ -53,7 +53,7 @@ class FirmwareUpdateNotification(
                 isBoth -> appContext.getText(R.string.notification_wfu_firmware_available_bilateral_both_content)
                 else -> locus?.let {
                     val locusContentRes =
-                            it.getLocusValue(R.string.notification_wfu_firmware_available_bilateral_left_content,
+                            getLocusValue(it, R.string.notification_wfu_firmware_available_bilateral_left_content,
                                              R.string.notification_wfu_firmware_available_bilateral_right_content)
                     // With a locus, the left or right string is picked by side; without one, the
                     // unilateral text is used.
@@ -73,7 +73,7 @@ class FirmwareUpdateNotification(
             when {
                 isBoth -> appContext.getText(R.string.notification_wfu_waiting_for_reboot_bilateral_both_content)
                 else -> locus?.let {
-                    val locusContentRes = it.getLocusValue(R.string.notification_wfu_waiting_for_reboot_bilateral_left_content,
+                    val locusContentRes = getLocusValue(it, R.string.notification_wfu_waiting_for_reboot_bilateral_left_content,
                                                            R.string.notification_wfu_waiting_for_reboot_bilateral_right_content)
                     // The same side selection as for consent: left or right text with a locus,
                     // unilateral text without.
@@ -138,8 +138,8 @@ class FirmwareUpdateNotification(
             WAITING_FOR_REBOOT_NOTIFICATION_ID -> presenter.processWaitingForRebootPressed()
         }
         // A press while in demo mode is also logged as leaving demo mode via a notification.
-        if (appContext.applicationState.isDemoMode) {
-            ((appContext.applicationContext as AnalyticsLoggerProvider<*>).analyticsLogger as AnalyticsLogger)
+        if (appContext.applicationState.isDemoMode()) {
+            ((appContext.applicationContext as AnalyticsLoggerProvider<*>).getAnalyticsLogger() as AnalyticsLogger)
                 .logExitDemoMode(DemoMode.Exit.NOTIFICATION)
         }
     }

@@ -178,7 +178,7 @@ class ForegroundServiceNotification(
             // Ongoing keeps the status notification from being swiped away while the service runs.
             setOngoing(true)
             // A count of zero keeps the status notification from showing a number.
-            number = 0
+            setNumber(0)
             setWhen(System.currentTimeMillis())
         }
     }

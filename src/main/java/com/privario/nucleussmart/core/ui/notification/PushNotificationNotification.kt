@@ -55,7 +55,7 @@ class PushNotificationNotification(
             setSmallIcon(R.drawable.ic_notification)
             priority = NotificationCompat.PRIORITY_HIGH
             setWhen(System.currentTimeMillis())
-            number = 1
+            setNumber(1)
         }
     }
 

@@ -64,7 +64,8 @@ class AnalyticsLogger(
         }
         // The null is passed through on purpose so the adapter also gets the cleared value for
         // that side, not only the local cache.
-        adapter.registerSuperProperties(mapOf(key to firmwareVersion))
+        @Suppress("UNCHECKED_CAST")
+        adapter.registerSuperProperties(mapOf(key to firmwareVersion) as Map<String, Any>)
     }
 
     fun setClinicianAllowed(features: ClinicallyAllowedFeaturesVal) {
@@ -312,10 +313,11 @@ class AnalyticsLogger(
     }
 
     override fun logUnhandleableIntent(intent: Intent, customResponse: Boolean) {
+        @Suppress("UNCHECKED_CAST")
         adapter.logEvent("Unhandleable Intent", mapOf(
             "Intent" to intent.action,
             "Custom response" to customResponse.toString()
-        ))
+        ) as Map<String, Any>)
     }
 
     override fun logVisitedScreen(screen: AnalyticsVisitedScreen,

@@ -144,7 +144,7 @@ object DiagnosticsUtils {
         get() = if (SetValue::class.java.isAssignableFrom(this)) @Suppress("UNCHECKED_CAST") {
             WriteOnlyTypeAdapter<T> { writer, value ->
                 when (value) {
-                    is SetValue<*> -> value.let {
+                    is SetValue -> value.let {
                         // The raw value is kept alongside the decoded names, so bits without a
                         // name are still recoverable from the output.
                         val writing = writer.beginObject().name("value").value(it.valueAsLong.toLong()).name("contents").beginArray()
@@ -192,11 +192,11 @@ object DiagnosticsUtils {
             // IntValue is written as a JSON number. Every other matched kind becomes a JSON
             // string.
             WriteOnlyTypeAdapter<T> { writer, value ->
-                if (value is IntValue) {
+                if (value is IntValue<*>) {
                     writer.value(value.get())
                 } else {
                     writer.value(when (value) {
-                        is EnumValue -> value.get().toString()
+                        is EnumValue<*> -> value.get().toString()
                         is UuidValue -> value.get().toString()
                         is StringValue -> value.get()
                         else -> value.toString()
@@ -403,8 +403,8 @@ object DiagnosticsUtils {
                 programData.icon,
                 null,
                 programData.clinicalLevels,
-                programData.automaticClassifierEnabled,
-                programData.outputState
+                programData.automaticClassifier,
+                programData.desiredOutputState
             )
         }, connector.deviceConfiguration.value!!.programs.mapNotNull { it.map?.toV2() }))
     } else {

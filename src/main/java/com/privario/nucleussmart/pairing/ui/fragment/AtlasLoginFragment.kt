@@ -103,7 +103,7 @@ class AtlasLoginFragment :
      * view callbacks.
      */
     private fun listenLoadingState() {
-        disposables += binding.atlasLogin.loadingStateObservable
+        disposables += binding.atlasLogin.getLoadingStateObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { presenter.processLoginLoadStateChanged(it) }
     }
@@ -178,8 +178,8 @@ class AtlasLoginFragment :
                 with(requireContext()) {
                     createSpannedStringWithIcon(
                         context = this,
-                        messageResId = messageRes,
-                        iconDrawable = getStreamingSettingsDrawable()
+                        spannedStringRes = messageRes,
+                        drawable = getStreamingSettingsDrawable()
                     )
                 }
             )
@@ -237,7 +237,7 @@ class AtlasLoginFragment :
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        binding.atlasLogin.accountManager = accountManager
+        binding.atlasLogin.setAccountManager(accountManager)
         // A recreated view starts with a new login page, so a staleness timestamp from the
         // previous view must not carry over.
         staleFromMillis = null

@@ -103,8 +103,10 @@ class PairingNotDetectedFragment : BaseMvpFragment<PairingNotDetected.View, Pair
         /**
          * Set the text with button link for pairing guide
          */
-        FormatUtils.setTextWithLink(binding.btnPairingGuide, R.string.pairing_not_detected_ensure_compatible, R.string.pairing_not_detected_pairing_guide, R.color.link_white) {
-            presenter.processPairingGuide()
+        with(FormatUtils) {
+            binding.btnPairingGuide.setTextWithLink(R.string.pairing_not_detected_ensure_compatible, R.string.pairing_not_detected_pairing_guide, R.color.link_white) {
+                presenter.processPairingGuide()
+            }
         }
 
         with (requireActivity()) {

@@ -93,28 +93,28 @@ class PhysicalPresenceTestFragment :
 
         private val containerState by fragment::containerState
 
-        override fun invoke(): ImageView = containerState.findViewById(R.id.img_hand_tapping)
+        override fun invoke(): ImageView = containerState.findViewById<ImageView>(R.id.img_hand_tapping)!!
     }
 
     private class DoubleTapImgProcessorInitializer(fragment: PhysicalPresenceTestFragment) : () -> ImageView {
 
         private val containerState by fragment::containerState
 
-        override fun invoke(): ImageView = containerState.findViewById(R.id.img_processor)
+        override fun invoke(): ImageView = containerState.findViewById<ImageView>(R.id.img_processor)!!
     }
 
     private class ImgProcessorWithShadowInitializer(fragment: PhysicalPresenceTestFragment) : () -> ImageView {
 
         private val containerState by fragment::containerState
 
-        override fun invoke(): ImageView = containerState.findViewById(R.id.img_processor_with_finger_shadow)
+        override fun invoke(): ImageView = containerState.findViewById<ImageView>(R.id.img_processor_with_finger_shadow)!!
     }
 
     private class ImgProcessorBlinkInitializer(fragment: PhysicalPresenceTestFragment) : () -> View {
 
         private val containerState by fragment::containerState
 
-        override fun invoke(): View = containerState.findViewById(R.id.img_processor_blink)
+        override fun invoke(): View = containerState.findViewById<View>(R.id.img_processor_blink)!!
     }
 
     /**
@@ -255,7 +255,7 @@ class PhysicalPresenceTestFragment :
     override fun showError(e: PairingError) {
         // Queued behind any running transition so the error is reported only after the current
         // animations have finished.
-        animationsQueue.enqueue(object : CompletableAction {
+        animationsQueue.enqueue(object : CompletableAction() {
             override fun invoke(onCompleted: () -> Unit) {
                 eventListener.onErrorOccurred(e)
                 onCompleted()
@@ -293,7 +293,7 @@ class PhysicalPresenceTestFragment :
         val safeLocus = locus ?: Locus.LEFT
 
         requireActivity().title = if (safeLaterality is Laterality.Bilateral) {
-            safeLocus.getLocusValue(
+            getLocusValue(safeLocus,
                     getString(R.string.verifying_title_bilateral_left),
                     getString(R.string.verifying_title_bilateral_right))
         } else {
@@ -317,7 +317,7 @@ class PhysicalPresenceTestFragment :
             enqueue(ExitPreviousStateAction(currentState, reuseView))
 
             if (animate) {
-                enqueue(object : CompletableAction {
+                enqueue(object : CompletableAction() {
                     override fun invoke(onCompleted: () -> Unit) {
                         fadeOutViews(arrayOf(containerState, binding.overlay), onCompleted)
                     }
@@ -332,7 +332,7 @@ class PhysicalPresenceTestFragment :
             enqueue(EnterNewStateAction(newState, reuseView))
 
             if (animate) {
-                enqueue(object : CompletableAction {
+                enqueue(object : CompletableAction() {
                     override fun invoke(onCompleted: () -> Unit) {
                         fadeInViews(arrayOf(containerState, binding.overlay), onCompleted)
                     }
@@ -439,12 +439,12 @@ class PhysicalPresenceTestFragment :
             else -> R.drawable.ic_ppt_sp20_left_processor_off to R.drawable.ic_ppt_sp20_right_processor_off
         }
 
-        return locus.getLocusValue(idLeft, idRight)
+        return getLocusValue(locus, idLeft, idRight)
     }
 
     private fun getSmallTickStyle(laterality: Laterality, locus: Locus): Int {
         return if (laterality is Laterality.Bilateral) {
-            locus.getLocusValue(
+            getLocusValue(locus,
                     R.style.TickTextDrawableBilateralLeft,
                     R.style.TickTextDrawableBilateralRight)
         } else {
@@ -454,7 +454,7 @@ class PhysicalPresenceTestFragment :
 
     private fun getTickStyle(laterality: Laterality, locus: Locus): Int {
         return if (laterality is Laterality.Bilateral) {
-            locus.getLocusValue(
+            getLocusValue(locus,
                     R.style.TickBilateralLeft,
                     R.style.TickBilateralRight)
         } else {
@@ -605,7 +605,7 @@ class PhysicalPresenceTestFragment :
             val hexColor = getHexLocusColor(laterality, locus)
 
             val instruction = if (laterality is Laterality.Bilateral) {
-                locus.getLocusValue(
+                getLocusValue(locus,
                         getString(R.string.verifying_done_bilateral_left, hexColor, getString(R.string.verifying_locus_left)),
                         getString(R.string.verifying_done_bilateral_right, hexColor, getString(R.string.verifying_locus_right)))
             } else {
@@ -647,7 +647,7 @@ class PhysicalPresenceTestFragment :
         override fun onCreateView(onCompleted: () -> Unit) {
             // getLocusValue gives 1 for one side and -1 for the other, so the right-side layout is
             // the left-side one mirrored horizontally.
-            val scale = locus.getLocusValue(1f, -1f)
+            val scale = getLocusValue(locus, 1f, -1f)
 
             super.onCreateView {
                 with(containerState) {
@@ -696,7 +696,7 @@ class PhysicalPresenceTestFragment :
     ) : BasePresenceTestPassedUiState(laterality, locus, hasNext) {
 
         override fun onCreateView(onCompleted: () -> Unit) {
-            val scale = locus.getLocusValue(1f, -1f)
+            val scale = getLocusValue(locus, 1f, -1f)
             super.onCreateView {
                 with(containerState) {
                     attachView(R.layout.view_ppt_sp17_passed)
@@ -759,7 +759,7 @@ class PhysicalPresenceTestFragment :
 
             return CompatUtils.makeSpannedFromHtml(
                     if (laterality is Laterality.Bilateral) {
-                        locus.getLocusValue(
+                        getLocusValue(locus,
                                 getString(R.string.verifying_remove_bilateral_left, hexColor, getString(R.string.verifying_locus_left)),
                                 getString(R.string.verifying_remove_bilateral_right, hexColor, getString(R.string.verifying_locus_right)))
                     } else {
@@ -772,7 +772,7 @@ class PhysicalPresenceTestFragment :
 
             private val containerState by fragment::containerState
 
-            override fun invoke(): ImageView = containerState.findViewById(R.id.img_direction)
+            override fun invoke(): ImageView = containerState.findViewById<ImageView>(R.id.img_direction)!!
         }
     }
 
@@ -783,7 +783,7 @@ class PhysicalPresenceTestFragment :
     ) : BaseRemoveProcessorUiState(laterality, locus, animated) {
 
         override fun onCreateView(onCompleted: () -> Unit) {
-            val scale = locus.getLocusValue(1f, -1f)
+            val scale = getLocusValue(locus, 1f, -1f)
             with(containerState) {
                 attachView(R.layout.view_ppt_sp17_remove)
                 scaleX = scale
@@ -845,7 +845,7 @@ class PhysicalPresenceTestFragment :
     ) : BasePerformManeuverUiState(ProcessorModel.CP1000) {
 
         override fun onCreateView(onCompleted: () -> Unit) {
-            val scale = locus.getLocusValue(1f, -1f)
+            val scale = getLocusValue(locus, 1f, -1f)
             with(containerState) {
                 attachView(R.layout.view_ppt_sp17_press_btn)
                 scaleX = scale
@@ -853,7 +853,7 @@ class PhysicalPresenceTestFragment :
             val hexColor = getHexLocusColor(laterality, locus)
             txtInstruction.text = CompatUtils.makeSpannedFromHtml(
                     if (laterality is Laterality.Bilateral) {
-                        locus.getLocusValue(
+                        getLocusValue(locus,
                                 getString(R.string.verifying_click_bilateral_left, hexColor, getString(R.string.verifying_locus_left)),
                                 getString(R.string.verifying_click_bilateral_right, hexColor, getString(R.string.verifying_locus_right)))
                     } else {
@@ -903,7 +903,7 @@ class PhysicalPresenceTestFragment :
         private val imgProcessor by lazy(ImgProcessorInitializer(this@PhysicalPresenceTestFragment))
 
         override fun onCreateView(onCompleted: () -> Unit) {
-            val scale = locus.getLocusValue(1f, -1f)
+            val scale = getLocusValue(locus, 1f, -1f)
 
             with(containerState) {
                 attachView(R.layout.view_ppt_sp20_remove)
@@ -965,7 +965,7 @@ class PhysicalPresenceTestFragment :
 
             private val containerState by fragment::containerState
 
-            override fun invoke(): ImageView = containerState.findViewById(R.id.img_processor)
+            override fun invoke(): ImageView = containerState.findViewById<ImageView>(R.id.img_processor)!!
         }
     }
 
@@ -997,7 +997,7 @@ class PhysicalPresenceTestFragment :
         var repeatAnimation = true
 
         override fun onCreateView(onCompleted: () -> Unit) {
-            val scale = locus.getLocusValue(1f, -1f)
+            val scale = getLocusValue(locus, 1f, -1f)
 
             with(containerState) {
                 attachView(R.layout.view_ppt_sp20_double_tap)
@@ -1016,7 +1016,7 @@ class PhysicalPresenceTestFragment :
             val hexColor = getHexLocusColor(laterality, locus)
             txtInstruction.text = CompatUtils.makeSpannedFromHtml(
                     if (laterality is Laterality.Bilateral) {
-                        locus.getLocusValue(
+                        getLocusValue(locus,
                                 getString(R.string.verifying_double_tap_bilateral_left, hexColor),
                                 getString(R.string.verifying_double_tap_bilateral_right, hexColor))
                     } else {
@@ -1313,7 +1313,7 @@ class PhysicalPresenceTestFragment :
     ) : PhysicalPresenceTestUiState {
 
         val progressDrawable: ProgressDrawable = ProgressDrawable(requireContext()).apply {
-            setCircleDiameter(this@PhysicalPresenceTestFragment.resources.getDimension(R.dimen.progress_diameter_medium))
+            circleDiameter = this@PhysicalPresenceTestFragment.resources.getDimension(R.dimen.progress_diameter_medium)
         }
 
         override fun onConnectingToProcessor(model: ProcessorModel, laterality: Laterality, locus: Locus) {
@@ -1465,13 +1465,13 @@ class PhysicalPresenceTestFragment :
         }
     }
 
-    private class ShowNewStateAction(private val newState: PhysicalPresenceTestUiState) : CompletableAction {
+    private class ShowNewStateAction(private val newState: PhysicalPresenceTestUiState) : CompletableAction() {
         override fun invoke(onCompleted: () -> Unit) {
             newState.onCreateView(onCompleted)
         }
     }
 
-    private class HidePreviousStateAction(private val currentState: PhysicalPresenceTestUiState) : CompletableAction {
+    private class HidePreviousStateAction(private val currentState: PhysicalPresenceTestUiState) : CompletableAction() {
         override fun invoke(onCompleted: () -> Unit) {
             currentState.onDestroyView(onCompleted)
         }
@@ -1480,7 +1480,7 @@ class PhysicalPresenceTestFragment :
     private class EnterNewStateAction(
             private val newState: PhysicalPresenceTestUiState,
             private val viewWasReused: Boolean
-    ) : CompletableAction {
+    ) : CompletableAction() {
         override fun invoke(onCompleted: () -> Unit) {
             newState.onStart(viewWasReused, onCompleted)
         }
@@ -1489,7 +1489,7 @@ class PhysicalPresenceTestFragment :
     private class ExitPreviousStateAction(
             private val currentState: PhysicalPresenceTestUiState,
             private val viewAboutToBeReused: Boolean
-    ) : CompletableAction {
+    ) : CompletableAction() {
         override fun invoke(onCompleted: () -> Unit) {
             currentState.onStop(viewAboutToBeReused, onCompleted)
         }

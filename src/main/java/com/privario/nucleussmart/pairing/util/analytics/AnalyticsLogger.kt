@@ -33,8 +33,8 @@ class AnalyticsLogger(private val adapter: AnalyticsAdapter, private val commonA
         // Sends only the result's title, so the reported value is the title text rather than the
         // enum name.
         adapter.logEvent(
-            eventName = "Location Request Result",
-            properties = mapOf(
+            name = "Location Request Result",
+            props = mapOf(
                 "Result" to result.title
             )
         )
@@ -46,8 +46,8 @@ class AnalyticsLogger(private val adapter: AnalyticsAdapter, private val commonA
      */
     fun logConnectingToProcessors(connectingTime: Long) {
         adapter.logEvent(
-            eventName = "Connecting to processors",
-            properties = mapOf(
+            name = "Connecting to processors",
+            props = mapOf(
                 "Timing (ms)" to connectingTime.toString(),
                 "Onboarding Section" to AnalyticsOnboardingSection.CONNECTING_TO_PROCESSORS.title
             )
@@ -59,8 +59,8 @@ class AnalyticsLogger(private val adapter: AnalyticsAdapter, private val commonA
      */
     fun logPhysicalPresenceTestCoilRemoved(side: Locus) {
         adapter.logEvent(
-            eventName = "PPT Coil Off",
-            properties = mapOf(
+            name = "PPT Coil Off",
+            props = mapOf(
                 "Side" to side.name
             )
         )

@@ -103,7 +103,8 @@ class AudioStreamingSetupFragment :
         // hears either accept or cancel.
         AlertDialog.Builder(requireActivity())
             .setMessage(
-                requireContext().createSpannedStringWithIcon(
+                createSpannedStringWithIcon(
+                    requireContext(),
                     if (isBilateral)
                         R.string.onboarding_audio_streaming_setup_message_both
                     else

@@ -143,7 +143,7 @@ class SetupCompletedFragment :
         // A tick that was already shown is expanded straight away without animation, since
         // onResume will not animate it again.
         if (tickShown) {
-            tick.setExpanded(true, animated = false)
+            tick.setExpanded(true, animate = false)
         }
     }
 
@@ -152,6 +152,6 @@ class SetupCompletedFragment :
     }
 
     private fun showTick() {
-        tick.setExpanded(true, animated = true)
+        tick.setExpanded(true, animate = true)
     }
 }

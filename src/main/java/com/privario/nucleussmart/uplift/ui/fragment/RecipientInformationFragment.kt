@@ -78,10 +78,10 @@ class RecipientInformationFragment : BaseMvpFragment<RecipientInformation.View, 
         with(binding) {
             btnHelp.isEnabled = false
 
-            ViewUtils.animateChanges(containerMain) {
+            ViewUtils.animateChanges(containerMain, {
                 txtHelp.isVisible = true
                 btnTemporarilyHelping.isVisible = true
-            }
+            })
         }
     }
 
@@ -175,7 +175,7 @@ class RecipientInformationFragment : BaseMvpFragment<RecipientInformation.View, 
 
                 SLog.i("Account uplift: selected temporary user")
                 // Null person and role mark a temporary helper instead of a new dependent.
-                eventListener.onUpliftConfirmed(AccountUpliftInformation(person = null, role = null))
+                eventListener.onUpliftConfirmed(AccountUpliftInformation(recipient = null, relationshipRole = null))
             }
         }
     }

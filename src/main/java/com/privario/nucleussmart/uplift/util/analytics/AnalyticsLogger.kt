@@ -18,6 +18,6 @@ class AnalyticsLogger(private val adapter: AnalyticsAdapter) {
         // title.
         val param = mapOf("Whose Processor" to selectionAnalytics.title)
 
-        adapter.logEvent(name = "Whose Processor Selection", params = param)
+        adapter.logEvent(name = "Whose Processor Selection", props = param)
     }
 }

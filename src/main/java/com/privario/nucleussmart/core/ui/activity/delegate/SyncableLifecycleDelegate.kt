@@ -29,7 +29,7 @@ class SyncableLifecycleDelegate(private val activity: BaseActivity) :
         super.onActivityCreated(activity, savedInstanceState)
         // Uses the callback's activity parameter rather than the constructor one, and picks the
         // demo or real component from its demo mode.
-        presenter = activity.getComponent(activity.isDemoMode).defaultSyncableScreenPresenter()
+        presenter = activity.getComponent(activity.isDemoMode()).defaultSyncableScreenPresenter()
         presenter.attachView(this)
     }
 

@@ -14,12 +14,12 @@ interface WfuNotificationStateDao : ClearableDao {
      * run merged, so they are not ordered relative to each other.
      */
     override fun clearAll(locus: Locus): Completable =
-            merge(listOf(
+            listOf(
                     setGiveConsentNotificationDismissed(locus, GIVE_CONSENT_NOTIFICATION_DISMISSED_DEFAULT),
                     setWaitingForRebootNotificationDismissed(locus, WAITING_FOR_REBOOT_NOTIFICATION_DISMISSED_DEFAULT),
                     setWaitingForRebootDismissed(locus, WAITING_FOR_REBOOT_DISMISSED_DEFAULT),
                     setFirmwareUpdatedDismissed(locus, FIRMWARE_UPDATED_DISMISSED_DEFAULT)
-            ))
+            ).merge()
 
     /**
      * Get information if the "give consent" notification has been dismissed

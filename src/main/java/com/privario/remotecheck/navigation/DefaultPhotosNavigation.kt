@@ -72,7 +72,7 @@ internal interface DefaultPhotosNavigation : PhotosNavigation {
         // calls do not stack duplicates. The creator runs only when a new fragment is needed.
         if (fragment !is T) {
             // The RTL flag is passed so the transition direction can follow the layout direction.
-            childFragmentManager.navigateTo(creator(), R.id.container_child_fragment, isRtlConfig(), isForward)
+            childFragmentManager.navigateTo(creator(), R.id.container_child_fragment, isRtlConfig, isForward)
         }
     }
 }

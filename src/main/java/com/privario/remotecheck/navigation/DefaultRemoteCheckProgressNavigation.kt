@@ -152,7 +152,7 @@ interface DefaultRemoteCheckProgressNavigation : RemoteCheckProgressNavigation {
     private fun logStartingActivity(activityType: ActivityType, loci: List<Locus>) {
         // Reports Bilateral or Unilateral from the loci list so logs show which ears the activity
         // covers.
-        SLog.d("Starting %s activity in %s", activityType, if (loci.isBilateral) "Bilateral" else "Unilateral")
+        SLog.d("Starting %s activity in %s", activityType, if (loci.isBilateral()) "Bilateral" else "Unilateral")
     }
 
     private fun logResumingActivity(activityType: ActivityType) {

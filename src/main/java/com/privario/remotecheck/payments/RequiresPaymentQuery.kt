@@ -22,12 +22,12 @@ import okio.ByteString
 import java.io.IOException
 
 @Suppress("Unused", "UselessCallOnNotNull", "MatchingDeclarationName")
-data class RequiresPaymentQuery(val checkId: String) : Query<RequiresPaymentQuery.Data, Data, Operation.Variables> {
+data class RequiresPaymentQuery(val checkId: String) : Query<RequiresPaymentQuery.Data, RequiresPaymentQuery.Data, Operation.Variables> {
   /**
    * Transient keeps the anonymous variables object out of serialisation; it reads checkId from the
    * enclosing query, so both values always agree.
    */
-  @Transient private val variables : Operation.Variables = object : Operation.Variables {
+  @Transient private val variables : Operation.Variables = object : Operation.Variables() {
       override fun valueMap(): Map<String, Any> {
         val result = mutableMapOf<String, Any>()
         result["checkId"] = checkId

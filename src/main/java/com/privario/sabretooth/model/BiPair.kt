@@ -62,7 +62,7 @@ open class BiPair<T : Any>(
     override operator fun iterator() =
         sequenceOf(left, right).iterator()
 
-    fun <R: Any> mapToNullablePair(transform: (T) -> R): Nullable<R> =
+    fun <R: Any> mapToNullablePair(transform: (T) -> R?): Nullable<R> =
         Nullable(
             transform(left),
             transform(right)
@@ -142,7 +142,7 @@ open class BiPair<T : Any>(
         override operator fun iterator() =
             sequenceOf(left, right).filterNotNull().iterator()
 
-        fun <R: Any> mapToPair(transform: (T?) -> R): Nullable<R> =
+        fun <R: Any> mapToPair(transform: (T?) -> R?): Nullable<R> =
             Nullable(
                 transform(left),
                 transform(right)

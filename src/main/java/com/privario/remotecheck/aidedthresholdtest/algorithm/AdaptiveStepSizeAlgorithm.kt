@@ -70,8 +70,8 @@ class AdaptiveStepSizeAlgorithm(
                 TokenWithProgress(
                         token = testSettings.startThresholdDB,
                         progress = AlgorithmProgress(
-                                step = 0,
-                                maxSteps = testSettings.extendedMaxTrials
+                                completed = 0,
+                                total = testSettings.extendedMaxTrials
                         )
                 )
     }
@@ -123,7 +123,7 @@ class AdaptiveStepSizeAlgorithm(
             // Catch trials are recognised only by a token of exactly 0.0. They are counted over
             // all trials, not only the real ones.
             val catchTrialsWithPositiveResponses = allTrials.count {
-                it.token.value == 0.0 && it.response.isPositive()
+                it.token.value == 0.0 && it.response.isPositive
             }
 
             // consecutive negative responses at maxDB at the end of the real trials
@@ -131,7 +131,7 @@ class AdaptiveStepSizeAlgorithm(
             // The counter resets on any other trial, so only the run at the end of the real trials
             // counts. It is not a total.
             for (trial in realTrials) {
-                if (trial.token.value == testSettings.maxDB.value && trial.response.isNegative()) {
+                if (trial.token.value == testSettings.maxDB.value && trial.response.isNegative) {
                     maxDbNegativeResponses++
                 } else {
                     maxDbNegativeResponses = 0
@@ -141,7 +141,7 @@ class AdaptiveStepSizeAlgorithm(
             // consecutive positive responses at/below the floor level at the end of the real trials
             var floorDBPositiveResponses = 0
             for (trial in realTrials) {
-                if (trial.token.value <= testSettings.floorDB.value && trial.response.isPositive()) {
+                if (trial.token.value <= testSettings.floorDB.value && trial.response.isPositive) {
                     floorDBPositiveResponses++
                 } else {
                     floorDBPositiveResponses = 0
@@ -245,7 +245,7 @@ class AdaptiveStepSizeAlgorithm(
         val lastResponse = filteredTrials.last()
         val inputLowerLimit = testSettings.floorDB
         val trialsWithPositiveResponses = filteredTrials
-                .filter { it.response.isPositive() }
+                .filter { it.response.isPositive }
                 .count()
 
         if (trialsWithPositiveResponses >= testSettings.minimumPositiveRealTrialsBeforeFirstCatch) {
@@ -254,7 +254,7 @@ class AdaptiveStepSizeAlgorithm(
             // - latest response is positive
             // - probabilistically we decide
             if (nextTokenDB.value > inputLowerLimit.value &&
-                    lastResponse.response.isPositive() &&
+                    lastResponse.response.isPositive &&
                     zeroTokenProbabilityCalculator.shouldEmitZeroToken(state.trials)
             ) {
                 // replace by a zero token
@@ -287,7 +287,7 @@ class AdaptiveStepSizeAlgorithm(
         }
 
         var nextTokenDB = prevTokenTrial.token
-        if (prevTokenTrial.response.isNegative()) {
+        if (prevTokenTrial.response.isNegative) {
             // only increase inputDB, not to exceed max
             nextTokenDB = DecibelsHl(min(nextTokenDB.value + stepSize, testSettings.maxDB.value))
         } else {
@@ -310,14 +310,14 @@ class AdaptiveStepSizeAlgorithm(
 
         val dropTo = realTrials
                 .indexOfFirst {
-                    if (it.response.isPositive()) {
+                    if (it.response.isPositive) {
                         positiveResponses++
                     }
                     // The loop starts at the first negative response that comes at or after the
                     // required number of positive responses. If there is none, the result is empty
                     // and there are no reversals.
                     positiveResponses >= testSettings.minimumPositiveTrialsBeforeThresholdSeekingLoop &&
-                            it.response.isNegative()
+                            it.response.isNegative
                 }.takeIf { it != -1 } ?: return emptyList()
 
         return realTrials.drop(dropTo)

@@ -18,6 +18,7 @@ import com.privario.remotecheck.core.algorithm.AlgorithmProgress
 import com.privario.remotecheck.core.analytics.AnalyticsLogger
 import com.privario.remotecheck.core.model.AnalyticsLaterality
 import com.privario.remotecheck.core.model.Frequency
+import com.privario.remotecheck.core.model.DecibelsHl
 import com.privario.remotecheck.core.model.toAnalyticsOutcome
 import java.util.Date
 import java.util.TimeZone
@@ -169,7 +170,7 @@ internal class AudiogramAlgorithm(
         val (state, request) = algorithm.start()
         currentTestState = state
         return (TrialInfo(
-            dB = request.token,
+            token = request.token,
             frequency = currentFrequency,
         ) to request.progress)
     }
@@ -198,7 +199,7 @@ internal class AudiogramAlgorithm(
     /**
      * @throws IllegalStateException "\"start\" method was not called." if this function is called prior to [start]
      */
-    fun next(token: Double, response: TrialResponse): AudiogramAction {
+    fun next(token: DecibelsHl, response: TrialResponse): AudiogramAction {
         // The progress passed in is a placeholder; the real progress comes back in the request.
         val dummyProgress = AlgorithmProgress(0, 0)
 
@@ -217,7 +218,7 @@ internal class AudiogramAlgorithm(
                 currentTestState = next.state
                 currentFrequencyProgress = next.request.progress
                 val trialInfo = TrialInfo(
-                    dB = next.request.token,
+                    token = next.request.token,
                     frequency = currentFrequency,
                 )
                 AudiogramAction.Continue(trialInfo)
@@ -237,19 +238,19 @@ internal class AudiogramAlgorithm(
                 )
                 SLog.i(singleFrequencyTest.dump())
 
-                val algorithm = toCdmAlogrithm(testSettings)
+                val algorithm = testSettings.toCdmAlogrithm()
                 val measurement = singleFrequencyTest.toMeasurement()
                 // Every measurement is stamped with the whole-test start time, not the frequency
                 // start time.
                 measurments.add(Triple(algorithm, startTime, measurement))
 
                 // The cast throws if toThresholdResult returns another type.
-                val thresholdResult = toThresholdResult(next.result).value as CDMAudiogramThresholdResult
+                val thresholdResult = next.result.toThresholdResult().value as CDMAudiogramThresholdResult
 
                 analyticsLogger.logAudiogramFrequencyOutcome(
-                    trials = next.result.trials.size,
+                    trialCount = next.result.trials.size,
                     outcome = thresholdResult.toAnalyticsOutcome(),
-                    standardError_bB = measurement.standardError_mB,
+                    stdErrorMillibels = measurement.standardError_mB,
                     frequency = singleFrequencyTest.frequency,
                     laterality = laterality
                 )

@@ -35,10 +35,10 @@ internal class BaseZeroTokenProbabilityCalculator(seed: Long = SystemClock.elaps
     @VisibleForTesting
     fun zeroTokenProbability(trials: List<Trial>): Double {
         val totalNumberActualTrials = trials.size
-        val numberZeroTokenEvents = trials.count { it.token == 0.0 }
+        val numberZeroTokenEvents = trials.count { it.token.value == 0.0 }
         // Returned early so the formula never divides by a zero count of zero tokens.
         if (numberZeroTokenEvents == 0) return 1.0 / 3
-        val numberZeroTokenPositiveResponses = trials.count { it.token == 0.0 && it.response.isPositive }
+        val numberZeroTokenPositiveResponses = trials.count { it.token.value == 0.0 && it.response.isPositive }
 
         // E.g. 6 trials, 2 zero tokens, 1 positive: ((1*6/12)+1)/(1+3) = 0.375; more positives at
         // 0 dB raise the chance.

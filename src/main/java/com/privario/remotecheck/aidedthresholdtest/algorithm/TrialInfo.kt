@@ -5,10 +5,10 @@ import com.privario.remotecheck.core.model.DecibelsSPL
 import com.privario.remotecheck.core.model.Frequency
 
 /**
- * Built only through a private constructor, so callers cannot pass an outputVolume that disagrees
+ * outputVolume is no constructor parameter, so callers cannot pass one that disagrees
  * with token and frequency.
  */
-data class TrialInfo private constructor(
+data class TrialInfo(
     val token: DecibelsHl,
     val frequency: Frequency
 ) {

@@ -3,7 +3,7 @@ package com.privario.remotecheck.aidedthresholdtest.model
 /**
  * This class indicates if a presentation was reported as `POSITIVE` or `NEGATIVE`.
  */
-internal enum class PresentationResponse {
+enum class PresentationResponse {
     /**
      * There are exactly two values, so every Boolean maps to one of them and from() can never fail
      * or return null.

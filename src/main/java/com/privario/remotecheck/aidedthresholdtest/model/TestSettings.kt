@@ -7,7 +7,7 @@ import com.privario.remotecheck.core.model.Frequency
 /**
  * Contains the configurations for the Aided Threshold Test
  */
-internal data class TestSettings(
+data class TestSettings(
     /**
      * The lowest dB HL level to test at
      */

@@ -7,4 +7,4 @@ import com.privario.remotecheck.core.model.DecibelsHl
  * A Token generated from an algorithm, along with the progress of said algorithm for the response
  * this token relates to.
  */
-internal data class TokenWithProgress(val token: DecibelsHl, val progress: AlgorithmProgress)
+data class TokenWithProgress(val token: DecibelsHl, val progress: AlgorithmProgress)

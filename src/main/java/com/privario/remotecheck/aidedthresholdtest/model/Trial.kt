@@ -5,7 +5,7 @@ import com.privario.remotecheck.core.model.DecibelsHl
 /**
  * This is a data model of a trial
  */
-internal data class Trial(
+data class Trial(
     /**
      * The token as per algorithm's suggestion for the given response
      */

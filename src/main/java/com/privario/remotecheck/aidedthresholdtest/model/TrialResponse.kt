@@ -6,7 +6,7 @@ import java.util.Date
  * Only response and time take part in equals, hashCode and copy; isNegative can be changed later,
  * but copy() resets it to the opposite of isPositive.
  */
-internal data class TrialResponse(
+data class TrialResponse(
     /**
      * This is the response received when the sound was presented
      */

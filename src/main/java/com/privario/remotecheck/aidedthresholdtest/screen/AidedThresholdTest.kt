@@ -289,7 +289,7 @@ object AidedThresholdTest {
                 }
 
             // Tutorial mode is always shown as unilateral, even when both loci are under test.
-            val locus = if (testLoci.isBilateral && !isTutorialMode) {
+            val locus = if (testLoci.isBilateral() && !isTutorialMode) {
                 Laterality.Bilateral(isFrontLeftFirst = false)
             } else {
                 Laterality.Unilateral()
@@ -596,7 +596,7 @@ object AidedThresholdTest {
                         adaptiveStepSizeAlgorithm = AdaptiveStepSizeAlgorithm(testSettings),
                         audiometrySettings = testSettings,
                         analyticsLogger = analyticsLogger,
-                        analyticsLaterality = AnalyticsLaterality(testLoci.isBilateral, currentLocus),
+                        analyticsLaterality = AnalyticsLaterality(testLoci.isBilateral(), currentLocus),
                         algorithmState = storedState?.first
                 )
 

@@ -18,7 +18,7 @@ import com.privario.remotecheck.core.model.Decibels
 import com.privario.remotecheck.core.model.DigitTripletTestEvent
 import com.privario.remotecheck.core.model.Frequency
 import com.privario.sabretooth.model.Locus
-import com.privario.sabretooth.util.LocusUtils
+import com.privario.sabretooth.util.LocusUtils.toAnalyticsString
 import com.privario.sabretooth.util.analytics.AnalyticsAdapter
 import java.net.URL
 import java.text.SimpleDateFormat
@@ -61,7 +61,7 @@ class AnalyticsLogger(private val adapter: AnalyticsAdapter) {
     private fun logRemoteCheckScreen(
         screenName: String,
         operation: AnalyticsScreenOperation,
-        properties: Map<String, Any?>
+        properties: Map<String, Any>
     ) {
         adapter.logEvent(screenName, properties)
         SLog.i("Screen %s - Operation: %s", screenName, operation.description)
@@ -171,8 +171,8 @@ class AnalyticsLogger(private val adapter: AnalyticsAdapter) {
         laterality: AnalyticsLaterality
     ) {
         adapter.logEvent(
-            event = "Remote Check Audiogram Frequencies",
-            attributes = mapOf(
+            name = "Remote Check Audiogram Frequencies",
+            props = mapOf(
                 FREQUENCIES to frequencies.joinToString(),
                 LATERALITY to laterality.description
             )
@@ -191,8 +191,8 @@ class AnalyticsLogger(private val adapter: AnalyticsAdapter) {
         laterality: AnalyticsLaterality
     ) {
         adapter.logEvent(
-            event = "Remote Check Audiogram Outcome",
-            attributes = mapOf(
+            name = "Remote Check Audiogram Outcome",
+            props = mapOf(
                 TRIAL_COUNT to trialCount,
                 OUTCOME to outcome.description,
                 STD_ERROR_MILLIBELS to (stdErrorMillibels?.toString() ?: "nil"),
@@ -259,8 +259,8 @@ class AnalyticsLogger(private val adapter: AnalyticsAdapter) {
         laterality: AnalyticsLaterality
     ) {
         adapter.logEvent(
-            event = "Remote Check Completed Triplet Test section",
-            attributes = mapOf(
+            name = "Remote Check Completed Triplet Test section",
+            props = mapOf(
                 EVENT to event.description,
                 LATERALITY to laterality.description
             )
@@ -280,8 +280,8 @@ class AnalyticsLogger(private val adapter: AnalyticsAdapter) {
         laterality: AnalyticsLaterality
     ) {
         adapter.logEvent(
-            event = "Remote Check Completed Triplet Test",
-            attributes = mapOf(
+            name = "Remote Check Completed Triplet Test",
+            props = mapOf(
                 EVENT to event,
                 THRESHOLD to (speechRecognitionThreshold?.toString() ?: "nil"),
                 STANDARD_DEVIATION to (standardDeviation?.toString() ?: "nil"),
@@ -325,8 +325,8 @@ class AnalyticsLogger(private val adapter: AnalyticsAdapter) {
 
     fun logNoPaymentRequired(reason: AnalyticsNoPaymentRequiredReason) {
         adapter.logEvent(
-            event = "Remote Check payment not required",
-            attributes = mapOf(REASON to reason.description)
+            name = "Remote Check payment not required",
+            props = mapOf(REASON to reason.description)
         )
     }
 
@@ -346,8 +346,8 @@ class AnalyticsLogger(private val adapter: AnalyticsAdapter) {
 
     fun logPaymentResult(result: AnalyticsPaymentResult) {
         adapter.logEvent(
-            event = "Remote Check payment",
-            attributes = mapOf(RESULT to result.description)
+            name = "Remote Check payment",
+            props = mapOf(RESULT to result.description)
         )
     }
 
@@ -357,8 +357,8 @@ class AnalyticsLogger(private val adapter: AnalyticsAdapter) {
      */
     fun logPaymentSubmitted(secondsAfterCheckCompleted: Long) {
         adapter.logEvent(
-            event = "Remote Check payment submit",
-            attributes = mapOf(
+            name = "Remote Check payment submit",
+            props = mapOf(
                 SECONDS_AFTER_CHECK_COMPLETED to secondsAfterCheckCompleted
             )
         )
@@ -402,7 +402,7 @@ class AnalyticsLogger(private val adapter: AnalyticsAdapter) {
             operation = operation,
             properties = mapOf(
                 SCREEN to "Remote Check Photo Confirm",
-                LOCUS to LocusUtils.toAnalyticsString(locus),
+                LOCUS to locus.toAnalyticsString(),
                 PHOTO_TYPE to photoType.description,
                 OPERATION to operation.description
             )
@@ -434,7 +434,7 @@ class AnalyticsLogger(private val adapter: AnalyticsAdapter) {
         val props = mutableMapOf<String, Any>(ACTION to action.description)
         when (action) {
             AnalyticsPhotoAction.DONE -> {
-                props[LOCUS] = LocusUtils.toAnalyticsString(locus)
+                props[LOCUS] = locus.toAnalyticsString()
                 props[TYPE] = photoType.description
             }
 
@@ -516,15 +516,15 @@ class AnalyticsLogger(private val adapter: AnalyticsAdapter) {
     /**
      * Throwable.toString gives the class name, followed by the message when there is one. The
      * message and the localized message can each be null, and they are passed to the adapter as
-     * null.
+     * "nil".
      */
     fun logRemoteCheckError(error: Throwable) {
         adapter.logEvent(
-            event = "Remote Check Error",
-            attributes = mapOf(
+            name = "Remote Check Error",
+            props = mapOf(
                 ERROR_TYPE to error.toString(),
-                DESCRIPTION to error.message,
-                LOCALIZED_DESCRIPTION to error.localizedMessage
+                DESCRIPTION to (error.message ?: "nil"),
+                LOCALIZED_DESCRIPTION to (error.localizedMessage ?: "nil")
             )
         )
     }

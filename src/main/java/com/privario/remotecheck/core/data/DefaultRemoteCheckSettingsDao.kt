@@ -10,6 +10,5 @@ class DefaultRemoteCheckSettingsDao: RemoteCheckSettingsDao {
     /**
      * A new Single on each get, always emitting 14.
      */
-    override val remoteCheckAbandonDays: Single<Int>
-        get() = Single.just(14)
+    override fun getRemoteCheckAbandonDays(): Single<Int> = Single.just(14)
 }

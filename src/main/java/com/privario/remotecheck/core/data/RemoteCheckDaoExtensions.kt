@@ -105,7 +105,7 @@ fun RemoteCheckDao.createResponse(request: CDMRecipientCheckRequest): Completabl
             // The state moves to RESPONSE_STARTED together with the link, which is the only state
             // completeCheck acts on.
             it.copy(
-                workflowState = RecognisedEnum(RESPONSE_STARTED),
+                state = RecognisedEnum(RESPONSE_STARTED),
                 refResponse = response.ownedId
             )
         })
@@ -177,7 +177,7 @@ private fun RemoteCheckDao.updateWorkflowState(
     workflowState: CDMRecipientCheckWorkflowState
 ) = updateCheckState(request.refState) {
     // asCDMEnumValue wraps the target state in the form stored in the check state.
-    it.copy(workflowState = workflowState.asCDMEnumValue)
+    it.copy(state = workflowState.asCDMEnumValue)
 }.doOnError {
     // The error is only logged here and still propagates to the caller.
     SLog.w("Error updating workflow state to %s", workflowState)

@@ -14,12 +14,13 @@ class VirtualDataSyncDao : DataSyncDao {
     /**
      * Data sync starts enabled.
      */
-    private var dataSyncEnabled = true
+    private var enabledValue = true
 
     /**
      * The value is read when this method is called, not when the Maybe is subscribed.
      */
-    override fun getDataSyncEnabled(): Maybe<Boolean> = Maybe.just(dataSyncEnabled)
+    override val dataSyncEnabled: Maybe<Boolean>
+        get() = Maybe.just(enabledValue)
 
     override fun setDataSyncEnabled(enabled: Boolean): Completable {
         // Nothing changes until the Completable is subscribed.
@@ -28,13 +29,13 @@ class VirtualDataSyncDao : DataSyncDao {
         }
     }
 
-    override fun getDataSyncSettingSynchronized(): Maybe<Boolean> = Maybe.just(true)
+    override val dataSyncSettingSynchronized: Maybe<Boolean> = Maybe.just(true)
 
     override fun observeDataSyncSettingSyncState(): Observable<Boolean> = Observable.just(true)
 
-    fun isDataSyncEnabled() = dataSyncEnabled
+    fun isDataSyncEnabled() = enabledValue
 
     fun setDataSyncEnabledValue(isDataSyncEnabled: Boolean) {
-        this.dataSyncEnabled = isDataSyncEnabled
+        this.enabledValue = isDataSyncEnabled
     }
 }

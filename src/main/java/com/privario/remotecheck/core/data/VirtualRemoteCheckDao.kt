@@ -167,8 +167,8 @@ class VirtualRemoteCheckDao : RemoteCheckDao {
     private val checkResponses = mutableListOf<CDMRecipientCheckResponse>()
     private val checkStates = mutableListOf<CDMRecipientCheckState>(
         CDMRecipientCheckState(
-            workflowState = CDMRecipientCheckWorkflowState.PENDING_RESPONSE.asCDMEnumValue,
-            recipientId = recipientId,
+            state = CDMRecipientCheckWorkflowState.PENDING_RESPONSE.asCDMEnumValue,
+            belongsTo = recipientId,
             id = CHECK_STATE_ID
         )
     )
@@ -601,7 +601,7 @@ class VirtualRemoteCheckDao : RemoteCheckDao {
     fun setWorkflowState(state: CDMRecipientCheckWorkflowState) {
         checkStates.replaceFirstIf(
             { it.id == CHECK_STATE_ID },
-            { it.copy(workflowState = state.asCDMEnumValue) }
+            { it.copy(state = state.asCDMEnumValue) }
         )
     }
 

@@ -32,7 +32,7 @@ class VirtualRemoteCheckStateDao : RemoteCheckStateDao {
      * Completes empty while no request id has been set, because fromCallable treats a null result
      * as no value.
      */
-    override fun getNonAshaDeviceContinueCheckRequestId(): Maybe<CDMRootIdentifier<CDMRecipientCheckRequest>?> =
+    override fun getNonAshaDeviceContinueCheckRequestId(): Maybe<CDMRootIdentifier<CDMRecipientCheckRequest>> =
         Maybe.fromCallable { nonAshaDeviceContinueCheckRequestId.get() }
 
     override fun isDataSharingIntroShown(
@@ -57,7 +57,7 @@ class VirtualRemoteCheckStateDao : RemoteCheckStateDao {
     /**
      * Completes empty when no locus is stored for this request.
      */
-    override fun getTestLocus(checkRequestId: CDMRootIdentifier<out CDMRecipientCheckRequest>) = Maybe.fromCallable { testLocus[checkRequestId] }
+    override fun getTestLocus(checkRequestId: CDMRootIdentifier<out CDMRecipientCheckRequest>): Maybe<Locus> = Maybe.fromCallable { testLocus[checkRequestId] }
     override fun setTestLocus(locus: Locus?, checkRequestId: CDMRootIdentifier<out CDMRecipientCheckRequest>) = Completable.fromAction {
         // A null locus removes the entry instead of storing null, so a later getTestLocus
         // completes empty.

@@ -11,5 +11,5 @@ private class WorkflowStateUpdater(
     /**
      * Only the workflow state changes; the copy keeps all other fields of the state.
      */
-    it.copy(workflowState = state.asCDMEnumValue)
+    it.copy(state = state.asCDMEnumValue)
 })

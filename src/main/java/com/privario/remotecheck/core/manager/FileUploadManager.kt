@@ -19,12 +19,12 @@ interface FileUploadManager {
     /**
      * Get current [State]
      */
-    fun getCurrentState(): State
+    val currentState: State
 
     /**
      * Get current [State] as [Observable]
      */
-    fun getCurrentStateObservable(): Observable<State>
+    val currentStateObservable: Observable<State>
 
     /**
      * Upload a file.

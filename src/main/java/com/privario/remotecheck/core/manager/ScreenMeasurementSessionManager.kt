@@ -71,12 +71,12 @@ internal class ScreenMeasurementSessionManager(
     val lastStartedAudiometryModeInput = BiPair.Nullable<FsmInput>(FsmInput.StartNormalMode, FsmInput.StartNormalMode)
     private var onIdleCheckDisposable: Disposable? = null
     private var processorReservation: ProcessorOperationManager.RunningOperation? = null
-    private var silencePlayerDisposable = BiPair.Nullable<Disposable?>()
+    private var silencePlayerDisposable = BiPair.Nullable<Disposable>()
     // There is one state machine per locus. Each starts in EnteredNormalMode.
     private val fsm = Locus.map { locus -> createFsm(locus) }
     private val isStarted = BiPair(false, false)
     private val disposables = BiPair(CompositeDisposable(), CompositeDisposable())
-    private val currentAudiometryModeDisposable = BiPair.Nullable<Disposable?>()
+    private val currentAudiometryModeDisposable = BiPair.Nullable<Disposable>()
 
     private val currentAudiometryMode = Locus.map { locus ->
         val observable = modeManager.startAudiometrySession(locus) { setupAudimetricAttributes(signalGain) }
@@ -203,7 +203,7 @@ internal class ScreenMeasurementSessionManager(
     }
 
     private fun getConnector(locus: Locus): Single<SpapiConnector> =
-        service.spapiConnected().map { it.connectors[locus] }
+        spapiConnected(service).map { it.connectors[locus] }
 
     /**
      * Logs the current state of each measurement session
@@ -273,7 +273,7 @@ internal class ScreenMeasurementSessionManager(
                 when {
                     // A critical issue forces normal mode. A non-critical issue is not carried
                     // here and is treated as no issue.
-                    issue.toNullable()?.isCritical() == true -> Observable.just(FsmInput.StartNormalMode to issue)
+                    issue.toNullable()?.isCritical == true -> Observable.just(FsmInput.StartNormalMode to issue)
                     else -> Observable.just(FsmInput.StartAudiometryMode(shouldEnterAudiometryMode) to Option.Empty)
                 }
             }
@@ -289,7 +289,7 @@ internal class ScreenMeasurementSessionManager(
             when {
                 shouldWaitForInternet -> networkConnectivity.observeConnectivityChanges()
                     .switchMap { state ->
-                        if (state.isConnected) {
+                        if (state.isConnected()) {
                             // Once the network is connected, the trigger goes back to false and
                             // the outer switchMap moves to observing issues. The value below is
                             // still emitted for this change, but distinctUntilChanged hides it
@@ -413,7 +413,7 @@ internal class ScreenMeasurementSessionManager(
                                             connector.currentAudioInputType
                                                 // Only react when the streaming state changes
                                                 .distinctUntilChanged { left, right ->
-                                                    left.isAshaStreaming() == right.isAshaStreaming()
+                                                    left.isAshaStreaming == right.isAshaStreaming
                                                 }
                                                 .switchMap { type ->
                                                     // Remaining part of the 3 second grace period that started
@@ -430,7 +430,7 @@ internal class ScreenMeasurementSessionManager(
                                                         // non-streaming ones wait, so a quick switch to
                                                         // streaming replaces the delayed value through
                                                         // switchMap and no NotStreaming issue is shown.
-                                                        timeShift > 0L && type.isAshaStreaming().not() ->
+                                                        timeShift > 0L && type.isAshaStreaming.not() ->
                                                             signalStatus.delay(
                                                                 timeShift,
                                                                 TimeUnit.MILLISECONDS
@@ -440,7 +440,7 @@ internal class ScreenMeasurementSessionManager(
                                                 }
                                                 .switchMap {
                                                     Observable.just(
-                                                        when (it.isAshaStreaming()) {
+                                                        when (it.isAshaStreaming) {
                                                             true -> Option.Empty
                                                             false -> AudiometrySessionIssue.NotStreaming.toOption()
                                                         }
@@ -485,7 +485,7 @@ internal class ScreenMeasurementSessionManager(
                     if (shouldEnterAudiometryMode) Completable.fromAction { startSilence(locus) } else Completable.complete()
 
                 // Drive the state machine of the locus from the session issues
-                disposables.get(locus) += service.spapiConnected()
+                disposables.get(locus) += spapiConnected(service)
                     .flatMapObservable { spapiService ->
                         observeAudiometrySessionIssuesWithNetworkConnection(
                             spapiService.connectors,

@@ -43,7 +43,7 @@ class AudiometryIssuesObserver(
             sessionManager.startSession(locus, locus in audiometryLoci)
             // Errors are materialized so one failing locus reaches combineLatest as a value
             // instead of ending the whole stream.
-            observeAudiometryIssues(sessionManager, locus)
+            sessionManager.observeAudiometryIssues(locus)
                 .materialize()
                 .map { it to locus }
         }
@@ -76,7 +76,7 @@ class AudiometryIssuesObserver(
         // An issue equal in type to the last emitted one is dropped, so a persisting issue is
         // reported once.
         return mostLimitingIssue
-            .filter { !isTheSameIssueTypeAs(it, lastShowIssue) }
+            .filter { !it.isTheSameIssueTypeAs(lastShowIssue) }
             // Emits UnexpectedError for any error
             .onErrorReturnItem(AudiometrySessionIssue.UnexpectedError.toOption())
             // Keep the most limiting issue for later comparison

@@ -21,10 +21,19 @@ value class Decibels(val value: Double) : Comparable<Decibels> {
 
     operator fun times(other: Double): Decibels = Decibels(value * other)
 
+    operator fun plus(other: Decibels): Decibels = Decibels(value + other.value)
+
+    operator fun times(other: Decibels): Decibels = Decibels(value * other.value)
+
     /**
      * One dB is 100 millibels, rounded to the nearest integer: 1.234 dB gives 123.
      */
     fun toMillibels(): Millibels = Millibels((100 * value).roundToInt())
+
+    /**
+     * Whole decibels, truncated toward zero.
+     */
+    fun toInt(): Int = value.toInt()
 
     override fun toString() = "%.2f dB".format(value)
 }

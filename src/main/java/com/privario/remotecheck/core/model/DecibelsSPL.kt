@@ -66,6 +66,11 @@ value class DecibelsSPL(val value: Double) {
 
     fun toMillibels(): Millibels = Millibels((100 * value).roundToInt())
 
+    /**
+     * Whole decibels, truncated toward zero.
+     */
+    fun toInt(): Int = value.toInt()
+
     override fun toString() = "DecibelsSPL(value=$value)"
 
     companion object {

@@ -10,9 +10,8 @@ import com.privario.sabretooth.model.slot
  */
 internal val SpapiConnector.cdmSlotState
     get() = CDMSlotState(
-        slot = activeProgram.value!!.slot.toUByte(),
-        volume = masterVolume.value!!.get().toShort().toUByte(),
+        slotNumber = activeProgram.value!!.slot.toUByte(),
+        masterVolume = masterVolume.value!!.get().toShort().toUByte(),
         bass = bass.value!!.get(),
-        treble = treble.value!!.get(),
-        name = null
+        treble = treble.value!!.get()
     )

@@ -8,7 +8,7 @@ import java.util.UUID
 /**
  * A firmware version split into four parts, ordered by platform, then revision, major and minor.
  */
-internal data class FirmwareVersionParts(
+data class FirmwareVersionParts(
     val productPlatform: Short,
     val revision: Short,
     val majorRevision: Short,

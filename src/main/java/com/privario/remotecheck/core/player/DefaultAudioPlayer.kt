@@ -84,25 +84,25 @@ class DefaultAudioPlayer(
                 addListener(
                     DefaultPlayerListener(
                         this,
-                        onReadyAction = {
+                        onStarted = {
                             if (!isDisposed.get()) {
                                 it.onNext(
                                     PlaybackEvent(
                                         index = 0,
                                         mediaInfo = mediaInfo,
-                                        trackLengthInMs = duration.toInt(),
+                                        duration = duration.toInt(),
                                         state = PlaybackState.STARTED
                                     )
                                 )
                             }
                         },
-                        onSeekAction = { index ->
+                        onSourceChanged = { index ->
                             currentMediaSourceIndex.set(index)
                             it.onNext(
                                 PlaybackEvent(
                                     index = index - 1,
                                     mediaInfo = mediaInfo,
-                                    trackLengthInMs = duration.toInt(),
+                                    duration = duration.toInt(),
                                     state = PlaybackState.COMPLETED
                                 )
                             )
@@ -110,17 +110,17 @@ class DefaultAudioPlayer(
                                 PlaybackEvent(
                                     index = index,
                                     mediaInfo = mediaInfo,
-                                    trackLengthInMs = duration.toInt(),
+                                    duration = duration.toInt(),
                                     state = PlaybackState.STARTED
                                 )
                             )
                         },
-                        onEndedAction = {
+                        onEnded = {
                             it.onNext(
                                 PlaybackEvent(
                                     index = currentMediaSourceIndex.get(),
                                     mediaInfo = mediaInfo,
-                                    trackLengthInMs = duration.toInt(),
+                                    duration = duration.toInt(),
                                     state = PlaybackState.COMPLETED
                                 )
                             )
@@ -173,7 +173,7 @@ class DefaultAudioPlayer(
                                 val formattedVolume = sideVolume.signalGain(DecibelsSPL.SIGNAL_GAIN_MAX).toInt()
                                 // Sides are updated one after another by concat, so a failure on
                                 // the first side stops the second.
-                                updateSignalGain(connector, formattedVolume)
+                                connector.updateSignalGain(formattedVolume)
                                     .doOnSubscribe {
                                         SLog.i(
                                             "Updating signal gain to AudiometrySignalGain: %s for side %d",

@@ -3,12 +3,12 @@ package com.privario.remotecheck.core.player
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 
-private class DefaultPlayerListener(
+internal class DefaultPlayerListener(
     private val player: SimpleExoPlayer,
     private val onStarted: () -> Unit,
     private val onSourceChanged: (Int) -> Unit,
     private val onEnded: () -> Unit
-) : Player.EventListener {
+) : Player.Listener {
     /**
      * Starts at 0 so a discontinuity within the first window reports no change; reset again once
      * playback first becomes ready.

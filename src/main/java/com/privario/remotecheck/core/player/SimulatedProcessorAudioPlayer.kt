@@ -13,9 +13,8 @@ import io.reactivex.Single
 class SimulatedProcessorAudioPlayer constructor(
     private val player: DefaultAudioPlayer
 ) : AudioPlayer {
-    override fun getVolume(): Single<DecibelsSPL> {
-        return player.getVolume()
-    }
+    override val volume: Single<DecibelsSPL>
+        get() = player.volume
 
     override fun play(mediaInfo: MediaInfo): Observable<PlaybackEvent> {
         return player.play(mediaInfo)

@@ -49,10 +49,10 @@ object ConnectingProcessors {
                             // posted to it from any other thread. Timer callbacks run on a
                             // computation thread, so they always take the posted path.
                             if (Thread.currentThread() == handler.looper.thread) {
-                                ifViewAttached { onProcessorsReady() }
+                                ifViewAttached { it.onProcessorsReady() }
                             } else {
                                 handler.post {
-                                    ifViewAttached { onProcessorsReady() }
+                                    ifViewAttached { it.onProcessorsReady() }
                                 }
                             }
                         } else if (!states.all { it == ProcessorConnectionState.SYNCING || it == ProcessorConnectionState.SYNCED }) {
@@ -61,10 +61,10 @@ object ConnectingProcessors {
                             // throws, so it relies on DISCONNECTED being the only other state.
                             val locus: Locus = it[states.indexOf(ProcessorConnectionState.DISCONNECTED)].locus
                             if (Thread.currentThread() == handler.looper.thread) {
-                                ifViewAttached { onConnecting(locus) }
+                                ifViewAttached { it.onConnecting(locus) }
                             } else {
                                 handler.post {
-                                    ifViewAttached { onConnecting(locus) }
+                                    ifViewAttached { it.onConnecting(locus) }
                                 }
                             }
                             // The connection timeout is armed only after the view has been told,
@@ -73,10 +73,10 @@ object ConnectingProcessors {
                             waitForConnection(locus)
                         } else {
                             if (Thread.currentThread() == handler.looper.thread) {
-                                ifViewAttached { onSyncing() }
+                                ifViewAttached { it.onSyncing() }
                             } else {
                                 handler.post {
-                                    ifViewAttached { onSyncing() }
+                                    ifViewAttached { it.onSyncing() }
                                 }
                             }
                             // The sync timer is armed again on every emission that is still
@@ -89,10 +89,10 @@ object ConnectingProcessors {
         private fun waitForConnection(locus: Locus) {
             timeoutDisposables += Observable.timer(10, TimeUnit.SECONDS).subscribe {
                 if (Thread.currentThread() == handler.looper.thread) {
-                    ifViewAttached { onConnectionTimeout(locus) }
+                    ifViewAttached { it.onConnectionTimeout(locus) }
                 } else {
                     handler.post {
-                        ifViewAttached { onConnectionTimeout(locus) }
+                        ifViewAttached { it.onConnectionTimeout(locus) }
                     }
                 }
             }
@@ -101,10 +101,10 @@ object ConnectingProcessors {
         private fun waitForSync() {
             timeoutDisposables += Observable.timer(20, TimeUnit.SECONDS).subscribe {
                 if (Thread.currentThread() == handler.looper.thread) {
-                    ifViewAttached { onSyncTimeout() }
+                    ifViewAttached { it.onSyncTimeout() }
                 } else {
                     handler.post {
-                        ifViewAttached { onSyncTimeout() }
+                        ifViewAttached { it.onSyncTimeout() }
                     }
                 }
             }

@@ -34,13 +34,13 @@ object Interstitial {
         fun processStartTest() {
             // Each call adds a new session subscription, so repeated calls before any resolution
             // run in parallel.
-            disposables += startAudiometrySession(testLoci, sessionManager, onNoAudiometryIssues = {
+            disposables += startAudiometrySession(testLoci, sessionManager, onSessionStarted = {
                 applyView { onNoAudiometryIssues() }
-            }, onAudiometryIssuesOnlyForSendingDiagnostics = {
+            }, onUnexpectedError = {
                 applyView { onShowSendDiagnostics() }
             }, onAudiometryIssue = { issue ->
-                applyView { onShowAudiometryIssue(issue, testLoci.isBilateral) }
-            }, onAnyResolution = {
+                applyView { onShowAudiometryIssue(issue, testLoci.isBilateral()) }
+            }, onAnyCallback = {
                 disposables.clear()
             })
         }

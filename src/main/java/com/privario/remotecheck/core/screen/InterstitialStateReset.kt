@@ -119,7 +119,7 @@ object InterstitialStateReset {
                                 ifViewAttached {
                                     it.onShowAudiometryIssue(
                                         issue,
-                                        testLoci.isBilateral
+                                        testLoci.isBilateral()
                                     )
                                 }
                             } else {
@@ -127,7 +127,7 @@ object InterstitialStateReset {
                                     ifViewAttached {
                                         it.onShowAudiometryIssue(
                                             issue,
-                                            testLoci.isBilateral
+                                            testLoci.isBilateral()
                                         )
                                     }
                                 }

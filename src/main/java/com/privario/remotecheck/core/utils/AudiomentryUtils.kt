@@ -83,7 +83,7 @@ private fun ModeManager.observeResponse(locus: Locus,
 ): Disposable =
     mode[locus].subscribe { response ->
         when (response) {
-            is RxFsm.Response.Result -> {
+            is RxFsm.Response.Result<*> -> {
                 // The cast assumes every result on this stream is a ModeTransitionResult; any
                 // other state type throws a ClassCastException inside the subscriber.
                 when (val result = response.state as ModeTransitionResult) {
@@ -105,7 +105,7 @@ private fun ModeManager.observeResponse(locus: Locus,
                     else -> Unit
                 }
             }
-            is RxFsm.Response.Error -> {
+            is RxFsm.Response.Error<*, *> -> {
                 val input = response.input as Input
                 // An error on a later request supersedes this one and only completes the stream;
                 // only an error on this exact request is reported as a failure.

@@ -22,7 +22,7 @@ class MeasurementSecurityMaskUpgrade(
             if (securityUpgradeCache == null) {
                 // Only the first access builds the chain; later accesses share the cached
                 // Completable until it is reset.
-                securityUpgradeCache = service.spapiConnected()
+                securityUpgradeCache = spapiConnected(service)
                     .map { connectedService ->
                         connectedService.usableConnectors.all {
                             it.isSynced

@@ -62,7 +62,7 @@ fun RemoteCheckDao.ensureResponse(request: CDMRecipientCheckRequest): Maybe<CDMR
                 .andThen(
                     updateCheckState(request.refState) { state ->
                         state.copy(
-                            workflowState = RecognisedEnum(CDMRecipientCheckWorkflowState.RESPONSE_STARTED),
+                            state = RecognisedEnum(CDMRecipientCheckWorkflowState.RESPONSE_STARTED),
                             refResponse = response.ownedId
                         )
                     }

@@ -42,7 +42,7 @@ internal fun checkSecurityToken(
                 progressAppearanceDialogMillis,
                 TimeUnit.MILLISECONDS
             )
-            .takeUntil(securityUpgrade.toObservable()),
+            .takeUntil(securityUpgrade.toObservable<Boolean>()),
         securityUpgrade.andThen(Observable.just(false))
     )
         .observeOn(AndroidSchedulers.mainThread())
@@ -96,7 +96,7 @@ internal fun BaseSpapiConnected<BaseSpapiService, BaseSpapiService.Connector<Bas
 internal fun BaseSpapiConnected<BaseSpapiService, BaseSpapiService.Connector<BaseSpapiService>>.upgradeSecurity(
     waitForSynced: Boolean
 ): Completable =
-    service.spapiConnected()
+    spapiConnected(service)
         .map { it.usableConnectors }
         .flatMapCompletable { connectors ->
             connectors.map { connector ->

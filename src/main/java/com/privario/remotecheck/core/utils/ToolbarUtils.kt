@@ -36,7 +36,7 @@ internal fun Fragment.setupDemoModeMenuItem(toolbar: Toolbar) {
                 .provideDemoModeMenuCallbacksDelegate()
         // The delegate needs the activity before it builds the menu, so this must come before
         // onCreateOptionsMenu.
-        demoModeMenuCallbacksDelegate.setActivity(requireActivity())
+        demoModeMenuCallbacksDelegate.activity = requireActivity()
         demoModeMenuCallbacksDelegate.onCreateOptionsMenu(toolbar)
         toolbar.setOnMenuItemClickListener(demoModeMenuCallbacksDelegate)
     }

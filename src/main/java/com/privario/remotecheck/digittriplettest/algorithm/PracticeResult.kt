@@ -1,6 +1,6 @@
 package com.privario.remotecheck.digittriplettest.algorithm
 
-internal enum class PracticeResult {
+enum class PracticeResult {
     FAILED, SUCCESSFUL;
 
     companion object {

@@ -24,9 +24,7 @@ internal class PracticeSpeechInNoiseAlgorithm(
         // Restarts the generator so each practice run begins a fresh triplet sequence.
         generator.restart()
         val triplet = generator.next()
-        val (signalLevel, noiseLevel) = DecibelsSPL.decompose(
-            configuration.volume, configuration.practiceInitialSpeechNoiseRatio
-        )
+        val (signalLevel, noiseLevel) = configuration.volume.decompose(configuration.practiceInitialSpeechNoiseRatio)
         return PracticeState(
             responseCount = 0
             , remainingDigits = availableDigits
@@ -56,7 +54,7 @@ internal class PracticeSpeechInNoiseAlgorithm(
             // For the first constantSnrTriplets responses the SNR and levels are kept from the
             // previous request; only the triplet and timeout change.
             val nextRequest = if (nextState.responseCount < configuration.constantSnrTriplets) {
-                request.copy(request = nextTriplet, timeout = configuration.shortDelayMillis)
+                request.copy(triplet = nextTriplet, delayMillis = configuration.shortDelayMillis)
             } else {
                 next(response, nextTriplet)
             }
@@ -71,15 +69,13 @@ internal class PracticeSpeechInNoiseAlgorithm(
     private fun next(response: TripletResponse, nextTriplet: Triplet): TripletRequest {
         val difficultyAdjustment = if (response.isCorrect) -1 else 1
         val nextSNR = response.request.snr + configuration.practiceStepAdjustment * Decibels(difficultyAdjustment)
-        val (signalLevel, noiseLevel) = DecibelsSPL.decompose(
-            configuration.volume, nextSNR
-        )
+        val (signalLevel, noiseLevel) = configuration.volume.decompose(nextSNR)
         return TripletRequest(
-            request = nextTriplet
-            , signalLevel = signalLevel
-            , noiseLevel = noiseLevel
+            triplet = nextTriplet
+            , tripletVolume = signalLevel
+            , noiseVolume = noiseLevel
             , snr = nextSNR
-            , timeout = configuration.shortDelayMillis
+            , delayMillis = configuration.shortDelayMillis
         )
     }
 }

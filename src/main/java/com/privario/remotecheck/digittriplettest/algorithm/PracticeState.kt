@@ -6,7 +6,7 @@ import com.privario.remotecheck.digittriplettest.model.TripletResponse
  * The PracticeState captures the previously seen [TripletResponse]s.
  * The purpose of this is to ensure we know all available digits have been seen
  */
-internal data class PracticeState(
+data class PracticeState(
     val responseCount: Int
     , val remainingDigits: Set<Int>
 ) {

@@ -5,7 +5,7 @@ import com.privario.remotecheck.core.model.Decibels
 /**
  * Failed carries no SNR; Success carries the SNR of the triplet first answered correctly.
  */
-internal sealed class RangingResult {
+sealed class RangingResult {
     object Failed : RangingResult()
     data class Success(val decibels: Decibels) : RangingResult()
 }

@@ -24,15 +24,13 @@ internal class RangingSpeechInNoiseAlgorithm(
      */
     override fun start(): Pair<Unit, TripletRequest> {
         generator.restart()
-        val (signalLevel, noiseLevel) = DecibelsSPL.decompose(
-            configuration.volume, configuration.initialTestSpeechNoiseRatio
-        )
+        val (signalLevel, noiseLevel) = configuration.volume.decompose(configuration.initialTestSpeechNoiseRatio)
         return Unit to TripletRequest(
-            request = generator.next()
-            , signalLevel = signalLevel
-            , noiseLevel = noiseLevel
+            triplet = generator.next()
+            , tripletVolume = signalLevel
+            , noiseVolume = noiseLevel
             , snr = configuration.initialTestSpeechNoiseRatio
-            , timeout = configuration.longDelayMillis
+            , delayMillis = configuration.longDelayMillis
         )
     }
 
@@ -55,11 +53,11 @@ internal class RangingSpeechInNoiseAlgorithm(
         return AlgorithmAction.Next(
             state
             , TripletRequest(
-                request = generator.next()
-                , signalLevel = nextSignalLevel
-                , noiseLevel = nextNoiseLevel
+                triplet = generator.next()
+                , tripletVolume = nextSignalLevel
+                , noiseVolume = nextNoiseLevel
                 , snr = nextSNR
-                , timeout = configuration.shortDelayMillis
+                , delayMillis = configuration.shortDelayMillis
             )
         )
     }
@@ -72,9 +70,7 @@ internal class RangingSpeechInNoiseAlgorithm(
         //Apply the stepAdjustment here based on the response.
         val difficultyAdjustment = if (response.isCorrect) -1 else 1
         val nextSNR = response.request.snr + configuration.stepAdjustment * Decibels(difficultyAdjustment)
-        val (signalLevel, noiseLevel) = DecibelsSPL.decompose(
-            configuration.volume, nextSNR
-        )
+        val (signalLevel, noiseLevel) = configuration.volume.decompose(nextSNR)
         return Triple(signalLevel, noiseLevel, nextSNR)
     }
 }

@@ -27,7 +27,7 @@ import com.privario.remotecheck.digittriplettest.model.TripletResponse
  * @param generator the [TripletGenerator] used for generating the [TripletRequest]
  * @param configuration the [SpeechInNoiseAlgorithmConfiguration] used for algorithm
  */
-internal class RealTestSpeechInNoiseAlgorithm constructor(
+class RealTestSpeechInNoiseAlgorithm constructor(
     private val initialSnr: Decibels,
     private val generator: TripletGenerator,
     val configuration: SpeechInNoiseAlgorithmConfiguration
@@ -62,7 +62,7 @@ internal class RealTestSpeechInNoiseAlgorithm constructor(
      * @param standardDeviation the standard deviation of the presented SNRs
      * @param results the list of [TripletResponse]
      */
-    internal data class Result(
+    data class Result(
         val isReliable: Boolean,
         val speechRecognitionThreshold: Decibels,
         val standardDeviation: Decibels,
@@ -103,8 +103,8 @@ internal class RealTestSpeechInNoiseAlgorithm constructor(
 
         return TripletRequest(
             triplet = generator.next(),
-            signal = signal,
-            noise = noise,
+            tripletVolume = signal,
+            noiseVolume = noise,
             snr = snr,
             delayMillis = delayMillis
         )

@@ -65,7 +65,7 @@ fun TripletResponse.toThresholdPresentation() = CDMSpeechReceptionThresholdPrese
         response.toString(),
         responseDateTime,
         (rightResponseDigits.size * 100 / 3),
-        request.snr.toMillibels()
+        request.snr.toMillibels().value
 )
 
 /**
@@ -93,10 +93,10 @@ fun SpeechInNoiseAlgorithmConfiguration.toDigitTripletTestAlgorithm(
             initialTestSpeechNoiseRatio.toInt(),
             stepAdjustment.toInt(),
             MB_A.asCDMValue,
-            volume.toMillibels(),
+            volume.toMillibels().value,
             languageConfiguration.digits.toList(),
             block0Threshold.toInt(),
-            allowedStandardDeviation.toMillibels(),
+            allowedStandardDeviation.toMillibels().value,
             practiceInitialSpeechNoiseRatio.toInt(),
             constantSnrTriplets,
             adaptiveSnrTriplets,

@@ -5,7 +5,7 @@ import com.privario.remotecheck.home.model.NotificationNavigationTarget
 /**
  * This service takes care of notifications in Remote Care.
  */
-internal interface NotificationService {
+interface NotificationService {
 
     /**
      * Implementations may register something on each call; the callback receives the target chosen

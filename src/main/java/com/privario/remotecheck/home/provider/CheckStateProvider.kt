@@ -251,12 +251,12 @@ class CheckStateProvider(private val remoteCheckDao: RemoteCheckDao,
                     if (isAccountMinor) {
                         processMinorAccount(id)
                     } else {
-                        dataSyncDao.getDataSyncEnabled()
+                        dataSyncDao.dataSyncEnabled
                                 .flatMap { isDataSyncEnabled ->
                                     if (isDataSyncEnabled) {
                                         // The setting must also be synchronized, because enabled
                                         // alone is not enough to proceed.
-                                        dataSyncDao.getDataSyncSettingSynchronized()
+                                        dataSyncDao.dataSyncSettingSynchronized
                                     } else {
                                         Maybe.just(false)
                                     }

@@ -55,7 +55,7 @@ object DataSyncStatus {
                     isDataSyncSyncedSource,
                     isDataSyncEnabledSource,
                     Function3<ConnectionState, Boolean, Boolean, DataSyncValue> { connectionState, isSynchronized, enabled ->
-                        DataSyncValue(enabled, isSynchronized, !isSynchronized, connectionState.isConnected)
+                        DataSyncValue(enabled, isSynchronized, !isSynchronized, connectionState.isConnected())
                     })
         }
 
@@ -69,7 +69,7 @@ object DataSyncStatus {
                             dataSyncDao.observeDataSyncSettingSyncState().distinctUntilChanged(),
                             BiFunction<ConnectionState, Boolean, DataSyncValue> { connectionState, isSynchronized ->
                                 dataSyncValue.copy(isSynced = isSynchronized,
-                                        isInternetAvailable = connectionState.isConnected)
+                                        isInternetAvailable = connectionState.isConnected())
                             })
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

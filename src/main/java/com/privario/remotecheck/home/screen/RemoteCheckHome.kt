@@ -903,7 +903,7 @@ object RemoteCheckHome {
             }
 
         private fun getUsableConnectors(): Single<List<SpapiConnector>> =
-            service.spapiConnected().map { it.usableConnectors }
+            spapiConnected(service).map { it.usableConnectors }
 
         private fun <T> Maybe<T>.subscribeIgnoreError(): Maybe<T> = cache()
             .subscribeOn(Schedulers.io())

@@ -149,7 +149,7 @@ object ImplantCheckIntro {
                             implantType.loci,
                             emptyList(),
                             sessionManager,
-                            onStartTestLoci = {
+                            onSessionStarted = {
                                 if (Thread.currentThread() == handler.looper.thread) {
                                     ifViewAttached { it.onStartTest(implantType) }
                                 } else {
@@ -158,7 +158,7 @@ object ImplantCheckIntro {
                                     }
                                 }
                             },
-                            onSendDiagnostic = {
+                            onUnexpectedError = {
                                 if (Thread.currentThread() == handler.looper.thread) {
                                     ifViewAttached { it.onShowSendDiagnostics() }
                                 } else {
@@ -167,7 +167,7 @@ object ImplantCheckIntro {
                                     }
                                 }
                             },
-                            onError = { issue ->
+                            onAudiometryIssue = { issue ->
                                 if (Thread.currentThread() == handler.looper.thread) {
                                     ifViewAttached {
                                         it.onShowAudiometryIssue(issue, implantType.loci.isBilateral())
@@ -180,7 +180,7 @@ object ImplantCheckIntro {
                                     }
                                 }
                             },
-                            onComplete = {
+                            onAnyCallback = {
                                 disposables.clear()
                             }
                         )

@@ -14,7 +14,7 @@ import io.reactivex.Single
 /**
  * Payment manager
  */
-internal interface PaymentManager {
+interface PaymentManager {
 
     /**
      * Get details of a payment that may be required to perform a Remote Check

@@ -157,7 +157,7 @@ val RequiresPaymentQuery.RequiresPayment.outcome: PaymentRequestOutcome
                         RequiredPaymentDetails(
                             publishableKey,
                             clientSecret,
-                            clinicAccId,
+                            clinicAccId!!,
                             it,
                             currency
                         )

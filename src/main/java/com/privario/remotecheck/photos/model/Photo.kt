@@ -6,7 +6,7 @@ import java.io.File
 /**
  * Pairs a media record with the file holding its image.
  */
-internal data class Photo(
+data class Photo(
     val media: CDMMedia,
     val file: File
 )

@@ -27,7 +27,7 @@ internal fun InputStream.decodeBitmap(): Bitmap {
  */
 @Throws(IOException::class)
 internal fun InputStream.decodeRegion(cropRect: Rect): Bitmap {
-    val bitmapRegionDecoder = BitmapRegionDecoder.newInstance(this, false)
+    val bitmapRegionDecoder = BitmapRegionDecoder.newInstance(this, false)!!
     val bitmap = bitmapRegionDecoder.decodeRegion(cropRect, BitmapFactory.Options())
     // Frees the decoder once the region is decoded; the returned bitmap stays usable.
     bitmapRegionDecoder.recycle()

@@ -13,7 +13,7 @@ fun EditText.enableNestedScroll() {
     val detector = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
 
         var scrolled = false
-        override fun onDown(e: MotionEvent?): Boolean {
+        override fun onDown(e: MotionEvent): Boolean {
 
             // Prevent intercept of this motion
             scrolled = false
@@ -24,7 +24,7 @@ fun EditText.enableNestedScroll() {
         }
 
         override fun onScroll(e1: MotionEvent?,
-                              e2: MotionEvent?, distanceX: Float,
+                              e2: MotionEvent, distanceX: Float,
                               distanceY: Float): Boolean {
 
             // If user is scrolling up or down, and the view can scroll in that direction, don't

@@ -580,11 +580,11 @@ abstract class AidedThresholdTestFragment(
      * Yes is on the right in LTR and on the left in RTL. getNoSide is the mirror of this.
      */
     private fun getYesSide(): Locus {
-        return if (isRtlConfig()) Locus.LEFT else Locus.RIGHT
+        return if (isRtlConfig) Locus.LEFT else Locus.RIGHT
     }
 
     private fun getNoSide(): Locus {
-        return if (isRtlConfig()) Locus.RIGHT else Locus.LEFT
+        return if (isRtlConfig) Locus.RIGHT else Locus.LEFT
     }
 
     private fun animateHalosOpacity() {
@@ -595,7 +595,7 @@ abstract class AidedThresholdTestFragment(
         // The value is mirrored in RTL so that the brighter halo is always the one the puck moves
         // toward. The left halo always gets the complement, so the two values sum to 1 before the
         // disabled-side overrides.
-        if (isRtlConfig()) {
+        if (isRtlConfig) {
             rightValue = YES_NO_OPACITY_AT_CENTER - rightValue
         }
         var leftValue: Float = YES_NO_OPACITY_AT_CENTER - rightValue

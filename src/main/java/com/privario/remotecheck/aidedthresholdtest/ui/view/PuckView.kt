@@ -54,7 +54,7 @@ class PuckView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
     private var ringAnimator: SpringAnimation
 
     private fun calculateElevation(fraction: Float): Float {
-        return dpToPx(fraction * ELEVATION_MAX)
+        return context.dpToPx(fraction * ELEVATION_MAX)
     }
 
     private fun createAnimator(): SpringAnimation {
@@ -186,9 +186,7 @@ class PuckView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         )
 
         // Bitmap for the down puck
-        val puckDownBitmap = with(DrawingUtils) {
-            puckDown.createBitmapFromDrawable(internalW, internalH)
-        }
+        val puckDownBitmap = DrawingUtils.createBitmapFromDrawable(puckDown, internalW, internalH)
         // The bitmap starts fully transparent. Its bounds are set only by updatePuckDownBounds
         // once the dragged animator runs, and the bitmap is rebuilt on every size change.
         puckDownBitmapDrawable = BitmapDrawable(resources, puckDownBitmap).apply {
@@ -217,10 +215,8 @@ class PuckView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
     private var ringRadiusFraction = 0f
 
     init {
-        with(DrawingUtils) {
-            puckUp = context.getMutatedDrawable(R.drawable.puck_up)
-            puckDown = context.getMutatedDrawable(R.drawable.puck_down)
-        }
+        puckUp = DrawingUtils.getMutatedDrawable(context, R.drawable.puck_up)
+        puckDown = DrawingUtils.getMutatedDrawable(context, R.drawable.puck_down)
         // Ratio of up-puck to down-puck height, used to size the up puck smaller than the down
         // puck.
         puckUpRatio = puckUp.intrinsicHeight.toFloat() / puckDown.intrinsicHeight

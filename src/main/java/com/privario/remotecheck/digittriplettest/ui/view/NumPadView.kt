@@ -74,8 +74,8 @@ class NumPadView @JvmOverloads constructor(
      * In RTL layouts the backspace and action keys swap sides, so backspace is in the last column
      * and action in the first.
      */
-    private val columnRemoveDigit = if (isRtlConfig()) COLUMNS_COUNT - 1 else 0
-    private val columnAction = if (isRtlConfig()) 0 else COLUMNS_COUNT - 1
+    private val columnRemoveDigit = if (isRtlConfig) COLUMNS_COUNT - 1 else 0
+    private val columnAction = if (isRtlConfig) 0 else COLUMNS_COUNT - 1
     /**
      * The action key sits in the last row; 3 is the column count, so with 3 columns and 4 rows
      * this is 9 in LTR and 11 in RTL.

@@ -80,7 +80,7 @@ internal class TripletDisplay @JvmOverloads constructor(
         }
 
     private fun getViewIndex(digitIndex: Int, digitsCount: Int = 3): Int {
-        return if (isRtlConfig()) {
+        return if (isRtlConfig) {
             (digitsCount - 1 - digitIndex).takeIf { it >= 0 } ?: digitIndex
         } else digitIndex
     }

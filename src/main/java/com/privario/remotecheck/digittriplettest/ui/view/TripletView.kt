@@ -48,7 +48,7 @@ internal class TripletView @JvmOverloads constructor(
 
     private val paint = Paint().apply {
         isAntiAlias = true
-        strokeWidth = dpToPx(2.0f)
+        strokeWidth = context.dpToPx(2.0f)
     }
 
     private val strokeWidth get() = paint.strokeWidth

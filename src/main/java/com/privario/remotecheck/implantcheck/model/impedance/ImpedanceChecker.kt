@@ -147,8 +147,7 @@ class ImpedanceChecker(override val serviceConnector: Connector<BaseSpapiService
 
         // The connector is looked up on each subscription, including retries, so a reconnection
         // between attempts is picked up.
-        return service
-            .spapiConnected()
+        return spapiConnected(service)
             .map { it.connectors[locus] }
             .flatMap<MeasurementResult> { connector ->
                 val implant = connector.deviceConfiguration.value!!.implant

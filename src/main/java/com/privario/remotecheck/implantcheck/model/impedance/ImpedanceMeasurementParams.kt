@@ -5,7 +5,7 @@ import com.privario.spapi.`val`.MeasurementMeasureImpedanceParamStimulationModeV
 /**
  * Parameters for an impedance measurement.
  */
-internal data class ImpedanceMeasurementParams(
+data class ImpedanceMeasurementParams(
     val stimulationMode: MeasurementMeasureImpedanceParamStimulationModeVal.Enum,
     val ipg: Int,
     val pulseWidth: Int,

@@ -5,7 +5,7 @@ import com.privario.remotecheck.implantcheck.model.compliance.ChannelValue
 /**
  * Impedance readings for a given MAP.
  */
-internal sealed class MapModeMeasurementResult {
+sealed class MapModeMeasurementResult {
 
     /**
      * A human-readable description of the result.

@@ -11,7 +11,7 @@ import io.reactivex.Maybe
  * Confirms a card payment inside a fragment and later turns the returned activity result into a
  * completion outcome.
  */
-internal interface PaymentClient {
+interface PaymentClient {
     fun confirmPayment(fragment: Fragment, paymentDetails: RequiredPaymentDetails, data: BillingData)
 
     /**

@@ -115,8 +115,8 @@ class SliderAnswerView @JvmOverloads constructor(
          */
         val scaleView = binding.viewScale
         scaleView.setSelectedPadding(
-            start = seekBar.paddingLeft,
-            end = seekBar.paddingRight
+            left = seekBar.paddingLeft,
+            right = seekBar.paddingRight
         )
 
         // Reset margins for view shown behind seekbar
@@ -165,7 +165,7 @@ class SliderAnswerView @JvmOverloads constructor(
     }
 
     fun setLabels(labels: List<SliderLabel>) {
-        binding.viewScale.setLabels(labels)
+        binding.viewScale.labels = labels
     }
 
     fun setMaxValue(max: Int) {

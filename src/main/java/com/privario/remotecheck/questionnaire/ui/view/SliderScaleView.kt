@@ -92,7 +92,7 @@ class SliderScaleView @JvmOverloads constructor(
 
     private lateinit var labelTexts: List<String>
 
-    private val isRtl = isRtlConfig()
+    private val isRtl = isRtlConfig
 
     private var labelRects = emptyList<RectF>()
 

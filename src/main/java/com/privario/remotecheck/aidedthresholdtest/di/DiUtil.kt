@@ -13,9 +13,9 @@ import com.privario.remotecheck.core.di.getCoreComponent
  */
 fun Fragment.getComponent(): AidedThresholdTestComponent {
     return requireActivity().let { activity ->
-        activity.getProvidedComponent(AidedThresholdTestComponent::class, isDemoMode())
+        activity.getProvidedComponent<AidedThresholdTestComponent>(AidedThresholdTestComponent::class, isDemoMode())
             ?: synchronized(AidedThresholdTestComponent::class) {
-                return@synchronized activity.getProvidedComponent(AidedThresholdTestComponent::class, isDemoMode()) ?: run {
+                return@synchronized activity.getProvidedComponent<AidedThresholdTestComponent>(AidedThresholdTestComponent::class, isDemoMode()) ?: run {
                     // Demo and normal components are kept apart by the isDemoMode key, so
                     // switching mode never reuses the other graph.
                     val component = if (isDemoMode()) {
@@ -32,7 +32,7 @@ fun Fragment.getComponent(): AidedThresholdTestComponent {
                             .build()
                     }
                     // The non-null assertion throws if putComponent returns null.
-                    return@run activity.putComponent(AidedThresholdTestComponent::class, isDemoMode(), component)!!
+                    return@run activity.putComponent<AidedThresholdTestComponent>(AidedThresholdTestComponent::class, isDemoMode(), component)!!
                 }
             }
     }

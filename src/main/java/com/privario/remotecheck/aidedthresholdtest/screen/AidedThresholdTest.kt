@@ -290,7 +290,7 @@ object AidedThresholdTest {
 
             // Tutorial mode is always shown as unilateral, even when both loci are under test.
             val locus = if (testLoci.isBilateral() && !isTutorialMode) {
-                Laterality.Bilateral(isFrontLeftFirst = false)
+                Laterality.Bilateral(split = false)
             } else {
                 Laterality.Unilateral()
             }
@@ -383,10 +383,10 @@ object AidedThresholdTest {
             // Each play call subscribes new delayed streams; they are cleared only when
             // processPlaySound(false) is called.
             frequencyDisposables += delayIfTrue(yesNoEnabled, YES_NO_ENABLED_DELAY)
-                    .subscribe { applyView { onYesNoEnabled(it) } }
+                    .subscribe { enabled -> applyView { onYesNoEnabled(enabled) } }
 
             frequencyDisposables += delayIfTrue(ringEnabled, RING_ENABLED_DELAY)
-                    .subscribe { applyView { onShowRing(it) } }
+                    .subscribe { enabled -> applyView { onShowRing(enabled) } }
 
             frequencyDisposables +=
                     // Wait for the volume update before playing the trial frequency
@@ -479,7 +479,7 @@ object AidedThresholdTest {
                 // The alert is shown at most once, since the flag is cleared before it is shown;
                 // it is reset only after all loci are completed.
                 detachDisposables += aidedThresholdTestStateDao
-                        .allowPositiveCatchTrialAlert
+                        .getAllowPositiveCatchTrialAlert()
                         .flatMapMaybe { allowed: Boolean ->
                             if (allowed){
                                 aidedThresholdTestStateDao
@@ -593,11 +593,11 @@ object AidedThresholdTest {
             if (!::audiogramAlgorithm.isInitialized) {
                 val storedState = state.toNullable()
                 audiogramAlgorithm = AudiogramAlgorithm(
-                        adaptiveStepSizeAlgorithm = AdaptiveStepSizeAlgorithm(testSettings),
-                        audiometrySettings = testSettings,
+                        algorithm = AdaptiveStepSizeAlgorithm(testSettings),
+                        testSettings = testSettings,
                         analyticsLogger = analyticsLogger,
-                        analyticsLaterality = AnalyticsLaterality(testLoci.isBilateral(), currentLocus),
-                        algorithmState = storedState?.first
+                        laterality = AnalyticsLaterality(testLoci.isBilateral(), currentLocus),
+                        state = storedState?.first
                 )
 
                 currentTrialInfo = storedState?.second
@@ -669,7 +669,7 @@ object AidedThresholdTest {
             val state = audiogramAlgorithm.state
             val trialInfo = currentTrialInfo
             val slot = slotState
-            val params = Triple(state, trialInfo, slot)
+            val params = Triple(state, trialInfo!!, slot)
             detachDisposables += aidedThresholdTestStateDao
                     .saveInterimState(currentLocus, params)
                     .subscribeOn(Schedulers.io())
@@ -737,14 +737,14 @@ object AidedThresholdTest {
                 .flatMapCompletable {
                     // Only the third part of each measurement is saved.
                     remoteCheckDao.saveAudiogram(
-                        entity = connector.locus,
+                        locus = connector.locus,
                             checkId = activityInfo.checkId,
                             taskId = activityInfo.taskId,
-                            cdmAdaptiveStepSizeAlgorithm = testSettings.toCdmAlogrithm(),
-                            cdmMeasurements = audiogramAlgorithm.state.measurments.map { it.third },
-                            cdmSlotState = slotState,
+                            algorithm = testSettings.toCdmAlogrithm(),
+                            thresholds = audiogramAlgorithm.state.measurments.map { it.third },
+                            slotState = slotState,
                             startTime = getStartTime()!!,
-                        taskSpecificRequestSet = listOf(it)
+                        deviceInformation = listOf(it)
                     )
                 }
                 .doOnComplete {

@@ -49,13 +49,13 @@ private fun createAudiogramAndTaskResponse(
     // Each save mints a fresh id, so saving the same locus twice stores two audiograms; readers
     // then keep only the first.
     val audiogramRef = CDMAidedAudiogram(
-        processorIdentifier = processorIdentifier,
-        processorConfigurationsRef = processorConfigurationsRef,
-        slot = slotState.asCDMValue,
+        refDevices = processorIdentifier,
+        refDeviceConfigurations = processorConfigurationsRef,
+        slotState = slotState.asCDMValue,
         locus = RecognisedEnum(locus.toCdmLocus()),
-        customSequence = audiogramThresholdMeasurement,
-        algorithmUsed = adaptiveStepSizeAlgorithm,
-        timeOfTest = startTime,
+        thresholds = audiogramThresholdMeasurement,
+        algorithm = adaptiveStepSizeAlgorithm,
+        dateTime = startTime,
         belongsTo = response.belongsTo,
         id = CDMRootIdentifier(UUID.randomUUID())
     )
@@ -64,8 +64,8 @@ private fun createAudiogramAndTaskResponse(
     // fetches can find the audiogram by walking from the response.
     val clinicalObservationTaskResponse = CDMClinicalObservationTaskResponse(
         refObservation = audiogramRef.ownedId,
-        refRequest = taskRequest.ownedId,
-        externalContext = response.ownedId,
+        refTaskRequest = taskRequest.ownedId,
+        refCheckResponse = response.ownedId,
         belongsTo = response.belongsTo,
         id = CDMRootIdentifier(UUID.randomUUID())
     )
@@ -76,7 +76,7 @@ private fun createAudiogramAndTaskResponse(
 private fun RemoteCheckDao.createAudiogramCheckCdsData(
     checkRequest: CDMRecipientCheckRequest,
     taskRequest: CDMAidedAudiogramTaskRequest
-): Maybe<BiPair.Nullable<CDMAidedAudiogram?>> {
+): Maybe<BiPair.Nullable<CDMAidedAudiogram>> {
     return getResponse(checkRequest)
         .flatMap { recipientCheckResponse ->
             getTaskResponses(taskRequest = taskRequest, checkResponse = recipientCheckResponse)
@@ -108,7 +108,7 @@ private fun RemoteCheckDao.createAudiogramCheckCdsData(
 internal fun RemoteCheckDao.fetchAudiogramCheck(
     checkId: CDMRootIdentifier<CDMRecipientCheckRequest>,
     taskId: CDMRootIdentifier<CDMRecipientTaskRequest>
-) : Maybe<BiPair.Nullable<CDMAidedAudiogram?>> {
+) : Maybe<BiPair.Nullable<CDMAidedAudiogram>> {
     return getRequest(checkId)
         .flatMap { checkRequest ->
             getTaskRequests(checkRequest)
@@ -131,7 +131,7 @@ internal fun RemoteCheckDao.fetchAudiogramCheck(
 internal fun RemoteCheckDao.fetchAudiogramCheck(
     info: ActivityInfo,
     testLoci: List<Locus>
-) : Maybe<BiPair.Nullable<CDMAidedAudiogram?>> {
+) : Maybe<BiPair.Nullable<CDMAidedAudiogram>> {
     return fetchAudiogramCheck(info.checkId, info.taskId)
         .map { data ->
             Locus.mapNullable { l ->
@@ -145,7 +145,7 @@ fun RemoteCheckDao.getAidedThresholdTestCurrentLocus(info: ActivityInfo, testLoc
         .getAidedThresholdTestCurrentLocus(testLoci)
 }
 
-fun Maybe<BiPair.Nullable<CDMAidedAudiogram?>>.getAidedThresholdTestCurrentLocus(testLoci: List<Locus>): Maybe<Locus> {
+fun Maybe<BiPair.Nullable<CDMAidedAudiogram>>.getAidedThresholdTestCurrentLocus(testLoci: List<Locus>): Maybe<Locus> {
     return flatMap {data->
         // First test locus that has no audiogram yet
         val firstPending = testLoci

@@ -102,8 +102,8 @@ internal class CachedRemoteCheckDao constructor(
         ): Pair<String, CDMRootIdentifier<CDMOrganisation>> = GET_ORGANISATION to clinicId
 
         private fun getQuestionnaireAnswersKey(
-            id: CDMOwnedIdentifier<CDMQuestionnaireResponse>
-        ): Pair<String, CDMOwnedIdentifier<CDMQuestionnaireResponse>> =
+            id: CDMOwnedIdentifier<CDMQuestionnaireResponse>?
+        ): Pair<String, CDMOwnedIdentifier<CDMQuestionnaireResponse>?> =
             GET_QUESTIONNAIRE_ANSWERS to id
 
         private fun getQuestionnaireElementKey(
@@ -127,9 +127,9 @@ internal class CachedRemoteCheckDao constructor(
             GET_CHECK_STATE to refState
 
         private fun getTaskResponsesKey(
-            taskId: CDMOwnedIdentifier<out CDMRecipientTaskRequest>,
-            responseId: CDMOwnedIdentifier<out CDMRecipientCheckResponse>
-        ): Triple<String, CDMOwnedIdentifier<out CDMRecipientTaskRequest>, CDMOwnedIdentifier<out CDMRecipientCheckResponse>> =
+            taskId: CDMOwnedIdentifier<out CDMRecipientTaskRequest>?,
+            responseId: CDMOwnedIdentifier<out CDMRecipientCheckResponse>?
+        ): Triple<String, CDMOwnedIdentifier<out CDMRecipientTaskRequest>?, CDMOwnedIdentifier<out CDMRecipientCheckResponse>?> =
             Triple(GET_TASK_RESPONSES, taskId, responseId)
     }
 
@@ -189,8 +189,8 @@ internal class CachedRemoteCheckDao constructor(
     ): Maybe<CDMDeviceConfiguration> =
         getCachedData(config.configuration.id, source.ensureDeviceConfiguration(config))
 
-    override val auditData: Maybe<CDMAuditData>
-        get() = getCachedData(AUDIT_DATA, source.auditData)
+    override fun getAuditData(): Maybe<CDMAuditData> =
+        getCachedData(AUDIT_DATA, source.getAuditData())
 
     override fun getCheckState(
         refState: CDMOwnedIdentifier<out CDMRecipientCheckState>
@@ -243,8 +243,8 @@ internal class CachedRemoteCheckDao constructor(
     override fun getRequest(checkId: CDMRootIdentifier<CDMRecipientCheckRequest>): Maybe<CDMRecipientCheckRequest> =
         getCachedData(GET_REQUEST to checkId, source.getRequest(checkId))
 
-    override val requests: Maybe<List<CDMRecipientCheckRequest>>
-        get() = getCachedData(GET_REQUESTS, source.requests)
+    override fun getRequests(): Maybe<List<CDMRecipientCheckRequest>> =
+        getCachedData(GET_REQUESTS, source.getRequests())
 
     override fun getResponse(
         refResponse: CDMOwnedIdentifier<out CDMRecipientCheckResponse>
@@ -258,8 +258,8 @@ internal class CachedRemoteCheckDao constructor(
     override fun getReview(state: CDMRecipientCheckState): Maybe<CDMRecipientCheckClinicalReview> =
         getCachedData(GET_CHECK_REVIEW to state.refReview, source.getReview(state))
 
-    override val rootPersonId: Maybe<CDMRootIdentifier<CDMPerson>>
-        get() = getCachedData(GET_ROOT_PERSON_ID, source.rootPersonId)
+    override fun getRootPersonId(): Maybe<CDMRootIdentifier<CDMPerson>> =
+        getCachedData(GET_ROOT_PERSON_ID, source.getRootPersonId())
 
     override fun getTaskRequests(request: CDMRecipientCheckRequest): Maybe<List<CDMRecipientTaskRequest>> =
         getCachedData(
@@ -306,8 +306,8 @@ internal class CachedRemoteCheckDao constructor(
                 invalidateCache(getTaskResponsesKey(taskResponse.refTaskRequest, taskResponse.refCheckResponse))
             }
 
-    override val isAccountMinor: Maybe<Boolean>
-        get() = getCachedData(IS_ACCOUNT_MINOR, source.isAccountMinor)
+    override fun isAccountMinor(): Maybe<Boolean> =
+        getCachedData(IS_ACCOUNT_MINOR, source.isAccountMinor())
 
     /**
      * The re-read uses the observation's own schema, so the refreshed entry has the same type

@@ -82,8 +82,8 @@ internal class CdsRemoteCheckDao(
             cds.maybeInstance().flatMap {
                 it.ensureDeviceConfiguration(
                     data = EnsureDeviceConfigurationData(
-                        userAccountInformation = userAccountInformation,
-                        deviceConfiguration = config
+                        accountInformation = userAccountInformation,
+                        config = config
                     )
                 ).toMaybe()
             }
@@ -102,7 +102,7 @@ internal class CdsRemoteCheckDao(
      */
     override fun getCheckState(refState: CDMOwnedIdentifier<out CDMRecipientCheckState>): Maybe<CDMRecipientCheckState> =
         cds.maybeInstance().flatMap { cdms ->
-            cdms.getOrError(id = refState, schema = CDMRecipientCheckState.SCHEMA)
+            cdms.getOrError(identifier = refState, schema = CDMRecipientCheckState.SCHEMA)
         }
 
     override fun <T : CDMClinicalObservation> getObservation(
@@ -110,14 +110,14 @@ internal class CdsRemoteCheckDao(
         schema: CDMSchemaFor<out T>
     ): Maybe<T> =
         cds.maybeInstance().flatMap { cdms ->
-            cdms.getOrError(id = id, schema = schema)
+            cdms.getOrError(identifier = id, schema = schema)
         }
 
     override fun getOrganisation(
         clinicId: CDMRootIdentifier<out CDMOrganisation>
     ): Maybe<CDMOrganisation> =
         cds.maybeInstance().flatMap { cdms ->
-            cdms.getOrError(id = clinicId, schema = CDMOrganisation.SCHEMA)
+            cdms.getOrError(identifier = clinicId, schema = CDMOrganisation.SCHEMA)
         }
 
     override fun getPersonOrganisationRelationships(
@@ -131,14 +131,14 @@ internal class CdsRemoteCheckDao(
         questionId: CDMOwnedIdentifier<out CDMQuestion>
     ): Maybe<CDMQuestion> =
         cds.maybeInstance().flatMap { cdms ->
-            cdms.getOrError(id = questionId, schema = CDMQuestion.SCHEMA)
+            cdms.getOrError(identifier = questionId, schema = CDMQuestion.SCHEMA)
         }
 
     override fun getQuestionnaire(
         questionnaireId: CDMOwnedIdentifier<out CDMQuestionnaire>
     ): Maybe<CDMQuestionnaire> =
         cds.maybeInstance().flatMap { cdms ->
-            cdms.getOrError(id = questionnaireId, schema = CDMQuestionnaire.SCHEMA)
+            cdms.getOrError(identifier = questionnaireId, schema = CDMQuestionnaire.SCHEMA)
         }
 
     override fun getQuestionnaireAnswers(
@@ -153,14 +153,14 @@ internal class CdsRemoteCheckDao(
         schema: CDMSchemaFor<out T>
     ): Maybe<T> =
         cds.maybeInstance().flatMap { cdms ->
-            cdms.getOrError(id = id, schema = schema)
+            cdms.getOrError(identifier = id, schema = schema)
         }
 
     override fun getQuestionnaireResponse(
         id: CDMIdentifier<out CDMQuestionnaireResponse>
     ): Maybe<CDMQuestionnaireResponse> =
         cds.maybeInstance().flatMap { cdms ->
-            cdms.getOrError(id = id, schema = CDMQuestionnaireResponse.SCHEMA)
+            cdms.getOrError(identifier = id, schema = CDMQuestionnaireResponse.SCHEMA)
         }
 
     /**
@@ -170,10 +170,9 @@ internal class CdsRemoteCheckDao(
     override fun getRemoteCareConfiguration(): Maybe<CDMRemoteCareConfiguration> =
         cds.maybeInstance().flatMap {
             it.get(
-                id = CDMOwnedIdentifier(
-                    clinicalProgram = CDMStaticIdentifiers.ClinicalPrograms.REMOTE_CARE,
-                    identifier =
-                    CDMStaticIdentifiers.Singletons.PRIVARIO_PROGRAM_CONFIGURATION
+                identifier = CDMOwnedIdentifier(
+                    owner = CDMStaticIdentifiers.ClinicalPrograms.REMOTE_CARE,
+                    owned = CDMStaticIdentifiers.Singletons.PRIVARIO_PROGRAM_CONFIGURATION
                 ),
                 schema = CDMRemoteCareConfiguration.SCHEMA
             )
@@ -201,7 +200,7 @@ internal class CdsRemoteCheckDao(
         refResponse: CDMOwnedIdentifier<out CDMRecipientCheckResponse>
     ): Maybe<CDMRecipientCheckResponse> =
         cds.maybeInstance().flatMap { cdms ->
-            cdms.getOrError(id = refResponse, schema = CDMRecipientCheckResponse.SCHEMA)
+            cdms.getOrError(identifier = refResponse, schema = CDMRecipientCheckResponse.SCHEMA)
         }
 
     /**
@@ -211,7 +210,7 @@ internal class CdsRemoteCheckDao(
     override fun getReview(state: CDMRecipientCheckState): Maybe<CDMRecipientCheckClinicalReview> =
         state.refReview?.let { ref ->
             cds.maybeInstance().flatMap { cdms ->
-                cdms.getOrError(id = ref, schema = CDMRecipientCheckClinicalReview.SCHEMA)
+                cdms.getOrError(identifier = ref, schema = CDMRecipientCheckClinicalReview.SCHEMA)
             }
         } ?: Maybe.empty()
 
@@ -237,9 +236,9 @@ internal class CdsRemoteCheckDao(
     ): Observable<CDMRecipientTaskResponse> =
         cds.maybeInstance().flatMapObservable { cdms ->
             cdms.getTaskResponses(
-                taskRequest = taskRequest,
-                checkResponse = checkResponse,
-                taskResponseSchema = CDMRecipientTaskResponse.SCHEMA
+                request = taskRequest,
+                response = checkResponse,
+                schema = CDMRecipientTaskResponse.SCHEMA
             ).filter { maybeTaskResponse ->
                 maybeTaskResponse.toNullable() != null
             }.map { taskResponses ->
@@ -308,7 +307,7 @@ internal class CdsRemoteCheckDao(
     ): Completable =
         cds.maybeInstance().flatMapCompletable { cdms ->
             cdms.update(
-                cdsIdentifier = CdsIdentifier(refState),
+                identifier = CdsIdentifier(refState),
                 schema = CDMRecipientCheckState.SCHEMA
             ) { state ->
                 updater(state)
@@ -330,7 +329,7 @@ internal class CdsRemoteCheckDao(
     ): Completable =
         cds.maybeInstance().flatMapCompletable { cdms ->
             cdms.update(
-                cdsIdentifier = CdsIdentifier(refResponse),
+                identifier = CdsIdentifier(refResponse),
                 schema = CDMRecipientCheckResponse.SCHEMA
             ) { response ->
                 updater(response)

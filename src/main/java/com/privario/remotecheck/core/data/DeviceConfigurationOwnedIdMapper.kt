@@ -10,6 +10,6 @@ import com.privario.cdm.CDMRootIdentifier
  */
 internal object DeviceConfigurationOwnedIdMapper : (CDMRootIdentifier<CDMDeviceConfiguration>) ->
 CDMOwnedIdentifier<CDMDeviceConfiguration> by ({ deviceConfigurationId ->
-    CDMOwnedIdentifier(refPatient = VirtualRemoteCheckDao.RECIPIENT_ID,
-            id = deviceConfigurationId)
+    CDMOwnedIdentifier(owner = VirtualRemoteCheckDao.RECIPIENT_ID,
+            owned = deviceConfigurationId)
 })

@@ -10,11 +10,11 @@ internal object DeviceInformationMapper : (Locus) -> DeviceInformation by ({ loc
     val implantId = VirtualRemoteCheckDao.IMPLANT_ID.get(locus)
     val patientId = VirtualRemoteCheckDao.RECIPIENT_ID
     /**
-     * The implant id fills refDevice while deviceId only goes to DeviceInformation; the patient is
+     * The implant id fills refImplant while deviceId only goes to DeviceInformation; the patient is
      * always the fixed RECIPIENT_ID rather than anything read from the locus.
      */
-    val deviceConfiguration = CDMDeviceConfiguration(refDevice = implantId,
-            refPatient = patientId, id = deviceConfigurationId)
+    val deviceConfiguration = CDMDeviceConfiguration(refImplant = implantId,
+            belongsTo = patientId, id = deviceConfigurationId)
 
     DeviceInformation(deviceId, deviceConfiguration)
 })

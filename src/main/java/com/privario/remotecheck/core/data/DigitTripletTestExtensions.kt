@@ -177,10 +177,10 @@ private fun createThresholdAndResponse(
             locus = locus.toCdmLocus().asCDMEnumValue,
             measurements = measurements.map { it.asCDMValue },
             algorithm = algorithm.asCDMValue,
-            processorIdentifier = processors,
-            deviceIdentifier = devices,
-            state = slotState.asCDMValue,
-            date = startTime,
+            refDevices = processors,
+            refDeviceConfigurations = devices,
+            slotState = slotState.asCDMValue,
+            dateTime = startTime,
             belongsTo = checkResponse.belongsTo,
             id = CDMRootIdentifier(UUID.randomUUID()))
 

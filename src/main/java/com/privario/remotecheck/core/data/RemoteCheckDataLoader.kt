@@ -74,7 +74,7 @@ class RemoteCheckDataLoader(
         // The previous request is loaded only after the current one finishes; if there is no
         // previous reference, only the current request is loaded.
         disposables += remoteCheckDao.getCurrentRequest().flatMapCompletable { currentRequest ->
-            (loadRequestData(currentRequest) andThen
+            (loadRequestData(currentRequest).andThen
                     (currentRequest.refPreviousRequest?.owned?.let { prevRequestId ->
                         remoteCheckDao.getRequest(prevRequestId).flatMapCompletable { prevRequest ->
                             loadRequestData(prevRequest)

@@ -44,6 +44,7 @@ import com.privario.cdm.CDMSemanticVersion
 import com.privario.cdm.CDMStaticIdentifiers
 import com.privario.cdm.asCDMEnumValue
 import com.privario.cdm.asCDMValue
+import com.privario.cdm.copy
 import com.privario.cdm.fromDate
 import com.privario.cdm.fromDateInfo
 import com.privario.cds.DocumentResolutionError
@@ -89,40 +90,40 @@ class VirtualRemoteCheckDao : RemoteCheckDao {
 
     init {
         remoteCareConfiguration = CDMRemoteCareConfiguration(
-            implantCompatibilities = listOf(
+            versionRequirements = listOf(
                 CDMRemoteCareCompatibility(
-                    deviceTypes = listOf(DEFAULT_PROCESSOR_MODEL.type.asCDMEnumValue),
-                    transducerTypes = CDMPrivarioImplantType.values().map { it.asCDMEnumValue },
-                    appMinVersionRequired = createVersionRequirement(DEFAULT_PROCESSOR_MODEL)
+                    soundProcessorTypes = listOf(DEFAULT_PROCESSOR_MODEL.type.asCDMEnumValue),
+                    implantTypes = CDMPrivarioImplantType.values().map { it.asCDMEnumValue },
+                    android = createVersionRequirement(DEFAULT_PROCESSOR_MODEL)
                 ).asCDMValue
             ),
-            remoteCareCheckAppIdIos = generateRootId(),
-            remoteCareCheckAppIdAndroid = generateRootId()
+            belongsTo = CDMStaticIdentifiers.ClinicalPrograms.REMOTE_CARE,
+            id = generateRootId()
         )
 
         featureCountries = mapOf(
             CDMStaticIdentifiers.Features.REMOTE_CHECK_PAYMENTS to listOf(
-                CDMCountry(id = generateRootId(), displayText = "Puerto Rico", isoCountryCode = "PR"),
-                CDMCountry(id = generateRootId(), displayText = "United States", isoCountryCode = "US")
+                CDMCountry(id = generateRootId(), name = "Puerto Rico", code = "PR"),
+                CDMCountry(id = generateRootId(), name = "United States", code = "US")
             )
         )
         // One configuration per side is seeded from the fixed pair. `ensureDeviceConfiguration`
         // adds any others on demand.
         configurations = DEVICE_CONFIGURATION_ID.associateWith { rootIdDeviceConfiguration ->
-            CDMDeviceConfiguration(recipientId = recipientId, id = rootIdDeviceConfiguration)
+            CDMDeviceConfiguration(belongsTo = recipientId, id = rootIdDeviceConfiguration)
         }.toMutableMap()
 
         clinicRelationship = CDMPersonOrganisationRelationship(
-            organisationId = clinic.id,
-            personId = RECIPIENT_ID,
+            refTarget = clinic.id,
+            refSource = RECIPIENT_ID,
             id = CDMRelationshipIdentifier(
                 RECIPIENT_ID,
                 clinic.id
             ),
             documentState = CDMDocumentState.REQUESTED.asCDMValue,
-            privileges = listOf(
+            relationshipRoles = listOf(
                 CDMClinicalDataSharingRelationshipRole(
-                    permission = CDMConsentStatus.GRANTED.asCDMEnumValue
+                    otherClinicalDataSharing = CDMConsentStatus.GRANTED.asCDMEnumValue
                 ).asCDMValue
             )
         )
@@ -151,16 +152,16 @@ class VirtualRemoteCheckDao : RemoteCheckDao {
      */
     private val checkRequests = mutableListOf<CDMRecipientCheckRequest>(
         CDMRecipientCheckRequest(
-            requestTime = CDMDateTime.fromDate(Date()),
-            expiration = CDMDateTime.fromDateInfo(
+            scheduledStart = CDMDateTime.fromDate(Date()),
+            scheduledEnd = CDMDateTime.fromDateInfo(
                 Calendar.getInstance()
                     .apply { add(Calendar.DATE, 14) }
                     .let { CDMDateInfo(it.time, it.timeZone) }),
-            challengeIssuer = clinic.id,
+            refClinic = clinic.id,
             refRequestedTasks = taskRequests.map { it.ownedId },
             workflow = CDMRecipientCheckWorkflow.BASELINE.asCDMValue,
             refState = CHECK_STATE_ID.createOwnedId(),
-            subject = recipientId,
+            belongsTo = recipientId,
             id = CHECK_REQUEST_ID
         )
     )
@@ -173,9 +174,9 @@ class VirtualRemoteCheckDao : RemoteCheckDao {
         )
     )
     var review: CDMRecipientCheckClinicalReview = CDMRecipientCheckClinicalReview(
-        requestTime = CDMDateTime.fromDate(Date()),
-        reportTimestamp = CDMDateTime.fromDate(Date()),
-        patient = recipientId,
+        start = CDMDateTime.fromDate(Date()),
+        end = CDMDateTime.fromDate(Date()),
+        belongsTo = recipientId,
         id = REVIEW_ID
     )
         private set
@@ -297,7 +298,7 @@ class VirtualRemoteCheckDao : RemoteCheckDao {
         val deviceConfiguration =
             configurations.getOrPut(rootIdDeviceConfiguration) {
                 CDMDeviceConfiguration(
-                    recipientId = recipientId,
+                    belongsTo = recipientId,
                     id = rootIdDeviceConfiguration
                 )
             }
@@ -498,10 +499,10 @@ class VirtualRemoteCheckDao : RemoteCheckDao {
 
     fun modifyCheckRequest(update: (CDMRecipientCheckRequest) -> CDMRecipientCheckRequest) {
         checkRequests.replaceFirstIf(
-            predicate = {
+            filter = {
                 it.id == CHECK_REQUEST_ID
             },
-            result = update
+            itemProvider = update
         )
     }
 
@@ -509,7 +510,7 @@ class VirtualRemoteCheckDao : RemoteCheckDao {
         // No-op when there is no current response, for example right after `removeCheckResponse`.
         getCheckResponse()?.let { checkResponse ->
             checkResponses.replaceFirstIf(
-                { it.ownedId == checkResponse.ownedId }, result = update
+                { it.ownedId == checkResponse.ownedId }, itemProvider = update
             )
         }
     }
@@ -539,10 +540,10 @@ class VirtualRemoteCheckDao : RemoteCheckDao {
         return Completable.fromAction {
             synchronized(observations) {
                 if (observations.replaceFirstIf(
-                        predicate = {
+                        filter = {
                             it.ownedId == observation.ownedId
                         },
-                        result = { observation }
+                        itemProvider = { observation }
                     ).not()
                 ) {
                     observations += observation
@@ -562,10 +563,10 @@ class VirtualRemoteCheckDao : RemoteCheckDao {
         return Completable.fromAction {
             synchronized(questionnaireResponses) {
                 if (questionnaireResponses.replaceFirstIf(
-                        predicate = {
+                        filter = {
                             it.ownedId == response.ownedId
                         },
-                        result = { response }
+                        itemProvider = { response }
                     ).not()
                 ) {
                     questionnaireResponses += response
@@ -650,14 +651,7 @@ class VirtualRemoteCheckDao : RemoteCheckDao {
             right = generateRootId()
         )
         val DEVICE_CONFIGURATION_OWNED_ID = DEVICE_CONFIGURATION_ID.mapToPair { it.createOwnedId() }
-        val DEVICE_INFORMATION = Locus.map {
-            DeviceInformation(
-                id = "${DeviceInformation.PROCESSOR_TYPE_BB50}${DEFAULT_TRANSDUCER_ID}",
-                deviceName = "Nucleus 7",
-                serial = DEFAULT_TRANSDUCER_ID.takeLast(8),
-                colour = "Graphite"
-            )
-        }
+        val DEVICE_INFORMATION = Locus.map { DeviceInformationMapper(it) }
         val CHECK_REQUEST_ID = generateRootId<CDMRecipientCheckRequest>()
         val CHECK_STATE_ID = generateRootId<CDMRecipientCheckState>()
         val REVIEW_ID = generateRootId<CDMRecipientCheckClinicalReview>()

@@ -50,13 +50,13 @@ fun cdmString(@StringRes resId: Int): CDMValue<ResourceCdmString> = ResourceCdmS
 /**
  * Stores the given text as English text only.
  */
-fun cdmString(enText: String): CDMValue<CDMString> = CDMString(enText = enText).asCDMValue
+fun cdmString(enText: String): CDMValue<CDMString> = CDMString(en = enText).asCDMValue
 
 fun VirtualRemoteCheckDao.createAudiogramTaskRequest(): CDMAidedAudiogramTaskRequest {
     // Each call makes a new random id, so repeated calls give separate requests for the same
     // recipient.
     return CDMAidedAudiogramTaskRequest(
-            recipientId = recipientId,
+            belongsTo = recipientId,
             id = CDMRootIdentifier(randomUUID()))
 }
 
@@ -74,7 +74,7 @@ fun VirtualRemoteCheckDao.createAudiogramTaskResponse(taskRequest: CDMAidedAudio
 
 fun VirtualRemoteCheckDao.createComplianceTaskRequest(): CDMComplianceCheckRequest {
     return CDMComplianceCheckRequest(
-            recipientId = recipientId,
+            belongsTo = recipientId,
             id = CDMRootIdentifier(randomUUID())
     )
 }
@@ -93,9 +93,9 @@ fun VirtualRemoteCheckDao.createComplianceTaskResponse(taskRequest: CDMComplianc
 
 fun VirtualRemoteCheckDao.createImpedanceTaskRequest(mode: CDMCIStimulationChannelMode): CDMImpedanceCheckRequest {
     return CDMImpedanceCheckRequest(
-            recipientId = recipientId,
+            belongsTo = recipientId,
             id = CDMRootIdentifier(randomUUID()),
-            stimulationChannelMode = mode.asCDMEnumValue
+            stimulationMode = mode.asCDMEnumValue
     )
 }
 
@@ -113,7 +113,7 @@ fun VirtualRemoteCheckDao.createImpedanceTaskResponse(taskRequest: CDMImpedanceC
 
 fun VirtualRemoteCheckDao.createPhotosTaskRequest(): CDMPhotographTaskRequest {
     return CDMPhotographTaskRequest(
-            recipientId = recipientId,
+            belongsTo = recipientId,
             id = CDMRootIdentifier(randomUUID())
     )
 }
@@ -145,8 +145,8 @@ fun VirtualRemoteCheckDao.createQuestionnaire(items: List<CDMQuestionnaireElemen
 
     val questionnaire = CDMQuestionnaire(
             id = CDMRootIdentifier(randomUUID()),
-            recipientId = recipientId,
-            items = items.map { item -> item.ownedId })
+            belongsTo = recipientId,
+            refItems = items.map { item -> item.ownedId })
             .also { questionnaireElements.add(it) }
 
     return questionnaire
@@ -160,15 +160,15 @@ private fun VirtualRemoteCheckDao.createQuestionnaireElements(sectionsCount: Int
         for (iSection in 1..sectionsCount) {
             val question = CDMQuestionText(
                     id = CDMRootIdentifier(randomUUID()),
-                    recipientId = recipientId,
-                    text = cdmString("Question $iSection."))
+                    belongsTo = recipientId,
+                    questionText = cdmString("Question $iSection."))
                     .also { add(it) }
 
             CDMQuestionnaireSection(
                     id = CDMRootIdentifier(randomUUID()),
-                    recipientId = recipientId,
-                    description = cdmString("Section $iSection"),
-                    items = listOf(question.ownedId))
+                    belongsTo = recipientId,
+                    detailText = cdmString("Section $iSection"),
+                    refItems = listOf(question.ownedId))
                     .also { add(it) }
         }
     }
@@ -180,7 +180,7 @@ private fun VirtualRemoteCheckDao.createQuestionnaireElements(sectionsCount: Int
  */
 fun VirtualRemoteCheckDao.createQuestionnaireTaskRequest(questionnaire: CDMQuestionnaire? = null): CDMQuestionnaireTaskRequest {
     return CDMQuestionnaireTaskRequest(
-            recipientId = recipientId,
+            belongsTo = recipientId,
             id = CDMRootIdentifier(randomUUID()),
             refQuestionnaire = questionnaire?.ownedId
     )
@@ -197,10 +197,10 @@ fun VirtualRemoteCheckDao.createQuestionnaireTaskResponse(taskRequest: CDMQuesti
     // is then not linked to a check.
     insertTaskResponse(CDMQuestionnaireTaskResponse(
             id = CDMRootIdentifier(randomUUID()),
-            recipientId = recipientId,
+            belongsTo = recipientId,
             refTaskRequest = taskRequest.ownedId,
             refQuestionnaireResponse = questionnaireResponse.ownedId,
-            refCheckResponse = checkResponse?.ownedId
+            refCheckResponse = getCheckResponse()?.ownedId
     )).blockingAwait()
 
     // The answers are drawn from every question text held by questionnaireElements, not just those
@@ -225,7 +225,7 @@ fun VirtualRemoteCheckDao.createQuestionnaireTaskResponse(taskRequest: CDMQuesti
 
 fun VirtualRemoteCheckDao.createSpeechInNoiseTaskRequest(): CDMDigitTripletTestTaskRequest {
     return CDMDigitTripletTestTaskRequest(
-            recipientId = recipientId,
+            belongsTo = recipientId,
             id = CDMRootIdentifier(randomUUID())
     )
 }
@@ -251,43 +251,43 @@ private fun VirtualRemoteCheckDao.insertTaskResponse(taskRequest: CDMRecipientTa
                                                      observation: CDMClinicalObservation) {
     insertTaskResponse(CDMClinicalObservationTaskResponse(
             id = CDMRootIdentifier(randomUUID()),
-            recipientId = recipientId,
-            refClinicalObservation = observation.ownedId,
+            belongsTo = recipientId,
+            refObservation = observation.ownedId,
             refTaskRequest = taskRequest.ownedId,
-            refCheckResponse = checkResponse?.ownedId
+            refCheckResponse = getCheckResponse()?.ownedId
     )).blockingAwait()
 }
 
 /**
  * The parameter named questionnaire is a response, and the answer refers to that response through
- * refQuestionnaire. Both timestamps come from separate Date() calls, so they may differ by a few
+ * refQuestionnaireResponse. Both timestamps come from separate Date() calls, so they may differ by a few
  * milliseconds.
  */
 private fun VirtualRemoteCheckDao.insertTextAnswer(question: CDMQuestionText, questionnaire: CDMQuestionnaireResponse) {
     insertQuestionnaireAnswer(CDMAnswerText(
             id = CDMRootIdentifier(randomUUID()),
-            recipientId = recipientId,
+            belongsTo = recipientId,
             refQuestion = question.ownedId,
-            refQuestionnaire = questionnaire.ownedId,
-            timeCreatedOnDevice = CDMDateTime.fromDate(Date()),
-            timeModifiedOnDevice = CDMDateTime.fromDate(Date())
+            refQuestionnaireResponse = questionnaire.ownedId,
+            start = CDMDateTime.fromDate(Date()),
+            end = CDMDateTime.fromDate(Date())
     )).blockingAwait()
 }
 
 private fun VirtualRemoteCheckDao.saveAudiogram(locus: Locus): CDMAidedAudiogram {
     return CDMAidedAudiogram(
             id = CDMRootIdentifier(randomUUID()),
-            recipientId = recipientId,
-            timeCreatedOnDevice = CDMDateTime.fromDate(Date()),
-            refLocus = locus.toCdmLocus().asCDMEnumValue)
+            belongsTo = recipientId,
+            dateTime = CDMDateTime.fromDate(Date()),
+            locus = locus.toCdmLocus().asCDMEnumValue)
             .also { observation -> saveObservation(observation).blockingAwait() }
 }
 
 private fun VirtualRemoteCheckDao.saveComplianceObservation(configId: CDMOwnedIdentifier<out CDMDeviceConfiguration>): CDMElectrodeComplianceObservation {
     return CDMElectrodeComplianceObservation(
             id = CDMRootIdentifier(randomUUID()),
-            recipientId = recipientId,
-            timeCreatedOnDevice = CDMDateTime.fromDate(Date()),
+            belongsTo = recipientId,
+            dateTime = CDMDateTime.fromDate(Date()),
             refDeviceConfiguration = configId)
             .also { observation -> saveObservation(observation).blockingAwait() }
 }
@@ -295,26 +295,26 @@ private fun VirtualRemoteCheckDao.saveComplianceObservation(configId: CDMOwnedId
 private fun VirtualRemoteCheckDao.saveImpedanceObservation(deviceId: CDMRootIdentifier<out CDMDevice>): CDMCIImpedancesObservation {
     return CDMCIImpedancesObservation(
             id = CDMRootIdentifier(randomUUID()),
-            recipientId = recipientId,
-            timeCreatedOnDevice = CDMDateTime.fromDate(Date()),
-            refCIDevice = deviceId)
+            belongsTo = recipientId,
+            dateTime = CDMDateTime.fromDate(Date()),
+            refDevice = deviceId)
             .also { observation -> saveObservation(observation).blockingAwait() }
 }
 
 private fun VirtualRemoteCheckDao.savePhotoset(locus: Locus, itemsCount: Int): CDMClinicalPhotoset {
     return CDMClinicalPhotoset(
             id = CDMRootIdentifier(randomUUID()),
-            recipientId = recipientId,
-            timeCreatedOnDevice = CDMDateTime.fromDate(Date()),
-            refLocus = locus.toCdmLocus().asCDMEnumValue,
-            photos = List(itemsCount) { CDMClinicalPhotograph().asCDMValue })
+            belongsTo = recipientId,
+            dateTime = CDMDateTime.fromDate(Date()),
+            locus = locus.toCdmLocus().asCDMEnumValue,
+            items = List(itemsCount) { CDMClinicalPhotograph().asCDMValue })
             .also { observation -> saveObservation(observation).blockingAwait() }
 }
 
 private fun VirtualRemoteCheckDao.saveQuestionnaireResponse(questionnaireId: CDMOwnedIdentifier<out CDMQuestionnaire>): CDMQuestionnaireResponse {
     return CDMQuestionnaireResponse(
             id = CDMRootIdentifier(randomUUID()),
-            recipientId = recipientId,
+            belongsTo = recipientId,
             refQuestionnaire = questionnaireId)
             .also { response -> saveQuestionnaireResponse(response).blockingAwait() }
 }
@@ -322,8 +322,8 @@ private fun VirtualRemoteCheckDao.saveQuestionnaireResponse(questionnaireId: CDM
 private fun VirtualRemoteCheckDao.saveSpeechReceptionThreshold(locus: Locus): CDMSpeechReceptionThreshold {
     return CDMSpeechReceptionThreshold(
             id = CDMRootIdentifier(randomUUID()),
-            recipientId = recipientId,
-            timeCreatedOnDevice = CDMDateTime.fromDate(Date()),
-            refLocus = locus.toCdmLocus().asCDMEnumValue)
+            belongsTo = recipientId,
+            dateTime = CDMDateTime.fromDate(Date()),
+            locus = locus.toCdmLocus().asCDMEnumValue)
             .also { observation -> saveObservation(observation).blockingAwait() }
 }

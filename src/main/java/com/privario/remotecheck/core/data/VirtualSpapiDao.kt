@@ -112,7 +112,7 @@ class VirtualSpapiDao(
      * scheduler; other sides stay empty.
      */
     override fun getDeviceInformation(): Single<BiPair.Nullable<DeviceInformation>> {
-        return spapiConnected(serviceConnector.service, serviceConnector)
+        return serviceConnector.service.spapiConnected(serviceConnector)
             .flatMap { service ->
                 MaybeSourceZipSingle(service.connectors.mapToPair { connector ->
                     if (connector.locus in pairedProcessors.loci) {

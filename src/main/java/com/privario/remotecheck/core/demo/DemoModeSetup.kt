@@ -7,6 +7,7 @@ import com.privario.cdm.CDMQuestionnaireSection
 import com.privario.cdm.CDMRootIdentifier
 import com.privario.cdm.CDMSliderLabel
 import com.privario.cdm.asCDMValue
+import com.privario.cdm.copy
 import com.privario.cdm.value
 import com.privario.cds.ownedId
 import com.privario.common.util.SLog
@@ -33,8 +34,8 @@ private fun VirtualRemoteCheckDao.createDemoQuestionnaireItems(): MutableList<CD
     val sliderMax = 10
 
     val slider = CDMQuestionSlider(
-        max = sliderMax,
-        text = cdmString(R.string.remote_check_demo_questionnaire_question_restaurant),
+        maxVal = sliderMax,
+        questionText = cdmString(R.string.remote_check_demo_questionnaire_question_restaurant),
         labels = listOf(
             CDMSliderLabel(
                 0,
@@ -45,7 +46,7 @@ private fun VirtualRemoteCheckDao.createDemoQuestionnaireItems(): MutableList<CD
                 cdmString(R.string.remote_check_demo_questionnaire_question_restaurant_label_perfectly)
             ).asCDMValue
         ),
-        recipientId = recipientId,
+        belongsTo = recipientId,
         id = CDMRootIdentifier(UUID.randomUUID())
     )
 
@@ -54,10 +55,10 @@ private fun VirtualRemoteCheckDao.createDemoQuestionnaireItems(): MutableList<CD
             cdmString(R.string.remote_check_demo_questionnaire_binary_question_yes),
             cdmString(R.string.remote_check_demo_questionnaire_binary_question_no)
         ),
-        text = cdmString(R.string.remote_check_demo_questionnaire_question_anything_happened),
-        textSupplementary = cdmString(R.string.remote_check_demo_questionnaire_question_anything_happened_supplementary),
-        linkedQuestionGroupIds = listOf(0),
-        recipientId = recipientId,
+        questionText = cdmString(R.string.remote_check_demo_questionnaire_question_anything_happened),
+        supplementaryText = cdmString(R.string.remote_check_demo_questionnaire_question_anything_happened_supplementary),
+        supplementaryCondition = listOf(0),
+        belongsTo = recipientId,
         id = CDMRootIdentifier(UUID.randomUUID())
     )
 
@@ -66,16 +67,16 @@ private fun VirtualRemoteCheckDao.createDemoQuestionnaireItems(): MutableList<CD
     return mutableListOf(
         slider,
         CDMQuestionnaireSection(
-            questionRefs = listOf(slider.ownedId),
-            title = cdmString(R.string.remote_check_demo_questionnaire_section_sound_quality),
-            recipientId = recipientId,
+            refItems = listOf(slider.ownedId),
+            name = cdmString(R.string.remote_check_demo_questionnaire_section_sound_quality),
+            belongsTo = recipientId,
             id = CDMRootIdentifier(UUID.randomUUID())
         ),
         binary,
         CDMQuestionnaireSection(
-            questionRefs = listOf(binary.ownedId),
-            title = cdmString(R.string.remote_check_demo_questionnaire_section_about_device),
-            recipientId = recipientId,
+            refItems = listOf(binary.ownedId),
+            name = cdmString(R.string.remote_check_demo_questionnaire_section_about_device),
+            belongsTo = recipientId,
             id = CDMRootIdentifier(UUID.randomUUID())
         )
     )
@@ -114,7 +115,7 @@ fun VirtualRemoteCheckDao.setupDemoMode(
         } else {
             compatibility.copy(
                 android = compatibility.android?.copy(
-                    minFirmwareVersion = VirtualRemoteCheckDao.encodeMinFirmwareVersion(minFirmwareVersion)
+                    refMinSoundProcessorFirmwareVersion = VirtualRemoteCheckDao.encodeMinFirmwareVersion(minFirmwareVersion)
                 )
             ).asCDMValue
         }

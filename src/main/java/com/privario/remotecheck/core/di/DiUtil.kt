@@ -18,8 +18,8 @@ fun Context.getCoreComponent(isDemoMode: Boolean): RemoteCheckCoreComponent {
 
     // Double-checked creation: the lock is taken only on a miss, and the lookup is repeated inside
     // so two threads cannot build and store separate components.
-    return getProvidedComponent(componentClass, isDemoMode) ?: synchronized(componentClass) {
-        getProvidedComponent(componentClass, isDemoMode)
+    return getProvidedComponent<RemoteCheckCoreComponent>(componentClass, isDemoMode) ?: synchronized(componentClass) {
+        getProvidedComponent<RemoteCheckCoreComponent>(componentClass, isDemoMode)
             ?: if (isDemoMode) {
                 DaggerModuleRemoteCheckDemoModeCoreComponent.builder()
                     .commonCoreModule(CommonCoreModule(applicationContext))
@@ -35,7 +35,7 @@ fun Context.getCoreComponent(isDemoMode: Boolean): RemoteCheckCoreComponent {
                     .sabretoothComponent(getSabretoothComponent(isDemoMode))
                     .cdsComponent(getCdsComponent(isDemoMode))
                     .build()
-            }.run { putComponent(componentClass, isDemoMode, this)!! }
+            }.run { putComponent<RemoteCheckCoreComponent>(componentClass, isDemoMode, this)!! }
     }
 }
 

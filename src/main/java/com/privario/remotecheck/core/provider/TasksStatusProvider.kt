@@ -88,7 +88,7 @@ class TasksStatusProvider(
                                             .toList()
                                             .flatMapMaybe { taskResponses ->
                                                 // mark asha required tasks skipped or not
-                                                if (taskRequest.isAshaRequired && ashaCompatible)
+                                                if (taskRequest.isAshaRequired() && ashaCompatible)
                                                     // This skips the completion lookup, so the responses
                                                     // of such tasks are never inspected.
                                                     Maybe.just(false)
@@ -121,11 +121,10 @@ class TasksStatusProvider(
 
         // distinctBy keeps the first item of each type. The order matters: implant status is
         // corrected before CURRENT is picked, so a pending implant check can become CURRENT.
-        return
-                /**
-                 * Keep only the first occurrence of each activity type.
-                 */
-                distinctBy { it.type }
+        /**
+         * Keep only the first occurrence of each activity type.
+         */
+        return distinctBy { it.type }
                 .toMutableList()
                 .apply {
                     /**
@@ -168,7 +167,7 @@ class TasksStatusProvider(
         }
         // Skipping takes precedence over completion. An ASHA-required task that has responses is
         // still SKIPPED while the condition holds.
-        val status = if (isAshaCompatible && taskRequest.isAshaRequired)
+        val status = if (isAshaCompatible && taskRequest.isAshaRequired())
                 ActivityStatus.SKIPPED
             else if (completed)
                 ActivityStatus.COMPLETED
@@ -177,9 +176,9 @@ class TasksStatusProvider(
 
         return ActivityItem(type = type,
                 status = status,
-                info = ActivityInfo(appointmentId = request.id,
-                        taskRequestId = taskRequest.id,
-                        requestId = taskRequest.ownedId,
+                info = ActivityInfo(checkId = request.id,
+                        taskId = taskRequest.id,
+                        ownedTaskId = taskRequest.ownedId,
                         false))
     }
 

@@ -40,10 +40,10 @@ fun CDMQuestionnaireResponse.getAnswers(cds: CdsInstance): Single<List<CDMAnswer
     // completes empty are left out of the list, so the result can be shorter than the match count.
     return cds.getAll(CDMAnswer.SCHEMA,
             CdsQueryOptions(
-                    properties = listOf(CdsProperty("_id")),
+                    specificFields = listOf(CdsProperty("_id")),
                     filter = CdsFilter.EqualTo("ref_QuestionnaireResponse", ownedId.value.rawString))
     )
-            .map { CDMOwnedIdentifier(CDMReferenceToOwnedEntity(it["_id"] as String)) }
+            .map { CDMOwnedIdentifier<CDMOwnedEntity>(CDMReferenceToOwnedEntity(it["_id"] as String)) }
             .flatMapMaybe { cds.get(it, CDMAnswer.SCHEMA) }
             .toList()
             .subscribeOn(Schedulers.io())
@@ -153,7 +153,7 @@ private fun <T : CDMRecipientTaskResponse> CdsInstance.getTaskResponsesIds(
         schema: CDMSchemaFor<out T>): Observable<CDMOwnedIdentifier<CDMOwnedEntity>> {
     // Only the id is fetched in this query; the full documents are loaded one by one afterwards. A
     // response must reference both the task request and the check response to match.
-    return getAll(schema, CdsQueryOptions(properties = listOf(CdsProperty("_id")),
+    return getAll(schema, CdsQueryOptions(specificFields = listOf(CdsProperty("_id")),
             filter = CdsFilter.And(
                     CdsFilter.EqualTo("ref_TaskRequest", request.ownedId.value.rawString),
                     CdsFilter.EqualTo("ref_CheckResponse", response.ownedId.value.rawString))))

@@ -13,7 +13,7 @@ private fun collectNotResolvedDocumentIds(
     exception: CompositeException,
     collection: MutableList<DocumentErrorInfo>
 ): MutableList<DocumentErrorInfo> {
-    exception.errors?.forEach { e ->
+    exception.getErrors()?.forEach { e ->
         when (e) {
             is DocumentResolutionError -> collection
                 .add(e.documentInfo)

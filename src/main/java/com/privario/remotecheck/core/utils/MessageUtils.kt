@@ -45,9 +45,11 @@ private fun formatDate(time: Date, context: Context): String =
 private fun formatTime(time: Date, timeFormat: DateFormat): String =
     timeFormat.format(time)
 
-fun Date.isToday() = daysTo(this.toCalendar(), Date().toCalendar()) == 0
+fun Date.isToday() = this.toCalendar().daysTo(Date().toCalendar()) == 0
 
 fun TextView.setMarkdown(text: String, onLinkClick: OnLinkClickListener) {
-    val html = FormatUtils.markdownToHtml(text)
-    FormatUtils.setHtmlWithLinks(this, html, R.color.link_blue, onLinkClick)
+    with(FormatUtils) {
+        val html = text.markdownToHtml()
+        setHtmlWithLinks(html, R.color.link_blue, onLinkClick)
+    }
 }

@@ -23,7 +23,7 @@ interface RemoteCheckPaymentNotificationDialogNotifier {
         ).showAny(host)
 
         // The alert is logged after the dialog is shown, so the event records a displayed prompt.
-        host.remoteCheckAnalyticsLogger.logAnalyticsAlert(AnalyticsAlertScreen.PAYMENT_AMOUNT_ADVICE)
+        host.getRemoteCheckAnalyticsLogger().logAnalyticsAlert(AnalyticsAlertScreen.PAYMENT_AMOUNT_ADVICE)
     }
 
     fun showPayLaterDialog(host: Fragment) {
@@ -43,6 +43,6 @@ interface RemoteCheckPaymentNotificationDialogNotifier {
             encodeDialogId(DialogType.OTHER, dialogId),
         ).showAny(host)
 
-        host.remoteCheckAnalyticsLogger.logAnalyticsAlert(AnalyticsAlertScreen.MAY_REQUIRE_PAYMENT_ADVICE)
+        host.getRemoteCheckAnalyticsLogger().logAnalyticsAlert(AnalyticsAlertScreen.MAY_REQUIRE_PAYMENT_ADVICE)
     }
 }

@@ -16,7 +16,7 @@ interface RemoteCheckPhotosIssuesDialogNotifier {
             )
         ).showIssue(host)
 
-        host.remoteCheckAnalyticsLogger.logAnalyticsAlert(AnalyticsAlertScreen.UNEXPECTED_ERROR)
+        host.getRemoteCheckAnalyticsLogger().logAnalyticsAlert(AnalyticsAlertScreen.UNEXPECTED_ERROR)
     }
 
     fun showInsufficientStorageDialog(host: Fragment, dialogId: UByte) {

@@ -24,6 +24,3 @@ internal fun View.animateAppearance(animationDuration: Long) {
 }
 
 internal fun Fragment.getRemoteCheckAnalyticsLogger(): AnalyticsLogger = getCoreComponent().provideAnalyticsLogger()
-
-internal val Fragment.remoteCheckAnalyticsLogger: AnalyticsLogger
-    get() = getRemoteCheckAnalyticsLogger()

@@ -7,6 +7,8 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.annotation.StringRes
 import com.privario.remotecare.core.R
+import com.privario.sabretooth.util.text.defaultBulletRadius
+import com.privario.sabretooth.util.text.defaultGapWidth
 import com.privario.sabretooth.util.text.updateBulletSpans
 
 /**
@@ -67,20 +69,21 @@ class ActivityIntroView @JvmOverloads constructor(
         // A zero title id means no activity data yet, so the header keeps its layout text instead
         // of showing a bare number.
         if (activityTitleResId != 0) {
-            headerView.findViewById<TextView>(R.id.txt_number).text = activityNumber.toString()
-            headerView.findViewById<TextView>(R.id.txt_title).setText(activityTitleResId)
+            headerView.findViewById<TextView>(R.id.txt_number)!!.text = activityNumber.toString()
+            headerView.findViewById<TextView>(R.id.txt_title)!!.setText(activityTitleResId)
         }
     }
 
     override fun bindContentView(contentView: View) {
-        val txtIntro = contentView.findViewById<TextView>(R.id.txt_intro)
+        val txtIntro = contentView.findViewById<TextView>(R.id.txt_intro)!!
         txtIntro.text = content
         // Runs after the text is set, because it works on the text now in the view.
-        updateBulletSpans(txtIntro)
+        txtIntro.text = txtIntro.text.updateBulletSpans(
+            txtIntro.defaultGapWidth, txtIntro.currentTextColor, txtIntro.defaultBulletRadius)
     }
 
     override fun bindFooterView(footerView: View) {
-        val button = footerView.findViewById<Button>(R.id.btn_start)
+        val button = footerView.findViewById<Button>(R.id.btn_start)!!
         // The listener reads onStartClicked at click time, so setting the callback later needs no
         // rebind.
         button.setOnClickListener {

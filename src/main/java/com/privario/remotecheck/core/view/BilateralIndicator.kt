@@ -77,7 +77,7 @@ class BilateralIndicator @JvmOverloads constructor(
 
     fun bindTo(scrollLayout: StickyHeaderScrollLayout) {
         // Positioned only after the header is measured, because maxHeaderTop is not known earlier.
-        scrollLayout.setOnHeaderMeasured {
+        scrollLayout.onHeaderMeasured = {
             val targetTop = scrollLayout.maxHeaderTop - topRelativeToStickyHeader
             // Adds the current scroll offset so the indicator is right when bound after scrolling
             // has happened.

@@ -202,7 +202,7 @@ abstract class StickyHeaderScrollLayout : FrameLayout {
 
     private fun setMinHeaderHeight(minHeight: Int) {
         minHeaderHeight = minHeight
-        layoutManager.setHeaderMinHeight(minHeight)
+        layoutManager.headerMinHeight = minHeight
         onHeaderMeasured?.invoke()
     }
 

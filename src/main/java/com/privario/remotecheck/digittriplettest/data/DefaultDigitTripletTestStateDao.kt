@@ -14,7 +14,7 @@ import io.reactivex.Maybe
 class DefaultDigitTripletTestStateDao : DigitTripletTestStateDao {
     private val interimState = BiPair.Nullable<TestState>()
 
-    override fun fetchInterimState(locus: Locus): Maybe<TestState?> =
+    override fun fetchInterimState(locus: Locus): Maybe<TestState> =
         Maybe.fromCallable { interimState[locus] }
 
     override fun saveInterimState(locus: Locus, state: TestState?): Completable =

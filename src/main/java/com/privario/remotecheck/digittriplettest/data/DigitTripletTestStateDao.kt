@@ -17,7 +17,7 @@ interface DigitTripletTestStateDao : ResetStateDao {
      * Fetch test state for each [Locus]. NB [TestState] will be null on the first access for an app session and for each locus
      * before any test state has been saved.
      */
-    fun fetchInterimState(locus: Locus): Maybe<TestState?>
+    fun fetchInterimState(locus: Locus): Maybe<TestState>
 
     /**
      * Save interim state for the given [Locus].

@@ -15,12 +15,12 @@ fun Fragment.getComponent(): DigitTripletTestComponent {
     // separately.
     val demoMode = isDemoMode()
     // Double-checked creation so that only one component is stored for the activity
-    val component = activity.getProvidedComponent(componentClass, demoMode)
+    val component = activity.getProvidedComponent<DigitTripletTestComponent>(componentClass, demoMode)
         ?: synchronized(componentClass) {
             // Checked again inside the lock because another thread may have stored the component
             // after the first lookup.
-            activity.getProvidedComponent(componentClass, demoMode)
-                ?: activity.putComponent(
+            activity.getProvidedComponent<DigitTripletTestComponent>(componentClass, demoMode)
+                ?: activity.putComponent<DigitTripletTestComponent>(
                     componentClass,
                     demoMode,
                     if (isDemoMode()) {

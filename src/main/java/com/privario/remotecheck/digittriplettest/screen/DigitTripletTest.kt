@@ -173,7 +173,7 @@ object DigitTripletTest {
         lateinit var activityInfo: ActivityInfo
         lateinit var testLoci: List<Locus>
         private val isBilateral : Boolean
-            get() = isBilateral(testLoci)
+            get() = testLoci.isBilateral()
         lateinit var currentLocus: Locus
 
         private val currentProgress: Float
@@ -206,8 +206,8 @@ object DigitTripletTest {
                     }
 
             canPlaySoundObservable = observeStartAudioTest(
-                    locusList = testLoci,
-                    audiometrySessionManager = sessionManager,
+                    loci = testLoci,
+                    sessionManager = sessionManager,
                     audioFocusRequestManager = audioFocusRequestManager)
                     .observeOnMain()
                     .replay(1)
@@ -409,7 +409,7 @@ object DigitTripletTest {
                             val tripletResponse = TripletResponse(
                                     request = request,
                                     response = response,
-                                    timestamp = CDMDateTime.fromDate(Date()))
+                                    responseDateTime = CDMDateTime.fromDate(Date()))
                             SLog.i("Triplet response = %s, correct = %b",
                                     tripletResponse.response, tripletResponse.isCorrect)
 
@@ -484,7 +484,7 @@ object DigitTripletTest {
                         isRanging(action.state.algorithmState)) {
                     val laterality = AnalyticsLaterality(isBilateral, currentLocus)
                     analyticsLogger.logDigitTripletTest(
-                            evt = DigitTripletTestEvent.PRACTICE_COMPLETED,
+                            event = DigitTripletTestEvent.PRACTICE_COMPLETED,
                             laterality = laterality)
 
                 }
@@ -541,8 +541,8 @@ object DigitTripletTest {
                             // yet.
                             val firstLocus = it.get(currentLocus.opposite) == null
                             val (nextState, request) = algorithm.repeat(
-                                    currentState = testState.state,
-                                    repeatsCount = result.triesCount + 1,
+                                    state = testState.state,
+                                    triesCount = result.triesCount + 1,
                                     isFirstLocus = firstLocus)
 
                             testState = testState.copy(
@@ -569,8 +569,8 @@ object DigitTripletTest {
             SLog.i("Block 2 complete")
             val evaluations = outcome?.first
                     ?.map { it.toThresholdPresentation() }
-            val threshold = outcome?.second?.toMillibels()
-            val standardDeviation = outcome?.third?.toMillibels()
+            val threshold = outcome?.second?.toMillibels()?.value
+            val standardDeviation = outcome?.third?.toMillibels()?.value
             val result1 = action.result.toThresholdMeasurementResult().asCDMValue
 
             return CDMSpeechReceptionThresholdMeasurement(
@@ -603,6 +603,7 @@ object DigitTripletTest {
                             results.sumBy { it.rightResponseDigits.size },
                             laterality)
                 }
+                else -> Unit
             }
         }
 
@@ -620,7 +621,7 @@ object DigitTripletTest {
             isInactiveUserAllowed = true
 
             updateProgressToCurrent()
-            if (action.state.algorithmState.isTestIntermission) {
+            if (action.state.algorithmState.isTestIntermission()) {
                 applyView { onTestIntermission() }
             } else if (isPractice(algorithmState) || isPracticeReplay(algorithmState)) {
                 // In practice processNext always sets replayRequest, so the non-null assertion
@@ -644,9 +645,8 @@ object DigitTripletTest {
             val result = action.result
             val hasOutcome = result as? SpeechInNoiseResult.HasOutcome
             if (hasOutcome != null) {
-                // The side result comes from the last state before the result, passed in because
-                // testState may already be replaced.
-                val isSideFailed = lastState.algorithmState.isSideFailed(currentLocus)
+                // An unreliable outcome fails the side.
+                val isSideFailed = result is SpeechInNoiseResult.Unreliable
                 applyView {
                     if (isSideFailed) {
                         onTestSideFailed()
@@ -726,6 +726,7 @@ object DigitTripletTest {
                             }
                         }
                     }
+                    else -> Unit
                 }
                 appendLine("\tTest start time = ${CDMDateConverter.toPersist(testStartTime, TimeZone.getDefault())}")
                 appendLine("\tTest complete time = ${CDMDateConverter.toPersist(endTime, TimeZone.getDefault())}")
@@ -762,11 +763,11 @@ object DigitTripletTest {
             // The algorithm is created once per presenter; a re-attach reuses it.
             if (!::algorithm.isInitialized) {
                 algorithm = SpeechInNoiseAlgorithm(
-                        testLanguageConfiguration = languageConfiguration,
-                        tripletSequence = RandomTripletSequence(languageConfiguration.digits),
+                        languageConfiguration = languageConfiguration,
+                        generator = RandomTripletSequence(languageConfiguration.digits),
                         configuration = algorithmConfiguration,
                         progressCalculator = SplitProgressCalculator,
-                        allowIntermission = isBilateral)
+                        isBilateral = isBilateral)
             }
             // Stored results from the opposite side decide whether this is the first locus.
             val allMeasurements = data.get(currentLocus.opposite)
@@ -845,7 +846,7 @@ object DigitTripletTest {
                                 taskId = activityInfo.taskId,
                                 algorithm = testState.algorithm,
                                 slotState = testState.slotState,
-                                testTimestamp = CDMDateTime.fromDate(testState.startTime),
+                                startTime = CDMDateTime.fromDate(testState.startTime),
                                 deviceInformation = listOf(deviceInfo),
                                 measurements = testState.measurements)
                     }

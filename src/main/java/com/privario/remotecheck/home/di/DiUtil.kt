@@ -17,10 +17,10 @@ import com.privario.sabretooth.util.putComponent
 fun Context.getHomeComponent(isDemoMode: Boolean): RemoteCheckHomeComponent {
     val componentClass = RemoteCheckHomeComponent::class
     // Double-checked: only build under the lock when no component is cached yet
-    return getProvidedComponent(componentClass, isDemoMode) ?: synchronized(componentClass) {
+    return getProvidedComponent<RemoteCheckHomeComponent>(componentClass, isDemoMode) ?: synchronized(componentClass) {
         // Second lookup inside the lock, so a thread that waited here reuses the component another
         // thread just stored instead of building a duplicate.
-        getProvidedComponent(componentClass, isDemoMode) ?: run {
+        getProvidedComponent<RemoteCheckHomeComponent>(componentClass, isDemoMode) ?: run {
             val component = if (isDemoMode) {
                 // The demo graph needs no Context, so no module instance is passed; Dagger can
                 // create RemoteCheckDemoModeHomeModule itself.
@@ -43,7 +43,7 @@ fun Context.getHomeComponent(isDemoMode: Boolean): RemoteCheckHomeComponent {
             }
             // The non-null assertion throws if putComponent returns null, so a failed store
             // surfaces here instead of as a null component later.
-            putComponent(componentClass, isDemoMode, component)!!
+            putComponent<RemoteCheckHomeComponent>(componentClass, isDemoMode, component)!!
         }
     }
 }

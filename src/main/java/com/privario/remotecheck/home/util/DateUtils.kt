@@ -33,7 +33,7 @@ fun CDMDateInfo.wholeDaysTo(other: CDMDateInfo): Long =
 
 /** Current time from [FrameworkDependency] in the given [TimeZone]. */
 fun getNow(timeZone: TimeZone, frameworkDependency: FrameworkDependency): Calendar =
-        Calendar.getInstance(timeZone).apply { time = frameworkDependency.getDate() }
+        Calendar.getInstance(timeZone).apply { time = frameworkDependency.date }
 
 /** Converts the [Calendar] to a [CDMDateInfo]. */
 fun Calendar.toDateInfo(): CDMDateInfo {

@@ -34,6 +34,7 @@ import io.reactivex.Completable
 import io.reactivex.Maybe
 import io.reactivex.Observable
 import io.reactivex.rxkotlin.concatAll
+import java.util.UUID
 
 internal class DefaultImplantCheckDao(
     private val remoteCheckDao: RemoteCheckDao,
@@ -117,7 +118,7 @@ internal class DefaultImplantCheckDao(
         deviceConfiguration: CDMDeviceConfiguration,
     ): Completable {
         // One timestamp is taken for the whole batch so every observation saved in this call
-        // shares the same refTime.
+        // shares the same dateTime.
         val time = CDMDateTime.now()
         // Each compliance result produces two saves; flattening them into one list before
         // concatAll runs all of them strictly in sequence, and an empty results list completes at
@@ -125,47 +126,47 @@ internal class DefaultImplantCheckDao(
         return results
             .flatMap { result ->
                 val observation = CDMElectrodeComplianceObservation(
-                    refDevice = deviceConfiguration.ownedId,
-                    rfParams = result.slotParameters.let {
+                    refDeviceConfiguration = deviceConfiguration.ownedId,
+                    linkParameters = result.slotParameters.let {
                         CDMImplantRFLinkParameters(
-                            noBatteryLoadResistance = it.aOhms,
-                            noBatteryLoadVoltage = it.bMicrovolts,
-                            amplitudeFactor = it.kMicrovoltsPerPowerLevel,
+                            linkConstantA = it.aOhms,
+                            linkConstantB = it.bMicrovolts,
+                            linkConstantK = it.kMicrovoltsPerPowerLevel,
                         )
                     }.asCDMValue,
-                    vddLimitVoltages = result.slotParameters.let {
+                    implantVoltageParameters = result.slotParameters.let {
                         CDMImplantVoltageParameters(
-                            vddBatteryLowLimit = it.vddLowLimitMicrovolts,
-                            vddBatteryHighLimit = it.vddHighLimitMicrovolts,
+                            vddLowLimit = it.vddLowLimitMicrovolts,
+                            vddHighLimit = it.vddHighLimitMicrovolts,
                         )
                     }.asCDMValue,
-                    refRfPowerLevel = result.slotParameters.rfPowerLevel?.percentage,
-                    mode = result.slotParameters.aplMode.toCdmValue().asCDMValue,
-                    slot = getSlot(result.slotParameters.slotNumber),
+                    rfPowerLevel = result.slotParameters.rfPowerLevel?.percentage,
+                    adaptivePowerLevelMode = result.slotParameters.aplMode.toCdmValue().asCDMEnumValue,
+                    activeSlotNumber = getSlot(result.slotParameters.slotNumber),
                     channels = result.measurements.map {
                         CDMElectrodeComplianceChannel(
-                            impedance = it.value.impedance,
-                            actualCL = it.value.actualCL,
-                            maxCL = it.value.maxCL,
-                            stimulationChannel = CDMCIStimulationChannel(
-                                electrodes = emptyList(),
+                            impedance_Ohms = it.value.impedance,
+                            actualC_uCL = it.value.actualCL,
+                            maximumC_uCL = it.value.maxCL,
+                            channel = CDMCIStimulationChannel(
+                                activeElectrodes = emptyList(),
                             ).asCDMValue,
                         ).asCDMValue
                     },
-                    refImplantFamily = implantFamily?.asCDMEnumValue,
-                    refTime = time,
+                    implantFamily = implantFamily?.asCDMEnumValue,
+                    dateTime = time,
                     belongsTo = response.belongsTo,
-                    identifier = CDMRootIdentifier(),
+                    id = CDMRootIdentifier(UUID.randomUUID()),
                 )
 
                 // Links the new observation to both the task request and the overall check
                 // response so it can be found from either.
                 val clinicalResult = CDMClinicalObservationTaskResponse(
                     refObservation = observation.ownedId,
-                    refCheckRequest = taskRequest.ownedId,
+                    refTaskRequest = taskRequest.ownedId,
                     refCheckResponse = response.ownedId,
                     belongsTo = response.belongsTo,
-                    identifier = CDMRootIdentifier(),
+                    id = CDMRootIdentifier(UUID.randomUUID()),
                 )
 
                 // The observation is saved before the task response that points at it, and
@@ -220,7 +221,7 @@ internal class DefaultImplantCheckDao(
             is MeasurementResult.FailedMeasurement -> {
                 // Only an implant-not-supported failure is recorded as not attempted; any other
                 // failed measurement counts as a failure.
-                if (result.isImplantNotSupportedError()) {
+                if (result.isImplantNotSupportedError) {
                     CDMCIImpedancesObservationResult.NOT_ATTEMPTED_IMPLANT_NOT_SUPPORTED
                 } else {
                     CDMCIImpedancesObservationResult.FAILURE
@@ -229,24 +230,24 @@ internal class DefaultImplantCheckDao(
         }
 
         val observation = CDMCIImpedancesObservation(
-            results = observations,
-            refDevice = deviceConfiguration.refElectrodeFlagging,
-            resultStatus = status.asCDMEnumValue,
-            refImplant = deviceConfiguration.refImplant,
-            refImplantFamily = implantFamily?.asCDMEnumValue,
-            refTime = time,
+            channels = observations,
+            refElectrodeFlagging = deviceConfiguration.refElectrodeFlagging,
+            resultType = status.asCDMEnumValue,
+            refDevice = deviceConfiguration.refImplant,
+            implantFamily = implantFamily?.asCDMEnumValue,
+            dateTime = time,
             belongsTo = response.belongsTo,
-            identifier = CDMRootIdentifier(),
+            id = CDMRootIdentifier(UUID.randomUUID()),
         )
 
         // Builds the link from the impedance observation to its task request and check response,
         // under the same owner as the response.
         val clinicalResult = CDMClinicalObservationTaskResponse(
             refObservation = observation.ownedId,
-            refCheckRequest = taskRequest.ownedId,
+            refTaskRequest = taskRequest.ownedId,
             refCheckResponse = response.ownedId,
             belongsTo = response.belongsTo,
-            identifier = CDMRootIdentifier(),
+            id = CDMRootIdentifier(UUID.randomUUID()),
         )
 
         // Same order as for compliance: the observation first, then the task response referring to

@@ -18,7 +18,7 @@ import io.reactivex.Maybe
  * request. Each request maps to a nullable pair of observations, so one side of the pair may be
  * missing.
  */
-internal interface ImpedanceDao {
+interface ImpedanceDao {
 
     /**
      * Saves an impedance measurement for the given [MeasurementResult].

@@ -3,4 +3,4 @@ package com.privario.remotecheck.implantcheck.data
 /**
  * Combines [ImpedanceDao] and [ComplianceDao] for the ImplantCheck flow of Remote Check.
  */
-internal interface ImplantCheckDao : ImpedanceDao, ComplianceDao
+interface ImplantCheckDao : ImpedanceDao, ComplianceDao

@@ -13,13 +13,13 @@ import com.privario.sabretooth.util.putComponent
 internal fun Fragment.getComponent(): ImplantCheckComponent = requireActivity().run {
     // Double-checked creation: the fast lookup runs without a lock, and the lookup is repeated
     // inside the lock so that two fragments racing here never build two components.
-    getProvidedComponent(ImplantCheckComponent::class, isDemoMode()) ?: synchronized(
+    getProvidedComponent<ImplantCheckComponent>(ImplantCheckComponent::class, isDemoMode()) ?: synchronized(
         ImplantCheckComponent::class,
     ) {
         // Repeated under the lock because another thread may have stored the component after the
         // first lookup failed.
-        getProvidedComponent(ImplantCheckComponent::class, isDemoMode())
-            ?: putComponent(
+        getProvidedComponent<ImplantCheckComponent>(ImplantCheckComponent::class, isDemoMode())
+            ?: putComponent<ImplantCheckComponent>(
                 ImplantCheckComponent::class,
                 isDemoMode(),
                 if (isDemoMode()) {

@@ -27,10 +27,10 @@ enum class TestedImplantType {
             return when {
                 // An unknown type is checked first and falls back to CIC4, so a missing model
                 // never yields UNSUPPORTED.
-                type == null || type.isCic4() -> CIC4
+                type == null || type.isCic4 -> CIC4
                 // CIC3 is only supported when the flag allows it. Otherwise it falls through to
                 // UNSUPPORTED, as does any other implant type.
-                type.isCic3() && allowCic3ImplantCheck -> CIC3
+                type.isCic3 && allowCic3ImplantCheck -> CIC3
                 else -> UNSUPPORTED
             }
         }

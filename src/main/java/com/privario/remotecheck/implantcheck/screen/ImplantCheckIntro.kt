@@ -106,7 +106,7 @@ object ImplantCheckIntro {
         private fun checkSecurityToken(progressAppearanceDialogMillis: Long = 100L): Completable {
             return checkSecurityToken(
                 securityUpgrade,
-                onUpdating = { isUpdating ->
+                onUpgrading = { isUpdating ->
                     if (Thread.currentThread() == handler.looper.thread) {
                         ifViewAttached {
                             it.showProgress(isUpdating)

@@ -16,14 +16,14 @@ fun Context.getPaymentsComponent(isDemoMode: Boolean): RemoteCheckPaymentsCompon
     // The lock-free lookup comes first so that calls after the first return the cached component
     // without synchronizing. The lock is on the component class, so callers for demo and normal
     // mode share one lock.
-    return getProvidedComponent(RemoteCheckPaymentsComponent::class, isDemoMode)
+    return getProvidedComponent<RemoteCheckPaymentsComponent>(RemoteCheckPaymentsComponent::class, isDemoMode)
         ?: synchronized(RemoteCheckPaymentsComponent::class) {
             // Checked again under the lock so the component is only built once
-            getProvidedComponent(
+            getProvidedComponent<RemoteCheckPaymentsComponent>(
                 RemoteCheckPaymentsComponent::class,
                 isDemoMode
             )
-                ?: putComponent(
+                ?: putComponent<RemoteCheckPaymentsComponent>(
                     RemoteCheckPaymentsComponent::class,
                     isDemoMode,
                     if (isDemoMode) {

@@ -106,12 +106,12 @@ object BillingInformation {
             disposables += accountDao.getUserAccountInformation()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ account -> account.user?.email?.let { applyView { onSetDefaultEmail(it) } } },
+                .subscribe({ account -> account.user?.email?.let { email -> applyView { onSetDefaultEmail(email) } } },
                     { SLog.e("RC: Payment: Error getting account email", it) })
 
             // Only the first emission of the available countries is used; later availability
             // changes are not pushed to the view.
-            disposables += observeCountriesAvailableForFeature(featureAvailabilityStateDao)
+            disposables += featureAvailabilityStateDao.observeCountriesAvailableForFeature()
                 .firstOrError()
                 .map { it.mapNotNull { country ->
                     // Countries without a code can't be used for payments and are skipped
@@ -175,7 +175,7 @@ object BillingInformation {
             disposables += paymentDetails
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    { applyView { onSetPaymentAmount(it.formattedAmount) } },
+                    { details -> applyView { onSetPaymentAmount(details.formattedAmount) } },
                     {
                         SLog.e("RC: Payment: Error getting payment details", it)
                         handleUnexpectedError()
@@ -227,6 +227,7 @@ object BillingInformation {
                             is PaymentCompletionOutcome.PaymentIssue,
                             is PaymentCompletionOutcome.InputIssue ->
                                 applyView { showError(Error.PaymentCompletionError(outcome)) }
+                            else -> Unit
                         }
                         // Any non-success outcome, including a user cancel, re-subscribes to the
                         // cached details so the amount is shown again; the cache means this does

@@ -120,7 +120,7 @@ object PaymentDetails {
                                 else -> request.refClinic?.let {
                                     // A missing clinic name becomes null rather than an error, so
                                     // payment details still show without one.
-                                    getClinicName(dao, it).map { option ->
+                                    dao.getClinicName(it).map { option ->
                                         result to option.toNullable()
                                     }
                                 } ?: Single.just(result to null)
@@ -151,6 +151,7 @@ object PaymentDetails {
                         }
                         // If no payment is required do nothing.
                         is PaymentRequestOutcome.NoPaymentRequired -> Unit
+                        else -> Unit
                     }
 
                 }, {

@@ -15,10 +15,10 @@ import com.privario.sabretooth.util.putComponent
  * later calls share one instance.
  */
 fun Context.getPhotoComponent(isDemoMode: Boolean): RemoteCheckPhotosComponent {
-    return getProvidedComponent(RemoteCheckPhotosComponent::class, isDemoMode)
+    return getProvidedComponent<RemoteCheckPhotosComponent>(RemoteCheckPhotosComponent::class, isDemoMode)
         ?: synchronized(RemoteCheckPhotosComponent::class) {
-            getProvidedComponent(RemoteCheckPhotosComponent::class, isDemoMode)
-                ?: putComponent(
+            getProvidedComponent<RemoteCheckPhotosComponent>(RemoteCheckPhotosComponent::class, isDemoMode)
+                ?: putComponent<RemoteCheckPhotosComponent>(
                     RemoteCheckPhotosComponent::class,
                     isDemoMode,
                     if (isDemoMode) {

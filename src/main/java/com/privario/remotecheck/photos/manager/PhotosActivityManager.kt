@@ -173,7 +173,7 @@ class PhotosActivityManager(
                 // The if/else yields a Completable, and doFinally chains onto either branch. The
                 // completed screen is therefore shown after completeCheck finishes or fails, or
                 // straight away when this is not the final activity.
-                if (activityInfo.isFinalActivity()) {
+                if (activityInfo.isFinalActivity) {
                     cdsData.completeCheck()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())

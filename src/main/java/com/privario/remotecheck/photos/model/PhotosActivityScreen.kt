@@ -3,7 +3,7 @@ package com.privario.remotecheck.photos.model
 /**
  * The screens shown during the photos activity.
  */
-internal enum class PhotosActivityScreen {
+enum class PhotosActivityScreen {
     INSTRUCTIONS,
     CAMERA,
     PHOTO_REVIEW,

@@ -7,7 +7,7 @@ import com.privario.sabretooth.model.Locus
  * Defaults start on the instructions screen at the first step with the back camera. currentLocus
  * has no default and must be given by the caller.
  */
-internal data class PhotosActivityState(
+data class PhotosActivityState(
     val currentScreen: PhotosActivityScreen = PhotosActivityScreen.INSTRUCTIONS,
     val currentLocus: Locus,
     val stepIndex: Int = 0,

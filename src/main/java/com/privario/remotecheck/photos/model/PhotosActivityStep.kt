@@ -8,7 +8,7 @@ import com.privario.remotecheck.photos.R
  * One entry per photo taken for each locus, shown in stepIndex order 0, 1, 2. stepIndex is kept
  * apart from ordinal so reordering entries does not change the saved index.
  */
-internal enum class PhotosActivityStep(
+enum class PhotosActivityStep(
     val stepIndex: Int,
     @StringRes val titleResId: Int,
     @StringRes val instructionsResId: Int,

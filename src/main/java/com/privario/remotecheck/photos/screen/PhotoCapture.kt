@@ -120,7 +120,7 @@ object PhotoCapture {
             applyView {
                 onShowPhotoExample(state.stepIndex)
                 onUpdateFlashButton(state.flashMode)
-                onSetUpForLocus(state.currentLocus, manager.isBilateral)
+                onSetUpForLocus(state.currentLocus, manager.isBilateral())
             }
         }
 

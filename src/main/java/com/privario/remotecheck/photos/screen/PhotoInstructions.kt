@@ -42,7 +42,7 @@ object PhotoInstructions {
                             state.stepIndex
                         )
                     )
-                    view.onSetUpForLocus(state.currentLocus, manager.isBilateral)
+                    view.onSetUpForLocus(state.currentLocus, manager.isBilateral())
                 }
             } else {
                 // Off the handler's looper thread the callbacks are posted instead of run
@@ -56,7 +56,7 @@ object PhotoInstructions {
                                     state.stepIndex
                                 )
                             )
-                            view.onSetUpForLocus(state.currentLocus, manager.isBilateral)
+                            view.onSetUpForLocus(state.currentLocus, manager.isBilateral())
                         }
                     }
                 })

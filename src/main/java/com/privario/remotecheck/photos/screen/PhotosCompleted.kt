@@ -29,7 +29,7 @@ object PhotosCompleted {
             applyView {
                 // isBilateral is passed alongside the locus so the view can adjust its completion
                 // message for one or two sides.
-                onSetUpForLocus(manager.state.currentLocus, manager.isBilateral)
+                onSetUpForLocus(manager.state.currentLocus, manager.isBilateral())
             }
         }
 

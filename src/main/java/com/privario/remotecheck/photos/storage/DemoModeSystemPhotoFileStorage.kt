@@ -26,7 +26,7 @@ class DemoModeSystemPhotoFileStorage(
     }
 
     override fun persistCachedPhoto(): Single<CDMMedia> {
-        return recipientId
+        return getRecipientId()
             .map {
                 // In demo mode the cached photo is not kept; it is deleted and only a media record is created.
                 cachedFile.delete()

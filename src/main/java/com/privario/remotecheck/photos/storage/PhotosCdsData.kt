@@ -185,7 +185,7 @@ class PhotosCdsData private constructor(
         fun create(dao: RemoteCheckDao, activityInfo: ActivityInfo): Single<PhotosCdsData> {
             return dao.getRequest(activityInfo.checkId)
                 .flatMap { checkRequest ->
-                    ensureResponse(dao, checkRequest)
+                    dao.ensureResponse(checkRequest)
                         .flatMap { checkResponse ->
                             dao.getTaskRequests(checkRequest)
                                 .map { requests ->

@@ -68,7 +68,7 @@ open class SystemPhotoFileStorage(
         Single.fromCallable { file.delete() }.subscribeOn(Schedulers.io())
 
     override fun getCachedPhoto(): Single<InputStream> =
-        Single.fromCallable {
+        Single.fromCallable<InputStream> {
             val file = cachedFile
             FileInputStream(file)
         }.subscribeOn(Schedulers.io())

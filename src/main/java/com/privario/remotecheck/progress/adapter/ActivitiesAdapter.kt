@@ -67,9 +67,9 @@ internal class ActivitiesAdapter(
         when (holder) {
             is ViewHolder.CurrentActivityViewHolder -> {
                 holder.view.apply {
-                    this.index = index
-                    this.title = titleResId
-                    this.activityImage = type.listImageResId
+                    setIndex(index)
+                    setTitle(titleResId)
+                    setActivityImage(type.listImageResId)
                 }
             }
 
@@ -118,7 +118,7 @@ internal class ActivitiesAdapter(
              * nullable.
              */
             val numberTextView: TextView? = itemView.findViewById(R.id.txt_number)
-            val titleTextView: TextView = itemView.findViewById(R.id.txt_title)
+            val titleTextView: TextView = itemView.findViewById<TextView>(R.id.txt_title)!!
         }
     }
 }

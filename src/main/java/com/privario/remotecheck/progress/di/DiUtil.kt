@@ -17,12 +17,12 @@ import com.privario.sabretooth.util.putComponent
 internal fun Context.getProgressComponent(isDemoMode: Boolean): RemoteCheckProgressComponent {
     val componentClass = RemoteCheckProgressComponent::class
     // Double-checked creation so that only one component instance gets stored
-    return (getProvidedComponent(componentClass, isDemoMode)
+    return (getProvidedComponent<RemoteCheckProgressComponent>(componentClass, isDemoMode)
         ?: synchronized(componentClass) {
             // Re-checked under the lock because another thread may have stored a component after
             // the first lookup.
-            getProvidedComponent(componentClass, isDemoMode)
-                ?: putComponent(
+            getProvidedComponent<RemoteCheckProgressComponent>(componentClass, isDemoMode)
+                ?: putComponent<RemoteCheckProgressComponent>(
                     componentClass,
                     isDemoMode,
                     DaggerModuleRemoteCheckProgressComponent.builder()

@@ -106,7 +106,7 @@ object RemoteCheckProgress {
         private lateinit var orderedProcessors: List<PairedProcessor>
 
         private fun getActivityProcessors(type: ActivityType?): List<PairedProcessor> =
-            if (type?.isAshaRequired == true) {
+            if (type?.isAshaRequired() == true) {
                 // For activities needing ASHA, only connected processors are offered, but if none
                 // is connected it falls back to the full ordered list so the loci are never
                 // emptied by connection state alone.
@@ -213,7 +213,7 @@ object RemoteCheckProgress {
                             }
                         }
 
-                        val showActivity = {
+                        val showActivity: () -> Unit = {
                             if (Thread.currentThread() == handler.looper.thread) {
                                 ifViewAttached { it.action() }
                             } else {
@@ -226,7 +226,7 @@ object RemoteCheckProgress {
                         // Only activities that use the sound processor wait for it to be connected
                         if (activity.type == ActivityType.AUDIOGRAM
                             || activity.type == ActivityType.SPEECH_IN_NOISE
-                            || activity.type.isSoundProcessorRequired) {
+                            || activity.type.isSoundProcessorRequired()) {
                             // Waits for the processor on this locus to report SYNCED; until then a
                             // ProcessorNotConnectedError is shown, and the action runs each time
                             // the state changes back to connected.
@@ -253,7 +253,7 @@ object RemoteCheckProgress {
                     .onErrorReturnItem(ConnectionState.from(false))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { state ->
-                        if (state.isConnected) {
+                        if (state.isConnected()) {
                             // Drops the cached payment details so the status is fetched again now
                             // that the connection is back, instead of reusing an outcome obtained
                             // while offline.
@@ -456,7 +456,7 @@ object RemoteCheckProgress {
 
                         // Completion is recorded fire-and-forget with errors ignored, so a failed
                         // write never blocks showing the activities or the payment status.
-                        if (isCompleted(result)) {
+                        if (result.isCompleted()) {
                             // On completion, mark the check complete in a background thread.
                             dao.completeCheck(checkRequest.id)
                                 .subscribeOn(Schedulers.io())
@@ -487,7 +487,7 @@ object RemoteCheckProgress {
                             // Reaching here with everything complete goes straight to the
                             // completed screen using the outcome already fetched, without a second
                             // request.
-                            if (isCompleted(activities)) {
+                            if (activities.isCompleted()) {
                                 // If the payment status has already been retrieved, go directly to the completed screen
                                 processPaymentStatusForCompletedCheck(outcome)
                             } else {

@@ -60,7 +60,7 @@ class QuestionnaireCdsData private constructor(
         get() = getItem(currentItemIndex)
 
     val currentItemIndex: Int
-        get() = questionsInfo.currentItemIndex
+        get() = questionsInfo.getCurrentItemIndex()
 
     val itemsCount: Int
         get() = questionsInfo.itemsCount
@@ -76,7 +76,7 @@ class QuestionnaireCdsData private constructor(
      */
     private fun getResponse() =
         response?.let { Single.just(it) }
-            ?: ensureResponse(dao, checkRequest)
+            ?: dao.ensureResponse(checkRequest)
                 .flatMapSingle { checkResponse ->
                     val qnResponse = CDMQuestionnaireResponse(
                         refQuestionnaire = taskRequest.refQuestionnaire,
@@ -89,8 +89,8 @@ class QuestionnaireCdsData private constructor(
                     dao.saveQuestionnaireResponse(qnResponse)
                         .andThen(dao.insertTaskResponse(CDMQuestionnaireTaskResponse(
                             refTaskRequest = taskRequest.ownedId,
-                            refTarget = qnResponse.ownedId,
-                            refRecipientCheckResponse = checkResponse.ownedId,
+                            refQuestionnaireResponse = qnResponse.ownedId,
+                            refCheckResponse = checkResponse.ownedId,
                             belongsTo = checkResponse.belongsTo,
                             id = CDMRootIdentifier(UUID.randomUUID())
                         )))
@@ -130,9 +130,9 @@ class QuestionnaireCdsData private constructor(
         CDMAnswerBinary(
             refQuestion = question.ownedId,
             answer = answerOptionIndex,
-            otherText = supplementaryAnswer,
-            refTarget = qnResponse.ownedId,
-            language = questionLanguage,
+            supplementaryAnswer = supplementaryAnswer,
+            refQuestionnaireResponse = qnResponse.ownedId,
+            questionLanguage = questionLanguage,
             start = answerStartTime,
             end = CDMDateTime.now(),
             belongsTo = qnResponse.belongsTo,
@@ -147,9 +147,9 @@ class QuestionnaireCdsData private constructor(
     ): Completable = saveAnswer<CDMQuestionMultiChoice> { question, qnResponse ->
         CDMAnswerMultiChoice(
             refQuestion = question.ownedId,
-            choices = selection,
-            refTarget = qnResponse.ownedId,
-            language = questionLanguage,
+            answer = selection,
+            refQuestionnaireResponse = qnResponse.ownedId,
+            questionLanguage = questionLanguage,
             start = answerStartTime,
             end = CDMDateTime.now(),
             belongsTo = qnResponse.belongsTo,
@@ -165,10 +165,10 @@ class QuestionnaireCdsData private constructor(
     ): Completable = saveAnswer<CDMQuestionSingleChoice> { question, qnResponse ->
         CDMAnswerSingleChoice(
             refQuestion = question.ownedId,
-            choice = answerOptionIndex,
-            otherText = supplementaryAnswer,
-            refTarget = qnResponse.ownedId,
-            language = questionLanguage,
+            answer = answerOptionIndex,
+            supplementaryAnswer = supplementaryAnswer,
+            refQuestionnaireResponse = qnResponse.ownedId,
+            questionLanguage = questionLanguage,
             start = answerStartTime,
             end = CDMDateTime.now(),
             belongsTo = qnResponse.belongsTo,
@@ -184,10 +184,10 @@ class QuestionnaireCdsData private constructor(
     ): Completable = saveAnswer<CDMQuestionSlider> { question, qnResponse ->
         CDMAnswerSlider(
             refQuestion = question.ownedId,
-            selection = selection,
-            otherText = supplementaryAnswer,
-            refTarget = qnResponse.ownedId,
-            language = questionLanguage,
+            answer = selection,
+            supplementaryAnswer = supplementaryAnswer,
+            refQuestionnaireResponse = qnResponse.ownedId,
+            questionLanguage = questionLanguage,
             start = answerStartTime,
             end = CDMDateTime.now(),
             belongsTo = qnResponse.belongsTo,
@@ -202,9 +202,9 @@ class QuestionnaireCdsData private constructor(
     ): Completable = saveAnswer<CDMQuestionText> { question, qnResponse ->
         CDMAnswerText(
             refQuestion = question.ownedId,
-            text = text,
-            refTarget = qnResponse.ownedId,
-            language = questionLanguage,
+            answer = text,
+            refQuestionnaireResponse = qnResponse.ownedId,
+            questionLanguage = questionLanguage,
             start = answerStartTime,
             end = CDMDateTime.now(),
             belongsTo = qnResponse.belongsTo,
@@ -415,7 +415,7 @@ class QuestionnaireCdsData private constructor(
                         QuestionnaireItem(
                             sectionIndex = sectionIndex,
                             section = section,
-                            index = index,
+                            questionIndex = index,
                             question = question,
                             answer = null,
                             previousAnswer = null

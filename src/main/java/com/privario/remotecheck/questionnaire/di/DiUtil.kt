@@ -15,12 +15,12 @@ import com.privario.sabretooth.util.putComponent
  * calls reuse it.
  */
 fun Context.getQuestionnaireComponent(isDemoMode: Boolean): RemoteCheckQuestionnaireComponent {
-    return (getProvidedComponent(RemoteCheckQuestionnaireComponent::class, isDemoMode) ?:
+    return (getProvidedComponent<RemoteCheckQuestionnaireComponent>(RemoteCheckQuestionnaireComponent::class, isDemoMode) ?:
     synchronized(RemoteCheckQuestionnaireComponent::class) {
         // Checked again inside the lock so two threads racing past the first check don't each
         // build and store a component.
-        getProvidedComponent(RemoteCheckQuestionnaireComponent::class, isDemoMode) ?:
-        putComponent(
+        getProvidedComponent<RemoteCheckQuestionnaireComponent>(RemoteCheckQuestionnaireComponent::class, isDemoMode) ?:
+        putComponent<RemoteCheckQuestionnaireComponent>(
             RemoteCheckQuestionnaireComponent::class,
             isDemoMode,
             DaggerModuleRemoteCheckQuestionnaireComponent.builder()

@@ -121,15 +121,15 @@ object Questionnaire {
             // An index outside 0 until itemsCount means no question is left, so the activity is
             // finished instead of shown.
             if (data.currentItemIndex >= 0 && data.currentItemIndex < data.itemsCount) {
-                val it = data.currentItem
+                val item = data.currentItem
                 applyView {
                     // The index is zero-based, the view gets a one-based position: index 0 of 5
                     // shows as 1 of 5.
                     onCurrentQuestionChange(data.currentItemIndex+1, data.itemsCount)
-                    if (it.isFirstQuestionInSection) {
-                        val title = it.section.name?.value
+                    if (item.isFirstQuestionInSection) {
+                        val title = item.section.name?.value
                         if (title != null) {
-                            onShowSectionDetails(title, it.section.detailText?.value)
+                            onShowSectionDetails(title, item.section.detailText?.value)
                         } else {
                             onHideSectionDetails()
                         }
@@ -141,7 +141,7 @@ object Questionnaire {
                     // given this start time.
                     answerStartTime = CDMDateTime.now()
 
-                    val question = it.question
+                    val question = item.question
                     when (question) {
                         is CDMQuestionBinary -> onShowBinaryQuestion(question.questionText.valueOrEmpty(),
                             question.options.valuesOrEmpty().let { it[0] to it[1] })
@@ -158,7 +158,7 @@ object Questionnaire {
                             val defaultVal = question.defaultVal
                             // A previous slider answer is shown only for anchored questions, and
                             // only when that earlier answer is itself a slider answer.
-                            val previousIntAnswer = if (question.anchored == true) it.previousAnswer as? CDMAnswerSlider else null
+                            val previousIntAnswer = if (question.anchored == true) item.previousAnswer as? CDMAnswerSlider else null
                             val previousAnswer = previousIntAnswer?.answer?.let { SliderLabel(it.toInt(), question.anchorLabel.valueOrEmpty()) }
                             // A missing max falls back to 1.
                             onShowSliderQuestion(question.questionText.valueOrEmpty(), question.maxVal ?: 1, defaultVal, question.labels.toSliderLabels(), previousAnswer)

@@ -51,7 +51,7 @@ fun List<CDMValue<CDMSliderLabel>>?.toSliderLabels(): List<SliderLabel> {
         return sliderLabel?.let {
             SliderLabel(
                 position = sliderLabel.position ?: 0,
-                label = sliderLabel.label?.value ?: CDMString()
+                text = sliderLabel.label?.value ?: CDMString()
             )
         }
     }

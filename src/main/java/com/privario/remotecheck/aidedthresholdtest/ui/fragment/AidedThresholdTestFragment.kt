@@ -152,7 +152,7 @@ abstract class AidedThresholdTestFragment(
             }
         )
         binding.toolbar.setNavigationOnClickListener(onHomeAsUpPressed)
-        binding.toolbar.setToolbarTopMarginInWindow()
+        setToolbarTopMarginInWindow(binding.toolbar)
         setupDemoModeMenuItem(binding.toolbar)
     }
 

@@ -62,8 +62,9 @@ class AppendListDescriptionDialogFragment : SimpleRemoteCheckGenericDialogFragme
     private val itemsResIds: IntArray
         get() = requireArguments().getIntArray(ARG_ITEM_RES_IDS)!!
 
-    override fun getDescriptionCharSequence(): CharSequence {
-        val ssb = SpannableStringBuilder(super.getDescriptionCharSequence())
+    override val descriptionCharSequence: CharSequence
+        get() {
+        val ssb = SpannableStringBuilder(super.descriptionCharSequence)
 
         // An empty list leaves the description unchanged, with no extra blank line.
         if (itemsResIds.isNotEmpty()) {

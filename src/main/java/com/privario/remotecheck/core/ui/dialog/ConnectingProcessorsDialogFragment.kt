@@ -15,7 +15,7 @@ import com.privario.remotecheck.core.utils.DialogEventsHandler
 import com.privario.remotecheck.core.utils.DialogEventsInterceptor
 import com.privario.remotecheck.core.utils.RemoteCheckAudioTestDialogNotifier
 import com.privario.remotecheck.core.utils.getLoci
-import com.privario.remotecheck.core.utils.remoteCheckAnalyticsLogger
+import com.privario.remotecheck.core.utils.getRemoteCheckAnalyticsLogger
 import com.privario.remotecheck.core.utils.isBilateral
 import com.privario.remotecheck.core.utils.putLoci
 import com.privario.remotecheck.core.utils.setFullscreen
@@ -167,7 +167,7 @@ class ConnectingProcessorsDialogFragment :
         // Repeating the same state keeps the running timer and only restarts it below; a change
         // logs the previous state's duration, e.g. 2500 ms becomes 2.5 s.
         if (updatedState != null && updatedState != newState) {
-            remoteCheckAnalyticsLogger.logAnalyticsOverlayClose(
+            getRemoteCheckAnalyticsLogger().logAnalyticsOverlayClose(
                 updatedState.analyticsScreen,
                 (System.currentTimeMillis() - stateChangeTime) / 1000f,
                 false
@@ -182,7 +182,7 @@ class ConnectingProcessorsDialogFragment :
         // Logs a timeout only if the timed-out state is the one being timed; otherwise only the
         // timer is cleared.
         if (currentState == state) {
-            remoteCheckAnalyticsLogger.logAnalyticsOverlayClose(
+            getRemoteCheckAnalyticsLogger().logAnalyticsOverlayClose(
                 state.analyticsScreen,
                 (System.currentTimeMillis() - stateChangeTime) / 1000f,
                 true

@@ -19,7 +19,7 @@ class MayRequirePaymentDialogFragment : SimpleRemoteCheckGenericDialogFragment()
      * The description always comes from the fixed payment message resource; the description id
      * passed to the GenericDialog is ignored.
      */
-    override fun getDescriptionCharSequence(): CharSequence =
+    override val descriptionCharSequence: CharSequence get() =
             CompatUtils.makeSpannedFromHtml(
                     getString(R.string.remote_check_may_require_payment_message, clinicName)
             ).trim()

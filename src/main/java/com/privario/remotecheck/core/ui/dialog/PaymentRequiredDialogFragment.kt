@@ -21,7 +21,7 @@ class PaymentRequiredDialogFragment : SimpleRemoteCheckGenericDialogFragment() {
         get() = requireArguments().getString(ARG_CLINIC_NAME, "")
 
     @Suppress("DEPRECATION")
-    override fun getDescriptionCharSequence(): CharSequence {
+    override val descriptionCharSequence: CharSequence get() {
         // The message string is parsed as HTML, so amount and clinic name are inserted before
         // parsing and any markup in them is interpreted; trim drops whitespace left at the ends by
         // the HTML conversion.

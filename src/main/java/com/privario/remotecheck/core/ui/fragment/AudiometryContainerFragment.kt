@@ -155,7 +155,7 @@ abstract class AudiometryContainerFragment :
 
         // Back presses go through the presenter so exit confirmation is shown instead of leaving
         // directly.
-        setOnBackPressedHandler { onBackButtonPressed() }
+        onBackPressedHandler = { onBackButtonPressed() }
 
         // The initial fragment is added only on first creation; after recreation the child manager
         // restores it, and adding again would stack a duplicate.

@@ -57,14 +57,14 @@ abstract class BaseActivityCompletedFragment<V : Screen.View<*>, P : Screen.Pres
 
             // Without the toolbar, the scroll view itself is offset below the status bar.
             if (!isDemoMode()) {
-                scroll.setViewTopMarginInWindow(false)
+                setViewTopMarginInWindow(scroll, false)
             } else {
                 layout.apply {
                     // In demo mode the toolbar already takes the top inset, so the layout's top
                     // padding is removed to avoid a double gap.
                     setPadding(paddingLeft, 0, paddingRight, paddingBottom)
                 }
-                toolbar.setToolbarTopMarginInWindow()
+                setToolbarTopMarginInWindow(toolbar)
                 setupDemoModeMenuItem(toolbar)
                 // Removes the back arrow so the completed screen offers no navigation back into
                 // the finished activity.

@@ -143,7 +143,7 @@ abstract class BaseActivityIntroFragment<V : Screen.View<*>, P : Screen.Presente
         super.onViewCreated(view, savedInstanceState)
 
         binding.apply {
-            toolbar.setToolbarTopMarginInWindow()
+            setToolbarTopMarginInWindow(toolbar)
 
             setupDemoModeMenuItem(toolbar)
 
@@ -154,7 +154,7 @@ abstract class BaseActivityIntroFragment<V : Screen.View<*>, P : Screen.Presente
             viewIntro.run {
                 // The window margin can only be applied once the scrolling view is attached.
                 scrollingView.doOnAttach { scrollView ->
-                    scrollView.setViewTopMarginInWindow()
+                    setViewTopMarginInWindow(scrollView)
                     // Runs inside the attach callback with the margin, so the indicator binds only
                     // after the scrolling view has its final position.
                     viewBilateralIndicator.bindTo(viewIntro)
@@ -172,7 +172,7 @@ abstract class BaseActivityIntroFragment<V : Screen.View<*>, P : Screen.Presente
                 onExitIntro()
             }
 
-            setOnBackPressedHandler { onExitIntro() }
+            onBackPressedHandler = { onExitIntro() }
         }
     }
 

@@ -43,7 +43,7 @@ class SimpleActivityCompletedFragment : BaseActivityCompletedFragment<Screen.Emp
         }
 
         // Back exits the flow and logs the activity as aborted; Continue logs nothing here.
-        setOnBackPressedHandler {
+        onBackPressedHandler = {
             with(requireActivity().getNavigation<SimpleActivityCompletedNavigation>()) {
                 onSimpleActivityCompletedExit()
             }

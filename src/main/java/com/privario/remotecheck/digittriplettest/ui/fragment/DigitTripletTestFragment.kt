@@ -173,7 +173,7 @@ class DigitTripletTestFragment :
         }
         // System back does not pop the fragment directly; the presenter decides, for example by
         // asking for exit confirmation.
-        setOnBackPressedHandler { presenter.processExitRequested() }
+        onBackPressedHandler = { presenter.processExitRequested() }
     }
 
     /**

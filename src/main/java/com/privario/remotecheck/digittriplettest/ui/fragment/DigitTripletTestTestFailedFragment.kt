@@ -70,7 +70,7 @@ internal class DigitTripletTestTestFailedFragment : InterstitialFragment<Screen.
         super.onViewCreated(view, savedInstanceState)
         // Back press leaves the flow through the exit navigation instead of the default back
         // stack, and is logged as an aborted screen.
-        setOnBackPressedHandler {
+        onBackPressedHandler = {
             with(requireActivity().getNavigation<DigitTripletTestTestFailedNavigation>()) {
                 onDigitTripletTestTestFailedExit()
             }

@@ -13,7 +13,7 @@ import com.privario.remotecheck.core.utils.DialogEventsHandler
 import com.privario.remotecheck.core.utils.DialogEventsInterceptor
 import com.privario.remotecheck.core.utils.OtherDialogEventsHandler
 import com.privario.remotecheck.core.utils.RemoteCheckHomeDialogNotifier
-import com.privario.remotecheck.core.utils.remoteCheckAnalyticsLogger
+import com.privario.remotecheck.core.utils.getRemoteCheckAnalyticsLogger
 import com.privario.remotecheck.home.R
 import com.privario.remotecheck.home.databinding.FragmentDataSharingConsentBinding
 import com.privario.remotecheck.home.di.getHomeComponent
@@ -104,7 +104,7 @@ class DataSharingConsentFragment :
         // a second layout.
         val binding = FragmentDataSharingConsentBinding.bind(view).apply {
             setupToolbar(toolbar)
-            dataConsentLayout.scroll.setViewTopMarginInWindow()
+            setViewTopMarginInWindow(dataConsentLayout.scroll)
         }
 
         dataConsentBinding = binding.dataConsentLayout.apply {
@@ -136,14 +136,14 @@ class DataSharingConsentFragment :
     }
 
     private fun setupToolbar(toolbar: Toolbar) {
-        toolbar.setToolbarTopMarginInWindow()
+        setToolbarTopMarginInWindow(toolbar)
         with(requireActivity().getNavigation<RemoteCheckHomeNavigation>()) {
             onHomeSetupToolbarNavigation(toolbar)
         }
         toolbar.setNavigationOnClickListener {
             onExit()
         }
-        setOnBackPressedHandler {
+        onBackPressedHandler = {
             onExit()
         }
     }
@@ -182,7 +182,7 @@ class DataSharingConsentFragment :
     }
 
     private fun logAnalyticsOperation(operation: AnalyticsScreenOperation) {
-        remoteCheckAnalyticsLogger.logThirdPartySharingPermission(operation)
+        getRemoteCheckAnalyticsLogger().logThirdPartySharingPermission(operation)
     }
 
     companion object {

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
 import androidx.core.os.bundleOf
 import com.privario.remotecheck.core.model.AnalyticsScreenOperation
-import com.privario.remotecheck.core.utils.remoteCheckAnalyticsLogger
+import com.privario.remotecheck.core.utils.getRemoteCheckAnalyticsLogger
 import com.privario.remotecheck.home.R
 import com.privario.remotecheck.home.databinding.FragmentDataSharingIntroBinding
 import com.privario.remotecheck.home.di.getHomeComponent
@@ -51,7 +51,7 @@ class DataSharingIntroFragment : BaseMvpFragment<DataSharingIntro.View, DataShar
         FragmentDataSharingIntroBinding.bind(view).apply {
             setupToolbar(toolbar)
 
-            scroll.setViewTopMarginInWindow()
+            setViewTopMarginInWindow(scroll)
 
             FormatUtils.setTextWithLink(
                 txtLearnMore,
@@ -89,14 +89,14 @@ class DataSharingIntroFragment : BaseMvpFragment<DataSharingIntro.View, DataShar
      * Toolbar navigation and system back share onExit, so both paths log ABORTED.
      */
     private fun setupToolbar(toolbar: Toolbar) {
-        toolbar.setToolbarTopMarginInWindow()
+        setToolbarTopMarginInWindow(toolbar)
         with(requireActivity().getNavigation<RemoteCheckHomeNavigation>()) {
             onHomeSetupToolbarNavigation(toolbar)
         }
         toolbar.setNavigationOnClickListener {
             onExit()
         }
-        setOnBackPressedHandler {
+        onBackPressedHandler = {
             onExit()
         }
     }
@@ -121,7 +121,7 @@ class DataSharingIntroFragment : BaseMvpFragment<DataSharingIntro.View, DataShar
     }
 
     private fun logAnalyticsOperation(operation: AnalyticsScreenOperation) {
-        remoteCheckAnalyticsLogger.logThirdPartySharingIntroduction(operation)
+        getRemoteCheckAnalyticsLogger().logThirdPartySharingIntroduction(operation)
     }
 
     companion object {

@@ -150,14 +150,14 @@ class DataSyncStatusFragment : BaseMvpFragment<DataSyncStatus.View, DataSyncStat
      * the same.
      */
     private fun Toolbar.setupToolbar() {
-        setToolbarTopMarginInWindow()
+        setToolbarTopMarginInWindow(this)
         with(requireActivity().getNavigation<RemoteCheckHomeNavigation>()) {
             this@DataSyncStatusFragment.onHomeSetupToolbarNavigation(this@setupToolbar)
         }
         setNavigationOnClickListener {
             onExit()
         }
-        setOnBackPressedHandler {
+        onBackPressedHandler = {
             onExit()
         }
         setupDemoModeMenuItem(this)

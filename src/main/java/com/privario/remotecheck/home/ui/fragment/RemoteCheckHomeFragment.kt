@@ -841,7 +841,7 @@ class RemoteCheckHomeFragment : BaseMvpFragment<RemoteCheckHome.View, RemoteChec
     ///////////////////////////////////////////////////////////////////////////
 
     private fun setupToolbar(toolbar: Toolbar) {
-        toolbar.setToolbarTopMarginInWindow()
+        setToolbarTopMarginInWindow(toolbar)
 
         with(requireActivity().getNavigation() as RemoteCheckHomeNavigation) {
             onHomeSetupToolbarNavigation(toolbar)
@@ -850,7 +850,7 @@ class RemoteCheckHomeFragment : BaseMvpFragment<RemoteCheckHome.View, RemoteChec
         // The toolbar's navigation and the back button both go through onExit, so that the ABORTED
         // analytics event is always logged on leaving.
         toolbar.setNavigationOnClickListener { onExit() }
-        setOnBackPressedHandler { onExit() }
+        onBackPressedHandler = { onExit() }
         setupDemoModeMenuItem(toolbar)
     }
 

@@ -46,7 +46,7 @@ class ComplianceChecker(override val serviceConnector: BaseSpapiService.Connecto
                                      actualCL: List<ChannelValue<Int>>?,
                                      slotParameters: SlotParameters?): Flowable<ComplianceMeasurements> =
             implantType.loci.sortedBy { it == Locus.LEFT }
-                    .mapNotNull { locus ->
+                    .mapNotNull<Locus, Single<ComplianceMeasurements>> { locus ->
                         when {
                             // A missing slot parameter set drops this locus from the output
                             // entirely instead of producing a failed measurement, since no
@@ -69,7 +69,7 @@ class ComplianceChecker(override val serviceConnector: BaseSpapiService.Connecto
                                 } else {
                                     // Compliance limits depend on the implant type, so they are
                                     // looked up per locus rather than shared.
-                                    val complianceParameters = type.getComplianceParameters()
+                                    val complianceParameters = type.getComplianceParameters()!!
                                     complianceMeasurementsObservable(locus,
                                                                      slotParameters,
                                                                      actualCL,
@@ -78,7 +78,7 @@ class ComplianceChecker(override val serviceConnector: BaseSpapiService.Connecto
                             }
                         }
                     }
-                    .let { Single.concat(it) }
+                    .let { Single.concat<ComplianceMeasurements>(it) }
 
 
     /**

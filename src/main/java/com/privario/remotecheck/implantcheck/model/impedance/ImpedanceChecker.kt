@@ -115,7 +115,7 @@ class ImpedanceChecker(override val serviceConnector: Connector<BaseSpapiService
                             // is reported as a CommonGroundError.
                             val measurementResult = when (it) {
                                 // As the common ground measurement failed, the other measurements of this locus are invalid
-                                Enum.COMMON_GROUND -> FailedMeasurement(markAsError = false)
+                                Enum.COMMON_GROUND -> FailedMeasurement(isImplantNotSupportedError = false)
 
                                 else -> CommonGroundError
                             }
@@ -183,7 +183,7 @@ class ImpedanceChecker(override val serviceConnector: Connector<BaseSpapiService
                         mode,
                         pulseWidth = 7000,
                         currentLevel = 25200,
-                        stimulationRate = 80)
+                        ipg = 80)
 
                     connector
                         .measurement
@@ -261,7 +261,7 @@ class ImpedanceChecker(override val serviceConnector: Connector<BaseSpapiService
                     Single.error(CommonGroundMeasurementFailed(error))
                 } else {
                     // Non common ground failures are not marked as errors.
-                    Single.just(ImpedanceResult(locus, mode, model, FailedMeasurement(markAsError = false)))
+                    Single.just(ImpedanceResult(locus, mode, model, FailedMeasurement(isImplantNotSupportedError = false)))
                 }
             }
     }

@@ -8,7 +8,7 @@ import com.privario.spapi.`val`.MeasurementMeasureImpedanceParamStimulationModeV
  * Impedance outcome for one locus and stimulation mode. The implant model is nullable, so
  * consumers must handle a result with no known model.
  */
-internal data class ImpedanceResult(
+data class ImpedanceResult(
     val locus: Locus,
     val mode: MeasurementMeasureImpedanceParamStimulationModeVal.Enum,
     val implantModel: ImplantModelVal.Enum?,

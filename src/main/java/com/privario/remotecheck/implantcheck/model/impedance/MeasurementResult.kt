@@ -6,7 +6,7 @@ import com.privario.spapi.`val`.ElectrodeFlaggingStateElectrodeNumberVal
  * Outcome of an impedance measurement. The when expressions over it have no else branch, so adding
  * a subclass forces every one of them to be updated.
  */
-internal sealed class MeasurementResult {
+sealed class MeasurementResult {
 
     /**
      * Used as a readable summary of the outcome, including the flagged electrode number.

@@ -5,7 +5,7 @@ import android.view.View
 import com.privario.cdm.CDMRecipientCheckRequest
 import com.privario.cdm.CDMRootIdentifier
 import com.privario.remotecheck.core.model.AnalyticsScreenOperation
-import com.privario.remotecheck.core.utils.remoteCheckAnalyticsLogger
+import com.privario.remotecheck.core.utils.getRemoteCheckAnalyticsLogger
 import com.privario.remotecheck.core.utils.setupDemoModeMenuItem
 import com.privario.remotecheck.implantcheck.R
 import com.privario.remotecheck.implantcheck.databinding.FragmentImplantCheckBinding
@@ -22,7 +22,7 @@ import com.privario.sabretooth.util.view.setToolbarTopMarginInWindow
 /**
  * Fragment responsible for handling the presentation of Implant Check.
  */
-internal class ImplantCheckFragment(
+class ImplantCheckFragment(
     testedCheckId: CDMRootIdentifier<out CDMRecipientCheckRequest>,
     private val testedImplantType: BiPair.Nullable<TestedImplantType>,
     private val isFinalActivity: Boolean,
@@ -48,9 +48,9 @@ internal class ImplantCheckFragment(
      */
     override fun createPresenter(): ImplantCheck.Presenter =
         getComponent().implantCheckPresenter().apply {
-            setCheckId(testedCheckId)
-            setImplantType(testedImplantType)
-            setFinalActivity(isFinalActivity)
+            checkId = testedCheckId
+            implantType = testedImplantType
+            isFinalActivity = this@ImplantCheckFragment.isFinalActivity
         }
 
     override fun onCheckCompleted() {
@@ -67,12 +67,12 @@ internal class ImplantCheckFragment(
      */
     override fun onCleared() {
         super.onCleared()
-        remoteCheckAnalyticsLogger.logImplantCheckProgress(AnalyticsScreenOperation.HIDE)
+        getRemoteCheckAnalyticsLogger().logImplantCheckProgress(AnalyticsScreenOperation.HIDE)
     }
 
     override fun onFreshViewCreated() {
         super.onFreshViewCreated()
-        remoteCheckAnalyticsLogger.logImplantCheckProgress(AnalyticsScreenOperation.SHOW)
+        getRemoteCheckAnalyticsLogger().logImplantCheckProgress(AnalyticsScreenOperation.SHOW)
     }
 
     override fun onHideOverlay() {

@@ -280,7 +280,7 @@ class BillingInformationFragment :
         super.onViewCreated(view, savedInstanceState)
 
         // Keep the layout insets correct when the window resizes for the keyboard
-        fixInsetsOnAdjustResize(view)
+        view.fixInsetsOnAdjustResize()
 
         val binding = binding
 
@@ -416,15 +416,15 @@ class BillingInformationFragment :
         }
 
         binding.btnCancel.let {
-            FormatUtils.showAsLink(it)
+            with(FormatUtils) { it.showAsLink() }
 
             it.setOnClickListener { onCancel() }
         }
 
         with(FormatUtils) {
             binding.txtSupport.setTextWithLink(
-                textRes = R.string.payment_details_support,
-                linkColorRes = R.color.link_white
+                textResId = R.string.payment_details_support,
+                linkColorResId = R.color.link_white
             ) {
                 presenter.processCustomerServiceClick()
             }
@@ -617,13 +617,13 @@ class BillingInformationFragment :
     }
 
     private fun Toolbar.setupToolbar() {
-        setToolbarTopMarginInWindow()
+        setToolbarTopMarginInWindow(this)
 
         setNavigationOnClickListener {
             onCancel()
         }
 
-        setOnBackPressedHandler {
+        onBackPressedHandler = {
             onCancel()
         }
 

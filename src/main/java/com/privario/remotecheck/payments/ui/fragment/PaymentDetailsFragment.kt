@@ -151,13 +151,13 @@ class PaymentDetailsFragment : BaseMvpFragment<PaymentDetails.View, PaymentDetai
      * The toolbar margin is set before the listeners and demo menu item are attached.
      */
     private fun setupToolbar(toolbar: Toolbar) = with(toolbar) {
-        setToolbarTopMarginInWindow()
+        setToolbarTopMarginInWindow(this)
 
         setNavigationOnClickListener {
             presenter.processAbort()
         }
 
-        setOnBackPressedHandler {
+        onBackPressedHandler = {
             presenter.processAbort()
         }
 

@@ -22,7 +22,7 @@ import com.privario.remotecheck.core.utils.DialogEventsHandler
 import com.privario.remotecheck.core.utils.DialogEventsInterceptor
 import com.privario.remotecheck.core.utils.OtherDialogEventsHandler
 import com.privario.remotecheck.core.utils.RemoteCheckPhotosDialogNotifier
-import com.privario.remotecheck.core.utils.remoteCheckAnalyticsLogger
+import com.privario.remotecheck.core.utils.getRemoteCheckAnalyticsLogger
 import com.privario.remotecheck.core.utils.runIfHasDisplayCutout
 import com.privario.remotecheck.core.utils.setIconTint
 import com.privario.remotecheck.core.utils.setupDemoModeMenuItem
@@ -119,7 +119,7 @@ class PhotoCaptureFragment : BaseMvpFragment<PhotoCapture.View, PhotoCapture.Pre
             }
         }
 
-        setOnBackPressedHandler { onCancelCapture() }
+        onBackPressedHandler = { onCancelCapture() }
 
         binding.toolbar.apply {
             setToolbarTopMarginInWindow(this)
@@ -496,7 +496,7 @@ class PhotoCaptureFragment : BaseMvpFragment<PhotoCapture.View, PhotoCapture.Pre
      * delivered the locus and example step, it throws.
      */
     private fun logAnalyticsOperation(operation: AnalyticsScreenOperation) {
-        remoteCheckAnalyticsLogger.logPhotoCapture(analyticsLaterality, analyticsPhotoType, operation)
+        getRemoteCheckAnalyticsLogger().logPhotoCapture(analyticsLaterality, analyticsPhotoType, operation)
     }
 
     // endregion

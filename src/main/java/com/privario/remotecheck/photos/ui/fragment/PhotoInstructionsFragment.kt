@@ -50,7 +50,7 @@ class PhotoInstructionsFragment : BaseMvpFragment<PhotoInstructions.View, PhotoI
     override fun onViewCreated(view: android.view.View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        setOnBackPressedHandler { onExitInstructions() }
+        onBackPressedHandler = { onExitInstructions() }
 
         with(binding.toolbar.toolbar) {
             setToolbarTopMarginInWindow(this)
@@ -61,7 +61,7 @@ class PhotoInstructionsFragment : BaseMvpFragment<PhotoInstructions.View, PhotoI
         // The top margin in the window and the indicator binding both need the view to be
         // attached. If it is not attached yet, the work is deferred to the first attach.
         if (binding.viewInstructions.scrollingView.isAttachedToWindow) {
-            binding.viewInstructions.scrollingView.setViewTopMarginInWindow()
+            setViewTopMarginInWindow(binding.viewInstructions.scrollingView)
             binding.viewBilateralIndicator.bindTo(binding.viewInstructions)
         }
         else {
@@ -73,7 +73,7 @@ class PhotoInstructionsFragment : BaseMvpFragment<PhotoInstructions.View, PhotoI
                         // view is attached again.
                         if (binding.viewInstructions.scrollingView.isAttachedToWindow) {
                             binding.viewInstructions.scrollingView.removeOnAttachStateChangeListener(this)
-                            binding.viewInstructions.scrollingView.setViewTopMarginInWindow()
+                            setViewTopMarginInWindow(binding.viewInstructions.scrollingView)
                             binding.viewBilateralIndicator.bindTo(binding.viewInstructions)
                         }
                     }

@@ -11,7 +11,7 @@ import com.privario.remotecheck.core.utils.DefaultUnrecoverableErrorDialogHandle
 import com.privario.remotecheck.core.utils.DialogEventsHandler
 import com.privario.remotecheck.core.utils.DialogEventsInterceptor
 import com.privario.remotecheck.core.utils.RemoteCheckPhotosDialogNotifier
-import com.privario.remotecheck.core.utils.remoteCheckAnalyticsLogger
+import com.privario.remotecheck.core.utils.getRemoteCheckAnalyticsLogger
 import com.privario.remotecheck.core.utils.setUpRoundedScrollView
 import com.privario.remotecheck.core.utils.setupDemoModeMenuItem
 import com.privario.remotecheck.photos.databinding.FragmentPhotoReviewBinding
@@ -111,14 +111,14 @@ class PhotoReviewFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setOnBackPressedHandler { presenter.processBackClick() }
+        onBackPressedHandler = { presenter.processBackClick() }
 
         // Reads the binding once so the rest of the setup doesn't call requireBinding() again for
         // every view.
         val binding = binding
 
-        binding.layout_2.setViewTopMarginInWindow()
-        binding.toolbar.toolbar.setToolbarTopMarginInWindow()
+        setViewTopMarginInWindow(binding.layout_2)
+        setToolbarTopMarginInWindow(binding.toolbar.toolbar)
         setupDemoModeMenuItem(binding.toolbar.toolbar)
         binding.toolbar.toolbar.setNavigationOnClickListener { onExitPhotoReview() }
         binding.imgPhotoExample.clipToOutline = true
@@ -150,11 +150,11 @@ class PhotoReviewFragment :
     }
 
     private fun logAnalyticsButtonAction(action: AnalyticsPhotoAction) {
-        remoteCheckAnalyticsLogger.logPhotoTaken(action, locus, analyticsPhotoType)
+        getRemoteCheckAnalyticsLogger().logPhotoTaken(action, locus, analyticsPhotoType)
     }
 
     private fun logAnalyticsOperation(operation: AnalyticsScreenOperation) {
-        remoteCheckAnalyticsLogger.logPhotoConfirm(locus, analyticsPhotoType, operation)
+        getRemoteCheckAnalyticsLogger().logPhotoConfirm(locus, analyticsPhotoType, operation)
     }
 
     /**

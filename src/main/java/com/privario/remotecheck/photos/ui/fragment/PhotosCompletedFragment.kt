@@ -100,7 +100,7 @@ class PhotosCompletedFragment : BaseMvpFragment<PhotosCompleted.View, PhotosComp
 
         // Back does not return to the previous photo screen; it exits the remote check, then logs
         // ABORTED.
-        setOnBackPressedHandler {
+        onBackPressedHandler = {
             with(requireActivity().getNavigation<RemoteCheckExitNavigation>()) { onExitRemoteCheck() }
             logAnalyticsOperation(AnalyticsScreenOperation.ABORTED)
         }

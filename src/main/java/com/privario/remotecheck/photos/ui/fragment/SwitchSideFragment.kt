@@ -114,7 +114,7 @@ class SwitchSideFragment : BaseMvpFragment<SwitchSide.View, SwitchSide.Presenter
         // going back a step.
         binding.toolbar.setNavigationOnClickListener { onExit() }
 
-        setOnBackPressedHandler { onExit() }
+        onBackPressedHandler = { onExit() }
     }
 
 }

@@ -65,9 +65,9 @@ internal class PhotoInstructionsView @JvmOverloads constructor(
     private val stepData: PhotosActivityStep
         get() = PhotosActivityStep.byStepIndex(step)
 
-    override fun getMaxHeaderHeightRatio() = 0.7f
+    override val maxHeaderHeightRatio = 0.7f
 
-    override fun getIrregularItemCount() = 1
+    override val irregularItemCount = 1
 
     override fun bindHeaderView(headerView: View) {
         val title = resources.getString(stepData.titleResId)
@@ -105,14 +105,14 @@ internal class PhotoInstructionsView @JvmOverloads constructor(
         }
 
         headerView.run {
-            findViewById<TextView>(R.id.txt_title).setText(string, TextView.BufferType.SPANNABLE)
+            findViewById<TextView>(R.id.txt_title)!!.setText(string, TextView.BufferType.SPANNABLE)
         }
     }
 
     override fun bindContentView(contentView: View) {
         contentView.run {
-            findViewById<TextView>(R.id.txt_instruction).setText(stepData.instructionsResId)
-            findViewById<ImageView>(R.id.img_photo_example).apply {
+            findViewById<TextView>(R.id.txt_instruction)!!.setText(stepData.instructionsResId)
+            findViewById<ImageView>(R.id.img_photo_example)!!.apply {
                 clipToOutline = true
                 setImageResource(stepData.examplePhotoResId)
             }.apply {
@@ -125,7 +125,7 @@ internal class PhotoInstructionsView @JvmOverloads constructor(
     override fun bindFooterView(footerView: View) {
         footerView.run {
             // The click is dropped when no listener is set.
-            findViewById<Button>(R.id.btn_continue).setOnClickListener {
+            findViewById<Button>(R.id.btn_continue)!!.setOnClickListener {
                 listener?.onInstructionsContinueClick()
             }
         }

@@ -141,7 +141,7 @@ class RemoteCheckProgressFragment :
     private fun setupToolbar(toolbar: Toolbar) {
         // Offsets the toolbar below the status bar, because onResume switches the fragment to full
         // screen.
-        toolbar.setToolbarTopMarginInWindow()
+        setToolbarTopMarginInWindow(toolbar)
 
         val navigation = requireActivity().getNavigation<RemoteCheckProgressNavigation>()
         with(navigation) { onProgressSetupToolbarNavigation(toolbar) }
@@ -152,7 +152,7 @@ class RemoteCheckProgressFragment :
             exitRemoteCheck()
         }
 
-        setOnBackPressedHandler {
+        onBackPressedHandler = {
             exitRemoteCheck()
         }
 

@@ -45,7 +45,7 @@ class QuestionnaireFragment : BaseMvpFragment<Questionnaire.View, Questionnaire.
     private val binding get() = bindingWrapper.requireBinding()
     override val bindingWrapper = ViewBindingWrapper(FragmentQuestionnaireBinding::inflate)
     private lateinit var questionItemViews: Array<QuestionItemView>
-    private val questionnaireType get() = getQuestionnaireType(requireArguments())
+    private val questionnaireType get() = requireArguments().getQuestionnaireType()
 
     private val animationDuration
         get() = resources.getInteger(
@@ -89,7 +89,7 @@ class QuestionnaireFragment : BaseMvpFragment<Questionnaire.View, Questionnaire.
 
         // The back press and the toolbar's navigation button share the same exit path, so both log
         // ABORTED.
-        setOnBackPressedHandler { onExit() }
+        onBackPressedHandler = { onExit() }
     }
 
     override fun createPresenter(): Questionnaire.Presenter {

@@ -35,6 +35,7 @@ class QuestionItemView @JvmOverloads constructor(
         fun onMultiChoiceAnswerSubmit(answer: MultiChoiceAnswer?, language: String)
         fun onSliderAnswerSubmit(answer: IntAnswer, supplementaryAnswer: String?, language: String)
         fun onTextAnswerSubmit(answer: TextAnswer, language: String)
+        fun onQuestionChanged(text: CDMString)
     }
 
     private val binding = ViewQuestionItemBinding.inflate(LayoutInflater.from(context), this)
@@ -168,6 +169,7 @@ class QuestionItemView @JvmOverloads constructor(
         answerView = view
         submit = onSubmit
         binding.btnContinue.isEnabled = false
+        listener?.onQuestionChanged(text)
     }
 
     private fun localize(text: CDMString): CharSequence = localizationUtils.localize(text, context)

@@ -17,7 +17,7 @@ import com.privario.remotecheck.core.utils.makeSinglePrimaryButton
 import com.privario.remotecheck.core.utils.putActivityInfo
 import com.privario.remotecheck.core.utils.putLoci
 import com.privario.remotecheck.core.utils.putTestedLocus
-import com.privario.remotecheck.core.utils.remoteCheckAnalyticsLogger
+import com.privario.remotecheck.core.utils.getRemoteCheckAnalyticsLogger
 import com.privario.sabretooth.model.Locus
 import com.privario.sabretooth.util.navigation
 
@@ -41,7 +41,7 @@ internal class AidedThresholdTestContainerFragment : AudiometryContainerFragment
             this@AidedThresholdTestContainerFragment.onAidedThresholdTestContainerExit()
         }
         val laterality = AnalyticsLaterality(loci.isBilateral(), testedLocus)
-        remoteCheckAnalyticsLogger.logAudiogramMain(
+        getRemoteCheckAnalyticsLogger().logAudiogramMain(
             isTutorial, laterality, AnalyticsScreenOperation.ABORTED
         )
     }

@@ -17,7 +17,7 @@ import com.privario.remotecheck.core.utils.DefaultDialogTypeEventsHandler
 import com.privario.remotecheck.core.utils.DialogEventsHandler
 import com.privario.remotecheck.core.utils.DialogEventsInterceptor
 import com.privario.remotecheck.core.utils.RemoteCheckAudioTestDialogNotifier
-import com.privario.remotecheck.core.utils.remoteCheckAnalyticsLogger
+import com.privario.remotecheck.core.utils.getRemoteCheckAnalyticsLogger
 import com.privario.remotecheck.core.utils.setupDemoModeMenuItem
 import com.privario.sabretooth.model.Locus
 import com.privario.sabretooth.screen.Screen
@@ -125,14 +125,14 @@ abstract class InterstitialFragment<V : Screen.View<*>, P : Screen.Presenter<V>>
             txtContent.text = contentText
             btnAction.text = buttonText
             btnAction.setOnClickListener { onActionClicked() }
-            toolbar.setToolbarTopMarginInWindow()
+            setToolbarTopMarginInWindow(toolbar)
             this@InterstitialFragment.setupDemoModeMenuItem(toolbar)
             // Cleared after setup so the toolbar shows no up arrow; back is handled by the exit
             // dialog instead.
             toolbar.navigationIcon = null
         }
 
-        setOnBackPressedHandler {
+        onBackPressedHandler = {
             dialogNotifier.showExitDialog(this)
         }
     }
@@ -176,7 +176,7 @@ abstract class InterstitialFragment<V : Screen.View<*>, P : Screen.Presenter<V>>
     }
 
     protected fun logAnalyticsOperation(operation: AnalyticsScreenOperation) {
-        remoteCheckAnalyticsLogger.logInterstitial(
+        getRemoteCheckAnalyticsLogger().logInterstitial(
             laterality = laterality,
             interstitialType = analyticsType,
             operationType = operation

@@ -2,8 +2,9 @@
  * Replacement of the app's cloud server ("Atlas"), for the tests and the start command; it runs on
  * this machine over plain HTTP, carried by OkHttp's MockWebServer. It serves, on one port:
  * - the REST API the app calls under /5 (tokens, service discovery, user and user domain, device
- *   challenges and tokens, firmware updates, media credentials, remote-assist sessions), the login
- *   page with its redirect to the app, and the signup and redirect pages;
+ *   challenges and tokens, firmware updates, media credentials, remote-assist sessions on the given
+ *   DataChannelServer), the login page with its redirect to the app, and the signup and redirect pages;
+ * - the remote configuration (/bootstrap/android.json), which points the app's version at this server;
  * - the notifications API (/v1/device/register, /v1/device/deregister, /v1/pushNotification);
  * - the document store that the document database replacement replicates with (/cds/_bulk_docs,
  *   /cds/_changes, and HEAD /cds/<document> for a document's revision).
@@ -15,6 +16,7 @@
 package atlasserver
 
 import com.google.gson.GsonBuilder
+import datachannelserver.DataChannelServer
 import com.google.gson.ToNumberPolicy
 import com.google.gson.reflect.TypeToken
 import okhttp3.mockwebserver.Dispatcher
@@ -36,7 +38,9 @@ import java.util.UUID
 
 class AtlasServer(
     /** How long an access token is valid. */
-    var accessTokenLifetimeMillis: Long = 60 * 60 * 1000L
+    var accessTokenLifetimeMillis: Long = 60 * 60 * 1000L,
+    /** The data channel server whose sessions createOrJoin hands out; none, and createOrJoin is refused. */
+    var dataChannel: DataChannelServer? = null
 ) : Closeable {
 
     /** A document of a user's document store. */
@@ -146,6 +150,7 @@ class AtlasServer(
         val method = request.method!!
         return when {
             path == "/" || path == "/5" -> json(mapOf("apiVersion" to "5"))
+            path == "/bootstrap/android.json" -> json(mapOf(APP_VERSION to mapOf("atlas_url" to this.url)))
             path == "/5/auth/token" && method == "POST" -> authToken(body(request))
             path == "/5/auth/login" -> login(request)
             path == "/5/auth/signup" -> redirect("${this.url}pages/signup?lang=${url.queryParameter("lang").orEmpty()}")
@@ -176,7 +181,7 @@ class AtlasServer(
                 json(mapOf("verifier" to mapOf(
                     "access_key_generation_count" to 1L, "issue_timestamp" to timestamp(now()),
                     "expiry_timestamp" to timestamp(now() + DAY), "server_eph_pub_key" to publicKey(),
-                    "server_verifier" to randomBase64(24))))
+                    "server_verifier" to randomBase64(48))))
             }
             path == "/5/device/dhke/processVerifier" ->
                 json(mapOf("ok" to (serialKey(body(request)["sp_serial_number"]) in verifiedDevices)))
@@ -381,9 +386,10 @@ class AtlasServer(
     /** One session per recipient: the first call makes it, later ones join it. */
     private fun remoteAssistSession(request: Map<String, Any?>): MockResponse {
         val recipient = request["recipientGuid"] as? String ?: return error(400, 301, "invalid_request", "recipientGuid is needed")
+        val channel = dataChannel ?: return error(503, 503, "unavailable", "No data channel server")
         val session = remoteAssistSessions.getOrPut(recipient) {
             val id = UUID.randomUUID().toString()
-            mapOf("dataSocketSessionId" to id, "dataSocketURL" to "ws://localhost:${server.port}/remoteAssist/$id",
+            mapOf("dataSocketSessionId" to id, "dataSocketURL" to channel.url(id),
                 "openTokSessionId" to UUID.randomUUID().toString(), "openTokApiKey" to "local")
         }
         return json(session + mapOf("dataSocketJwt" to randomHex(32), "openTokClientToken" to randomHex(32)))
@@ -498,10 +504,13 @@ class AtlasServer(
         /** The port of the app's cloud URL setting (R.string.url_atlas). */
         const val APP_PORT = 48080
 
+        /** The app version whose entry the remote configuration (/bootstrap/android.json) holds. */
+        const val APP_VERSION = "5.0.220100.65"
+
         /** Starts the server (on the port given, else the app's) and prints its URL until stopped. */
         @JvmStatic
         fun main(args: Array<String>) {
-            val server = AtlasServer().start(args.firstOrNull()?.toInt() ?: APP_PORT)
+            val server = AtlasServer(dataChannel = DataChannelServer()).start(args.firstOrNull()?.toInt() ?: APP_PORT)
             println("Atlas server replacement: ${server.url}")
             Thread.currentThread().join()
         }

@@ -5,6 +5,7 @@ import com.privario.cdm.CDMIdentifiableEntity
 import com.privario.cdm.CDMRootIdentifier
 import com.privario.cdm.CDMStaticIdentifiers
 import com.privario.cds.job.CdsJobServiceSynchronisationScheduler
+import com.privario.sabretooth.model.ApplicationState
 import io.reactivex.Maybe
 import io.reactivex.Observable
 import java.util.UUID
@@ -13,7 +14,10 @@ import java.util.UUID
  * The data store as the app's AppModule builds it (Cds on a DatabaseFactory, the job scheduler and
  * the account manager), with the cloud client pointed at the server replacement.
  */
-class CdsTestSetup(val atlas: AtlasTestSetup = AtlasTestSetup()) {
+class CdsTestSetup(
+    val atlas: AtlasTestSetup = AtlasTestSetup(),
+    applicationState: Observable<ApplicationState> = Observable.never()
+) {
     val usernamePersonId: UUID = UUID.randomUUID()
     val owner = CDMRootIdentifier<CDMIdentifiableEntity>(usernamePersonId)
     val cds = Cds(
@@ -23,7 +27,7 @@ class CdsTestSetup(val atlas: AtlasTestSetup = AtlasTestSetup()) {
         CdsMode.REAL,
         CDMStaticIdentifiers.Clients.SABRETOOTH,
         Maybe.empty(),
-        Observable.never(),
+        applicationState,
         atlas.accountManager)
 
     /** A recipient's context: the user's own person is the root of the data. */

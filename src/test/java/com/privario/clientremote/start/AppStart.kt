@@ -8,8 +8,13 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import atlasserver.AtlasServer
+import bucketserver.BucketServer
+import datachannelserver.DataChannelServer
 import java.io.File
+import org.junit.AfterClass
 import org.junit.Assert.fail
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,7 +26,9 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * The start command (README: `mvn -B test -Pstart`): starts the app under Robolectric as Android would.
- * Robolectric creates the Application that the manifest names; this launches the manifest's launcher
+ * First it starts the server replacements on this machine: the cloud server on the port of the app's
+ * url_atlas, the diagnostics bucket server and the remote-assist data channel that the cloud server
+ * hands out. Robolectric creates the Application that the manifest names; this launches the manifest's launcher
  * activity, follows each activity the app starts, prints the visible text of each screen it reaches,
  * and saves a PNG of the last one as `target/last-screen.png`.
  */
@@ -87,8 +94,25 @@ class AppStart {
         println("== Saved ${file.absolutePath}")
     }
 
-    private companion object {
-        const val MAX_SCREENS = 12
-        const val SETTLE_ROUNDS = 40
+    companion object {
+        private const val MAX_SCREENS = 12
+        private const val SETTLE_ROUNDS = 40
+        private val servers = mutableListOf<AutoCloseable>()
+
+        @BeforeClass
+        @JvmStatic
+        fun startServers() {
+            val dataChannel = DataChannelServer().also { servers += it }
+            val bucket = BucketServer(File("target/bucket-server")).start(BucketServer.DEFAULT_PORT).also { servers += it }
+            val atlas = AtlasServer(dataChannel = dataChannel).start(AtlasServer.APP_PORT).also { servers += it }
+            println("== Servers: cloud ${atlas.url}, bucket ${bucket.url}, data channel ${dataChannel.url("")}")
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServers() {
+            servers.asReversed().forEach { it.close() }
+            servers.clear()
+        }
     }
 }

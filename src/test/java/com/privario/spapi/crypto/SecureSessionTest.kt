@@ -4,6 +4,7 @@ import android.app.Application
 import com.privario.atlas.AtlasTestSetup
 import com.privario.atlas.model.DeviceNumber_1_0
 import com.privario.spapi.AtlasSpapiDhkeOperation.Status.DHKE_CHECKING_TKS
+import com.privario.spapi.AtlasSpapiDhkeOperation.Status.DHKE_DONE
 import com.privario.spapi.AtlasSpapiDhkeOperation.Status.DHKE_STARTED
 import com.privario.spapi.op.SecurityProcessVerifierOp
 import com.privario.spapi.op.SecuritySetTksPubKeyOp
@@ -76,7 +77,7 @@ class SecureSessionTest {
             .performDhke(false, client, deviceNumber).test()
 
         assertTrue(statuses.await(30, TimeUnit.SECONDS))
-        assertEquals(listOf(DHKE_CHECKING_TKS, DHKE_STARTED), statuses.values().take(2))
+        assertEquals(listOf(DHKE_CHECKING_TKS, DHKE_STARTED, DHKE_DONE), statuses.values())
         assertEquals("/5/device/dhke/tksPublicKey", setup.server.takeRequest().path)
         assertEquals("/5/device/dhke/reqVerifier", setup.server.takeRequest().path)
         assertEquals(1L, tksKeyOnProcessor!!.tksPublicKeyCertificate!!.certType!!.get().toLong())

@@ -337,7 +337,7 @@ class AtlasServer(
                 "data" to mapOf("access_key_generation_count" to 1L, "access_mask" to request["access_mask"],
                     "expiry_timestamp" to timestamp(now() + ttl * 1000), "flags" to 0L, "reserved" to 0L),
                 "encrypted_control_key" to randomBase64(16),
-                "nonce" to mapOf("issue_timestamp" to timestamp(now()), "randomiser" to randomBase64(8)),
+                "nonce" to mapOf("issue_timestamp" to timestamp(now()), "randomiser" to random.nextLong()),
                 "signature" to randomBase64(48))))
     }
 

@@ -1,10 +1,20 @@
 package com.privario.sabretooth.data.disk
 
 import com.couchbase.lite.CouchbaseLite
+import com.privario.atlas.AtlasTestSetup
+import com.privario.atlas.model.Ecc192PublicKey_1_0
+import com.privario.atlas.model.TksRequestVerifierRequest_1_0
+import com.privario.sabretooth.manager.AtlasDeviceTokenManager
+import com.privario.spapi.AuthenticatedWithLoginOrigin
+import com.privario.spapi.SpapiDeviceNumber
+import com.privario.spapi.SpapiDeviceTokenValidity
+import com.privario.spapi.SpapiSecurityMask
+import com.privario.spapi.crypto.toAtlasDeviceNumber
 import com.couchbase.lite.Database
 import com.couchbase.lite.DatabaseConfiguration
 import com.privario.sabretooth.DemoFramework
 import com.privario.sabretooth.connection.SpapiConnectors
+import com.privario.sabretooth.demo.DemoSpapiManager
 import com.privario.sabretooth.eventually
 import com.privario.sabretooth.model.Locus
 import com.privario.sabretooth.model.SemanticVersion
@@ -12,6 +22,7 @@ import com.privario.sabretooth.model.SyncState
 import com.privario.sabretooth.util.NoSpapiConnectorAnalyticsLogger
 import com.privario.sabretooth.util.persist.PersistModel
 import com.privario.spapi.`val`.VolumeVal
+import com.privario.spapi.transport.simulated.SimulatedSpapiManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,13 +35,14 @@ import org.robolectric.annotation.Config
 import java.util.concurrent.TimeUnit
 
 /**
- * Processor and pairing persistence on the document database: a processor paired and synced
- * through the connectors is stored, and connectors built later on the same database restore its
- * pairing and its state without reaching the processor.
+ * Processor, pairing and device-token persistence on the document database: a processor paired
+ * and synced through the connectors is stored, and connectors built later on the same database
+ * restore its pairing and its state without reaching the processor; a device control token fetched
+ * from the cloud (the server replacement) is kept, found by device and mask, and invalidated.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
-class CouchbaseProcessorPersistenceTest {
+class CouchbasePersistenceTest {
 
     private enum class Model(override val id: String) : PersistModel {
         PAIRING("PairingDocument"), PROCESSOR("ProcessorDocument");
@@ -55,6 +67,34 @@ class CouchbaseProcessorPersistenceTest {
     }
 
     @Test
+    fun deviceTokensAreFetchedKeptAndInvalidated() {
+        val setup = AtlasTestSetup()
+        setup.logIn()
+        val device = SpapiDeviceNumber(1u, 1u, 14u, 23456u, 7u)
+        // The processor's key exchange with the cloud, which lets it hand out control tokens.
+        setup.atlas.endpoint.post5DeviceDhkeReqVerifier(TksRequestVerifierRequest_1_0(
+            Ecc192PublicKey_1_0("x", "y"), Ecc192PublicKey_1_0("x", "y"), device.toAtlasDeviceNumber())).blockingGet()
+
+        val manager = AtlasDeviceTokenManager.create(setup.atlas, setup.atlasDao, CouchbaseDeviceTokenDao.create(database).blockingGet()).blockingGet()
+        val mask = SpapiSecurityMask().apply { basic = true; measurement = true }
+        val token = manager.fetchToken(device, mask, 3600, AuthenticatedWithLoginOrigin).blockingGet()
+        assertEquals(mask, token.securityMask)
+        manager.storeToken(token).blockingAwait()
+
+        val kept = AtlasDeviceTokenManager.create(setup.atlas, setup.atlasDao, CouchbaseDeviceTokenDao.create(database).blockingGet()).blockingGet()
+        assertEquals(listOf(token), kept.allTokens().blockingGet())
+        assertEquals(listOf(token), kept.tokensWithMask(device, SpapiSecurityMask().apply { basic = true }).blockingGet())
+        assertTrue(kept.tokensWithMask(device, SpapiSecurityMask().apply { firmwareUpdate = true }).blockingGet().isEmpty())
+        assertTrue(kept.tokensWithMask(device.copy(serialNumber = 1u), mask).blockingGet().isEmpty())
+
+        kept.invalidateTokens(device).blockingAwait()
+        assertEquals(SpapiDeviceTokenValidity.INVALID, manager.allTokens().blockingGet().single().validity)
+        manager.deleteAllTokensForDevice(device).blockingAwait()
+        assertTrue(kept.allTokens().blockingGet().isEmpty())
+        setup.server.close()
+    }
+
+    @Test
     fun pairedProcessorIsStoredAndRestored() {
         assertFalse(demo.pairingDao.hasRecords.blockingGet())
         val left = demo.service.connectors.left
@@ -67,8 +107,9 @@ class CouchbaseProcessorPersistenceTest {
         eventually { stored.getVolume(Locus.LEFT).blockingGet()?.get()?.toLong() == 9L }
         assertTrue(demo.pairingDao.hasRecords.blockingGet())
 
+        // A transport with no processor in reach: all that the connector holds comes from the store.
         val restored = SpapiConnectors(
-            demo.splitStateListener, demo.atlas, demo.spapiManager, pairingDao(), stored,
+            demo.splitStateListener, demo.atlas, DemoSpapiManager(SimulatedSpapiManager()), pairingDao(), stored,
             NoSpapiConnectorAnalyticsLogger(), demo.atlasConfigurationManager
         ).left
         restored.restoreState().blockingAwait()

@@ -32,13 +32,13 @@ class CancellableAudiometryIssueDialogHandler(private val host: Fragment) :
 
     override fun onAudiometryIssueDialog(issue: AudiometryIssueDialogs, isPrimary: Boolean): Boolean {
         // The dialog is dismissed before the button is checked, so either button closes it.
-        dismissIssueDialog(host)
+        host.dismissIssueDialog()
         // The secondary button only closes the dialog and still reports the click as handled.
         if (!isPrimary) return true
 
         with(host.requireActivity().getNavigation<AudiometryIssueNavigation>()) {
             when (issue) {
-                AudiometryIssueDialogs.STREAMING_ISSUES -> onAudiometryIssueStreaming(host)
+                AudiometryIssueDialogs.STREAMING_ISSUES -> host.onAudiometryIssueStreaming()
                 else -> {
                 }
             }

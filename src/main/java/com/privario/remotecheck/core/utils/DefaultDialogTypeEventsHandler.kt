@@ -33,10 +33,9 @@ public class DefaultDialogTypeEventsHandler(
                 AudiometryIssueDialogs.STREAMING_ISSUES -> {
                     // Streaming issues navigate through the activity's AudiometryIssueNavigation
                     // instead of a callback, so the early return skips the invoke below.
-                    host
-                        .requireActivity()
-                        .getNavigation<AudiometryIssueNavigation>()
-                        .onAudiometryIssueStreaming(host)
+                    with(host.requireActivity().getNavigation<AudiometryIssueNavigation>()) {
+                        host.onAudiometryIssueStreaming()
+                    }
                     return true
                 }
                 // Any issue other than STREAMING_ISSUES and OTHER is reported as handled without

@@ -24,7 +24,7 @@ public class DefaultUnrecoverableErrorDialogHandler(
         return when (decodeDialogId(dialogId).first) {
             DialogType.UNRECOVERABLE_ERROR -> {
                 // Returning true stops later handlers from also reacting to this press.
-                host.requireActivity().getNavigation<RemoteCheckExitNavigation>().onExitRemoteCheck(host)
+                with(host.requireActivity().getNavigation<RemoteCheckExitNavigation>()) { host.onExitRemoteCheck() }
                 true
             }
             else -> false

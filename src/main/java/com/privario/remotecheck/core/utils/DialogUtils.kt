@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import com.privario.cdm.CDMRecipientTaskRequest
 import com.privario.remotecare.core.R
 import com.privario.remotecheck.core.model.GenericDialog
-import com.privario.remotecheck.core.model.Text
+import com.privario.remotecheck.core.model.Text.Resource.Companion.toText
 import com.privario.remotecheck.core.ui.dialog.AppendListDescriptionDialogFragment
 import com.privario.remotecheck.core.ui.dialog.DisconnectedLocusDialogFragment
 import com.privario.remotecheck.core.ui.dialog.HtmlFormatDialogFragment
@@ -89,17 +89,17 @@ internal fun createInsufficientFirmwareVersionDialog(
     locus: Locus
 ) = HtmlFormatDialogFragment
     .newInstance(
-        args = listOf(ParameterizedDialogFragment.Argument(locus)),
-        subArgs = listOf(ParameterizedDialogFragment.Argument(locus.opposite))
+        titleArgs = listOf(ParameterizedDialogFragment.Argument(locus)),
+        descriptionArgs = listOf(ParameterizedDialogFragment.Argument(locus.opposite))
     )
     .apply {
         setupArguments(GenericDialog(
-            isCancelable = false,
+            canCancel = false,
             titleResId = R.string.remote_check_error_firmware_update_title_one,
-            descriptionResId = Text.Resource.toText(R.string.remote_check_error_firmware_update_message_one),
+            description = R.string.remote_check_error_firmware_update_message_one.toText(),
             primaryButtonResId = R.string.remote_check_error_firmware_update_button_continue_text,
             secondaryButtonResId = R.string.remote_check_error_firmware_update_button_exit_text,
-            callId = dialogId,
+            dialogId = dialogId,
             hasProgress = false
         ))
     }
@@ -112,12 +112,12 @@ internal fun createInsufficientAppVersionDialog(dialogId: Int, descriptionStr: S
     SimpleRemoteCheckGenericDialogFragment()
         .apply {
             setupArguments(GenericDialog(
-                isCancelable = false,
+                canCancel = false,
                 titleResId = R.string.remote_check_error_insufficient_app_verion_title,
-                descriptionResId = Text.Resource.toText(descriptionStr),
+                description = descriptionStr.toText(),
                 primaryButtonResId = R.string.remote_check_error_insufficient_app_verion_primary_text,
                 secondaryButtonResId = 0,
-                callId = dialogId,
+                dialogId = dialogId,
                 hasProgress = false
             ))
         }
@@ -169,11 +169,11 @@ internal fun createDisconnectedLocusDialog(
         setupArguments(
             GenericDialog(
                 titleResId = titleResId,
-                descriptionResId = Text.Resource.toText(descriptionResId),
+                description = descriptionResId.toText(),
                 primaryButtonResId = primaryButtonResId,
                 secondaryButtonResId = secondaryButtonResId,
-                isCancelable = false,
-                callId = dialogId,
+                canCancel = false,
+                dialogId = dialogId,
                 hasProgress = false
             )
         )
@@ -224,17 +224,17 @@ internal fun createDataSyncErrorDialog(dialogId: Int) =
 internal fun createIncompatibleImplantDialog(dialogId: Int, locus: Locus) =
     HtmlFormatDialogFragment
         .newInstance(
-            args = listOf(ParameterizedDialogFragment.Argument(locus)),
-            subArgs = listOf(ParameterizedDialogFragment.Argument(locus.opposite))
+            titleArgs = listOf(ParameterizedDialogFragment.Argument(locus)),
+            descriptionArgs = listOf(ParameterizedDialogFragment.Argument(locus.opposite))
         )
         .apply {
             setupArguments(GenericDialog(
-                isCancelable = false,
+                canCancel = false,
                 titleResId = R.string.remote_check_error_incompatible_implant_title,
-                descriptionResId = Text.Resource.toText(R.string.remote_check_error_incompatible_implant_message),
+                description = R.string.remote_check_error_incompatible_implant_message.toText(),
                 primaryButtonResId = R.string.remote_check_error_incompatible_implant_button_primary_text,
                 secondaryButtonResId = R.string.remote_check_error_incompatible_implant_button_secondary_text,
-                callId = dialogId,
+                dialogId = dialogId,
                 hasProgress = false
             ))
         }
@@ -385,11 +385,11 @@ internal fun createCancelableDialog(
         setupArguments(
             GenericDialog(
                 titleResId = titleResId,
-                descriptionResId = Text.Resource.toText(descriptionResId),
+                description = descriptionResId.toText(),
                 primaryButtonResId = primaryButtonResId,
                 secondaryButtonResId = secondaryButtonResId,
-                isCancelable = true,
-                callId = dialogId,
+                canCancel = true,
+                dialogId = dialogId,
                 hasProgress = hasProgress
             )
         )
@@ -410,12 +410,12 @@ internal fun createNonCancelableDialog(
     .apply {
         setupArguments(
             GenericDialog(
-                isCancelable = false,
+                canCancel = false,
                 titleResId = titleResId,
-                descriptionResId = Text.Resource.toText(descriptionResId),
+                description = descriptionResId.toText(),
                 primaryButtonResId = primaryButtonResId,
                 secondaryButtonResId = secondaryButtonResId,
-                callId = dialogId,
+                dialogId = dialogId,
                 hasProgress = hasProgress
             )
         )
@@ -463,7 +463,7 @@ internal fun DialogFragment.setFullscreen(view: View) {
         view.addOnAttachStateChangeListener(
             object : View.OnAttachStateChangeListener {
 
-                override fun onViewAttachedToWindow(v: View?) {
+                override fun onViewAttachedToWindow(v: View) {
                     // Re-checked inside the callback so the listener is removed and the resize
                     // runs only when the view is really attached. After that the listener is gone,
                     // so later attaches do not resize again.
@@ -476,7 +476,7 @@ internal fun DialogFragment.setFullscreen(view: View) {
                     }
                 }
 
-                override fun onViewDetachedFromWindow(v: View?) {
+                override fun onViewDetachedFromWindow(v: View) {
                     // no-op
                 }
             }
@@ -510,12 +510,12 @@ internal fun makeTwoButtons(
     .apply {
         setupArguments(
             GenericDialog(
-                isCancelable = false,
+                canCancel = false,
                 titleResId = titleResId,
-                descriptionResId = Text.Resource.toText(descriptionResId),
+                description = descriptionResId.toText(),
                 primaryButtonResId = primaryButtonResId,
                 secondaryButtonResId = secondaryButtonResId,
-                callId = dialogId,
+                dialogId = dialogId,
                 hasProgress = false
             )
         )
@@ -534,12 +534,12 @@ internal fun makeSinglePrimaryButton(
     .apply {
         setupArguments(
             GenericDialog(
-                isCancelable = false,
+                canCancel = false,
                 titleResId = titleResId,
-                descriptionResId = Text.Resource.toText(descriptionResId),
+                description = descriptionResId.toText(),
                 primaryButtonResId = primaryButtonResId,
                 secondaryButtonResId = 0,
-                callId = dialogId,
+                dialogId = dialogId,
                 hasProgress = false
             )
         )

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
  * Default implementations forward to Fragment extensions, so implementers only supply the host
  * fragment.
  */
-internal interface Dismissable {
+interface Dismissable {
 
     fun dismissAudiometryIssue(host: Fragment) {
         host.dismissIssueDialog()

@@ -1,6 +1,6 @@
 package com.privario.remotecheck.core.utils
 
-internal interface ExitDialogHandler {
+interface ExitDialogHandler {
     /**
      * Return value's meaning is defined by implementers; isPrimary distinguishes which exit action
      * was chosen.

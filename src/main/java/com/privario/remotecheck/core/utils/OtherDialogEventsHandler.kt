@@ -9,7 +9,7 @@ class OtherDialogEventsHandler(private val buttonHandler: (buttonId: UByte, isPr
     override fun interceptButtonEvent(dialog: DialogFragment, dialogId: Int, isPrimary: Boolean): Boolean {
         // Only the button part of the decoded id is passed on, so the handler cannot tell which
         // dialog raised the event.
-        val (_, buttonId) = dialogId.decodeDialogId()
+        val (_, buttonId) = decodeDialogId(dialogId)
         return buttonHandler(buttonId, isPrimary)
     }
 }

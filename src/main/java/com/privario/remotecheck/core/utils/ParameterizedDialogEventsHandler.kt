@@ -16,8 +16,8 @@ class ParameterizedDialogEventsHandler(private val buttonHandler: (buttonId: UBy
         is ParameterizedDialogFragment -> {
             // The dialog part of the id is dropped; only the button part reaches the handler
             // together with the dialog's own arguments.
-            val (_, buttonId) = dialogId.decodeDialogId()
-            buttonHandler(buttonId, dialog.titleArgs, dialog.descriptionArgs, isPrimary)
+            val (_, buttonId) = decodeDialogId(dialogId)
+            buttonHandler(buttonId, dialog.getTitleArgs(), dialog.getDescriptionArgs(), isPrimary)
         }
         else -> false
     }

@@ -11,7 +11,7 @@ interface RemoteCheckAshaCompatibilityDialogNotifier {
      * screen at a time.
      */
     fun showAshaRequiringTasksOnlyDialog(tasks: List<CDMRecipientTaskRequest>, host: Fragment) {
-        dismissAllDialogs(host)
+        host.dismissAllDialogs()
 
         // The dialog id encodes the compatibility type, which lets button events be routed back to
         // the matching case.
@@ -26,7 +26,7 @@ interface RemoteCheckAshaCompatibilityDialogNotifier {
      * take the task list.
      */
     fun showIncompatibleFirmwareDialog(host: Fragment, isBilateral: Boolean) {
-        dismissAllDialogs(host)
+        host.dismissAllDialogs()
 
         createIncompatibleFirmwareDialog(encodeAshaCompatibilityDialog(AshaCompatibilityType.INCOMPATIBLE_FIRMWARE), isBilateral)
             .also { dialog ->
@@ -35,7 +35,7 @@ interface RemoteCheckAshaCompatibilityDialogNotifier {
     }
 
     fun showIncompatibleOsAndFirmwareDialog(host: Fragment, isBilateral: Boolean) {
-        dismissAllDialogs(host)
+        host.dismissAllDialogs()
 
         createIncompatibleOsAndFirmwareDialog(encodeAshaCompatibilityDialog(AshaCompatibilityType.INCOMPATIBLE_OS_AND_FIRMWARE), isBilateral)
             .also { dialog ->
@@ -44,7 +44,7 @@ interface RemoteCheckAshaCompatibilityDialogNotifier {
     }
 
     fun showIncompatibleOsDialog(tasks: List<CDMRecipientTaskRequest>, host: Fragment) {
-        dismissAllDialogs(host)
+        host.dismissAllDialogs()
 
         createIncompatibleOsDialog(tasks, encodeAshaCompatibilityDialog(AshaCompatibilityType.INCOMPATIBLE_OS))
             .also { dialog ->

@@ -13,9 +13,9 @@ interface RemoteCheckAudiometryCancellableIssueDialogNotifier {
     fun showCancellableAudiometryIssue(host: Fragment, issue: AudiometrySessionIssue, isBilateral: Boolean) {
         // An open diagnostics dialog takes precedence: nothing is dismissed and no issue dialog is
         // shown.
-        if (isDiagnosticsDialogShown(host)) return
+        if (host.isDiagnosticsDialogShown()) return
 
-        dismissAllDialogs(host)
+        host.dismissAllDialogs()
 
         // UnexpectedError returns without showing anything, but the dialogs have already been
         // dismissed.

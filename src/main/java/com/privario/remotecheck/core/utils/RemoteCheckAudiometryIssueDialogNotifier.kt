@@ -28,7 +28,7 @@ interface RemoteCheckAudiometryIssueDialogNotifier {
     ) {
         // Bail out while a diagnostics dialog is up, so an audiometry issue never replaces it and
         // nothing is dismissed.
-        if (host.isDiagnosticsDialogShown) return
+        if (host.isDiagnosticsDialogShown()) return
 
         // remove previous dialogs
         host.dismissAllDialogs()
@@ -36,12 +36,12 @@ interface RemoteCheckAudiometryIssueDialogNotifier {
         // Disconnected is shown as an overlay rather than an issue dialog, and ends here before
         // the when expression is built.
         if (issue == AudiometrySessionIssue.Disconnected) {
-            showOverlay(ConnectingProcessorsDialogFragment.newInstance(testLoci), host)
+            ConnectingProcessorsDialogFragment.newInstance(testLoci).showOverlay(host)
             return
         }
 
         // create dialog fragment according to the issue
-        val dialogFragment: BaseMvpDialogFragment = when (issue) {
+        val dialogFragment: BaseMvpDialogFragment<*, *> = when (issue) {
             // Already handled above; this branch only keeps the when exhaustive over every issue
             // type.
             AudiometrySessionIssue.Disconnected -> return
@@ -61,7 +61,7 @@ interface RemoteCheckAudiometryIssueDialogNotifier {
         }
 
         // UnexpectedError returns before this, so it dismisses existing dialogs but shows nothing.
-        showIssue(dialogFragment, host)
+        dialogFragment.showIssue(host)
     }
 
     /**
@@ -70,7 +70,7 @@ interface RemoteCheckAudiometryIssueDialogNotifier {
     fun showProcessorNotConnectedError(host: Fragment) {
         // Clear other dialogs first so the not-connected alert is the only one on screen.
         host.dismissAllDialogs()
-        showDisconnectedProcessorIssue(RemoteCheckAlertsDialogFragment.newInstance(true), host)
+        RemoteCheckAlertsDialogFragment.newInstance(true).showDisconnectedProcessorIssue(host)
 
         // The analytics alert is logged after the dialog is shown, on every call.
         host.getRemoteCheckAnalyticsLogger().logAnalyticsAlert(
@@ -93,7 +93,7 @@ interface RemoteCheckAudiometryIssueDialogNotifier {
                     AudiometryIssueDialogs.OTHER
                 ), isBilateral
             )
-        showIssue(dialogFragment, host)
+        dialogFragment.showIssue(host)
 
         host.getRemoteCheckAnalyticsLogger().logAnalyticsAlert(
             AnalyticsAlertScreen.PROCESSOR_SYNC_TIMEOUT
@@ -107,8 +107,8 @@ interface RemoteCheckAudiometryIssueDialogNotifier {
     fun showUnableConnectLocusDialog(host: Fragment, locus: Locus) {
         // Skip when an issue dialog is already shown, so repeated timeouts neither stack dialogs
         // nor log the alert again.
-        if (!host.isIssueDialogShown) {
-            showIssue(RemoteCheckAlertsDialogFragment.newInstance(false), host)
+        if (!host.isIssueDialogShown()) {
+            RemoteCheckAlertsDialogFragment.newInstance(false).showIssue(host)
             host.getRemoteCheckAnalyticsLogger().logAnalyticsAlert(
                 AnalyticsAlertScreen.PROCESSOR_CONNECT_TIMEOUT
             )

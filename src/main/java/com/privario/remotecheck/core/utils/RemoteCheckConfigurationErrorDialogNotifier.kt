@@ -20,10 +20,10 @@ interface RemoteCheckConfigurationErrorDialogNotifier {
 
         // build the dialog
         val dialog = createInsufficientAppVersionDialog(
-            dialogIdEncoder(DialogType.UNRECOVERABLE_ERROR),
+            encodeDialogId(DialogType.UNRECOVERABLE_ERROR, 0u),
             description
         )
-        showIssue(dialog, host)
+        dialog.showIssue(host)
     }
 
     /**
@@ -42,10 +42,10 @@ interface RemoteCheckConfigurationErrorDialogNotifier {
 
         // build the dialog
         val dialog = createIncompatibleImplantDialog(
-            dialogIdEncoder(DialogType.OTHER, dialogId),
+            encodeDialogId(DialogType.OTHER, dialogId),
             locus
         )
-        showIssue(dialog, host)
+        dialog.showIssue(host)
     }
 
     /**
@@ -63,10 +63,10 @@ interface RemoteCheckConfigurationErrorDialogNotifier {
 
         // build the dialog
         val dialog = createInsufficientFirmwareVersionDialog(
-            dialogIdEncoder(DialogType.OTHER, dialogId),
+            encodeDialogId(DialogType.OTHER, dialogId),
             locus
         )
-        showIssue(dialog, host)
+        dialog.showIssue(host)
     }
 
     /**
@@ -78,8 +78,8 @@ interface RemoteCheckConfigurationErrorDialogNotifier {
         host.dismissAllDialogs()
 
         // build the dialog
-        val dialog = createIncompatibleAllImplantsDialog(dialogIdEncoder(DialogType.UNRECOVERABLE_ERROR))
-        showIssue(dialog, host)
+        val dialog = createIncompatibleAllImplantsDialog(encodeDialogId(DialogType.UNRECOVERABLE_ERROR, 0u))
+        dialog.showIssue(host)
     }
 
     /**
@@ -90,7 +90,7 @@ interface RemoteCheckConfigurationErrorDialogNotifier {
         host.dismissAllDialogs()
 
         // build the dialog
-        val dialog = createInsufficientFirmwareVersionAllDialog(dialogIdEncoder(DialogType.UNRECOVERABLE_ERROR))
-        showIssue(dialog, host)
+        val dialog = createInsufficientFirmwareVersionAllDialog(encodeDialogId(DialogType.UNRECOVERABLE_ERROR, 0u))
+        dialog.showIssue(host)
     }
 }

@@ -10,6 +10,6 @@ interface RemoteCheckDataIntegrityErrorDialogNotifier {
     fun showDataIntegrityErrorDialog(host: Fragment) {
         // Other dialogs are closed first so this one is not stacked behind them.
         host.dismissAllDialogs()
-        showIssue(createDataIntegrityErrorDialog(encodeDialogId(DialogType.UNRECOVERABLE_ERROR, 0u)), host)
+        (createDataIntegrityErrorDialog(encodeDialogId(DialogType.UNRECOVERABLE_ERROR, 0u))).showIssue(host)
     }
 }

@@ -11,6 +11,6 @@ interface RemoteCheckDataSharingNotEnabledDialogNotifier {
      */
     fun showDataSharingNotEnabledDialog(host: Fragment, dialogId: UByte) {
         host.dismissAllDialogs()
-        showAny(createDataSharingNotEnabledDialog(encodeDialogId(DialogType.OTHER, dialogId)), host)
+        (createDataSharingNotEnabledDialog(encodeDialogId(DialogType.OTHER, dialogId))).showAny(host)
     }
 }

@@ -13,6 +13,6 @@ interface RemoteCheckDataSyncErrorDialogNotifier {
         // Clears any open dialog first; uses index 0 of the OTHER type, shared with any other
         // OTHER dialog given 0.
         host.dismissAllDialogs()
-        showAny(createDataSyncErrorDialog(encodeDialogId(DialogType.OTHER, 0u)), host)
+        (createDataSyncErrorDialog(encodeDialogId(DialogType.OTHER, 0u))).showAny(host)
     }
 }

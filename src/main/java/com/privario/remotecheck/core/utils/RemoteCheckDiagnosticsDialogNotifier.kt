@@ -20,16 +20,13 @@ interface RemoteCheckDiagnosticsDialogNotifier {
         // The id is derived from the state, so each diagnostics step has its own dialog id.
         val dialogId = encodeDiagnosticsDialog(state)
 
-        showDiagnostics(
-            when (state) {
+        (when (state) {
                 DiagnosticsState.UNEXPECTED_ERROR -> createSendDiagnosticsDialogs(dialogId)
                 DiagnosticsState.REPEAT -> createSendDiagnosticsRepeatDialogs(dialogId)
                 DiagnosticsState.SENDING -> createSendingDiagnosticsDialogs(dialogId)
                 DiagnosticsState.FAILED_TO_SEND -> createSendDiagnosticsFailedDialogs(dialogId)
                 DiagnosticsState.SENT -> createSendDiagnosticsSentDialogs(dialogId)
-            },
-            host
-        )
+            }).showDiagnostics(host)
         // Logged after showing so the alert is recorded only once a dialog was requested.
         host.logAnalytics(state)
     }

@@ -13,6 +13,6 @@ interface RemoteCheckExitDialogNotifier {
             return
         }
 
-        showAny(createExitConfirmationDialog(encodeDialogId(DialogType.EXIT, 0u)), host)
+        (createExitConfirmationDialog(encodeDialogId(DialogType.EXIT, 0u))).showAny(host)
     }
 }

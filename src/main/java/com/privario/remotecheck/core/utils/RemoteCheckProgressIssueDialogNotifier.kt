@@ -16,10 +16,7 @@ internal interface RemoteCheckProgressIssueDialogNotifier {
         // Clears every dialog first so the network error is the only one on screen, unlike the
         // security token path which yields to an existing dialog.
         dismissAllDialogs()
-        showIssue(
-            createPaymentStatusNetworkErrorDialog(encodeDialogId(DialogType.OTHER, dialogId)),
-            this
-        )
+        (createPaymentStatusNetworkErrorDialog(encodeDialogId(DialogType.OTHER, dialogId))).showIssue(this)
         getRemoteCheckAnalyticsLogger().logAnalyticsAlert(AnalyticsAlertScreen.WAITING_FOR_INTERNET_ON_PAYMENTS)
     }
 }

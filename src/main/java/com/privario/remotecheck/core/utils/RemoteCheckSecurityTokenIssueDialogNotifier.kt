@@ -14,10 +14,7 @@ internal interface RemoteCheckSecurityTokenIssueDialogNotifier {
         // Only shows when nothing else is on screen, so an already visible dialog is never
         // replaced or stacked on.
         if (!isAnyDialogShown) {
-            showAny(
-                createSecurityTokenUpgradeExceptionIssueDialog(encodeDialogId(DialogType.OTHER, dialogId)),
-                this
-            )
+            (createSecurityTokenUpgradeExceptionIssueDialog(encodeDialogId(DialogType.OTHER, dialogId))).showAny(this)
         }
     }
 }

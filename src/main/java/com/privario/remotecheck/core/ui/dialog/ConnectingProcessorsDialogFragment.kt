@@ -54,7 +54,7 @@ class ConnectingProcessorsDialogFragment :
      * Exit handling casts the activity navigation, so the host activity must implement
      * RemoteCheckExitNavigation.
      */
-    private val dialogEventsHandlers = arrayOf<DialogEventsHandler>(DefaultDialogTypeEventsHandler(this, {
+    override val dialogEventsHandlers = arrayOf<DialogEventsHandler>(DefaultDialogTypeEventsHandler(this, {
         with(requireActivity().navigation as RemoteCheckExitNavigation) { onExitRemoteCheck() }
     }))
 
@@ -72,21 +72,16 @@ class ConnectingProcessorsDialogFragment :
             }
         }
 
-    private val bindingWrapper: ViewBindingWrapper<FragmentDialogConnectingProcessorsBinding> =
+    override val bindingWrapper: ViewBindingWrapper<FragmentDialogConnectingProcessorsBinding> =
         ViewBindingWrapper(FragmentDialogConnectingProcessorsBinding::inflate)
 
     private val binding: FragmentDialogConnectingProcessorsBinding
-        get() = getBindingWrapper().requireBinding()
+        get() = bindingWrapper.requireBinding()
 
     override fun createPresenter(): ConnectingProcessors.Presenter =
         getCoreComponent().provideConnectingProcessorPresenter().apply {
-            setLoci(loci)
+            loci = this@ConnectingProcessorsDialogFragment.loci
         }
-
-    override fun getBindingWrapper(): ViewBindingWrapper<FragmentDialogConnectingProcessorsBinding> =
-        bindingWrapper
-
-    override fun getDialogEventsHandlers(): Array<DialogEventsHandler> = dialogEventsHandlers
 
     override fun onConnecting(locus: Locus) {
         // A new connection attempt on one side clears any earlier failure dialog shown for the
@@ -132,7 +127,7 @@ class ConnectingProcessorsDialogFragment :
     override fun onSyncTimeout() {
         onTimeout(ProcessorConnectionState.SYNCING)
 
-        dialogNotifier.showSyncTimeoutDialog(this, loci.isBilateral)
+        dialogNotifier.showSyncTimeoutDialog(this, loci.isBilateral())
     }
 
     override fun onSyncing() {

@@ -39,7 +39,7 @@ class DisconnectedLocusDialogFragment : SimpleRemoteCheckGenericDialogFragment()
         get() = requireContext().let { ResourceUtils.convertToHexColor(it, ResourceUtils.getLocusColor(locus)) }
 
     private val locusName: String
-        get() = getString(locus.getLocusValue(R.string.locus_left_lowercase, R.string.locus_right_lowercase))
+        get() = getString(getLocusValue(locus, R.string.locus_left_lowercase, R.string.locus_right_lowercase))
 
     private val fullScreenBindingWrapper =
         ViewBindingWrapper(FragmentDialogRemoteCheckGenericFullscreenBinding::inflate)
@@ -48,15 +48,16 @@ class DisconnectedLocusDialogFragment : SimpleRemoteCheckGenericDialogFragment()
      * With the options menu the generic layout is the one nested inside the fullscreen binding, so
      * the base class fills that nested copy instead of its own root.
      */
-    override fun getBinding(): FragmentDialogRemoteCheckGenericBinding {
+    override val binding: FragmentDialogRemoteCheckGenericBinding
+        get() {
         return if (hasOptionsMenu) {
             fullScreenBindingWrapper.requireBinding().remoteCheckDialogFragmentGenericLayout
         } else {
-            super.getBinding()
+            super.binding
         }
     }
 
-    override fun getDescriptionCharSequence(): CharSequence? {
+    override val descriptionCharSequence: CharSequence? get() {
         // A missing description id is treated the same as 0, which falls back to the base
         // description.
         val descriptionResId = genericDialog.descriptionResId ?: 0
@@ -65,7 +66,7 @@ class DisconnectedLocusDialogFragment : SimpleRemoteCheckGenericDialogFragment()
             // its first two format arguments, in that order.
             formatMessage && (descriptionResId != 0) ->
                 CompatUtils.makeSpannedFromHtml(getString(descriptionResId, locusColor, locusName)).trim()
-            else -> super.getDescriptionCharSequence()
+            else -> super.descriptionCharSequence
         }
     }
 

@@ -10,20 +10,20 @@ import com.privario.sabretooth.util.getLocusValue
  */
 class HtmlFormatDialogFragment : ParameterizedDialogFragment() {
 
-    override fun getDescriptionCharSequence(): CharSequence? {
+    override val descriptionCharSequence: CharSequence? get() {
         // An id of 0 is treated like a missing description and falls back to the base
         // implementation.
         return genericDialog.descriptionResId?.takeIf { it != 0 }?.let {
             CompatUtils.makeSpannedFromHtml(
-                    getString(it, *descriptionArgs.map { it.getFormatArgs() }.flatten().toTypedArray())
+                    getString(it, *getDescriptionArgs().map { it.getFormatArgs() }.flatten().toTypedArray())
             )
-        } ?: super.getDescriptionCharSequence()
+        } ?: super.descriptionCharSequence
     }
 
     override val title: CharSequence
         get() = CompatUtils.makeSpannedFromHtml(getString(
                 genericDialog.titleResId,
-                *titleArgs.map { it.getFormatArgs() }.flatten().toTypedArray()
+                *getTitleArgs().map { it.getFormatArgs() }.flatten().toTypedArray()
         ))
 
     /**
@@ -33,8 +33,8 @@ class HtmlFormatDialogFragment : ParameterizedDialogFragment() {
     private fun Argument.getFormatArgs(): List<String> {
         return when (type) {
             ArgumentType.LOCUS -> listOf(requireContext().let {
-                ResourceUtils.convertToHexColor(it, ResourceUtils.getLocusColor(locus))
-            }, getString(locus.getLocusValue(R.string.locus_left_lowercase, R.string.locus_right_lowercase)))
+                ResourceUtils.convertToHexColor(it, ResourceUtils.getLocusColor(getLocus()))
+            }, getString(getLocusValue(getLocus(), R.string.locus_left_lowercase, R.string.locus_right_lowercase)))
         }
     }
 

@@ -84,7 +84,7 @@ abstract class BaseActivityIntroFragment<V : Screen.View<*>, P : Screen.Presente
     /* Analytics related properties */
     protected abstract val analyticsActivityType: AnalyticsActivityType
 
-    protected open val isBilateral: Boolean get() = loci.isBilateral
+    protected open val isBilateral: Boolean get() = loci.isBilateral()
 
     private fun logAnalyticsOperation(operation: AnalyticsScreenOperation) {
         getRemoteCheckAnalyticsLogger().logActivityIntro(
@@ -165,7 +165,7 @@ abstract class BaseActivityIntroFragment<V : Screen.View<*>, P : Screen.Presente
                 footerButtonText = buttonText
 
                 setActivityData(index, introTitleResId)
-                setOnStartClicked { onStartClicked() }
+                onStartClicked = { this@BaseActivityIntroFragment.onStartClicked() }
             }
 
             toolbar.setNavigationOnClickListener {

@@ -42,7 +42,7 @@ internal class DiagnosticsContainerFragment : BaseMvpFragment<DiagnosticsContain
       this,
       onExitConfirmed = ::onExitConfirmed,
       onSendDiagnostics = { presenter.processSendDiagnostics(location) },
-      onContactCustomerCare = { presenter.processContactCustomerCare() }
+      onContactCustomerService = { presenter.processContactCustomerCare() }
     )
   )
 

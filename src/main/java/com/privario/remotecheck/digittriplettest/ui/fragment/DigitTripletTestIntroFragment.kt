@@ -114,10 +114,10 @@ internal class DigitTripletTestIntroFragment : BaseAudioTestIntroFragment() {
             val color = testedLocus
 
             val first = ResourceUtils.convertToHexColor(requireContext(), ResourceUtils.getLocusColor(color))
-            val firstPosition = color.getLocusValue(R.string.locus_left_lowercase, R.string.locus_right_lowercase)
+            val firstPosition = getLocusValue(color, R.string.locus_left_lowercase, R.string.locus_right_lowercase)
 
             val second = ResourceUtils.convertToHexColor(requireContext(), ResourceUtils.getLocusColor(color.opposite))
-            val secondPosition = color.opposite.getLocusValue(R.string.locus_left_lowercase, R.string.locus_right_lowercase)
+            val secondPosition = getLocusValue(color.opposite, R.string.locus_left_lowercase, R.string.locus_right_lowercase)
 
             // The result is HTML, so the colour values can style the text; it is parsed into a
             // Spanned and then trimmed of surrounding whitespace.

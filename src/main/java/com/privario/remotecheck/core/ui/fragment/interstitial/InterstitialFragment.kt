@@ -178,8 +178,8 @@ abstract class InterstitialFragment<V : Screen.View<*>, P : Screen.Presenter<V>>
     protected fun logAnalyticsOperation(operation: AnalyticsScreenOperation) {
         getRemoteCheckAnalyticsLogger().logInterstitial(
             laterality = laterality,
-            interstitialType = analyticsType,
-            operationType = operation
+            type = analyticsType,
+            operation = operation
         )
     }
 

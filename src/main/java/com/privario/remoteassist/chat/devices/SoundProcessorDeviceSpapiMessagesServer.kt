@@ -161,7 +161,7 @@ class SoundProcessorDeviceSpapiMessagesServer(
 
         private fun processDeviceRequest(input: Input.DeviceRequest): Single<State> {
             // Every request waits until the SPAPI service is connected before it is handled.
-            return getService().spapiConnected().flatMap { service ->
+            return spapiConnected(service).flatMap { service ->
                 when (val request = input.request) {
                     is DevicesDiscoverRequest -> Single.just(getDevices(service, request))
                     is DevicesReserveRequest -> Single.just(reserveDevices(input.connectionId, service, request))
@@ -433,7 +433,7 @@ class SoundProcessorDeviceSpapiMessagesServer(
             CoroutineScope(dispatcher).launch(coroutineExceptionHandler(
                 "Something went wrong publishing the device usage states")) {
 
-                val connectedService = getService().spapiConnected().await()
+                val connectedService = spapiConnected(service).await()
                 // States whose ID matches neither locus are dropped. For example, [L-id, x] yields
                 // one entry, for the left device.
                 val devicesStates = Locus.values
@@ -558,7 +558,7 @@ class SoundProcessorDeviceSpapiMessagesServer(
         for (locus in loci) {
             val device = deviceInfo[locus]
             val deviceId = device.deviceId
-            notificationDisposable[locus] += getService().spapiConnected()
+            notificationDisposable[locus] += spapiConnected(service)
                 .flatMapObservable { service ->
                     val connector = service.connectors[locus]
                     connector.syncState
@@ -572,7 +572,7 @@ class SoundProcessorDeviceSpapiMessagesServer(
                     { notifyDeviceChanges(connectionId, locus, device, it) },
                     { SLog.e("Failed to notify SP (%s) state changes", it, locus) }
                 )
-            notificationDisposable[locus] += getService().spapiConnected()
+            notificationDisposable[locus] += spapiConnected(service)
                 .flatMap { service ->
                     service.connectors[locus]
                         .client

@@ -27,7 +27,7 @@ class DefaultSessionConfigurationProvider(
         get() {
             // Connects on subscribe and disconnects on success, error or dispose, so each
             // subscription opens its own connection.
-            return getService()
+            return service
                 .doOnSubscribe { connectSpapi() }
                 .doFinally { disconnectSpapi() }
                 .map { baseSpapiService ->

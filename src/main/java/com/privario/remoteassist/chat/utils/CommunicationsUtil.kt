@@ -32,7 +32,7 @@ fun SpapiConnector.createCommunicationDevice(sessionDeviceId: String) =
         108,
         this.locus.toCommunicationLocus(),
         getCommunicationLaterality(this.record!!.isBilateral),
-        getSyncStateValue().toCommunicationConnectionStatus(),
+        syncStateValue.toCommunicationConnectionStatus(),
         deviceNumber.value!!.toCommunicationDeviceNumber(),
         firmwareVersion.value!!.toCommunicationFirmwareVersion(),
         capabilities.ids.toIntArray().toUIntArray()

@@ -74,7 +74,7 @@ class DefaultGetStartedViewModel(
                 GetStartedCheck.DisablingStreaming.takeIf {
                     // Streaming counts only when ASHA streaming is on and at least one connector
                     // is synced; an empty connector list never yields this check.
-                    connectorHelper.getAshaStreamingIsOn() && spapiConnectors.any { it.isSynced() }
+                    connectorHelper.ashaStreamingIsOn && spapiConnectors.any { it.isSynced() }
                 },
                 GetStartedCheck.AvoidTakingCalls,
                 GetStartedCheck.NoInternetConnection.takeIf { !networkConnectionState.isConnected() },
@@ -125,7 +125,7 @@ class DefaultGetStartedViewModel(
     // Re-emits the service's connectors whenever any connector's battery or sync state changes.
     private fun getSpapiConnectorsObservable(): Observable<SpapiConnectors> {
         // Re-subscribes per call; each caller gets a fresh chain bound to the connected service.
-        return getService().spapiConnected().flatMapObservable { service ->
+        return spapiConnected(service).flatMapObservable { service ->
             service.connectors
                 .map { connector ->
                     Observable.merge(
@@ -149,7 +149,7 @@ class DefaultGetStartedViewModel(
             val spapiConnectors = getSpapiConnectorsObservable().awaitFirst()
 
             val isStreaming =
-                connectorHelper.getAshaStreamingIsOn() && spapiConnectors.any { it.isSynced() }
+                connectorHelper.ashaStreamingIsOn && spapiConnectors.any { it.isSynced() }
             // Only edits the list when it disagrees with the current streaming state, avoiding
             // redundant emissions.
             if (!isStreaming && oldChecks.any { it == GetStartedCheck.DisablingStreaming }) {
@@ -194,7 +194,7 @@ class DefaultGetStartedViewModel(
     @CallSuper
     override fun disconnectSpapi() = super.disconnectSpapi()
 
-    override fun getService() = super.getService()
+    override val service get() = super.service
 
     override val continueButtonEnabled =
         checks.map { it.all { check -> !check.isCritical } }
@@ -220,7 +220,7 @@ class DefaultGetStartedViewModel(
         checkIfConnectorsAreStreaming()
 
         // Shown(false) is the prompt state; Shown(true) is used while disabling is in progress.
-        if (connectorHelper.getAshaStreamingIsOn() && sessionConfigManager.sessionConfig.canCheckForStreaming) {
+        if (connectorHelper.ashaStreamingIsOn && sessionConfigManager.sessionConfig.canCheckForStreaming) {
             disableStreamingDialogState.onNext(Shown(false))
         }
     }

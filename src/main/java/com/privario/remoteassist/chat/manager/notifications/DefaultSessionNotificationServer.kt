@@ -58,7 +58,7 @@ internal class DefaultSessionNotificationServer(
      * Connects on subscription and disconnects on termination. The notifications are recomputed
      * from all connectors whenever any sync or battery state changes.
      */
-    private val spapiNotifications = getService()
+    private val spapiNotifications = service
         .doOnSubscribe { connectSpapi() }
         .doFinally { disconnectSpapi() }
         .flatMapObservable { service: BaseSpapiService ->
@@ -252,7 +252,7 @@ internal class DefaultSessionNotificationServer(
         dismissedNotificationsSubject.onNext(latest + notification)
     }
 
-    override fun getService(): Single<BaseSpapiService> = super.getService()
+    override val service: Single<BaseSpapiService> get() = super.service
 
     companion object {
         private const val CLEAR_SAVED_CHANGES_TIMER_MILLIS = 3000L

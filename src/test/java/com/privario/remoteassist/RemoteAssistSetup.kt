@@ -1,0 +1,79 @@
+package com.privario.remoteassist
+
+import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
+import android.net.Uri
+import androidx.test.core.app.ApplicationProvider
+import atlasserver.AtlasServer
+import com.privario.cdm.CDMAppVersions
+import com.privario.cdm.CDMAvailabilityStrategy
+import com.privario.cdm.CDMRemoteAssistFeatureConfiguration
+import com.privario.cdm.CDMRootIdentifier
+import com.privario.cdm.CDMSemanticVersion
+import com.privario.cdm.CDMStaticIdentifiers
+import com.privario.cdm.asCDMValue
+import com.privario.cds.CdsContext
+import com.privario.cds.getCdsComponent
+import com.privario.remotecare.RemoteTestApp
+import com.privario.sabretooth.demo.setDemoMode
+import com.privario.sabretooth.util.getSabretoothComponent
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import java.net.URI
+import java.util.UUID
+
+/** The Application of these tests; `com.privario.clientremote.App` once it compiles. */
+typealias TestApp = RemoteTestApp
+
+/**
+ * What a remote assist test starts from: the cloud server replacement on the port of the app's
+ * cloud URL, and the intent with which AppNavigation opens remote assist.
+ */
+class RemoteAssistSetup : AutoCloseable {
+    val app: Application = ApplicationProvider.getApplicationContext()
+    val sabretooth = app.getSabretoothComponent(false)
+    val atlas = sabretooth.provideAtlas()
+    val server: AtlasServer = AtlasServer().start(URI(atlas.config.url).port)
+
+    /** AppNavigation.onOpenRemoteAssist: the activity by its class name, in the caller's mode. */
+    fun appNavigationIntent(): Intent = Intent()
+        .setComponent(ComponentName(app, "com.privario.remoteassist.ui.activity.RemoteAssistActivity"))
+        .setDemoMode(false)
+
+    /** Logs in as a browser would on the login page and opens the user's data store. */
+    fun logIn(username: String = "ann") {
+        val accountManager = sabretooth.provideAccountManager()
+        val loginUrl = Uri.parse(accountManager.loginUrl(null).blockingGet()).buildUpon()
+            .appendQueryParameter("username", username)
+            .appendQueryParameter("password", "secret")
+            .build().toString()
+        val redirect = OkHttpClient.Builder().followRedirects(false).build()
+            .newCall(Request.Builder().url(loginUrl).build()).execute().use { it.header("Location")!! }
+        check(accountManager.processRedirect(Uri.parse(redirect)))
+        app.getCdsComponent(false)!!.provideCds().setContext(CdsContext.create(
+            userId = UUID.randomUUID().toString(),
+            usernamePersonId = UUID.randomUUID().toString(),
+            privarioId = "P1",
+            isRecipient = true,
+            isClinician = false,
+            recipientIdFromSp = UUID.randomUUID(),
+            atlasUrl = atlas.config.url)).blockingAwait()
+    }
+
+    /** The clinic's remote assist configuration, as replication leaves it in the data store. */
+    fun setMinimumAndroidVersion(major: Int) {
+        app.getCdsComponent(false)!!.provideCds().maybeInstance().blockingGet()!!.save(
+            CDMRemoteAssistFeatureConfiguration(
+                minNucleusSmartVersion = CDMAppVersions(android = CDMSemanticVersion(major, 0, 0).asCDMValue),
+                availability = CDMAvailabilityStrategy.GENERALLY_AVAILABLE.asCDMValue,
+                belongsTo = CDMStaticIdentifiers.Features.REMOTE_ASSIST,
+                id = CDMRootIdentifier(CDMStaticIdentifiers.Singletons.FEATURE_CONFIGURATION.value))
+        ).blockingAwait()
+    }
+
+    override fun close() {
+        server.close()
+        (app as? RemoteTestApp)?.demo?.stop()
+    }
+}

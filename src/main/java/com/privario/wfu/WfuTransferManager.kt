@@ -269,6 +269,7 @@ class WfuTransferManager(private val appBuildType: ApplicationBuildType,
     }
 
     private fun prepareBlock(input: Input.PrepareBlock): TransitionResult<State> {
+        currentBlockIndex = input.blockIndex
         loadBlocks(input.blockIndex)
         return startWritingPartialBlock(input.writtenBytes, 0)
     }

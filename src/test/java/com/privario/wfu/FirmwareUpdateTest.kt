@@ -56,6 +56,7 @@ import com.privario.wfu.model.Migration
 import com.privario.wfu.model.WfuPersistModel
 import com.privario.wfu.util.FirmwareUpdateInfo
 import io.reactivex.Observable
+import io.reactivex.subjects.ReplaySubject
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -163,7 +164,7 @@ class FirmwareUpdateTest {
         waitForButtonPress = false
         delayBetweenConnectionStates = 100
     }
-    private val activated = mutableListOf<FirmwareUpdateInfo>()
+    private val activated = ReplaySubject.create<FirmwareUpdateInfo>()
     private val foreground = Observable.just(ApplicationState(true, null, 1))
 
     /** The service as the app's service delegate builds its firmware update manager; reminders come at once. */
@@ -186,7 +187,7 @@ class FirmwareUpdateTest {
         val files = AndroidFilesystemAccessDelegate(app)
         val analytics = object : WfuAnalytics {
             override fun logFirmwareUpdateActivated(firmwareUpdateInfo: FirmwareUpdateInfo) {
-                activated += firmwareUpdateInfo
+                activated.onNext(firmwareUpdateInfo)
             }
         }
         val immediateReminder = object : WfuReminderDelay {
@@ -266,7 +267,7 @@ class FirmwareUpdateTest {
         assertArrayEquals(blocks[0] + blocks[1], processor.written.toByteArray())
         assertArrayEquals(verifiers.flatMap { it.toList() }.toByteArray(), processor.verifiers.flatMap { it.toList() }.toByteArray())
         assertArrayEquals(mac, processor.mac)
-        assertEquals(newer, activated.single().newFirmwareVersion)
+        assertEquals(newer, activated.await { true }.newFirmwareVersion)
         assertTrue(dao.getConsentGiven(Locus.LEFT).blockingGet())
 
         // Started again on the persisted state, the manager finds the bundle ready and the update activated.

@@ -614,7 +614,7 @@ object RemoteCheckHome {
                             return@flatMapCompletable Completable.error(Error.BadBatteryStatus())
                         }
 
-                        val isUsingBergerCharger = connector.isUsingOTGCharger
+                        val isUsingBergerCharger = connector.isUsingOTGCharger()
                         val chargePercentage = connector.batteryCharge.value!!.get().toShort()
 
                         // With critical battery health and no OTG charger, a charge of 80 fails
@@ -675,7 +675,7 @@ object RemoteCheckHome {
                                 .flatMapCompletable { tasks ->
                                     when {
                                         // all tasks require an ASHA device
-                                        tasks.all { it.isAshaRequired } -> Completable.error(
+                                        tasks.all { it.isAshaRequired() } -> Completable.error(
                                             Error.AshaCompatibilityError.AshaRequiredTasksOnlyError(tasks)
                                         )
 

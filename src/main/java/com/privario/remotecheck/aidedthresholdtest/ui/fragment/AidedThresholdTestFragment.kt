@@ -69,7 +69,7 @@ abstract class AidedThresholdTestFragment(
         private const val PUCK_ENTRANCE_SCALE_FROM: Float = 0.6f
     }
 
-    protected abstract fun isTutorial(): Boolean
+    protected abstract val isTutorial: Boolean
 
     private var didYouHearSoundMinScale: Float = 0f
     private var animationDuration: Long = 0
@@ -112,10 +112,10 @@ abstract class AidedThresholdTestFragment(
      */
     override fun createPresenter(): AidedThresholdTest.Presenter {
         return getComponent().aidedThresholdTestPresenter().apply {
-            setTutorialMode(isTutorial())
-            setTestLoci(loci)
-            setActivityInfo(info)
-            setCurrentLocus(testedLocus)
+            isTutorialMode = isTutorial
+            testLoci = loci
+            activityInfo = info
+            currentLocus = testedLocus
         }
     }
 
@@ -133,7 +133,7 @@ abstract class AidedThresholdTestFragment(
         animationDuration = resources.getInteger(R.integer.remote_check_animation_duration_normal).toLong()
         animationDurationLong = resources.getInteger(R.integer.remote_check_animation_duration_long).toLong()
         didYouHearSoundMinScale = ResourcesCompat.getFloat(resources, R.dimen.aided_threshold_test_did_you_hear_scale)
-        binding.txtDidYouHear.isGone = isTutorial()
+        binding.txtDidYouHear.isGone = isTutorial
         setupToolbar()
         prepareSwipeDirections()
         preparePuck()
@@ -145,7 +145,7 @@ abstract class AidedThresholdTestFragment(
         val navigation = requireActivity().getNavigation() as AidedThresholdTestNavigation
         with(navigation) { onAidedThresholdTestSetupToolbarNavigation(binding.toolbar) }
         binding.toolbar.setTitle(
-            if (isTutorial()) {
+            if (isTutorial) {
                 R.string.aided_threshold_test_tutorial_title
             } else {
                 R.string.aided_threshold_test_audiogram_title
@@ -222,7 +222,7 @@ abstract class AidedThresholdTestFragment(
             // so nothing can grab it during the exit or return animation. The response is read
             // before the presenter is told, and the presenter sees whether the release position
             // counts as an answer.
-            setOnViewDraggedChanged { _, isDragged, canceled ->
+            onViewDraggedChanged = { _, isDragged, canceled ->
                 binding.puck.animateDraggedChanged(isDragged)
                 if (!isDragged) {
                     setPuckDraggable(isDraggable = false)
@@ -243,7 +243,7 @@ abstract class AidedThresholdTestFragment(
                     animatePuckReturn()
                 }
             }
-            setOnViewPositionChanged {
+            onViewPositionChanged = {
                 if (isPuckDragged()) {
                     animateHalosOpacity()
                     animateYesNoOpacity()
@@ -282,7 +282,7 @@ abstract class AidedThresholdTestFragment(
             binding.haloNo,
             binding.haloYes
         ).forEach { view ->
-            view.setRingColor(color)
+            view.ringColor = color
         }
         listOf(
             binding.imgSwipeNo,
@@ -290,7 +290,7 @@ abstract class AidedThresholdTestFragment(
         ).forEach { view ->
             view.colorFilter = LightingColorFilter(0, color)
         }
-        binding.puck.setRingColor(color)
+        binding.puck.ringColor = color
         binding.progressbar.setStyle(ResourceUtils.getLocusProgressStyle(laterality, locus, true))
     }
 
@@ -381,7 +381,7 @@ abstract class AidedThresholdTestFragment(
     }
 
     override fun onCallOutHasSound(hasSound: Boolean) {
-        binding.callOutPuck.setContent(
+        binding.callOutPuck.content = (
             getText(
                 if (hasSound) R.string.aided_threshold_test_call_out_puck_sound_content else
                     R.string.aided_threshold_test_call_out_puck_no_sound_content
@@ -389,11 +389,11 @@ abstract class AidedThresholdTestFragment(
         )
         binding.callOutSwipe.apply {
             if (hasSound) {
-                setTitle(getText(R.string.aided_threshold_test_call_out_swipe_sound_title))
-                setContent(getText(R.string.aided_threshold_test_call_out_swipe_sound_content))
+                title = getText(R.string.aided_threshold_test_call_out_swipe_sound_title)
+                content = getText(R.string.aided_threshold_test_call_out_swipe_sound_content)
             } else {
-                setTitle(getText(R.string.aided_threshold_test_call_out_swipe_no_sound_title))
-                setContent(getText(R.string.aided_threshold_test_call_out_swipe_no_sound_content))
+                title = getText(R.string.aided_threshold_test_call_out_swipe_no_sound_title)
+                content = getText(R.string.aided_threshold_test_call_out_swipe_no_sound_content)
             }
         }
     }
@@ -426,7 +426,7 @@ abstract class AidedThresholdTestFragment(
 
     override fun onTestCompleted() {
         with(requireActivity().getNavigation() as AidedThresholdTestNavigation) {
-            onAidedThresholdTestCompleted(info, loci, testedLocus, isTutorial())
+            onAidedThresholdTestCompleted(info, loci, testedLocus, isTutorial)
         }
     }
 
@@ -624,7 +624,7 @@ abstract class AidedThresholdTestFragment(
     private fun isCurrentPuckPositionPositive(): Boolean {
         return sign((binding.containerPuck.centerPercentageX - SCREEN_CENTER)).roundToInt()
             .toFloat() ==
-            layoutDirectionFactor.sign
+            layoutDirectionFactor.sign.toFloat()
     }
 
     private fun animatePuckEntrance() {
@@ -977,7 +977,7 @@ abstract class AidedThresholdTestFragment(
      * min scale as it fades in.
      */
     private fun animateDidYouHearSound(isPuckDragged: Boolean) {
-        if (isTutorial()) {
+        if (isTutorial) {
             return
         }
         binding.txtDidYouHear.clearAnimation()
@@ -999,7 +999,7 @@ abstract class AidedThresholdTestFragment(
     private fun logAnalyticsOperation(operation: AnalyticsScreenOperation) {
         val laterality = AnalyticsLaterality(loci.isBilateral(), testedLocus)
         getRemoteCheckAnalyticsLogger().logAudiogramMain(
-            isTutorial(),
+            isTutorial,
             laterality,
             operation
         )

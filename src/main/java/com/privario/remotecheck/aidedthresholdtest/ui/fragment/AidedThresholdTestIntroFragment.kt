@@ -82,7 +82,7 @@ class AidedThresholdTestIntroFragment : BaseAudioTestIntroFragment() {
             AidedThresholdTestIntroFragment().apply {
                 // Arguments are stacked onto one Bundle, and the base fragment reads back index,
                 // info, loci and tested locus from it.
-                arguments = putTestedLocus(putIndex(putLoci(putActivityInfo(Bundle(), info), loci), index), testedLocus)
+                arguments = Bundle().putActivityInfo(info).putLoci(loci).putIndex(index).putTestedLocus(testedLocus)
             }
     }
 

@@ -51,7 +51,7 @@ class AidedThresholdTestResumeFragment : BaseResumeFragment() {
             AidedThresholdTestResumeFragment().apply {
                 // Unlike the intro fragment, no index is stored; only info, loci and tested locus
                 // are put.
-                arguments = putTestedLocus(putLoci(putActivityInfo(Bundle(), info), loci), testedLocus)
+                arguments = Bundle().putActivityInfo(info).putLoci(loci).putTestedLocus(testedLocus)
             }
     }
 }

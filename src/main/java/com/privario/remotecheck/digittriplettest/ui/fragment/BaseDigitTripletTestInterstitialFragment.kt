@@ -21,16 +21,16 @@ abstract class BaseDigitTripletTestInterstitialFragment :
      * throws IllegalStateException if no arguments were set.
      */
     protected val locale: Locale
-        get() = getLocale(requireArguments())
+        get() = requireArguments().getLocale()
 
     protected val loci: List<Locus>
         get() = requireArguments().getLoci()
 
     protected val testedLocus: Locus
-        get() = getTestedLocus(requireArguments())
+        get() = requireArguments().getTestedLocus()
 
     protected val info: ActivityInfo
-        get() = getActivityInfo(requireArguments())
+        get() = requireArguments().getActivityInfo()
 
     override fun createPresenter(): Interstitial.Presenter {
         val component = getComponent()

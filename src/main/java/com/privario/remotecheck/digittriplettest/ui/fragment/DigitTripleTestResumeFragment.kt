@@ -52,7 +52,7 @@ class DigitTripleTestResumeFragment : BaseResumeFragment() {
         get() {
             // The locale is read from arguments on every access, so it is only valid once
             // newInstance has set them.
-            return getLocale(requireArguments())
+            return requireArguments().getLocale()
         }
 
     override fun createPresenter(): InterstitialStateReset.Presenter {

@@ -36,7 +36,7 @@ class DigitTripletTestYourTurnFragment : YourTurnFragment() {
         get() = AnalyticsInterstitialType.BEGIN_AUDIOMETRY_TEST
 
     override val laterality: AnalyticsLaterality
-        get() = AnalyticsLaterality(isBilateral = loci.isBilateral(), testedLocus = testedLocus)
+        get() = AnalyticsLaterality(isBilateral = loci.isBilateral(), locus = testedLocus)
 
     /**
      * These getters read the arguments on every access and throw through requireArguments() before

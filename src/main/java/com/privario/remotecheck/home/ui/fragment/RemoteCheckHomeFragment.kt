@@ -72,13 +72,13 @@ class RemoteCheckHomeFragment : BaseMvpFragment<RemoteCheckHome.View, RemoteChec
     override val dialogEventsHandlers: Array<DialogEventsHandler> = arrayOf(
         CancellableAudiometryIssueDialogHandler(this),
         DefaultDialogTypeEventsHandler(
-            owner = this,
-            onExit = this::onExit,
-            onAshaCompatibilityLearnMoreObserver = {
+            host = this,
+            onExitConfirmed = this::onExit,
+            onAshaCompatibilityLearnMore = {
                 dialogNotifier.dismissAll(this)
                 presenter.processAshaCompatibilityLearnMore()
             },
-            onAshaCompatibilityContinueObserver = {
+            onAshaCompatibilityContinue = {
                 dialogNotifier.dismissAll(this)
                 presenter.processAshaCompatibilityContinue()
             }
@@ -92,7 +92,7 @@ class RemoteCheckHomeFragment : BaseMvpFragment<RemoteCheckHome.View, RemoteChec
                     dialogNotifier.dismissAll(this)
                     if (result) {
                         presenter.processIncompatibleFirmwareVersionContinueAnyway(
-                            locus = args[0].locus
+                            compatibleLocus = args[0].getLocus()
                         )
                     } else {
                         onExit()
@@ -106,7 +106,7 @@ class RemoteCheckHomeFragment : BaseMvpFragment<RemoteCheckHome.View, RemoteChec
                     dialogNotifier.dismissAll(this)
                     if (result) {
                         presenter.processIncompatibleImplantContinueAnyway(
-                            locus = args[0].locus
+                            compatibleLocus = args[0].getLocus()
                         )
                     } else {
                         onExit()

@@ -45,17 +45,17 @@ internal class ImplantCheckIntroFragment :
      * configuration change gets the same inputs.
      */
     override fun createPresenter() = getComponent().implantCheckIntroPresenter().apply {
-        setTestLoci(loci)
-        setTestCheckId(checkId)
+        testLoci = loci
+        testCheckId = checkId
     }
 
-    override fun getAnalyticsActivityType() = AnalyticsActivityType.IMPLANT_CHECK
+    override val analyticsActivityType = AnalyticsActivityType.IMPLANT_CHECK
 
-    override fun getContentText(): CharSequence {
+    override val contentText: CharSequence get() {
         val contentTextResId: Int
         val textArgs: Array<String>?
 
-        if (isBilateral()) {
+        if (isBilateral) {
             contentTextResId =
                 R.string.remote_check_implant_check_intro_description_bilateral
 
@@ -84,7 +84,7 @@ internal class ImplantCheckIntroFragment :
             .trim()
     }
 
-    override fun getIntroTitleResId() = R.string.remote_check_implant_check_title
+    override val introTitleResId = R.string.remote_check_implant_check_title
 
     override fun onContinueButtonEnabled(isEnabled: Boolean) {
         footerButtonEnabled = isEnabled

@@ -64,8 +64,8 @@ class RemoteCheckProgressFragment :
      */
     override val dialogEventsHandlers: Array<DialogEventsHandler> = arrayOf(
         DefaultDialogTypeEventsHandler(
-            interceptor = this,
-            exitAction = ::exitRemoteCheck
+            host = this,
+            onExitConfirmed = ::exitRemoteCheck
         ),
         OtherDialogEventsHandler { dialogId, cancelled ->
             if (dialogId == DIALOG_ID_NETWORK_ERROR) {

@@ -14,7 +14,7 @@ import com.privario.cds.account.AtlasAccountDao
 import com.privario.nucleussmart.core.manager.ErrorStateManager
 import com.privario.nucleussmart.core.model.ErrorState
 import com.privario.nucleussmart.pairing.ui.activity.AtlasLoginActivity
-import com.privario.nucleussmart.welcome.ui.activity.ObsoleteAppActivity
+import com.privario.clientremote.ui.activity.ObsoleteAppActivity
 import com.privario.nucleussmart.welcome.ui.activity.SplashActivity
 import com.privario.sabretooth.manager.AtlasConfigurationManager
 import com.privario.sabretooth.model.ApplicationState

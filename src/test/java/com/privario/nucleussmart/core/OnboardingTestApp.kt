@@ -1,7 +1,16 @@
 package com.privario.nucleussmart.core
 
 import android.app.Application
+import com.privario.cds.CdsTestSetup
+import com.privario.cds.account.AtlasAccountDao
+import com.privario.nucleussmart.core.data.clean.DaoCleaner
+import com.privario.nucleussmart.core.data.memory.DemoAtlasAccountDao
+import com.privario.nucleussmart.core.data.memory.DemoSpapiPreferencesDao
+import com.privario.nucleussmart.core.data.memory.MemoryNotificationStateDao
+import com.privario.nucleussmart.core.data.memory.MemorySettingsDao
+import com.privario.nucleussmart.core.manager.DomainUploadManager
 import com.privario.sabretooth.DemoFramework
+import com.privario.wfu.data.MemoryFirmwareUpdateDao
 import com.privario.sabretooth.connection.BaseSpapiService
 import com.privario.sabretooth.util.ComponentProvider
 import com.privario.sabretooth.util.NavigationProvider
@@ -62,3 +71,13 @@ inline fun <reified T : Any> dropping(): T =
 /** The demo connector under the base connector type that the screens take, as the demo module hands it on. */
 @Suppress("UNCHECKED_CAST")
 val DemoFramework.baseConnector get() = connector as BaseSpapiService.Connector<BaseSpapiService>
+
+/** The data cleaner as the demo module joins it, on a store that has no account context yet. */
+fun DemoFramework.daoCleaner(accountDao: AtlasAccountDao = DemoAtlasAccountDao()): DaoCleaner {
+    val cds = CdsTestSetup().cds
+    return DaoCleaner(
+        atlas, dropping(), MemorySettingsDao(), pairingDao, accountDao, MemoryFirmwareUpdateDao(),
+        MemoryNotificationStateDao(), DemoSpapiPreferencesDao(), DomainUploadManager(atlas, accountDao, cds) {},
+        baseConnector, cds
+    )
+}

@@ -3,6 +3,16 @@ package com.privario.nucleussmart.welcome.ui.activity
 import android.app.Activity
 import android.app.PendingIntent
 import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import com.privario.nucleussmart.core.daoCleaner
+import com.privario.nucleussmart.core.dropping
+import com.privario.nucleussmart.core.manager.RealAtlasConfigurationManager
+import com.privario.sabretooth.manager.AtlasConfigurationManager
+import com.privario.nucleussmart.welcome.screen.UrlInterceptor
+import com.privario.nucleussmart.welcome.util.analytics.AnalyticsLogger
+import com.privario.sabretooth.manager.DemoModeAccountManager
+import com.privario.sabretooth.util.analytics.NoAnalyticsAdapter
 import com.privario.cds.account.AtlasAccountDao
 import com.privario.nucleussmart.core.OnboardingTestApp
 import com.privario.nucleussmart.core.baseConnector
@@ -30,7 +40,8 @@ import org.robolectric.annotation.Config
 
 /**
  * The launcher: with location services available it reads the first remote configuration and,
- * the app being current, asks for the next onboarding step; without them it asks for their resolution.
+ * the app being current, asks for the next onboarding step, else opens the obsolete-app screen; without them it asks for their resolution.
+ * A link of the app (here a new activation code) is handled first, then the splash goes on.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = OnboardingTestApp::class)
@@ -40,11 +51,12 @@ class SplashActivityTest {
     private val demo = DemoFramework(app)
     private var location = LocationServicesStatus.AVAILABLE
     private var resolutionShown = false
+    private var configurations: AtlasConfigurationManager = demo.atlasConfigurationManager
 
     @After
     fun tearDown() = demo.stop()
 
-    private fun launch(): Activity {
+    private fun launch(intent: Intent? = null): Activity {
         app.serve(WelcomeComponent::class.java)
         app.provide<LocationServicesConnectedDelegate> {
             object : LocationServicesConnectedDelegate {
@@ -56,15 +68,42 @@ class SplashActivityTest {
             }
         }
         app.provide<Splash.Presenter> {
-            Splash.Presenter(demo.baseConnector, demo.atlasConfigurationManager, configuration(), DemoAtlasAccountDao() as AtlasAccountDao)
+            Splash.Presenter(demo.baseConnector, configurations, configuration(), DemoAtlasAccountDao() as AtlasAccountDao)
         }
-        return Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        return Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
     }
 
     @Test
     fun currentAppGoesOnToTheNextOnboardingStep() {
         launch()
         eventually { app.navigated.isNotEmpty() }
+        assertEquals(listOf("onOnboardingNextStep"), app.navigated)
+    }
+
+    @Test
+    fun remoteConfigurationNamingThisVersionObsoleteOpensTheObsoleteScreen() {
+        val manager = RealAtlasConfigurationManager(app, demo.atlas, "https://atlas.invalid/", "1.0.0") {}
+        manager.processRemoteResponse("""{"1.0": {"atlas_url": "https://atlas.invalid/", "obsolete": true}}""")
+        eventually { manager.atlasConfigObservable.value!!.isObsolete }
+        configurations = manager
+
+        launch()
+        eventually { app.navigated.isNotEmpty() }
+        assertEquals(listOf("onSplashObsoleteApp"), app.navigated)
+    }
+
+    @Test
+    fun activationCodeLinkIsStoredBeforeTheSplashGoesOn() {
+        val accountManager = DemoModeAccountManager()
+        val accountDao = DemoAtlasAccountDao()
+        val daoCleaner = demo.daoCleaner(accountDao)
+        app.provide { configuration() }
+        app.provide { UrlInterceptor.Presenter(demo.baseConnector, accountManager, accountDao, daoCleaner, AnalyticsLogger(NoAnalyticsAdapter(), dropping())) }
+
+        launch(Intent(Intent.ACTION_VIEW, Uri.parse("https://link.invalid/activate?code=ABC123")))
+
+        eventually { app.navigated.isNotEmpty() }
+        assertEquals("ABC123", accountManager.activationCode)
         assertEquals(listOf("onOnboardingNextStep"), app.navigated)
     }
 

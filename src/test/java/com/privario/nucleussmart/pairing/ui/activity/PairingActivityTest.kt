@@ -2,6 +2,7 @@ package com.privario.nucleussmart.pairing.ui.activity
 
 import android.Manifest
 import android.content.DialogInterface
+import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import com.privario.nucleussmart.core.OnboardingTestApp
@@ -53,6 +54,7 @@ class PairingActivityTest {
         val activity = Robolectric.buildActivity(PairingActivity::class.java).setup().get()
         activity.findViewById<View>(R.id.btn_continue)!!.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(activity).lastRequestedPermission.requestedPermissions.single())
     }

@@ -1,5 +1,6 @@
 package com.privario.remotecounselling.data
 
+import com.privario.cdm.CDMRecipientCheckRequest
 import com.privario.cdm.CDMRootIdentifier
 import com.privario.cds.CdsInstance
 import com.privario.remotecounselling.utils.getRequestWithPersonId
@@ -12,7 +13,7 @@ import io.reactivex.functions.Function
  * builds its data, then saves the participant's viewed time.
  */
 class SaveParticipantViewedRequestFunction(
-    private val checkRequestId: CDMRootIdentifier<*>,
+    private val checkRequestId: CDMRootIdentifier<CDMRecipientCheckRequest>,
     private val dao: CdsRemoteCounsellingDao
 ) : Function<CdsInstance, CompletableSource> {
 

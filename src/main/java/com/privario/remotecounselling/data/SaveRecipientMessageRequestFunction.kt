@@ -1,5 +1,6 @@
 package com.privario.remotecounselling.data
 
+import com.privario.cdm.CDMRecipientCheckRequest
 import com.privario.cdm.CDMRootIdentifier
 import com.privario.cds.CdsInstance
 import com.privario.remotecounselling.utils.getRequestWithPersonId
@@ -14,7 +15,7 @@ import java.util.Date
  * and person, builds its data, then saves the message.
  */
 class SaveRecipientMessageRequestFunction(
-    private val checkRequestId: CDMRootIdentifier<*>,
+    private val checkRequestId: CDMRootIdentifier<CDMRecipientCheckRequest>,
     private val dao: CdsRemoteCounsellingDao,
     private val text: String,
     private val time: Date

@@ -211,7 +211,7 @@ internal fun CdsInstance.getRecipientParticipant(
 ): Single<out Option<CDMRecipientCheckConversationParticipant>> = checkData.conversationId?.let {
     // A missing account completes the Maybe empty, and toSingle then signals an error rather than
     // an empty Option.
-    atlasAccountDao.userAccountInformation.toSingle()
+    atlasAccountDao.getUserAccountInformation().toSingle()
         .flatMap { account ->
             val recipientPersonId = account.owner.cdmPerson.id
             // Looks up an existing participant by conversation and person first, so repeated calls

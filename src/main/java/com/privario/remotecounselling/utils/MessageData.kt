@@ -9,7 +9,7 @@ import com.privario.cdm.CDMReferenceToOwnedEntity
  * Wraps a raw map; "_id" and "sentDateTime" must be present Strings, or reading ownedId or time
  * throws when cast.
  */
-class MessageData(private val data: Map<String, Any>) {
+class MessageData(private val data: Map<String, *>) {
     private val idString: String
         get() = data["_id"] as String
     private val timeString: String

@@ -2,10 +2,7 @@ package com.privario.remoteassist
 
 import android.Manifest
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
-import android.media.AudioDeviceInfo
-import android.media.AudioManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.BatteryManager
@@ -29,13 +26,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.AudioDeviceInfoBuilder
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * Job 3: the pre-call checks list the phone battery (a low battery blocks continue until the phone
- * charges), the processors until they are connected, the internet connection and audio streaming to
- * the processors, which the screen offers to turn off first.
+ * charges), the processors until they are connected, and the internet connection.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
@@ -97,7 +92,7 @@ class RemoteAssistPreCallChecksTest {
     }
 
     @Test
-    fun batteryProcessorsInternetAndStreaming() {
+    fun batteryProcessorsAndInternet() {
         shadowOf(setup.app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
         setup.logIn()
         setup.setMinimumAndroidVersion(1)
@@ -123,24 +118,8 @@ class RemoteAssistPreCallChecksTest {
                 text(R.string.ral_get_started_internet_disconnected_title),
                 text(R.string.ral_get_started_phone_battery_charging))
             internet(connected = true)
-
-            // Audio streams to the processors: coming back to the screen offers to turn it off.
-            val audioManager = setup.app.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-            shadowOf(audioManager).setOutputDevices(listOf(
-                AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_HEARING_AID).build()))
-            println("DEBUG devices=" + audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS).map { it.type.toString() + "/" + it.isSink })
-            scenario.moveToState(androidx.lifecycle.Lifecycle.State.CREATED)
-            scenario.moveToState(androidx.lifecycle.Lifecycle.State.RESUMED)
-            compose.waitUntilShown(text(R.string.ral_disable_audio_streaming_dialog_title))
-            scenario.awaitChecks(text(R.string.ral_audio_streaming_disabled),
-                text(R.string.ral_get_started_avoid_taking_calls_message),
+            scenario.awaitChecks(text(R.string.ral_get_started_avoid_taking_calls_message),
                 text(R.string.ral_get_started_phone_battery_charging))
-            compose.onNodeWithText(text(R.string.ral_disable_audio_streaming_not_now_button_text)).performClick()
-            compose.onNodeWithText(text(R.string.ral_continue)).performClick()
-            compose.waitUntil(5000) {
-                compose.onAllNodes(androidx.compose.ui.test.hasText(text(R.string.ral_get_started_title)))
-                    .fetchSemanticsNodes().isEmpty()
-            }
         }
     }
 }

@@ -18,22 +18,22 @@ fun BatteryStatus.toBatteryDrawableState(): BatteryDrawable.State =
         this is BatteryStatus.SP20.Charging || this is BatteryStatus.SP20.ChargingComplete ->
             BatteryDrawable.State(
                 percentage.toFloat().div(100),
-                isCharging = true,
-                isLow = isLow
+                lightningBolt = true,
+                frameLow = isLow
             )
         this is BatteryStatus.SP20.ChargingPaused -> CHARGING_PAUSED_BATTERY_DRAWABLE_STATE
         // Both error states share one drawable state.
         this is BatteryStatus.SP20.UnableToCharge || this is BatteryStatus.SP20.HealthDepleted ->
             CHARGING_ERROR_BATTERY_DRAWABLE_STATE
         this is BatteryStatus.SP17.Normal || this is BatteryStatus.SP20.Normal ->
-            BatteryDrawable.State(percentage.toFloat().div(100), isLow = isLow)
+            BatteryDrawable.State(percentage.toFloat().div(100), frameLow = isLow)
         // Flat always draws as low and empty, whatever percentage it carries.
         this is BatteryStatus.SP17.Flat || this is BatteryStatus.SP20.Flat ->
-            BatteryDrawable.State(percentage.toFloat().div(100), isLow = true, isEmpty = true)
+            BatteryDrawable.State(percentage.toFloat().div(100), frameLow = true, levelLow = true)
         // Disconnected draws an empty outline marked disconnected.
         this is BatteryStatus.Disconnected -> BatteryDrawable.State(
             0f,
-            isDisconnected = true
+            levelLow = true
         )
         else -> UNKNOWN_BATTERY_DRAWABLE_STATE
     }

@@ -56,7 +56,7 @@ internal class DefaultBatteryStatusReader @Inject constructor() : BatteryStatusR
 
                 val chargingState = batteryChargingStatus.chargingState?.get()
                     ?: ChargingStatusChargingStateVal.Enum.CHARGER_NOT_CONNECTED
-                val charge = batteryCharge.get()
+                val charge = batteryCharge.get().toInt()
 
                 val batteryHealthRating = batteryHealth.rating?.get()
                     ?: BatteryHealthStatusRatingVal.Enum.UNKNOWN

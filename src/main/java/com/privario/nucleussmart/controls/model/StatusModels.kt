@@ -5,59 +5,38 @@ import com.privario.sabretooth.util.Fraction
 import com.privario.spapi.`val`.StatusBatteryVal
 
 /**
- * Shown as an empty battery with the temperature flag set, without a percentage label or low
- * styling.
+ * Shown as an empty battery with the exclamation mark (temperature or charging error).
  */
 val CHARGING_ERROR_BATTERY_DRAWABLE_STATE = BatteryDrawable.State(
         percentage = 0.0f,
-        unknownMode = false,
-        charging = false,
-        temperature = true,
-        error = false,
-        percentageLabel = false,
-        lowMode = false,
-        emptyMode = true
+        exclamationMark = true,
+        levelLow = true
 )
 
 /**
- * Same empty battery as the error state, but with the charging flag set instead of temperature.
+ * Same empty battery as the error state, but with the pause mark instead of the exclamation mark.
  */
 val CHARGING_PAUSED_BATTERY_DRAWABLE_STATE = BatteryDrawable.State(
         percentage = 0.0f,
-        unknownMode = false,
-        charging = true,
-        temperature = false,
-        error = false,
-        percentageLabel = false,
-        lowMode = false,
-        emptyMode = true
+        pauseMark = true,
+        levelLow = true
 )
 
 val UNKNOWN_BATTERY_DRAWABLE_STATE = BatteryDrawable.State(
         percentage = 0.0f,
-        unknownMode = true,
-        charging = false,
-        temperature = false,
-        error = false,
-        percentageLabel = false,
-        lowMode = false,
-        emptyMode = false
+        questionMark = true
 )
 
 /**
- * UNKNOWN hides the percentage label. FLAT sets both lowMode and emptyMode, while LOW sets only
- * lowMode. Charging, temperature and error are always false here.
+ * UNKNOWN shows the question mark. FLAT sets both the low frame and the low (hidden) level, while
+ * LOW sets only the low frame.
  */
 val StatusBatteryVal.Enum.batteryDrawableState: BatteryDrawable.State
     get() = BatteryDrawable.State(
             percentage = percentage,
-            unknownMode = this == StatusBatteryVal.Enum.UNKNOWN,
-            charging = false,
-            temperature = false,
-            error = false,
-            percentageLabel = this != StatusBatteryVal.Enum.UNKNOWN,
-            lowMode = this == StatusBatteryVal.Enum.LOW || this == StatusBatteryVal.Enum.FLAT,
-            emptyMode = this == StatusBatteryVal.Enum.FLAT
+            questionMark = this == StatusBatteryVal.Enum.UNKNOWN,
+            frameLow = this == StatusBatteryVal.Enum.LOW || this == StatusBatteryVal.Enum.FLAT,
+            levelLow = this == StatusBatteryVal.Enum.FLAT
     )
 
 /**

@@ -22,7 +22,7 @@ fun BaseSpapiService.clearAllAcknowledgeableAlarms(): Completable {
     // Each synced connector is cleared independently; one failing is swallowed so the others still
     // run and the whole completes.
     return usableConnectors.toObservable()
-        .filter(SpapiConnector::isSynced)
+        .filter { it.isSynced() }
         .flatMapCompletable { connector ->
             connector.clearAllAcknowledgeableAlarms().onErrorComplete()
         }

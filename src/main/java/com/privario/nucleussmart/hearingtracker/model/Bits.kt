@@ -1,6 +1,7 @@
 package com.privario.nucleussmart.hearingtracker.model
 
 import java.nio.ByteBuffer
+import kotlin.experimental.and
 
 /** Utility functions for working with bits. */
 class Bits {
@@ -92,7 +93,7 @@ class Bits {
             return when {
                 // The direct buffer path is taken only when both offset and size are whole bytes,
                 // for example offset 16 and size 16 read bytes 2 and 3 as one big-endian short.
-                size.isOnByteBoundary() && offset.isOnByteBoundary() -> {
+                size.isOnByteBoundary && offset.isOnByteBoundary -> {
                     // The buffer starts at the offset byte, and its limit is offset plus size in
                     // bytes, so a read past the end of the array fails here.
                     val buffer = ByteBuffer.wrap(bytes, offset.inBytes, size.inBytes)

@@ -3,4 +3,4 @@ package com.privario.nucleussmart.hearingtracker.model
 /**
  * Sealed, so every schema failure type is declared in this module.
  */
-internal sealed class DataLogSchemaException(override val message: String?) : Exception(message)
+sealed class DataLogSchemaException(override val message: String?) : Exception(message)

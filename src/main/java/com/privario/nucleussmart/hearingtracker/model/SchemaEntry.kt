@@ -117,10 +117,10 @@ class SchemaEntry(
             when {
                 // Picks the narrowest reader whose width covers size, e.g. 12 bits rounds up to 2
                 // bytes and reads as UInt16; over 8 bytes is not handled.
-                size.inBytes <= 1 -> bytes.readUInt8(offset, size)
-                size.inBytes <= 2 -> bytes.readUInt16(offset, size)
-                size.inBytes <= 4 -> bytes.readUInt32(offset, size)
-                size.inBytes <= 8 -> bytes.readUInt64(offset, size)
+                size.inBytes <= 1 -> readUInt8(bytes, offset, size)
+                size.inBytes <= 2 -> readUInt16(bytes, offset, size)
+                size.inBytes <= 4 -> readUInt32(bytes, offset, size)
+                size.inBytes <= 8 -> readUInt64(bytes, offset, size)
                 else -> throw NotImplementedError("Reading number size: $size")
             }
 

@@ -23,7 +23,7 @@ data class CoilOffCount(val count: Long): Semigroup<CoilOffCount>, Comparable<Co
      * Rounds to the nearest whole event, e.g. 3 events scaled by 0.5 gives 2 (Math.round rounds
      * half up).
      */
-    fun times(factor: Double): CoilOffCount = CoilOffCount(Math.round(count * factor))
+    operator fun times(factor: Double): CoilOffCount = CoilOffCount(Math.round(count * factor))
 
     companion object {
         val zero: CoilOffCount = CoilOffCount(0)

@@ -7,7 +7,7 @@ import java.util.Date
  * Ordering is by year, then month index, then day of month; dayOfWeek plays no part, so two Days
  * with the same date compare as equal even if their weekdays differ.
  */
-internal data class Day(val dayOfWeek: DayOfWeek, val year: Int, val monthIndex: Int, val day: Int) : Comparable<Day> {
+data class Day(val dayOfWeek: DayOfWeek, val year: Int, val monthIndex: Int, val day: Int) : Comparable<Day> {
     override fun compareTo(other: Day): Int {
         var result = year.compareTo(other.year)
 

@@ -2,7 +2,7 @@ package com.privario.nucleussmart.hearingtracker.screen
 
 import java.util.Calendar
 
-internal enum class DayOfWeek(val value: Int, private val index: Int) {
+enum class DayOfWeek(val value: Int, private val index: Int) {
     MONDAY(Calendar.MONDAY, 0),
     TUESDAY(Calendar.TUESDAY, 1),
     WEDNESDAY(Calendar.WEDNESDAY, 2),

@@ -4,5 +4,5 @@ interface Divisible<T> {
     /**
      * Returns the ratio of this value to other as a Float.
      */
-    fun div(other: T): Float
+    operator fun div(other: T): Float
 }

@@ -3,7 +3,7 @@ package com.privario.nucleussmart.hearingtracker.screen
 import java.util.Calendar
 import java.util.TimeZone
 
-internal data class TimeZonedCalendar(val timeZone: TimeZone) {
+data class TimeZonedCalendar(val timeZone: TimeZone) {
 
     /**
      * Created once per instance, so its fields change whenever a caller sets them.

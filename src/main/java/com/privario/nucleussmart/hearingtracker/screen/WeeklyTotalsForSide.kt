@@ -25,6 +25,12 @@ class WeeklyTotalsForSide(
         totalsByWeek = weeklyData + other.weeklyData
     )
 
+    /** The most time in speech logged in one week, zero with no data. */
+    fun maxTimeInSpeech(): TimeInSeconds = weeklyData.value.values.maxOfOrNull { it.timeInSpeechSeconds } ?: TimeInSeconds.zero
+
+    /** The most coil-offs logged in one week, zero with no data. */
+    fun maxCoilOffCount(): CoilOffCount = weeklyData.value.values.maxOfOrNull { it.coilOff } ?: CoilOffCount.zero
+
     companion object {
         val empty = WeeklyTotalsForSide(Nullable(null), Mapped(emptyMap()))
     }

@@ -13,8 +13,8 @@ import com.privario.cdm.CDMRootIdentifier
 import com.privario.cdm.CDMSoundProcessorReliabilityMetrics
 import com.privario.cdm.CDMSoundProcessorReliabilityMetricsBatteryCharging
 import com.privario.cdm.CDMValue
-import com.privario.cdm.getAsCDMValue
-import com.privario.cds.getCdmIdentifier
+import com.privario.cdm.asCDMValue
+import com.privario.cds.cdmIdentifier
 import com.privario.cds.HashedIdentifier
 import com.privario.nucleussmart.hearingtracker.model.Counter
 import com.privario.nucleussmart.hearingtracker.model.asNumber
@@ -37,14 +37,14 @@ private const val MICROPHONE_SOUND_LEVEL_DELTAS = "MicrophoneSoundLevelDeltas"
 private const val MIC_DEGRADATION = "MicDegradation"
 
 private fun createSoundProcessorReliabilityMetricsBatteryCharging(counters: List<Counter>) = CDMSoundProcessorReliabilityMetricsBatteryCharging(
-        chargingCycles = CDMBatteryChargingCycles(
+        cycles = CDMBatteryChargingCycles(
                 homeCharger = counters.findUIntOrNull("${CHARGING_CYCLES}_${HOME_CHARGER}"),
                 onTheGoCharger = counters.findUIntOrNull("${CHARGING_CYCLES}_${ON_THE_GO_CHARGER}"),
-        ).getAsCDMValue(),
-        chargingDuration = CDMBatteryChargingDuration(
+        ).asCDMValue,
+        duration = CDMBatteryChargingDuration(
                 homeCharger = counters.findUIntOrNull("${CHARGING_DURATION}_${HOME_CHARGER}"),
                 onTheGoCharger = counters.findUIntOrNull("${CHARGING_DURATION}_${ON_THE_GO_CHARGER}"),
-        ).getAsCDMValue()
+        ).asCDMValue
 )
 
 /**
@@ -52,29 +52,29 @@ private fun createSoundProcessorReliabilityMetricsBatteryCharging(counters: List
  * counter leaves that level null.
  */
 private fun createSoundProcessorReliabilityMetricsMicrophoneDegradationLevels(counters: List<Counter>) = CDMMicrophoneDegradationLevels(
-        levelDbRange0x0 = counters.findRange("0to0_2"),
-        levelDbRange0x2 = counters.findRange("0_2to0_4"),
-        levelDbRange0x4 = counters.findRange("0_4to0_6"),
-        levelDbRange0x6 = counters.findRange("0_6to0_8"),
-        levelDbRange0x8 = counters.findRange("0_8to1"),
-        levelDbRange1 = counters.findRange("1to2"),
-        levelDbRange2 = counters.findRange("2to3"),
-        levelDbRange3 = counters.findRange("3to4"),
-        levelDbRange4 = counters.findRange("4to5"),
-        levelDbRange5 = counters.findRange("5to6"),
-        levelDbRange6 = counters.findRange("6to7"),
-        levelDbRange7 = counters.findRange("7to8"),
-        levelDbRange8 = counters.findRange("8to9"),
-        levelDbRange9 = counters.findRange("9to10"),
-        levelDbRange10 = counters.findRange("10plus")
-).getAsCDMValue()
+        lessThan200mB = counters.findRange("0to0_2"),
+        range200to400mB = counters.findRange("0_2to0_4"),
+        range400to600mB = counters.findRange("0_4to0_6"),
+        range600to800mB = counters.findRange("0_6to0_8"),
+        range800to1000mB = counters.findRange("0_8to1"),
+        range1000to2000mB = counters.findRange("1to2"),
+        range2000to3000mB = counters.findRange("2to3"),
+        range3000to4000mB = counters.findRange("3to4"),
+        range4000to5000mB = counters.findRange("4to5"),
+        range5000to6000mB = counters.findRange("5to6"),
+        range6000to7000mB = counters.findRange("6to7"),
+        range7000to8000mB = counters.findRange("7to8"),
+        range8000to9000mB = counters.findRange("8to9"),
+        range9000to10000mB = counters.findRange("9to10"),
+        greaterThan10000mB = counters.findRange("10plus")
+).asCDMValue
 
 private fun createSoundProcessorReliabilityMetricsMicrophoneDegradationStates(counters: List<Counter>): CDMValue<CDMMicrophoneDegradationStateChanges> {
     return CDMMicrophoneDegradationStateChanges(
-            noDegradationsCount = counters.findUIntOrNull("${MIC_DEGRADATION}_None"),
-            gradualDegradationsCount = counters.findUIntOrNull("${MIC_DEGRADATION}_Gradual"),
-            catastrophicDegradationsCount = counters.findUIntOrNull("${MIC_DEGRADATION}_Catastrophic")
-    ).getAsCDMValue()
+            noDegradation = counters.findUIntOrNull("${MIC_DEGRADATION}_None"),
+            gradualDegradation = counters.findUIntOrNull("${MIC_DEGRADATION}_Gradual"),
+            catastrophicDegradation = counters.findUIntOrNull("${MIC_DEGRADATION}_Catastrophic")
+    ).asCDMValue
 }
 
 /**
@@ -106,21 +106,21 @@ internal fun getReliabilityMetricsId(snapshot: DataLogSnapshotDocument): CDMRoot
     // The fixed namespace identifier is combined with the key hash, keeping these IDs apart from
     // other hashed identifiers built from the same key.
     return HashedIdentifier(
-            CDMRootIdentifier<CDMSoundProcessorReliabilityMetrics>("ef3fe8a0-9448-49c6-8d97-3cd41f5120b8"),
+            CDMRootIdentifier<CDMPerson>("ef3fe8a0-9448-49c6-8d97-3cd41f5120b8"),
             CDMRootIdentifier<CDMSoundProcessorReliabilityMetrics>(keyHash)
     ).hashed
 }
 
 fun DataLogSnapshotDocument.toCdmSoundProcessorReliabilityMetrics() = CDMSoundProcessorReliabilityMetrics(
-        powerCycleCount = counters.findUIntOrNull("PowerCycles"),
+        powerOns = counters.findUIntOrNull("PowerCycles"),
         operatingTimeSinceManufacture = counters.findUIntOrNull(OPERATING_TIME_SINCE_MANUFACTURE),
-        tickDurationMs = counters.findUIntOrNull("TickDurationMs") ?: CDMSoundProcessorReliabilityMetrics.DEFAULT_TICK_DURATION_MS,
-        frontButtonPressCount = counters.findUIntOrNull("FrontButtonPress"),
+        tickDuration_ms = counters.findUIntOrNull("TickDurationMs") ?: CDMSoundProcessorReliabilityMetrics.DEFAULT_TICK_DURATION_MS,
+        frontButtonPresses = counters.findUIntOrNull("FrontButtonPress"),
         microphoneDegradationStates = createSoundProcessorReliabilityMetricsMicrophoneDegradationStates(counters),
         microphoneDegradationLevels = createSoundProcessorReliabilityMetricsMicrophoneDegradationLevels(counters),
         batteryCharging = createSoundProcessorReliabilityMetricsBatteryCharging(counters),
-        captureDateTime = CDMDateTime(CDMDateConverter.toPersist(captureTime, captureTimeZoneOffset.toSimpleTimeZone())),
-        deviceIdentifier = deviceNumber.getCdmIdentifier(),
-        personIdentifier = createRecipientIdentifier(this@toCdmSoundProcessorReliabilityMetrics),
-        identifier = getReliabilityMetricsId(this@toCdmSoundProcessorReliabilityMetrics)
+        dateTime = CDMDateTime(CDMDateConverter.toPersist(captureTime, captureTimeZoneOffset.toSimpleTimeZone())),
+        refDevice = deviceNumber.cdmIdentifier,
+        belongsTo = createRecipientIdentifier(this@toCdmSoundProcessorReliabilityMetrics),
+        id = getReliabilityMetricsId(this@toCdmSoundProcessorReliabilityMetrics)
 )

@@ -50,7 +50,7 @@ import com.privario.cdm.CDMSoundProcessorUsageMetricsVoiceActivityEvents
 import com.privario.cdm.CDMSoundProcessorUsageMetricsWakeUpReason
 import com.privario.cdm.CDMSoundProcessorUsageMetricsWirelessReconnect
 import com.privario.cds.HashedIdentifier
-import com.privario.cds.getCdmIdentifier
+import com.privario.cds.cdmIdentifier
 import com.privario.cds.extensions.hashRecipientId
 import com.privario.nucleussmart.hearingtracker.model.Counter
 import com.privario.nucleussmart.hearingtracker.model.asNumber
@@ -780,7 +780,7 @@ fun DataLogSnapshotDocument.toCdmSoundProcessorUsageMetrics() : CDMSoundProcesso
         durations = createCDMSoundProcessorUsageMetricsDurations(counters),
         events = createCDMSoundProcessorUsageMetricsEvents(counters),
         firmwareId = createFirmwareIdentifier(this),
-        soundProcessorId = this.deviceNumber.getCdmIdentifier(),
+        soundProcessorId = this.deviceNumber.cdmIdentifier,
         deviceConfigurationId = createDeviceConfigurationIdentifier(combinedRecipientId, this),
         activationTimeUtc = getStartTime(counters),
         recordCreationUtc = CDMDateTime(CDMDateConverter.toPersist(captureTime, captureTimeZoneOffset.toSimpleTimeZone())),

@@ -189,7 +189,7 @@ class WfuLocalNotificationsDelegate(
     fun start() {
         // Each call adds another subscription; calling start twice without stop resolves and
         // publishes twice.
-        disposables += getService()
+        disposables += service
             .flatMapObservable { it.notificationsFor() }
             .subscribe { applyNotificationType(it) }
     }

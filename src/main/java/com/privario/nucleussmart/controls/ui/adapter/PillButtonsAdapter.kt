@@ -13,13 +13,13 @@ import com.privario.sabretooth.ui.adapter.SimpleAdapter
 class PillButtonsAdapter<CV : Any>(
     context: Context,
     var binderDelegate: PillButtonView.(item: CV, position: Int) -> Unit
-) : SimpleAdapter(context, R.layout.list_item_pill_button) {
+) : SimpleAdapter<CV, PillButtonsAdapter<CV>.ViewHolder>(context, R.layout.list_item_pill_button) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder =
         ViewHolder(ListItemPillButtonBinding.inflate(inflater, parent, false))
 
     inner class ViewHolder(private val binding: ListItemPillButtonBinding) :
-        BaseViewHolder<CV>(binding.root) {
+        SimpleAdapter.BaseViewHolder<CV>(binding.root) {
 
         // Payloads are ignored, so partial updates rebind the whole button through the delegate.
         override fun bindItem(item: CV, position: Int, payloads: List<Any>) =

@@ -126,7 +126,7 @@ class AlertsRecyclerView @JvmOverloads constructor(
             // registered is only logged.
             adapter?.unregisterAdapterDataObserver(observer)
         } catch (e: IllegalStateException) {
-            SLog.d(e.message)
+            SLog.d(e.message.toString())
         }
         super.setAdapter(adapter)
         adapter?.registerAdapterDataObserver(observer)

@@ -8,7 +8,7 @@ import com.privario.sabretooth.model.BiPair
  * Selection state lives outside the item list, so content equality depends on the selected pair,
  * not only on the items.
  */
-abstract class PillButtonsDiffsCallback<I>(private val syncStateChanged: Boolean,
+abstract class PillButtonsDiffsCallback<I : Any>(private val syncStateChanged: Boolean,
                                            private val oldSelectedItems: BiPair.Nullable<I>,
                                            private val newSelectedItems: BiPair.Nullable<I>,
                                            private val oldList: List<I>,

@@ -67,7 +67,7 @@ class SignalStrengthView @JvmOverloads constructor(
     /**
      * The color used to fill in the signal strength value.
      */
-    @ColorInt
+    @get:ColorInt
     var color: Int
     get() = paint.color
     set(@ColorInt newColor) {
@@ -78,7 +78,7 @@ class SignalStrengthView @JvmOverloads constructor(
     /**
      * The color used to fill in the difference between 100% and the signal strength value.
      */
-    @ColorInt
+    @get:ColorInt
     var bgColor: Int
         get() = backgroundPaint.color
         set(newColor) {

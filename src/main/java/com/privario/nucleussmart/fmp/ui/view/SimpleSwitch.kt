@@ -30,15 +30,15 @@ class SimpleSwitch @JvmOverloads constructor(
         val styledAttrs = context.obtainStyledAttributes(attrs,
             R.styleable.SimpleSwitch
         )
-        (findViewById(R.id.btn_left) as Button).text =
+        findViewById<Button>(R.id.btn_left)!!.text =
             styledAttrs.getText(R.styleable.SimpleSwitch_textLeft)
-        (findViewById(R.id.btn_right) as Button).text =
+        findViewById<Button>(R.id.btn_right)!!.text =
             styledAttrs.getText(R.styleable.SimpleSwitch_textRight)
         // TypedArray must be recycled after reading.
         styledAttrs.recycle()
 
         // Set initial selected state to the left button
-        findViewById<Button>(R.id.btn_left).isSelected = true
+        findViewById<Button>(R.id.btn_left)!!.isSelected = true
 
         // Assign button click handlers
         val onSwitchClick = OnClickListener { v ->
@@ -55,8 +55,8 @@ class SimpleSwitch @JvmOverloads constructor(
             onSwitchListener?.invoke(v.id)
         }
 
-        findViewById<Button>(R.id.btn_left).setOnClickListener(onSwitchClick)
-        findViewById<Button>(R.id.btn_right).setOnClickListener(onSwitchClick)
+        findViewById<Button>(R.id.btn_left)!!.setOnClickListener(onSwitchClick)
+        findViewById<Button>(R.id.btn_right)!!.setOnClickListener(onSwitchClick)
     }
 
     /** Listener for switch events, invoked with the id of the newly selected button */
@@ -75,7 +75,7 @@ class SimpleSwitch @JvmOverloads constructor(
         } else {
             R.id.btn_left
         }
-        return findViewById(otherBtnId)
+        return findViewById<Button>(otherBtnId)!!
     }
 
     /**

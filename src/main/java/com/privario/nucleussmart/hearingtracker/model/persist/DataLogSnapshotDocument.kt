@@ -49,7 +49,7 @@ data class DataLogSnapshotDocument(
      * with every stored snapshot even though callers cannot read it.
      */
     override fun convertToPersist(properties: PersistProperties?): PersistProperties {
-        return toPersist(this, versionName, properties)
+        return toPersist(versionName, properties)
     }
 
     /**

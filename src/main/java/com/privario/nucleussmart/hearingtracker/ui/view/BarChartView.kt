@@ -26,7 +26,7 @@ class BarChartView @JvmOverloads constructor(context: Context, attrs: AttributeS
     var style: Int = 0
         set(value) {
             field = value
-            bars.forEach { it.setStyle(value) }
+            bars.forEach { it.style = value }
         }
 
     init {
@@ -65,11 +65,11 @@ class BarChartView @JvmOverloads constructor(context: Context, attrs: AttributeS
             bar.setGone(relativeValue == 0f)
             // Selects the bar whose converted index is 6, the last day in values.
             bar.isSelected = index.convertIndex() == 6
-            val tapToSelectOnTalkBackEnabled = value?.second?.isAmbiguous() ?: false
+            val tapToSelectOnTalkBackEnabled = value?.second?.isAmbiguous ?: false
             // Ambiguous days can be tapped only while spoken feedback is off.
             bar.isClickable = tapToSelectOnTalkBackEnabled && !isSpokenFeedbackEnabled
-            bar.setHasTick(goalValue > 0 && (value?.second?.value ?: 0f) >= goalValue)
-            bar.setHasOutline(tapToSelectOnTalkBackEnabled)
+            bar.hasTick = goalValue > 0 && (value?.second?.value ?: 0f) >= goalValue
+            bar.hasOutline = tapToSelectOnTalkBackEnabled
         }
     }
 

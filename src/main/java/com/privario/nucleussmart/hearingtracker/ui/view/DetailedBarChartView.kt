@@ -296,6 +296,6 @@ constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context
         } else {
             R.style.BarChartUnilateral
         }
-        chart.setStyle(style)
+        chart.style = style
     }
 }

@@ -77,6 +77,7 @@ class SoundCheckNotificationDialogFragment : DialogFragment() {
                     txtTitle.setTextOrGone(getText(R.string.sound_check_disable_audio_streaming_title))
                     txtDescription.setTextOrGone(with(requireContext()) {
                         createSpannedStringWithIcon(
+                                this,
                                 if (isUnilateral) {
                                     R.string.sound_check_disable_audio_streaming_message_one
                                 } else {

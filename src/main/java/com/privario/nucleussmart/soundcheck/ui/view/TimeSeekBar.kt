@@ -256,20 +256,20 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     private fun assignLayoutDirectionDependentAttributeValues() {
         with(binding) {
             // In RTL the configured start padding goes on the right side: with start 16 and end
-            // 24, the seek bar gets start 24 and end 16.
+            // 24, the seek bar gets left 24 and right 16.
             seekBar.setSelectedPadding(
-                start = if (isLayoutRtl) seekBarPaddingEnd else seekBarPaddingStart,
-                end = if (isLayoutRtl) seekBarPaddingStart else seekBarPaddingEnd
+                left = if (isLayoutRtl) seekBarPaddingEnd else seekBarPaddingStart,
+                right = if (isLayoutRtl) seekBarPaddingStart else seekBarPaddingEnd
             )
             // Each label is inset by the padding on its own side so its edge lines up with the
             // ends of the track.
             txtElapsedTime.setSelectedMargin(
-                start = if (isLayoutRtl) 0 else seekBarPaddingStart,
-                end = if (isLayoutRtl) seekBarPaddingStart else 0
+                left = if (isLayoutRtl) 0 else seekBarPaddingStart,
+                right = if (isLayoutRtl) seekBarPaddingStart else 0
             )
             txtRemainingTime.setSelectedMargin(
-                start = if (isLayoutRtl) seekBarPaddingEnd else 0,
-                end = if (isLayoutRtl) 0 else seekBarPaddingEnd
+                left = if (isLayoutRtl) seekBarPaddingEnd else 0,
+                right = if (isLayoutRtl) 0 else seekBarPaddingEnd
             )
         }
     }

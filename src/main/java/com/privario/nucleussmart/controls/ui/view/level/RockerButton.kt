@@ -47,9 +47,9 @@ abstract class RockerButton(
 
     init {
         LayoutInflater.from(context).inflate(layoutRes, this, true)
-        container = findViewById(R.id.container)
-        positiveButton = findViewById(R.id.img_positive)
-        negativeButton = findViewById(R.id.img_negative)
+        container = findViewById<View>(R.id.container)!!
+        positiveButton = findViewById<View>(R.id.img_positive)!!
+        negativeButton = findViewById<View>(R.id.img_negative)!!
 
         positiveButton.setOnClickListener { onClickListener?.invoke(this, 1) }
         negativeButton.setOnClickListener { onClickListener?.invoke(this, -1) }

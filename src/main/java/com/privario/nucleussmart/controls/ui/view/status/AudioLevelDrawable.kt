@@ -100,7 +100,7 @@ class AudioLevelDrawable(callback: Drawable.Callback) : BaseAnimatedDrawable() {
         super.onBoundsChange(bounds)
 
         // update body bounds
-        makeSquare(bodyBounds, 1)
+        bodyBounds.makeSquare(1)
         // bodyBounds was just made square, so dilating it into bounds with CENTER gravity yields a
         // centred square inside bounds; every child is then laid out from that square.
         ViewUtils.dilateBounds(bounds, bodyBounds, bodyBounds, Gravity.CENTER)

@@ -35,13 +35,13 @@ open class BatteryDrawable(context: Context, callback: Drawable.Callback? = null
 
     data class State(
             val percentage: Float,
-            val questionMark: Boolean,
-            val pauseMark: Boolean,
-            val exclamationMark: Boolean,
-            val lightningBolt: Boolean,
-            val levelBackground: Boolean,
-            val levelLow: Boolean,
-            val frameLow: Boolean
+            val questionMark: Boolean = false,
+            val pauseMark: Boolean = false,
+            val exclamationMark: Boolean = false,
+            val lightningBolt: Boolean = false,
+            val levelBackground: Boolean = false,
+            val levelLow: Boolean = false,
+            val frameLow: Boolean = false
     )
 
     private val frame = DrawingUtils.getMutatedDrawable(context, R.drawable.ic_battery_frame)

@@ -53,8 +53,8 @@ internal class ChargingAnimator(
 
     private companion object {
         val CHARGING_BATTERY_FULL_DRAWABLE_STATE =
-            PercentageBatteryDrawable.FULL_BATTERY_DRAWABLE_STATE.copy(isCharging = true)
+            PercentageBatteryDrawable.FULL_BATTERY_DRAWABLE_STATE.copy(lightningBolt = true)
         val CHARGING_BATTERY_EMPTY_DRAWABLE_STATE =
-            PercentageBatteryDrawable.EMPTY_BATTERY_DRAWABLE_STATE.copy(isCharging = true)
+            PercentageBatteryDrawable.EMPTY_BATTERY_DRAWABLE_STATE.copy(lightningBolt = true)
     }
 }

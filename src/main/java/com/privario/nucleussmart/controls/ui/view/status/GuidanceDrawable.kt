@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable
 import androidx.annotation.ColorInt
 import com.privario.sabretooth.util.scale
 
-private class GuidanceDrawable : Drawable(), StatusItemDrawable {
+internal class GuidanceDrawable : Drawable(), StatusItemDrawable {
 
     private companion object {
         private const val ANGLE_GUIDANCE_START = 45f
@@ -36,7 +36,7 @@ private class GuidanceDrawable : Drawable(), StatusItemDrawable {
         return paint.alpha
     }
 
-    @ColorInt
+    @get:ColorInt
     var color: Int
         get() = paint.color
 

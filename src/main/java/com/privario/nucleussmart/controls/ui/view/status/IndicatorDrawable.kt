@@ -48,21 +48,21 @@ internal class IndicatorDrawable: Drawable(), StatusItemDrawable {
         trackPaint.isAntiAlias = true
     }
 
-    @ColorInt
+    @get:ColorInt
     var trackColor
         get() = trackPaint.color
         set(value) {
             trackPaint.color = value
         }
 
-    @ColorInt
+    @get:ColorInt
     var color
         get() = paint.color
         set(value) {
             paint.color = value
         }
 
-    @ColorInt
+    @get:ColorInt
     var backgroundColor
         get() = backgroundPaint.color
         set(value) {

@@ -105,13 +105,13 @@ class PercentageBatteryDrawable(
         // The digit set and the sample "100" let the text be sized for the widest three-digit
         // value, so the text size does not change with the number shown.
         percentage = BoundedTextDrawable(context, "0123456789", "100", callback).apply {
-            setAlignment(Paint.Align.RIGHT)
+            alignment = Paint.Align.RIGHT
             typeface = Typeface.create("sans-serif-light", Typeface.NORMAL)
         }
 
         val percentCharString = context.getString(R.string.status_battery_percent)
         percentChar = BoundedTextDrawable(context, percentCharString, percentCharString, callback).apply {
-            setText(percentCharString)
+            text = percentCharString
         }
 
         battery = BatteryDrawable(context, callback)
@@ -236,7 +236,7 @@ class PercentageBatteryDrawable(
         percentage.text = toPercentage.toString()
         // The color is picked only when the text changes, so changing the color properties alone
         // does not recolor text already shown.
-        percentage.setColor(if (percentageDisabled) percentageDisabledTextColor else percentageTextColor)
+        percentage.color = if (percentageDisabled) percentageDisabledTextColor else percentageTextColor
     }
 
     //region [StatusItemDrawable] implementation

@@ -18,7 +18,7 @@ import com.privario.sabretooth.view.common.BaseAnimatedDrawable
  * @constructor sets the initial [Part.current] state.
  * @param callback to notify of any changes to the drawable hierarchy.
  */
-internal class ProcessorPartDrawable(
+class ProcessorPartDrawable(
     private val part: Part,
     callback: Drawable.Callback
 ) : BaseAnimatedDrawable() {
@@ -38,7 +38,7 @@ internal class ProcessorPartDrawable(
      * @param alert drawable for state `1`.
      * @param disabled drawable for state `2`.
      */
-    internal class Part(
+    class Part(
         @Suppress("unused") val id: Int,
         normal: RegionDrawable,
         alert: RegionDrawable,

@@ -49,9 +49,9 @@ internal class SP20ProcessorDrawable(
 
         val part = ProcessorPartDrawable.Part(
             id = 4,
-            normalDrawable = normalDrawable,
-            alertDrawable = alertDrawable,
-            disabledDrawable = disabledDrawable
+            normal = normalDrawable,
+            alert = alertDrawable,
+            disabled = disabledDrawable
         )
         processor = ProcessorPartDrawable(part, callback)
 

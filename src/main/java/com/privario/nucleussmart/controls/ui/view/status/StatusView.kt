@@ -17,7 +17,7 @@ import com.privario.sabretooth.util.writeBooleanCompat
 /**
  * Base class for custom view that displays some status information to the user
  */
-internal abstract class StatusView @JvmOverloads constructor(
+abstract class StatusView @JvmOverloads constructor(
         context: Context,
         attrs: AttributeSet? = null
 ) : View(context, attrs), StatusItem {

@@ -294,7 +294,7 @@ class DataLogConnector(
                                             // Only bits that are new compared with the stored
                                             // counter raise analytics events. A missing stored
                                             // counter is passed as null.
-                                            val newErrors = newErrors(errorCounter, preexistingErrorCounter)
+                                            val newErrors = errorCounter.newErrors(preexistingErrorCounter)
                                             if (newErrors.isNotEmpty()) {
                                                 SLog.i("New firmware errors detected in ${errorCounter.name} -> $newErrors")
                                             }

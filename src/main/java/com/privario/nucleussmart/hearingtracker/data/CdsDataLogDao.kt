@@ -207,12 +207,12 @@ class CdsDataLogDao(
         // locus is missing.
         return get(
             identifier = deviceConfigurationId,
-            modelType = CDMDeviceConfiguration.SCHEMA
+            schema = CDMDeviceConfiguration.SCHEMA
         ).flatMap { deviceConfig ->
             deviceConfig.getCDMPersonDeviceRelationshipId()?.let { identifier ->
                 get(
                     identifier = identifier,
-                    modelType = CDMPersonDeviceRelationship.SCHEMA
+                    schema = CDMPersonDeviceRelationship.SCHEMA
                 ).flatMap { personDeviceRelationship ->
                     personDeviceRelationship.getLocus()?.let { locus ->
                         Maybe.just(locus)

@@ -12,7 +12,7 @@ import io.reactivex.Completable
  */
 fun resetHearingTrackerDemoModeAppData(context: Context): Completable {
     // Always asks for the demo-mode component, so only demo data is reset.
-    val cdsComponent = context.getCdsComponent(useDemoModeData = true)
+    val cdsComponent = context.getCdsComponent(isDemo = true)
 
     // With no component, provider or instance, this completes without doing anything.
     return cdsComponent?.provideCds()?.let { cds ->

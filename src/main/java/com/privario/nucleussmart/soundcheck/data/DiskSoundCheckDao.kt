@@ -105,12 +105,11 @@ internal class DiskSoundCheckDao(private val parentDirectory: File) : SoundCheck
     /**
      * Creates the directory first because usableSpace reports 0 for a path that does not exist.
      */
-    override fun getCanSaveRecording(): Single<Boolean> {
-        return Single.fromCallable{
+    override val canSaveRecording: Single<Boolean>
+        get() = Single.fromCallable{
             soundCheckDirectory.also { it.mkdirs() }
                 .usableSpace >= MINIMUM_BYTES_REQUIRED_FOR_NEW_RECORDING
         }
-    }
 
     override fun saveRecording(
         recipientId: UUID,
@@ -128,15 +127,15 @@ internal class DiskSoundCheckDao(private val parentDirectory: File) : SoundCheck
             val directory = ensureDirectory(recipientId)
             val record = RecordingRecord(
                 uuid = UUID.randomUUID(),
-                phoneType = "Android",
+                platform = "Android",
                 timestamp = timestamp,
                 deviceNumber = deviceNumber,
                 audioFormat = audioFormat,
                 duration = duration,
                 locus = locus,
-                inputType = audioInput.getAudioInputType()?.get()
+                audioInputType = audioInput.getAudioInputType()?.get()
                     ?: AudioInputTypeVal.Enum.MICS_ONLY,
-                inputDeviceModel = audioInput.getDeviceModel()?.get()
+                audioInputDeviceModel = audioInput.getDeviceModel()?.get()
                     ?: AudioInputDeviceModelVal.Enum.NOT_APPLICABLE
             )
             val audioFile = File(directory, record.getAudioFilename())

@@ -106,10 +106,10 @@ class ChartHeaderView @JvmOverloads constructor(
 
     private fun setAttributeValues(attrs: AttributeSet?) {
         val theme = context.theme
-        var ta = theme.obtainStyledAttributes(attrs, R.styleable.ChartHeaderViewStyle, 0, 0)
+        var ta: TypedArray? = theme.obtainStyledAttributes(attrs, R.styleable.ChartHeaderViewStyle, 0, 0)
         // A result of -1 means the theme sets no chartHeaderViewStyle, and only the inline
         // attributes apply.
-        val style = ta.getResourceId(R.styleable.ChartHeaderViewStyle_chartHeaderViewStyle, -1)
+        val style = ta!!.getResourceId(R.styleable.ChartHeaderViewStyle_chartHeaderViewStyle, -1)
         ta.recycle()
 
         ta = if (style != -1) {
@@ -150,7 +150,7 @@ class ChartHeaderView @JvmOverloads constructor(
             // A values list shorter than seven leaves the trailing columns without a point, so
             // they read as 0 and are never ambiguous.
             val point = values.getOrElse(index) { null }?.second
-            val isAmbiguous = point?.isAmbiguous() == true
+            val isAmbiguous = point?.isAmbiguous == true
             // Ambiguous days are clickable only while spoken feedback is on, which is why update
             // reruns when TalkBack changes.
             label.isClickable = isAmbiguous && useContentDescriptions

@@ -17,6 +17,7 @@ import com.privario.sabretooth.model.SplitStateListener
 import com.privario.sabretooth.util.NoSpapiConnectorAnalyticsLogger
 import com.privario.spapi.SpapiClientRecord
 import com.privario.spapi.transport.simulated.SimulatedSpapiManager
+import com.privario.spapi.transport.simulated.model.SpapiDiscoveryCollection
 import com.privario.spapi.`val`.DeviceNumberBuildStandardIdentifierVal
 import com.privario.spapi.`val`.DeviceNumberChecksumDigitVal
 import com.privario.spapi.`val`.DeviceNumberCompanyIdentifierVal
@@ -35,6 +36,7 @@ class DemoFramework(
     context: Context,
     storedProcessors: ProcessorDao? = null,
     storedPairings: PairingDao? = null,
+    capabilities: SpapiDiscoveryCollection.Type = SpapiDiscoveryCollection.Type.CP1000AndSpapiV13,
 ) {
 
     val deviceNumber = DeviceNumberVal().apply {
@@ -54,7 +56,7 @@ class DemoFramework(
         .setName("John Smith", false)
         .build()
 
-    val core = DemoSpapiCore(deviceNumber)
+    val core = DemoSpapiCore(deviceNumber, capabilities)
 
     val client = DemoSpapiClient(record, core).apply {
         pptRequired = false

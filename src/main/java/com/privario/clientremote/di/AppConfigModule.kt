@@ -64,6 +64,7 @@ class AppConfigModule(private val appContext: Context) {
                 pairingGuide = appContext.getString(R.string.url_pairing_guide),
                 faq = appContext.getString(R.string.url_faq),
                 hearingTrackerLearnMore = appContext.getString(R.string.url_hearing_tracker_learn_more),
+                wfuLearnMore = appContext.getString(R.string.url_wfu_learn_more),
                 customerService = appContext.getString(R.string.url_customer_service),
                 compatibility = appContext.getString(R.string.url_compatibility),
                 appStoreDistribution = appContext.getString(R.string.url_application_distribution_store),

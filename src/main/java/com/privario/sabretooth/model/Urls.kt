@@ -36,6 +36,10 @@ class Urls(
      */
     val hearingTrackerLearnMore: String,
     /**
+     * URL to the webpage for the firmware update learn more screen.
+     */
+    val wfuLearnMore: String,
+    /**
      * URL to the webpage for contacting customer service.
      */
     val customerService: String,

@@ -8,5 +8,5 @@ interface AnalyticsLoggerProvider<out T> {
      * The type parameter is declared out, so a provider of a more specific logger can be used
      * where a provider of a broader logger type is expected.
      */
-    fun getAnalyticsLogger(): T
+    val analyticsLogger: T
 }

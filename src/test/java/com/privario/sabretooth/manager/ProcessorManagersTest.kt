@@ -1,10 +1,12 @@
 package com.privario.sabretooth.manager
 
+import com.privario.nucleussmart.core.manager.RealAtlasConfigurationManager
 import com.privario.sabretooth.DemoFramework
 import com.privario.sabretooth.analytics.logger.DefaultRemoteAssistAnalyticsLogger
 import com.privario.sabretooth.awaitIdling
 import com.privario.sabretooth.connection.BaseDemoSpapiService
 import com.privario.sabretooth.connection.BaseSpapiService
+import com.privario.sabretooth.eventually
 import com.privario.sabretooth.manager.mode.ModeTransitionResult
 import com.privario.sabretooth.manager.mode.RealModeManager
 import com.privario.sabretooth.model.Locus
@@ -24,6 +26,7 @@ import io.reactivex.Completable
 import io.reactivex.subjects.CompletableSubject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -33,7 +36,8 @@ import java.io.ByteArrayInputStream
 import java.util.concurrent.TimeUnit
 
 /**
- * The processor managers on the simulated processor: operations are arbitrated by priority, the
+ * The processor managers on the simulated processor: a remote configuration moves the cloud client
+ * and marks an obsolete app, operations are arbitrated by priority, the
  * mode manager moves the processor into audiometry and back to normal mode, and a processor left
  * in map tuning is found to need a restart and is restarted.
  */
@@ -52,6 +56,17 @@ class ProcessorManagersTest {
         demo.connector.connect()
         demo.connector.service.blockingGet().connectors.left.syncState
             .filter { it == SyncState.SYNCED }.timeout(10, TimeUnit.SECONDS).blockingFirst()
+    }
+
+    @Test
+    fun remoteConfigurationMovesTheCloudClient() {
+        val configuration = RealAtlasConfigurationManager(
+            RuntimeEnvironment.getApplication(), demo.atlas, "http://localhost:48080/", "5.0.220100.65") {}
+        configuration.processRemoteResponse("""{"5.0": {"atlas_url": "http://localhost:48081/", "obsolete": true}}""")
+        val config = configuration.atlasConfigObservable.filter { it.atlasUrl == "http://localhost:48081/" }
+            .timeout(5, TimeUnit.SECONDS).blockingFirst()
+        assertTrue(config.isObsolete)
+        eventually { demo.atlas.config.url == "http://localhost:48081/" }
     }
 
     @Test

@@ -134,7 +134,7 @@ class RemoteTestApp : Application(), ComponentProvider {
         enableFeatures = true,
         isRemoteAssistFeatureEnabled = true,
         awsBucketRegion = "us-east-1",
-        urls = Urls("", "", "", "", "", "", "", "", "", "", "", "", "", "", ""),
+        urls = Urls("", "", "", "", "", "", "", "", "", "", "", "", "", "", "", ""),
         regulatoryPartNumber = "",
         bimodalApps = emptyArray())
 

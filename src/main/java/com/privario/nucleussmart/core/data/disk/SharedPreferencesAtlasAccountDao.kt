@@ -117,7 +117,7 @@ class SharedPreferencesAtlasAccountDao(val context: Context) : AtlasAccountDao {
 
         // Assumes the application context implements AnalyticsLoggerProvider with an
         // AnalyticsLogger; otherwise the cast throws and the Completable errors after the write.
-        with((context.applicationContext as AnalyticsLoggerProvider<*>).getAnalyticsLogger() as AnalyticsLogger) {
+        with((context.applicationContext as AnalyticsLoggerProvider<*>).analyticsLogger as AnalyticsLogger) {
             if (info == null) {
                 clearUserAccount()
             } else {

@@ -26,7 +26,7 @@ class AnalyticsDelegate(private val visitedScreen: () -> AnalyticsVisitedScreen)
     private fun logVisitedScreen(activity: Activity, screen: AnalyticsVisitedScreen) {
         if (screen != SKIPPED_FOR_LOGGING) {
             val analyticsLogger: CommonAnalyticsLogger = (activity.applicationContext as
-                    AnalyticsLoggerProvider<*>).getAnalyticsLogger() as CommonAnalyticsLogger
+                    AnalyticsLoggerProvider<*>).analyticsLogger as CommonAnalyticsLogger
             analyticsLogger.logVisitedScreen(screen)
         }
     }
@@ -45,7 +45,7 @@ class AnalyticsDelegate(private val visitedScreen: () -> AnalyticsVisitedScreen)
 
         // Flush analytics
         val analyticsLogger: CommonAnalyticsLogger = (activity.applicationContext as
-                AnalyticsLoggerProvider<*>).getAnalyticsLogger() as CommonAnalyticsLogger
+                AnalyticsLoggerProvider<*>).analyticsLogger as CommonAnalyticsLogger
         // Pending events are flushed whenever any activity using this delegate is destroyed.
         analyticsLogger.flush()
     }

@@ -139,7 +139,7 @@ class FirmwareUpdateNotification(
         }
         // A press while in demo mode is also logged as leaving demo mode via a notification.
         if (appContext.applicationState.isDemoMode()) {
-            ((appContext.applicationContext as AnalyticsLoggerProvider<*>).getAnalyticsLogger() as AnalyticsLogger)
+            ((appContext.applicationContext as AnalyticsLoggerProvider<*>).analyticsLogger as AnalyticsLogger)
                 .logExitDemoMode(DemoMode.Exit.NOTIFICATION)
         }
     }

@@ -11,4 +11,4 @@ import com.privario.sabretooth.util.AnalyticsLoggerProvider
  * and its logger is an AnalyticsLogger.
  */
 inline val Context.analyticsLogger: AnalyticsLogger
-    get() = (applicationContext as AnalyticsLoggerProvider<*>).getAnalyticsLogger() as AnalyticsLogger
+    get() = (applicationContext as AnalyticsLoggerProvider<*>).analyticsLogger as AnalyticsLogger

@@ -36,7 +36,7 @@ class AnalyticsDelegate(private val visitedScreen: () -> AnalyticsVisitedScreen)
         super.onActivityDestroyed(activity)
         // Requires the application class to implement AnalyticsLoggerProvider whose logger is an
         // AnalyticsLogger; otherwise the cast throws ClassCastException.
-        val logger = (activity.applicationContext as AnalyticsLoggerProvider<*>).getAnalyticsLogger() as AnalyticsLogger
+        val logger = (activity.applicationContext as AnalyticsLoggerProvider<*>).analyticsLogger as AnalyticsLogger
         // Flushes on every destroy, including configuration changes, so queued events are sent
         // before the activity goes away.
         logger.flush()
@@ -73,7 +73,7 @@ class AnalyticsDelegate(private val visitedScreen: () -> AnalyticsVisitedScreen)
     private fun logVisitedScreen(activity: Activity, screen: AnalyticsVisitedScreen) {
         // SKIPPED_FOR_LOGGING lets a screen opt out while still using this delegate.
         if (screen != AnalyticsVisitedScreen.SKIPPED_FOR_LOGGING) {
-            val logger = (activity.applicationContext as AnalyticsLoggerProvider<*>).getAnalyticsLogger() as AnalyticsLogger
+            val logger = (activity.applicationContext as AnalyticsLoggerProvider<*>).analyticsLogger as AnalyticsLogger
 
             logger.logVisitedScreen(screen)
         }

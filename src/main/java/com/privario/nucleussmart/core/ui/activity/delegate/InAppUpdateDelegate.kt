@@ -79,7 +79,7 @@ class InAppUpdateDelegate(private val activity: BaseActivity) : ActivityLifecycl
             )
 
             snackbar.setAction(getString(R.string.in_app_update_restart_button)) {
-                ((applicationContext as AnalyticsLoggerProvider<*>).getAnalyticsLogger() as AnalyticsLogger).logInAppUpdateAction(
+                ((applicationContext as AnalyticsLoggerProvider<*>).analyticsLogger as AnalyticsLogger).logInAppUpdateAction(
                     InAppUpdatePopup.CONFIRM_DOWNLOAD_DIALOG.title,
                     true
                 )
@@ -127,7 +127,7 @@ class InAppUpdateDelegate(private val activity: BaseActivity) : ActivityLifecycl
         if (requestCode == APP_UPDATE_REQUEST_CODE) {
             when (resultCode) {
                 Activity.RESULT_OK -> {
-                    ((activity.applicationContext as AnalyticsLoggerProvider<*>).getAnalyticsLogger() as AnalyticsLogger).logInAppUpdateAction(
+                    ((activity.applicationContext as AnalyticsLoggerProvider<*>).analyticsLogger as AnalyticsLogger).logInAppUpdateAction(
                         InAppUpdatePopup.CONFIRM_DOWNLOAD_DIALOG.title,
                         true
                     )
@@ -136,7 +136,7 @@ class InAppUpdateDelegate(private val activity: BaseActivity) : ActivityLifecycl
                     appUpdateManagerDelegate.downloadConfirmed()
                 }
                 Activity.RESULT_CANCELED -> {
-                    ((activity.applicationContext as AnalyticsLoggerProvider<*>).getAnalyticsLogger() as AnalyticsLogger).logInAppUpdateAction(
+                    ((activity.applicationContext as AnalyticsLoggerProvider<*>).analyticsLogger as AnalyticsLogger).logInAppUpdateAction(
                         InAppUpdatePopup.CONFIRM_DOWNLOAD_DIALOG.title,
                         false
                     )

@@ -123,7 +123,7 @@ fun configuration() = ApplicationConfiguration(
     appBuildType = ApplicationBuildType.DEBUG, preReleaseBuildsTypes = emptyArray(), installIdentifier = null,
     enableFeatures = true, isRemoteAssistFeatureEnabled = false, awsBucketRegion = "local",
     urls = Urls(
-        "", "", "", "", "", "", "", "", "", "https://store.invalid/app",
+        "", "", "", "", "", "", "", "", "", "", "https://store.invalid/app",
         pathActivationCode = "/activate", pathRedirect = "/redirect",
         schemeRemoteCheckDemo = "privario-demo", pathRemoteCheckDemo = "/remotecheck", bootstrapUrl = "http://localhost/"
     ),

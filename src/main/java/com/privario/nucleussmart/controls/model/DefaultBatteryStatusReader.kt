@@ -7,7 +7,7 @@ import com.privario.sabretooth.connection.SpapiConnector
 import io.reactivex.Observable
 import javax.inject.Inject
 
-internal class DefaultBatteryStatusReader @Inject constructor() : BatteryStatusReader {
+class DefaultBatteryStatusReader @Inject constructor() : BatteryStatusReader {
 
     /**
      * An unusable connector yields a single NotAvailable and never watches sync state; otherwise

@@ -42,6 +42,6 @@ internal class SettingsModule {
     ): ViewModel = SettingsAccountDeletion.ViewModel(analyticsLogger, settingsDao) {
         // The deletion request is passed in as a lambda, so the view model runs it against atlas
         // only when invoked.
-        CdmUtils.requestAccountDeletion(atlas)
+        with(CdmUtils) { atlas.requestAccountDeletion() }
     }
 }

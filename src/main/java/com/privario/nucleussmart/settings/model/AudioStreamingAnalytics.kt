@@ -3,7 +3,7 @@ package com.privario.nucleussmart.settings.model
 /**
  * The state strings are the reported values, so changing one changes what analytics receives.
  */
-internal enum class AudioStreamingAnalytics(val state: String) {
+enum class AudioStreamingAnalytics(val state: String) {
 
     INCOMPATIBLE_OS("Incompatible OS"),
     INCOMPATIBLE_FIRMWARE("Incompatible Firmware"),

@@ -102,7 +102,7 @@ class AnalyticsLogger(
 
         adapter.logEvent(
             name = eventName,
-            params = mapOf(
+            props = mapOf(
                 "Type" to modification.title,
                 "Side" to ModifiedSide.BOTH.title,
                 "New Right Value" to newRightValue.toString(),
@@ -130,7 +130,7 @@ class AnalyticsLogger(
 
         adapter.logEvent(
             name = eventName,
-            params = mapOf(
+            props = mapOf(
                 "Type" to modification.title,
                 "Side" to modifiedSide.title,
                 "New Value" to newValue.toString(),

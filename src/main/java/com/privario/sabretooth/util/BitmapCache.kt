@@ -4,9 +4,9 @@ import android.graphics.drawable.BitmapDrawable
 import android.util.LruCache
 
 /**
- * Heap limit in bytes, read once when this file's class loads, then narrowed to Int.
+ * Heap limit in bytes, read once when this file's class loads, capped to fit an Int.
  */
-internal val maxMemory = Runtime.getRuntime().maxMemory().toInt()
+internal val maxMemory = Runtime.getRuntime().maxMemory().coerceAtMost(Int.MAX_VALUE.toLong()).toInt()
 
 /**
  * Memory cache of drawn bitmaps shared by the app's drawables. It holds up to an eighth of the

@@ -52,6 +52,8 @@ import com.privario.sabretooth.receiver.PhoneBatteryStateReceiver
 import com.privario.sabretooth.rx.RxExtensions
 import com.privario.sabretooth.rx.createSingleOnIo
 import com.privario.sabretooth.rx.plusAssign
+import com.privario.sabretooth.service.ServiceJobId
+import com.privario.sabretooth.service.ServiceJobSubTaskId
 import com.privario.sabretooth.service.job.ServiceJob
 import com.privario.sabretooth.util.AnalyticsLoggerProvider
 import com.privario.sabretooth.util.ApplicationStateProvider
@@ -137,7 +139,7 @@ open class App : Application(), FlavorInitializer, ComponentProvider, Applicatio
     /**
      * Builds the handler on the io scheduler. Callers that use blockingGet wait for it.
      */
-    protected val diagnosticLoggingHandler: Single<DiagnosticLoggingHandler> = createSingleOnIo {
+    internal val diagnosticLoggingHandler: Single<DiagnosticLoggingHandler> = createSingleOnIo {
         DiagnosticLoggingHandler(File(filesDir, "diagnostic-logs")).also { it.formatter = AndroidLogFileFormatter() }
     }
 
@@ -336,7 +338,7 @@ open class App : Application(), FlavorInitializer, ComponentProvider, Applicatio
     private fun initAnalytics() {
         if (Distributions.isMixpanelEnabled) {
             val mixpanelDistinctId = getMixpanelDistinctId()
-            analyticsLogger.identifier = mixpanelDistinctId
+            analyticsLogger.setIdentifier(mixpanelDistinctId)
 
             // Only records on the "sabretooth" logger are forwarded to analytics, and only when
             // Mixpanel is enabled.
@@ -573,7 +575,7 @@ open class App : Application(), FlavorInitializer, ComponentProvider, Applicatio
                 }
             } as T?
 
-    override fun <T : ServiceJob> getServiceJobId(clazz: Class<T>, id: UByte): Int =
+    override fun <T : ServiceJob> getServiceJobId(clazz: Class<T>, id: ServiceJobSubTaskId): ServiceJobId =
             AppJobService.getServiceJobId(clazz, id)
 
 }

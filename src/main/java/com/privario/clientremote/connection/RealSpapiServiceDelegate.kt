@@ -284,7 +284,7 @@ class RealSpapiServiceDelegate @Inject constructor(
         // connectIfPaired runs only after restoreState completes, so the pairing state it checks
         // has already been restored.
         disposables += restore
-            .andThen(connectIfPaired(connector))
+            .andThen(connector.connectIfPaired())
             .subscribe({}, { SLog.e("Failed to restore %s connector", it, connector.locus) })
     }
 
@@ -328,7 +328,7 @@ class RealSpapiServiceDelegate @Inject constructor(
         // so it is controlled only by dataLogging and stop.
         val subscription = dataLogConnector
             .dataLogReadLoop(
-                appVersion = appConfiguration.versionName,
+                versionName = appConfiguration.versionName,
                 connectors = connectors
             )
             .subscribeOn(Schedulers.io())
@@ -409,7 +409,7 @@ class RealSpapiServiceDelegate @Inject constructor(
                         SLog.e("Error syncing data log polling period", it)
                         true
                     }
-                    .toObservable()
+                    .toObservable<Unit>()
             }
             .subscribe()
     }

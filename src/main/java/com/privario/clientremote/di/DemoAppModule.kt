@@ -124,7 +124,7 @@ import java.util.UUID
  * @property appContext the Android application context
  */
 @Module
-open class DemoAppModule(private val appContext: Application,
+internal open class DemoAppModule(private val appContext: Application,
                 private val realSpapiManager: SpapiManager,
                 private val applicationState: Observable<ApplicationState>,
                 private val logFileProvider: LogFileProvider) {
@@ -513,8 +513,8 @@ open class DemoAppModule(private val appContext: Application,
     private val filesystemAccessDelegate = AndroidFilesystemAccessDelegate(appContext)
 
     private val demoDeviceNumber = DeviceNumberVal().apply {
-        companyIdentifier = DeviceNumberCompanyIdentifierVal(1)
-        productType = DeviceNumberProductTypeVal(1)
+        companyIdentifier = DeviceNumberCompanyIdentifierVal(1L)
+        productType = DeviceNumberProductTypeVal(1L)
         productModel = DeviceNumberProductModelVal(14)
         serialNumber = DeviceNumberSerialNumberVal(23456)
         // The checksum is computed from 23456, the same value passed as the serial number on the

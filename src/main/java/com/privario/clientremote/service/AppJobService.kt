@@ -24,6 +24,7 @@ import com.privario.sabretooth.manager.notification.PushNotificationManager
 import com.privario.sabretooth.model.ApplicationConfiguration
 import com.privario.sabretooth.service.BaseJobService
 import com.privario.sabretooth.service.ServiceJobId
+import com.privario.sabretooth.service.ServiceJobSubTaskId
 import com.privario.sabretooth.service.job.PushNotificationTokenRegistrationJob
 import com.privario.sabretooth.service.job.ServiceJob
 import com.privario.wfu.connection.WfuSpapiService
@@ -110,6 +111,6 @@ class AppJobService : BaseJobService(), BaseSpapiConnected<WfuSpapiService, Base
          * Delegates to the base service so job ids for this service are built the same way
          * getJobClass decodes them.
          */
-        fun <T : ServiceJob> getServiceJobId(clazz: Class<T>, id: UByte) = BaseJobService.getServiceJobId(clazz, id)
+        fun <T : ServiceJob> getServiceJobId(clazz: Class<T>, id: ServiceJobSubTaskId) = BaseJobService.getServiceJobId(clazz, id)
     }
 }

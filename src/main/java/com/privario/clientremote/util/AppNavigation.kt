@@ -109,7 +109,7 @@ object AppNavigation : Navigation {
      * The connector always comes from the real (non-demo) component, whatever mode the app is in.
      */
     private fun Activity.getSpapiServiceConnector(): BaseSpapiService.Connector<BaseSpapiService> {
-        val component = getProvidedComponent(ComponentKey.Real, false) as MainAppComponent
+        val component = getProvidedComponent<Any>(ComponentKey.Real, false) as MainAppComponent
         return component.provideBasicServiceConnector()
     }
 
@@ -164,7 +164,7 @@ object AppNavigation : Navigation {
             .run {
                 // SplashActivity keeps its task so the next screen stacks on it; any other
                 // activity clears the task before the next step.
-                if (activity !is SplashActivity) clearTask(this)
+                if (activity !is SplashActivity) clearTask()
                 else this
             }
 
@@ -211,7 +211,7 @@ object AppNavigation : Navigation {
         // Check if we have an internet connection when navigating to the next onboarding screen
         // or else show error and wait for connectivity
         if (activity !is SplashActivity && screen.requiresInternet &&
-            !networkConnectivity.connectivityState.blockingGet().isConnected
+            !networkConnectivity.connectivityState.blockingGet().isConnected()
         ) {
             activity.showOnboardingNetworkTimeoutErrorFragment()
 
@@ -220,7 +220,7 @@ object AppNavigation : Navigation {
                 networkConnectivity.observeConnectivityChanges()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .filter { it.isConnected }
+                    .filter { it.isConnected() }
                     .take(1)
                     .subscribe {
                         // Popping the back stack after onSaveInstanceState would throw, so the
@@ -467,9 +467,9 @@ object AppNavigation : Navigation {
     }
 
     override fun Fragment.onHomeDetailedProcessorStatus() {
-        // lifecycleActivity may be null when the fragment is detached, in which case the intent
+        // activity may be null when the fragment is detached, in which case the intent
         // has no context.
-        val context = lifecycleActivity
+        val context = activity
         Intent(context, ProcessorStatusActivity::class.java)
             .addFlags(FLAG_ACTIVITY_REORDER_TO_FRONT)
             .run {
@@ -487,7 +487,7 @@ object AppNavigation : Navigation {
 
     override fun FragmentActivity.onOnboardingNextStep() {
         val component =
-            getProvidedComponent(
+            getProvidedComponent<Any>(
                 ComponentKey.from(isDemoMode()),
                 isDemoMode()
             ) as MainAppComponent
@@ -591,7 +591,7 @@ object AppNavigation : Navigation {
     ) {
         // The bare intent carries only flags and the onboarding marker; startAtlasLogin is
         // expected to set the target.
-        val intent = Intent().run { clearTask(this) }.setOnboarding(true)
+        val intent = Intent().clearTask().setOnboarding(true)
         requireActivity().let {
             it.getSpapiServiceConnector()
                 .service
@@ -601,7 +601,7 @@ object AppNavigation : Navigation {
     }
 
     override fun Fragment.onSettingsBack() {
-        lifecycleActivity?.finish()
+        activity?.finish()
     }
 
     override fun Fragment.onSettingsShowClinicDataSharing(
@@ -630,7 +630,7 @@ object AppNavigation : Navigation {
         requireActivity().let { activity ->
             PairingActivity.startPairing(
                 activity,
-                Intent().run { clearTask(this) },
+                Intent().clearTask(),
                 countStreamingEnabled
             )
             activity.finish()

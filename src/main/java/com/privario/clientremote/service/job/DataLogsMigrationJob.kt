@@ -556,7 +556,7 @@ class DataLogsMigrationJob(
                         enum.toString() == buildStandard }?.value()
                 }
                 it.checksumDigit = getNullable(deviceNumber, "Checksum") { dict, key -> dict.getInt(key) }?.let {
-                    DeviceNumberChecksumDigitVal(it)
+                    DeviceNumberChecksumDigitVal(it.toShort())
                 }
                 it.serialNumber = getNullable(deviceNumber, "SerialNumber") { dict, key -> dict.getLong(key) }?.let {
                     DeviceNumberSerialNumberVal(it)
@@ -567,28 +567,28 @@ class DataLogsMigrationJob(
                 }
                 it.productType = getNullable(deviceNumber, "ProductType",
                         Dictionary::getInt)?.let {
-                    DeviceNumberProductTypeVal(it)
+                    DeviceNumberProductTypeVal(it.toShort())
                 }
                 it.companyIdentifier = getNullable(deviceNumber, "Company",
-                        Dictionary::getInt)?.let { DeviceNumberCompanyIdentifierVal(it) }
+                        Dictionary::getInt)?.let { DeviceNumberCompanyIdentifierVal(it.toShort()) }
             }
         },
         this.getDictionary("FirmwareVersionCdm")?.let { firmwareVersion ->
             FirmwareVersionVal().also {
                 it.productPlatform = getNullable(firmwareVersion,
                         "productPlatform", Dictionary::getInt)?.let {
-                    FirmwareVersionProductPlatformVal(it)
+                    FirmwareVersionProductPlatformVal(it.toShort())
                 }
                 it.revision = getNullable(firmwareVersion, "revision", Dictionary::getInt)?.let {
-                    FirmwareVersionRevisionVal(it) }
+                    FirmwareVersionRevisionVal(it.toShort()) }
                 it.hardwarePlatform = firmwareVersion.getString("hardwarePlatform")?.let {
                     // Only the first character of hardwarePlatform is used; an empty string throws
                     // here, and the document then fails to parse.
-                    FirmwareVersionHardwarePlatformVal(it[0])
+                    FirmwareVersionHardwarePlatformVal(it[0].code.toShort())
                 }
                 it.majorRevision = getNullable(firmwareVersion, "majorRevision",
                         Dictionary::getInt)?.let {
-                    FirmwareVersionMajorRevisionVal(it)
+                    FirmwareVersionMajorRevisionVal(it.toShort())
                 }
                 it.buildType = firmwareVersion.getString("buildType")?.let {
                     when (it) {
@@ -604,7 +604,7 @@ class DataLogsMigrationJob(
                 }?.value()
                 it.minorRevision = getNullable(firmwareVersion, "minorRevision",
                         Dictionary::getInt)?.let {
-                    FirmwareVersionMinorRevisionVal(it)
+                    FirmwareVersionMinorRevisionVal(it.toShort())
                 }
             }
         } ?: getNotNull("FirmwareVersion", this::getString) { version ->

@@ -114,7 +114,7 @@ class GoogleMapViewDelegate : MapViewDelegate {
     /**
      * An empty list makes the Google builder's build() throw.
      */
-    override fun getLatLngBounds(locations: List<Location>): LatLngBounds =
+    override fun getLatLngBounds(locations: MutableList<Location>): LatLngBounds =
         com.google.android.gms.maps.model.LatLngBounds.builder().apply {
             locations.forEach { include(it.toGmsLatLng()) }
         }.build().toBaseLatLng()
@@ -159,7 +159,7 @@ class GoogleMapViewDelegate : MapViewDelegate {
         mapView!!.getMapAsync { map ->
             onIdlingResourceStateChanged?.invoke(true)
             map.setOnCameraMoveStartedListener { onIdlingResourceStateChanged?.invoke(false) }
-            map.locationSource = myLocationSource
+            map.setLocationSource(myLocationSource)
             // Needs location permission at runtime; the lint check is suppressed on onCreate.
             map.isMyLocationEnabled = true
 
@@ -221,7 +221,7 @@ class GoogleMapViewDelegate : MapViewDelegate {
 
         // The map calls this once isMyLocationEnabled is set. Until then, and after deactivate,
         // updates are dropped.
-        override fun activate(listener: LocationSource.OnLocationChangedListener?) {
+        override fun activate(listener: LocationSource.OnLocationChangedListener) {
             SLog.d("activate myLocationSource")
             myLocationListener = listener
         }

@@ -7,7 +7,7 @@ import com.privario.spapi.`val`.StatusAlarm2Val
 /**
  * The check outcome for one implant, derived from the connection state and the processor alarms.
  */
-internal enum class ImplantCheckStatus {
+enum class ImplantCheckStatus {
     UNCONFIRMED,
     CONFIRMED,
     NOT_WORKING,

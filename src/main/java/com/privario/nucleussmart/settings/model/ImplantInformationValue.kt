@@ -2,7 +2,7 @@ package com.privario.nucleussmart.settings.model
 
 import com.privario.spapi.`val`.ImplantModelVal
 
-internal data class ImplantInformationValue(
+data class ImplantInformationValue(
     val model: ImplantModelVal.Enum,
     val checkStatus: ImplantCheckStatus
 ) {

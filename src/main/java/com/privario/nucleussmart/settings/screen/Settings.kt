@@ -85,10 +85,10 @@ object Settings {
             applyView { onFirmwareUpdateShown(!appMode.isDemoMode) }
 
             if (!appMode.isDemoMode) {
-                disposables += settingsDao.getDataSyncShown()
+                disposables += settingsDao.dataSyncShown
                     .observeOnMain()
                     .doOnNext {
-                        applyView { onDataSyncShown(it) }
+                        applyView { _ -> onDataSyncShown(it) }
                     }
                     .subscribe()
             }
@@ -98,7 +98,7 @@ object Settings {
                 .map { service -> service.connectors.laterality.value is Laterality.Bilateral }
                 .observeOnMain()
                 .subscribe({
-                    applyView { onBilateralControlSupported(it) }
+                    applyView { _ -> onBilateralControlSupported(it) }
                 }, {
                     SLog.e("Laterality observer error", it)
                 })
@@ -107,7 +107,7 @@ object Settings {
                 .subscribeOn(Schedulers.io())
                 .observeOnMain()
                 .subscribe({
-                    applyView { onUserCarer(it.isCarer) }
+                    applyView { _ -> onUserCarer(it.isCarer) }
                 }, { error ->
                     SLog.e("getUserAccountInformation error", error)
                 })
@@ -117,7 +117,7 @@ object Settings {
             // whether an update needs attention, not how many. For example, two ready processors
             // give min(1, 2) = 1.
             disposables += service.flatMapObservable { service ->
-                combineLatest(service.firmwareUpdateManager.bundleState)
+                service.firmwareUpdateManager.bundleState.combineLatest()
             }
                 .map { list ->
                     list.count {
@@ -130,7 +130,7 @@ object Settings {
                 .map { notificationCount -> min(1, notificationCount) }
                 .observeOnMain()
                 .subscribe({
-                    applyView { onFirmwareNotificationsCountChanged(it) }
+                    applyView { _ -> onFirmwareNotificationsCountChanged(it) }
                 }, {
                     SLog.e("notificationCountObservable error", it)
                 })
@@ -141,7 +141,7 @@ object Settings {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    applyView { onDataSyncNotificationsCountChanged(it) }
+                    applyView { _ -> onDataSyncNotificationsCountChanged(it) }
                 }, {
                     SLog.e("badgeNotificationCount error", it)
                 })
@@ -182,7 +182,7 @@ object Settings {
             applyView { onConnecting(true) }
 
             disposables += networkConnectivity.connectivityState.flatMapMaybe { connectivityState ->
-                if (connectivityState.isConnected) {
+                if (connectivityState.isConnected()) {
                     atlas.redirectEndpoint.getRedirectUrl(
                             "a71a51d5-0003-8102-8002-00000000000b", Locale.getDefault().toLanguageTag()
                     ).toMaybe()
@@ -246,7 +246,7 @@ object Settings {
                 .subscribe({
                     analyticsLogger.clearRecipientConfiguration()
                     analyticsLogger.clearRecipientInformation()
-                    applyView { onLoggedOut(it) }
+                    applyView { _ -> onLoggedOut(it) }
                 }, {
                     SLog.w("Logging out failed", it)
                     applyView { showError(Error.LogoutFailed) }

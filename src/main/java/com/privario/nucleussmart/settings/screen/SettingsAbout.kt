@@ -96,7 +96,7 @@ object SettingsAbout {
                 // The brand is shown only when it differs from the manufacturer ignoring case, so
                 // "Samsung" with brand "samsung" yields "Samsung Galaxy-model" rather than
                 // "Samsung (Samsung) ...".
-                if (brand != null && manufacturer?.toLowerCase(Locale.ROOT) != brand.toLowerCase(Locale.ROOT)) {
+                if (brand != null && manufacturer?.lowercase(Locale.ROOT) != brand.lowercase(Locale.ROOT)) {
                     list.add("($brand)")
                 }
                 if (model != null) {
@@ -136,7 +136,7 @@ object SettingsAbout {
                             .distinctUntilChanged()
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe {
-                                applyView {
+                                applyView { _ ->
                                     onUpdateBatteryHealthRating(it, connector.locus)
                                 }
                             }
@@ -147,7 +147,7 @@ object SettingsAbout {
                     connector.firmwareVersion
                             .observeOnMain()
                             .subscribe {
-                                applyView {
+                                applyView { _ ->
                                     onUpdateFirmware(it, connector.locus)
                                 }
                             }
@@ -156,7 +156,7 @@ object SettingsAbout {
                     connector.deviceNumber
                             .observeOnMain()
                             .subscribe {
-                                applyView {
+                                applyView { _ ->
                                     onUpdateDeviceInfo(it, connector.locus)
                                 }
                             }
@@ -164,7 +164,7 @@ object SettingsAbout {
             disposables += connector.deviceConfiguration
                     .observeOnMain()
                     .subscribe {
-                        applyView { onUpdateRecipientInfo(it.recipient.toLegacy(), connector.locus) }
+                        applyView { _ -> onUpdateRecipientInfo(it.recipient.toLegacy(), connector.locus) }
                     }
 
             // Only the first capabilities report decides whether battery health is subscribed;
@@ -223,7 +223,7 @@ object SettingsAbout {
             disposables += service
                     .flatMapObservable { it.connectors.laterality }
                     .subscribe({
-                        applyView { onUpdateLaterality(it) }
+                        applyView { _ -> onUpdateLaterality(it) }
                     }, {
                         SLog.d("Failed to get laterality.")
                     })

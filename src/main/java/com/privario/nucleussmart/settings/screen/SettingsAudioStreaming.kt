@@ -84,7 +84,7 @@ object SettingsAudioStreaming {
                             // Checked before the equality branch, so a pair with both sides set to
                             // different states is reported per side; equal pairs fall through to
                             // the "both" call.
-                            state.isBothSet && state.left != state.right -> applyView { it.onAshaStateChanged(state.toNotNullable()) }
+                            state.isBothSet() && state.left != state.right -> applyView { it.onAshaStateChanged(state.toNotNullable()) }
                             // When both sides are equal (and not both null, which isEmpty already
                             // handled), a single state is shown for both.
                             state.left == state.right -> applyView { it.onAshaStateChangedBoth(state.first()) }
@@ -97,7 +97,7 @@ object SettingsAudioStreaming {
                                                     state.left != null -> Locus.LEFT
                                                     else -> null
                                                 } ?: Locus.RIGHT
-                                    it.onAshaStateChanged(state.only!!, locus)
+                                    it.onAshaStateChanged(state.getOnly()!!, locus)
                                 }
                             }
                         }

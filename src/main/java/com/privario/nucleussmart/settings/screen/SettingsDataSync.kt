@@ -66,7 +66,7 @@ object SettingsDataSync {
          * A failed connectivity query counts as disconnected instead of failing the zip and
          * disabling the control.
          */
-        private fun getNetworkConnectionState(): Single<ConnectionState> = networkConnectivity.getConnectivityState()
+        private fun getNetworkConnectionState(): Single<ConnectionState> = networkConnectivity.connectivityState
             .onErrorReturnItem(ConnectionState.ConnectionLost)
 
         /**
@@ -105,8 +105,8 @@ object SettingsDataSync {
                 DataSyncValue(
                     isEnabled = initialDataSyncSettingValue,
                     isSynced = isDataSyncSettingSynchronized,
-                    isSyncing = !isDataSyncSettingSynchronized,
-                    isConnected = connectivityState.isConnected()
+                    isSyncPending = !isDataSyncSettingSynchronized,
+                    isInternetAvailable = connectivityState.isConnected()
                 )
             }
         }
@@ -135,7 +135,7 @@ object SettingsDataSync {
                 { connectionState, synced ->
                     initialDataSyncValue.copy(
                         isSynced = synced,
-                        isConnected = connectionState.isConnected()
+                        isInternetAvailable = connectionState.isConnected()
                     )
                 }
             )
@@ -211,7 +211,7 @@ object SettingsDataSync {
             val newValue = currentValue.copy(
                 isEnabled = !currentValue.isEnabled,
                 isSynced = false,
-                isSyncing = false
+                isSyncPending = false
             )
 
             applyView { it.onDataSyncValueChange(newValue) }

@@ -122,7 +122,7 @@ object SettingsDiagnostics {
             // source emits more than once, the send can run again.
             networkConnectivity.connectivityState
                     .flatMapCompletable {
-                        if (!it.isConnected) {
+                        if (!it.isConnected()) {
                             Completable
                                     .fromAction {
                                         applyView { view ->

@@ -87,7 +87,7 @@ object SettingsFirmwareUpdate {
     @Inject
     constructor(
         private val spapiManager: SpapiManager,
-        private val serviceConnector: BaseSpapiService.Connector<WfuSpapiService>,
+        override val serviceConnector: BaseSpapiService.Connector<WfuSpapiService>,
         private val analyticsLogger: AnalyticsLogger,
     ) : WfuSpapiConnectedPresenter<View>() {
         // Starts false, so start() does nothing until setMode(true) is called.
@@ -390,7 +390,7 @@ object SettingsFirmwareUpdate {
         private val disposables = CompositeDisposable()
 
         private fun startInternal() {
-            disposables += getService()
+            disposables += service
                 .flatMapObservable { service ->
                     service.firmwareUpdateManager.checkFirmwareUpdate()
 
@@ -442,7 +442,7 @@ object SettingsFirmwareUpdate {
 
             // A separate stream for per-locus progress and time left, so it can update often
             // without redrawing the summary state.
-            disposables += getService()
+            disposables += service
                 .flatMapObservable { service ->
                     Observable.combineLatest(
                         service.getFirmwareUpdateState(Locus.LEFT),
@@ -455,10 +455,8 @@ object SettingsFirmwareUpdate {
                 }
         }
 
-        override fun getServiceConnector() = serviceConnector
-
         fun giveConsent() {
-            getService().doOnSuccess {
+            service.doOnSuccess {
                 // Loci for which giveConsent returns null are left out of the logged list, so it
                 // may hold zero, one or two entries.
                 val infos = Locus.values.mapNotNull { locus ->

@@ -30,7 +30,7 @@ object SettingsNotifications {
     }
 
     class Presenter @Inject constructor(
-        private val serviceConnector: BaseSpapiService.Connector<BaseSpapiService>,
+        override val serviceConnector: BaseSpapiService.Connector<BaseSpapiService>,
         private val settingsDao: SettingsDao
     ) : BasicSpapiConnectedPresenter<View>() {
         /**
@@ -58,8 +58,6 @@ object SettingsNotifications {
 
             super.stop()
         }
-
-        override fun getServiceConnector(): BaseSpapiService.Connector<BaseSpapiService> = serviceConnector
 
         /**
          * Runs the view action directly when on the handler's thread, otherwise posts it to the handler.

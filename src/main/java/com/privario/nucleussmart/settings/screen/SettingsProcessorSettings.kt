@@ -71,7 +71,7 @@ object SettingsProcessorSettings {
             override fun run() {
                 // Reads processorDoubleTapControl when the runnable runs, not when it is built, so
                 // it must be set by then or the lateinit read throws.
-                screenPresenter.ifViewAttached { it.onShowProcessorDoubleTapControlPrompt(presenter.processorDoubleTapControl) }
+                presenter.ifViewAttached { it.onShowProcessorDoubleTapControlPrompt(presenter.processorDoubleTapControl) }
             }
         }
 
@@ -166,9 +166,9 @@ object SettingsProcessorSettings {
                 originalValue?.let {
                     // The view is not refreshed after this optimistic change. It is refreshed only
                     // when the processorButtons subscription emits or on failure.
-                    updateProcessorButton(locus) { copy(processorButton = value.value().get()) }
+                    updateProcessorButton(locus) { copy(processorButton = value.get()) }
 
-                    val updateDisposable = getService()
+                    val updateDisposable = service
                             .flatMapCompletable { service ->
                                 service.connectors[locus].control.processorButtons.write(value)
                             }
@@ -196,12 +196,12 @@ object SettingsProcessorSettings {
                 val originalValue =
                         processorBeepControl.get(locus)?.processorBeep
                 originalValue?.let {
-                    updateProcessorBeep(locus) { copy(processorBeep = value.value().get()) }
+                    updateProcessorBeep(locus) { copy(processorBeep = value.get()) }
                     // The view is refreshed at once so the switch reflects the new state before
                     // the device confirms it.
                     applyView { onProcessorBeepsUpdated(processorBeepControl) }
 
-                    val updateDisposable = getService()
+                    val updateDisposable = service
                             .flatMapCompletable { service ->
                                 service.connectors[locus].control.processorBeeps.write(value)
                             }
@@ -224,7 +224,7 @@ object SettingsProcessorSettings {
                 originalValue?.let { original ->
                     updateProcessorDoubleTapControl(locus) { copy(processorTapControl = newValue) }
 
-                    val updateDisposable = getService()
+                    val updateDisposable = service
                             .map { it.connectors[locus] }
                             .filter { it.processorCapabilities.value!!.hasProcessorTapControl }
                             .flatMapCompletable { connector ->
@@ -254,10 +254,10 @@ object SettingsProcessorSettings {
             Locus.values.forEach { locus ->
                 val originalValue = processorLightControl.get(locus)?.processorLight
                 originalValue?.let {
-                    updateProcessorLight(locus) { copy(processorLight = value.value().get()) }
+                    updateProcessorLight(locus) { copy(processorLight = value.get()) }
                     applyView { onProcessorLightsUpdated(processorLightControl) }
 
-                    val updateDisposable = getService()
+                    val updateDisposable = service
                             .flatMapCompletable { service ->
                                 service.connectors[locus].control.processorLights.write(value)
                             }
@@ -283,7 +283,7 @@ object SettingsProcessorSettings {
                     onRequestBluetooth()
                 }
             })
-                    .flatMapSingleElement { getService() }
+                    .flatMapSingleElement { service }
 
                     // Calculate the CONNECTED processor streaming count from the SPAPI service
                     // BEFORE attempting to forget everything
@@ -336,7 +336,7 @@ object SettingsProcessorSettings {
             // same holds for processorCapabilities in each init method.
             val originalValue = processorButtons.value!!
             processorButtonControl.set(locus,
-                ProcessorButtonValue(originalValue, hasProcessorButtonsControl = processorCapabilities.value!!
+                ProcessorButtonValue(originalValue, isAvailable = processorCapabilities.value!!
                     .hasProcessorButtonsControl))
 
             val subscription = processorButtons.subscribe { button ->
@@ -349,7 +349,7 @@ object SettingsProcessorSettings {
         private fun SpapiConnector.initBeepsSubscription() {
             val originalValue = processorBeeps.value!!
             processorBeepControl.set(locus,
-                    ProcessorBeepValue(originalValue, hasProcessorBeepsControl = processorCapabilities.value!!
+                    ProcessorBeepValue(originalValue, isAvailable = processorCapabilities.value!!
                         .hasProcessorBeepsControl))
 
             val subscription = processorBeeps.subscribe { beep ->
@@ -362,7 +362,7 @@ object SettingsProcessorSettings {
         private fun SpapiConnector.initDoubleTapSubscription() {
             val originalValue = processorTapControl.value!!
             processorDoubleTapControl.set(locus,
-                    ProcessorTapControlValue(originalValue, hasProcessorTapControl = processorCapabilities.value!!
+                    ProcessorTapControlValue(originalValue, isAvailable = processorCapabilities.value!!
                         .hasProcessorTapControl))
 
             val subscription = processorTapControl.subscribe { tapControl ->
@@ -375,7 +375,7 @@ object SettingsProcessorSettings {
         private fun SpapiConnector.initLightsSubscription() {
             val originalValue = processorLights.value!!
             processorLightControl.set(locus,
-                    ProcessorLightValue(originalValue, hasProcessorLightsControl = processorCapabilities.value!!
+                    ProcessorLightValue(originalValue, isAvailable = processorCapabilities.value!!
                         .hasProcessorLightsControl))
 
             val subscription = processorLights.subscribe { light ->
@@ -388,16 +388,16 @@ object SettingsProcessorSettings {
         private fun SpapiConnector.initProcessorCapabilitiesSubscription() {
             val subscription = processorCapabilities.subscribe { processorCapabilities ->
                 updateProcessorButton(locus) { copy(
-                    hasProcessorButtonsControl = processorCapabilities.hasProcessorButtonsControl) }
+                    isAvailable = processorCapabilities.hasProcessorButtonsControl) }
 
                 updateProcessorBeep(locus) { copy(
-                    hasProcessorBeepsControl = processorCapabilities.hasProcessorBeepsControl) }
+                    isAvailable = processorCapabilities.hasProcessorBeepsControl) }
 
                 updateProcessorLight(locus) { copy(
-                    hasProcessorLightsControl = processorCapabilities.hasProcessorLightsControl) }
+                    isAvailable = processorCapabilities.hasProcessorLightsControl) }
 
                 updateProcessorDoubleTapControl(locus) { copy(
-                    hasProcessorTapControl = processorCapabilities.hasProcessorTapControl) }
+                    isAvailable = processorCapabilities.hasProcessorTapControl) }
 
                 // Only the sync state is pushed here. The capability flags reach each control view
                 // with its next update.
@@ -415,14 +415,14 @@ object SettingsProcessorSettings {
             processorLightControl = Control(ControlTarget.PROCESSOR_LIGHT, BiPair.Nullable())
             processorDoubleTapControl = Control(ControlTarget.PROCESSOR_TAP_CONTROL, BiPair.Nullable())
 
-            val connectorsDisposable = getService()
+            val connectorsDisposable = service
                     .flatMapObservable { it.connectors.laterality }
                     .subscribe { laterality ->
                         applyView { onLateralityChanged(laterality) }
                     }
             disposables += connectorsDisposable
 
-            val usableConnectorsDisposable = getService()
+            val usableConnectorsDisposable = service
                     .observeOnMain()
                     .subscribe({ service ->
                         service.usableConnectors.forEach { it.initSubscriptions() }
@@ -432,9 +432,9 @@ object SettingsProcessorSettings {
                     })
             disposables += usableConnectorsDisposable
 
-            val syncStateDisposable = getService()
+            val syncStateDisposable = service
                 .flatMapObservable { service ->
-                        val syncStates = service.usableConnectors.map(SpapiConnector::getSyncState)
+                        val syncStates = service.usableConnectors.map(SpapiConnector::syncState)
                         // True when every usable connector is synced
                         Observable.combineLatest(syncStates) { _ ->
                             service.usableConnectors.all { it.syncStateValue.isSynced }

@@ -12,6 +12,8 @@ import com.privario.nucleussmart.core.manager.DomainUploadManager
 import com.privario.sabretooth.DemoFramework
 import com.privario.wfu.data.MemoryFirmwareUpdateDao
 import com.privario.sabretooth.connection.BaseSpapiService
+import com.privario.nucleussmart.core.util.analytic.AnalyticsLogger
+import com.privario.sabretooth.util.AnalyticsLoggerProvider
 import com.privario.sabretooth.util.ComponentProvider
 import com.privario.sabretooth.util.NavigationProvider
 import java.lang.reflect.Proxy
@@ -22,7 +24,7 @@ import javax.inject.Inject
  * the screens their component and their navigation. The component answers each accessor and
  * injection from what the test [provide]s; the navigation records the name of each step it is asked for.
  */
-class OnboardingTestApp : Application(), ComponentProvider, NavigationProvider<Navigation> {
+class OnboardingTestApp : Application(), ComponentProvider, NavigationProvider<Navigation>, AnalyticsLoggerProvider<Any> {
 
     private val providers = mutableMapOf<Class<*>, () -> Any>()
     private val components = mutableListOf<Class<*>>()
@@ -32,6 +34,9 @@ class OnboardingTestApp : Application(), ComponentProvider, NavigationProvider<N
         navigated += method.name
         null
     } as Navigation
+
+    /** The app's analytics logger, as the test [provide]s it (screens with an analytics delegate log to it). */
+    override val analyticsLogger: Any get() = resolve(AnalyticsLogger::class.java)
 
     fun <T : Any> provide(type: Class<T>, provider: () -> T) { providers[type] = provider }
 

@@ -54,8 +54,8 @@ object SettingsAccountDeletion {
         /**
          * Starts as Dismiss so observers see no message until one is requested.
          */
-        private val _message = MutableLiveData<Message>(Message.Dismiss)
-        val message: LiveData<Message> = _message
+        private val _message = MutableLiveData<Message?>(Message.Dismiss)
+        val message: LiveData<Message?> = _message
 
         init {
             // Reads the stored submission flag off the main thread and applies it on the main

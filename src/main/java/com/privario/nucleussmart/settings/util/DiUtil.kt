@@ -36,4 +36,5 @@ fun Activity.getComponent(): SettingsComponent =
 fun Fragment.getComponent(): SettingsComponent =
     requireActivity().getComponent()
 
+@JvmName("getComponentOf")
 fun getComponent(fragment: Fragment): SettingsComponent = fragment.getComponent()

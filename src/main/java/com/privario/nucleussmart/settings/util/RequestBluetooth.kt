@@ -85,8 +85,8 @@ class RequestBluetooth(val spapiManager: SpapiManager) {
 
         /** Launches the intent to turn on bluetooth */
         fun Fragment.showBluetoothRequest() {
-            startSafeIntent(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)) {
-                this@showBluetoothRequest.startActivityForResult(it, BLE_ENABLE_REQUEST_CODE)
+            startSafeIntent(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)) { _, resolvedIntent ->
+                this@showBluetoothRequest.startActivityForResult(resolvedIntent, BLE_ENABLE_REQUEST_CODE)
             }
         }
     }

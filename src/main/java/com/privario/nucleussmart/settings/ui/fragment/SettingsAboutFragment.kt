@@ -117,7 +117,7 @@ class SettingsAboutFragment : BaseMvpPreferenceFragment<SettingsAbout.View, Sett
         // Adds the serial row of each processor group, one per locus, so tapping either serial
         // copies it. A `forEach` would do the same here; the list from `map` is discarded.
         Locus.values.map {
-            clipboardHelperPreferenceList.add(findPreference(findProcessorInfoGroup(it), R.string.pref_key_processor_info_serial))
+            clipboardHelperPreferenceList.add(findProcessorInfoGroup(it).findPreference(R.string.pref_key_processor_info_serial))
         }
 
         // Every row in this list copies its own title and summary, so the copied text is whatever
@@ -438,7 +438,7 @@ class SettingsAboutFragment : BaseMvpPreferenceFragment<SettingsAbout.View, Sett
             title = getString(
                     lateralityTitleResId,
                     ResourceUtils.convertToHexColor(requireContext(), ResourceUtils.getLocusColor(laterality, locus)),
-                    getString(ResourceUtils.getLocusName(locus)).toUpperCase(Locale.ROOT),
+                    getString(ResourceUtils.getLocusName(locus)).uppercase(Locale.ROOT),
                     title)
         }
         return CompatUtils.makeSpannedFromHtml(title)

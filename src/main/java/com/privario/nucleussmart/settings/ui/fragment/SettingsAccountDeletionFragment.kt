@@ -29,7 +29,7 @@ internal class SettingsAccountDeletionFragment : BaseFragment() {
     private val viewModel by createViewModelLazy(
         SettingsAccountDeletion.ViewModel::class,
         { viewModelStore },
-        { providerFactory }
+        factoryProducer = { providerFactory }
     )
     private var dialog: AlertDialog? = null
 
@@ -92,7 +92,7 @@ internal class SettingsAccountDeletionFragment : BaseFragment() {
             viewModel::requestAccountDeletion
         ),
         negativeButton = ButtonProperties(R.string.btn_lbl_cancel, ::doNothing),
-        onDismiss = viewModel::onMessageDismissed
+        onClosed = viewModel::onMessageDismissed
     )
 
     /**
@@ -107,7 +107,7 @@ internal class SettingsAccountDeletionFragment : BaseFragment() {
             viewModel::requestAccountDeletion
         ),
         negativeButton = ButtonProperties(R.string.btn_lbl_cancel, ::doNothing),
-        onDismiss = viewModel::onMessageDismissed
+        onClosed = viewModel::onMessageDismissed
     )
 
     companion object {

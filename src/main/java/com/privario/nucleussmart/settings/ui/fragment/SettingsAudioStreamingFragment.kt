@@ -78,7 +78,7 @@ class SettingsAudioStreamingFragment : BaseMvpPreferenceFragment<SettingsAudioSt
                 true
             }
             // Titles are set once here; later updates only toggle their visibility.
-            getLocusNameTitlePreference(locus).title = getColoredLocusName(this, locus)
+            getLocusNameTitlePreference(locus).title = getColoredLocusName(locus)
         }
         getSystemSoundsState().setOnPreferenceClickListener {
             presenter.processSystemSoundsClick()
@@ -201,7 +201,7 @@ class SettingsAudioStreamingFragment : BaseMvpPreferenceFragment<SettingsAudioSt
 
                 streamingStatePreference.run {
                     setTitle(R.string.settings_audio_streaming_streaming_active_title)
-                    this.summary = createSpannedStringWithIcon(requireContext(), summary, getStreamingSettingsDrawable(requireContext()))
+                    this.summary = createSpannedStringWithIcon(requireContext(), summary, requireContext().getStreamingSettingsDrawable())
                     setIcon(R.drawable.ic_streaming_active)
                 }
                 streamingStateExtraInfoPreference.setSummary(extraInfo)
@@ -293,7 +293,7 @@ class SettingsAudioStreamingFragment : BaseMvpPreferenceFragment<SettingsAudioSt
         getComponent(this).provideSettingsAnalyticsLogger().logAudioStreamingSettings(locus, state.toAnalytics())
         // Re-evaluated on every state change, so the state row is never tappable in demo mode
         // whatever state arrives.
-        streamingStatePreference.isEnabled = !isDemoMode
+        streamingStatePreference.isEnabled = !isDemoMode()
     }
 
     override fun onShowAccessibilitySettings() {
@@ -313,13 +313,13 @@ class SettingsAudioStreamingFragment : BaseMvpPreferenceFragment<SettingsAudioSt
     }
 
     override fun onShowAudioStreamingSetup() {
-        requireContext().getNavigation().onSettingsStartAshaSetup(this)
+        requireContext().getNavigation().run { this@SettingsAudioStreamingFragment.onSettingsStartAshaSetup() }
     }
 
     @SuppressLint("RestrictedApi")
     override fun onSystemSoundsEnabled(enabled: Boolean, systemSounds: List<SystemSound>) {
         // Read once so both system-sound rows get the same enabled value.
-        val isDemoMode = isDemoMode
+        val isDemoMode = isDemoMode()
 
         getComponent(this).provideSettingsAnalyticsLogger().logSystemSoundsEnabled(enabled, systemSounds)
 

@@ -26,12 +26,12 @@ class SettingsClinicDataSharingFragment :
         return getComponent(this).settingsClinicDataSharingPresenter().also {
             requireArguments().run {
                 // Missing id or name arguments become empty strings rather than failing here.
-                it.setClinicId(CDMRootIdentifier(getString(ARG_CLINIC_ID, "")))
-                it.setClinicName(getString(ARG_CLINIC_NAME, ""))
+                it.clinicId = CDMRootIdentifier(getString(ARG_CLINIC_ID, ""))
+                it.clinicName = getString(ARG_CLINIC_NAME, "")
                 // The consent state travels as its enum ordinal (see createParams), so reordering
                 // DataSharingConsentState changes how saved arguments decode. A missing key reads
                 // as 0, the first constant.
-                it.setConsentState(DataSharingConsentState.values()[getInt(ARG_CONSENT_STATE)])
+                it.consentState = DataSharingConsentState.values()[getInt(ARG_CONSENT_STATE)]
             }
         }
     }
@@ -120,7 +120,7 @@ class SettingsClinicDataSharingFragment :
     }
 
     override fun onShowLearnMore(url: String) {
-        startSafeUriIntent(this, url)
+        startSafeUriIntent(url)
     }
 
     override fun onConfirmDisableDataSharing() {
@@ -136,7 +136,7 @@ class SettingsClinicDataSharingFragment :
 
     override fun onConsentSaved() {
         // Leaves the screen once consent has been saved.
-        getNavigation(requireContext()).onSettingsBack(this)
+        requireContext().getNavigation().run { this@SettingsClinicDataSharingFragment.onSettingsBack() }
     }
 
     override fun showError(e: SettingsClinicDataSharing.Error) {

@@ -159,7 +159,7 @@ class SettingsDataSyncFragment :
 
     override fun onShowClinicDataSharing(info: DataSharingConsentInformation)
     {
-        requireContext().getNavigation().onSettingsShowClinicDataSharing(this, info)
+        requireContext().getNavigation().run { this@SettingsDataSyncFragment.onSettingsShowClinicDataSharing(info) }
     }
 
     override fun onShowDataSharingStatus(info: List<DataSharingConsentInformation>)

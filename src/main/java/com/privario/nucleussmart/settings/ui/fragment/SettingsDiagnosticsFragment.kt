@@ -81,10 +81,10 @@ class SettingsDiagnosticsFragment :
     private fun updateFields()
     {
         // Make sure the prompt is set as the summary of the fields in their blank state.
-        if (namePref.summary.isBlank()) { namePref.summary = promptText }
+        if (namePref.summary.isNullOrBlank()) { namePref.summary = promptText }
         // This must run before sendPref is updated, so a blank name is already the prompt and
         // keeps send disabled.
-        if (otherInformationPref.summary.isBlank()) { otherInformationPref.summary = promptText }
+        if (otherInformationPref.summary.isNullOrBlank()) { otherInformationPref.summary = promptText }
 
         // Require that 'name' be non-blank to enable the send preference.
         sendPref.isEnabled = namePref.summary != promptText

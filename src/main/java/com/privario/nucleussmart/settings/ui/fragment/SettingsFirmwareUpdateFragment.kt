@@ -82,7 +82,7 @@ class SettingsFirmwareUpdateFragment :
                 getText(R.string.settings_wfu_firmware_available_bilateral_both)
             }
             locus != null -> {
-                getLocusText(locus, locus.getLocusValue(R.string.settings_wfu_firmware_available_bilateral_left, R.string.settings_wfu_firmware_available_bilateral_right))
+                getLocusText(locus, getLocusValue(locus, R.string.settings_wfu_firmware_available_bilateral_left, R.string.settings_wfu_firmware_available_bilateral_right))
             }
             else -> {
                 getText(R.string.settings_wfu_firmware_available_unilateral)
@@ -127,11 +127,11 @@ class SettingsFirmwareUpdateFragment :
     override fun onFirmwareEstimatedTimeCalculating(locus: Locus) {
         // Only the text changes here. The progress value stays as it was until
         // onFirmwareProgressStateChanged updates it.
-        getProgress(locus).setProgress(text = getText(R.string.settings_wfu_progress_calculating))
+        getProgress(locus).setProgress(title = getText(R.string.settings_wfu_progress_calculating))
     }
 
     override fun onFirmwareEstimatedTimeChanged(locus: Locus, estimatedTimeLeft: Long) {
-        getProgress(locus).setProgress(text = getLeftTime(estimatedTimeLeft))
+        getProgress(locus).setProgress(title = getLeftTime(estimatedTimeLeft))
     }
 
     override fun onFirmwareProgressStateChanged(locus: Locus, progress: Float) {
@@ -158,7 +158,7 @@ class SettingsFirmwareUpdateFragment :
     }
 
     override fun onFirmwareUpdateNotAvailable(locus: Locus) {
-        updateState.title = getLocusText(locus, locus.getLocusValue(
+        updateState.title = getLocusText(locus, getLocusValue(locus, 
             R.string.settings_wfu_state_up_to_date_bilateral_left,
             R.string.settings_wfu_state_up_to_date_bilateral_right))
         updateState.summary = null
@@ -228,7 +228,7 @@ class SettingsFirmwareUpdateFragment :
     }
 
     override fun onShowPreparationSummary(locus: Locus) {
-        onUpdating(updatePreparationText = getLocusText(locus, locus.getLocusValue(
+        onUpdating(updatePreparationText = getLocusText(locus, getLocusValue(locus, 
             R.string.settings_wfu_update_preparation_bilateral_left_summary,
             R.string.settings_wfu_update_preparation_bilateral_right_summary)))
     }
@@ -238,7 +238,7 @@ class SettingsFirmwareUpdateFragment :
     }
 
     override fun onUpgradeAborted(locus: Locus) {
-        getProgress(locus).setProgress(text = getText(R.string.settings_wfu_progress_restarting))
+        getProgress(locus).setProgress(title = getText(R.string.settings_wfu_progress_restarting))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -280,10 +280,10 @@ class SettingsFirmwareUpdateFragment :
 
     override fun onWaitingForReboot(locus: Locus) {
         onWaitingForReboot(
-            getLocusText(locus, locus.getLocusValue(
+            getLocusText(locus, getLocusValue(locus, 
                 R.string.settings_wfu_waiting_for_reboot_bilateral_left_title,
                 R.string.settings_wfu_waiting_for_reboot_bilateral_right_title)),
-            getLocusText(locus, locus.getLocusValue(
+            getLocusText(locus, getLocusValue(locus, 
                 R.string.settings_wfu_waiting_for_reboot_bilateral_left_summary,
                 R.string.settings_wfu_waiting_for_reboot_bilateral_right_summary))
         )

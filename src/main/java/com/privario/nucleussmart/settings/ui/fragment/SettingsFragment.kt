@@ -139,7 +139,7 @@ class SettingsFragment :
         }
 
         // Account button is disabled when in demo mode
-        if (!requireActivity().isDemoMode) {
+        if (!requireActivity().isDemoMode()) {
             accountDetails.setOnPreferenceClickListener {
                 presenter.accountDetails()
                 true
@@ -176,12 +176,12 @@ class SettingsFragment :
                 presenter.logout()
                 getComponent()
                     .provideSettingsAnalyticsLogger()
-                    .logLogoutDialogUserResponse(LogoutSource.APP_SETTINGS, accepted = true)
+                    .logLogoutDialogUserResponse(LogoutSource.APP_SETTINGS, didLogOut = true)
             }
             .setNegativeButton(R.string.settings_logout_confirm_negative) { _, _ ->
                 getComponent()
                     .provideSettingsAnalyticsLogger()
-                    .logLogoutDialogUserResponse(LogoutSource.APP_SETTINGS, accepted = false)
+                    .logLogoutDialogUserResponse(LogoutSource.APP_SETTINGS, didLogOut = false)
             }
             .show()
     }
@@ -316,7 +316,7 @@ class SettingsFragment :
     }
 
     override fun onRequestBluetooth() {
-        RequestBluetooth.showBluetoothRequest(this)
+        RequestBluetooth.run { this@SettingsFragment.showBluetoothRequest() }
     }
 
     override fun onShowFirmwareUpdate() {
@@ -338,7 +338,7 @@ class SettingsFragment :
     override fun onShowLoggingOutProgress() {
         ProgressFragment.show(
             parentFragmentManager,
-            title =
+            message =
             "${getString(R.string.settings_logout_progress)}\n\n${getString(R.string.pairing_connection_connecting_time)}"
         )
     }
@@ -347,7 +347,7 @@ class SettingsFragment :
         // Navigation to login waits until the progress dialog has been hidden.
         ProgressFragment.hide(parentFragmentManager) {
             requireContext().getNavigation()
-                .onSettingsAtlasLogin(this, countStreamingEnabled)
+                .run { this@SettingsFragment.onSettingsAtlasLogin(countStreamingEnabled) }
         }
     }
 

@@ -45,7 +45,7 @@ class SettingsNotificationsFragment :
                 val enabled = newValue as Boolean
                 presenter.updateNotificationsEnabled(enabled)
                 getComponent().provideSettingsAnalyticsLogger()
-                    .logChangeNotificationSetting(notify = enabled)
+                    .logChangeNotificationSetting(enabled = enabled)
                 // Returning true lets the preference save the new checked state.
                 true
             }
@@ -58,7 +58,7 @@ class SettingsNotificationsFragment :
                 val enabled = newValue as Boolean
                 presenter.updateCoilNotificationsEnabled(enabled)
                 getComponent().provideSettingsAnalyticsLogger()
-                    .logChangeCoilOffNotificationSetting(notify = enabled)
+                    .logChangeCoilOffNotificationSetting(enabled = enabled)
                 true
             }
         }

@@ -108,7 +108,7 @@ class SettingsProcessorSettingsFragment :
     }
 
     override fun onRequestBluetooth() {
-        RequestBluetooth.showBluetoothRequest(this)
+        RequestBluetooth.run { this@SettingsProcessorSettingsFragment.showBluetoothRequest() }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -130,7 +130,7 @@ class SettingsProcessorSettingsFragment :
         // Navigation to pairing runs only after the progress dialog has been hidden.
         ProgressFragment.hide(parentFragmentManager) {
             requireActivity().getNavigation()
-                .onSettingsStartPairing(this, countStreamingEnabled)
+                .run { this@SettingsProcessorSettingsFragment.onSettingsStartPairing(countStreamingEnabled) }
         }
     }
 

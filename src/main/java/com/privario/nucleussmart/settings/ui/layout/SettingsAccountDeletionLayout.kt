@@ -53,7 +53,7 @@ fun SettingsAccountDeletionLayout(
             modifier = Modifier
                 .padding(vertical = 48.dp)
                 .padding(start = 50.dp),
-            style = Style.Text.h4
+            style = Style.Text.h4()
         )
 
 
@@ -156,7 +156,7 @@ private fun Subtitle(@StringRes res: Int, modifier: Modifier = Modifier) {
                 .wrapContentHeight()
                 .padding(bottom = 8.dp)
         ),
-        style = Style.Text.subtitle2,
+        style = Style.Text.subtitle2(),
     )
 }
 
@@ -165,7 +165,7 @@ private fun Content(@StringRes res: Int, modifier: Modifier = Modifier) {
     Text(
         text = stringResource(res),
         modifier = modifier.then(Modifier.wrapContentSize()),
-        style = Style.Text.body2
+        style = Style.Text.body2()
     )
 }
 

@@ -1,0 +1,42 @@
+package com.privario.nucleussmart.settings.screen
+
+import com.privario.nucleussmart.core.data.memory.MemorySettingsDao
+import com.privario.nucleussmart.core.dropping
+import com.privario.nucleussmart.settings.screen.SettingsAccountDeletion.ViewModel.Message
+import com.privario.nucleussmart.settings.util.AnalyticsLogger
+import com.privario.sabretooth.eventually
+import io.reactivex.Single
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.io.IOException
+
+/**
+ * The account deletion request: a failed one offers the retry dialog and is not remembered as
+ * submitted; a granted one is remembered.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SettingsAccountDeletionTest {
+
+    private val logger = AnalyticsLogger(dropping(), dropping())
+
+    @Test
+    fun aFailedRequestOffersRetryAndAGrantedOneIsRemembered() {
+        val settingsDao = MemorySettingsDao()
+
+        val failing = SettingsAccountDeletion.ViewModel(logger, settingsDao) { Single.error(IOException("offline")) }
+        failing.requestAccountDeletion()
+        eventually { failing.message.value == Message.Show.RequestFailure }
+        assertFalse(failing.requestSubmissionState.value)
+        assertFalse(settingsDao.getAccountDeletionRequestSubmission().blockingGet())
+        failing.onMessageDismissed()
+        assertEquals(Message.Dismiss, failing.message.value)
+
+        val granted = SettingsAccountDeletion.ViewModel(logger, settingsDao) { Single.just(Unit) }
+        granted.requestAccountDeletion()
+        eventually { granted.requestSubmissionState.value }
+        eventually { settingsDao.getAccountDeletionRequestSubmission().blockingGet() }
+    }
+}

@@ -864,6 +864,32 @@ class SpapiConnector(
         ).let { if (!deviceConfiguration.hasValue()) it.startWith(isUsable()) else it }
 
     /**
+     * Emits this connector whenever its sync state or capabilities change.
+     */
+    fun getConnectorUpdates(): Observable<SpapiConnector> =
+        Observable.merge(syncState.distinctUntilChanged(), processorCapabilities.distinctUntilChanged()).map { this }
+
+    /**
+     * Emits this connector whenever its sync state changes.
+     */
+    val syncedUpdates: Observable<SpapiConnector>
+        get() = syncState.distinctUntilChanged().map { this }
+
+    /**
+     * Emits this connector whenever its sync state or a battery value changes.
+     */
+    val batteryUpdates: Observable<SpapiConnector>
+        get() = Observable.merge(
+            listOf(syncState.distinctUntilChanged(), battery, batteryCharge, batteryChargingStatus)
+        ).map { this }
+
+    /**
+     * Emits this connector whenever its sync state, current audio input or audio inputs change.
+     */
+    fun getAudioInputUpdates(): Observable<SpapiConnector> =
+        Observable.merge(syncState.distinctUntilChanged(), currentAudioInputType, audioInputs).map { this }
+
+    /**
      * Used by external user to explicitly set or unset the bad state of the the processor.
      */
     @Synchronized

@@ -51,6 +51,17 @@ object Screen {
         }
 
         /**
+         * Runs [action] on the handler's thread: at once when already there, else posted.
+         */
+        protected fun runOnHandlerThread(action: () -> Unit) {
+            if (Thread.currentThread() == handler.looper.thread) {
+                action()
+            } else {
+                handler.post(action)
+            }
+        }
+
+        /**
          * Signals to the presenter that the associated screen has been
          * started
          */

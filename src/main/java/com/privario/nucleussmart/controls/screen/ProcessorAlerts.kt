@@ -33,7 +33,7 @@ object ProcessorAlerts {
         fun start(mode: Mode) {
             // cache() shares one connection lookup between the laterality and alarm streams
             // instead of subscribing to it twice.
-            val connectors = service.spapiConnected().map { it.connectors }.cache()
+            val connectors = spapiConnected(service).map { it.connectors }.cache()
 
             val lateralityDisposable = connectors
                     .flatMapObservable { it.laterality }

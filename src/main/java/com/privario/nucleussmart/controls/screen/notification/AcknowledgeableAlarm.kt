@@ -96,11 +96,11 @@ object AcknowledgeableAlarm {
                             .flatMap {
                                 notificationsEnabled
                                     .flatMapObservable { enabled ->
-                                        Observable.just(BiPair.Nullable<AcknowledgeableAlarmModel?, AcknowledgeableAlarmModel?>().takeIf { !enabled } ?: it)
+                                        Observable.just(BiPair.Nullable<AcknowledgeableAlarmModel>().takeIf { !enabled } ?: it)
                                     }
                             }
                     } else Observable.just(
-                        BiPair.Nullable<AcknowledgeableAlarmModel?, AcknowledgeableAlarmModel?>()
+                        BiPair.Nullable<AcknowledgeableAlarmModel>()
                     )
                 }
                 .distinctUntilChanged()

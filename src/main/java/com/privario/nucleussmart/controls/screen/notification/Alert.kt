@@ -70,8 +70,8 @@ object Alert {
 
                             // Settings read failures fall back to notifications enabled and
                             // coil-off alerts hidden.
-                            Single.zip(settingsDao.notificationsEnabled.onErrorReturnItem(true),
-                                    settingsDao.coilOffNotificationsEnabled.onErrorReturnItem(false),
+                            Single.zip(settingsDao.getNotificationsEnabled().onErrorReturnItem(true),
+                                    settingsDao.getCoilOffNotificationsEnabled().onErrorReturnItem(false),
                                     BiFunction<Boolean, Boolean, Pair<Laterality, List<AlarmItem>>> { enabled, showUncoupledAlert ->
                                         Pair(laterality, pair.second.filter { alarm ->
                                             val type = alarm.type

@@ -36,7 +36,7 @@ object RemoteCheckNotificationModal {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
-                        runOnUiThread {
+                        runOnHandlerThread {
                             ifViewAttached { view ->
 
                                 if (cancelled) {
@@ -51,7 +51,7 @@ object RemoteCheckNotificationModal {
                         }
                     }, {
                         SLog.e("Error setting RC notification message acknowledged", it)
-                        runOnUiThread {
+                        runOnHandlerThread {
                             ifViewAttached { view ->
                                 view.onClose()
                             }

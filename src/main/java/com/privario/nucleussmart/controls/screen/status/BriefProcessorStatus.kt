@@ -54,7 +54,7 @@ object BriefProcessorStatus {
             disposables += service.subscribe {
                 // The battery read is moved onto the io scheduler and back to the main thread,
                 // because applyView touches the view.
-                disposables += briefBatteryStatusReader.read(it.getConnectors())
+                disposables += briefBatteryStatusReader.read(it.connectors)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe { batteryStatus -> applyView { onUpdateBatteryStatus(batteryStatus) } }

@@ -286,7 +286,7 @@ object DetailedProcessorStatus {
             connectSpapi()
 
             // loop all locus existing locus values.
-            Locus.getValues().forEach { locus ->
+            Locus.values.forEach { locus ->
 
                 /**
                  *  Subscribe for changing available states of screen features depending on processor capabilities,
@@ -383,7 +383,7 @@ object DetailedProcessorStatus {
                  */
                 disposables += getConnectorObservable(locus) { connector ->
                     Observable.combineLatest(
-                            getService().flatMapObservable { service -> service.connectors.alarms },
+                            service.flatMapObservable { service -> service.connectors.alarms },
                             connector.syncState,
                             BiFunction { alarms: List<AlarmItem>,
                                          _: SyncState ->
@@ -426,7 +426,7 @@ object DetailedProcessorStatus {
             // The connector is looked up per service emission and per locus. The whole chain
             // subscribes on the computation scheduler, so subscribers must move to the main thread
             // before touching the view.
-            return getService().flatMapObservable { service ->
+            return service.flatMapObservable { service ->
                 val connector = service.connectors[locus]
 
                 // switchOnNext drops the previous inner stream whenever usability changes. An
@@ -723,25 +723,24 @@ object DetailedProcessorStatus {
 
         // region : BaseSpapiConnected Adapter
 
-        override fun getService(): Single<BaseSpapiService> {
+        override val service: Single<BaseSpapiService>
             // The explicit super<BaseSpapiConnected> calls pick the interface implementation where
             // Screen.Presenter and BaseSpapiConnected both declare these members.
-            return super<BaseSpapiConnected>.getService()
-        }
+            get() = super<BaseSpapiConnected>.service
 
         override fun spapiConnected(completable: Completable): Completable {
             return super<BaseSpapiConnected>.spapiConnected(completable)
         }
 
-        override fun <T : Any?> spapiConnected(single: Single<T>): Single<T> {
+        override fun <T : Any> spapiConnected(single: Single<T>): Single<T> {
             return super<BaseSpapiConnected>.spapiConnected(single)
         }
 
-        override fun <T : Any?> spapiConnected(maybe: Maybe<T>): Maybe<T> {
+        override fun <T : Any> spapiConnected(maybe: Maybe<T>): Maybe<T> {
             return super<BaseSpapiConnected>.spapiConnected(maybe)
         }
 
-        override fun <T : Any?> spapiConnected(observable: Observable<T>): Observable<T> {
+        override fun <T : Any> spapiConnected(observable: Observable<T>): Observable<T> {
             return super<BaseSpapiConnected>.spapiConnected(observable)
         }
 

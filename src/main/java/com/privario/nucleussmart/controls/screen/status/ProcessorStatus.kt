@@ -141,7 +141,7 @@ object ProcessorStatus {
         fun startSoundCheck() {
             // The intro is requested only when the stored flag says it has not been shown yet.
             disposables += settingsDao
-                    .soundCheckIntroShown
+                    .getSoundCheckIntroShown()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { introShown -> ifViewAttached { it.onStartSoundCheck(!introShown) } }

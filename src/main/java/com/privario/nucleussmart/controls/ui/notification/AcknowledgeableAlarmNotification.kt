@@ -100,7 +100,7 @@ class AcknowledgeableAlarmNotification(
         }
     }
     override fun onShowInAppNotification(alarmId: Int) {
-        appContext.apply { getNavigation().onShowInAppNotification(this, alarmId) }
+        appContext.apply { getNavigation().run { onShowInAppNotification(alarmId) } }
     }
 
     override fun onSystemLocaleChanged() {

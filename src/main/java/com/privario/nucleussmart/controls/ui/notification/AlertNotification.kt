@@ -67,7 +67,7 @@ class AlertNotification(
         with(appContext) {
             // The exit is logged through the non-demo component, since the analytics logger is
             // taken from the real graph.
-            if (applicationState.isDemoMode) {
+            if (applicationState.isDemoMode()) {
                 getComponent(false).provideControlsAnalyticsLogger().logExitDemoMode(DemoMode.Exit.NOTIFICATION)
             }
         }
@@ -99,7 +99,7 @@ class AlertNotification(
     }
 
     override fun onRequestBle() {
-        appContext.apply { getNavigation().onAlertRequestBle(this) }
+        appContext.apply { getNavigation().run { onAlertRequestBle() } }
     }
 
     /**
@@ -140,11 +140,11 @@ class AlertNotification(
 
     override fun onShowStatus() {
         appContext.getNavigation().apply {
-            onAlertShowStatus(appContext)
+            appContext.onAlertShowStatus()
 
             // If selected when in demo mode, log the demo mode exit
             with(appContext) {
-                if (applicationState.isDemoMode) {
+                if (applicationState.isDemoMode()) {
                     getComponent(false).provideControlsAnalyticsLogger().logExitDemoMode(DemoMode.Exit.NOTIFICATION)
                 }
             }

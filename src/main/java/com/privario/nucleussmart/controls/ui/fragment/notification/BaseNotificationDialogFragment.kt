@@ -17,16 +17,12 @@ import com.privario.sabretooth.ui.fragment.ViewBindingWrapper
 abstract class BaseNotificationDialogFragment<V : Screen.View<*>,
         P : Screen.Presenter<V>> : BaseMvpDialogFragment<V, P>() {
 
-    private val bindingWrapper = ViewBindingWrapper(DialogFragmentNotificationBinding::inflate)
+    final override val bindingWrapper = ViewBindingWrapper(DialogFragmentNotificationBinding::inflate)
 
     var isDismissed = false
 
     protected val binding: DialogFragmentNotificationBinding
         get() = bindingWrapper.requireBinding()
-
-    final override fun getBindingWrapper(): ViewBindingWrapper<DialogFragmentNotificationBinding> {
-        return bindingWrapper
-    }
 
     /**
      * Resolved on each access, so it is null whenever the host context does not implement
@@ -58,7 +54,7 @@ abstract class BaseNotificationDialogFragment<V : Screen.View<*>,
     }
 
     protected fun showLearnMore(url: String) {
-        startSafeUriIntent(this, url)
+        startSafeUriIntent(url)
     }
 
     /**

@@ -28,7 +28,7 @@ class RemoteCheckNotificationDialogFragment :
                 messageId,
                 clinicName,
                 PersonName(clinicianGivenName, clinicianFamilyName)
-        )
+        )!!
 
     override fun createPresenter(): RemoteCheckNotificationModal.Presenter {
         return getComponent(this).remoteCheckNotificationModalPresenter()
@@ -50,7 +50,7 @@ class RemoteCheckNotificationDialogFragment :
         fun newInstance(message: RemoteCheckMessage): RemoteCheckNotificationDialogFragment {
             val fragment = RemoteCheckNotificationDialogFragment()
             val bundle = Bundle()
-            bundle.putString(ARG_MESSAGE_TYPE, message.typeId)
+            bundle.putString(ARG_MESSAGE_TYPE, message.getTypeId())
             bundle.putString(ARG_MESSAGE_ID, message.id)
             val clinicName = (message as? RemoteCheckMessage.Enrolled)?.clinicName
                     ?: (message as? RemoteCheckMessage.ClinicianMessage)?.clinicName
@@ -186,14 +186,14 @@ class RemoteCheckNotificationDialogFragment :
             val nav = requireContext().getNavigation()
             // Navigation is skipped when the fragment has no activity, but the dialog is still
             // dismissed below.
-            lifecycleActivity?.let { nav.onOpenRemoteCheck(it) }
+            activity?.let { nav.run { it.onOpenRemoteCheck() } }
         } else if (message is RemoteCheckMessage.ClinicianMessage || message is RemoteCheckMessage.ClinicianReview) {
 
             val nav = requireContext().getNavigation()
             if (isRemoteCounsellingAvailable) {
-                lifecycleActivity?.let { nav.onOpenRemoteCounsellingConversation(it) }
+                activity?.let { nav.run { it.onOpenRemoteCounsellingConversation() } }
             } else {
-                lifecycleActivity?.let { nav.onOpenRemoteCheck(it) }
+                activity?.let { nav.run { it.onOpenRemoteCheck() } }
             }
         }
 

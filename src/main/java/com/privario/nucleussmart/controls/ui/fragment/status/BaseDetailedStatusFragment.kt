@@ -40,7 +40,7 @@ abstract class BaseDetailedStatusFragment :
         introShown = savedInstanceState?.getBoolean(STATE_INTRO_SHOWN, true) ?: false
         // Items start hidden for their intro only when it still has to play. A null entry here
         // throws, even though startIntros tolerates nulls.
-        introItems.forEach { it!!.setHasIntro(!introShown) }
+        introItems.forEach { it!!.hasIntro = !introShown }
         views.forEach { locusViews ->
             locusViews.forEachView { it.setSide(laterality, locusViews.locus) }
         }
@@ -115,17 +115,17 @@ abstract class BaseDetailedStatusFragment :
         locus: Locus
     ) {
         val locusViews = views[locus]
-        locusViews.battery?.setAvailable(availabilityStates.isBatteryAvailable())
-        locusViews.audioLevel?.setAvailable(availabilityStates.isAudioLevelAvailable())
-        locusViews.processor?.setAvailable(availabilityStates.isProcessorAvailable())
+        locusViews.battery?.isAvailable = availabilityStates.isBatteryAvailable
+        locusViews.audioLevel?.isAvailable = availabilityStates.isAudioLevelAvailable
+        locusViews.processor?.isAvailable = availabilityStates.isProcessorAvailable
     }
 
     override fun initProcessorModel(model: ProcessorModel, locus: Locus) {
-        views[locus].processor?.setModel(model)
+        views[locus].processor?.model = model
     }
 
     override fun initProcessorState(state: ProcessorState, locus: Locus) {
-        views[locus].processor?.setState(state, animate = false)
+        views[locus].processor?.setState(state, animated = false)
     }
 
     override fun changeProcessorState(state: ProcessorState, locus: Locus) {
@@ -135,7 +135,7 @@ abstract class BaseDetailedStatusFragment :
     override fun setProcessorConnected(connected: Boolean, locus: Locus, isInit: Boolean) {
         with(views[locus]) {
             audioLevel?.setGuidanceVisible(connected)
-            audioLevel?.setConnected(connected)
+            audioLevel?.connected = connected
             // After a disconnect the battery display is reset and the audio meter drops to zero.
             // The reset animates only when this is not the initial state.
             if (!connected) {
@@ -146,7 +146,7 @@ abstract class BaseDetailedStatusFragment :
     }
 
     override fun setBatteryType(type: BatteryType, locus: Locus) {
-        views[locus].battery?.setType(type)
+        views[locus].battery?.type = type
     }
 
     override fun initBatteryState(state: BatteryLevelState, locus: Locus) {
@@ -158,7 +158,7 @@ abstract class BaseDetailedStatusFragment :
     }
 
     override fun changeAudioSource(input: AudioInputVal, locus: Locus) {
-        views[locus].audioLevel?.setSource(input)
+        views[locus].audioLevel?.source = input
     }
 
     override fun changeAudioLevel(level: Float, locus: Locus) {

@@ -85,7 +85,7 @@ class BriefProcessorStatusFragment : Fragment(), BriefProcessorStatus.View {
     }
 
     override fun onShowProcessorStatus() {
-        requireContext().getNavigation().onHomeDetailedProcessorStatus(this)
+        requireContext().getNavigation().run { this@BriefProcessorStatusFragment.onHomeDetailedProcessorStatus() }
     }
 
     /**
@@ -125,6 +125,6 @@ class BriefProcessorStatusFragment : Fragment(), BriefProcessorStatus.View {
      * Safe to call while detached: the menu refresh is skipped when no activity is present.
      */
     private fun invalidateOptionsMenu() {
-        lifecycleActivity?.invalidateOptionsMenu()
+        activity?.invalidateOptionsMenu()
     }
 }

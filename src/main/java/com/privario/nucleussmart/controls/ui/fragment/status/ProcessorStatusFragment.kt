@@ -95,7 +95,7 @@ class ProcessorStatusFragment : BaseMvpFragment<ProcessorStatus.View, ProcessorS
     }
 
     override fun onStartSoundCheck(showIntro: Boolean) {
-        requireContext().getNavigation().onStatusStartSoundCheck(this, showIntro)
+        requireContext().getNavigation().run { this@ProcessorStatusFragment.onStatusStartSoundCheck(showIntro) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -171,7 +171,7 @@ class ProcessorStatusFragment : BaseMvpFragment<ProcessorStatus.View, ProcessorS
             // slideOffset is a fraction of the sheet height, so it is scaled to pixels before
             // converting to dp; with a 400 px container and offset 0.25 this is 100 px.
             val pixelsOffset = (slideOffset * container.height).toInt()
-            val alertsDpOffset = pxToDp(container, pixelsOffset)
+            val alertsDpOffset = container.pxToDp(pixelsOffset)
 
             // Alpha ramps linearly over the first 60 dp of slide and is clamped to 0..1; a 30 dp
             // offset gives 0.5, and negative offsets while hiding give 0.
@@ -232,7 +232,7 @@ class ProcessorStatusFragment : BaseMvpFragment<ProcessorStatus.View, ProcessorS
     override fun setSoundCheckOption(enabled: Boolean) {
         supportsSoundCheck = enabled
         // Rebuilds the menu so onPrepareOptionsMenu applies the new support flag.
-        lifecycleActivity?.invalidateOptionsMenu()
+        activity?.invalidateOptionsMenu()
     }
 
     override fun enableAlarms() {

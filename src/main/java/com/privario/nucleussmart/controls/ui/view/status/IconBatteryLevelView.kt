@@ -94,8 +94,8 @@ class IconBatteryLevelView @JvmOverloads constructor(context: Context, attrs: At
     }
 
     private fun updateContentDescription() {
-        accessibilityDelegate.contentDescription =
-            ResourceUtils.getBatteryStateContentDescription(resources, laterality, locus, state?.batteryState)
+        accessibilityDelegate.setContentDescription(
+            ResourceUtils.getBatteryStateContentDescription(resources, laterality, locus, state?.batteryState))
     }
 
     override fun assignAttributeValues(a: TypedArray?) {
@@ -178,7 +178,7 @@ class IconBatteryLevelView @JvmOverloads constructor(context: Context, attrs: At
             introRunning = true
             // The intro animates the battery to full, then shows the stored state, or resets when
             // none was set.
-            battery.setState(StatusBatteryVal.Enum.FULL.batteryDrawableState, reset = false, animate = true) {
+            battery.setState(StatusBatteryVal.Enum.FULL.batteryDrawableState, fadeLevel = false, animate = true) {
                 introRunning = false
                 setOrReset(state, animate = true)
             }

@@ -184,13 +184,13 @@ internal abstract class ProcessorStatusView @JvmOverloads constructor(
      */
     private fun updateContentDescription() {
         // Without a laterality, unilateral is assumed for the description.
-        accessibilityDelegate.contentDescription =
+        accessibilityDelegate.setContentDescription(
             ResourceUtils.getProcessorStatusContentDescription(
                 resources,
                 state,
                 laterality ?: Laterality.Unilateral(),
                 locus
-            )
+            ))
     }
 
     /**
@@ -198,7 +198,7 @@ internal abstract class ProcessorStatusView @JvmOverloads constructor(
      */
     protected fun assignDefaultValues() {
         // Reads tickStyle and isFlipped, so this must run after the attribute values are assigned.
-        processor.tickTheme = resources.newTheme().apply { applyStyle(tickStyle, true) }
+        processor.setTickTheme(resources.newTheme().apply { applyStyle(tickStyle, true) })
         processor.isFlipped = isFlipped
     }
 

@@ -124,7 +124,7 @@ class RechargeableBatteryLevelView @JvmOverloads constructor(
         // During the intro the percentage drawable is owned by the intro animation and must not be
         // reset underneath it.
         if (!introRunning) {
-            percentageBattery.reset(animate = false, showImmediately = false)
+            percentageBattery.reset(fadeLevel = false, animate = false)
             setInternalState(InternalState.NORMAL)
         }
     }
@@ -187,13 +187,13 @@ class RechargeableBatteryLevelView @JvmOverloads constructor(
     }
 
     private fun updateContentDescription() {
-        accessibilityDelegate.contentDescription = ResourceUtils.getRechargeableBatteryStatusContentDescription(
+        accessibilityDelegate.setContentDescription(ResourceUtils.getRechargeableBatteryStatusContentDescription(
                 resources,
                 laterality,
                 locus,
                 state?.batteryChargingState,
                 state?.batteryCharge,
-                state?.batteryState)
+                state?.batteryState))
     }
 
     override fun assignAttributeValues(a: TypedArray?) {
@@ -306,13 +306,10 @@ class RechargeableBatteryLevelView @JvmOverloads constructor(
                             } else {
                                 percentageState.textPercentage
                             },
-                            charging = false,
-                            chargingError = (state.batteryChargingState == ChargingStatusChargingStateVal.Enum.RECOVERABLE_CHARGING_ERROR),
-                            chargingErrorInner = false,
-                            chargingComplete = (state.batteryChargingState == ChargingStatusChargingStateVal.Enum.CHARGING_COMPLETE),
-                            chargingCompleteInner = false,
-                            batteryLow = (state.batteryCharge.get().toShort() <= StatusBatteryVal.Enum.LOW.percentage * 100),
-                            batteryLowInner = (state.batteryChargingState == ChargingStatusChargingStateVal.Enum.RECOVERABLE_CHARGING_ERROR ||
+                            lightningBolt = false,
+                            exclamationMark = (state.batteryChargingState == ChargingStatusChargingStateVal.Enum.RECOVERABLE_CHARGING_ERROR),
+                            frameLow = (state.batteryCharge.get().toShort() <= StatusBatteryVal.Enum.LOW.percentage * 100),
+                            levelLow = (state.batteryChargingState == ChargingStatusChargingStateVal.Enum.RECOVERABLE_CHARGING_ERROR ||
                                     (state.batteryChargingState != ChargingStatusChargingStateVal.Enum.CHARGING_COMPLETE &&
                                             state.batteryCharge.get().toShort() < 10))
                     )
@@ -320,9 +317,9 @@ class RechargeableBatteryLevelView @JvmOverloads constructor(
                     // applied, so the two do not fight over the drawable.
                     chargingAnimator.finishChargingAnimation()
                     percentageBattery.setState(
-                            state = percentageState,
-                            batteryDrawableState = batteryDrawableState,
-                            skipAnimation = firsSetState || state.batteryChargingState == ChargingStatusChargingStateVal.Enum.RECOVERABLE_CHARGING_ERROR,
+                            percentageState = percentageState,
+                            batteryIconState = batteryDrawableState,
+                            fadeLevel = firsSetState || state.batteryChargingState == ChargingStatusChargingStateVal.Enum.RECOVERABLE_CHARGING_ERROR,
                             animate = animate && newInternalState == InternalState.NORMAL
                     )
                 }
@@ -341,7 +338,7 @@ class RechargeableBatteryLevelView @JvmOverloads constructor(
             val percentageState = PercentageBatteryDrawable.State(0.0f, true)
             // The intro fills the battery from an empty text state. On completion it clears
             // introRunning first, because setOrReset ignores updates while it is set.
-            percentageBattery.setState(percentageState, PercentageBatteryDrawable.FULL_BATTERY_DRAWABLE_STATE, skipAnimation = false, animate = true, null) {
+            percentageBattery.setState(percentageState, PercentageBatteryDrawable.FULL_BATTERY_DRAWABLE_STATE, fadeLevel = false, animate = true, onPercentageAnimationEnded = null) {
                 introRunning = false
                 setOrReset(state, true)
             }

@@ -4,7 +4,7 @@ package com.privario.nucleussmart.controls.model
  * The shown range can be wider than the settable range, so a control may draw positions it cannot
  * select.
  */
-internal data class LevelScale(val minShown: Int, val maxShown: Int, val minValue: Int, val maxValue: Int, val interval: Int) {
+data class LevelScale(val minShown: Int, val maxShown: Int, val minValue: Int, val maxValue: Int, val interval: Int) {
     companion object {
         val MASTER_VOLUME_UNLIMITED = LevelScale(0, 255, 0, 255, 2)
         /**

@@ -682,13 +682,13 @@ object ResourceUtils {
      * Normal is tested before disabled, so a state that is both reads as OK.
      */
     fun getProcessorStatusContentDescription(resources: Resources, state: ProcessorState, laterality: Laterality, locus: Locus?) = when {
-        state.isNormal() ->
+        state.isNormal ->
             if (laterality is Bilateral && locus != null) {
                 resources.getString(R.string.status_sp_status_ok_bilateral, resources.getString(getLocusNameForStatus(locus)))
             } else {
                 resources.getString(R.string.status_sp_status_ok_unilateral)
             }
-        state.isDisabled() -> if (laterality is Bilateral && locus != null) {
+        state.isDisabled -> if (laterality is Bilateral && locus != null) {
             resources.getString(R.string.status_sp_status_disconnected_bilateral, resources.getString(getLocusNameForStatus(locus)))
         } else {
             resources.getString(R.string.status_sp_status_disconnected_unilateral)

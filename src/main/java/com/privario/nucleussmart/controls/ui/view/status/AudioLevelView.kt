@@ -146,7 +146,7 @@ class AudioLevelView(
         // the first state or intro.
         audioLevel.changeSource(null, 0L)
         audioLevel.setValue(0F, false)
-        audioLevel.setGuidanceAlpha(0)
+        audioLevel.guidanceAlpha = 0
 
         // Not animated; hasIntro is still true here, so only currentValue and the description are
         // updated.

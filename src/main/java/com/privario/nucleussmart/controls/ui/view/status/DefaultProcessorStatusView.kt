@@ -74,14 +74,14 @@ class DefaultProcessorStatusView @JvmOverloads constructor(
             val getDelay = { index: Int -> (index + 2) * 200L }
 
             ids.forEachIndexed { index, id ->
-                processor.changePartState(id, 2, animate = false)
+                processor.changePartState(id, 2, animated = false)
                 postDelayed({
-                    processor.changePartState(id, 0, animate = true) {
+                    processor.changePartState(id, 0, animated = true) {
                         // The tick expands once the second-to-last part finishes, not the last
                         // one.
                         if (index == ids.size - 2) {
                             processor.setTickExpanded(
-                                expanded = true,
+                                expand = true,
                                 animate = true,
                                 delay = 0
                             ) {
@@ -92,7 +92,7 @@ class DefaultProcessorStatusView @JvmOverloads constructor(
                                 introRunning = false
                                 updateAllParts(true)
                                 if (!state.isNormal) {
-                                    processor.setTickExpanded(expanded = false, animate = true)
+                                    processor.setTickExpanded(expand = false, animate = true)
                                 }
                             }
                         }

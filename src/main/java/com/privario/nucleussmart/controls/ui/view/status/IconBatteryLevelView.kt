@@ -94,8 +94,8 @@ class IconBatteryLevelView @JvmOverloads constructor(context: Context, attrs: At
     }
 
     private fun updateContentDescription() {
-        accessibilityDelegate.contentDescription =
-            ResourceUtils.getBatteryStateContentDescription(resources, laterality, locus, state?.batteryState)
+        accessibilityDelegate.setContentDescription(
+            ResourceUtils.getBatteryStateContentDescription(resources, laterality, locus, state?.batteryState))
     }
 
     override fun assignAttributeValues(a: TypedArray?) {

@@ -27,7 +27,7 @@ import com.privario.sabretooth.view.accessibility.AccessibilityDelegateCompat
  * [StatusView.getHasIntro][com.privario.nucleussmart.controls.ui.view.status.StatusView.getHasIntro] or
  * [StatusView.setHasIntro][com.privario.nucleussmart.controls.ui.view.status.StatusView.setHasIntro].
  */
-internal abstract class ProcessorStatusView @JvmOverloads constructor(
+abstract class ProcessorStatusView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
 
@@ -184,13 +184,13 @@ internal abstract class ProcessorStatusView @JvmOverloads constructor(
      */
     private fun updateContentDescription() {
         // Without a laterality, unilateral is assumed for the description.
-        accessibilityDelegate.contentDescription =
+        accessibilityDelegate.setContentDescription(
             ResourceUtils.getProcessorStatusContentDescription(
                 resources,
                 state,
                 laterality ?: Laterality.Unilateral(),
                 locus
-            )
+            ))
     }
 
     /**
@@ -198,7 +198,7 @@ internal abstract class ProcessorStatusView @JvmOverloads constructor(
      */
     protected fun assignDefaultValues() {
         // Reads tickStyle and isFlipped, so this must run after the attribute values are assigned.
-        processor.tickTheme = resources.newTheme().apply { applyStyle(tickStyle, true) }
+        processor.setTickTheme(resources.newTheme().apply { applyStyle(tickStyle, true) })
         processor.isFlipped = isFlipped
     }
 

@@ -75,9 +75,17 @@ internal class ProcessorStatusViewContainer @JvmOverloads constructor(
         addView(view)
     }
 
-    override fun getHasIntro() = view.hasIntro
+    override var hasIntro: Boolean
+        get() = view.hasIntro
+        set(value) {
+            view.hasIntro = value
+        }
 
-    override fun isAvailable() = view.isAvailable
+    override var isAvailable: Boolean
+        get() = view.isAvailable
+        set(value) {
+            view.isAvailable = value
+        }
 
     override fun onRestoreInstanceState(state: Parcelable) {
         @Suppress("CAST_NEVER_SUCCEEDS")
@@ -97,14 +105,6 @@ internal class ProcessorStatusViewContainer @JvmOverloads constructor(
             model = this@ProcessorStatusViewContainer.model
             viewId = view.id
         }
-    }
-
-    override fun setAvailable(value: Boolean) {
-        view.isAvailable = value
-    }
-
-    override fun setHasIntro(value: Boolean) {
-        view.hasIntro = value
     }
 
     override fun setSide(laterality: Laterality, locus: Locus?) {

@@ -187,13 +187,13 @@ class RechargeableBatteryLevelView @JvmOverloads constructor(
     }
 
     private fun updateContentDescription() {
-        accessibilityDelegate.contentDescription = ResourceUtils.getRechargeableBatteryStatusContentDescription(
+        accessibilityDelegate.setContentDescription( ResourceUtils.getRechargeableBatteryStatusContentDescription(
                 resources,
                 laterality,
                 locus,
                 state?.batteryChargingState,
                 state?.batteryCharge,
-                state?.batteryState)
+                state?.batteryState))
     }
 
     override fun assignAttributeValues(a: TypedArray?) {

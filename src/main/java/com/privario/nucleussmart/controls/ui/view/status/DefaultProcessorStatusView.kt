@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import com.privario.nucleussmart.controls.model.ProcessorState
 import com.privario.sabretooth.util.getSharedBitmapCache
 
-class DefaultProcessorStatusView @JvmOverloads constructor(
+internal class DefaultProcessorStatusView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
 ) : ProcessorStatusView(context, attrs) {

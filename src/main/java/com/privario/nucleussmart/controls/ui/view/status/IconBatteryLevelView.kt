@@ -178,7 +178,7 @@ class IconBatteryLevelView @JvmOverloads constructor(context: Context, attrs: At
             introRunning = true
             // The intro animates the battery to full, then shows the stored state, or resets when
             // none was set.
-            battery.setState(StatusBatteryVal.Enum.FULL.batteryDrawableState, reset = false, animate = true) {
+            battery.setState(StatusBatteryVal.Enum.FULL.batteryDrawableState, fadeLevel = false, animate = true) {
                 introRunning = false
                 setOrReset(state, animate = true)
             }

@@ -27,7 +27,7 @@ import com.privario.sabretooth.view.accessibility.AccessibilityDelegateCompat
  * [StatusView.getHasIntro][com.privario.nucleussmart.controls.ui.view.status.StatusView.getHasIntro] or
  * [StatusView.setHasIntro][com.privario.nucleussmart.controls.ui.view.status.StatusView.setHasIntro].
  */
-abstract class ProcessorStatusView @JvmOverloads constructor(
+internal abstract class ProcessorStatusView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
 

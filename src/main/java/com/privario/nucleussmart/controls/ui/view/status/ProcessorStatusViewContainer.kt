@@ -17,7 +17,7 @@ import com.privario.sabretooth.model.ProcessorModel
 /**
  * Container for the different [ProcessorStatusView]s available for the [ProcessorModel]s.
  */
-internal class ProcessorStatusViewContainer @JvmOverloads constructor(
+class ProcessorStatusViewContainer @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
 ) : FrameLayout(context, attrs), ProcessorStatusItem {

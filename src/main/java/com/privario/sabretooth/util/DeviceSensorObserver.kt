@@ -10,5 +10,5 @@ interface DeviceSensorObserver {
     /**
      * Returns an observable instance emitting new accelerometer sensor values.
      */
-    fun observeAccelerometerSensor(scheduler: Scheduler? = null): Observable<FloatArray?>
+    fun observeAccelerometerSensor(scheduler: Scheduler? = null): Observable<FloatArray>
 }

@@ -58,7 +58,7 @@ object FindMyProcessorProximity {
             connectSpapi()
 
             // Restore the marker of the previously selected side in the View.
-            selectedSide?.let { applyView { onStartProcessorMarkerAnimation(it) } }
+            selectedSide?.let { side -> applyView { onStartProcessorMarkerAnimation(side) } }
 
             // Accelerometer samples are grouped into one-second windows. Only changes in the
             // fast-movement result reach the view.
@@ -89,7 +89,7 @@ object FindMyProcessorProximity {
                 onVibrate(currentFrequency)
                 onResetUiToInitialState()
             }
-            selectedSide?.let { applyView { onStopProcessorMarkerAnimation(it) } }
+            selectedSide?.let { side -> applyView { onStopProcessorMarkerAnimation(side) } }
             disconnectSpapi()
         }
 
@@ -98,7 +98,7 @@ object FindMyProcessorProximity {
             // duration are not restarted.
             if (locus == selectedSide) return
 
-            selectedSide?.let { applyView { onStopProcessorMarkerAnimation(it) } }
+            selectedSide?.let { side -> applyView { onStopProcessorMarkerAnimation(side) } }
             selectedSide = locus
             // currentFrequency needs to be different with the default value so view will start vibration at first place
             currentFrequency = Long.MAX_VALUE
@@ -110,7 +110,7 @@ object FindMyProcessorProximity {
          * processSideSelected resets it to Long.MAX_VALUE anyway.
          */
         fun processSideDeselected() {
-            selectedSide?.let { applyView { onStopProcessorMarkerAnimation(it) } }
+            selectedSide?.let { side -> applyView { onStopProcessorMarkerAnimation(side) } }
             applyView { onVibrate(0) }
 
             selectedSide = null

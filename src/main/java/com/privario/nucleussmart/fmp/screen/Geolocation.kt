@@ -132,7 +132,7 @@ object Geolocation {
                         processorLocator.getLastKnownLocation(soundProcessorConnector.locus)
                                 .onErrorComplete()
                     }.concatWith(
-                            locationProviderUtils.lastKnownLocation.onErrorComplete()
+                            locationProviderUtils.getLastKnownLocation().onErrorComplete()
                     )
                     .toList()
                     .observeOn(AndroidSchedulers.mainThread())
@@ -367,7 +367,7 @@ object Geolocation {
             // The last known location is emitted first so the user's marker shows before the first
             // live update arrives.
             locationProviderDisposable = locationProviderUtils.observeLocationUpdates()
-                    .startWith(locationProviderUtils.lastKnownLocation.toObservable())
+                    .startWith(locationProviderUtils.getLastKnownLocation().toObservable())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ location ->
                         applyView {

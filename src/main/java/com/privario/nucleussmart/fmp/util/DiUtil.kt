@@ -35,7 +35,7 @@ fun Fragment.getComponent(): FmpComponent {
     return requireActivity().getComponent()
 }
 
-fun getComponent(fragment: Fragment): FmpComponent = fragment.getComponent()
+@JvmName("componentOf") fun getComponent(fragment: Fragment): FmpComponent = fragment.getComponent()
 
-val Fragment.component: FmpComponent
+@get:JvmName("fragmentComponent") val Fragment.component: FmpComponent
     get() = getComponent()

@@ -123,9 +123,9 @@ object HearingTrackerDetail {
                         .andThen(Single.just(newNumViewed))
                 }
                 .subscribeOn(Schedulers.io())
-                .subscribe({
-                    shownTipIndex = it
-                    applyView { onShowTip(it, type) }
+                .subscribe({ index ->
+                    shownTipIndex = index
+                    applyView { onShowTip(index, type) }
                 }, {
                     SLog.e("Can't get tip index for $type.", it)
                 })
@@ -138,8 +138,8 @@ object HearingTrackerDetail {
         }
 
         private fun loadInitialLaterality(): Completable =
-            serviceConnector.service.doOnSuccess {
-                applyView { onLateralitySet(it.connectors.laterality.value!!) }
+            serviceConnector.service.doOnSuccess { service ->
+                applyView { onLateralitySet(service.connectors.laterality.value!!) }
             }
                 .ignoreElement()
 
@@ -200,13 +200,13 @@ object HearingTrackerDetail {
                     )
                 }
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
-                    applyView { onTrackerAvailable(it.first, it.second) }
+                .subscribe { available ->
+                    applyView { onTrackerAvailable(available.first, available.second) }
                 }
         }
 
         private fun observeCoilOffsAvailability(side: Locus): Observable<Boolean> =
-            getService()
+            service
                 .map { it.connectors[side] }
                 .flatMapObservable {
                     // An unpaired side is reported unavailable. A paired one is unavailable only
@@ -222,11 +222,11 @@ object HearingTrackerDetail {
                 .subscribeOn(Schedulers.io())
 
         private fun loadCurrentSide(): Completable =
-            getService()
+            service
                 .map {
                     // Picks the first paired connector. first() throws if none is paired, which
                     // fails the whole initial load chain.
-                    it.connectors.first(SpapiConnector::isPaired).locus
+                    it.connectors.first { it.isPaired }.locus
                 }
                 .doOnSuccess { side -> this.currentSide = side }
                 .ignoreElement()

@@ -10,7 +10,7 @@ import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.Semaphore
 import javax.inject.Inject
 
-internal object HearingTrackerGoal {
+object HearingTrackerGoal {
     interface View : Screen.View<Error> {
         fun onDone(newGoal: Int)
     }

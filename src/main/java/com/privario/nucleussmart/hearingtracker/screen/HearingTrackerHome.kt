@@ -19,7 +19,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 
-internal object HearingTrackerHome {
+object HearingTrackerHome {
 
     interface View : Screen.View<Error> {
 
@@ -73,9 +73,9 @@ internal object HearingTrackerHome {
                     it.connectors.laterality
                 }
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe { laterality ->
                     applyView {
-                        onSetAccessDeniedButton(it)
+                        onSetAccessDeniedButton(laterality)
                     }
                 }
 
@@ -84,7 +84,7 @@ internal object HearingTrackerHome {
             val recipientMaybe: Maybe<RecipientVersion1ClazzVal> =
                 service.flatMapMaybe {
                     it.connectors
-                        .firstOrNull(SpapiConnector::isUsable)
+                        .firstOrNull { it.isUsable }
                         ?.deviceConfiguration
                         ?.value
                         ?.recipient
@@ -97,7 +97,7 @@ internal object HearingTrackerHome {
             if (!appMode.isDemoMode) {
                 val accountMaybe: Maybe<com.privario.cds.account.UserAccountInformation> =
                     this.atlasAccountDao
-                        .userAccountInformation
+                        .getUserAccountInformation()
                         .subscribeOn(Schedulers.io())
                 // Falls back to a temporary account when either the recipient or the account is unavailable
                 disposables += Maybe.zip(

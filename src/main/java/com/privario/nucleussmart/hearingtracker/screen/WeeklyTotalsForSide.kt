@@ -20,6 +20,9 @@ class WeeklyTotalsForSide(
 
     val weeklyData: Mapped<WeekOfYear, LoggedValues> = totalsByWeek
 
+    /** Whether any week of this side has data. */
+    val hasData: Boolean get() = earliestData.value != null
+
     override operator fun plus(other: WeeklyTotalsForSide) = WeeklyTotalsForSide(
         firstDate = earliestData + other.earliestData,
         totalsByWeek = weeklyData + other.weeklyData

@@ -55,7 +55,7 @@ import com.privario.cds.extensions.hashRecipientId
 import com.privario.nucleussmart.hearingtracker.model.Counter
 import com.privario.nucleussmart.hearingtracker.model.asNumber
 import com.privario.nucleussmart.hearingtracker.model.persist.DataLogSnapshotDocument
-import com.privario.spapi.util.getBuildInfo
+import com.privario.spapi.util.buildInfo
 import java.nio.ByteBuffer
 import java.util.Date
 import java.util.TimeZone
@@ -185,7 +185,7 @@ internal const val CHARGING_ALARMS = "ChargingAlarms"
 //  last reset time x tick duration
 // and persisted in UTC. A missing last reset time counts as 0.
 
-private fun getStartTime(counters: List<Counter>) : CDMDateTime? {
+private fun getStartTime(counters: List<Counter>) : CDMDateTime {
     // A missing last reset time counts as zero, which puts the start time at the epoch instead of
     // leaving it unset, so this function never returns null.
     val lastResetTime = counters.findOrNull(LAST_RESET_TIME)?.asNumber()?.toLong() ?: 0
@@ -211,7 +211,7 @@ private fun getStartTime(counters: List<Counter>) : CDMDateTime? {
 internal fun createFirmwareIdentifier(snapshot : DataLogSnapshotDocument): CDMRootIdentifier<CDMFirmware> {
     // The build string needs at least eight characters. Index 7 and the range 0..6 are read below,
     // and a shorter string throws instead of giving a partial identifier.
-    val firmwareBuild = snapshot.firmwareBuild.getBuildInfo()
+    val firmwareBuild = snapshot.firmwareBuild.buildInfo
     // Each of the four version parts must be present. A null part throws IllegalStateException
     // rather than producing an identifier that could collide with another firmware.
     val firmwareVersion = snapshot.firmwareVersion
@@ -264,7 +264,7 @@ fun getCombinedRecipientId(snapshot: DataLogSnapshotDocument) : HashedIdentifier
     // makes UUID.fromString throw. There is no fallback, so a snapshot without an account cannot
     // be converted.
     val recipientAccountId = snapshot.accountPrivarioId?.let { UUID.fromString(it) } ?: throw IllegalArgumentException("Can not get hashed recipient id with null accountPrivarioId")
-    return recipientAccountId.hashRecipientId(snapshot.recipientId)
+    return hashRecipientId(recipientAccountId, snapshot.recipientId)
 }
 
 // Durations
@@ -273,12 +273,12 @@ private fun createCDMSoundProcessorUsageMetricsDurations(counters: List<Counter>
     // the structure stays present.
     return CDMSoundProcessorUsageMetricsDurations(
         stimulationState = createCDMSoundProcessorUsageMetricsStimulationState(counters),
-        accessoryStates = createCDMSoundProcessorUsageMetricsAccessoryStateDurations(counters),
+        accessoryState = createCDMSoundProcessorUsageMetricsAccessoryStateDurations(counters),
         batteryTypes = createCDMSoundProcessorUsageMetricsBatteryTypes(counters),
-        spatialNR = createCDMSoundProcessorUsageMetricsSpatialNR(counters),
+        spatialNoiseReduction = createCDMSoundProcessorUsageMetricsSpatialNR(counters),
         powerLevels = createCDMSoundProcessorUsageMetricsPowerLevels(counters),
-        rfLink = createCDMSoundProcessorUsageMetricsRFLink(counters),
-        compliance = createCDMSoundProcessorUsageMetricsCompliance(counters),
+        rfLinkIntegrity = createCDMSoundProcessorUsageMetricsRFLink(counters),
+        implantVoltageCompliance = createCDMSoundProcessorUsageMetricsCompliance(counters),
         voiceActivity = createCDMSoundProcessorUsageMetricsVoiceActivityDurations(counters)
     )
 }
@@ -315,14 +315,14 @@ private fun createCDMSoundProcessorUsageMetricsEnvironmentalScenes(counters: Lis
     return CDMSoundProcessorUsageMetricsEnvironmentalScenes(
         music = createCDMSoundProcessorUsageMetricsLoudnessMatrix(counters, "${SCENE_LOUDNESS}_${Environment.Music}"),
         wind = createCDMSoundProcessorUsageMetricsLoudnessMatrix(counters, "${SCENE_LOUDNESS}_${Environment.Wind}"),
-        auxiliaryInput = createCDMSoundProcessorUsageMetricsLoudnessMatrix(counters, "${ACCESSORY_LOUDNESS}_${Accessory.Telecoil}"),
-        tv = createCDMSoundProcessorUsageMetricsLoudnessMatrix(counters, "${ACCESSORY_LOUDNESS}_${Accessory.Accessory}"),
+        telecoil = createCDMSoundProcessorUsageMetricsLoudnessMatrix(counters, "${ACCESSORY_LOUDNESS}_${Accessory.Telecoil}"),
+        accessory = createCDMSoundProcessorUsageMetricsLoudnessMatrix(counters, "${ACCESSORY_LOUDNESS}_${Accessory.Accessory}"),
         speechInNoise = createCDMSoundProcessorUsageMetricsLoudnessMatrix(counters, "${SCENE_LOUDNESS}_${Environment.SpeechInNoise}"),
         speech = createCDMSoundProcessorUsageMetricsLoudnessMatrix(counters, "${SCENE_LOUDNESS}_${Environment.Speech}"),
         quiet = createCDMSoundProcessorUsageMetricsLoudnessMatrix(counters, "${SCENE_LOUDNESS}_${Environment.Quiet}"),
         noise = createCDMSoundProcessorUsageMetricsLoudnessMatrix(counters, "${SCENE_LOUDNESS}_${Environment.Noise}"),
         wirelessAccessory = createCDMSoundProcessorUsageMetricsLoudnessMatrix(counters, "${ACCESSORY_LOUDNESS}_${Accessory.WirelessAccessory}"),
-        btb = createCDMSoundProcessorUsageMetricsLoudnessMatrix(counters, "${ACCESSORY_LOUDNESS}_${Accessory.BTB}"),
+        phoneClip = createCDMSoundProcessorUsageMetricsLoudnessMatrix(counters, "${ACCESSORY_LOUDNESS}_${Accessory.BTB}"),
         leaStream = createCDMSoundProcessorUsageMetricsLoudnessMatrix(counters, "${ACCESSORY_LOUDNESS}_${Accessory.LEAStream}")
     )
 }
@@ -336,12 +336,12 @@ private fun createCDMSoundProcessorUsageMetricsEnvironmentalScenes(counters: Lis
  */
 private fun createCDMSoundProcessorUsageMetricsLoudnessMatrix(counters: List<Counter>, prefix: String): CDMSoundProcessorUsageMetricsLoudnessMatrix {
     return CDMSoundProcessorUsageMetricsLoudnessMatrix(
-        lessThan40 = counters.findUIntOrNull("${prefix}lessThan40dBspl"),
-        tensIn40s = counters.findUIntOrNull("${prefix}40to49dBspl"),
-        tensIn50s = counters.findUIntOrNull("${prefix}50to59dBspl"),
-        tensIn60s = counters.findUIntOrNull("${prefix}60to69dBspl"),
-        tensIn70s = counters.findUIntOrNull("${prefix}70to79dBspl"),
-        greaterThanOrEqualTo80 = counters.findUIntOrNull("${prefix}greaterThanOrEqualTo80dBspl")
+        lessThan40dBspl = counters.findUIntOrNull("${prefix}lessThan40dBspl"),
+        range40to49dBspl = counters.findUIntOrNull("${prefix}40to49dBspl"),
+        range50to59dBspl = counters.findUIntOrNull("${prefix}50to59dBspl"),
+        range60to69dBspl = counters.findUIntOrNull("${prefix}60to69dBspl"),
+        range70to79dBspl = counters.findUIntOrNull("${prefix}70to79dBspl"),
+        greaterThanOrEqualTo80dBspl = counters.findUIntOrNull("${prefix}greaterThanOrEqualTo80dBspl")
     )
 }
 
@@ -385,17 +385,17 @@ private fun createCDMSoundProcessorUsageMetricsSlotUsageAutoscenes(counters: Lis
 
 private fun createCDMSoundProcessorUsageMetricsSlotUsageSensitivity(counters: List<Counter>, slot: Int): CDMSoundProcessorUsageMetricsSlotUsageSensitivity {
     return CDMSoundProcessorUsageMetricsSlotUsageSensitivity(
-        aboveDefault = counters.findUIntOrNull("${getProgramKey(PROGRAM_SENSITIVITY, slot)}aboveDefault"),
+        above = counters.findUIntOrNull("${getProgramKey(PROGRAM_SENSITIVITY, slot)}aboveDefault"),
         default = counters.findUIntOrNull("${getProgramKey(PROGRAM_SENSITIVITY, slot)}default"),
-        belowDefault = counters.findUIntOrNull("${getProgramKey(PROGRAM_SENSITIVITY, slot)}belowDefault")
+        below = counters.findUIntOrNull("${getProgramKey(PROGRAM_SENSITIVITY, slot)}belowDefault")
     )
 }
 
 private fun createCDMSoundProcessorUsageMetricsSlotUsageVolume(counters: List<Counter>, slot: Int): CDMSoundProcessorUsageMetricsSlotUsageVolume {
     return CDMSoundProcessorUsageMetricsSlotUsageVolume(
-        aboveDefault = counters.findUIntOrNull("${getProgramKey(PROGRAM_VOLUME, slot)}aboveDefault"),
+        above = counters.findUIntOrNull("${getProgramKey(PROGRAM_VOLUME, slot)}aboveDefault"),
         default = counters.findUIntOrNull("${getProgramKey(PROGRAM_VOLUME, slot)}default"),
-        belowDefault = counters.findUIntOrNull("${getProgramKey(PROGRAM_VOLUME, slot)}belowDefault")
+        below = counters.findUIntOrNull("${getProgramKey(PROGRAM_VOLUME, slot)}belowDefault")
     )
 }
 
@@ -411,11 +411,11 @@ private fun createCDMSoundProcessorUsageMetricsInputSource(counters: List<Counte
         fm = counters.findUIntOrNull("InputSource_fm"),
         pac = counters.findUIntOrNull("InputSource_pac"),
         lapel = counters.findUIntOrNull("InputSource_lapel"),
-        telecoilInductionLoopReceiver = counters.findUIntOrNull("InputSource_telecoilBooster"),
-        btb = counters.findUIntOrNull("InputSource_btb"),
+        telecoilBooster = counters.findUIntOrNull("InputSource_telecoilBooster"),
+        phoneClip = counters.findUIntOrNull("InputSource_btb"),
         miniMic = counters.findUIntOrNull("InputSource_miniMic"),
         tvStreamer = counters.findUIntOrNull("InputSource_tvStreamer"),
-        microphone = counters.findUIntOrNull("InputSource_microphone"),
+        microphoneInUse = counters.findUIntOrNull("InputSource_microphone"),
         leaStream = counters.findUIntOrNull("InputSource_leaStream")
     )
 }
@@ -428,8 +428,8 @@ private fun createCDMSoundProcessorUsageMetricsAccessoryStateDurations(counters:
     // The suffixes here must match those in the event mapping for accessory state changes, so the
     // durations and events line up per accessory.
     return CDMSoundProcessorUsageMetricsAccessoryStateDurations(
-        autoTelecoil = counters.findUIntOrNull("${ACCESSORY_STATE}_autoTelecoilDetectionEnabled"),
-        fm = counters.findUIntOrNull("${ACCESSORY_STATE}_fmConnected")
+        autoTelecoilDetectionEnabled = counters.findUIntOrNull("${ACCESSORY_STATE}_autoTelecoilDetectionEnabled"),
+        fmConnected = counters.findUIntOrNull("${ACCESSORY_STATE}_fmConnected")
     )
 }
 
@@ -442,7 +442,7 @@ private fun createCDMSoundProcessorUsageMetricsSpatialNR(counters: List<Counter>
     return CDMSoundProcessorUsageMetricsSpatialNR(
         music = createCDMSoundProcessorUsageMetricsSpatialNRMatrix(counters, Environment.Music),
         wind = createCDMSoundProcessorUsageMetricsSpatialNRMatrix(counters, Environment.Wind),
-        auxiliaryInput = createCDMSoundProcessorUsageMetricsSpatialNRMatrix(counters, Environment.AuxiliaryInput),
+        auxiliary = createCDMSoundProcessorUsageMetricsSpatialNRMatrix(counters, Environment.AuxiliaryInput),
         speechInNoise = createCDMSoundProcessorUsageMetricsSpatialNRMatrix(counters, Environment.SpeechInNoise),
         speech = createCDMSoundProcessorUsageMetricsSpatialNRMatrix(counters, Environment.Speech),
         quiet = createCDMSoundProcessorUsageMetricsSpatialNRMatrix(counters, Environment.Quiet),
@@ -452,10 +452,10 @@ private fun createCDMSoundProcessorUsageMetricsSpatialNR(counters: List<Counter>
 
 private fun createCDMSoundProcessorUsageMetricsSpatialNRMatrix(counters: List<Counter>, environment: Environment): CDMSoundProcessorUsageMetricsSpatialNRMatrix {
     return CDMSoundProcessorUsageMetricsSpatialNRMatrix(
-        magnitudeFrom1to5 = counters.findUIntOrNull("${SPATIAL_NR_PER_ENVIRONMENT}_${environment}1to5"),
-        magnitudeFrom6to10 = counters.findUIntOrNull("${SPATIAL_NR_PER_ENVIRONMENT}_${environment}6to10"),
-        magnitudeFrom11to20 = counters.findUIntOrNull("${SPATIAL_NR_PER_ENVIRONMENT}_${environment}11to20"),
-        magnitudeFrom21to30 = counters.findUIntOrNull("${SPATIAL_NR_PER_ENVIRONMENT}_${environment}21to30")
+        strength1to5 = counters.findUIntOrNull("${SPATIAL_NR_PER_ENVIRONMENT}_${environment}1to5"),
+        strength6to10 = counters.findUIntOrNull("${SPATIAL_NR_PER_ENVIRONMENT}_${environment}6to10"),
+        strength11to20 = counters.findUIntOrNull("${SPATIAL_NR_PER_ENVIRONMENT}_${environment}11to20"),
+        strength21to30 = counters.findUIntOrNull("${SPATIAL_NR_PER_ENVIRONMENT}_${environment}21to30")
     )
 }
 
@@ -465,10 +465,10 @@ private fun createCDMSoundProcessorUsageMetricsSpatialNRMatrix(counters: List<Co
 
 private fun createCDMSoundProcessorUsageMetricsPowerLevels(counters: List<Counter>): CDMSoundProcessorUsageMetricsPowerLevels {
     return CDMSoundProcessorUsageMetricsPowerLevels(
-        pMin = createCDMSoundProcessorUsageMetricsSlotCounters(counters, POWER_LEVEL_RANGES, "Pmin"),
-        pMinToPOpt = createCDMSoundProcessorUsageMetricsSlotCounters(counters, POWER_LEVEL_RANGES, "PminToPopt"),
-        pOptToPMax = createCDMSoundProcessorUsageMetricsSlotCounters(counters, POWER_LEVEL_RANGES, "PoptToPmax"),
-        pMax = createCDMSoundProcessorUsageMetricsSlotCounters(counters, POWER_LEVEL_RANGES, "Pmax")
+        pmin = createCDMSoundProcessorUsageMetricsSlotCounters(counters, POWER_LEVEL_RANGES, "Pmin"),
+        pminToPopt = createCDMSoundProcessorUsageMetricsSlotCounters(counters, POWER_LEVEL_RANGES, "PminToPopt"),
+        poptToPmax = createCDMSoundProcessorUsageMetricsSlotCounters(counters, POWER_LEVEL_RANGES, "PoptToPmax"),
+        pmax = createCDMSoundProcessorUsageMetricsSlotCounters(counters, POWER_LEVEL_RANGES, "Pmax")
     )
 }
 
@@ -478,8 +478,8 @@ private fun createCDMSoundProcessorUsageMetricsPowerLevels(counters: List<Counte
 
 private fun createCDMSoundProcessorUsageMetricsRFLink(counters: List<Counter>): CDMSoundProcessorUsageMetricsRFLink {
     return CDMSoundProcessorUsageMetricsRFLink(
-        linkIntegrity = createCDMSoundProcessorUsageMetricsSlotCounters(counters, POWER_LEVEL_COMPLIANCE, "PoorLinkIntegrity"),
-        missedTelemetry1Ct = createCDMSoundProcessorUsageMetricsSlotCounters(counters, POWER_LEVEL_COMPLIANCE, "Missed1Ct"),
+        poorLinkIntegrity = createCDMSoundProcessorUsageMetricsSlotCounters(counters, POWER_LEVEL_COMPLIANCE, "PoorLinkIntegrity"),
+        missed1Ct = createCDMSoundProcessorUsageMetricsSlotCounters(counters, POWER_LEVEL_COMPLIANCE, "Missed1Ct"),
         missedTelemetry = createCDMSoundProcessorUsageMetricsSlotCounters(counters, POWER_LEVEL_COMPLIANCE, "MissedTelemetry"),
         linkInterference = createCDMSoundProcessorUsageMetricsSlotCounters(counters, POWER_LEVEL_COMPLIANCE, "LinkInterference")
     )
@@ -487,8 +487,8 @@ private fun createCDMSoundProcessorUsageMetricsRFLink(counters: List<Counter>): 
 
 private fun createCDMSoundProcessorUsageMetricsCompliance(counters: List<Counter>): CDMSoundProcessorUsageMetricsCompliance {
     return CDMSoundProcessorUsageMetricsCompliance(
-        nonPanicErrors = createCDMSoundProcessorUsageMetricsSlotCounters(counters, POWER_LEVEL_COMPLIANCE, "OutOfCompliance"),
-        startupErrors = createCDMSoundProcessorUsageMetricsSlotCounters(counters, POWER_LEVEL_COMPLIANCE, "OutOfComplianceAtStartUp")
+        outOfCompliance = createCDMSoundProcessorUsageMetricsSlotCounters(counters, POWER_LEVEL_COMPLIANCE, "OutOfCompliance"),
+        outOfComplianceAtStartup = createCDMSoundProcessorUsageMetricsSlotCounters(counters, POWER_LEVEL_COMPLIANCE, "OutOfComplianceAtStartUp")
     )
 }
 
@@ -498,7 +498,7 @@ private fun createCDMSoundProcessorUsageMetricsCompliance(counters: List<Counter
 
 private fun createCDMSoundProcessorUsageMetricsVoiceActivityDurations(counters: List<Counter>): CDMSoundProcessorUsageMetricsVoiceActivityDurations {
     return CDMSoundProcessorUsageMetricsVoiceActivityDurations(
-        vocal = createCDMSoundProcessorUsageMetricsVoiceActivity(counters, OVD_DURATION_BY_ENVIRONMENT, "Vocal"),
+        vocalisation = createCDMSoundProcessorUsageMetricsVoiceActivity(counters, OVD_DURATION_BY_ENVIRONMENT, "Vocal"),
         pause = createCDMSoundProcessorUsageMetricsVoiceActivity(counters, OVD_DURATION_BY_ENVIRONMENT, "Pause")
     )
 }
@@ -546,10 +546,10 @@ private fun createCDMSoundProcessorUsageMetricsInputSelection(counters: List<Cou
         fm = counters.findUIntOrNull("${INPUT_SOURCE_CHANGE}_fm"),
         pac = counters.findUIntOrNull("${INPUT_SOURCE_CHANGE}_pac"),
         lapel = counters.findUIntOrNull("${INPUT_SOURCE_CHANGE}_lapel"),
-        telecoilInductionLoopReceiver = counters.findUIntOrNull("${INPUT_SOURCE_CHANGE}_telecoilBooster"),
+        telecoilBooster = counters.findUIntOrNull("${INPUT_SOURCE_CHANGE}_telecoilBooster"),
         miniMic = counters.findUIntOrNull("${INPUT_SOURCE_CHANGE}_miniMic"),
         tvStreamer = counters.findUIntOrNull("${INPUT_SOURCE_CHANGE}_tvStreamer"),
-        btb = counters.findUIntOrNull("${INPUT_SOURCE_CHANGE}_btb"),
+        phoneClip = counters.findUIntOrNull("${INPUT_SOURCE_CHANGE}_btb"),
         microphone = counters.findUIntOrNull("${INPUT_SOURCE_CHANGE}_microphone"),
         leaStream = counters.findUIntOrNull("${INPUT_SOURCE_CHANGE}_leaStream")
     )
@@ -562,7 +562,7 @@ private fun createCDMSoundProcessorUsageMetricsWirelessReconnect(counters: List<
     return CDMSoundProcessorUsageMetricsWirelessReconnect(
         miniMic = counters.findUIntOrNull("${INPUT_STREAM_WIRELESS_RECONNECT}_miniMic"),
         tvStreamer = counters.findUIntOrNull("${INPUT_STREAM_WIRELESS_RECONNECT}_tvStreamer"),
-        btb = counters.findUIntOrNull("${INPUT_STREAM_WIRELESS_RECONNECT}_btb")
+        phoneClip = counters.findUIntOrNull("${INPUT_STREAM_WIRELESS_RECONNECT}_btb")
     )
 }
 
@@ -573,7 +573,7 @@ private fun createCDMSoundProcessorUsageMetricsBleLinkDisconnections(counters: L
     // Each disconnection reason maps to one counter. Reasons not listed here are not carried into
     // the record.
     return CDMSoundProcessorUsageMetricsBLELinkDisconnections(
-        localHostTerminated = counters.findUIntOrNull("${BLE_LINK_DISCONNECTIONS}_LocalHostTermination"),
+        localHostTermination = counters.findUIntOrNull("${BLE_LINK_DISCONNECTIONS}_LocalHostTermination"),
         remoteUserTermination = counters.findUIntOrNull("${BLE_LINK_DISCONNECTIONS}_RemoteUserTermination"),
         pastInstantTermination = counters.findUIntOrNull("${BLE_LINK_DISCONNECTIONS}_PastInstantTermination"),
         supervisorTimeout = counters.findUIntOrNull("${BLE_LINK_DISCONNECTIONS}_SupervisorTimeout"),
@@ -592,8 +592,8 @@ private fun createCDMSoundProcessorUsageMetricsWakeUpReason(counters: List<Count
     // dropped.
     return CDMSoundProcessorUsageMetricsWakeUpReason(
         pickUp = counters.findUIntOrNull("${WAKE_UP_SOURCE}_PickUp"),
-        pickupNoCoilOn = counters.findUIntOrNull("${WAKE_UP_SOURCE}_PickUpWithNoCoilOn"),
-        tap = counters.findUIntOrNull("${WAKE_UP_SOURCE}_Tap"),
+        pickUpWithNoCoilOn = counters.findUIntOrNull("${WAKE_UP_SOURCE}_PickUpWithNoCoilOn"),
+        primaryUserInteraction = counters.findUIntOrNull("${WAKE_UP_SOURCE}_Tap"),
         chargerConnection = counters.findUIntOrNull("${WAKE_UP_SOURCE}_ChargerConnection"),
         reboot = counters.findUIntOrNull("${WAKE_UP_SOURCE}_Reboot")
     )
@@ -606,9 +606,9 @@ private fun createCDMSoundProcessorUsageMetricsAlarms(counters: List<Counter>): 
     // An alarm with no counter is null, not zero, so a missing alarm and an alarm that never fired
     // can be told apart.
     return CDMSoundProcessorUsageMetricsAlarms(
-        incorrectAcousticCouplerConnected = counters.findUIntOrNull("${ALARMS}_IncorrectAcoConnected"),
-        acousticCouplerNotConnected = counters.findUIntOrNull("${ALARMS}_AcoNotConnected"),
-        coilTypeNotSupported = counters.findUIntOrNull("${ALARMS}_CoilTypeUnsupported"),
+        incorrectAcoConnected = counters.findUIntOrNull("${ALARMS}_IncorrectAcoConnected"),
+        acoNotConnected = counters.findUIntOrNull("${ALARMS}_AcoNotConnected"),
+        coilTypeUnsupported = counters.findUIntOrNull("${ALARMS}_CoilTypeUnsupported"),
         startupError = counters.findUIntOrNull("${ALARMS}_StartupError"),
         noSound = counters.findUIntOrNull("${ALARMS}_NoSound"),
         coilUncoupled = counters.findUIntOrNull("${ALARMS}_CoilUncoupled"),
@@ -619,8 +619,8 @@ private fun createCDMSoundProcessorUsageMetricsAlarms(counters: List<Counter>): 
         batteryHealthPoor = counters.findUIntOrNull("${ALARMS}_BatteryHealthPoor"),
         batteryHealthCritical = counters.findUIntOrNull("${ALARMS}_BatteryHealthCritical"),
         batteryFault = counters.findUIntOrNull("${ALARMS}_BatteryFault"),
-        implantIdMismatch = counters.findUIntOrNull("${ALARMS}_ImplantIdFailure"),
-        baseOrSlActRequiredForServicing = counters.findUIntOrNull("${ALARMS}_BteForService") ?: counters.findUIntOrNull("${ALARMS}_SPForService"),
+        implantIdFailure = counters.findUIntOrNull("${ALARMS}_ImplantIdFailure"),
+        bteForService = counters.findUIntOrNull("${ALARMS}_BteForService") ?: counters.findUIntOrNull("${ALARMS}_SPForService"),
         temperatureMin = counters.findUIntOrNull("${ALARMS}_TemperatureMin"),
         temperatureLow = counters.findUIntOrNull("${ALARMS}_TemperatureLow"),
         temperatureHigh = counters.findUIntOrNull("${ALARMS}_TemperatureHigh"),
@@ -633,9 +633,9 @@ private fun createCDMSoundProcessorUsageMetricsAlarms(counters: List<Counter>): 
 */
 private fun createCDMSoundProcessorUsageMetricsTapDetection(counters: List<Counter>): CDMSoundProcessorUsageMetricsTapDetection {
     return CDMSoundProcessorUsageMetricsTapDetection(
-        double = counters.findUIntOrNull("${TAP_DETECTION}_Double"),
-        triple = counters.findUIntOrNull("${TAP_DETECTION}_Triple"),
-        quadruple = counters.findUIntOrNull("${TAP_DETECTION}_Quadruple"),
+        doubleTap = counters.findUIntOrNull("${TAP_DETECTION}_Double"),
+        tripleTap = counters.findUIntOrNull("${TAP_DETECTION}_Triple"),
+        quadrupleTap = counters.findUIntOrNull("${TAP_DETECTION}_Quadruple"),
     )
 }
 
@@ -646,24 +646,24 @@ private fun createCDMSoundProcessorUsageMetricsVoiceActivityEvents(counters: Lis
     // Own and external vocal counts nest through vocalisation type and environment. For example,
     // own vocal mono clean reads "OvdCounterByEnvironment_OwnVocalMonoClean".
     return CDMSoundProcessorUsageMetricsVoiceActivityEvents(
-        ownVocal = createCDMSoundProcessorUsageMetricsVocalisationType(counters, OVD_COUNTER_BY_ENVIRONMENT, "OwnVocal"),
-        extVocal = createCDMSoundProcessorUsageMetricsVocalisationType(counters, OVD_COUNTER_BY_ENVIRONMENT,"ExtVocal"),
-        converVocal = createCDMSoundProcessorUsageMetricsVocalisationEnvironment(counters, OVD_COUNTER_BY_ENVIRONMENT, "Conver"),
-        converTurn = createCDMSoundProcessorUsageMetricsVocalisationEnvironment(counters, OVD_COUNTER_BY_ENVIRONMENT, "ConverTurns")
+        own = createCDMSoundProcessorUsageMetricsVocalisationType(counters, OVD_COUNTER_BY_ENVIRONMENT, "OwnVocal"),
+        other = createCDMSoundProcessorUsageMetricsVocalisationType(counters, OVD_COUNTER_BY_ENVIRONMENT,"ExtVocal"),
+        conversations = createCDMSoundProcessorUsageMetricsVocalisationEnvironment(counters, OVD_COUNTER_BY_ENVIRONMENT, "Conver"),
+        conversationalTurns = createCDMSoundProcessorUsageMetricsVocalisationEnvironment(counters, OVD_COUNTER_BY_ENVIRONMENT, "ConverTurns")
     )
 }
 
 private fun createCDMSoundProcessorUsageMetricsVocalisationType(counters: List<Counter>, prefix:String, key: String): CDMSoundProcessorUsageMetricsVocalisationType {
     return CDMSoundProcessorUsageMetricsVocalisationType(
-        mono = createCDMSoundProcessorUsageMetricsVocalisationEnvironment(counters, prefix, "${key}Mono"),
-        convers = createCDMSoundProcessorUsageMetricsVocalisationEnvironment(counters, prefix, "${key}InConver")
+        solo = createCDMSoundProcessorUsageMetricsVocalisationEnvironment(counters, prefix, "${key}Mono"),
+        inConversation = createCDMSoundProcessorUsageMetricsVocalisationEnvironment(counters, prefix, "${key}InConver")
     )
 }
 
 private fun createCDMSoundProcessorUsageMetricsVocalisationEnvironment(counters: List<Counter>, prefix:String, key: String): CDMSoundProcessorUsageMetricsVocalisationEnvironment {
     // The prefix and key are joined with an underscore, then suffixed with "Clean" or "InNoise".
     return CDMSoundProcessorUsageMetricsVocalisationEnvironment(
-        clean = counters.findUIntOrNull("${prefix}_${key}Clean"),
+        cleanSpeech = counters.findUIntOrNull("${prefix}_${key}Clean"),
         inNoise = counters.findUIntOrNull("${prefix}_${key}InNoise")
     )
 }
@@ -673,7 +673,7 @@ private fun createCDMSoundProcessorUsageMetricsVoiceActivity(counters: List<Coun
     // "OvdDurationByEnvironment_OwnVocalMonoClean" and "..._ExtVocalInConverInNoise".
     return CDMSoundProcessorUsageMetricsVoiceActivity(
         own = createCDMSoundProcessorUsageMetricsVocalisationType(counters, prefix, "Own${key}"),
-        ext = createCDMSoundProcessorUsageMetricsVocalisationType(counters, prefix, "Ext${key}")
+        other = createCDMSoundProcessorUsageMetricsVocalisationType(counters, prefix, "Ext${key}")
     )
 }
 
@@ -684,7 +684,7 @@ private fun createCDMSoundProcessorUsageMetricsVoiceActivity(counters: List<Coun
 private fun createCDMSoundProcessorUsageMetricsUserTriggeredChanges(counters: List<Counter>): CDMSoundProcessorUsageMetricsUserTriggeredChanges {
     return CDMSoundProcessorUsageMetricsUserTriggeredChanges(
         program = createCDMSoundProcessorUsageMetricsUserTrigger(counters,Change.Program),
-        audioInputSource = createCDMSoundProcessorUsageMetricsUserTrigger(counters, Change.AudioInputSource)
+        input = createCDMSoundProcessorUsageMetricsUserTrigger(counters, Change.AudioInputSource)
     )
 }
 
@@ -706,8 +706,8 @@ private fun createCDMSoundProcessorUsageMetricsBatteryTypes(counters: List<Count
 
 private fun createCDMSoundProcessorUsageMetricsChargerConnections(counters: List<Counter>): CDMSoundProcessorUsageMetricsChargerConnections {
     return CDMSoundProcessorUsageMetricsChargerConnections(
-        home = counters.findUIntOrNull("${CHARGER_CONNECTIONS}_HomeCharger"),
-        onTheGo = counters.findUIntOrNull("${CHARGER_CONNECTIONS}_OnTheGoCharger")
+        homeCharger = counters.findUIntOrNull("${CHARGER_CONNECTIONS}_HomeCharger"),
+        onTheGoCharger = counters.findUIntOrNull("${CHARGER_CONNECTIONS}_OnTheGoCharger")
 
     )
 }
@@ -718,8 +718,8 @@ private fun createCDMSoundProcessorUsageMetricsChargerConnections(counters: List
 */
 private fun createCDMSoundProcessorUsageMetricsChargingAlarms(counters: List<Counter>): CDMSoundProcessorUsageMetricsChargingAlarms? {
     return CDMSoundProcessorUsageMetricsChargingAlarms(
-        home = createCDMSoundProcessorUsageMetricsChargingAlarmTypes(counters, Charger.HomeCharger),
-        onTheGo = createCDMSoundProcessorUsageMetricsChargingAlarmTypes(counters, Charger.OnTheGoCharger)
+        homeCharger = createCDMSoundProcessorUsageMetricsChargingAlarmTypes(counters, Charger.HomeCharger),
+        onTheGoCharger = createCDMSoundProcessorUsageMetricsChargingAlarmTypes(counters, Charger.OnTheGoCharger)
     )
 }
 
@@ -727,11 +727,11 @@ private fun createCDMSoundProcessorUsageMetricsChargingAlarmTypes(counters: List
     // The charger's string form is appended last, for example
     // "ChargingAlarms_ChargingTemperatureFault" followed by the charger's string form.
     return CDMSoundProcessorUsageMetricsChargingAlarmTypes(
-        temperatureFault = counters.findUIntOrNull("${CHARGING_ALARMS}_ChargingTemperatureFault$charger"),
-        overVoltageFault = counters.findUIntOrNull("${CHARGING_ALARMS}_ChargingOverVoltageFault$charger"),
-        underVoltageFault = counters.findUIntOrNull("${CHARGING_ALARMS}_ChargingUnderVoltageFault$charger"),
-        overCurrentFault = counters.findUIntOrNull("${CHARGING_ALARMS}_ChargingOverCurrentFault$charger"),
-        batteryUnderVoltageLowFault = counters.findUIntOrNull("${CHARGING_ALARMS}_BatteryUnderVoltageLowFault$charger"),
+        chargingTemperature = counters.findUIntOrNull("${CHARGING_ALARMS}_ChargingTemperatureFault$charger"),
+        chargingOverVoltage = counters.findUIntOrNull("${CHARGING_ALARMS}_ChargingOverVoltageFault$charger"),
+        chargingUnderVoltage = counters.findUIntOrNull("${CHARGING_ALARMS}_ChargingUnderVoltageFault$charger"),
+        chargingOverCurrent = counters.findUIntOrNull("${CHARGING_ALARMS}_ChargingOverCurrentFault$charger"),
+        batteryUnderVoltageLow = counters.findUIntOrNull("${CHARGING_ALARMS}_BatteryUnderVoltageLowFault$charger"),
     )
 }
 
@@ -762,7 +762,7 @@ internal fun getUsageMetricsId(snapshot: DataLogSnapshotDocument) : CDMRootIdent
     val uuid = UUID.nameUUIDFromBytes("${serialNumberString}${lastResetTime}${operatingTimeMinutes}".toByteArray()).toString()
     // The fixed namespace identifier is hashed together with the name UUID, so the stored id is
     // the hashed form, not the raw name UUID.
-    return HashedIdentifier(CDMRootIdentifier("6bc4ccff-0395-45ae-b649-edca157f2e42"), CDMRootIdentifier(uuid)).hashed
+    return HashedIdentifier<CDMSoundProcessorUsageMetrics>(CDMRootIdentifier("6bc4ccff-0395-45ae-b649-edca157f2e42"), CDMRootIdentifier(uuid)).hashed
 }
 
 /*
@@ -776,15 +776,15 @@ fun DataLogSnapshotDocument.toCdmSoundProcessorUsageMetrics() : CDMSoundProcesso
     val combinedRecipientId = getCombinedRecipientId(this)
 
     return CDMSoundProcessorUsageMetrics(
-        tickDurationMs = counters.findUIntOrNull(TICK_DURATION_MS) ?: CDMSoundProcessorUsageMetrics.DEFAULT_TICK_DURATION_MS,
+        tickDuration_ms = counters.findUIntOrNull(TICK_DURATION_MS) ?: CDMSoundProcessorUsageMetrics.DEFAULT_TICK_DURATION_MS,
         durations = createCDMSoundProcessorUsageMetricsDurations(counters),
         events = createCDMSoundProcessorUsageMetricsEvents(counters),
-        firmwareId = createFirmwareIdentifier(this),
-        soundProcessorId = this.deviceNumber.cdmIdentifier,
-        deviceConfigurationId = createDeviceConfigurationIdentifier(combinedRecipientId, this),
-        activationTimeUtc = getStartTime(counters),
-        recordCreationUtc = CDMDateTime(CDMDateConverter.toPersist(captureTime, captureTimeZoneOffset.toSimpleTimeZone())),
-        ownerId = combinedRecipientId.hashed,
+        refFirmware = createFirmwareIdentifier(this),
+        refDevice = this.deviceNumber.cdmIdentifier,
+        refDeviceConfiguration = createDeviceConfigurationIdentifier(combinedRecipientId, this),
+        start = getStartTime(counters),
+        end = CDMDateTime(CDMDateConverter.toPersist(captureTime, captureTimeZoneOffset.toSimpleTimeZone())),
+        belongsTo = combinedRecipientId.hashed,
         id = getUsageMetricsId(this)
     )
 }
@@ -793,10 +793,10 @@ fun createCDMSoundProcessorUsageMetricsEvents(counters: List<Counter>): CDMSound
     // Events are built from the same counter list as durations, so one snapshot supplies both
     // sides of the record.
     return CDMSoundProcessorUsageMetricsEvents(
-        programUsage = createCDMSoundProcessorUsageMetricsSlots(counters),
+        slots = createCDMSoundProcessorUsageMetricsSlots(counters),
         programChangesPerScene = createCDMSoundProcessorUsageMetricsProgramChangesPerScene(counters),
-        accessoryStateChanges = createCDMSoundProcessorUsageMetricsAccessoryStateEvents(counters),
-        audioInputSourceChanges = createCDMSoundProcessorUsageMetricsInputSelection(counters),
+        accessoryState = createCDMSoundProcessorUsageMetricsAccessoryStateEvents(counters),
+        inputSelection = createCDMSoundProcessorUsageMetricsInputSelection(counters),
         wirelessReconnect = createCDMSoundProcessorUsageMetricsWirelessReconnect(counters),
         bleLinkDisconnections = createCDMSoundProcessorUsageMetricsBleLinkDisconnections(counters),
         alarms = createCDMSoundProcessorUsageMetricsAlarms(counters),
@@ -812,19 +812,19 @@ fun createCDMSoundProcessorUsageMetricsEvents(counters: List<Counter>): CDMSound
 
 private fun createCDMSoundProcessorUsageMetricsSlots(counters: List<Counter>): CDMSoundProcessorUsageMetricsSlots {
     return CDMSoundProcessorUsageMetricsSlots(
-        slotProgram1 = createCDMSoundProcessorUsageMetricsSlotEvents(counters, 1),
-        slotProgram2 = createCDMSoundProcessorUsageMetricsSlotEvents(counters, 2),
-        slotProgram3 = createCDMSoundProcessorUsageMetricsSlotEvents(counters, 3),
-        slotProgram4 = createCDMSoundProcessorUsageMetricsSlotEvents(counters, 4)
+        slot1 = createCDMSoundProcessorUsageMetricsSlotEvents(counters, 1),
+        slot2 = createCDMSoundProcessorUsageMetricsSlotEvents(counters, 2),
+        slot3 = createCDMSoundProcessorUsageMetricsSlotEvents(counters, 3),
+        slot4 = createCDMSoundProcessorUsageMetricsSlotEvents(counters, 4)
     )
 }
 
 private fun createCDMSoundProcessorUsageMetricsSlotEvents(counters: List<Counter>, slot: Int): CDMSoundProcessorUsageMetricsSlotEvents {
     // For example, slot 2 reads "ProgramChanges_Program2". Absent counters stay null.
     return CDMSoundProcessorUsageMetricsSlotEvents(
-        programChanges = counters.findUIntOrNull(getProgramKey("ProgramChanges", slot)),
-        programVolumeChanges = counters.findUIntOrNull(getProgramKey("ProgramVolumeChanges", slot)),
-        programSensitivityChanges = counters.findUIntOrNull(getProgramKey("ProgramSensitivityChanges", slot)),
+        selections = counters.findUIntOrNull(getProgramKey("ProgramChanges", slot)),
+        volumeChanges = counters.findUIntOrNull(getProgramKey("ProgramVolumeChanges", slot)),
+        sensitivityChanges = counters.findUIntOrNull(getProgramKey("ProgramSensitivityChanges", slot)),
     )
 }
 
@@ -835,8 +835,8 @@ private fun createCDMSoundProcessorUsageMetricsAccessoryStateEvents(counters: Li
     // These read the accessory state change prefix. Durations use the accessory state prefix with
     // the same suffixes.
     return CDMSoundProcessorUsageMetricsAccessoryStateEvents(
-        fm = counters.findUIntOrNull("${ACCESSORY_STATE_CHANGE}_fmConnected"),
-        autoTelecoil = counters.findUIntOrNull("${ACCESSORY_STATE_CHANGE}_autoTelecoilDetectionEnabled")
+        fmConnections = counters.findUIntOrNull("${ACCESSORY_STATE_CHANGE}_fmConnected"),
+        autoTelecoilDetectionEnables = counters.findUIntOrNull("${ACCESSORY_STATE_CHANGE}_autoTelecoilDetectionEnabled")
     )
 }
 
@@ -845,9 +845,9 @@ private fun createCDMSoundProcessorUsageMetricsAccessoryStateEvents(counters: Li
 */
 private fun createCDMSoundProcessorUsageMetricsUserTrigger(counters: List<Counter>, change: Change): CDMSoundProcessorUsageMetricsUserTrigger {
     return CDMSoundProcessorUsageMetricsUserTrigger(
-        tapInterface = counters.findUIntOrNull("UserTriggeredChanges_${change}TapInterface"),
-        appInterface = counters.findUIntOrNull("UserTriggeredChanges_${change}AppInterface"),
-        remoteControl = counters.findUIntOrNull("UserTriggeredChanges_${change}RemoteControl"),
-        mFiInterface = counters.findUIntOrNull("UserTriggeredChanges_${change}MFiInterface")
+        sp = counters.findUIntOrNull("UserTriggeredChanges_${change}TapInterface"),
+        app = counters.findUIntOrNull("UserTriggeredChanges_${change}AppInterface"),
+        remote = counters.findUIntOrNull("UserTriggeredChanges_${change}RemoteControl"),
+        mfi = counters.findUIntOrNull("UserTriggeredChanges_${change}MFiInterface")
     )
 }

@@ -26,6 +26,6 @@ val Activity.component: HearingTrackerComponent get() = getProvidedComponent<Hea
  */
 val Fragment.component: HearingTrackerComponent get() = requireActivity().component
 
-fun Fragment.getComponent(): HearingTrackerComponent = component
+@JvmName("fragmentComponent") fun Fragment.getComponent(): HearingTrackerComponent = component
 
-fun getComponent(fragment: Fragment): HearingTrackerComponent = fragment.component
+@JvmName("componentOf") fun getComponent(fragment: Fragment): HearingTrackerComponent = fragment.component

@@ -317,7 +317,7 @@ object SoundCheck {
                 Date(),
                 deviceNumber,
                 audioInput,
-                playback.duration,
+                playback.getDuration(),
                 "wav",
                 playback.asByteArray()
             )
@@ -548,7 +548,7 @@ object SoundCheck {
                 .flatMapSingle { (connector, state) ->
                     val locus = connector.locus
                     val presenterState = currentState[locus].value!!
-                    val recording = session.recording
+                    val recording = session.getRecording()
                     // A save happens only when currentState leaves Stopping for another state and
                     // the session holds audio. The audio input comes from the Stopping state,
                     // which carries the input captured at recording start.
@@ -740,7 +740,7 @@ object SoundCheck {
             disposables += Single.fromCallable {
                 // Shared copies live in a soundcheck subdirectory of the cache. mkdirs is a no-op
                 // when it already exists.
-                val shareDirectory = File(filesystemAccessDelegate.cacheDir, SHARE_RECORDING_CACHE_DIRECTORY)
+                val shareDirectory = File(filesystemAccessDelegate.getCacheDir(), SHARE_RECORDING_CACHE_DIRECTORY)
                 shareDirectory.mkdirs()
                 val destFile = File(shareDirectory, filename)
 
@@ -779,15 +779,15 @@ object SoundCheck {
             return super<BaseSpapiConnected>.spapiConnected(completable)
         }
 
-        override fun <T> spapiConnected(maybe: Maybe<T>): Maybe<T> {
+        override fun <T : Any> spapiConnected(maybe: Maybe<T>): Maybe<T> {
             return super<BaseSpapiConnected>.spapiConnected(maybe)
         }
 
-        override fun <T> spapiConnected(observable: Observable<T>): Observable<T> {
+        override fun <T : Any> spapiConnected(observable: Observable<T>): Observable<T> {
             return super<BaseSpapiConnected>.spapiConnected(observable)
         }
 
-        override fun <T> spapiConnected(single: Single<T>): Single<T> {
+        override fun <T : Any> spapiConnected(single: Single<T>): Single<T> {
             return super<BaseSpapiConnected>.spapiConnected(single)
         }
 
@@ -1002,7 +1002,7 @@ object SoundCheck {
                 .subscribeOn(Schedulers.io())
                 .map {
                     it.mapToPair {
-                        it.canStream
+                        it?.canStream
                     }
                 }
         }
@@ -1206,7 +1206,7 @@ object SoundCheck {
 
         fun onRecordingDeleted(locus: Locus, recordingFile: RecordingFile)
 
-        fun onRecordingListChanged(locus: Locus, recordingFiles: MutableList<RecordingFile>)
+        fun onRecordingListChanged(locus: Locus, recordingFiles: List<RecordingFile>)
 
         fun onRecordingTimeChanged(locus: Locus, time: Long)
 

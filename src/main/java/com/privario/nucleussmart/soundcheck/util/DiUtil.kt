@@ -30,4 +30,4 @@ val Activity.component: SoundCheckComponent
 val Fragment.component: SoundCheckComponent
     get() = requireActivity().component
 
-fun getComponent(fragment: Fragment): SoundCheckComponent = fragment.component
+@JvmName("componentOf") fun getComponent(fragment: Fragment): SoundCheckComponent = fragment.component

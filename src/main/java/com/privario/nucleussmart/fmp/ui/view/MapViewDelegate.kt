@@ -57,7 +57,7 @@ interface MapViewDelegate {
     )
 
     fun animateCamera(updatedZoomLevel: Float)
-    fun getLatLngBounds(locations: MutableList<Location>): LatLngBounds
+    fun getLatLngBounds(locations: List<Location>): LatLngBounds
     fun onLocationChanged(location: Location)
     /**
      * The default does nothing, so only implementations with running animations need to override

@@ -352,7 +352,7 @@ class HearingTrackerDetailFragment :
 
             tick.applyTheme(
                 if (laterality is Laterality.Bilateral) {
-                    locus.getLocusValue(leftTickTheme, rightTickTheme)
+                    getLocusValue(locus, leftTickTheme, rightTickTheme)
                 } else {
                     unilateralTickTheme
                 }
@@ -368,7 +368,8 @@ class HearingTrackerDetailFragment :
             progressView.setProgress(progress, markerPosition)
             progressView.setStyle(
                 if (laterality is Laterality.Bilateral) {
-                    locus.getLocusValue(
+                    getLocusValue(
+                        locus,
                         R.style.ProgressBarBilateralLeft,
                         R.style.ProgressBarBilateralRight
                     )
@@ -442,10 +443,10 @@ class HearingTrackerDetailFragment :
 
             init {
                 with(chart) {
-                    setValueType(TrackerType.TIME_IN_SPEECH)
+                    valueType = TrackerType.TIME_IN_SPEECH
 
-                    setOnDayClicked { day ->
-                        onDayClicked?.invoke(day)
+                    onDayClicked = { day ->
+                        this@HeaderViewHolder.onDayClicked?.invoke(day)
                     }
                 }
 
@@ -521,7 +522,7 @@ class HearingTrackerDetailFragment :
                 // hides it and the old plot is left in place.
                 if (hasSufficientDataForPlot) {
                     with(chart) {
-                        setValueType(valueType)
+                        this.valueType = valueType
                         updateLocus(laterality, locus)
 
                         val dayData = dayBuckets.map { day ->
@@ -871,13 +872,13 @@ class HearingTrackerDetailFragment :
                     isTrackerAvailableForCurrentLocus,
                     isTrackerAvailableForOtherLocus,
                     { side -> presenter.selectSide(side) },
-                    { presenter.showInsufficientDataLearnMore() },
-                    { day -> presenter.onDayClicked(day) }
+                    { presenter.learnMoreAboutInsufficientData() },
+                    { presenter.processDaySelected() }
                 )
                 is ViewHolder.GoalViewHolder -> holder.bind(
                     hoursInSpeechGoal,
                     isLoading
-                ) { presenter.showSetHoursGoal() }
+                ) { presenter.showGoalSelection() }
                 is ViewHolder.TipsViewHolder -> holder.bind(tipTitle)
                 is ViewHolder.HearingTrackerViewHolder -> {
                     val week = weeks[getItemPosition(position)]
@@ -915,7 +916,7 @@ class HearingTrackerDetailFragment :
                 )
                     .let { ViewHolder.PreviousWeeksHeaderViewHolder(trackerType, it) }
                 ADAPTER_TYPE_TIPS -> ItemHearingTrackerTipsBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-                    .let { ViewHolder.TipsViewHolder(trackerType, it) { presenter.goToTip() } }
+                    .let { ViewHolder.TipsViewHolder(trackerType, it) { presenter.processTipSelected() } }
                 ADAPTER_TYPE_SET_GOAL -> ItemHearingTrackerGoalBinding.inflate(LayoutInflater.from(parent.context), parent, false)
                     .let { ViewHolder.GoalViewHolder(trackerType, it) }
                 ADAPTER_TYPE_FOOTER -> ItemHearingTrackerFooterBinding.inflate(LayoutInflater.from(parent.context), parent, false)

@@ -58,7 +58,7 @@ class HearingTrackerGoalDialogFragment
             value = requireArguments().getInt(ARG_INITIAL_GOAL)
         }
 
-        return AlertDialog.Builder(lifecycleActivity)
+        return AlertDialog.Builder(requireActivity())
                 .setTitle(R.string.hearing_tracker_goal_heading)
                 .setMessage(R.string.hearing_tracker_set_goal_description)
                 .setPositiveButton(R.string.hearing_tracker_dialog_apply) { _, _ ->

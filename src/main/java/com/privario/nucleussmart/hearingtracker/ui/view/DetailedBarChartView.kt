@@ -107,7 +107,7 @@ constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context
 
     init {
         // Replaces the 1px dash pattern set in the paint initialiser with one scaled to 1dp.
-        setStrokeWidth(dpToPx(1f))
+        setStrokeWidth(context.dpToPx(1f))
         // Needed so the dispatchDraw override runs for this FrameLayout, which otherwise skips its
         // own drawing.
         setWillNotDraw(false)
@@ -251,7 +251,7 @@ constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context
         val relevantValues = values.map {
             it.first to when (valueType) {
                 TrackerType.TIME_IN_SPEECH -> ChartDataPoint(it.second.hoursInSpeech, it.second.timeInSpeech.isAmbiguous)
-                TrackerType.COIL_OFFS -> ChartDataPoint(it.second.coilOffsCount, it.second.coilOffs.isAmbiguous)
+                TrackerType.COIL_OFFS -> ChartDataPoint(it.second.coilOffsCount.toFloat(), it.second.coilOffs.isAmbiguous)
             }
         }
         val maxValueToPlot = relevantValues.map { it.second.value }.maxOrNull() ?: 0f
@@ -279,7 +279,7 @@ constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context
         goalLabel = displayGoal.toString()
         middleLabel = middleLabelValue.toString()
         topLabel = topLabelValue.toString()
-        binding.headerDetailedBarChart.setValues(relevantValues)
+        binding.headerDetailedBarChart.values = relevantValues
         chart.plot(goalValue, maxValue, relevantValues)
         // Bounds depend on the new goal, middle and top values, so they are recomputed before the
         // redraw.
@@ -289,7 +289,8 @@ constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context
 
     fun updateLocus(laterality: Laterality, locus: Locus) {
         val style = if (laterality is Laterality.Bilateral) {
-            locus.getLocusValue(
+            getLocusValue(
+                locus,
                 R.style.BarChartBilateralLeft,
                 R.style.BarChartBilateralRight
             )

@@ -43,7 +43,7 @@ class SoundCheckPagerAdapter(
                 laterality = laterality,
                 recordingAvailable = initialStates[locus].recordingAvailable,
                 notAvailableMessage = initialStates[locus].notAvailableMessage,
-                recordingFiles = initialStates[locus].recordingFiles
+                recordingList = initialStates[locus].recordingFiles
             )
         }
     }

@@ -110,12 +110,12 @@ class SoundCheckFragment : BaseMvpFragment<SoundCheck.View, SoundCheck.Presenter
         super.onViewCreated(view, savedInstanceState)
 
         pager.run {
-            setSwipeLocked(true)
+            isSwipeLocked = true
             offscreenPageLimit = 1
         }
 
-        binding.btnLeft.setOnClickListener { presenter.currentLocus = Locus.LEFT }
-        binding.btnRight.setOnClickListener { presenter.currentLocus = Locus.RIGHT }
+        binding.btnLeft.setOnClickListener { presenter.setCurrentLocus(Locus.LEFT) }
+        binding.btnRight.setOnClickListener { presenter.setCurrentLocus(Locus.RIGHT) }
 
         if (savedInstanceState != null) {
             // Loci are stored as enum ordinals, so this relies on the order of Locus.values
@@ -134,7 +134,7 @@ class SoundCheckFragment : BaseMvpFragment<SoundCheck.View, SoundCheck.Presenter
             // A missing key yields -1, which getOrNull turns into null, so nothing is restored
             // when no locus was saved.
             savedInstanceState.getInt(STATE_CURRENT_LOCUS, -1).let(Locus.values::getOrNull)?.let { locus ->
-                presenter.currentLocus = locus
+                presenter.setCurrentLocus(locus)
                 // Playback is only restored when a locus was also saved; the file index and
                 // position were written together with the file.
                 savedInstanceState.getParcelable<RecordingFile>(STATE_PLAYBACK_RECORDING_FILE)?.let { recordingFile ->
@@ -228,7 +228,7 @@ class SoundCheckFragment : BaseMvpFragment<SoundCheck.View, SoundCheck.Presenter
         val locusToSelect = presenter.currentLocus ?: defaultLocus
 
         this.loci = loci
-        presenter.currentLocus = locusToSelect
+        presenter.setCurrentLocus(locusToSelect)
         // The pager is indexed by locus ordinal in onLocusChanged, so a unilateral list with only
         // the right locus still receives that ordinal.
         pager.adapter = SoundCheckPagerAdapter(childFragmentManager, loci)
@@ -391,7 +391,7 @@ class SoundCheckFragment : BaseMvpFragment<SoundCheck.View, SoundCheck.Presenter
     }
 
     override fun onShowInfo() {
-        requireContext().getNavigation().onSoundCheckStartInfo(this)
+        requireContext().getNavigation().run { this@SoundCheckFragment.onSoundCheckStartInfo() }
     }
 
     override fun onShowBluetoothSettings() {

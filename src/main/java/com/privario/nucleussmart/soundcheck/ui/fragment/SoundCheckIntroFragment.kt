@@ -36,7 +36,7 @@ class SoundCheckIntroFragment : BaseMvpFragment<SoundCheckIntro.View, SoundCheck
 
         // Fails fast at attach time when the hosting activity does not implement EventListener,
         // rather than on the first continue.
-        eventListener = (lifecycleActivity as? EventListener) ?:
+        eventListener = (activity as? EventListener) ?:
                 throw TargetCastException(requireActivity(), EventListener::class)
     }
 
@@ -64,7 +64,7 @@ class SoundCheckIntroFragment : BaseMvpFragment<SoundCheckIntro.View, SoundCheck
 
         val binding = FragmentSoundCheckIntroBinding.bind(view)
 
-        binding.layout.setViewTopMarginInWindow(false)
+        setViewTopMarginInWindow(binding.layout, false)
 
         with(binding.btnGetStarted) {
             // The button is hidden unless the caller asked for it; the flag defaults to false both

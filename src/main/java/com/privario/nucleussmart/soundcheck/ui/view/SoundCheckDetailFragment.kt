@@ -116,7 +116,7 @@ class SoundCheckDetailFragment : BaseFragment() {
             // always rebuilt as not swapped.
             setLocus(
                 laterality = if (isUnilateral) Laterality.Unilateral() else Laterality.Bilateral(
-                    swapped = false
+                    split = false
                 ),
                 locus = locus
             )
@@ -124,13 +124,13 @@ class SoundCheckDetailFragment : BaseFragment() {
 
         ItemTouchHelper(
             object : SwipeToDeleteCallback(
-                swipedItemSwipedBackgroundColor = ContextCompat.getColor(
+                bgColor = ContextCompat.getColor(
                     requireContext(),
                     R.color.sound_check_recording_item_delete_background
                 ),
-                swipedItemCornerRadius = requireContext().resources.getDimension(R.dimen.sound_check_recording_item_radius),
-                deleteIconDrawableId = R.drawable.ic_trash,
-                swipedItemMarginEnd = requireContext().resources.getDimensionPixelOffset(R.dimen.sound_check_swipe_to_delete_padding_end),
+                bgRadius = requireContext().resources.getDimension(R.dimen.sound_check_recording_item_radius),
+                iconResId = R.drawable.ic_trash,
+                iconMargin = requireContext().resources.getDimensionPixelOffset(R.dimen.sound_check_swipe_to_delete_padding_end),
                 context = requireContext()
             ) {
                 // Only RecordingViewHolders with a recording report the swipe; removal of the row

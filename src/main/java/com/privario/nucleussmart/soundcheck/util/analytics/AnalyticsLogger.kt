@@ -26,7 +26,7 @@ class AnalyticsLogger(
 
     fun logDisableStreaming() {
         adapter.logEvent(
-            eventName = "Sound Check Disable ASHA",
+            name = "Sound Check Disable ASHA",
         )
     }
 
@@ -37,7 +37,7 @@ class AnalyticsLogger(
     fun logIntroVisitedScreen(getStartedShown: Boolean) {
         commonAnalyticsLogger.logVisitedScreen(
             screen = AnalyticsVisitedScreen.SOUND_CHECK_WELCOME_INTRO_SCREEN,
-            attributes = mapOf(
+            properties = mapOf(
                 "Intro Type" to if (getStartedShown) "First Time" else "Info Button",
             ),
         )
@@ -45,20 +45,20 @@ class AnalyticsLogger(
 
     fun logNotEnoughStorageSpaceToRecord() {
         adapter.logEvent(
-            eventName = "Sound Check No Storage Space to Record",
+            name = "Sound Check No Storage Space to Record",
         )
     }
 
     fun logNotEnoughStorageSpaceToShare() {
         adapter.logEvent(
-            eventName = "Sound Check No Storage Space to Share",
+            name = "Sound Check No Storage Space to Share",
         )
     }
 
     fun logPlayRecording(recordingUuid: UUID) {
         adapter.logEvent(
-            eventName = "Sound Check Play Record",
-            attributes = mapOf(
+            name = "Sound Check Play Record",
+            props = mapOf(
                 "Recording UUID" to recordingUuid.toString(),
             ),
         )
@@ -69,8 +69,8 @@ class AnalyticsLogger(
      */
     fun logRecordingCannotStart() {
         adapter.logEvent(
-            eventName = "Sound Check Recording Stop",
-            attributes = mapOf(
+            name = "Sound Check Recording Stop",
+            props = mapOf(
                 "Stop Reason" to "Cannot Start",
             ),
         )
@@ -82,10 +82,10 @@ class AnalyticsLogger(
     fun logRecordingListVisitedScreen(numRecordings: BiPair.Nullable<Int>) {
         commonAnalyticsLogger.logVisitedScreen(
             screen = AnalyticsVisitedScreen.SOUND_CHECK_RECORDING_LIST_SCREEN,
-            attributes = mapOf(
+            properties = mapOf(
                 "Number Records Left" to numRecordings.left,
                 "Number Records Right" to numRecordings.right,
-            ),
+            ) as Map<String, Any>,
         )
     }
 
@@ -94,8 +94,8 @@ class AnalyticsLogger(
      */
     fun logRecordingSave(recordingLengthSeconds: Int) {
         adapter.logEvent(
-            eventName = "Sound Check Recording Save",
-            attributes = mapOf(
+            name = "Sound Check Recording Save",
+            props = mapOf(
                 "Record Length" to recordingLengthSeconds,
             ),
         )
@@ -103,7 +103,7 @@ class AnalyticsLogger(
 
     fun logRecordingStart() {
         adapter.logEvent(
-            eventName = "Sound Check Recording Start",
+            name = "Sound Check Recording Start",
         )
     }
 
@@ -118,8 +118,8 @@ class AnalyticsLogger(
             SoundCheck.StopReason.SOUND_PROCESSOR_TRIGGERED,
             -> {
                 adapter.logEvent(
-                    eventName = "Sound Check Recording Stop",
-                    attributes = mapOf(
+                    name = "Sound Check Recording Stop",
+                    props = mapOf(
                         "Stop Reason" to when (reason) {
                             SoundCheck.StopReason.USER_TRIGGERED_STOP -> "User Triggered"
                             SoundCheck.StopReason.APP_BACKGROUND -> "App Backgrounded"
@@ -133,8 +133,8 @@ class AnalyticsLogger(
             -> {
                 // Interference is logged as its own event, not as a recording stop.
                 adapter.logEvent(
-                    eventName = "Sound Check Interference",
-                    attributes = mapOf(
+                    name = "Sound Check Interference",
+                    props = mapOf(
                         "Interference Reason" to if (reason == SoundCheck.StopReason.INTERFERENCE_BLOCK) {
                             "Packets Dropped"
                         } else {
@@ -149,8 +149,8 @@ class AnalyticsLogger(
 
     fun logShareRecording(recordingUuid: UUID) {
         adapter.logEvent(
-            eventName = "Sound Check Share Record",
-            attributes = mapOf(
+            name = "Sound Check Share Record",
+            props = mapOf(
                 "Recording UUID" to recordingUuid.toString(),
             ),
         )
@@ -158,7 +158,7 @@ class AnalyticsLogger(
 
     fun logSoundProcessorDisconnected() {
         adapter.logEvent(
-            eventName = "Sound Check Sound Processor Disconnected",
+            name = "Sound Check Sound Processor Disconnected",
         )
     }
 
@@ -171,8 +171,8 @@ class AnalyticsLogger(
         deviceModel: AudioInputDeviceModelVal.Enum?,
     ) {
         adapter.logEvent(
-            eventName = "Sound Check Audio Source Unsupported",
-            attributes = if (audioInputType != null && deviceModel != null) {
+            name = "Sound Check Audio Source Unsupported",
+            props = if (audioInputType != null && deviceModel != null) {
                 mapOf(
                     "Model" to CommonAnalyticsUtils.stringForAudioSource(audioInputType, deviceModel),
                     "Audio Source" to CommonAnalyticsUtils.stringForAudioInputType(audioInputType),
@@ -185,7 +185,7 @@ class AnalyticsLogger(
 
     fun logUnsupportedPhone() {
         adapter.logEvent(
-            eventName = "Sound Check Unsupported Phone",
+            name = "Sound Check Unsupported Phone",
         )
     }
 

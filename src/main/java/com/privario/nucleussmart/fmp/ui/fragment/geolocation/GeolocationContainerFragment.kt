@@ -55,7 +55,7 @@ class GeolocationContainerFragment :
      */
     override fun onForegroundChanged(isForeground: Boolean) {
         if (isForeground) {
-            presenter.start(requireActivity().isFineLocationPermissionGranted())
+            presenter.start(requireActivity().isFineLocationPermissionGranted)
         } else {
             presenter.stop()
         }

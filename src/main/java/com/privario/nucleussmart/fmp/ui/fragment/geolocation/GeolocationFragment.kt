@@ -65,10 +65,10 @@ class GeolocationFragment : BaseMvpFragment<Geolocation.View, Geolocation.Presen
     @SuppressLint("MissingPermission")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mapsDelegate.setOnMapReadyListener {
+        mapsDelegate.onMapReadyListener = {
             presenter.processMapViewIsReady()
         }
-        mapsDelegate.setOnMarkerClicked {
+        mapsDelegate.onMarkerClicked = {
             val locus = it.locus
             // Processor markers carry a locus and are handled by the presenter. The merged marker
             // has none and is zoomed to locally by the marker manager.
@@ -80,10 +80,10 @@ class GeolocationFragment : BaseMvpFragment<Geolocation.View, Geolocation.Presen
                 markerManager.onMarkerClick(it)
             }
         }
-        mapsDelegate.setOnIdlingResourceStateChanged {
+        mapsDelegate.onIdlingResourceStateChanged = {
             updateIdlingResourceState(it)
         }
-        mapsDelegate.setOnMapCameraIdle {
+        mapsDelegate.onMapCameraIdle = {
             presenter.processMapCameraIdle(it)
         }
         mapsDelegate.onCreate(savedInstanceState)
@@ -178,7 +178,7 @@ class GeolocationFragment : BaseMvpFragment<Geolocation.View, Geolocation.Presen
         mapsDelegate.onResume()
 
         // Location updates start only when the app is both resumed and in the foreground.
-        if (isForegrounded) {
+        if (isForegrounded()) {
             presenter.startUpdatingMyLocation()
         }
     }
@@ -227,7 +227,7 @@ class GeolocationFragment : BaseMvpFragment<Geolocation.View, Geolocation.Presen
         // The zoom is stored so that a later bounds adjustment can restore it through
         // adjustZoomIfNeeded; it starts at 0, which never exceeds a real zoom.
         updatedZoomLevel = zoom
-        mapsDelegate.setOnMapLoadedCallback { updateIdlingResourceState(true) }
+        mapsDelegate.onMapLoadedCallback = { updateIdlingResourceState(true) }
         mapsDelegate.moveCamera(position, zoom, bearing, animate)
     }
 
@@ -251,7 +251,7 @@ class GeolocationFragment : BaseMvpFragment<Geolocation.View, Geolocation.Presen
                 val boundingBox = mapsDelegate.getLatLngBounds(locations)
                 val boundingCenter = mapsDelegate.getCenter(boundingBox)
                 val deltaCenterMarker = locations.map {
-                    getDistance(boundingCenter, it)
+                    boundingCenter.getDistance(it)
                 }.maxOrNull()!!
 
                 // If every location lies within MIN_ZOOM_RADIUS of the box centre, a fixed square
@@ -272,7 +272,7 @@ class GeolocationFragment : BaseMvpFragment<Geolocation.View, Geolocation.Presen
     }
 
     private fun actualAdjustMapCameraZoomAndPosition(latLngBounds: LatLngBounds, animate: Boolean) {
-        mapsDelegate.setOnMapLoadedCallback { updateIdlingResourceState(true) }
+        mapsDelegate.onMapLoadedCallback = { updateIdlingResourceState(true) }
         mapsDelegate.stopAnimation()
         val displayMetrics = resources.displayMetrics
         val width = displayMetrics.widthPixels
@@ -404,7 +404,7 @@ class GeolocationFragment : BaseMvpFragment<Geolocation.View, Geolocation.Presen
     private fun updateIdlingResourceState(status: Boolean) {
         // The cast fails if the host is a different activity; the idling resource is updated only
         // when the host activity is present.
-        val activity = (lifecycleActivity as FindMyProcessorActivity?)
+        val activity = (getActivity() as FindMyProcessorActivity?)
         activity?.idlingResource?.setIdleState(status)
     }
 
@@ -413,13 +413,13 @@ class GeolocationFragment : BaseMvpFragment<Geolocation.View, Geolocation.Presen
      * away along the 225 degree diagonal. For 5000 that is about 7071, which puts the south-west
      * corner 5000 south and 5000 west of the origin.
      */
-    private fun getSouthWest(origin: LatLng, distance: Double) = getLatLng(origin, distance * sqrt(2.0), SOUTH_WEST_HEADING)
+    private fun getSouthWest(origin: LatLng, distance: Double) = origin.getLatLng(distance * sqrt(2.0), SOUTH_WEST_HEADING)
 
     /**
      * Mirror of getSouthWest along the 45 degree diagonal; together the two corners span a square
      * about 2 * distance wide centred on origin, for example 10000 by 10000 for MIN_ZOOM_RADIUS.
      */
-    private fun getNorthEast(origin: LatLng, distance: Double) = getLatLng(origin, distance * sqrt(2.0), NORTH_EAST_HEADING)
+    private fun getNorthEast(origin: LatLng, distance: Double) = origin.getLatLng(distance * sqrt(2.0), NORTH_EAST_HEADING)
 
     /**
      * Abstract class holding common logic for managing states of multiple Map [Marker]s.

@@ -56,7 +56,7 @@ class LocationPermissionFragment :
         super.onResume()
         // The permission may have been granted in system settings while this dialog was hidden, so
         // it closes itself on resume rather than updating its view.
-        if (requireContext().isFineLocationPermissionGranted()) {
+        if (requireContext().isFineLocationPermissionGranted) {
             dismiss()
         } else {
             presenter.updateView()
@@ -65,7 +65,7 @@ class LocationPermissionFragment :
 
     override fun onShowApplicationPermissionsSettings() {
         // The empty lambda means nothing happens if the settings intent cannot be started.
-        startSafeIntent(presenter.permissionRequestResolver.getSettingsIntent()) {}
+        startSafeIntent(presenter.permissionRequestResolver.settingsIntent) {}
     }
 
     override fun onShowLocationPermissionRequest() {
@@ -87,7 +87,7 @@ class LocationPermissionFragment :
     }
 
     override val bindingWrapper = ViewBindingWrapper<FragmentFindMyProcessorSettingsBinding>(
-        viewBindingFactory = FragmentFindMyProcessorSettingsBinding::inflate
+        bindingFactory = FragmentFindMyProcessorSettingsBinding::inflate
     )
 
     interface EventListener {

@@ -199,7 +199,7 @@ abstract class BaseProximityFragment : BaseMvpFragment<FindMyProcessorProximity.
             }
         }
 
-        movingTooFastView = view.findViewById(R.id.txt_moving_too_fast)
+        movingTooFastView = view.findViewById<View>(R.id.txt_moving_too_fast)!!
 
         // Expects vibratorToggler to be set by a subclass before calling super.onViewCreated.
         vibratorToggler.forEach {

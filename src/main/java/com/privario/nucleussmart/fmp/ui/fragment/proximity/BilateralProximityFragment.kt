@@ -55,8 +55,8 @@ class BilateralProximityFragment : BaseProximityFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         val theme = requireContext().theme
-        signalStrength[Locus.LEFT].setColor(ResourcesCompat.getColor(resources, R.color.laterality_bilateral_left, theme))
-        signalStrength[Locus.RIGHT].setColor(ResourcesCompat.getColor(resources, R.color.laterality_bilateral_right, theme))
+        signalStrength[Locus.LEFT].color = ResourcesCompat.getColor(resources, R.color.laterality_bilateral_left, theme)
+        signalStrength[Locus.RIGHT].color = ResourcesCompat.getColor(resources, R.color.laterality_bilateral_right, theme)
 
         Locus.values.forEach {
             marker[it].setLabel(ResourceUtils.getLocusName(it, true))

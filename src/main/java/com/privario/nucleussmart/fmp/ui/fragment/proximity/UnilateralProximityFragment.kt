@@ -33,11 +33,11 @@ class UnilateralProximityFragment : BaseProximityFragment() {
                 this.container.apply {
                     // Unilateral mode has one processor, so each BiPair holds the same view on
                     // both sides and the base class can treat it like the bilateral layout.
-                    setContainer(BiPair(root, root))
-                    setMarker(BiPair(marker, marker))
-                    setSignalStrength(BiPair(signalStrength, signalStrength))
-                    setOutOfRange(BiPair(txtOutOfRange, txtOutOfRange))
-                    setVibratorToggler(BiPair(checkSignalStrengthToggler, checkSignalStrengthToggler))
+                    this@UnilateralProximityFragment.container = BiPair(root, root)
+                    this@UnilateralProximityFragment.marker = BiPair(marker, marker)
+                    this@UnilateralProximityFragment.signalStrength = BiPair(signalStrength, signalStrength)
+                    this@UnilateralProximityFragment.outOfRange = BiPair(txtOutOfRange, txtOutOfRange)
+                    this@UnilateralProximityFragment.vibratorToggler = BiPair(checkSignalStrengthToggler, checkSignalStrengthToggler)
 
                     // Set before onViewCreated and onSaveInstanceState, which both dereference it
                     // with !!.
@@ -50,12 +50,12 @@ class UnilateralProximityFragment : BaseProximityFragment() {
                 AppCompatResources
                     .getDrawable(this, R.drawable.animated_marker_unilateral_processor)!!
                     .let { markerDrawableInner ->
-                        setMarkerDrawable(BiPair(markerDrawableInner, markerDrawableInner))
+                        markerDrawable = BiPair(markerDrawableInner, markerDrawableInner)
                     }
 
-                setDisconnectedMarkerDrawable(
+                disconnectedMarkerDrawable =
                     DrawingUtils.getMutatedDrawable(this, R.drawable.map_marker_unilateral_disconnected_processor)
-                )
+
             }
         }
     }
@@ -79,13 +79,13 @@ class UnilateralProximityFragment : BaseProximityFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         containerBinding!!.apply {
-            signalStrength.setColor(
+            signalStrength.color =
                 ResourcesCompat.getColor(
                     resources,
                     R.color.laterality_unilateral,
                     requireContext().theme
                 )
-            )
+
 
             // Without a vibrator the toggle gets no listener and is never set, so the presenter is
             // not told about side selection.

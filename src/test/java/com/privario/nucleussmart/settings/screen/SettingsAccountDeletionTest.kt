@@ -1,5 +1,6 @@
 package com.privario.nucleussmart.settings.screen
 
+import android.app.Application
 import com.privario.nucleussmart.core.data.memory.MemorySettingsDao
 import com.privario.nucleussmart.core.dropping
 import com.privario.nucleussmart.settings.screen.SettingsAccountDeletion.ViewModel.Message
@@ -11,6 +12,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import java.io.IOException
 
 /**
@@ -18,6 +20,7 @@ import java.io.IOException
  * submitted; a granted one is remembered.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class SettingsAccountDeletionTest {
 
     private val logger = AnalyticsLogger(dropping(), dropping())

@@ -81,7 +81,7 @@ class FindMyProcessorActivityTest {
 
         activity.onOptionsItemSelected(RoboMenuItem(R.id.action_info))
         val started = generateSequence { shadowOf(activity).nextStartedActivity }.toList()
-        assertTrue(started.any { it.action == "androidx.activity.result.contract.action.REQUEST_PERMISSIONS" })
+        assertTrue(shadowOf(activity).lastRequestedPermission!!.requestedPermissions.any { it.endsWith("_LOCATION") })
         val help = started.single { it.component?.className == FindMyProcessorHelpActivity::class.java.name }
         assertEquals(Mode.GEOLOCATION, help.getSerializableExtra("MODE"))
 

@@ -5,6 +5,7 @@ import android.view.View
 import com.privario.cds.CdsTestSetup
 import com.privario.clientremote.di.AppConfigModule
 import com.privario.nucleussmart.core.OnboardingTestApp
+import com.privario.nucleussmart.core.dropping
 import com.privario.nucleussmart.core.di.NsaCoreComponent
 import com.privario.nucleussmart.core.screen.SyncableScreen
 import com.privario.nucleussmart.core.baseConnector
@@ -19,6 +20,7 @@ import com.privario.nucleussmart.hearingtracker.screen.HearingTrackerDetail
 import com.privario.nucleussmart.hearingtracker.screen.HearingTrackerHome
 import com.privario.nucleussmart.hearingtracker.ui.fragment.HearingTrackerDetailFragment
 import com.privario.nucleussmart.hearingtracker.util.analytics.AnalyticsLogger
+import com.privario.nucleussmart.core.util.analytic.AnalyticsLogger as AppAnalyticsLogger
 import com.privario.sabretooth.DemoFramework
 import com.privario.sabretooth.demo.setDemoMode
 import com.privario.sabretooth.util.analytics.NoAnalyticsAdapter
@@ -60,6 +62,7 @@ class HearingTrackerActivityTest {
         }
         app.provide { HearingTrackerDetail.Presenter(demo.baseConnector, DemoDataLogDao(), cds, MemorySettingsDao()) }
         app.provide { AnalyticsLogger(NoAnalyticsAdapter()) }
+        app.provide { AppAnalyticsLogger(dropping(), NoAnalyticsAdapter()) }
 
         val home = Robolectric.buildActivity(
             HearingTrackerActivity::class.java, Intent(app, HearingTrackerActivity::class.java).setDemoMode(true)

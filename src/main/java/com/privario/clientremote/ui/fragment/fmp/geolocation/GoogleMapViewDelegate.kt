@@ -114,7 +114,7 @@ class GoogleMapViewDelegate : MapViewDelegate {
     /**
      * An empty list makes the Google builder's build() throw.
      */
-    override fun getLatLngBounds(locations: MutableList<Location>): LatLngBounds =
+    override fun getLatLngBounds(locations: List<Location>): LatLngBounds =
         com.google.android.gms.maps.model.LatLngBounds.builder().apply {
             locations.forEach { include(it.toGmsLatLng()) }
         }.build().toBaseLatLng()

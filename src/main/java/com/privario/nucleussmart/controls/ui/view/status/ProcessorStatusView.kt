@@ -27,7 +27,7 @@ import com.privario.sabretooth.view.accessibility.AccessibilityDelegateCompat
  * [StatusView.getHasIntro][com.privario.nucleussmart.controls.ui.view.status.StatusView.getHasIntro] or
  * [StatusView.setHasIntro][com.privario.nucleussmart.controls.ui.view.status.StatusView.setHasIntro].
  */
-internal abstract class ProcessorStatusView @JvmOverloads constructor(
+abstract class ProcessorStatusView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
 

@@ -10,7 +10,6 @@ import com.privario.sabretooth.model.Laterality
 import com.privario.sabretooth.model.Locus
 import com.privario.sabretooth.model.SyncState
 import com.privario.sabretooth.model.isSynced
-import com.privario.sabretooth.model.multiply
 import com.privario.sabretooth.rx.combineLatest
 import com.privario.sabretooth.rx.distinctTypeChanged
 import com.privario.sabretooth.rx.merge
@@ -20,10 +19,10 @@ import com.privario.sabretooth.screen.Screen
 import com.privario.wfu.WfuBundleFsm
 import com.privario.wfu.WfuTransferManager
 import com.privario.wfu.connection.WfuSpapiService
-import com.privario.wfu.data.WfuConsentState
 import com.privario.wfu.data.WfuNotificationStateDao
-import com.privario.wfu.data.WfuReleaseNotesState
 import com.privario.wfu.util.WfuNotificationType
+import com.privario.wfu.util.multiply
+import com.privario.wfu.util.releaseNotesAvailable
 import com.privario.wfu.util.shouldRemindConsentRequired
 import io.reactivex.Completable
 import io.reactivex.Observable
@@ -89,12 +88,12 @@ object WfuNotificationModal {
         private fun processConsentRequiredType(): Observable<() -> Unit> = service.flatMapObservable { service ->
             val laterality = service.connectors.laterality.value!!
             startListeningNotificationState().map { (_, _, syncState, bundleState, _) ->
-                val synced = syncState.isSynced
-                val consentRequired = bundleState.mapToPair { it.wfuConsentState == WfuConsentState.WFU_CONSENT_REQUIRED }
+                val synced = syncState.isSynced()
+                val consentRequired = bundleState.mapToPair { it is WfuBundleFsm.State.ConsentRequired }
                 // A side counts only when it both needs consent and is synced; an unsynced side's
                 // bundle state is not trusted to raise the dialog.
                 val consentLoci = Locus.map { consentRequired[it] && synced[it] }
-                val hasReleaseNotes = bundleState.mapToPair { it.wfuReleaseNotesState == WfuReleaseNotesState.AVAILABLE }
+                val hasReleaseNotes = bundleState.mapToPair { it.releaseNotesAvailable }
                 // Learn more is offered when at least one synced side has release notes, even if
                 // that side is not the one needing consent.
                 val hasLearnMore = Locus.map { hasReleaseNotes[it] && synced[it] }.any { it }
@@ -119,13 +118,13 @@ object WfuNotificationModal {
         }
 
         /**
-         * Returns the sides that should be reminded about consent and are currently connected;
+         * Returns the sides that should be reminded about consent and are currently synced;
          * multiply ANDs the two per-side flags.
          */
         private fun WfuSpapiService.getShouldRemindConsentRequiredLoci(): List<Locus> {
-            val isConnected = connectors.mapToPair { it.isConnected }
+            val isConnected = connectors.mapToPair { it.isSynced }
             val shouldRemindConsentRequired = firmwareUpdateManager.bundleState
-                    .mapToPair { it.value }
+                    .mapToPair { it.value!! }
                     .shouldRemindConsentRequired
             val shouldRemind = shouldRemindConsentRequired.multiply(isConnected)
             return Locus.values.filter { shouldRemind[it] }
@@ -134,14 +133,13 @@ object WfuNotificationModal {
         private fun processWaitingForReboot(): Observable<() -> Unit> = service.flatMapObservable { service ->
             val laterality = service.connectors.laterality.value!!
             startListeningNotificationState().map { (_, waitingForRebootDismissed, syncState, _, transferState) ->
-                val synced = syncState.isSynced
+                val synced = syncState.isSynced()
                 // distinctTypeChanged on the transfer stream keeps progress-only updates from
                 // re-emitting; the notification only depends on whether a side is in
-                // CompleteRebootRequired, so only a change of state type matters.
-                val rebootRequired = transferState.mapToPair { it is WfuTransferManager.State.CompleteRebootRequired }
+                // WaitingForReboot, so only a change of state type matters.
+                val rebootRequired = transferState.mapToPair { it is WfuTransferManager.State.WaitingForReboot }
                 val rebootSynced = Locus.map { rebootRequired[it] && synced[it] }
-                // A side already dismissed for the current version stays hidden; a new version
-                // makes version differ from versionDismissed and shows it again.
+                // A side whose notice was dismissed stays hidden until its flag is reset.
                 val rebootLoci = Locus.map { rebootSynced[it] && !waitingForRebootDismissed[it] }
 
                 if (rebootLoci.any { it }) {
@@ -162,11 +160,11 @@ object WfuNotificationModal {
         private fun processFirmwareUpToDate(): Observable<() -> Unit> = service.flatMapObservable { service ->
             val laterality = service.connectors.laterality.value!!
             startListeningNotificationState().map { (firmwareUpdatedDismissed, _, syncState, bundleState, _) ->
-                val synced = syncState.isSynced
+                val synced = syncState.isSynced()
                 val syncedNotDismissed = Locus.map { synced[it] && !firmwareUpdatedDismissed[it] }
-                // NoBundle is treated as up to date: no pending firmware bundle remains for that
-                // side.
-                val upToDate = bundleState.mapToPair { it is WfuBundleFsm.State.NoBundle }
+                // UpdateNotAvailable is treated as up to date: no pending firmware bundle remains
+                // for that side.
+                val upToDate = bundleState.mapToPair { it is WfuBundleFsm.State.UpdateNotAvailable }
                 val upToDateLoci = Locus.map { syncedNotDismissed[it] && upToDate[it] }
 
                 if (upToDateLoci.any { it }) {
@@ -197,13 +195,11 @@ object WfuNotificationModal {
                     .distinctTypeChanged()
 
             val waitingForRebootDismissedObservable = Locus.map { locus ->
-                notificationDao.observeWaitingForReboot(locus)
-                        .map { it.version == it.versionDismissed }
+                notificationDao.getWaitingForRebootDismissed(locus)
             }.combineLatest()
 
             val firmwareUpdatedDismissedObservable = Locus.map { locus ->
-                notificationDao.observeFirmwareUpdateVersion(locus)
-                        .map { it.dismissedVersionNumber == it.versionMarketingNumber }
+                notificationDao.getFirmwareUpdatedDismissed(locus)
             }.combineLatest()
 
             // combineLatest emits nothing until all five sources have produced at least one value,
@@ -245,17 +241,11 @@ object WfuNotificationModal {
                         })
                     }
                     WfuNotificationType.FIRMWARE_UPDATED -> syncedLoci.map { locus ->
-                        notificationDao.getFirmwareUpdateVersion(locus)
-                                .flatMapCompletable {
-                                    notificationDao.setFirmwareUpdatedVersionDismissed(locus, it.versionMarketingNumber)
-                                }
+                        notificationDao.setFirmwareUpdatedDismissed(locus, true)
                     }
 
                     WfuNotificationType.WAITING_FOR_REBOOT -> syncedLoci.map { locus ->
-                        notificationDao.getVersion(locus)
-                                .flatMapCompletable {
-                                    notificationDao.setWaitingForRebootDismissed(locus, it)
-                                }
+                        notificationDao.setWaitingForRebootDismissed(locus, true)
                     }
                     else -> sequenceOf(Completable.complete())
                 }

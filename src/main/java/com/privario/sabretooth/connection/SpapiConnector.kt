@@ -781,23 +781,23 @@ class SpapiConnector(
         get() = this is SpapiException && spapiError == SpapiErr.UNKNOWN_ERROR
 
     /** Program volume default from current program on processor */
-    fun getClinicalDefaultVolume(): Int =
+    val clinicalDefaultVolume: Int get() =
         getIntDefaultZero(program?.volume)
 
     /** Program sensitivity default from current program on processor */
-    fun getClinicalDefaultSensitivity(): Int =
+    val clinicalDefaultSensitivity: Int get() =
         getIntDefaultZero(program?.sensitivity)
 
     /** Map bass default from current program map on processor */
-    fun getClinicalDefaultBass(): Int =
+    val clinicalDefaultBass: Int get() =
         getIntDefaultZero(map?.bass)
 
     /** Map treble default from current program map on processor */
-    fun getClinicalDefaultTreble(): Int =
+    val clinicalDefaultTreble: Int get() =
         getIntDefaultZero(map?.treble)
 
     /** Map master volume default from current program map on processor */
-    fun getClinicalDefaultMasterVolume(): Int =
+    val clinicalDefaultMasterVolume: Int get() =
         getIntDefaultZero(map?.comfortMasterVolume)
 
     /** Performs null safety operations for `IntValue` types, returns 0 as default */

@@ -67,19 +67,6 @@ object ExpandedControl {
         // Rx handling
         private val disposables = CompositeDisposable()
 
-        /**
-         * Runs [action] on the attached view, switching to the handler thread when needed.
-         */
-        private inline fun applyView(crossinline action: View.() -> Unit) {
-            // Runs the action directly when already on the handler thread. This keeps it in order
-            // with other work on that thread. From other threads the action is posted.
-            if (Thread.currentThread() == handler.looper.thread) {
-                ifViewAttached { it.action() }
-            } else {
-                handler.post { ifViewAttached { it.action() } }
-            }
-        }
-
         private fun observeConnectors(connectors: SpapiConnectors): Observable<Unit> {
             // combineLatest waits until every side has emitted once. Sides whose connector is
             // unusable emit a single Unit so they do not block this.
@@ -190,34 +177,33 @@ object ExpandedControl {
                 updateSensitivity(connector.locus) { control ->
                     when {
                         // Value is updating therefore we do not trust the changes of the control.
-                        getShouldUpdateLevels(connector).not() && control?.isAvailable ?: true -> control?.copy(synced = false)
+                        getShouldUpdateLevels(connector).not() && control?.isAvailable ?: true -> control?.copy(isSynced = false)
 
                         else -> {
                             val counter = getRequestCounter(sensitivityControl, connector.locus)
                             LevelValue.Basic(
-                                type = LevelScale.SENSITIVITY,
+                                scale = LevelScale.SENSITIVITY,
                                 value = when {
                                     // If updating steps only the latest prevails.
                                     counter.get() > 0 -> checkNotNull(control).value.toInt()
                                     else -> (connector.sensitivity.value!! as SensitivityVal).get().toInt()
                                 },
-                                defaultValue = connector.clinicalDefaultSensitivity,
-                                enabled = connector.clinicallyAllowedFeatures.isSensitivity
+                                clinicalLevel = connector.clinicalDefaultSensitivity,
+                                isClinicallyAllowed = connector.clinicallyAllowedFeatures.isSensitivity
                                     || parentControlTarget == ControlTarget.AUDIO_SOURCE,
-                                synced = connector.isSynced,
-                                available = true,
-                                visible = true,
-                                strategy = UnifiedLevelChangeStrategy.MINIMUM_BASE,
+                                isSynced = connector.isSynced,
+                                isAvailable = true,
+                                canIncrease = true,
+                                canDecrease = true,
+                                changeStrategy = UnifiedLevelChangeStrategy.MINIMUM_BASE,
                                 blockingState = getSensitivityBlockingState(connector),
-                                last = hasSensitivityControl,
-                                lockMode = false
                             )
                         }
                     }
                 }
             } else {
                 updateSensitivity(connector.locus) { control ->
-                    control?.copy(enabled = false, available = false)
+                    control?.copy(isClinicallyAllowed = false, isAvailable = false)
                 }
             }
         }
@@ -263,33 +249,32 @@ object ExpandedControl {
                 // later with !!.
                 if (connector.masterVolume.hasValue() && connector.deviceConfiguration.hasValue() && connector.processorCapabilities.hasValue() && connector.alarm.hasValue()) {
                     // A limited master volume is shown around the clinical default only.
-                    val scale = when (connector.processorSettings.masterVolumeLimit?.get()) {
+                    val scale = when (connector.getProcessorSettings().masterVolumeLimit?.get()) {
                         MasterVolumeLimitVal.Enum.UNLIMITED -> LevelScale.MASTER_VOLUME_UNLIMITED
                         else -> createTenClType(connector)
                     }
                     updateMasterVolume(connector.locus) { control ->
                         when {
                             // Value is updating therefore we do not trust the changes of the control.
-                            getShouldUpdateLevels(connector).not() && control?.isAvailable ?: true -> control?.copy(synced = false)
+                            getShouldUpdateLevels(connector).not() && control?.isAvailable ?: true -> control?.copy(isSynced = false)
 
                             else -> {
                                 val counter = getRequestCounter(masterVolumeControl, connector.locus)
                                 LevelValue.Basic(
-                                    type = scale,
+                                    scale = scale,
                                     value = when {
                                         // If updating steps only the latest prevails.
                                         counter.get() > 0 -> checkNotNull(control).value
                                         else -> connector.masterVolume.value!!.get().toInt()
                                     },
-                                    defaultValue = connector.clinicalDefaultMasterVolume,
-                                    enabled = connector.currentProgramMasterVolumeAllowed,
-                                    synced = connector.isSynced,
-                                    available = getHasEnoughBattery(connector) && isCurrentInputMicsOnly(connector) && !getHasCoilIssues(connector.alarm.value!!),
-                                    visible = getHasEnoughBattery(connector) && isCurrentInputMicsOnly(connector),
-                                    strategy = UnifiedLevelChangeStrategy.NONE,
+                                    clinicalLevel = connector.clinicalDefaultMasterVolume,
+                                    isClinicallyAllowed = connector.currentProgramMasterVolumeAllowed,
+                                    isSynced = connector.isSynced,
+                                    isAvailable = getHasEnoughBattery(connector) && isCurrentInputMicsOnly(connector) && !getHasCoilIssues(connector.alarm.value!!),
+                                    canIncrease = true,
+                                    canDecrease = true,
+                                    changeStrategy = UnifiedLevelChangeStrategy.NONE,
                                     blockingState = null,
-                                    last = hasMasterVolumeControl,
-                                    lockMode = false
                                 )
                             }
                         }
@@ -297,7 +282,7 @@ object ExpandedControl {
                 }
             } else {
                 updateMasterVolume(connector.locus) { control ->
-                    control?.copy(enabled = false, available = false)
+                    control?.copy(isClinicallyAllowed = false, isAvailable = false)
                 }
             }
         }
@@ -308,8 +293,8 @@ object ExpandedControl {
          */
         private fun createTenClType(connector: SpapiConnector) =
             LevelScale.MASTER_VOLUME_UNLIMITED.copy(
-                max(0, connector.clinicalDefaultMasterVolume - 10),
-                connector.clinicalDefaultMasterVolume + 10,
+                minValue = max(0, connector.clinicalDefaultMasterVolume - 10),
+                maxValue = connector.clinicalDefaultMasterVolume + 10,
                 minShown = max(0, connector.clinicalDefaultMasterVolume - 10),
                 maxShown = min(LevelScale.MASTER_VOLUME_UNLIMITED.maxShown, connector.clinicalDefaultMasterVolume + 10)
             )
@@ -345,33 +330,32 @@ object ExpandedControl {
                 updateBass(connector.locus) { control ->
                     when {
                         // Value is updating therefore we do not trust the changes of the control.
-                        getShouldUpdateLevels(connector).not() && control?.isAvailable ?: true -> control?.copy(synced = false)
+                        getShouldUpdateLevels(connector).not() && control?.isAvailable ?: true -> control?.copy(isSynced = false)
 
                         else -> {
                             val counter = getRequestCounter(bassControl, connector.locus)
                             LevelValue.Basic(
-                                type = createBaseType(connector),
+                                scale = createBaseType(connector),
                                 value = when {
                                     // If updating steps only the latest prevails.
                                     counter.get() > 0 -> checkNotNull(control).value
                                     else -> calculateBassValue(connector)
                                 },
-                                defaultValue = 0,
-                                enabled = connector.currentProgramBassTrebleAllowed,
-                                synced = connector.isSynced,
-                                available = getHasEnoughBattery(connector) && isCurrentInputMicsOnly(connector) && !getHasCoilIssues(connector.alarm.value!!),
-                                visible = getHasEnoughBattery(connector) && isCurrentInputMicsOnly(connector),
-                                strategy = UnifiedLevelChangeStrategy.INDEPENDENT,
+                                clinicalLevel = 0,
+                                isClinicallyAllowed = connector.currentProgramBassTrebleAllowed,
+                                isSynced = connector.isSynced,
+                                isAvailable = getHasEnoughBattery(connector) && isCurrentInputMicsOnly(connector) && !getHasCoilIssues(connector.alarm.value!!),
+                                canIncrease = true,
+                                canDecrease = true,
+                                changeStrategy = UnifiedLevelChangeStrategy.INDEPENDENT,
                                 blockingState = null,
-                                last = hasBassControl,
-                                lockMode = false
                             )
                         }
                     }
                 }
             } else {
                 updateBass(connector.locus) { control ->
-                    control?.copy(enabled = false, available = false, visible = false)
+                    control?.copy(isClinicallyAllowed = false, isAvailable = false)
                 }
             }
         }
@@ -430,33 +414,32 @@ object ExpandedControl {
                 updateTreble(connector.locus) { control ->
                     when {
                         // Value is updating therefore we do not trust the changes of the control.
-                        getShouldUpdateLevels(connector).not() && control?.isAvailable ?: true -> control?.copy(synced = false)
+                        getShouldUpdateLevels(connector).not() && control?.isAvailable ?: true -> control?.copy(isSynced = false)
 
                         else -> {
                             val counter = getRequestCounter(trebleControl, connector.locus)
                             LevelValue.Basic(
-                                type = createTrebleType(connector),
+                                scale = createTrebleType(connector),
                                 value = when {
                                     // If updating steps only the latest prevails.
                                     counter.get() > 0 -> checkNotNull(control).value
                                     else -> calculateTrebleValue(connector)
                                 },
-                                defaultValue = 0,
-                                enabled = connector.currentProgramBassTrebleAllowed,
-                                synced = connector.isSynced,
-                                available = getHasEnoughBattery(connector) && isCurrentInputMicsOnly(connector) && !getHasCoilIssues(connector.alarm.value!!),
-                                visible = getHasEnoughBattery(connector) && isCurrentInputMicsOnly(connector),
-                                strategy = UnifiedLevelChangeStrategy.INDEPENDENT,
+                                clinicalLevel = 0,
+                                isClinicallyAllowed = connector.currentProgramBassTrebleAllowed,
+                                isSynced = connector.isSynced,
+                                isAvailable = getHasEnoughBattery(connector) && isCurrentInputMicsOnly(connector) && !getHasCoilIssues(connector.alarm.value!!),
+                                canIncrease = true,
+                                canDecrease = true,
+                                changeStrategy = UnifiedLevelChangeStrategy.INDEPENDENT,
                                 blockingState = null,
-                                last = hasTrebleControl,
-                                lockMode = false
                             )
                         }
                     }
                 }
             } else {
                 updateTreble(connector.locus) { control ->
-                    control?.copy(enabled = false, available = false, visible = false)
+                    control?.copy(isClinicallyAllowed = false, isAvailable = false)
                 }
             }
         }
@@ -517,28 +500,27 @@ object ExpandedControl {
                 updateSecondStreamGain(connector.locus) { control ->
                     when {
                         // Value is updating therefore we do not trust the changes of the control.
-                        getShouldUpdateLevels(connector).not() && control?.isAvailable ?: true -> control?.copy(synced = false)
+                        getShouldUpdateLevels(connector).not() && control?.isAvailable ?: true -> control?.copy(isSynced = false)
 
                         else -> {
                             val counter = getRequestCounter(secondStreamGainControl, connector.locus)
                             LevelValue.WithAudioSource(
-                                type = LevelScale.SENSITIVITY,
+                                scale = LevelScale.SENSITIVITY,
                                 value = when {
                                     // If updating steps only the latest prevails.
                                     counter.get() > 0 -> checkNotNull(control).value
                                     else -> (connector.secondStreamGain.value!! as SensitivityVal).get().toInt()
                                 },
-                                defaultValue = null,
-                                enabled = true,
-                                synced = connector.isSynced,
-                                available = true,
-                                visible = true,
-                                strategy = UnifiedLevelChangeStrategy.MINIMUM_BASE,
+                                clinicalLevel = null,
+                                isClinicallyAllowed = true,
+                                isSynced = connector.isSynced,
+                                isAvailable = true,
+                                canIncrease = true,
+                                canDecrease = true,
+                                changeStrategy = UnifiedLevelChangeStrategy.MINIMUM_BASE,
                                 blockingState = getSecondStreamBlockingState(connector),
-                                last = hasSecondStreamGainControl,
-                                lockMode = false,
-                                audioInput = getCurrentAudioInputValue(connector),
-                                audioInputState = getSecondStreamAudioInputState(connector)
+                                currentAudioInput = getCurrentAudioInputValue(connector),
+                                currentAudioInputState = getSecondStreamAudioInputState(connector)
                             )
                         }
                     }
@@ -546,11 +528,11 @@ object ExpandedControl {
             } else {
                 updateSecondStreamGain(connector.locus) { control ->
                     control?.copy(
-                        enabled = false,
-                        available = false,
+                        isClinicallyAllowed = false,
+                        isAvailable = false,
                         blockingState = null,
-                        audioInput = null,
-                        audioInputState = null
+                        currentAudioInput = null,
+                        currentAudioInputState = null
                     )
                 }
             }
@@ -640,7 +622,7 @@ object ExpandedControl {
                     applyView { onControlsUpdated(currentControls) }
 
                     // Make sure the initial laterality occurs before changes
-                    connectors.laterality.value?.let { applyView { onLateralityChanged(it) } }
+                    connectors.laterality.value?.let { laterality -> applyView { onLateralityChanged(laterality) } }
                 }
                 .subscribe()
 
@@ -648,7 +630,7 @@ object ExpandedControl {
             disposables += service
                 .flatMapObservable { it.connectors.laterality }
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { applyView { onLateralityChanged(it) } }
+                .subscribe { laterality -> applyView { onLateralityChanged(laterality) } }
 
             // Control values on connector changes
             disposables += service
@@ -664,7 +646,7 @@ object ExpandedControl {
 
             disposables += service
                 .flatMapObservable {
-                    alarmsToShow(it.connectors)
+                    it.connectors.alarmsToShow()
                 }
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -932,36 +914,36 @@ object ExpandedControl {
         companion object {
 
             internal val DEFAULT_SENSITIVITY = LevelValue.Basic(
-                type = LevelScale.SENSITIVITY,
+                scale = LevelScale.SENSITIVITY,
                 value = 0,
-                strategy = UnifiedLevelChangeStrategy.MINIMUM_BASE,
+                changeStrategy = UnifiedLevelChangeStrategy.MINIMUM_BASE,
                 blockingState = BlockingState.NOT_AVAILABLE
             )
             internal val DEFAULT_BASS = LevelValue.Basic(
-                type = LevelScale.BASS,
+                scale = LevelScale.BASS,
                 value = 0,
-                strategy = UnifiedLevelChangeStrategy.INDEPENDENT,
+                changeStrategy = UnifiedLevelChangeStrategy.INDEPENDENT,
                 blockingState = BlockingState.NOT_AVAILABLE
             )
             internal val DEFAULT_TREBLE = LevelValue.Basic(
-                type = LevelScale.TREBLE,
+                scale = LevelScale.TREBLE,
                 value = 0,
-                strategy = UnifiedLevelChangeStrategy.INDEPENDENT,
+                changeStrategy = UnifiedLevelChangeStrategy.INDEPENDENT,
                 blockingState = BlockingState.NOT_AVAILABLE
             )
             internal val DEFAULT_MASTER_VOLUME_FULL = LevelValue.Basic(
-                type = LevelScale.MASTER_VOLUME_UNLIMITED,
+                scale = LevelScale.MASTER_VOLUME_UNLIMITED,
                 value = 0,
-                strategy = UnifiedLevelChangeStrategy.NONE,
+                changeStrategy = UnifiedLevelChangeStrategy.NONE,
                 blockingState = BlockingState.NOT_AVAILABLE
             )
             internal val DEFAULT_SECOND_STREAM_GAIN =
                 LevelValue.WithAudioSource(
-                    type = LevelScale.SENSITIVITY,
+                    scale = LevelScale.SENSITIVITY,
                     value = 0,
-                    strategy = UnifiedLevelChangeStrategy.MINIMUM_BASE,
+                    changeStrategy = UnifiedLevelChangeStrategy.MINIMUM_BASE,
                     blockingState = BlockingState.NOT_AVAILABLE,
-                    audioInputState = null
+                    currentAudioInputState = null
                 )
 
             @VisibleForTesting

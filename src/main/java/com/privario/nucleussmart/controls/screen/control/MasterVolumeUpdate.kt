@@ -11,6 +11,6 @@ class MasterVolumeUpdate(private val connector: SpapiConnector) : (LevelValue.Ba
     override fun invoke(value: LevelValue.Basic?): LevelValue.Basic? {
         // The argument, null or not, is not read; the result is the full master-volume default,
         // marked synced when the connector is.
-        return ExpandedControl.Presenter.DEFAULT_MASTER_VOLUME_FULL.copy(synced = connector.isSynced())
+        return ExpandedControl.Presenter.DEFAULT_MASTER_VOLUME_FULL.copy(isSynced = connector.isSynced())
     }
 }

@@ -59,7 +59,10 @@ class ExpandedControlTest {
     fun volumeGroupShowsLevelsAndWritesSensitivity() {
         val (presenter, shown) = start(ControlTarget.VOLUME)
         eventually { shown().any { it.target == ControlTarget.SENSITIVITY && it.isAvailable } }
-        println("expanded volume group: " + shown().map { it.target })
+        assertEquals(
+            listOf(ControlTarget.SENSITIVITY, ControlTarget.BASS, ControlTarget.TREBLE, ControlTarget.MASTER_VOLUME),
+            shown().map { it.target }
+        )
 
         val sensitivity = shown().first { it.target == ControlTarget.SENSITIVITY }
         val locus = Locus.values.first { sensitivity[it]?.isAvailable == true }
@@ -79,7 +82,7 @@ class ExpandedControlTest {
     fun audioSourceGroupShowsSecondStream() {
         val (presenter, shown) = start(ControlTarget.AUDIO_SOURCE)
         eventually { shown().any { it.target == ControlTarget.SECOND_STREAM_GAIN } }
-        println("expanded audio source group: " + shown().map { it.target })
+        assertEquals(listOf(ControlTarget.SECOND_STREAM_GAIN, ControlTarget.SENSITIVITY), shown().map { it.target })
         presenter.stop()
     }
 

@@ -6,4 +6,4 @@ import com.privario.sabretooth.model.AcknowledgeableAlarm
  * Snapshot of what the in-app banners need: the touch sounds flag and the alarms awaiting
  * acknowledgement.
  */
-internal data class InAppNotifications(val systemTouchSoundsNotification: Boolean, val acknowledgeableAlarms: List<AcknowledgeableAlarm>)
+data class InAppNotifications(val systemTouchSoundsNotification: Boolean, val acknowledgeableAlarms: List<AcknowledgeableAlarm>)

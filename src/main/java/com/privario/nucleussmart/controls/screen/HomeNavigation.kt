@@ -237,7 +237,7 @@ object HomeNavigation {
 
             // The result is cached so the account lookup runs once per start, however many
             // subscribers join.
-            val userAccountInformation = atlasAccountDao.userAccountInformation
+            val userAccountInformation = atlasAccountDao.getUserAccountInformation()
                     .subscribeOn(Schedulers.io())
                     .cache()
             // The recipient is taken from the first usable connector only. The result is empty
@@ -256,7 +256,7 @@ object HomeNavigation {
 
             // The zip falls back to false when either source is empty or fails, so a missing
             // recipient or account stores the value false.
-            if (!appMode.isDemoMode()) {
+            if (!appMode.isDemoMode) {
                 // Store whether the user is a permanent user of the recipient or not.
                 disposables += Maybe.zip(deviceConfiguration.onErrorComplete(), userAccountInformation.onErrorComplete()) { data, userAccount -> userAccount.getRelationship(data.toLegacy()) is UserAccountInformation.Relationship.Permanent }
                         .toSingle(false)
@@ -309,7 +309,7 @@ object HomeNavigation {
         }
 
         private fun showDataSyncConsentIfNeeded() {
-            if (!appMode.isDemoMode()) {
+            if (!appMode.isDemoMode) {
                 // Only a true result passes the filter. Errors are logged and treated as
                 // completion, so no consent dialog is shown on failure.
                 disposables += checkDataSyncConsentRequired(cds, atlasAccountDao, settingsDao)
@@ -354,7 +354,7 @@ object HomeNavigation {
             // subscriptions. Both streams are resubscribed each time.
             notificationsCheckDisposables.clear()
 
-            notificationsCheckDisposables += wfuNotifications.getCurrentNotificationObservable()
+            notificationsCheckDisposables += wfuNotifications.currentNotificationObservable
                     .distinctUntilChanged()
                     .observeOnMain()
                     .subscribe({
@@ -372,11 +372,11 @@ object HomeNavigation {
 
             // The remote check message is shown only when its id differs from the acknowledged id.
             // An empty Option, or a message already acknowledged, hides the message instead.
-            notificationsCheckDisposables += notificationStateDao.remoteCheckMessage
+            notificationsCheckDisposables += notificationStateDao.getRemoteCheckMessage()
                     .distinctUntilChanged()
                     .flatMap { messageOption ->
                         messageOption.toNullable()?.let { message ->
-                            notificationStateDao.acknowledgedRemoteCheckId
+                            notificationStateDao.getAcknowledgedRemoteCheckId()
                                     .subscribeOn(Schedulers.io())
                                     .toOptionalSingle()
                                     .flatMapObservable {
@@ -392,8 +392,8 @@ object HomeNavigation {
                     }
                     .observeOnMain()
                     .subscribe({
-                        it.toNullable()?.let {
-                            applyView { onShowRemoteCheckMessage(it) }
+                        it.toNullable()?.let { message ->
+                            applyView { onShowRemoteCheckMessage(message) }
                         } ?: applyView { onHideRemoteCheckMessage() }
                     },
                             { SLog.e("Remote check notification message error", it) })
@@ -457,7 +457,7 @@ object HomeNavigation {
                             usableSyncedConnectors.map {
                                 it.control.resetToFitted.execute()
                                         .andThen(it.readButtonsBeepsLights())
-                                        .materialize()
+                                        .materialize<Unit>()
                             }
                                     .singleMerge()
                                     .toList()

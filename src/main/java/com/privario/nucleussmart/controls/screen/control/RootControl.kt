@@ -161,7 +161,7 @@ object RootControl {
             disposables += service
                 .flatMapObservable { it.connectors.laterality }
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { applyView { onLateralityChanged(it) } }
+                .subscribe { laterality -> applyView { onLateralityChanged(laterality) } }
 
             // Recomputation runs on the computation scheduler. The update functions are
             // synchronized because volume, program and audio source streams can run at the same
@@ -366,7 +366,7 @@ object RootControl {
                         } else {
                             connector.volume.value!!.get().toInt()
                         }
-                        val volumeDefaultValue = connector.clinicalDefaultVolume
+                        val volumeDefaultValue = connector.getClinicalDefaultVolume()
                         val volumeEnabled = connector.clinicallyAllowedFeatures.isVolume
                         val volumeWritable = connector.isSynced
                         val changeStrategy = UnifiedLevelChangeStrategy.MINIMUM_BASE
@@ -386,7 +386,7 @@ object RootControl {
                             basicVolumeAvailable,
                             moreVolumeAvailable
                         )
-                    } else volume?.copy(isWritable = false)
+                    } else volume?.copy(isSynced = false)
                 }
             } else {
                 // The side lacks volume control or is not usable: keep the last value but hide it.
@@ -453,7 +453,7 @@ object RootControl {
                                 programGroupVisible,
                                 false
                             )
-                        } else program?.copy(isWritable = false)
+                        } else program?.copy(isSynced = false)
                     }
                 }
             } else {
@@ -556,7 +556,7 @@ object RootControl {
                             audioSourceMoreSupported,
                             audioSourceAvailable
                         )
-                    } else audioSource?.copy(isWritable = false)
+                    } else audioSource?.copy(isSynced = false)
                 }
             } else {
                 updateAudioSource(connector.locus) { audioSource ->
@@ -814,7 +814,7 @@ object RootControl {
                 observeSystemSounds(),
                 connectors.left.syncState,
                 connectors.right.syncState,
-                connectors.getAcknowledgeableAlarms()
+                connectors.acknowledgeableAlarms
             ) { showSystemSounds, leftSync, rightSync, alarms ->
                 // An alarm is shown only once its side is synced
                 fun handleAlarm(alarm: AcknowledgeableAlarm?, syncState: SyncState) =
@@ -858,7 +858,7 @@ object RootControl {
                 service
                     .cast(BaseSpapiService::class.java)
                     .observeSystemSoundsDisableRequired(osSettingsStateObservable, spapiManager),
-                settingsDao.systemSoundsDismissed
+                settingsDao.getSystemSoundsDismissed()
             ) { systemSoundsDisableRequired: Boolean, isSystemSoundsDismissed: Boolean ->
                 systemSoundsDisableRequired && !isSystemSoundsDismissed
             }.distinctUntilChanged()

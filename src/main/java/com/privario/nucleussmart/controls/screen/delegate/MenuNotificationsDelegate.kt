@@ -34,7 +34,7 @@ class MenuNotificationsDelegate(
     private val featureAvailabilityStateDao: FeatureAvailabilityStateDao,
     private val privacySettingsDao: PrivacySettingsDao,
     private val applicationConfiguration: ApplicationConfiguration,
-    private val applyView: ((View) -> Unit) -> Unit
+    private val applyView: (View.(View) -> Unit) -> Unit
 ) : BaseSpapiConnected<WfuSpapiService, Connector<WfuSpapiService>> {
 
     interface View {
@@ -57,7 +57,7 @@ class MenuNotificationsDelegate(
         // cache() shares one upstream subscription among the availability subscriber, the
         // notification count and badgeNotificationCount, and replays every value to late
         // subscribers.
-        val remoteCheckAvailableObservable = featureAvailabilityStateDao.isRemoteCheckAvailable
+        val remoteCheckAvailableObservable = featureAvailabilityStateDao.isRemoteCheckAvailable()
             .subscribeOn(Schedulers.io())
             .cache()
 
@@ -73,7 +73,7 @@ class MenuNotificationsDelegate(
         // the count is 1 only while remote check is available and needs attention, else 0.
         val remoteCheckNotificationCountObservable = remoteCheckAvailableObservable
             .switchMap { remoteCheckAvailable ->
-                notificationStateDao.remoteCheckNeedsAttention
+                notificationStateDao.getRemoteCheckNeedsAttention()
                     .map { remoteCheckNeedsAttention -> if (remoteCheckAvailable && remoteCheckNeedsAttention) 1 else 0 }
             }
             .doOnError { SLog.e("Remote Check notification count error", it) }
@@ -98,8 +98,8 @@ class MenuNotificationsDelegate(
         // Counselling shows as available only when the user is not a minor without carer and there
         // are messages.
         val remoteCounsellingHasMessages =
-            Observable.combineLatest(privacySettingsDao.isMinorNotCarer,
-                notificationStateDao.remoteCounsellingHasMessages,
+            Observable.combineLatest(privacySettingsDao.isMinorNotCarer(),
+                notificationStateDao.getRemoteCounsellingHasMessages(),
                 BiFunction<Boolean, Boolean, Boolean> { isMinor, hasMessages -> !isMinor && hasMessages })
 
         disposables += remoteCounsellingHasMessages
@@ -111,13 +111,13 @@ class MenuNotificationsDelegate(
             }, { SLog.e("Error getting Remote Counselling has messages", it) })
 
         // Errors become a single 0, so the combined counts below still emit.
-        val remoteCounsellingUnreadMessagesCount = notificationStateDao.remoteCounsellingUnreadMessagesCount
+        val remoteCounsellingUnreadMessagesCount = notificationStateDao.getRemoteCounsellingUnreadMessagesCount()
             .doOnError { SLog.e("Error getting Remote Counselling unread messages count", it) }
             .onErrorReturnItem(0)
 
         // Firmware bundles waiting for user action, reported as at most one notification
         val notificationCountObservable = service
-            .flatMapObservable { service -> combineLatest(service.firmwareUpdateManager.bundleState) }
+            .flatMapObservable { service -> service.firmwareUpdateManager.bundleState.combineLatest() }
             .map { states ->
                 states.count {
                     // Only these three bundle states count as needing the user. Any other state
@@ -137,7 +137,7 @@ class MenuNotificationsDelegate(
         val settingsNotificationCountObservable = Observable.combineLatest(
             listOf(
                 notificationCountObservable,
-                badgeNotificationCount(privacySettingsDao, remoteCheckAvailableObservable)
+                privacySettingsDao.badgeNotificationCount(remoteCheckAvailableObservable)
             )
         ) { counts ->
             counts.sumBy { it as Int }
@@ -156,7 +156,7 @@ class MenuNotificationsDelegate(
                     // Re-emits the adjusted triple each time isMinorNotCarer emits, and the
                     // flatMap keeps older inner streams alive, so one upstream triple can produce
                     // several outputs.
-                    privacySettingsDao.isMinorNotCarer.flatMap { isMinor ->
+                    privacySettingsDao.isMinorNotCarer().flatMap { isMinor ->
                         Observable.just(
                             if (isMinor) Triple(setting, remoteCheck + remoteCounselling, 0)
                             else Triple(setting, remoteCheck, remoteCounselling)

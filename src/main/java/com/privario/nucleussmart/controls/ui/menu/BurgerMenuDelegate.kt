@@ -193,13 +193,13 @@ class BurgerMenuDelegate(
     private fun onFindMyProcessorSelected() {
         // Log analytics
         logApplicationMenuButtonPressed(AnalyticsMenuButton.FIND_MY_SOUND_PROCESSOR)
-        activity.getNavigation().onBurgerMenuFindMyProcessor(activity)
+        activity.getNavigation().run { activity.onBurgerMenuFindMyProcessor() }
     }
 
     private fun onHearingTrackerSelected() {
         // Log analytics
         logApplicationMenuButtonPressed(AnalyticsMenuButton.HEARING_TRACKER)
-        activity.getNavigation().onBurgerMenuHearingTracker(activity)
+        activity.getNavigation().run { activity.onBurgerMenuHearingTracker() }
     }
 
     private fun onHelpSelected() {
@@ -212,7 +212,7 @@ class BurgerMenuDelegate(
     private fun onRemoteAssistSelected() {
         // Log analytics
         logApplicationMenuButtonPressed(AnalyticsMenuButton.REMOTE_ASSIST)
-        activity.getNavigation().onOpenRemoteAssist(activity)
+        activity.getNavigation().run { activity.onOpenRemoteAssist() }
         // Uses a fresh demo check rather than the cached demoMode value.
         activity.getRemoteAssistAnalyticsLogger(activity.isDemoMode())
             .logRemoteAssistMenuItemClicked()
@@ -221,13 +221,13 @@ class BurgerMenuDelegate(
     private fun onRemoteCheckSelected() {
         // Log analytics
         logApplicationMenuButtonPressed(AnalyticsMenuButton.REMOTE_CHECK)
-        activity.getNavigation().onOpenRemoteCheck(activity)
+        activity.getNavigation().run { activity.onOpenRemoteCheck() }
     }
 
     private fun onRemoteCounsellingSelected() {
         // Log analytics
         logApplicationMenuButtonPressed(AnalyticsMenuButton.REMOTE_COUNSELLING)
-        activity.getNavigation().onOpenRemoteCounselling(activity)
+        activity.getNavigation().run { activity.onOpenRemoteCounselling() }
     }
 
     private fun onResetToClinicianSettingsSelected() {
@@ -240,7 +240,7 @@ class BurgerMenuDelegate(
     private fun onSettingsSelected() {
         // Log analytics
         logApplicationMenuButtonPressed(AnalyticsMenuButton.APP_SETTINGS)
-        activity.getNavigation().onBurgerMenuSettings(activity)
+        activity.getNavigation().run { activity.onBurgerMenuSettings() }
     }
 
     private fun openLink(uri: String) = activity.startSafeUriIntent(uri)

@@ -157,7 +157,7 @@ class RootControlFragment : BaseMvpFragment<RootControl.View, RootControl.Presen
         binding.viewLogo.endAnimation()
         // The expanded target is handed to the presenter before the view is destroyed, so a
         // recreated view can restore it in onViewCreated.
-        presenter.cachedExpandedTargetId = adapter.expandedTargetId
+        presenter.setCachedExpandedTargetId(adapter.expandedTargetId)
         super.onDestroyView()
     }
 
@@ -195,7 +195,7 @@ class RootControlFragment : BaseMvpFragment<RootControl.View, RootControl.Presen
     }
 
     override fun onShowSettingsAudioStreaming() {
-        requireContext().getNavigation().onHomeSettingsAudioStreaming(requireActivity())
+        requireContext().getNavigation().run { requireActivity().onHomeSettingsAudioStreaming() }
     }
 
     override fun onStart() {
@@ -216,7 +216,7 @@ class RootControlFragment : BaseMvpFragment<RootControl.View, RootControl.Presen
         (binding.recycler.itemAnimator as DefaultItemAnimator).apply { supportsChangeAnimations = false }
 
         // Create and setup root controls recycler view
-        val cachedExpandedTargetId = presenter.cachedExpandedTargetId
+        val cachedExpandedTargetId = presenter.getCachedExpandedTargetId()
 
         // Create adapter
         val ctx = requireContext()

@@ -31,7 +31,7 @@ import com.privario.sabretooth.view.common.SimpleAnimatorListener
  * The [ControlView] supports both unilateral and bilateral mode, this can be switched by setting
  * the [laterality] property.
  */
-abstract class ControlView<V : View, C : ControlValue, O>(
+abstract class ControlView<V : View, C : ControlValue, O : Any>(
     delegateFactory: DelegateFactory<out V>,
     context: Context,
     attrs: AttributeSet? = null

@@ -43,7 +43,8 @@ fun Context.getComponent(isDemoMode: Boolean): ControlsComponent {
  */
 fun Fragment.getComponent(): ControlsComponent = requireActivity().getComponent()
 
+@JvmName("getComponentOf")
 fun getComponent(fragment: Fragment): ControlsComponent = fragment.getComponent()
 
-val Fragment.component: ControlsComponent
+@get:JvmName("fragmentComponent") val Fragment.component: ControlsComponent
     get() = getComponent()

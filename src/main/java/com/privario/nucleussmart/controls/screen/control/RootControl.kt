@@ -366,7 +366,7 @@ object RootControl {
                         } else {
                             connector.volume.value!!.get().toInt()
                         }
-                        val volumeDefaultValue = connector.getClinicalDefaultVolume()
+                        val volumeDefaultValue = connector.clinicalDefaultVolume
                         val volumeEnabled = connector.clinicallyAllowedFeatures.isVolume
                         val volumeWritable = connector.isSynced
                         val changeStrategy = UnifiedLevelChangeStrategy.MINIMUM_BASE

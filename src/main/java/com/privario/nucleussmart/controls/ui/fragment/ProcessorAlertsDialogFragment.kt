@@ -254,7 +254,7 @@ class ProcessorAlertsDialogFragment :
             drawerToggle = BadgedActionBarDrawerToggle(requireActivity(), drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
 
             // Setup NavigationDrawer
-            burgerMenu = BurgerMenuDelegate(getLifecycleActivity() as BaseMvpActivity<*, *>, drawerLayout)
+            burgerMenu = BurgerMenuDelegate(activity as BaseMvpActivity<*, *>, drawerLayout)
 
             drawerLayout.addDrawerListener(drawerToggle)
             navigationView.setNavigationItemSelectedListener(burgerMenu)
@@ -275,7 +275,7 @@ class ProcessorAlertsDialogFragment :
 
             // Menu items
             val onMenuItemClickListener: (MenuItem) -> Boolean = {
-                requireContext().getNavigation().onHomeDetailedProcessorStatus(this@ProcessorAlertsDialogFragment)
+                requireContext().getNavigation().run { this@ProcessorAlertsDialogFragment.onHomeDetailedProcessorStatus() }
 
                 true
             }
@@ -295,9 +295,9 @@ class ProcessorAlertsDialogFragment :
             getComponent().provideControlsAnalyticsLogger().logStatusAlarmDidAppear()
 
             ViewCompat.setAccessibilityDelegate(containerAlerts, object : AccessibilityDelegateCompat() {
-                override fun onInitializeAccessibilityNodeInfo(host: View?, info: AccessibilityNodeInfoCompat?) {
+                override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
                     // Makes accessibility services read the alerts before the toolbar.
-                    info?.setTraversalBefore(binding.toolbar)
+                    info.setTraversalBefore(binding.toolbar)
                     super.onInitializeAccessibilityNodeInfo(host, info)
                 }
             })

@@ -128,7 +128,7 @@ class BurgerMenuDelegate(
     /**
      * The drawer must contain a NavigationView with this id, or construction fails.
      */
-    private val navigationView: NavigationView = drawer.findViewById(R.id.navigation_view)
+    private val navigationView: NavigationView = drawer.findViewById<NavigationView>(R.id.navigation_view)!!
 
     /**
      * Read once at construction; the demo title and the enter/exit choice in onDemoMode both rely

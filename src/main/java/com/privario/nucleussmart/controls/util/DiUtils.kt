@@ -43,6 +43,7 @@ fun Context.getComponent(isDemoMode: Boolean): ControlsComponent {
  */
 fun Fragment.getComponent(): ControlsComponent = requireActivity().getComponent()
 
+@JvmName("getComponentOf")
 fun getComponent(fragment: Fragment): ControlsComponent = fragment.getComponent()
 
 val Fragment.component: ControlsComponent

@@ -109,10 +109,10 @@ class ExpandedControlAdapter(
             viewDelegate(item) { title, controlItemImageId, statusImageId ->
                 blind.title = title
                 blind.setTitleIcon(controlItemImageId)
-                blind.setIndicatorStatus(statusImageId)
+                blind.indicatorStatus = statusImageId
             }
             blind.parentTarget = parentTarget
-            blind.controlValues = control.values
+            blind.setControlValues(control.values)
             // The stored copy is updated first so a later rebind shows the new value, then the
             // listener gets one value per side, null where that side did not change.
             blind.onValueChangeListener = { values ->

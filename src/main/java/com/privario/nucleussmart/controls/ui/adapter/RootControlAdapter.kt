@@ -69,6 +69,20 @@ class RootControlAdapter(
     }
 
     /**
+     * Expands the control of the target [id] and collapses any other; while an expand animation
+     * runs this is skipped unless [force] is set.
+     */
+    fun expandControl(id: Int, force: Boolean) {
+        if ((state.moving && !force) || expandedTargetId == id || items.none { it.target.id == id }) {
+            return
+        }
+        expandedTargetId = id
+        clearAnimation()
+        updateState(expanded = true, moving = false)
+        notifyDataSetChanged()
+    }
+
+    /**
      * Called by the collector with every animator for one click; the whole set reports moving
      * while it runs and not moving once it ends or is cancelled.
      */
@@ -162,7 +176,7 @@ class RootControlAdapter(
      * ViewHolder
      */
 
-    inner abstract class ViewHolder<V: View, C : ControlValue, O>(
+    inner abstract class ViewHolder<V: View, C : ControlValue, O : Any>(
             view: ControlView<V, C, O>
     ) : RecyclerView.ViewHolder(view) {
 
@@ -171,7 +185,7 @@ class RootControlAdapter(
          * at once applies its final values without a visible transition.
          */
         init {
-            view.createExpandAnimator(expand = false, showIndicators = false).run {
+            view.createExpandAnimator(expand = false, animated = false).run {
                 start()
                 end() // jump straight to the collapsed state
             }
@@ -184,21 +198,22 @@ class RootControlAdapter(
             @Suppress("UNCHECKED_CAST")
             val i = typedItem<C>(item)
 
-            getControlView().run {
-                setLaterality(this@RootControlAdapter.laterality)
-                viewDelegate(item) { title, _, _ -> setTitle(title) }
-                setOnTitleClickListener { titleClicked(it, item, position) }
-                setOnMoreClickListener { onControlMoreClickListener?.invoke(item) }
+            @Suppress("UNCHECKED_CAST")
+            (getControlView() as ControlView<V, C, O>).run {
+                laterality = this@RootControlAdapter.laterality
+                viewDelegate(item) { title, _, _ -> this.title = title }
+                onTitleClickListener = { titleClicked(it, item, position) }
+                onMoreClickListener = { onControlMoreClickListener?.invoke(item) }
                 // Only the sides present in the update are converted; a side missing from the
                 // update stays null in the pair passed to the listener.
-                setOnValueChangeListener { update ->
+                onValueChangeListener = { update ->
                     onControlValueChangeListener?.invoke(i, BiPair.Nullable(
                             update[Locus.LEFT]?.let { getUpdatedValue(i[Locus.LEFT]!!, it) },
                             update[Locus.RIGHT]?.let { getUpdatedValue(i[Locus.RIGHT]!!, it) }
                     ))
                 }
-                setMoreVisible(item.hasMore)
-                setTarget(item.target)
+                isMoreVisible = item.hasMore
+                target = item.target
                 setControlValues(i.values)
 
                 // An item counts as expanding only when a target id is set and matches this item's
@@ -209,7 +224,7 @@ class RootControlAdapter(
                         // A rebind only snaps a view to its expected expansion when no click
                         // animation is running; otherwise it would fight the animator queued by
                         // titleClicked.
-                        if (!state.moving && isExpanding != isExpanded()) {
+                        if (!state.moving && isExpanding != isExpanded) {
                             createExpandAnimator(isExpanding, true).start()
                         }
                     }
@@ -227,7 +242,7 @@ class RootControlAdapter(
 
             val newTargetId: Int?
             val animatedPositions = mutableSetOf(position)
-            view.isExpanded().let { isExpanded ->
+            view.isExpanded.let { isExpanded ->
                 val expandingItemId = item.target.id
                 newTargetId = when {
                     // Clicking an already expanded title collapses it and leaves nothing expanded.
@@ -276,11 +291,11 @@ class RootControlAdapter(
 
         /**
          * The chosen input is looked up among the value's own audioInputs; when none compares
-         * equal, audioInput becomes null.
+         * equal, currentAudioInput becomes null.
          */
         override fun getUpdatedValue(controlValue: AudioSourceValue, value: AudioInputVal): AudioSourceValue {
             return controlValue.copy(
-                    audioInput = controlValue.audioInputs.find { it.compareWith(value) }
+                    currentAudioInput = controlValue.audioInputs.find { it.compareWith(value) }
             )
         }
     }
@@ -307,7 +322,7 @@ class RootControlAdapter(
     inner class LevelViewHolder(context: Context) :
             ViewHolder<ControlIndicatorView, LevelValue, Int>(BlindLevelControlView(context)) {
         override fun getUpdatedValue(controlValue: LevelValue, value: Int): LevelValue {
-            return controlValue.copySubclass(level = value)
+            return controlValue.copySubclass(value = value)
         }
 
         override fun getControlView(): LevelControlView<*> {

@@ -545,7 +545,7 @@ class InAppNotificationsView @JvmOverloads constructor(
                     // bind.
                     listener?.onAlarmClick(adapterPosition, notification)
                 }
-                setOnDismissListener {
+                onDismissListener = {
                     listener?.onAlarmDismiss(adapterPosition, notification)
                 }
             }
@@ -561,7 +561,7 @@ class InAppNotificationsView @JvmOverloads constructor(
             this.listener = listener
             notificationView.bind(notification, laterality)
             // Binding never animates; animated expansion only comes from the payload path.
-            notificationView.setExpanded(expanded, animated = false)
+            notificationView.setExpanded(expanded, animate = false)
         }
     }
 }

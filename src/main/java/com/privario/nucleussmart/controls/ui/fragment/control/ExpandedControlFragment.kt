@@ -76,7 +76,7 @@ class ExpandedControlFragment : BaseMvpFragment<ExpandedControl.View, ExpandedCo
     }
 
     override fun onLateralityChanged(laterality: Laterality) {
-        adapter.laterality = laterality
+        adapter.setLaterality(laterality)
     }
 
     override fun onControlsUpdated(controls: List<Control<*>>) {

@@ -59,7 +59,7 @@ class RootControlFragment : BaseMvpFragment<RootControl.View, RootControl.Presen
      */
     fun bindItemView(
         item: Control<*>,
-        binder: (title: String, icon: Int?, control: Int?) -> Unit
+        binder: (title: String, icon: Int, control: Int) -> Unit
     ) {
         // Every mapped target passes -1 as the control argument; PROGRAM and AUDIO_SOURCE pass 0
         // as the icon. Any other target returns without calling the binder.
@@ -322,7 +322,7 @@ class RootControlFragment : BaseMvpFragment<RootControl.View, RootControl.Presen
     /**
      * Ensures both values of the pair are of the expected type [V].
      */
-    private inline fun <reified V : ControlValue> BiPair.Nullable<ControlValue?>.toValuePair(): BiPair.Nullable<V> {
+    private inline fun <reified V : ControlValue> BiPair.Nullable<ControlValue>.toValuePair(): BiPair.Nullable<V> {
 
         val left = this.left
         val right = this.right

@@ -12,7 +12,7 @@ import com.privario.nucleussmart.sharedresources.util.ResourceUtils
 import com.privario.sabretooth.model.BiPair
 import com.privario.sabretooth.model.Laterality
 import com.privario.sabretooth.model.Locus
-import com.privario.sabretooth.model.getSlot
+import com.privario.sabretooth.model.slot
 import com.privario.sabretooth.util.DrawingUtils
 import com.privario.sabretooth.util.setGone
 import com.privario.spapi.`val`.AudioInputVal
@@ -101,7 +101,7 @@ abstract class AudioSourceControlView<V : View> constructor(
         return value.availableAudioInputs
     }
 
-    override fun getColumnsCount(): Int {
+    override val columnsCount: Int get() {
         // A single column is used only when the device is bilateral, no column has more than two
         // buttons, neither side shows the phone clip title, and the sides are not unified.
         return if (isBilateral && maxButtonsCount <= 2 && getTitleVisibility(values.left) == View.GONE &&
@@ -119,7 +119,7 @@ abstract class AudioSourceControlView<V : View> constructor(
 
         // With a slot the label reads as slot plus name through a format string; without one it is
         // just the name.
-        val index = item.audioInputType?.getSlot()
+        val index = item.audioInputType?.slot
         val name = resources.getString(ResourceUtils.getAudioSourceName(item))
 
         return if (index != null) resources.getString(R.string.control_audio_source_pill_button_cd, index, name) else name
@@ -163,7 +163,7 @@ abstract class AudioSourceControlView<V : View> constructor(
     }
 
     override fun updateTitleVisibility(control: PillButtonsColumnView<AudioSourceValue, AudioInputVal>, value: AudioSourceValue?) {
-        control.setTitleVisibility(getTitleVisibility(value))
+        control.titleVisibility = getTitleVisibility(value)
         control.isSeparatorGone = isSeparatorGone(value)
     }
 
@@ -178,7 +178,7 @@ abstract class AudioSourceControlView<V : View> constructor(
                         values.right?.availableAudioInputs?.isEmpty() != false)
     }
 
-    override fun getSyncedLoci(): List<Locus> {
+    override val syncedLoci: List<Locus> get() {
         return Locus.values.mapNotNull { locus ->
             locus.takeIf { values[locus]?.isSynced == true }
         }

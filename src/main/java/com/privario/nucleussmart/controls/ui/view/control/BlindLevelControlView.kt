@@ -49,7 +49,7 @@ class BlindLevelControlView @JvmOverloads constructor(
                 val textSize = indicator.getDimenSize(textSizeDimen)
                 // Text size is set only on the text branch, so the icon branch keeps whatever size
                 // was set before.
-                indicator.setValueMaxTextSize(textSize)
+                indicator.valueMaxTextSize = textSize
             }
         }
     }

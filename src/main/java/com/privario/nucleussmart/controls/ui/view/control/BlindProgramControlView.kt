@@ -55,7 +55,7 @@ class BlindProgramControlView @JvmOverloads constructor(
     private fun getLevel1Icon(value: ProgramValue): Int? {
         // A null active program gives no icon, and showProgram then leaves the indicator
         // unchanged.
-        return when (val program = getActiveProgram(value)) {
+        return when (val program = value.getActiveProgram()) {
             null -> null
             else -> if (program.icon != IconVal.Enum.AUTO) {
                 ResourceUtils.getProgramIcon(program.icon, false)
@@ -72,7 +72,7 @@ class BlindProgramControlView @JvmOverloads constructor(
     @StringRes
     private fun getLevel1ProgramName(value: ProgramValue): Int? {
         // Uses the same rules as getLevel1Icon, so the name always matches the icon shown.
-        return when (val program = getActiveProgram(value)) {
+        return when (val program = value.getActiveProgram()) {
             null -> null
             else -> if (program.icon != IconVal.Enum.AUTO) {
                 ResourceUtils.getProgramName(program.icon)
@@ -141,7 +141,7 @@ class BlindProgramControlView @JvmOverloads constructor(
                             programLeft.context,
                             if (spatialNrActive) R.color.control_forward_focus_green else R.color.control_forward_focus_gray
                         ),
-                        animate = spatialNrEnabled && !spatialNrActive
+                        pulse = spatialNrEnabled && !spatialNrActive
                     )
                 }
             } else {

@@ -31,10 +31,10 @@ import com.privario.sabretooth.util.setGone
  * - [BilateralLevelView] in case of bilateral control.
  */
 abstract class LevelControlView<V : View>(
-    delegateFactory: ControlView.DelegateFactory,
+    delegateFactory: ControlView.DelegateFactory<out V>,
     context: Context,
     attrs: AttributeSet? = null
-) : ControlView<LevelValue, Int>(delegateFactory, context, attrs) {
+) : ControlView<V, LevelValue, Int>(delegateFactory, context, attrs) {
 
     /**
      * Parent control target.
@@ -49,8 +49,8 @@ abstract class LevelControlView<V : View>(
 
     init {
         binding.levelUnilateral.apply {
-            setAccessibilityEnabled(true)
-            setOnValueChangeListener { currentValue ->
+            isAccessibilityEnabled = true
+            onValueChangeListener = { currentValue ->
                 val oldValue = updateValue(unilateralLocus, currentValue)
                 setControlValues(values)
                 onValuesChanged(BiPair.Nullable<Int>().apply { set(unilateralLocus, currentValue) })
@@ -63,9 +63,9 @@ abstract class LevelControlView<V : View>(
             // A bilateral change reports every step while dragging; the final callback with
             // isFinished set is dropped so the same value is not applied, reported and logged
             // twice.
-            setOnValueChangeListener { locus, currentValue, isFinished ->
+            onValueChangeListener = onValueChange@{ locus, currentValue, isFinished ->
                 if (isFinished) {
-                    return@setOnValueChangeListener
+                    return@onValueChange
                 }
                 val oldValue = updateValue(locus, currentValue)
                 setControlValues(values)
@@ -76,7 +76,7 @@ abstract class LevelControlView<V : View>(
             }
             // A unified change moves both sides together; a null side is left untouched and
             // reported as null in the pair passed on.
-            setOnUnifiedValuesChangeListener { isUp, left, right ->
+            onUnifiedValuesChangeListener = { isUp, left, right ->
                 left?.let { updateValue(Locus.LEFT, it.value) }
                 right?.let { updateValue(Locus.RIGHT, it.value) }
                 setControlValues(values)
@@ -144,17 +144,17 @@ abstract class LevelControlView<V : View>(
 
             super.laterality = value
 
-            // The cast is valid because isBilateral() is checked first; the bilateral view only
+            // The cast is valid because isBilateral is checked first; the bilateral view only
             // receives a Bilateral laterality.
-            if (isBilateral()) {
+            if (isBilateral) {
                 binding.levelBilateral.laterality = value as Laterality.Bilateral
                 updateBilateralHeight()
             }
 
             // Exactly one of the two level views is visible: the unilateral one when not
             // bilateral, the bilateral one otherwise.
-            binding.levelUnilateral.setGone(isBilateral())
-            binding.levelBilateral.setGone(!isBilateral())
+            binding.levelUnilateral.setGone(isBilateral)
+            binding.levelBilateral.setGone(!isBilateral)
         }
 
     private fun getUnilateralContentDescription(): String {
@@ -177,7 +177,7 @@ abstract class LevelControlView<V : View>(
                 values.left!!.isSynced != values.right!!.isSynced
 
         if (areBothSidesSyncedOutsideStreamOff) {
-            return getTitleContentDescription()
+            return titleContentDescription
         }
 
         // When both sides share one blocking state, a single side's value text describes both, so
@@ -285,14 +285,13 @@ abstract class LevelControlView<V : View>(
         } else {
             ModificationType.DECREASE
         }
-        context
-            .getComponent(false)
+        context.getComponent(false)
             .provideControlsAnalyticsLogger()
             .logUnifiedIncrementalChange(
-                changedProperty = ChangedProperty.fromTarget(target, parentTarget),
-                modificationType = modificationType,
-                rightControlValue = right?.value,
-                leftControlValue = left?.value
+                property = ChangedProperty.fromTarget(target, parentTarget),
+                modification = modificationType,
+                newRightValue = right?.value,
+                newLeftValue = left?.value
             )
     }
 
@@ -308,14 +307,13 @@ abstract class LevelControlView<V : View>(
         } else {
             ModificationType.DECREASE
         }
-        context
-            .getComponent(false)
+        context.getComponent(false)
             .provideControlsAnalyticsLogger()
             .logIncrementalChange(
-                changedProperty = ChangedProperty.fromTarget(target, parentTarget),
-                modificationType = modificationType,
+                property = ChangedProperty.fromTarget(target, parentTarget),
+                modification = modificationType,
                 modifiedSide = ModifiedSide.fromLocus(locus),
-                controlValue = newValue.value
+                newValue = newValue.value
             )
     }
 
@@ -323,7 +321,7 @@ abstract class LevelControlView<V : View>(
         val normalLevelViewHeight = getDimenSize(R.dimen.level_height)
         // Blind controls show an extra "more" button below the unified level
         val additionalHeight =
-            if (binding.levelBilateral.laterality.split.not() && this is BlindLevelControlView<*>) {
+            if (binding.levelBilateral.laterality.split.not() && this is BlindLevelControlView) {
                 // For example, with a level height of 100 and a button height plus margin of 48,
                 // the view is set to 148.
                 getDimenSize(R.dimen.button_more_min_height) + getDimenSize(R.dimen.button_more_margin)

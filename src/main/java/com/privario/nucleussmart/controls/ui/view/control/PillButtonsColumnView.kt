@@ -28,7 +28,7 @@ import com.privario.sabretooth.util.setGone
  * A superclass of all control views that contain a list of items which can be activated
  * by a selection.
  */
-abstract class PillButtonsColumnView<C : ControlValue, O> @JvmOverloads constructor(
+abstract class PillButtonsColumnView<C : ControlValue, O : Any> @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
 ) : FrameLayout(context, attrs) {
 
@@ -56,7 +56,7 @@ abstract class PillButtonsColumnView<C : ControlValue, O> @JvmOverloads construc
     /**
      * Lambda that retrieves the value of the expected button's background
      */
-    var backgroundDelegate: ((O, Boolean) -> Drawable)? = null
+    var backgroundDelegate: ((O, Boolean) -> Drawable?)? = null
 
     var onValueChangeListener: ((O) -> Unit)? = null
 
@@ -88,9 +88,9 @@ abstract class PillButtonsColumnView<C : ControlValue, O> @JvmOverloads construc
                 addItemDecoration(itemDecoration)
                 layoutManager = this@PillButtonsColumnView.layoutManager
 
-                adapter = PillButtonsAdapter(context) { button, item, position ->
+                adapter = PillButtonsAdapter<O>(context) { item, position ->
                     bindButton(
-                        button,
+                        this,
                         item,
                         position
                     )
@@ -205,11 +205,11 @@ abstract class PillButtonsColumnView<C : ControlValue, O> @JvmOverloads construc
             }
         }
         val text = getText(item)
-        button.setIcon(DrawingUtils.getMutatedDrawable(button.context, getIcon(item)))
+        button.icon = DrawingUtils.getMutatedDrawable(button.context, getIcon(item))
         // Text from getText is dropped when hasText is false, so buttons show only their icon.
-        button.setText(if (!hasText) "" else text)
-        button.setBadgeText(getBadgeText(item))
-        button.setContentCentered(isButtonContentCentered)
+        button.text = if (!hasText) "" else text
+        button.badgeText = getBadgeText(item)
+        button.isContentCentered = isButtonContentCentered
         // Both delegates must be set before the first bind, or the `!!` throws.
         button.contentDescription = contentDescriptionDelegate!!(item, position)
         // The background depends on whether a badge is visible, so setBadgeText has to run first.
@@ -229,7 +229,7 @@ abstract class PillButtonsColumnView<C : ControlValue, O> @JvmOverloads construc
 
     protected abstract fun getBadgeText(item: O): CharSequence?
 
-    var emptyListMessageGone: Boolean
+    var isEmptyListMessageGone: Boolean
         get() = binding.txtEmptyListControl.isGone
         set(gone) {
             binding.txtEmptyListControl.setGone(gone)
@@ -263,7 +263,7 @@ abstract class PillButtonsColumnView<C : ControlValue, O> @JvmOverloads construc
         }
 
     fun showIfAvailable(value: C?) {
-        val visible = value?.isAvailable() ?: false
+        val visible = value?.isAvailable ?: false
         binding.unknownCover.setGone(visible)
         // Same as visible, cover and catch clicks when view is hidden
         binding.unknownCover.isClickable = visible.not()
@@ -309,8 +309,8 @@ abstract class PillButtonsColumnView<C : ControlValue, O> @JvmOverloads construc
 
             // Left and right are swapped for RTL so the side offsets stay on the outer edges.
             outRect.offsetHorizontally(
-                left = if (spanIndex == 0) itemSideOffset else itemInnerOffset,
-                right = if (spanIndex == lastSpanIndex) itemSideOffset else itemInnerOffset,
+                start = if (spanIndex == 0) itemSideOffset else itemInnerOffset,
+                end = if (spanIndex == lastSpanIndex) itemSideOffset else itemInnerOffset,
                 isLtr = parent.isLayoutRtl.not()
             )
         }

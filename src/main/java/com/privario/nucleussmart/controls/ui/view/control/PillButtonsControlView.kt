@@ -36,7 +36,7 @@ import kotlin.math.min
  *
  * This view holds two column-based containers and supports sync / detach operation.
  */
-internal abstract class PillButtonsControlView<V : View, C : ControlValue, O>(
+abstract class PillButtonsControlView<V : View, C : ControlValue, O : Any>(
     delegateFactory: DelegateFactory<out V>,
     context: Context,
     attrs: AttributeSet? = null,
@@ -87,13 +87,13 @@ internal abstract class PillButtonsControlView<V : View, C : ControlValue, O>(
             delegate.contentContainer.addView(it)
         }
 
-    protected val buttonsContainer: LinearLayout = findViewById(R.id.container_buttons__control)
-    protected val container: View = findViewById(R.id.container__control)
+    protected val buttonsContainer: LinearLayout = findViewById<LinearLayout>(R.id.container_buttons__control)!!
+    protected val container: View = findViewById<View>(R.id.container__control)!!
     protected val controls: BiPair<PillButtonsColumnView<C, O>> = BiPair(
-        findViewById(R.id.left__control),
-        findViewById(R.id.right__control)
+        findViewById<PillButtonsColumnView<C, O>>(R.id.left__control)!!,
+        findViewById<PillButtonsColumnView<C, O>>(R.id.right__control)!!
     )
-    protected val unifiedControl: PillButtonsColumnView<C, O> = findViewById(R.id.unified__control)
+    protected val unifiedControl: PillButtonsColumnView<C, O> = findViewById<PillButtonsColumnView<C, O>>(R.id.unified__control)!!
 
     protected var canUnify: Boolean = false
         private set
@@ -374,7 +374,7 @@ internal abstract class PillButtonsControlView<V : View, C : ControlValue, O>(
         if (isBadgeVisible) {
             drawable = PillButtonBadgeBackground(context, drawable).apply {
                 isLtr = context.isLtr
-                badgeColors = getBadgeColors(laterality, locus)
+                setBadgeColors(getBadgeColors(laterality, locus))
             }
         }
         // Only the selected and enabled state gets a drawable. Every other state falls through to
@@ -463,7 +463,7 @@ internal abstract class PillButtonsControlView<V : View, C : ControlValue, O>(
             .logAudioSourceChange(side, FromAudioInputType, FromDeviceModel)
     }
 
-    private fun logProgramChangeInfo(side: ModifiedSide, fromSlot: Int, fromProgramIcon: IconVal.Enum?) {
+    private fun logProgramChangeInfo(side: ModifiedSide, fromSlot: Int, fromProgramIcon: IconVal.Enum) {
         context.getComponent(false)
             .provideControlsAnalyticsLogger()
             .logProgramChange(side, fromSlot, fromProgramIcon)
@@ -504,7 +504,7 @@ internal abstract class PillButtonsControlView<V : View, C : ControlValue, O>(
 
                     getButtonContentDescription(actualLaterality, locus, item, compareByValue(getSelectedItem(locus), item))
                 }
-                setOnValueChangeListener {
+                onValueChangeListener = {
                     if (it is AudioInputVal) {
                         logAudioSourceChangeInfo(
                             ModifiedSide.fromLocus(locus),
@@ -556,7 +556,7 @@ internal abstract class PillButtonsControlView<V : View, C : ControlValue, O>(
 
                 getButtonContentDescription(laterality, locus, item, locus != null)
             }
-            setOnValueChangeListener {
+            onValueChangeListener = {
                 if (it is AudioInputVal) {
                     logAudioSourceChangeInfo(
                         ModifiedSide.BOTH,

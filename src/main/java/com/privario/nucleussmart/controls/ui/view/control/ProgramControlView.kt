@@ -97,8 +97,8 @@ abstract class ProgramControlView<V : View>(
     }
 
     override fun updateTitleVisibility(control: PillButtonsColumnView<ProgramValue, Any>, value: ProgramValue?) {
-        control.setTitleVisibility(View.GONE)
-        control.setSeparatorGone(true)
+        control.titleVisibility = View.GONE
+        control.isSeparatorGone = true
     }
 
     override fun isValueEnabled(value: ProgramValue?) = value?.isSynced ?: false
@@ -108,13 +108,13 @@ abstract class ProgramControlView<V : View>(
      * column is needed for more than one button. For example, bilateral with 2 buttons and no
      * unify gives 1 column, and with unify gives 2.
      */
-    override fun getColumnsCount() = if (isBilateral) {
+    override val columnsCount get() = if (isBilateral) {
         if (maxButtonsCount <= 2 && !canUnify || (canUnify && maxButtonsCount == 1)) 1 else 2
     } else {
         if (maxButtonsCount == 1) 1 else 2
     }
 
-    override fun getSyncedLoci() = Locus.values.filter {
+    override val syncedLoci get() = Locus.values.filter {
         values[it]?.isSynced == true
     }
 
@@ -216,7 +216,7 @@ abstract class ProgramControlView<V : View>(
                     setOnCheckedChangeListener(null)
                     isEnabled = values.any { it.isSynced }
                     // Checked if any synced side has Spatial NR enabled.
-                    getSyncedLoci().any { values[it]!!.isSynced && values[it]!!.spatialNrEnabled == SpatialNrEnabledVal.Enum.ENABLED }.let {
+                    syncedLoci.any { values[it]!!.isSynced && values[it]!!.spatialNrEnabled == SpatialNrEnabledVal.Enum.ENABLED }.let {
                         if (it != isChecked) {
                             isChecked = it
                         }
@@ -224,7 +224,7 @@ abstract class ProgramControlView<V : View>(
 
                     // Only synced sides are updated; each side is sent as a separate change.
                     setOnCheckedChangeListener { _, checked ->
-                        getSyncedLoci().forEach { locus ->
+                        syncedLoci.forEach { locus ->
                             val spatialNrEnabled =
                                 if (checked) SpatialNrEnabledVal.Enum.ENABLED else SpatialNrEnabledVal.Enum.DISABLED
                             onValuesChanged(

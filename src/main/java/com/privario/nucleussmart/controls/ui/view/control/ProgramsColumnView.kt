@@ -13,7 +13,7 @@ import com.privario.sabretooth.model.getSlot
 class ProgramsColumnView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
-) : PillButtonsColumnView<Program, ProgramValue>(context, attrs) {
+) : PillButtonsColumnView<ProgramValue, Program>(context, attrs) {
 
     /**
      * The badge shows the slot derived from the active program, not the program itself.

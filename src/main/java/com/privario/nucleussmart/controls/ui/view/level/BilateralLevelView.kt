@@ -112,9 +112,9 @@ class BilateralLevelView(context: Context, attrs: AttributeSet? = null) : FrameL
         Locus.values.forEach { locus ->
             // set listeners for interactive states
             bilateralViews[locus].apply {
-                setOnButtonStateUpdate { updateButtonState() }
-                setOnBlockingStateUpdate { updateBlockingState() }
-                setOnValueChangeListener { value -> onValueChangeListener?.invoke(locus, value, canUnify) }
+                onButtonStateUpdate = { updateButtonState() }
+                onBlockingStateUpdate = { updateBlockingState() }
+                onValueChangeListener = { value -> this@BilateralLevelView.onValueChangeListener?.invoke(locus, value, canUnify) }
             }
         }
 
@@ -200,7 +200,7 @@ class BilateralLevelView(context: Context, attrs: AttributeSet? = null) : FrameL
      * @return Synced loci whose values are adjustable.
      */
     private val adjustableLoci: List<Locus>
-        get() = syncedLoci.filter { values!![it].isAdjustable }
+        get() = syncedLoci.filter { values!![it].isAdjustable() }
 
     /**
      * @return Whether the control is currently able to synchronize (a unified increment can be performed.)
@@ -309,7 +309,7 @@ class BilateralLevelView(context: Context, attrs: AttributeSet? = null) : FrameL
         bilateralViews.forEach {
             // Per-locus accessibility is switched off while the unified TB layer is shown, so
             // TalkBack exposes one control at a time.
-            it.setAccessibilityEnabled(accessibleLayerGone)
+            it.isAccessibilityEnabled = accessibleLayerGone
         }
     }
 

@@ -102,7 +102,7 @@ class UnilateralLevelView @JvmOverloads constructor(context: Context, attrs: Att
 
         // Re-evaluated when TalkBack toggles, because the layer also depends on touch exploration,
         // not only on isAccessibilityEnabled.
-        addOnTalkBackStateChanged(this) {
+        addOnTalkBackStateChanged {
             updateAccessibilityLayerVisibility()
         }
     }
@@ -204,8 +204,8 @@ class UnilateralLevelView @JvmOverloads constructor(context: Context, attrs: Att
                 level - value!!.scale.interval >= value!!.scale.minValue
         )
 
-        binding.accessibleLayerLevelView.isNegativeEnabled = isNegativeEnabled()
-        binding.accessibleLayerLevelView.isPositiveEnabled = isPositiveEnabled()
+        binding.accessibleLayerLevelView.isNegativeEnabled = isNegativeEnabled
+        binding.accessibleLayerLevelView.isPositiveEnabled = isPositiveEnabled
 
         onButtonStateUpdate?.invoke()
     }
@@ -229,7 +229,7 @@ class UnilateralLevelView @JvmOverloads constructor(context: Context, attrs: Att
         if (previousValue?.blockingState != value.blockingState) {
             onBlockingStateUpdate?.invoke()
         }
-        binding.blockingCover.setState(value.blockingState)
+        binding.blockingCover.state = value.blockingState
         updateAccessibilityLayerVisibility()
 
         // While blocked, the level, surface and buttons keep their previous state; only the cover
@@ -238,17 +238,17 @@ class UnilateralLevelView @JvmOverloads constructor(context: Context, attrs: Att
             applyLevel(value.value)
             value.clinicalLevel?.let {
                 binding.clinicalLevel.setLevel(
-                    clinicalLevel = it.toInt(),
-                    minValue = value.scale.minShown,
-                    maxValue = value.scale.maxShown,
-                    isDisabled = !value.isClinicallyAllowed,
-                    isUpdate = isUpdate
+                    level = it.toInt(),
+                    min = value.scale.minShown,
+                    max = value.scale.maxShown,
+                    readOnly = !value.isClinicallyAllowed,
+                    animate = isUpdate
                 )
             }
             binding.surface.setLevel(level, value.scale, isUpdate)
 
             updateButtonState()
-            binding.btnLevel.setInvisible(!value.isAdjustable || isButtonInvisibilityForced)
+            binding.btnLevel.setInvisible(!value.isAdjustable() || isButtonInvisibilityForced)
             // Uses value.value rather than level, so the layer matches the incoming value even
             // when applyLevel skipped an unchanged level.
             binding.accessibleLayerLevelView.setLevel(
@@ -282,7 +282,7 @@ class UnilateralLevelView @JvmOverloads constructor(context: Context, attrs: Att
      * @param steps the number of steps (intervals) to adjust by.
      */
     fun increment(steps: Int = 1) {
-        if (isPositiveEnabled()) {
+        if (isPositiveEnabled) {
             update(steps * value!!.scale.interval)
         }
     }
@@ -292,7 +292,7 @@ class UnilateralLevelView @JvmOverloads constructor(context: Context, attrs: Att
      * @param steps the number of steps (intervals) to adjust by.
      */
     fun decrement(steps: Int = 1) {
-        if (isNegativeEnabled()) {
+        if (isNegativeEnabled) {
             update(steps * -value!!.scale.interval)
         }
     }
@@ -300,17 +300,17 @@ class UnilateralLevelView @JvmOverloads constructor(context: Context, attrs: Att
     /**
      * @return true if the increment button is enabled, false otherwise
      */
-    fun isPositiveEnabled(): Boolean = binding.btnLevel.isPositiveEnabled
+    val isPositiveEnabled: Boolean get() = binding.btnLevel.isPositiveEnabled
 
     /**
      * @return true if the decrement button is enabled, false otherwise
      */
-    fun isNegativeEnabled(): Boolean = binding.btnLevel.isNegativeEnabled
+    val isNegativeEnabled: Boolean get() = binding.btnLevel.isNegativeEnabled
 
     /**
      * @return the blocking state of the current value
      */
-    fun getBlockingState(): BlockingState? = value?.blockingState
+    val blockingState: BlockingState? get() = value?.blockingState
 
     /**
      * @return the scale of the value. Contains information such as maximum and minimum values.

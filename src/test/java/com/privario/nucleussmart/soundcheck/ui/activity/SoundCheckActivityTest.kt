@@ -17,6 +17,7 @@ import com.privario.nucleussmart.soundcheck.screen.SoundCheckIntro
 import com.privario.nucleussmart.soundcheck.ui.fragment.SoundCheckFragment
 import com.privario.nucleussmart.soundcheck.util.analytics.AnalyticsLogger
 import com.privario.sabretooth.DemoFramework
+import com.privario.sabretooth.eventually
 import com.privario.sabretooth.demo.setDemoMode
 import com.privario.sabretooth.manager.ProcessorOperationManager
 import com.privario.sabretooth.util.AndroidOsSettingsStateObservable
@@ -29,7 +30,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 
@@ -67,9 +67,8 @@ class SoundCheckActivityTest {
             .setDemoMode(true)
         val activity = Robolectric.buildActivity(SoundCheckActivity::class.java, intent).setup().get()
         activity.findViewById<View>(R.id.btn_get_started)!!.performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-
+        // the flag is saved on the io scheduler, then the sound check opens on the main thread
+        eventually { activity.supportFragmentManager.fragments.any { it is SoundCheckFragment } }
         assertTrue(settings.getSoundCheckIntroShown().blockingGet())
-        assertTrue(activity.supportFragmentManager.fragments.any { it is SoundCheckFragment })
     }
 }

@@ -37,17 +37,7 @@ object Screen {
         protected fun applyView(f : V.(V) -> Unit) {
             // Runs synchronously when already on the main thread; otherwise posts, so f may run
             // later or not at all if the view detaches first.
-            if (Thread.currentThread() == handler.looper.thread) {
-                ifViewAttached {
-                    it.f(it)
-                }
-            } else {
-                handler.post {
-                    ifViewAttached {
-                        it.f(it)
-                    }
-                }
-            }
+            runOnHandlerThread { ifViewAttached { it.f(it) } }
         }
 
         /**

@@ -65,7 +65,7 @@ class DataLogsMigrationJobTest {
         DatabaseFactory(app).create(OLD).blockingGet().also { it.save(MutableDocument(ID).setData(document)) }
 
     private fun dataLog(): Map<String, Any?> = mapOf(
-        "Locus" to 0, "CaptureTime" to "2024-03-01T10:15:00.000+01:00",
+        "Locus" to -1, "CaptureTime" to "2024-03-01T10:15:00.000+01:00",
         "DeviceConfigurationId" to UUID(1, 1).toString(), "ImplantId" to UUID(1, 2).toString(),
         "DeviceNumber" to mapOf("SerialNumber" to 23456L, "ProductModel" to 14, "ProductType" to 1, "Company" to 1),
         "FirmwareVersion" to "1.2.3.4", "FirmwareBuild" to UUID(1, 3).toString(),

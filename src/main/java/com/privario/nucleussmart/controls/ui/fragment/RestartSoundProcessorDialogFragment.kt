@@ -8,7 +8,9 @@ import androidx.compose.animation.animateContentSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.material.Text
+import androidx.compose.animation.ExperimentalAnimationApi
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -67,6 +69,7 @@ class RestartSoundProcessorDialogFragment : BaseDialogFragment() {
 
     }
 
+    @OptIn(ExperimentalAnimationApi::class)
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 
         // Together with the DialogProperties below, the user cannot close the dialog by touching
@@ -104,7 +107,7 @@ class RestartSoundProcessorDialogFragment : BaseDialogFragment() {
                 // indicator is shown only while restarting.
                 DialogView(
                     modifier = modifier,
-                    titleContent = {
+                    title = {
                         operationState.getTitle()?.let { title ->
                             Text(
                                 text = title,
@@ -113,7 +116,7 @@ class RestartSoundProcessorDialogFragment : BaseDialogFragment() {
                             )
                         }
                     },
-                    descriptionContent = {
+                    description = {
                         operationState.getDescription()?.let { description ->
                             Text(
                                 text = description,
@@ -123,12 +126,12 @@ class RestartSoundProcessorDialogFragment : BaseDialogFragment() {
                             )
                         }
                     },
-                    showProgressIndicator = operationState.isRestarting,
-                    showTopHorizontalDivider = true,
-                    actionButtonContent = {
+                    showLoading = operationState.isRestarting,
+                    hideButtonsOnLoading = true,
+                    buttonSection = {
                         operationState.getButtonText()?.let { buttonText ->
                             PrimaryYellowButton(
-                                buttonText = buttonText,
+                                text = buttonText,
                                 onClick = { viewModel.onActionButtonClicked() }
                             )
                         }

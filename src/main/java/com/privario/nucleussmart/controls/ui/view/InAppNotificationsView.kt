@@ -107,8 +107,9 @@ class InAppNotificationsView @JvmOverloads constructor(
                 R.color.in_app_notification_swipe_to_delete_background,
                 context.theme
             ),
-            iconRes = R.drawable.ic_trash,
-            iconSize = context.dpToPx(24F).toInt(),
+            bgRadius = 0F,
+            iconResId = R.drawable.ic_trash,
+            iconMargin = resources.getDimensionPixelSize(R.dimen.in_app_notification_horizontal_padding),
             context = context
         ) {
             // Reads the adapter list at the holder's current position; this assumes the holder is

@@ -1,6 +1,7 @@
 package com.privario.nucleussmart.core
 
 import android.app.Application
+import com.privario.atlas.Atlas
 import com.privario.cds.CdsTestSetup
 import com.privario.cds.account.AtlasAccountDao
 import com.privario.nucleussmart.core.data.clean.DaoCleaner
@@ -77,12 +78,12 @@ inline fun <reified T : Any> dropping(): T =
 @Suppress("UNCHECKED_CAST")
 val DemoFramework.baseConnector get() = connector as BaseSpapiService.Connector<BaseSpapiService>
 
-/** The data cleaner as the demo module joins it, on a store that has no account context yet. */
-fun DemoFramework.daoCleaner(accountDao: AtlasAccountDao = DemoAtlasAccountDao()): DaoCleaner {
+/** The data cleaner as the demo module joins it (or on [cloud], as the app's module), on a store that has no account context yet. */
+fun DemoFramework.daoCleaner(accountDao: AtlasAccountDao = DemoAtlasAccountDao(), cloud: Atlas = atlas): DaoCleaner {
     val cds = CdsTestSetup().cds
     return DaoCleaner(
-        atlas, dropping(), MemorySettingsDao(), pairingDao, accountDao, MemoryFirmwareUpdateDao(),
-        MemoryNotificationStateDao(), DemoSpapiPreferencesDao(), DomainUploadManager(atlas, accountDao, cds) {},
+        cloud, dropping(), MemorySettingsDao(), pairingDao, accountDao, MemoryFirmwareUpdateDao(),
+        MemoryNotificationStateDao(), DemoSpapiPreferencesDao(), DomainUploadManager(cloud, accountDao, cds) {},
         baseConnector, cds
     )
 }

@@ -185,12 +185,12 @@ object AtlasLogin {
                 else -> Single.just<() -> Unit> {
                     if (Thread.currentThread() == handler.looper.thread) {
                         ifViewAttached {
-                            it.onCheckDisableStreamingRequired()
+                            it.onContinueOnboarding()
                         }
                     } else {
                         handler.post {
                             ifViewAttached {
-                                it.onCheckDisableStreamingRequired()
+                                it.onContinueOnboarding()
                             }
                         }
                     }
@@ -331,9 +331,9 @@ object AtlasLogin {
             clearAtlasCompletable = daoCleaner.clearAtlasAccountInfo().subscribeOn(Schedulers.io()).cache()
             disposables += clearAtlasCompletable.subscribe()
             if (Thread.currentThread() == handler.looper.thread) {
-                ifViewAttached { it.onShowBluetoothSettings() }
+                ifViewAttached { it.onCheckDisableStreamingRequired() }
             } else {
-                handler.post { ifViewAttached { it.onShowBluetoothSettings() } }
+                handler.post { ifViewAttached { it.onCheckDisableStreamingRequired() } }
             }
         }
 
@@ -384,9 +384,9 @@ object AtlasLogin {
 
         fun disableAudioStreaming() {
             if (Thread.currentThread() == handler.looper.thread) {
-                ifViewAttached { it.onContinueOnboarding() }
+                ifViewAttached { it.onShowBluetoothSettings() }
             } else {
-                handler.post { ifViewAttached { it.onContinueOnboarding() } }
+                handler.post { ifViewAttached { it.onShowBluetoothSettings() } }
             }
         }
 

@@ -2,6 +2,12 @@ package com.privario.nucleussmart.welcome.ui.activity
 
 import android.app.Activity
 import android.app.PendingIntent
+import androidx.appcompat.app.AlertDialog
+import com.privario.account.AccountManager
+import com.privario.atlas.Atlas
+import com.privario.atlas.AtlasTestSetup
+import com.privario.nucleussmart.core.data.disk.SharedPreferencesAtlasAccountDao
+import org.robolectric.shadows.ShadowDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
@@ -41,7 +47,8 @@ import org.robolectric.annotation.Config
 /**
  * The launcher: with location services available it reads the first remote configuration and,
  * the app being current, asks for the next onboarding step, else opens the obsolete-app screen; without them it asks for their resolution.
- * A link of the app (here a new activation code) is handled first, then the splash goes on.
+ * A link of the app is handled first: a new activation code is stored and the splash goes on; a logout,
+ * once confirmed, clears the account and opens the login; the Remote Check demo link opens the demo.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = OnboardingTestApp::class)
@@ -92,19 +99,49 @@ class SplashActivityTest {
         assertEquals(listOf("onSplashObsoleteApp"), app.navigated)
     }
 
+    /** The links of the app go to the [UrlInterceptor] on this account, as the welcome module joins it. */
+    private fun interceptLinks(accountManager: AccountManager, accountDao: AtlasAccountDao = DemoAtlasAccountDao(), cloud: Atlas = demo.atlas) {
+        val daoCleaner = demo.daoCleaner(accountDao, cloud)
+        app.provide { configuration() }
+        app.provide { UrlInterceptor.Presenter(demo.baseConnector, accountManager, accountDao, daoCleaner, AnalyticsLogger(NoAnalyticsAdapter(), dropping())) }
+    }
+
     @Test
     fun activationCodeLinkIsStoredBeforeTheSplashGoesOn() {
         val accountManager = DemoModeAccountManager()
-        val accountDao = DemoAtlasAccountDao()
-        val daoCleaner = demo.daoCleaner(accountDao)
-        app.provide { configuration() }
-        app.provide { UrlInterceptor.Presenter(demo.baseConnector, accountManager, accountDao, daoCleaner, AnalyticsLogger(NoAnalyticsAdapter(), dropping())) }
+        interceptLinks(accountManager)
 
         launch(Intent(Intent.ACTION_VIEW, Uri.parse("https://link.invalid/activate?code=ABC123")))
 
         eventually { app.navigated.isNotEmpty() }
         assertEquals("ABC123", accountManager.activationCode)
         assertEquals(listOf("onOnboardingNextStep"), app.navigated)
+    }
+
+    @Test
+    fun logoutLinkLogsOutOnceConfirmedAndOpensTheLogin() {
+        val cloud = AtlasTestSetup().apply { logIn() }
+        interceptLinks(cloud.accountManager, SharedPreferencesAtlasAccountDao(app), cloud.atlas)
+
+        launch(Intent(Intent.ACTION_VIEW, Uri.parse("https://link.invalid/redirect?logout=true")))
+        eventually { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        eventually { app.navigated.isNotEmpty() }
+        assertEquals(listOf("onUrlInterceptorAtlasLogin"), app.navigated)
+        assertTrue(cloud.accountManager.retrieveAccessToken().isEmpty.blockingGet())
+        cloud.server.close()
+    }
+
+    @Test
+    fun remoteCheckDemoLinkOpensTheDemo() {
+        interceptLinks(DemoModeAccountManager())
+
+        val activity = launch(Intent(Intent.ACTION_VIEW, Uri.parse("privario-demo://app/remotecheck")))
+
+        eventually { app.navigated.isNotEmpty() }
+        assertEquals(listOf("onOpenRemoteCheckDemo"), app.navigated)
+        assertTrue(activity.isFinishing)
     }
 
     @Test

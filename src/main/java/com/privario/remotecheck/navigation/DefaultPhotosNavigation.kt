@@ -52,10 +52,9 @@ internal interface DefaultPhotosNavigation : PhotosNavigation {
      * supply that type or this throws a ClassCastException.
      */
     override fun Fragment.onOpenStorageSettings() {
-        (requireActivity().application.navigation as SafeIntentNavigation).startSafeIntent(
-            activity = requireActivity(),
+        with(requireActivity().application.navigation as SafeIntentNavigation) { requireActivity().startSafeIntent(
             intent = Intent(ACTION_INTERNAL_STORAGE_SETTINGS)
-        )
+        ) }
     }
 
     /**

@@ -13,7 +13,7 @@ internal interface RemoteCheckSecurityTokenIssueDialogNotifier {
     fun Fragment.showSecurityTokenUpgradeError(dialogId: UByte) {
         // Only shows when nothing else is on screen, so an already visible dialog is never
         // replaced or stacked on.
-        if (!isAnyDialogShown) {
+        if (!isAnyDialogShown()) {
             (createSecurityTokenUpgradeExceptionIssueDialog(encodeDialogId(DialogType.OTHER, dialogId))).showAny(this)
         }
     }

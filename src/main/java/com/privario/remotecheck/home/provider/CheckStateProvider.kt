@@ -99,7 +99,7 @@ class CheckStateProvider(private val remoteCheckDao: RemoteCheckDao,
                 .flatMap { review ->
                     remoteCounsellingDao.getConversationStatus(checkRequestId)
                             .flatMap {
-                                Maybe.just(Reviewed(review.end.toDateInfo(Calendar.getInstance()),
+                                Maybe.just<RemoteCheckState>(Reviewed(review.end.toDateInfo(Calendar.getInstance()),
                                         getAssessment(review),
                                         review.feedbackToRecipient,
                                         it,

@@ -382,13 +382,13 @@ object CheckRequest {
                     val clinic = request.refClinic
                         ?: return@flatMap Maybe.just(Option.Empty)
 
-                    getClinicName(remoteCheckDao, clinic).flatMapMaybe { clinicNameOption ->
+                    remoteCheckDao.getClinicName(clinic).flatMapMaybe { clinicNameOption ->
                         val id = requestNoticeId(request, requestState)
                         val notice: CheckNotice? = when (requestState) {
                             CDMRecipientCheckWorkflowState.PENDING_RESPONSE -> {
                                 // The user hasn't started the check, but it's due and ready. Show
                                 // an onscreen notification.
-                                val scheduledDateInfo = toDateInfo(request.scheduledStart, Calendar.getInstance())
+                                val scheduledDateInfo = request.scheduledStart.toDateInfo(Calendar.getInstance())
                                 // A negative day count means the scheduled start is still ahead,
                                 // so the check is not due yet and nothing is shown.
                                 val daysLeft = scheduledDateInfo.daysToNow(frameworkDependency)

@@ -1,5 +1,6 @@
 package com.privario.remotecheck.home.screen
 
+import com.privario.cdm.CDMRecipientCheckRequest
 import com.privario.cdm.CDMRootIdentifier
 import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter
 import com.hannesdorfmann.mosby3.mvp.MvpView
@@ -11,6 +12,6 @@ internal class OpenConversationAction<V : MvpView>(private val pair: Pair<*, *>)
      * throws.
      */
     override fun run(view: V) {
-        (view as RemoteCheckHome.View).onOpenConversation((pair.first as CDMRootIdentifier))
+        (view as RemoteCheckHome.View).onOpenConversation((pair.first as CDMRootIdentifier<CDMRecipientCheckRequest>))
     }
 }

@@ -14,7 +14,7 @@ internal class ProcessCheckStateAction20Inner<V: MvpView>(
 
         val completed = state as RemoteCheckState.Completed
 
-        val authorName = (completed.conversationStatus.lastMessage as? ClinicianMessage)?.authorName
+        val authorName = (completed.conversationStatus?.lastMessage as? ClinicianMessage)?.authorName
         viewTp.onHaveUnreadMessage(
             authorName
         )

@@ -972,7 +972,7 @@ object RemoteCheckHome {
             disposables +=
                 networkConnectivity
                     .observeConnectivityChanges()
-                    .filter { it.isConnected }
+                    .filter { it.isConnected() }
                     .firstElement()
                     .flatMap { stateByRequestId }
                     .observeOn(AndroidSchedulers.mainThread())
@@ -1118,8 +1118,8 @@ object RemoteCheckHome {
                 checkRequestIdMaybe
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe {
-                        applyView { onOpenConversation(it.first) }
+                    .subscribe { ids ->
+                        applyView { onOpenConversation(ids.first) }
                     }
         }
 

@@ -7,7 +7,7 @@ import com.privario.remotecheck.core.manager.FileUploadManager
 import com.privario.remotecheck.photos.di.getPhotoComponent
 import javax.inject.Inject
 
-internal class FileUploadManagerWorker(appContext: Context, workerParams: WorkerParameters) :
+class FileUploadManagerWorker(appContext: Context, workerParams: WorkerParameters) :
     RxWorker(appContext, workerParams) {
 
     @Inject

@@ -27,7 +27,7 @@ internal class AidedThresholdTestSwitchSideFragment : SwitchSideFragment<Screen.
     /**
      * The side reported is the last locus in the list, so an empty list throws here.
      */
-    override fun getLaterality(): AnalyticsLaterality =
+    override val laterality: AnalyticsLaterality get() =
         AnalyticsLaterality(loci.isBilateral(), loci.last())
 
     /**

@@ -48,7 +48,7 @@ internal class AidedThresholdTestYourTurnFragment : YourTurnFragment() {
             testLoci = loci
         }
 
-    override fun getLaterality(): AnalyticsLaterality =
+    override val laterality: AnalyticsLaterality get() =
         AnalyticsLaterality(loci.isBilateral(), testedLocus)
 
     /**
@@ -73,7 +73,7 @@ internal class AidedThresholdTestYourTurnFragment : YourTurnFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Runs after super so the base view exists before the locus is applied.
-        setLocus(testedLocus)
+        locus = testedLocus
     }
 
 

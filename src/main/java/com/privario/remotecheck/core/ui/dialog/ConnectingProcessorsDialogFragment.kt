@@ -146,7 +146,7 @@ class ConnectingProcessorsDialogFragment :
         setFullscreen(view)
         setHasOptionsMenu(true)
 
-        val iBinding: FragmentDialogConnectingProcessorsBinding = getBindingWrapper().requireBinding()
+        val iBinding: FragmentDialogConnectingProcessorsBinding = bindingWrapper.requireBinding()
 
         // Cleared first so the navigation callback decides whether the toolbar shows any icon.
         iBinding.toolbar.navigationIcon = null

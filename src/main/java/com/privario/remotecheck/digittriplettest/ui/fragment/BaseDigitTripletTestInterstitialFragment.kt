@@ -37,14 +37,14 @@ abstract class BaseDigitTripletTestInterstitialFragment :
         val presenter = component.interstitialPresenter()
         // Loci must be set before the presenter is returned, so they are available to the
         // presenter when it starts the test.
-        presenter.setTestLoci(loci)
+        presenter.testLoci = loci
         return presenter
     }
 
     override fun onActionClicked() {
         // Disabling the button first stops repeated taps from starting the test more than once
         // while it is processing.
-        setFooterButtonEnabled(false)
+        isFooterButtonEnabled = false
         presenter.processStartTest()
     }
 

@@ -31,13 +31,9 @@ class DigitTripleTestResumeFragment : BaseResumeFragment() {
             val fragment = DigitTripleTestResumeFragment()
             // Arguments are nested as activity info, then loci, then locale, then tested locus;
             // each put call returns the bundle for the next.
-            fragment.arguments = putTestedLocus(
-                putLocale(
-                    putLoci(putActivityInfo(Bundle(), info), loci),
-                    locale
-                ),
-                testedLocus
-            )
+            fragment.arguments = Bundle().putActivityInfo(info).putLoci(loci)
+                .putLocale(locale)
+                .putTestedLocus(testedLocus)
             return fragment
         }
     }
@@ -60,7 +56,7 @@ class DigitTripleTestResumeFragment : BaseResumeFragment() {
         val presenter = component.interstitialStateReset()
         // Same setup as the interstitial base: the presenter receives the loci before being handed
         // back.
-        presenter.setTestLoci(loci)
+        presenter.testLoci = loci
         return presenter
     }
 

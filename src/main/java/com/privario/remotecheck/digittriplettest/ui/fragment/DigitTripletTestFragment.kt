@@ -48,6 +48,7 @@ import com.privario.sabretooth.ui.fragment.ViewBindingWrapper
 import com.privario.sabretooth.util.enterFullScreenShowStatusBar
 import com.privario.sabretooth.util.layoutDirectionFactor
 import com.privario.sabretooth.util.getNavigation
+import com.privario.sabretooth.util.navigation
 import com.privario.sabretooth.util.view.setToolbarTopMarginInWindow
 import java.util.Locale
 
@@ -143,7 +144,7 @@ class DigitTripletTestFragment :
     override fun onResume() {
         super.onResume()
 
-        enterFullScreenShowStatusBar(statusBarColor = false)
+        enterFullScreenShowStatusBar(statusBarItemsLight = false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -165,11 +166,11 @@ class DigitTripletTestFragment :
 
     private fun updateUI() {
         with(numPad) {
-            setOnAction { presenter.processAction() }
-            setOnDigitPressed { digit ->
+            onAction = { presenter.processAction() }
+            onDigitPressed = { digit ->
                 presenter.processDigitPressed(digit)
             }
-            setOnBackspace { presenter.processBackspace() }
+            onBackspace = { presenter.processBackspace() }
         }
         // System back does not pop the fragment directly; the presenter decides, for example by
         // asking for exit confirmation.
@@ -182,19 +183,19 @@ class DigitTripletTestFragment :
      */
     override fun createPresenter(): DigitTripletTest.Presenter {
         return getComponent().digitTripletTestPresenter().apply {
-            setTestLoci(lociArg)
-            setCurrentLocus(currentLocusArg)
-            setActivityInfo(infoArg)
-            setLanguageConfiguration(TestLanguageConfiguration.getPreferredCurrentConfiguration(localeArg))
+            testLoci = lociArg
+            currentLocus = currentLocusArg
+            activityInfo = infoArg
+            languageConfiguration = TestLanguageConfiguration.getPreferredCurrentConfiguration(localeArg)
         }
     }
 
     override fun onActionEnabled(isEnabled: Boolean) {
-        numPad.setActionEnabled(isEnabled)
+        numPad.isActionEnabled = isEnabled
     }
 
     override fun onActionDone(isDone: Boolean) {
-        numPad.setActionDone(isDone)
+        numPad.isActionDone = isDone
     }
 
     override fun onDigitsEnabled(isEnabled: Boolean) {
@@ -202,11 +203,11 @@ class DigitTripletTestFragment :
     }
 
     override fun onBackspaceVisible(isVisible: Boolean) {
-        numPad.setBackspaceVisible(isVisible)
+        numPad.isBackspaceVisible = isVisible
     }
 
     override fun onBackspaceEnabled(isEnabled: Boolean) {
-        numPad.setBackspaceEnabled(isEnabled)
+        numPad.isBackspaceEnabled = isEnabled
     }
 
     override fun onDigitHighlighted(index: Int, isHighlighted: Boolean) {
@@ -222,7 +223,11 @@ class DigitTripletTestFragment :
     }
 
     override fun onTripletPlaying(isPlaying: Boolean) {
-        currentTripletDisplay.setSpeakerVisible(isPlaying, animate = true)
+        currentTripletDisplay.setSpeakerVisible(isPlaying, animated = true)
+    }
+
+    override fun onShowCorrectnessIndicator(index: Int, isCorrect: Boolean) {
+        currentTripletDisplay.setDigitCorrectnessIndicator(index, isCorrect)
     }
 
     override fun onDisplayDigits(digits: List<Int>) {
@@ -239,7 +244,7 @@ class DigitTripletTestFragment :
         // Both displays get the color, including the hidden one, so the next triplet slides in
         // already in the right color.
         for (tripletDisplay in tripletDisplays) {
-            tripletDisplay.setTextColor(locusColor)
+            tripletDisplay.textColor = locusColor
         }
 
         binding.tripletContainer.animateAppearance(animationDuration)
@@ -258,12 +263,11 @@ class DigitTripletTestFragment :
                 animateAppearance(this@DigitTripletTestFragment.animationDuration)
             }
 
-            // currentProgress is passed as 0f on every update, so the bar's start point is not
-            // carried over from the previous call.
+            // The target marker is passed as 0f on every update, so no marker is shown.
             setProgress(
-                    targetProgress = progress,
-                    currentProgress = 0f,
-                    animationDuration = animationDuration
+                    progress,
+                    0f,
+                    animationDuration
             )
         }
     }
@@ -308,12 +312,12 @@ class DigitTripletTestFragment :
     }
 
     override fun onUserInactive() {
-        // A touch count of zero and a title resource of 0 are passed as given; the dialog has one
+        // A raw dialog id of zero and a title resource of 0 are passed as given; the dialog has one
         // primary button.
         dialogNotifier.showOtherDialog(
                 this,
-                touchCount = 0u,
-                builderBlock = { dialogId ->
+                rawDialogId = 0u,
+                dialogCreator = { dialogId ->
                     makeSinglePrimaryButton(
                             0,
                             R.string.remote_check_speech_in_noise_inactive_user_content,
@@ -478,8 +482,8 @@ class DigitTripletTestFragment :
         getRemoteCheckAnalyticsLogger().logSpeechInNoiseMain(
                 phase,
                 AnalyticsLaterality(
-                        bilateral = lociArg.isBilateral(),
-                        loci = currentLocusArg
+                        isBilateral = lociArg.isBilateral(),
+                        locus = currentLocusArg
                 ),
                 operation
         )

@@ -31,12 +31,9 @@ class DigitTripletTestIntermissionFragment : BaseDigitTripletTestInterstitialFra
             val fragment = DigitTripletTestIntermissionFragment()
             // The put order differs from the resume screen, but each value is stored separately so
             // retrieval does not depend on order.
-            fragment.arguments = putLocale(
-                putTestedLocus(
-                    putLoci(putActivityInfo(Bundle(), info), loci),
-                    testedLocus
-                ), locale
-            )
+            fragment.arguments = Bundle().putActivityInfo(info).putLoci(loci)
+                .putTestedLocus(testedLocus)
+                .putLocale(locale)
             return fragment
         }
     }
@@ -90,6 +87,6 @@ class DigitTripletTestIntermissionFragment : BaseDigitTripletTestInterstitialFra
 
         // Called after super.onViewCreated, since the view must exist before the tested locus is
         // applied to it.
-        setLocus(testedLocus)
+        locus = testedLocus
     }
 }

@@ -79,7 +79,7 @@ internal class DigitTripletTestIntroFragment : BaseAudioTestIntroFragment() {
     override val introBackgroundResId: Int
         get() = R.drawable.bg_remote_check_speach_in_noise_intro
 
-    override fun getAnalyticsActivityType(): AnalyticsActivityType {
+    override val analyticsActivityType: AnalyticsActivityType get() {
         return AnalyticsActivityType.SPEECH_IN_NOISE
     }
 
@@ -100,7 +100,7 @@ internal class DigitTripletTestIntroFragment : BaseAudioTestIntroFragment() {
         }
     }
 
-    override fun getContentText(): CharSequence {
+    override val contentText: CharSequence get() {
         // For bilateral tests the format arguments go right first, then left, so the string
         // resource's placeholders must expect that order.
         return if (isBilateral) {
@@ -133,7 +133,7 @@ internal class DigitTripletTestIntroFragment : BaseAudioTestIntroFragment() {
             .trim()
     }
 
-    override fun getButtonText(): CharSequence {
+    override val buttonText: CharSequence get() {
         return getText(R.string.remote_check_speech_in_noise_intro_button)
     }
 }

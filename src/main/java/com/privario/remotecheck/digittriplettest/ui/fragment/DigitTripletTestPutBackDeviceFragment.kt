@@ -54,13 +54,13 @@ internal class DigitTripletTestPutBackDeviceFragment : BaseDigitTripletTestInter
     /**
      * This screen always reports a single side, the tested locus, whatever the loci are.
      */
-    override fun getLaterality() = AnalyticsLaterality(false, testedLocus)
+    override val laterality get() = AnalyticsLaterality(false, testedLocus)
 
     override val analyticsType = AnalyticsInterstitialType.PUT_BACK_HEARING_DEVICE
 
-    override fun getContentText(): CharSequence = getText(R.string.remote_check_speech_in_noise_put_back_device_content)
+    override val contentText: CharSequence get() = getText(R.string.remote_check_speech_in_noise_put_back_device_content)
 
-    override fun getButtonText(): CharSequence = getText(R.string.remote_check_continue)
+    override val buttonText: CharSequence get() = getText(R.string.remote_check_continue)
 
     /**
      * This fragment's arguments hold no loci, so the base class must not try to read them.

@@ -49,7 +49,7 @@ internal class DigitTripletTestSwitchSideFragment : SwitchSideFragment<Screen.Em
     /**
      * loci.last() throws on an empty list, so newInstance must always be given at least one locus.
      */
-    override fun getLaterality() = AnalyticsLaterality(loci.isBilateral(), loci.last())
+    override val laterality get() = AnalyticsLaterality(loci.isBilateral(), loci.last())
 
     override val analyticsType = AnalyticsInterstitialType.AUDIOMETRY_SWITCH_SIDE
 

@@ -44,23 +44,23 @@ internal class DigitTripletTestTestFailedFragment : InterstitialFragment<Screen.
 
     override val analyticsType = AnalyticsInterstitialType.PRACTICE_FAILED_DTT
 
-    override fun getLaterality() = AnalyticsLaterality(loci.isBilateral(), testedLocus)
+    override val laterality get() = AnalyticsLaterality(loci.isBilateral(), testedLocus)
 
     override val backgroundResId: Int
         get() = R.drawable.bg_remote_check_speach_in_noise_blur
 
-    override fun getContentText(): CharSequence {
+    override val contentText: CharSequence get() {
         return getText(R.string.remote_check_speech_in_noise_failed_content)
     }
 
-    override fun getButtonText(): CharSequence {
+    override val buttonText: CharSequence get() {
         return getText(R.string.remote_check_continue)
     }
 
     override fun onActionClicked() {
         // Disabling the button before navigating stops a second tap from firing the continue
         // action twice.
-        setFooterButtonEnabled(false)
+        isFooterButtonEnabled = false
         with(requireActivity().getNavigation<DigitTripletTestTestFailedNavigation>()) {
             onDigitTripletTestTestFailedContinue()
         }

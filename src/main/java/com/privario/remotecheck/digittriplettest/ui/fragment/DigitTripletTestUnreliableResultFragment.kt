@@ -53,7 +53,7 @@ class DigitTripletTestUnreliableResultFragment :
         return getComponent().interstitialPresenter().also {
             // The presenter gets the full list of loci, not just the tested one, so its checks
             // cover every ear in the session.
-            it.setTestLoci(loci)
+            it.testLoci = loci
         }
     }
 

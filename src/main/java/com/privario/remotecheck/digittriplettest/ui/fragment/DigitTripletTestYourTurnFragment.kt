@@ -56,7 +56,7 @@ class DigitTripletTestYourTurnFragment : YourTurnFragment() {
 
     override fun createPresenter(): Interstitial.Presenter {
         return getComponent().interstitialPresenter().also {
-            it.setTestLoci(loci)
+            it.testLoci = loci
         }
     }
 
@@ -64,7 +64,7 @@ class DigitTripletTestYourTurnFragment : YourTurnFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Runs after super.onViewCreated, so the base view exists before the tested ear is marked
         // on it.
-        setLocus(testedLocus)
+        locus = testedLocus
     }
 
     override fun onNoAudiometryIssues() {

@@ -23,6 +23,7 @@ import com.privario.sabretooth.model.ProcessorModel
 import com.privario.sabretooth.ui.fragment.BaseMvpFragment
 import com.privario.sabretooth.util.CompatUtils
 import com.privario.sabretooth.util.FormatUtils
+import com.privario.sabretooth.util.FormatUtils.setTextWithLink
 import com.privario.sabretooth.util.getNavigation
 import com.privario.sabretooth.util.startSafeUriIntent
 import com.privario.sabretooth.util.view.setToolbarTopMarginInWindow
@@ -114,8 +115,7 @@ class DataSharingConsentFragment :
             // resource may contain markup.
             txtAnchor.text = CompatUtils.makeSpannedFromHtml(getString(R.string.data_sharing_consent_text, clinicName))
 
-            FormatUtils.setTextWithLink(
-                btnLearnMore,
+            btnLearnMore.setTextWithLink(
                 R.string.data_sharing_consent_learn_more,
                 R.string.data_sharing_consent_learn_more_link,
                 R.color.link_white
@@ -165,7 +165,7 @@ class DataSharingConsentFragment :
     override fun onShowProcessorModel(model: ProcessorModel) {
         // The non-null assertion throws if the presenter calls this after onDestroyView or before
         // onCreateView has run.
-        setPermissionsProcessorImage(dataConsentBinding!!.imgProcessor, model)
+        dataConsentBinding!!.imgProcessor.setPermissionsProcessorImage(model)
     }
 
     override fun onShowLearnMore(url: String) {

@@ -15,6 +15,7 @@ import com.privario.remotecheck.home.navigation.RemoteCheckHomeNavigation
 import com.privario.remotecheck.home.screen.DataSharingIntro
 import com.privario.sabretooth.ui.fragment.BaseMvpFragment
 import com.privario.sabretooth.util.FormatUtils
+import com.privario.sabretooth.util.FormatUtils.setTextWithLink
 import com.privario.sabretooth.util.getNavigation
 import com.privario.sabretooth.util.startSafeUriIntent
 import com.privario.sabretooth.util.view.setToolbarTopMarginInWindow
@@ -53,8 +54,7 @@ class DataSharingIntroFragment : BaseMvpFragment<DataSharingIntro.View, DataShar
 
             setViewTopMarginInWindow(scroll)
 
-            FormatUtils.setTextWithLink(
-                txtLearnMore,
+            txtLearnMore.setTextWithLink(
                 R.string.home_message_data_sharing_learn_more,
                 R.string.home_message_data_sharing_learn_more_link,
                 R.color.link_white

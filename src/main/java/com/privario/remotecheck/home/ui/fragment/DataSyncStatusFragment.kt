@@ -122,7 +122,7 @@ class DataSyncStatusFragment : BaseMvpFragment<DataSyncStatus.View, DataSyncStat
             toolbar.setupToolbar()
             // The same window top margin is applied as a bottom margin to the three texts that can
             // sit last in the scroll content.
-            scroll.setViewTopMarginInWindow { margin ->
+            setViewTopMarginInWindow(scroll) { margin ->
                 txtStatus.setSelectedMargin(bottom = margin)
                 txtProgressSmall.setSelectedMargin(bottom = margin)
                 txtNoInternet.setSelectedMargin(bottom = margin)

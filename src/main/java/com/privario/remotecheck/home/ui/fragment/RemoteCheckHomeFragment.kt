@@ -198,7 +198,7 @@ class RemoteCheckHomeFragment : BaseMvpFragment<RemoteCheckHome.View, RemoteChec
 
     override fun onResume() {
         super.onResume()
-        enterFullScreenShowStatusBar(darkStatusBar = true)
+        enterFullScreenShowStatusBar(statusBarItemsLight = true)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -215,7 +215,7 @@ class RemoteCheckHomeFragment : BaseMvpFragment<RemoteCheckHome.View, RemoteChec
         // The callback receives the scroll view's top offset in the window. When no widget is
         // visible, nothing needs reserving. Otherwise the widget is measured first, because its
         // height is zero before layout.
-        binding.scroll.setViewTopMarginInWindow { baseline ->
+        setViewTopMarginInWindow(binding.scroll) { baseline ->
             val firstVisible = widgets.firstOrNull { it.isVisible }
             if (firstVisible == null) {
                 setBaseline(baseline)
@@ -607,7 +607,7 @@ class RemoteCheckHomeFragment : BaseMvpFragment<RemoteCheckHome.View, RemoteChec
 
             is RemoteCheckHome.Error.InsufficientFirmwareVersionError          -> {
                 dialogNotifier.showInsufficientFirmwareVersionDialog(
-                    owner = this,
+                    host = this,
                     locus = e.locus,
                     dialogId = DIALOG_ID_INSUFFICIENT_FIRMWARE_VERSION
                 )
@@ -628,7 +628,7 @@ class RemoteCheckHomeFragment : BaseMvpFragment<RemoteCheckHome.View, RemoteChec
             is RemoteCheckHome.Error.DisconnectedProcessorError                -> {
                 dialogNotifier.showDisconnectedLocusError(
                     locus = e.locus,
-                    owner = this,
+                    host = this,
                     dialogId = DIALOG_ID_DISCONNECTED_LOCUS
                 )
             }
@@ -643,7 +643,7 @@ class RemoteCheckHomeFragment : BaseMvpFragment<RemoteCheckHome.View, RemoteChec
 
             is RemoteCheckHome.Error.IncompatibleImplantError                  -> {
                 dialogNotifier.showIncompatibleImplantDialog(
-                    owner = this,
+                    host = this,
                     locus = e.locus,
                     dialogId = DIALOG_ID_INCOMPATIBLE_IMPLANT
                 )
@@ -659,7 +659,7 @@ class RemoteCheckHomeFragment : BaseMvpFragment<RemoteCheckHome.View, RemoteChec
 
             is RemoteCheckHome.Error.AshaCompatibilityError.IncompatibleOsAndFirmwareError   -> {
                 dialogNotifier.showIncompatibleOsAndFirmwareDialog(
-                    owner = this,
+                    host = this,
                     isBilateral = e.isBilateral
                 )
             }
@@ -687,9 +687,9 @@ class RemoteCheckHomeFragment : BaseMvpFragment<RemoteCheckHome.View, RemoteChec
 
     override fun onShowPaymentRequired(details: RequiredPaymentDetails, clinicName: String) {
         dialogNotifier.showPaymentRequiredDialog(
-            formattedAmount = details.formattedAmount,
+            amount = details.formattedAmount,
             clinicName = clinicName,
-            owner = this,
+            host = this,
             dialogId = DIALOG_ID_PAYMENT
         )
     }
@@ -729,10 +729,9 @@ class RemoteCheckHomeFragment : BaseMvpFragment<RemoteCheckHome.View, RemoteChec
     }
 
     override fun onOpenConversation(checkRequestId: CDMRootIdentifier<CDMRecipientCheckRequest>) {
-        (requireActivity().getNavigation() as RemoteCheckHomeNavigation).onHomeOpenConversation(
-            observer = this,
+        with(requireActivity().getNavigation() as RemoteCheckHomeNavigation) { onHomeOpenConversation(
             checkRequestId = checkRequestId
-        )
+        ) }
     }
 
     override fun onAshaCompatibilityLearnMore(url: String) {
@@ -862,11 +861,10 @@ class RemoteCheckHomeFragment : BaseMvpFragment<RemoteCheckHome.View, RemoteChec
     }
 
     override fun onShowDataSharingIntro(clinicId: String, clinicName: String) {
-        (requireActivity().getNavigation() as RemoteCheckHomeNavigation).onIntroduceDataSharing(
-            observer = this,
+        with(requireActivity().getNavigation() as RemoteCheckHomeNavigation) { onIntroduceDataSharing(
             clinicId = clinicId,
             clinicName = clinicName
-        )
+        ) }
     }
 
     /**
@@ -881,11 +879,10 @@ class RemoteCheckHomeFragment : BaseMvpFragment<RemoteCheckHome.View, RemoteChec
     }
 
     override fun onDataSharingConsentRequest(clinicId: String, clinicName: String) {
-        (requireActivity().getNavigation() as RemoteCheckHomeNavigation).onRequestDataSharing(
-            observer = this,
+        with(requireActivity().getNavigation() as RemoteCheckHomeNavigation) { onRequestDataSharing(
             clinicId = clinicId,
             clinicName = clinicName
-        )
+        ) }
     }
 
     override fun onDataSharingConsentGiven(clinicId: String) {

@@ -87,7 +87,7 @@ internal class ImplantCheckIntroFragment :
     override val introTitleResId = R.string.remote_check_implant_check_title
 
     override fun onContinueButtonEnabled(isEnabled: Boolean) {
-        footerButtonEnabled = isEnabled
+        setFooterButtonEnabled(isEnabled)
     }
 
     override fun onShowAudiometryIssue(issue: AudiometrySessionIssue, isBilateral: Boolean) {
@@ -112,7 +112,7 @@ internal class ImplantCheckIntroFragment :
             this@ImplantCheckIntroFragment.onImplantCheckIntroNavigationStart(
                 checkId,
                 implantType,
-                isFinalActivity
+                isFinalActivity()
             )
         }
     }

@@ -123,7 +123,7 @@ class PhotoCaptureFragment : BaseMvpFragment<PhotoCapture.View, PhotoCapture.Pre
 
         binding.toolbar.apply {
             setToolbarTopMarginInWindow(this)
-            setIconTint(this, R.color.text_greyish_brown)
+            setIconTint(R.color.text_greyish_brown)
             setupDemoModeMenuItem(this)
 
             setNavigationOnClickListener { onCancelCapture() }
@@ -460,9 +460,9 @@ class PhotoCaptureFragment : BaseMvpFragment<PhotoCapture.View, PhotoCapture.Pre
     }
 
     private fun onWhiteAreaHeightMeasured(whiteAreaHeight: Int) {
-        binding.imgPhotoExample.runIfHasDisplayCutout(lifecycleActivity) { cutout ->
-            val screenWidth = this.resources.displayMetrics.widthPixels
-            val imageMargin = this.getDimenSize(R.dimen.camera_screen_example_margin)
+        binding.imgPhotoExample.runIfHasDisplayCutout(activity) { view, cutout ->
+            val screenWidth = view.resources.displayMetrics.widthPixels
+            val imageMargin = view.getDimenSize(R.dimen.camera_screen_example_margin)
             // The example image is a square sitting inside the top white band, inset by
             // imageMargin on every side. If it overlaps any display cutout, it is pushed below
             // that cutout. Only the first overlapping rect is used.
@@ -475,7 +475,7 @@ class PhotoCaptureFragment : BaseMvpFragment<PhotoCapture.View, PhotoCapture.Pre
                         imageMargin + imageSize
                     )
                 ) {
-                    this.setSelectedMargin(top = imageMargin + rect.height())
+                    view.setSelectedMargin(top = imageMargin + rect.height())
                     break
                 }
             }

@@ -67,7 +67,7 @@ class PhotoInstructionsFragment : BaseMvpFragment<PhotoInstructions.View, PhotoI
         else {
             binding.viewInstructions.scrollingView.addOnAttachStateChangeListener(
                 object : android.view.View.OnAttachStateChangeListener {
-                    override fun onViewAttachedToWindow(view: android.view.View?) {
+                    override fun onViewAttachedToWindow(view: android.view.View) {
                         // The attached check is repeated inside the callback. The listener removes
                         // itself so that the margin and binding are applied only once, even if the
                         // view is attached again.
@@ -77,7 +77,7 @@ class PhotoInstructionsFragment : BaseMvpFragment<PhotoInstructions.View, PhotoI
                             binding.viewBilateralIndicator.bindTo(binding.viewInstructions)
                         }
                     }
-                    override fun onViewDetachedFromWindow(view: android.view.View?) { }
+                    override fun onViewDetachedFromWindow(view: android.view.View) { }
                 })
         }
         binding.viewInstructions.listener = this
@@ -108,12 +108,12 @@ class PhotoInstructionsFragment : BaseMvpFragment<PhotoInstructions.View, PhotoI
 
         with(binding.viewInstructions) {
             this.locus = locus
-            this.bilateral = isBilateral
+            this.isBilateral = isBilateral
         }
 
         // This is recomputed on every locus setup, so analytics always report the locus and
         // bilateral flag that were shown last.
-        analyticsLaterality = AnalyticsLaterality(bilateral = isBilateral, locus = locus)
+        analyticsLaterality = AnalyticsLaterality(isBilateral = isBilateral, locus = locus)
     }
 
     override fun onRequestCameraPermission() {

@@ -23,16 +23,16 @@ class PhotoIntroFragment : BaseActivityIntroFragment<Screen.EmptyView, Screen.Em
 
     override fun createPresenter(): Screen.EmptyPresenter = Screen.EmptyPresenter
 
-    override fun getAnalyticsActivityType(): AnalyticsActivityType = AnalyticsActivityType.PHOTO
+    override val analyticsActivityType: AnalyticsActivityType get() = AnalyticsActivityType.PHOTO
 
     /**
      * The bilateral and unilateral wording comes from an HTML string resource. Trimming removes
      * the whitespace that Html conversion tends to leave at the end, such as trailing newlines
      * from block tags.
      */
-    override fun getContentText(): CharSequence {
+    override val contentText: CharSequence get() {
         val intro = getString(
-            if (isBilateral()) {
+            if (isBilateral) {
                 R.string.remote_check_photos_intro_description_bilateral
             } else {
                 R.string.remote_check_photos_intro_description_unilateral
@@ -42,9 +42,9 @@ class PhotoIntroFragment : BaseActivityIntroFragment<Screen.EmptyView, Screen.Em
         return CompatUtils.makeSpannedFromHtml(intro).trim()
     }
 
-    override fun getIntroBackgroundResId() = R.drawable.bg_remote_check_photos_intro
+    override val introBackgroundResId get() = R.drawable.bg_remote_check_photos_intro
 
-    override fun getIntroTitleResId() = R.string.remote_check_photos_intro_title
+    override val introTitleResId get() = R.string.remote_check_photos_intro_title
 
     override fun onStartClicked() {
         with(requireActivity().getNavigation<PhotosIntroNavigation>()) {

@@ -48,7 +48,7 @@ class PhotoReviewFragment :
 
     override val dialogEventsHandlers: Array<DialogEventsHandler> = arrayOf(DefaultUnrecoverableErrorDialogHandler(this))
 
-    private val bindingWrapper = ViewBindingWrapper(FragmentPhotoReviewBinding::inflate)
+    override val bindingWrapper = ViewBindingWrapper(FragmentPhotoReviewBinding::inflate)
     private val binding
         get() = bindingWrapper.requireBinding()
 
@@ -60,8 +60,6 @@ class PhotoReviewFragment :
     private lateinit var analyticsPhotoType: AnalyticsPhotoType
 
     override fun createPresenter() = getPhotoComponent().photoReviewPresenter()
-
-    override fun getBindingWrapper() = bindingWrapper
 
     /**
      * HIDE is logged when the presenter is cleared, so this also needs locus and
@@ -91,7 +89,7 @@ class PhotoReviewFragment :
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { bitmap -> binding.imgCapturedPhoto.setImageBitmap(bitmap) },
-                { e -> SLog.e(message = "Error decoding captured photo bitmap", throwable = e) }
+                { e -> SLog.e("Error decoding captured photo bitmap", e) }
             )
     }
 

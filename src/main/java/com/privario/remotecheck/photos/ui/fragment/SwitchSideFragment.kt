@@ -96,7 +96,7 @@ class SwitchSideFragment : BaseMvpFragment<SwitchSide.View, SwitchSide.Presenter
         setToolbarTopMarginInWindow(toolbar)
         setupDemoModeMenuItem(toolbar)
 
-        binding.viewLocusHighlight.setHighlightLocus(nextLocus)
+        binding.viewLocusHighlight.highlightLocus = nextLocus
 
         // Colours go into the HTML string as hex so each side's name is tinted with its laterality
         // colour; the argument order must match the placeholders in the string resource, right

@@ -125,8 +125,8 @@ class RemoteCheckProgressFragment :
 
             with(FormatUtils) {
                 txtSkippedActivitiesLearnMore.setTextWithLink(
-                    textId = R.string.remote_check_progress_skipped_activities_learn_more,
-                    colorId = R.color.link_white
+                    textResId = R.string.remote_check_progress_skipped_activities_learn_more,
+                    linkColorResId = R.color.link_white
                 ) {
                     presenter.learnMoreSkippedActivities()
                 }
@@ -174,7 +174,7 @@ class RemoteCheckProgressFragment :
         val activityTypeRes = ActivityTypeRes.from(currentActivityType)
         binding.imgBackground.setImageResource(activityTypeRes.listBackgroundResId)
 
-        binding.layoutContent.animateAppearance(duration = animationDuration)
+        binding.layoutContent.animateAppearance(animationDuration = animationDuration)
 
         val analyticsActivityType = currentActivityType.toAnalyticsActivityType()
 

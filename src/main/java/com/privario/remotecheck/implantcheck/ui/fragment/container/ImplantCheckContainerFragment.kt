@@ -73,11 +73,11 @@ class ImplantCheckContainerFragment : AudiometryContainerFragment() {
      * must already be set.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        setFragmentFactory(
+        fragmentFactory = (
             ImplantCheckContainerFragmentFactory(
                 checkId = checkId,
                 testedImplantType = testedImplantType,
-                isFinalActivity = isFinalActivity,
+                isFinalActivity = isFinalActivity(),
                 onUnexpectedErrorListener = defaultOnUnexpectedErrorListener,
                 overlayNotifier = defaultOverlayNotifier
             )

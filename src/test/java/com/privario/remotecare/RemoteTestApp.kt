@@ -12,6 +12,11 @@ import com.privario.cds.Cds
 import com.privario.cds.CdsComponent
 import com.privario.cds.CdsMode
 import com.privario.cds.DatabaseFactory
+import com.privario.cds.dao.CdsDataSyncDao
+import com.privario.nucleussmart.core.data.disk.SharedPreferencesSettingsDao
+import com.privario.nucleussmart.core.data.memory.DemoFeatureAvailabilityStateDao
+import com.privario.nucleussmart.core.data.memory.MemoryNotificationStateDao
+import com.privario.nucleussmart.core.receiver.NotificationsBroadcastReceiver
 import com.privario.cds.account.AtlasAccountDao
 import com.privario.cds.job.CdsJobServiceSynchronisationScheduler
 import com.privario.sabretooth.DemoFramework
@@ -19,7 +24,10 @@ import com.privario.sabretooth.analytics.logger.DefaultRemoteAssistAnalyticsLogg
 import com.privario.sabretooth.connection.BaseDemoSpapiService
 import com.privario.sabretooth.connection.BaseSpapiService
 import com.privario.sabretooth.di.SabretoothComponent
+import com.privario.sabretooth.manager.ApplicationStateManager
+import com.privario.sabretooth.manager.BasicAppNotificationManager
 import com.privario.sabretooth.manager.ProcessorOperationManager
+import com.privario.sabretooth.model.ApplicationState
 import com.privario.sabretooth.model.ApplicationBuildType
 import com.privario.sabretooth.model.ApplicationConfiguration
 import com.privario.sabretooth.model.CustomisableTexts
@@ -31,6 +39,7 @@ import com.privario.sabretooth.usecase.RestartSoundProcessorsUseCase
 import com.privario.sabretooth.util.ComponentProvider
 import com.privario.sabretooth.util.RealFrameworkDependency
 import com.privario.sabretooth.util.RealNetworkConnectivity
+import com.privario.sabretooth.util.AndroidOsSettingsStateObservable
 import com.privario.sabretooth.util.analytics.NoAnalyticsAdapter
 import io.reactivex.Maybe
 import io.reactivex.Observable
@@ -43,8 +52,10 @@ import java.net.ServerSocket
  * framework and data store components for real mode, built as App's AppModule builds them: the
  * cloud client on the URL of its configuration (here a free port of this machine, where a test
  * starts the cloud server replacement), the data store on it, the phone's battery
- * state from the battery broadcasts. The processors are the simulated
- * ones of demo mode. A test reaches all of it through the components, as the screens do.
+ * state from the battery broadcasts, the application state from the activity lifecycle, the
+ * notifications through the app's notification manager. The processors are the simulated ones of
+ * demo mode, and the same components serve demo mode (remote check and counselling opened with the
+ * demo flag). A test reaches all of it through the components, as the screens do.
  */
 class RemoteTestApp : Application(), ComponentProvider {
 
@@ -82,11 +93,18 @@ class RemoteTestApp : Application(), ComponentProvider {
         val operationManager = ProcessorOperationManager()
         val networkConnectivity = RealNetworkConnectivity(this, atlas)
         val phoneBatteryState = BehaviorSubject.create<PhoneBatteryState>()
+        val applicationState = BehaviorSubject.create<ApplicationState>()
+        registerActivityLifecycleCallbacks(ApplicationStateManager(applicationState))
+        val notificationManager = BasicAppNotificationManager(this, NotificationsBroadcastReceiver::class.java)
+        val osSettingsState = AndroidOsSettingsStateObservable(this)
+        val settingsDao = SharedPreferencesSettingsDao(this)
+        val notificationStateDao = MemoryNotificationStateDao()
+        val featureAvailabilityStateDao = DemoFeatureAvailabilityStateDao()
         registerReceiver(PhoneBatteryStateReceiver(phoneBatteryState), PhoneBatteryStateReceiver.intentFilter)
         val cds = Cds(DatabaseFactory(this), CdsJobServiceSynchronisationScheduler(this), configuration.versionName,
             CdsMode.REAL, CDMStaticIdentifiers.Clients.SABRETOOTH, Maybe.empty(), Observable.never(), accountManager)
 
-        putComponent<SabretoothComponent>(SabretoothComponent::class, false, object : SabretoothComponent {
+        val sabretooth = object : SabretoothComponent {
             override fun provideApplicationContext() = this@RemoteTestApp
             override fun provideApplicationConfiguration() = configuration
             override fun provideFrameworkDependency() = RealFrameworkDependency()
@@ -103,22 +121,28 @@ class RemoteTestApp : Application(), ComponentProvider {
             override fun provideAnalyticsAdapter() = NoAnalyticsAdapter()
             override fun provideAtlasConfigurationManager() = demo.atlasConfigurationManager
             override fun provideProcessorDao() = demo.processorDao
-            override fun provideNotificationManager() = notUsed()
-            override fun provideApplicationStateObservable() = notUsed()
-            override fun provideOsSettingsStateObservable() = notUsed()
-            override fun provideDataSyncDao() = notUsed()
-            override fun provideDataSyncSettingsDao() = notUsed()
+            override fun provideNotificationManager() = notificationManager
+            override fun provideApplicationStateObservable(): Observable<ApplicationState> = applicationState
+            override fun provideOsSettingsStateObservable() = osSettingsState
+            override fun provideDataSyncDao() = CdsDataSyncDao(cds)
+            override fun provideDataSyncSettingsDao() = settingsDao
             override fun providePushNotificationManager() = notUsed()
             override fun providePushNotificationDao() = notUsed()
-            override fun provideFeatureAvailabilityStateDao() = notUsed()
-            override fun provideNotificationStateDao() = notUsed()
+            override fun provideFeatureAvailabilityStateDao() = featureAvailabilityStateDao
+            override fun provideNotificationStateDao() = notificationStateDao
             override fun provideDiagnosticsFileSender() = notUsed()
             override fun provideDemoModeMenuCallbacksDelegate() = notUsed()
-        })
-        putComponent<CdsComponent>(CdsComponent::class, false, object : CdsComponent {
+        }
+        val cdsComponent = object : CdsComponent {
             override fun provideCds() = cds
             override fun provideAtlasAccountDao(): AtlasAccountDao = notUsed()
-        })
+        }
+        // Demo mode (remote check and counselling opened with the demo flag) runs on the same
+        // framework and store: the processors are the simulated ones in both modes.
+        for (isDemo in listOf(false, true)) {
+            putComponent<SabretoothComponent>(SabretoothComponent::class, isDemo, sabretooth)
+            putComponent<CdsComponent>(CdsComponent::class, isDemo, cdsComponent)
+        }
     }
 
     private fun notUsed(): Nothing = throw UnsupportedOperationException("not used by these tests")

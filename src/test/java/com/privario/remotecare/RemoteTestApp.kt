@@ -13,15 +13,19 @@ import com.privario.cds.CdsComponent
 import com.privario.cds.CdsMode
 import com.privario.cds.DatabaseFactory
 import com.privario.cds.dao.CdsDataSyncDao
+import com.privario.nucleussmart.core.data.disk.SharedPreferencesAtlasAccountDao
 import com.privario.nucleussmart.core.data.disk.SharedPreferencesSettingsDao
+import com.privario.nucleussmart.core.data.memory.DemoDataSyncDao
 import com.privario.nucleussmart.core.data.memory.DemoFeatureAvailabilityStateDao
 import com.privario.nucleussmart.core.data.memory.MemoryNotificationStateDao
 import com.privario.nucleussmart.core.receiver.NotificationsBroadcastReceiver
+import com.privario.nucleussmart.core.ui.DemoMenuDelegate
 import com.privario.cds.account.AtlasAccountDao
 import com.privario.cds.job.CdsJobServiceSynchronisationScheduler
 import com.privario.sabretooth.DemoFramework
 import com.privario.sabretooth.analytics.logger.DefaultRemoteAssistAnalyticsLogger
 import com.privario.sabretooth.connection.BaseDemoSpapiService
+import com.privario.sabretooth.data.DataSyncDao
 import com.privario.sabretooth.connection.BaseSpapiService
 import com.privario.sabretooth.di.SabretoothComponent
 import com.privario.sabretooth.manager.ApplicationStateManager
@@ -100,6 +104,7 @@ class RemoteTestApp : Application(), ComponentProvider {
         val settingsDao = SharedPreferencesSettingsDao(this)
         val notificationStateDao = MemoryNotificationStateDao()
         val featureAvailabilityStateDao = DemoFeatureAvailabilityStateDao()
+        val atlasAccountDao = SharedPreferencesAtlasAccountDao(this)
         registerReceiver(PhoneBatteryStateReceiver(phoneBatteryState), PhoneBatteryStateReceiver.intentFilter)
         val cds = Cds(DatabaseFactory(this), CdsJobServiceSynchronisationScheduler(this), configuration.versionName,
             CdsMode.REAL, CDMStaticIdentifiers.Clients.SABRETOOTH, Maybe.empty(), Observable.never(), accountManager)
@@ -131,18 +136,21 @@ class RemoteTestApp : Application(), ComponentProvider {
             override fun provideFeatureAvailabilityStateDao() = featureAvailabilityStateDao
             override fun provideNotificationStateDao() = notificationStateDao
             override fun provideDiagnosticsFileSender() = notUsed()
-            override fun provideDemoModeMenuCallbacksDelegate() = notUsed()
+            override fun provideDemoModeMenuCallbacksDelegate() = DemoMenuDelegate()
         }
         val cdsComponent = object : CdsComponent {
             override fun provideCds() = cds
-            override fun provideAtlasAccountDao(): AtlasAccountDao = notUsed()
+            override fun provideAtlasAccountDao(): AtlasAccountDao = atlasAccountDao
         }
         // Demo mode (remote check and counselling opened with the demo flag) runs on the same
-        // framework and store: the processors are the simulated ones in both modes.
-        for (isDemo in listOf(false, true)) {
-            putComponent<SabretoothComponent>(SabretoothComponent::class, isDemo, sabretooth)
-            putComponent<CdsComponent>(CdsComponent::class, isDemo, cdsComponent)
-        }
+        // processors (the simulated ones in both modes),
+        // framework and store, except the data-sync state, which is demo mode's own.
+        val demoDataSyncDao = DemoDataSyncDao()
+        putComponent<SabretoothComponent>(SabretoothComponent::class, false, sabretooth)
+        putComponent<SabretoothComponent>(SabretoothComponent::class, true, object : SabretoothComponent by sabretooth {
+            override fun provideDataSyncDao(): DataSyncDao = demoDataSyncDao
+        })
+        for (isDemo in listOf(false, true)) putComponent<CdsComponent>(CdsComponent::class, isDemo, cdsComponent)
     }
 
     private fun notUsed(): Nothing = throw UnsupportedOperationException("not used by these tests")

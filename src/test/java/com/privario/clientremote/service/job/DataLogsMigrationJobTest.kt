@@ -11,6 +11,7 @@ import com.privario.clientremote.service.AppJobService
 import com.privario.nucleussmart.hearingtracker.data.CouchbaseDataLogDatabase
 import com.privario.sabretooth.di.SabretoothComponent
 import com.privario.sabretooth.eventually
+import com.privario.sabretooth.util.SerialNumber
 import io.reactivex.Maybe
 import java.util.UUID
 import org.junit.After
@@ -67,9 +68,9 @@ class DataLogsMigrationJobTest {
     private fun dataLog(): Map<String, Any?> = mapOf(
         "Locus" to -1, "CaptureTime" to "2024-03-01T10:15:00.000+01:00",
         "DeviceConfigurationId" to UUID(1, 1).toString(), "ImplantId" to UUID(1, 2).toString(),
-        "DeviceNumber" to mapOf("SerialNumber" to 23456L, "ProductModel" to 14, "ProductType" to 1, "Company" to 1),
+        "DeviceNumber" to mapOf("SerialNumber" to 23456L, "Checksum" to SerialNumber.checksum(23456), "ProductModel" to 14, "ProductType" to 1, "Company" to 1),
         "FirmwareVersion" to "1.2.3.4", "FirmwareBuild" to UUID(1, 3).toString(),
-        "RecipientId" to UUID(1, 4).toString(), "PrivarioId" to UUID(1, 5).toString(),
+        "RecipientId" to UUID(1, 4).toString(), "PrivarioId" to UUID(1, 5).toString(), "AccountPrivarioId" to UUID(1, 5).toString(),
         "FirstName" to "Jo", "LastName" to "Smith", "DateOfBirth" to mapOf("Year" to 1980, "Month" to 5, "Day" to 17),
         "Counters" to mapOf("TimeOn" to 3600L)
     )

@@ -39,7 +39,7 @@ class RemoteCheckPhotosTest {
             scenario.onActivity { activity ->
                 val home = com.privario.remotecheck.home.R.string.home_status_due_now
                 waitUntil("the check due on home") { activity.getString(home) in RemoteCheckRun.run { activity.visibleTexts() } }
-                RemoteCheckRun.reportProcessorBattery()
+                RemoteCheckRun.connectProcessors()
                 activity.findViewById<TextView>(com.privario.remotecheck.home.R.id.btn_continue)!!.performClick()
 
                 activity.click<RemoteCheckProgressFragment>(com.privario.remotecheck.progress.R.id.btn_continue)

@@ -14,7 +14,6 @@ import androidx.test.core.app.ApplicationProvider
 import com.privario.remotecare.RemoteTestApp
 import com.privario.sabretooth.demo.setDemoMode
 import com.privario.sabretooth.util.getSabretoothComponent
-import com.privario.spapi.`val`.StatusBatteryChargeVal
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -35,15 +34,11 @@ object RemoteCheckRun {
         .setComponent(ComponentName(app, "com.privario.remotecounselling.ui.activity.RemoteCounsellingActivity"))
         .setDemoMode(demo)
 
-    /**
-     * The simulated processor reports no battery charge (it stays 0 %, which the start checks
-     * refuse); this reports 80 % for it, as a charged processor would.
-     */
-    fun reportProcessorBattery() {
+    /** Connects the simulated processors that the start checks look at. */
+    fun connectProcessors() {
         val connector = app.getSabretoothComponent(true).provideBasicSpapiService()
         connector.connect()
         waitUntil("the simulated processor") { connector.service.blockingGet().usableConnectors.isNotEmpty() }
-        connector.service.blockingGet().usableConnectors.forEach { it.batteryCharge.onNext(StatusBatteryChargeVal(80L)) }
     }
 
     /** Runs the main looper until [condition] holds (the screens load on background threads). */

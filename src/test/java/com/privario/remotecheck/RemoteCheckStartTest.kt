@@ -43,7 +43,7 @@ class RemoteCheckStartTest {
 
     private fun FragmentActivity.pressGetStarted() {
         waitUntil("the check due on home") { statusText() == getString(R.string.home_status_due_now) }
-        RemoteCheckRun.reportProcessorBattery()
+        RemoteCheckRun.connectProcessors()
         findViewById<TextView>(R.id.btn_continue)!!.performClick()
     }
 

@@ -596,14 +596,15 @@ object RemoteCheckHome {
         }
 
         /**
-         * Connectors without an alarm or charge value are skipped; the first failing connector
-         * ends the loop with an error.
+         * Connectors that report no battery charge, or have no alarm or charge value, are skipped;
+         * the first failing connector ends the loop with an error.
          */
         private fun checkAlarms() = whenProcessorsRequired {
             getUsableConnectors()
                 .flatMapCompletable { connectors ->
                     for (connector in connectors
                         .asSequence()
+                        .filter(HasBatteryChargeStatusFilter)
                         .filter { it.alarm.value != null && it.batteryCharge.value != null }) {
 
                         // battery health and charge checks

@@ -1,29 +1,23 @@
 package com.privario.nucleussmart.hearingtracker.ui.activity
 
+import android.app.AlertDialog
+import android.content.DialogInterface
 import android.content.Intent
+import android.os.Looper
 import android.view.View
-import com.privario.cds.CdsTestSetup
-import com.privario.clientremote.di.AppConfigModule
-import com.privario.nucleussmart.core.OnboardingTestApp
-import com.privario.nucleussmart.core.dropping
-import com.privario.nucleussmart.core.di.NsaCoreComponent
-import com.privario.nucleussmart.core.screen.SyncableScreen
-import com.privario.nucleussmart.core.baseConnector
-import com.privario.nucleussmart.core.data.memory.DemoAtlasAccountDao
-import com.privario.nucleussmart.core.data.memory.MemorySettingsDao
+import android.widget.NumberPicker
+import androidx.fragment.app.FragmentActivity
+import com.privario.clientremote.App
+import com.privario.clientremote.removeAppAnalyticsLogHandlers
+import com.privario.clientremote.util.AppNavigation
 import com.privario.nucleussmart.core.model.TrackerType
-import com.privario.nucleussmart.core.util.AppMode
 import com.privario.nucleussmart.hearingtracker.R
-import com.privario.nucleussmart.hearingtracker.data.DemoDataLogDao
-import com.privario.nucleussmart.hearingtracker.di.HearingTrackerComponent
-import com.privario.nucleussmart.hearingtracker.screen.HearingTrackerDetail
-import com.privario.nucleussmart.hearingtracker.screen.HearingTrackerHome
 import com.privario.nucleussmart.hearingtracker.ui.fragment.HearingTrackerDetailFragment
-import com.privario.nucleussmart.hearingtracker.util.analytics.AnalyticsLogger
-import com.privario.nucleussmart.core.util.analytic.AnalyticsLogger as AppAnalyticsLogger
-import com.privario.sabretooth.DemoFramework
+import com.privario.nucleussmart.hearingtracker.ui.fragment.HearingTrackerGoalDialogFragment
+import com.privario.nucleussmart.hearingtracker.ui.fragment.HearingTrackerInformationDialogFragment
+import com.privario.nucleussmart.hearingtracker.ui.fragment.HearingTrackerTipsFragment
 import com.privario.sabretooth.demo.setDemoMode
-import com.privario.sabretooth.util.analytics.NoAnalyticsAdapter
+import com.privario.sabretooth.eventually
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,51 +25,75 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Job 8, hearing tracker: the home opens the time-in-speech tracker, whose detail screen loads
- * the demo data logs of the demo processor.
+ * Job 8, hearing tracker, as the burger menu opens it in demo mode: the home opens the time-in-speech tracker,
+ * whose detail screen loads the demo data logs of the demo processor, with its goal, tips and information.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = OnboardingTestApp::class)
+@Config(application = App::class)
 class HearingTrackerActivityTest {
 
-    private val app = RuntimeEnvironment.getApplication() as OnboardingTestApp
-    private val demo = DemoFramework(app)
-
     @After
-    fun tearDown() = demo.stop()
+    fun tearDown() = removeAppAnalyticsLogHandlers()
 
-    @Test
-    fun homeOpensTrackerDetail() {
-        val cds = CdsTestSetup().cds
-        app.serve(HearingTrackerComponent::class.java, NsaCoreComponent::class.java)
-        app.provide { SyncableScreen.DefaultPresenter(demo.baseConnector) }
-        app.provide {
-            HearingTrackerHome.Presenter(
-                demo.baseConnector, cds, DemoAtlasAccountDao(),
-                AppConfigModule(app).provideApplicationConfiguration(), AppMode(true)
-            )
-        }
-        app.provide { HearingTrackerDetail.Presenter(demo.baseConnector, DemoDataLogDao(), cds, MemorySettingsDao()) }
-        app.provide { AnalyticsLogger(NoAnalyticsAdapter()) }
-        app.provide { AppAnalyticsLogger(dropping(), NoAnalyticsAdapter()) }
+    /** Opens the hearing tracker from the burger menu and its time-in-speech detail, as the home does. */
+    private fun openDetail(): Pair<HearingTrackerActivity, HearingTrackerDetailFragment> {
+        val menu = Robolectric.buildActivity(FragmentActivity::class.java, Intent().setDemoMode(true)).setup().get()
+        AppNavigation.run { menu.onBurgerMenuHearingTracker() }
+        val intent = shadowOf(menu).nextStartedActivity
+        assertEquals(HearingTrackerActivity::class.java.name, intent.component!!.className)
 
-        val home = Robolectric.buildActivity(
-            HearingTrackerActivity::class.java, Intent(app, HearingTrackerActivity::class.java).setDemoMode(true)
-        ).setup().get()
+        val home = Robolectric.buildActivity(HearingTrackerActivity::class.java, intent).setup().get()
         home.findViewById<View>(R.id.btn_hearing_tracker_time_in_speech)!!.performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idle()
 
         val next = shadowOf(home).nextStartedActivity
         assertEquals(HearingTrackerActivity::class.java.name, next.component!!.className)
         assertEquals(TrackerType.TIME_IN_SPEECH.ordinal, next.getIntExtra("TYPE", -1))
 
         val detail = Robolectric.buildActivity(HearingTrackerActivity::class.java, next).setup().get()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        assertTrue(detail.supportFragmentManager.fragments.any { it is HearingTrackerDetailFragment })
+        shadowOf(Looper.getMainLooper()).idle()
+        return detail to detail.supportFragmentManager.fragments.filterIsInstance<HearingTrackerDetailFragment>().single()
+    }
+
+    @Test
+    fun homeOpensTrackerDetail() {
+        openDetail()
+    }
+
+    /**
+     * The detail's goal dialog stores the chosen goal in the data store (a detail opened again offers it), its
+     * tips open the tips screen, and its learn-more opens the information dialog.
+     */
+    @Test
+    fun detailSetsTheGoalAndOpensTipsAndInformation() {
+        val (activity, detail) = openDetail()
+        detail.presenter.showGoalSelection()
+        shadowOf(Looper.getMainLooper()).idle()
+        val goal = activity.supportFragmentManager.findFragmentByTag("SET_GOAL_DIALOG") as HearingTrackerGoalDialogFragment
+        goal.dialog!!.findViewById<NumberPicker>(R.id.number_hearing_tracker_goal_input)!!.value = 10
+        (goal.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        eventually { activity.supportFragmentManager.findFragmentByTag("SET_GOAL_DIALOG") == null }
+
+        val (again, detailAgain) = openDetail()
+        eventually {
+            detailAgain.presenter.showGoalSelection()
+            shadowOf(Looper.getMainLooper()).idle()
+            val offered = again.supportFragmentManager.findFragmentByTag("SET_GOAL_DIALOG") as HearingTrackerGoalDialogFragment
+            offered.requireArguments().getInt("GOAL") == 10 || run { offered.dismissNow(); false }
+        }
+
+        detail.presenter.processTipSelected()
+        val tips = shadowOf(activity).nextStartedActivity
+        assertEquals(HearingTrackerTipsActivity::class.java.name, tips.component!!.className)
+        val tipsActivity = Robolectric.buildActivity(HearingTrackerTipsActivity::class.java, tips).setup().get()
+        assertTrue(tipsActivity.supportFragmentManager.fragments.any { it is HearingTrackerTipsFragment })
+
+        detail.presenter.learnMoreAboutInsufficientData()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("INFORMATION_DIALOG") is HearingTrackerInformationDialogFragment)
     }
 }

@@ -9,6 +9,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
+import com.privario.clientremote.App
 import com.privario.remoteassist.chat.R
 import com.privario.remoteassist.ui.activity.RemoteAssistActivity
 import org.junit.After
@@ -26,7 +27,7 @@ import org.robolectric.annotation.Config
  * moves on to the camera request once the permission was granted there.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = TestApp::class)
+@Config(application = App::class)
 class RemoteAssistPermissionsTest {
 
     @get:Rule

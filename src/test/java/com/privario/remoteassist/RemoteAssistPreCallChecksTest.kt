@@ -2,10 +2,6 @@ package com.privario.remoteassist
 
 import android.Manifest
 import android.app.Activity
-import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.os.BatteryManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -16,8 +12,16 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
+import com.privario.clientremote.App
 import com.privario.remoteassist.chat.R
 import com.privario.remoteassist.ui.activity.RemoteAssistActivity
+import com.privario.sabretooth.model.PhoneBatteryLevel
+import com.privario.sabretooth.model.PhoneBatteryState
+import com.privario.sabretooth.model.PhoneBatteryStatus
+import com.privario.sabretooth.model.PhoneChargingType
+import com.privario.sabretooth.util.VirtualNetworkConnectivity
+import com.privario.sabretooth.util.getSabretoothComponent
+import io.reactivex.subjects.BehaviorSubject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -26,44 +30,35 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
- * Job 3: the pre-call checks list the phone battery (a low battery blocks continue until the phone
- * charges), the processors until they are connected, and the internet connection.
+ * Job 3, in demo mode (the simulated processors): the pre-call checks list the phone battery (a low
+ * battery blocks continue until the phone charges), the processors until they are connected, and the
+ * internet connection.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = TestApp::class)
+@Config(application = App::class)
 class RemoteAssistPreCallChecksTest {
 
     @get:Rule
     val compose = createEmptyComposeRule()
 
     private val setup = RemoteAssistSetup()
-    private val connectivity = setup.app.getSystemService(ConnectivityManager::class.java)!!
 
     @After
     fun tearDown() = setup.close()
 
     private fun text(id: Int) = setup.app.getString(id)
 
-    private fun phoneBattery(percent: Int, plugged: Int) = setup.app.sendStickyBroadcast(
-        Intent(Intent.ACTION_BATTERY_CHANGED)
-            .putExtra(BatteryManager.EXTRA_LEVEL, percent)
-            .putExtra(BatteryManager.EXTRA_SCALE, 100)
-            .putExtra(BatteryManager.EXTRA_PLUGGED, plugged)
-            .putExtra(BatteryManager.EXTRA_STATUS,
-                if (plugged != 0) BatteryManager.BATTERY_STATUS_CHARGING else BatteryManager.BATTERY_STATUS_DISCHARGING))
+    // Demo mode's phone battery (a subject that the demo graph starts full) and its network.
+    private val demo = setup.app.getSabretoothComponent(true)
+    @Suppress("UNCHECKED_CAST")
+    private val phoneBattery = demo.providePhoneBatteryStateObservable() as BehaviorSubject<PhoneBatteryState>
+    private val network = demo.provideNetworkConnectivity() as VirtualNetworkConnectivity
 
-    private fun internet(connected: Boolean) {
-        val network = connectivity.activeNetwork!!
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        if (connected) shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivity).setNetworkCapabilities(network, capabilities)
-        shadowOf(connectivity).networkCallbacks.forEach {
-            if (connected) it.onAvailable(network) else it.onLost(network)
-        }
-    }
+    private fun phoneBattery(percent: Int, charging: Boolean) = phoneBattery.onNext(PhoneBatteryState(
+        if (charging) PhoneChargingType.AC_ADAPTER else PhoneChargingType.NOT_CHARGING, PhoneBatteryLevel(percent, 100),
+        if (charging) PhoneBatteryStatus.CHARGING else PhoneBatteryStatus.DISCHARGING, percent < 15))
 
     /** The titles of the checks as the list shows them. */
     private fun Activity.checkTitles(): List<String> {
@@ -94,30 +89,28 @@ class RemoteAssistPreCallChecksTest {
     @Test
     fun batteryProcessorsAndInternet() {
         shadowOf(setup.app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
-        setup.logIn()
-        setup.setMinimumAndroidVersion(1)
-        internet(connected = true)
-        phoneBattery(5, plugged = 0)
+        setup.setMinimumAndroidVersion(1, demo = true)
+        phoneBattery(5, charging = false)
 
-        ActivityScenario.launch<RemoteAssistActivity>(setup.appNavigationIntent()).use { scenario ->
+        ActivityScenario.launch<RemoteAssistActivity>(setup.appNavigationIntent(demo = true)).use { scenario ->
             compose.onNodeWithText(text(R.string.ral_home_screen_button_text)).performClick()
             compose.waitUntilShown(text(R.string.ral_get_started_title))
 
-            // The processor connects and syncs; the low phone battery keeps continue disabled.
+            // The simulated processor connects and syncs; the low phone battery keeps continue disabled.
             scenario.awaitChecks(text(R.string.ral_get_started_avoid_taking_calls_message),
                 text(R.string.ral_get_started_phone_battery_too_low))
             compose.onNodeWithText(text(R.string.ral_continue)).assertIsNotEnabled()
 
-            phoneBattery(6, plugged = BatteryManager.BATTERY_PLUGGED_AC)
+            phoneBattery(6, charging = true)
             scenario.awaitChecks(text(R.string.ral_get_started_avoid_taking_calls_message),
                 text(R.string.ral_get_started_phone_battery_charging))
             compose.onNodeWithText(text(R.string.ral_continue)).assertIsEnabled()
 
-            internet(connected = false)
+            network.hasConnection = false
             scenario.awaitChecks(text(R.string.ral_get_started_avoid_taking_calls_message),
                 text(R.string.ral_get_started_internet_disconnected_title),
                 text(R.string.ral_get_started_phone_battery_charging))
-            internet(connected = true)
+            network.hasConnection = true
             scenario.awaitChecks(text(R.string.ral_get_started_avoid_taking_calls_message),
                 text(R.string.ral_get_started_phone_battery_charging))
         }

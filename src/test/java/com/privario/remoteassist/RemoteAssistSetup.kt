@@ -1,9 +1,10 @@
 package com.privario.remoteassist
 
-import android.app.Application
+import android.Manifest
 import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import atlasserver.AtlasServer
 import com.privario.cdm.CDMAppVersions
@@ -15,31 +16,32 @@ import com.privario.cdm.CDMStaticIdentifiers
 import com.privario.cdm.asCDMValue
 import com.privario.cds.CdsContext
 import com.privario.cds.getCdsComponent
-import com.privario.remotecare.RemoteTestApp
+import com.privario.clientremote.App
+import com.privario.clientremote.removeAppAnalyticsLogHandlers
 import com.privario.sabretooth.demo.setDemoMode
 import com.privario.sabretooth.util.getSabretoothComponent
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import org.robolectric.Shadows.shadowOf
 import java.net.URI
+import java.time.Duration
 import java.util.UUID
 
-/** The Application of these tests; `com.privario.clientremote.App` once it compiles. */
-typealias TestApp = RemoteTestApp
-
 /**
- * What a remote assist test starts from: the cloud server replacement on the port of the app's
- * cloud URL, and the intent with which AppNavigation opens remote assist.
+ * What a remote assist test starts from, on the app's own Application (`App`): the cloud server
+ * replacement on the port of the app's cloud URL, and the intent with which AppNavigation opens
+ * remote assist. The real graph has the cloud, the demo graph the simulated processors.
  */
 class RemoteAssistSetup : AutoCloseable {
-    val app: Application = ApplicationProvider.getApplicationContext()
+    val app: App = ApplicationProvider.getApplicationContext()
     val sabretooth = app.getSabretoothComponent(false)
     val atlas = sabretooth.provideAtlas()
     val server: AtlasServer = AtlasServer().start(URI(atlas.config.url).port)
 
     /** AppNavigation.onOpenRemoteAssist: the activity by its class name, in the caller's mode. */
-    fun appNavigationIntent(): Intent = Intent()
+    fun appNavigationIntent(demo: Boolean = false): Intent = Intent()
         .setComponent(ComponentName(app, "com.privario.remoteassist.ui.activity.RemoteAssistActivity"))
-        .setDemoMode(false)
+        .setDemoMode(demo)
 
     /** Logs in as a browser would on the login page and opens the user's data store. */
     fun logIn(username: String = "ann") {
@@ -62,8 +64,8 @@ class RemoteAssistSetup : AutoCloseable {
     }
 
     /** The clinic's remote assist configuration, as replication leaves it in the data store. */
-    fun setMinimumAndroidVersion(major: Int) {
-        app.getCdsComponent(false)!!.provideCds().maybeInstance().blockingGet()!!.save(
+    fun setMinimumAndroidVersion(major: Int, demo: Boolean = false) {
+        app.getCdsComponent(demo)!!.provideCds().maybeInstance().blockingGet()!!.save(
             CDMRemoteAssistFeatureConfiguration(
                 minNucleusSmartVersion = CDMAppVersions(android = CDMSemanticVersion(major, 0, 0).asCDMValue),
                 availability = CDMAvailabilityStrategy.GENERALLY_AVAILABLE.asCDMValue,
@@ -72,8 +74,28 @@ class RemoteAssistSetup : AutoCloseable {
         ).blockingAwait()
     }
 
+    /** The microphone and camera granted, as the permission screens leave them. */
+    fun grantPermissions() = shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+
+    /** Connects demo mode's simulated processors, which the pre-call checks wait for. */
+    fun connectDemoProcessors() {
+        val connector = app.getSabretoothComponent(true).provideBasicSpapiService()
+        connector.connect()
+        waitFor("the simulated processors") { connector.service.blockingGet().usableConnectors.isNotEmpty() }
+    }
+
     override fun close() {
         server.close()
-        (app as? RemoteTestApp)?.demo?.stop()
+        removeAppAnalyticsLogHandlers()
+    }
+}
+
+/** Runs the main looper, its clock included (delayed posts), until [condition] holds. */
+fun waitFor(what: String, timeoutMillis: Long = 10_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMillis
+    while (!condition()) {
+        if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        Thread.sleep(20)
     }
 }

@@ -7,6 +7,7 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
+import com.privario.clientremote.App
 import com.privario.remoteassist.chat.R
 import com.privario.remoteassist.ui.activity.RemoteAssistActivity
 import org.junit.After
@@ -23,7 +24,7 @@ import org.robolectric.annotation.Config
  * configuration, and the gate's dialog leaves remote assist.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = TestApp::class)
+@Config(application = App::class)
 class RemoteAssistWelcomeTest {
 
     @get:Rule

@@ -1,29 +1,54 @@
 package com.privario.nucleussmart.controls.ui.activity
 
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
+import android.net.Uri
+import android.os.Looper
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import com.google.android.material.navigation.NavigationView
+import com.privario.atlas.model.DeviceFirmwareVersion_1_0
 import com.privario.clientremote.App
 import com.privario.clientremote.di.MainAppComponent
 import com.privario.clientremote.removeAppAnalyticsLogHandlers
+import com.privario.clientremote.util.AppNavigation
 import com.privario.nucleussmart.controls.R
+import com.privario.nucleussmart.controls.databinding.DialogFragmentNotificationBinding
 import com.privario.nucleussmart.controls.model.LevelValue
+import com.privario.nucleussmart.controls.ui.fragment.control.ExpandedControlFragment
 import com.privario.nucleussmart.controls.ui.fragment.control.RootControlFragment
+import com.privario.nucleussmart.controls.ui.fragment.notification.BaseNotificationDialogFragment
+import com.privario.nucleussmart.core.data.ClientRemoteNotificationStateDao
 import com.privario.nucleussmart.core.model.ControlTarget
 import com.privario.nucleussmart.core.util.ComponentKey
+import com.privario.nucleussmart.fmp.ui.activity.FindMyProcessorActivity
+import com.privario.nucleussmart.hearingtracker.ui.activity.HearingTrackerActivity
+import com.privario.nucleussmart.settings.ui.activity.SettingsActivity
 import com.privario.sabretooth.demo.setDemoMode
 import com.privario.sabretooth.eventually
 import com.privario.sabretooth.model.BiPair
 import com.privario.sabretooth.model.Locus
+import com.privario.sabretooth.model.RemoteCheckMessage
+import com.privario.sabretooth.util.Option
+import com.privario.wfu.DemoFirmwareUpdateManager
+import com.privario.wfu.WfuBundleFsm
+import com.privario.wfu.WfuTransferManager
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Job 1, home quick controls: the home that the navigation opens shows the volume, program and audio
- * source of the demo processors; a volume step goes to the processor and comes back on the home.
+ * The home that the navigation opens, in demo mode: job 1, its quick controls; job 4, its burger menu; job 5,
+ * the notices it shows.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class)
@@ -32,12 +57,25 @@ class HomeActivityTest {
     @After
     fun tearDown() = removeAppAnalyticsLogHandlers()
 
+    private val app = RuntimeEnvironment.getApplication() as App
+    private val demo by lazy { app.getComponent<MainAppComponent>(ComponentKey.Demo, true)!! }
+
+    private fun startHome() = Robolectric.buildActivity(
+        HomeActivity::class.java, Intent(app, HomeActivity::class.java).setDemoMode(true)
+    ).setup().get()
+
+    /** The notice dialog the home shows under [tag] (its title), once its presenter has filled it. */
+    private fun HomeActivity.notice(tag: String): String? =
+        (supportFragmentManager.findFragmentByTag(tag) as? BaseNotificationDialogFragment<*, *>)?.view
+            ?.let { DialogFragmentNotificationBinding.bind(it).txtTitle.text.toString() }?.takeIf { it.isNotEmpty() }
+
+    /**
+     * Job 1: the home shows the volume, program and audio source of the demo processors; a volume step goes
+     * to the processor and comes back on the home. Job 2: the group's "more" opens its expanded controls.
+     */
     @Test
     fun quickControlsShowAndSetTheDemoProcessors() {
-        val app = RuntimeEnvironment.getApplication()
-        val activity = Robolectric.buildActivity(
-            HomeActivity::class.java, Intent(app, HomeActivity::class.java).setDemoMode(true)
-        ).setup().get()
+        val activity = startHome()
         val root = activity.supportFragmentManager.findFragmentById(R.id.container) as RootControlFragment
         val targets = listOf(ControlTarget.VOLUME, ControlTarget.PROGRAM, ControlTarget.AUDIO_SOURCE)
         eventually { root.adapter.items.map { it.target }.containsAll(targets) }
@@ -48,9 +86,107 @@ class HomeActivityTest {
         val raised = before.copySubclass(before.value + 1) as LevelValue.Basic
         root.presenter.setVolume(if (locus == Locus.LEFT) BiPair.Nullable(raised, null) else BiPair.Nullable(null, raised))
 
-        val processor = (app as App).getComponent<MainAppComponent>(ComponentKey.Demo, true)!!
-            .provideBasicSpapiService().service.blockingGet().connectors[locus]
+        val processor = demo.provideBasicSpapiService().service.blockingGet().connectors[locus]
         eventually { processor.volume.value?.get()?.toInt() == before.value + 1 }
         eventually { (volume()[locus] as LevelValue).value == before.value + 1 }
+
+        // job 2: "more" opens the expanded controls of the group
+        root.presenter.more(volume())
+        val expanded = shadowOf(activity).nextStartedActivity
+        assertEquals(ControlTarget.VOLUME.id, expanded.getIntExtra(ExpandedControlActivity.EXTRA_TARGET_ID, -1))
+        val more = Robolectric.buildActivity(ExpandedControlActivity::class.java, expanded).setup().get()
+        assertTrue(more.supportFragmentManager.fragments.any { it is ExpandedControlFragment })
+    }
+
+    /**
+     * Job 4: each entry of the burger menu opens its target once the drawer has closed (the FAQ in the browser),
+     * and the demo mode entry leaves demo mode. Remote check and remote assist are not available in demo mode:
+     * their entries stay hidden (the navigation test opens their targets).
+     */
+    @Test
+    fun burgerMenuOpensEachTarget() {
+        val faq = demo.provideApplicationConfiguration().urls.faq
+        val browser = ComponentName("org.example.browser", "org.example.browser.Browser")
+        shadowOf(app.packageManager).addActivityIfNotPresent(browser)
+        shadowOf(app.packageManager).addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_DEFAULT)
+            addDataScheme(Uri.parse(faq).scheme)
+        })
+        // remote counselling shows once it has messages; remote check and assist are not offered in demo mode
+        (demo.provideNotificationStateDao() as ClientRemoteNotificationStateDao).setRemoteCounsellingHasMessages(true).blockingAwait()
+        val home = startHome()
+        val drawer = home.findViewById<DrawerLayout>(R.id.drawer_layout)!!
+        val menu = home.findViewById<NavigationView>(R.id.navigation_view)!!.menu
+        fun select(item: Int): Intent? {
+            drawer.openDrawer(GravityCompat.START, false)
+            menu.performIdentifierAction(item, 0)
+            drawer.closeDrawer(GravityCompat.START, false)
+            shadowOf(Looper.getMainLooper()).idle()
+            return shadowOf(home).nextStartedActivity
+        }
+
+        mapOf(
+            R.id.nav_find_my_processor to FindMyProcessorActivity::class.java.name,
+            R.id.nav_hearing_tracker to HearingTrackerActivity::class.java.name,
+            R.id.nav_settings to SettingsActivity::class.java.name,
+            R.id.nav_remote_counselling to "com.privario.remotecounselling.ui.activity.RemoteCounsellingActivity",
+        ).forEach { (item, target) ->
+            eventually { menu.findItem(item).isVisible }
+            assertEquals(target, select(item)?.component?.className)
+        }
+        assertEquals(faq, select(R.id.nav_help)?.dataString)
+        assertFalse(menu.findItem(R.id.nav_remote_check).isVisible || menu.findItem(R.id.nav_remote_assist).isVisible)
+
+        select(R.id.nav_demo_mode)
+        eventually { home.isFinishing }
+    }
+
+    /**
+     * Job 5: the home shows the firmware update notice that the update state asks for (consent, waiting for
+     * the reboot, updated), each only while it applies.
+     */
+    @Test
+    fun homeShowsTheFirmwareNoticeTheUpdateAsksFor() {
+        val home = startHome()
+        val firmware = demo.provideWfuServiceConnector().service.blockingGet().firmwareUpdateManager as DemoFirmwareUpdateManager
+        val dismissed = demo.provideNotificationStateDao() as ClientRemoteNotificationStateDao
+        val notice = { home.notice("WFU_NOTIFICATION_DIALOG") }
+
+        firmware.bundleState[Locus.LEFT].onNext(WfuBundleFsm.State.ConsentRequired(
+            0, null, DeviceFirmwareVersion_1_0("b1", "release", 1, "hw", 2, 0, 14, 1, 1, 0), null
+        ))
+        eventually { notice() == home.getString(R.string.dialog_wfu_notification_firmware_available_unilateral_title) }
+        firmware.bundleState[Locus.LEFT].onNext(WfuBundleFsm.State.UpdateNotAvailable)
+        eventually { notice() == null }
+
+        dismissed.setWaitingForRebootDismissed(Locus.LEFT, false).blockingAwait()
+        firmware.transferState[Locus.LEFT].onNext(WfuTransferManager.State.WaitingForReboot)
+        eventually { notice() == home.getString(R.string.dialog_wfu_notification_waiting_for_reboot_unilateral_title) }
+        firmware.transferState[Locus.LEFT].onNext(WfuTransferManager.State.Idle)
+        eventually { notice() == null }
+
+        dismissed.setFirmwareUpdatedDismissed(Locus.LEFT, false).blockingAwait()
+        eventually { notice() == home.getString(R.string.dialog_wfu_notification_state_up_to_date_unilateral_title) }
+    }
+
+    /**
+     * Job 5: a remote check message that was not acknowledged shows on the home; its button acknowledges it
+     * and opens the remote check.
+     */
+    @Test
+    fun homeShowsTheRemoteCheckMessageAndOpensTheCheck() {
+        val messages = demo.provideNotificationStateDao() as ClientRemoteNotificationStateDao
+        messages.setRemoteCheckMessage(Option.Just(RemoteCheckMessage.PendingCheck("check-1"))).blockingAwait()
+        val home = startHome()
+        val notice = { home.notice("REMOTE_CHECK_NOTIFICATION_DIALOG") }
+        eventually { notice() == home.getString(R.string.remote_check_notification_pending_title) }
+
+        val dialog = home.supportFragmentManager.findFragmentByTag("REMOTE_CHECK_NOTIFICATION_DIALOG")!!
+        DialogFragmentNotificationBinding.bind(dialog.requireView()).btnPrimary.performClick()
+        var started: Intent? = null
+        eventually { started = started ?: shadowOf(home).nextStartedActivity; started != null }
+        assertEquals(AppNavigation.REMOTE_CHECK_ENTRY, started!!.component!!.className)
+        assertEquals("check-1", messages.getAcknowledgedRemoteCheckId().blockingGet())
+        eventually { notice() == null }
     }
 }

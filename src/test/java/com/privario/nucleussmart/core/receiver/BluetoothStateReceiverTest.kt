@@ -3,13 +3,10 @@ package com.privario.nucleussmart.core.receiver
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.os.Looper
-import com.privario.nucleussmart.core.OnboardingTestApp
-import com.privario.nucleussmart.core.util.analytic.AnalyticsLogger
-import com.privario.sabretooth.model.ApplicationState
-import com.privario.sabretooth.util.ApplicationStateProvider
-import com.privario.sabretooth.util.analytics.MixpanelAnalyticsAdapter
+import com.privario.clientremote.App
+import com.privario.clientremote.removeAppAnalyticsLogHandlers
 import com.privario.sabretooth.util.analytics.getMixpanelAPI
-import io.reactivex.Observable
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,23 +16,20 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * The Bluetooth state receiver, registered as the app registers it: each change of the phone's
- * Bluetooth power or connection state reaches the app's analytics.
+ * The Bluetooth state receiver that the app registers at its start: each change of the phone's Bluetooth
+ * power or connection state reaches the app's analytics.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = OnboardingTestApp::class)
+@Config(application = App::class)
 class BluetoothStateReceiverTest {
+
+    @After
+    fun tearDown() = removeAppAnalyticsLogHandlers()
 
     @Test
     fun bluetoothStateChangesAreLogged() {
-        val app = RuntimeEnvironment.getApplication() as OnboardingTestApp
-        app.provide {
-            AnalyticsLogger(object : ApplicationStateProvider {
-                override val applicationState = ApplicationState(true, null, 1)
-                override val applicationStateObservable: Observable<ApplicationState> = Observable.just(applicationState)
-            }, MixpanelAnalyticsAdapter(app))
-        }
-        app.registerReceiver(BluetoothStateReceiver(), BluetoothStateReceiver.intentFilter)
+        val app = RuntimeEnvironment.getApplication()
+        val logged = app.getMixpanelAPI().events.size
 
         app.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF))
         app.sendBroadcast(Intent(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED)
@@ -43,6 +37,6 @@ class BluetoothStateReceiverTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(listOf("Bluetooth State: Powered Off", "Bluetooth State: Connected"),
-            app.getMixpanelAPI().events.map { it.name }.filter { it.startsWith("Bluetooth State") })
+            app.getMixpanelAPI().events.drop(logged).map { it.name }.filter { it.startsWith("Bluetooth State") })
     }
 }

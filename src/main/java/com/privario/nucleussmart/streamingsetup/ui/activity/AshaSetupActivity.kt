@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import com.privario.nucleussmart.core.navigate
+import com.privario.nucleussmart.onboarding.screen.OnboardingError
+import com.privario.nucleussmart.onboarding.ui.fragment.OnboardingErrorFragment
 import com.privario.nucleussmart.onboarding.util.isOnboarding
 import com.privario.nucleussmart.onboarding.util.setOnboarding
 import com.privario.nucleussmart.streamingsetup.R
@@ -13,6 +15,7 @@ import com.privario.nucleussmart.streamingsetup.ui.fragment.AudioStreamingSetupF
 import com.privario.nucleussmart.streamingsetup.ui.fragment.SystemSoundsFragment
 import com.privario.nucleussmart.streamingsetup.util.getComponent
 import com.privario.sabretooth.ui.activity.BaseMvpActivity
+import com.privario.sabretooth.util.popFragment
 import com.privario.sabretooth.util.pushFragment
 
 /**
@@ -23,7 +26,8 @@ class AshaSetupActivity : BaseMvpActivity<AshaSetupContainer.View, AshaSetupCont
     AshaSetupContainer.View,
     AudioStreamingFragment.EventListener,
     AudioStreamingSetupFragment.EventListener,
-    SystemSoundsFragment.EventListener {
+    SystemSoundsFragment.EventListener,
+    OnboardingErrorFragment.EventListener {
 
     companion object {
 
@@ -76,4 +80,7 @@ class AshaSetupActivity : BaseMvpActivity<AshaSetupContainer.View, AshaSetupCont
     override fun onStreamingSetupComplete() = presenter.processStreamingSetupComplete()
 
     override fun onSystemSoundsComplete() = presenter.processSystemSoundsComplete()
+
+    // The streaming fragments show the onboarding Bluetooth error page while Bluetooth is off.
+    override fun onCloseError(type: OnboardingError.Type) = popFragment<OnboardingErrorFragment>()
 }

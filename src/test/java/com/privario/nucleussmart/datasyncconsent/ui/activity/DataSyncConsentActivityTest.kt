@@ -1,12 +1,14 @@
 package com.privario.nucleussmart.datasyncconsent.ui.activity
 
-import com.privario.cds.CdsTestSetup
-import com.privario.nucleussmart.core.OnboardingTestApp
-import com.privario.nucleussmart.core.data.memory.DemoAtlasAccountDao
-import com.privario.nucleussmart.core.data.memory.MemorySettingsDao
-import com.privario.nucleussmart.datasyncconsent.di.DataSyncConsentComponent
-import com.privario.nucleussmart.datasyncconsent.screen.OnboardingDataSync
-import com.privario.sabretooth.eventually
+import android.content.Intent
+import com.privario.clientremote.App
+import com.privario.clientremote.removeAppAnalyticsLogHandlers
+import com.privario.nucleussmart.core.bindProcessorService
+import com.privario.nucleussmart.core.nextStarted
+import com.privario.nucleussmart.onboarding.util.setOnboarding
+import com.privario.nucleussmart.pairing.ui.activity.AtlasLoginActivity
+import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,21 +19,23 @@ import org.robolectric.annotation.Config
 
 /**
  * The data-sync consent step: with no data store open yet (no account context), consent cannot be
- * read, so the step moves on and the onboarding resolver asks again later.
+ * read, so the step moves on and the onboarding resolver picks the next step (for a signed-out user, the login).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = OnboardingTestApp::class)
+@Config(application = App::class)
 class DataSyncConsentActivityTest {
+
+    @Before
+    fun setUp() = RuntimeEnvironment.getApplication().bindProcessorService()
+
+    @After
+    fun tearDown() = removeAppAnalyticsLogHandlers()
 
     @Test
     fun withoutAStoreTheStepMovesOn() {
-        val app = RuntimeEnvironment.getApplication() as OnboardingTestApp
-        app.serve(DataSyncConsentComponent::class.java)
-        app.provide { OnboardingDataSync.Presenter(CdsTestSetup().cds, DemoAtlasAccountDao(), MemorySettingsDao()) }
+        val intent = Intent(RuntimeEnvironment.getApplication(), DataSyncConsentActivity::class.java).setOnboarding(true)
+        val activity = Robolectric.buildActivity(DataSyncConsentActivity::class.java, intent).setup().get()
 
-        Robolectric.buildActivity(DataSyncConsentActivity::class.java).setup()
-
-        eventually { app.navigated.isNotEmpty() }
-        assertEquals(listOf("onOnboardingNextStep"), app.navigated)
+        assertEquals(AtlasLoginActivity::class.java.name, activity.nextStarted().component!!.className)
     }
 }

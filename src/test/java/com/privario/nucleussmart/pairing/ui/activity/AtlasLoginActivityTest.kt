@@ -1,28 +1,20 @@
 package com.privario.nucleussmart.pairing.ui.activity
 
 import android.content.Intent
-import com.privario.account.AccountManager
-import com.privario.atlas.Atlas
-import com.privario.atlas.AtlasTestSetup
+import atlasserver.AtlasServer
 import com.privario.atlas.widget.AtlasLoginView
-import com.privario.nucleussmart.core.OnboardingTestApp
-import com.privario.nucleussmart.core.daoCleaner
-import com.privario.nucleussmart.core.data.disk.SharedPreferencesAtlasAccountDao
-import com.privario.nucleussmart.core.dropping
-import com.privario.nucleussmart.onboarding.manager.OnboardingScreen
-import com.privario.nucleussmart.onboarding.manager.OnboardingScreenResolver
+import com.privario.clientremote.App
+import com.privario.clientremote.removeAppAnalyticsLogHandlers
+import com.privario.nucleussmart.core.bindProcessorService
+import com.privario.nucleussmart.core.loginRedirect
+import com.privario.nucleussmart.core.nextStarted
+import com.privario.nucleussmart.core.util.ComponentKey
 import com.privario.nucleussmart.onboarding.util.setOnboarding
 import com.privario.nucleussmart.pairing.R
-import com.privario.nucleussmart.pairing.di.PairingComponent
-import com.privario.nucleussmart.pairing.screen.AtlasLogin
-import com.privario.nucleussmart.pairing.util.analytics.AnalyticsLogger
-import com.privario.nucleussmart.welcome.ui.activity.configuration
-import com.privario.sabretooth.DemoFramework
+import com.privario.clientremote.di.MainAppComponent
 import com.privario.sabretooth.eventually
-import com.privario.sabretooth.util.VirtualNetworkConnectivity
-import com.privario.sabretooth.util.analytics.NoAnalyticsAdapter
-import io.reactivex.Single
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -36,44 +28,34 @@ import org.robolectric.annotation.Config
 
 /**
  * Account login: the screen loads the login page of the cloud server replacement; signing in there
- * reads the account's data and goes on to the next onboarding step.
+ * reads the account's data and goes on to the next onboarding step (with no processors paired yet, pairing).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = OnboardingTestApp::class)
+@Config(application = App::class)
 class AtlasLoginActivityTest {
 
-    private val app = RuntimeEnvironment.getApplication() as OnboardingTestApp
-    private val demo = DemoFramework(app)
-    private val cloud = AtlasTestSetup()
+    private val server = AtlasServer().start(AtlasServer.APP_PORT)
+
+    @Before
+    fun setUp() = RuntimeEnvironment.getApplication().bindProcessorService()
 
     @After
     fun tearDown() {
-        demo.stop()
-        cloud.server.close()
+        server.close()
+        removeAppAnalyticsLogHandlers()
     }
 
     @Test
-    fun signingInOnTheLoginPageGoesOnToTheNextStep() {
-        val accountDao = SharedPreferencesAtlasAccountDao(app)
-        val resolver = object : OnboardingScreenResolver {
-            override fun resolveNextScreen() = Single.just(OnboardingScreen.PAIRING)
-        }
-        app.serve(PairingComponent::class.java)
-        app.provide<AccountManager> { cloud.accountManager }
-        app.provide<Atlas> { cloud.atlas }
-        app.provide { AnalyticsLogger(NoAnalyticsAdapter(), dropping()) }
-        app.provide {
-            AtlasLogin.Presenter(configuration(), cloud.atlas, cloud.accountManager, accountDao, demo.daoCleaner(accountDao, cloud.atlas),
-                resolver, AnalyticsLogger(NoAnalyticsAdapter(), dropping()), VirtualNetworkConnectivity())
-        }
-
-        val activity = Robolectric.buildActivity(AtlasLoginActivity::class.java, Intent().setOnboarding(true)).setup().get()
+    fun signingInOnTheLoginPageGoesOnToThePairing() {
+        val app = RuntimeEnvironment.getApplication() as App
+        val intent = Intent(app, AtlasLoginActivity::class.java).setOnboarding(true)
+        val activity = Robolectric.buildActivity(AtlasLoginActivity::class.java, intent).setup().get()
         val page = activity.findViewById<AtlasLoginView>(R.id.atlas_login)!!
         eventually { shadowOf(page).lastLoadedUrl != null }
-        assertTrue(shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, cloud.loginRedirect("ann", "secret")))
+        assertTrue(shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, app.accountManager.loginRedirect()))
 
-        eventually { app.navigated.isNotEmpty() }
-        assertEquals(listOf("onOnboardingNextStep"), app.navigated)
+        assertEquals(PairingActivity::class.java.name, activity.nextStarted().component!!.className)
+        val accountDao = app.getComponent<MainAppComponent>(ComponentKey.Real, false)!!.provideAtlasAccountDao()
         assertNotNull(accountDao.getCachedUserDomainResponse().blockingGet())
     }
 }

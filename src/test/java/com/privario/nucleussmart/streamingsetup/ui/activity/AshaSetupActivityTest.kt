@@ -1,23 +1,25 @@
 package com.privario.nucleussmart.streamingsetup.ui.activity
 
+import android.app.Activity
+import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.view.View
-import com.privario.nucleussmart.core.OnboardingTestApp
-import com.privario.nucleussmart.core.baseConnector
-import com.privario.nucleussmart.core.data.memory.MemorySettingsDao
-import com.privario.nucleussmart.onboarding.manager.OnboardingScreen
-import com.privario.nucleussmart.onboarding.manager.OnboardingScreenResolver
-import com.privario.nucleussmart.onboarding.ui.OnboardingBluetoothRequiredDelegate
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.privario.clientremote.App
+import com.privario.clientremote.removeAppAnalyticsLogHandlers
+import com.privario.nucleussmart.core.bindProcessorService
+import com.privario.clientremote.util.AppNavigation
+import com.privario.nucleussmart.core.bluetooth
+import com.privario.nucleussmart.core.nextStarted
+import com.privario.nucleussmart.onboarding.ui.fragment.OnboardingErrorFragment
 import com.privario.nucleussmart.onboarding.util.setOnboarding
 import com.privario.nucleussmart.streamingsetup.R
-import com.privario.nucleussmart.streamingsetup.di.StreamingSetupComponent
-import com.privario.nucleussmart.streamingsetup.screen.AshaSetupContainer
-import com.privario.nucleussmart.streamingsetup.screen.AudioStreaming
-import com.privario.sabretooth.DemoFramework
-import com.privario.sabretooth.connection.BluetoothRequired
+import com.privario.nucleussmart.streamingsetup.ui.fragment.AudioStreamingSetupFragment
+import com.privario.sabretooth.demo.setDemoMode
 import com.privario.sabretooth.eventually
-import io.reactivex.Single
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,37 +30,66 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * The audio streaming step of onboarding: the streaming intro shows for the simulated processor,
- * and "not now" records the prompt and goes on to the next onboarding step.
+ * Audio streaming setup as the settings open it: the streaming intro shows (under the Bluetooth error page
+ * while the phone's Bluetooth is off); "not now" records the prompt and
+ * closes the setup; continue sets streaming up on the simulated processors (demo mode) and closes it when done.
+ * In onboarding, with no streaming or system sounds step left, the setup goes on to the setup completed step.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = OnboardingTestApp::class)
+@Config(application = App::class)
 class AshaSetupActivityTest {
 
-    private val app = RuntimeEnvironment.getApplication() as OnboardingTestApp
-    private val demo = DemoFramework(app)
+    private val app = RuntimeEnvironment.getApplication() as App
+
+    @Before
+    fun setUp() = RuntimeEnvironment.getApplication().bindProcessorService()
 
     @After
-    fun tearDown() = demo.stop()
+    fun tearDown() = removeAppAnalyticsLogHandlers()
+
+    /** The setup as the settings screen opens it through the app's navigation. */
+    private fun openFromSettings(demo: Boolean): AshaSetupActivity {
+        val settings = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = Fragment()
+        settings.supportFragmentManager.beginTransaction().add(fragment, "settings").commitNow()
+        with(AppNavigation) { fragment.onSettingsStartAshaSetup() }
+        val intent = settings.nextStarted().setDemoMode(demo)
+        return Robolectric.buildActivity(AshaSetupActivity::class.java, intent).setup().get()
+    }
+
+    private fun Activity.click(id: Int) {
+        eventually { findViewById<View>(id) != null }
+        findViewById<View>(id)!!.performClick()
+    }
 
     @Test
-    fun notNowOnTheStreamingIntroGoesOnToTheNextStep() {
-        val settings = MemorySettingsDao()
-        val resolver = object : OnboardingScreenResolver {
-            override fun resolveNextScreen() = Single.just(OnboardingScreen.AUDIO_STREAMING)
-        }
-        app.serve(StreamingSetupComponent::class.java)
-        app.provide { AshaSetupContainer.Presenter(resolver, settings, demo.baseConnector) }
-        app.provide { AudioStreaming.Presenter(settings, demo.baseConnector) }
-        app.provide { OnboardingBluetoothRequiredDelegate(BluetoothRequired.Presenter(demo.spapiManager)) }
+    fun notNowOnTheStreamingIntroRecordsThePromptAndCloses() {
+        val activity = openFromSettings(demo = false)
+        // The phone's Bluetooth is off: its error page is over the intro until Bluetooth is back on.
+        val fragments = activity.supportFragmentManager
+        eventually { fragments.fragments.any { it is OnboardingErrorFragment } }
+        app.bluetooth(BluetoothAdapter.STATE_ON)
+        eventually { fragments.fragments.none { it is OnboardingErrorFragment } }
+        activity.click(R.id.btn_not_now)
 
-        val intent = Intent(app, AshaSetupActivity::class.java).setOnboarding(true)
+        eventually { activity.isFinishing }
+        assertTrue(app.settingsDao.getOnboardingAudioStreamingPrompted().blockingGet())
+    }
+
+    @Test
+    fun continueSetsStreamingUpOnTheProcessorsAndCloses() {
+        val activity = openFromSettings(demo = true)
+        activity.click(R.id.btn_continue)
+
+        eventually { activity.supportFragmentManager.fragments.any { it is AudioStreamingSetupFragment } }
+        eventually { activity.isFinishing }
+    }
+
+    @Test
+    fun inOnboardingWithNothingLeftToSetUpGoesOnToSetupCompleted() {
+        val intent = Intent(app, AshaSetupActivity::class.java).setOnboarding(true).setDemoMode(true)
         val activity = Robolectric.buildActivity(AshaSetupActivity::class.java, intent).setup().get()
-        eventually { activity.findViewById<View>(R.id.btn_not_now) != null }
-        activity.findViewById<View>(R.id.btn_not_now)!!.performClick()
 
-        eventually { app.navigated.isNotEmpty() }
-        assertEquals(listOf("onOnboardingNextStep"), app.navigated)
-        assertTrue(settings.getOnboardingAudioStreamingPrompted().blockingGet())
+        assertEquals(SetupCompletedActivity::class.java.name, activity.nextStarted().component!!.className)
     }
 }

@@ -1,13 +1,16 @@
 package com.privario.nucleussmart.streamingsetup.ui.activity
 
+import android.content.Intent
 import android.view.View
-import com.privario.nucleussmart.core.OnboardingTestApp
-import com.privario.nucleussmart.core.baseConnector
+import com.privario.clientremote.App
+import com.privario.clientremote.removeAppAnalyticsLogHandlers
+import com.privario.nucleussmart.core.bindProcessorService
+import com.privario.nucleussmart.controls.ui.activity.HomeActivity
+import com.privario.nucleussmart.core.nextStarted
+import com.privario.nucleussmart.onboarding.util.setOnboarding
 import com.privario.nucleussmart.streamingsetup.R
-import com.privario.nucleussmart.streamingsetup.di.StreamingSetupComponent
-import com.privario.nucleussmart.streamingsetup.screen.SetupCompleted
-import com.privario.sabretooth.DemoFramework
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,23 +23,21 @@ import org.robolectric.annotation.Config
  * The last onboarding step: its continue button opens the controls home.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = OnboardingTestApp::class)
+@Config(application = App::class)
 class SetupCompletedActivityTest {
 
-    private val app = RuntimeEnvironment.getApplication() as OnboardingTestApp
-    private val demo = DemoFramework(app)
+    @Before
+    fun setUp() = RuntimeEnvironment.getApplication().bindProcessorService()
 
     @After
-    fun tearDown() = demo.stop()
+    fun tearDown() = removeAppAnalyticsLogHandlers()
 
     @Test
     fun continueOpensHome() {
-        app.serve(StreamingSetupComponent::class.java)
-        app.provide { SetupCompleted.Presenter(demo.baseConnector) }
-
-        val activity = Robolectric.buildActivity(SetupCompletedActivity::class.java).setup().get()
+        val intent = Intent(RuntimeEnvironment.getApplication(), SetupCompletedActivity::class.java).setOnboarding(true)
+        val activity = Robolectric.buildActivity(SetupCompletedActivity::class.java, intent).setup().get()
         activity.findViewById<View>(R.id.btn_continue)!!.performClick()
 
-        assertEquals(listOf("onSetupCompletedHome"), app.navigated)
+        assertEquals(HomeActivity::class.java.name, activity.nextStarted().component!!.className)
     }
 }

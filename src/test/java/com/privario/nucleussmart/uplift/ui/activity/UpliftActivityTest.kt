@@ -1,20 +1,16 @@
 package com.privario.nucleussmart.uplift.ui.activity
 
-import com.privario.cds.CdsTestSetup
-import com.privario.nucleussmart.core.OnboardingTestApp
-import com.privario.nucleussmart.core.baseConnector
-import com.privario.nucleussmart.core.data.disk.SharedPreferencesAtlasAccountDao
-import com.privario.nucleussmart.core.data.memory.MemorySettingsDao
-import com.privario.nucleussmart.core.manager.DemoErrorStateManager
-import com.privario.nucleussmart.core.manager.DomainUploadManager
-import com.privario.nucleussmart.uplift.di.UpliftComponent
-import com.privario.nucleussmart.uplift.screen.Uplift
-import com.privario.nucleussmart.uplift.screen.UpliftLoading
-import com.privario.nucleussmart.uplift.util.analytics.AnalyticsLogger
-import com.privario.sabretooth.DemoFramework
-import com.privario.sabretooth.eventually
-import com.privario.sabretooth.util.analytics.NoAnalyticsAdapter
+import android.content.Intent
+import atlasserver.AtlasServer
+import com.privario.clientremote.App
+import com.privario.clientremote.removeAppAnalyticsLogHandlers
+import com.privario.nucleussmart.core.bindProcessorService
+import com.privario.nucleussmart.core.logIn
+import com.privario.nucleussmart.core.nextStarted
+import com.privario.nucleussmart.onboarding.util.setOnboarding
+import com.privario.nucleussmart.pairing.ui.activity.AtlasLoginActivity
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,37 +23,27 @@ import org.robolectric.annotation.Config
 /**
  * The account uplift step as onboarding opens it (no account information yet): with the cloud out
  * of reach the account's domain cannot be checked, so the uplift is marked as shown and the step
- * moves on.
+ * moves on (the signed-in account's domain still missing, to the login's connecting step).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = OnboardingTestApp::class)
+@Config(application = App::class)
 class UpliftActivityTest {
 
-    private val app = RuntimeEnvironment.getApplication() as OnboardingTestApp
-    private val demo = DemoFramework(app)
+    @Before
+    fun setUp() = RuntimeEnvironment.getApplication().bindProcessorService()
 
     @After
-    fun tearDown() = demo.stop()
+    fun tearDown() = removeAppAnalyticsLogHandlers()
 
     @Test
     fun withoutNetworkTheStepMovesOn() {
-        val store = CdsTestSetup()
-        val cloud = store.atlas.apply { logIn() }
-        cloud.server.close()
-        val accountDao = SharedPreferencesAtlasAccountDao(app)
-        val settings = MemorySettingsDao()
-        app.serve(UpliftComponent::class.java)
-        app.provide { AnalyticsLogger(NoAnalyticsAdapter()) }
-        app.provide {
-            Uplift.Presenter(demo.baseConnector, cloud.atlas, accountDao, settings,
-                DomainUploadManager(cloud.atlas, accountDao, store.cds) {}, store.cds)
-        }
-        app.provide { UpliftLoading.Presenter(demo.baseConnector, accountDao, settings, store.cds, DemoErrorStateManager(), cloud.atlas) }
+        val app = RuntimeEnvironment.getApplication() as App
+        AtlasServer().start(AtlasServer.APP_PORT).use { app.accountManager.logIn() }
 
-        Robolectric.buildActivity(UpliftActivity::class.java).setup()
+        val intent = Intent(app, UpliftActivity::class.java).setOnboarding(true)
+        val activity = Robolectric.buildActivity(UpliftActivity::class.java, intent).setup().get()
 
-        eventually { app.navigated.isNotEmpty() }
-        assertEquals(listOf("onOnboardingNextStep"), app.navigated)
-        assertTrue(settings.getAccountUpliftShown().blockingGet())
+        assertEquals(AtlasLoginActivity::class.java.name, activity.nextStarted().component!!.className)
+        assertTrue(app.settingsDao.getAccountUpliftShown().blockingGet())
     }
 }

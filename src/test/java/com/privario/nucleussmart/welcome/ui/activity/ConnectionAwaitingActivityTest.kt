@@ -1,42 +1,39 @@
 package com.privario.nucleussmart.welcome.ui.activity
 
-import com.privario.nucleussmart.core.OnboardingTestApp
-import com.privario.nucleussmart.core.baseConnector
-import com.privario.nucleussmart.welcome.di.WelcomeComponent
-import com.privario.nucleussmart.welcome.screen.ConnectionAwaiting
-import com.privario.sabretooth.DemoFramework
-import com.privario.sabretooth.eventually
+import android.app.Activity
+import com.privario.clientremote.App
+import com.privario.clientremote.removeAppAnalyticsLogHandlers
+import com.privario.clientremote.util.AppNavigation
+import com.privario.nucleussmart.controls.ui.activity.HomeActivity
+import com.privario.nucleussmart.core.nextStarted
+import com.privario.sabretooth.demo.setDemoMode
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * Waiting for the configuration sync: once the paired processor is synced and usable, the screen
- * asks for the controls home.
+ * Waiting for the configuration sync (demo mode): once the paired processors are synced and usable, the
+ * screen opens the controls home.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = OnboardingTestApp::class)
+@Config(application = App::class)
 class ConnectionAwaitingActivityTest {
 
-    private val app = RuntimeEnvironment.getApplication() as OnboardingTestApp
-    private val demo = DemoFramework(app)
-
     @After
-    fun tearDown() = demo.stop()
+    fun tearDown() = removeAppAnalyticsLogHandlers()
 
     @Test
-    fun syncedProcessorOpensHome() {
-        app.serve(WelcomeComponent::class.java)
-        app.provide { ConnectionAwaiting.Presenter(demo.baseConnector, demo.atlasConfigurationManager) }
+    fun syncedProcessorsOpenHome() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        with(AppNavigation) { host.onSyncingConfiguration() }
+        val intent = host.nextStarted().setDemoMode(true)
 
-        Robolectric.buildActivity(ConnectionAwaitingActivity::class.java).setup()
+        val activity = Robolectric.buildActivity(ConnectionAwaitingActivity::class.java, intent).setup().get()
 
-        eventually { app.navigated.isNotEmpty() }
-        assertEquals("onConnectionAwaitingHome", app.navigated.first())
+        assertEquals(HomeActivity::class.java.name, activity.nextStarted().component!!.className)
     }
 }

@@ -1,168 +1,123 @@
 package com.privario.nucleussmart.welcome.ui.activity
 
 import android.app.Activity
-import android.app.PendingIntent
-import androidx.appcompat.app.AlertDialog
-import com.privario.account.AccountManager
-import com.privario.atlas.Atlas
-import com.privario.atlas.AtlasTestSetup
-import com.privario.nucleussmart.core.data.disk.SharedPreferencesAtlasAccountDao
-import org.robolectric.shadows.ShadowDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
-import com.privario.nucleussmart.core.daoCleaner
-import com.privario.nucleussmart.core.dropping
-import com.privario.nucleussmart.core.manager.RealAtlasConfigurationManager
-import com.privario.sabretooth.manager.AtlasConfigurationManager
-import com.privario.nucleussmart.welcome.screen.UrlInterceptor
-import com.privario.nucleussmart.welcome.util.analytics.AnalyticsLogger
-import com.privario.sabretooth.manager.DemoModeAccountManager
-import com.privario.sabretooth.util.analytics.NoAnalyticsAdapter
-import com.privario.cds.account.AtlasAccountDao
-import com.privario.nucleussmart.core.OnboardingTestApp
-import com.privario.nucleussmart.core.baseConnector
-import com.privario.nucleussmart.core.data.memory.DemoAtlasAccountDao
-import com.privario.nucleussmart.core.ui.activity.LocationServicesConnectedDelegate
-import com.privario.nucleussmart.welcome.di.WelcomeComponent
-import com.privario.nucleussmart.welcome.screen.Splash
-import com.privario.sabretooth.DemoFramework
+import androidx.appcompat.app.AlertDialog
+import atlasserver.AtlasServer
+import com.google.android.gms.common.ConnectionResult
+import com.privario.clientremote.App
+import com.privario.clientremote.R
+import com.privario.clientremote.removeAppAnalyticsLogHandlers
+import com.privario.nucleussmart.core.bindProcessorService
+import com.privario.clientremote.ui.activity.ObsoleteAppActivity
+import com.privario.clientremote.util.AppNavigation
+import com.privario.nucleussmart.core.logIn
+import com.privario.nucleussmart.core.nextStarted
+import com.privario.nucleussmart.pairing.ui.activity.AtlasLoginActivity
+import com.privario.sabretooth.demo.isDemoMode
 import com.privario.sabretooth.eventually
-import com.privario.sabretooth.model.ApplicationBuildType
-import com.privario.sabretooth.model.ApplicationConfiguration
-import com.privario.sabretooth.model.CustomisableTexts
-import com.privario.sabretooth.model.SemanticVersion
-import com.privario.sabretooth.model.Urls
-import com.privario.sabretooth.service.base.location.LocationServicesStatus
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import playservices.ShadowGoogleApiAvailability
 
 /**
  * The launcher: with location services available it reads the first remote configuration and,
- * the app being current, asks for the next onboarding step, else opens the obsolete-app screen; without them it asks for their resolution.
+ * the app being current, opens the next onboarding step (the welcome tour on a new install), else the
+ * obsolete-app screen; without them it asks for their resolution.
  * A link of the app is handled first: a new activation code is stored and the splash goes on; a logout,
  * once confirmed, clears the account and opens the login; the Remote Check demo link opens the demo.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = OnboardingTestApp::class)
+@Config(application = App::class, shadows = [ShadowGoogleApiAvailability::class])
 class SplashActivityTest {
 
-    private val app = RuntimeEnvironment.getApplication() as OnboardingTestApp
-    private val demo = DemoFramework(app)
-    private var location = LocationServicesStatus.AVAILABLE
-    private var resolutionShown = false
-    private var configurations: AtlasConfigurationManager = demo.atlasConfigurationManager
+    private val app = RuntimeEnvironment.getApplication() as App
+
+    @Before
+    fun setUp() = RuntimeEnvironment.getApplication().bindProcessorService()
 
     @After
-    fun tearDown() = demo.stop()
+    fun tearDown() {
+        ShadowGoogleApiAvailability.reset()
+        removeAppAnalyticsLogHandlers()
+    }
 
-    private fun launch(intent: Intent? = null): Activity {
-        app.serve(WelcomeComponent::class.java)
-        app.provide<LocationServicesConnectedDelegate> {
-            object : LocationServicesConnectedDelegate {
-                override val locationServicesStatus get() = location
-                override val locationServicesErrorResolution: PendingIntent? = null
-                override fun showLocationServicesErrorResolutionDialog(activity: Activity, onClickListener: (DialogInterface) -> Unit) {
-                    resolutionShown = true
-                }
-            }
-        }
-        app.provide<Splash.Presenter> {
-            Splash.Presenter(demo.baseConnector, configurations, configuration(), DemoAtlasAccountDao() as AtlasAccountDao)
-        }
-        return Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
+    /** Opens the launcher, or the app's [link] as the manifest hands it to the launcher. */
+    private fun launch(link: String? = null): Activity {
+        val intent = if (link == null) Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        else Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE)
+        val name = app.packageManager.queryIntentActivities(intent.setPackage(app.packageName), 0).single().activityInfo.name
+        return Robolectric.buildActivity(SplashActivity::class.java, intent.setClassName(app, name)).setup().get()
     }
 
     @Test
-    fun currentAppGoesOnToTheNextOnboardingStep() {
-        launch()
-        eventually { app.navigated.isNotEmpty() }
-        assertEquals(listOf("onOnboardingNextStep"), app.navigated)
+    fun currentAppOpensTheWelcomeTour() {
+        assertEquals(WelcomeActivity::class.java.name, launch().nextStarted().component!!.className)
     }
 
     @Test
     fun remoteConfigurationNamingThisVersionObsoleteOpensTheObsoleteScreen() {
-        val manager = RealAtlasConfigurationManager(app, demo.atlas, "https://atlas.invalid/", "1.0.0") {}
-        manager.processRemoteResponse("""{"1.0": {"atlas_url": "https://atlas.invalid/", "obsolete": true}}""")
-        eventually { manager.atlasConfigObservable.value!!.isObsolete }
-        configurations = manager
+        val configurations = app.atlasConfigurationManager
+        configurations.processRemoteResponse("""{"5.0.220100.65": {"atlas_url": "${app.getString(R.string.url_atlas)}", "obsolete": true}}""")
+        eventually { configurations.atlasConfigObservable.blockingFirst().isObsolete }
 
-        launch()
-        eventually { app.navigated.isNotEmpty() }
-        assertEquals(listOf("onSplashObsoleteApp"), app.navigated)
-    }
-
-    /** The links of the app go to the [UrlInterceptor] on this account, as the welcome module joins it. */
-    private fun interceptLinks(accountManager: AccountManager, accountDao: AtlasAccountDao = DemoAtlasAccountDao(), cloud: Atlas = demo.atlas) {
-        val daoCleaner = demo.daoCleaner(accountDao, cloud)
-        app.provide { configuration() }
-        app.provide { UrlInterceptor.Presenter(demo.baseConnector, accountManager, accountDao, daoCleaner, AnalyticsLogger(NoAnalyticsAdapter(), dropping())) }
+        assertEquals(ObsoleteAppActivity::class.java.name, launch().nextStarted().component!!.className)
     }
 
     @Test
     fun activationCodeLinkIsStoredBeforeTheSplashGoesOn() {
-        val accountManager = DemoModeAccountManager()
-        interceptLinks(accountManager)
+        val splash = launch("rapp://app/activate?code=ABC123")
 
-        launch(Intent(Intent.ACTION_VIEW, Uri.parse("https://link.invalid/activate?code=ABC123")))
-
-        eventually { app.navigated.isNotEmpty() }
-        assertEquals("ABC123", accountManager.activationCode)
-        assertEquals(listOf("onOnboardingNextStep"), app.navigated)
+        assertEquals(WelcomeActivity::class.java.name, splash.nextStarted().component!!.className)
+        assertEquals("ABC123", app.accountManager.activationCode)
     }
 
     @Test
     fun logoutLinkLogsOutOnceConfirmedAndOpensTheLogin() {
-        val cloud = AtlasTestSetup().apply { logIn() }
-        interceptLinks(cloud.accountManager, SharedPreferencesAtlasAccountDao(app), cloud.atlas)
+        AtlasServer().start(AtlasServer.APP_PORT).use {
+            app.accountManager.logIn()
 
-        launch(Intent(Intent.ACTION_VIEW, Uri.parse("https://link.invalid/redirect?logout=true")))
-        eventually { ShadowDialog.getLatestDialog()?.isShowing == true }
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            val splash = launch("rapp://app/redirect?logout=true")
+            eventually { ShadowDialog.getLatestDialog()?.isShowing == true }
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
-        eventually { app.navigated.isNotEmpty() }
-        assertEquals(listOf("onUrlInterceptorAtlasLogin"), app.navigated)
-        assertTrue(cloud.accountManager.retrieveAccessToken().isEmpty.blockingGet())
-        cloud.server.close()
+            assertEquals(AtlasLoginActivity::class.java.name, splash.nextStarted().component!!.className)
+            assertTrue(app.accountManager.retrieveAccessToken().isEmpty.blockingGet())
+        }
     }
 
     @Test
     fun remoteCheckDemoLinkOpensTheDemo() {
-        interceptLinks(DemoModeAccountManager())
+        val splash = launch("rapp://app/remote-check-demo")
 
-        val activity = launch(Intent(Intent.ACTION_VIEW, Uri.parse("privario-demo://app/remotecheck")))
-
-        eventually { app.navigated.isNotEmpty() }
-        assertEquals(listOf("onOpenRemoteCheckDemo"), app.navigated)
-        assertTrue(activity.isFinishing)
+        val next = splash.nextStarted()
+        assertEquals(AppNavigation.REMOTE_CHECK_ENTRY, next.component!!.className)
+        assertTrue(Robolectric.buildActivity(Activity::class.java, next).get().isDemoMode())
+        assertTrue(splash.isFinishing)
     }
 
     @Test
     fun withoutLocationServicesAsksForTheirResolution() {
-        location = LocationServicesStatus.DISABLED
-        launch()
-        eventually { resolutionShown }
-        assertTrue(app.navigated.isEmpty())
+        ShadowGoogleApiAvailability.status = ConnectionResult.SERVICE_DISABLED
+        val splash = launch()
+        eventually { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+
+        val dialog = ShadowAlertDialog.getLatestAlertDialog() as android.app.AlertDialog
+        assertEquals(app.getString(R.string.play_services_disabled), shadowOf(dialog).message.toString())
+        assertNull(shadowOf(splash).nextStartedActivity)
     }
 }
-
-/** The app's configuration as the tests need it: links under the app's own scheme. */
-fun configuration() = ApplicationConfiguration(
-    udi = "udi", versionName = "1.0.0", version = SemanticVersion(1, 0, 0),
-    customisableTexts = CustomisableTexts("", "", "", ""),
-    appBuildType = ApplicationBuildType.DEBUG, preReleaseBuildsTypes = emptyArray(), installIdentifier = null,
-    enableFeatures = true, isRemoteAssistFeatureEnabled = false, awsBucketRegion = "local",
-    urls = Urls(
-        "", "", "", "", "", "", "", "", "", "", "https://store.invalid/app",
-        pathActivationCode = "/activate", pathRedirect = "/redirect",
-        schemeRemoteCheckDemo = "privario-demo", pathRemoteCheckDemo = "/remotecheck", bootstrapUrl = "http://localhost/"
-    ),
-    regulatoryPartNumber = "", bimodalApps = emptyArray()
-)

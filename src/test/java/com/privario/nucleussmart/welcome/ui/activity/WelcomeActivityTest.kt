@@ -1,18 +1,21 @@
 package com.privario.nucleussmart.welcome.ui.activity
 
+import android.app.Activity
+import android.content.Intent
 import android.view.View
 import androidx.viewpager2.widget.ViewPager2
-import com.privario.nucleussmart.core.OnboardingTestApp
-import com.privario.nucleussmart.core.dropping
+import com.privario.clientremote.App
+import com.privario.clientremote.removeAppAnalyticsLogHandlers
+import com.privario.nucleussmart.controls.ui.activity.HomeActivity
+import com.privario.nucleussmart.core.nextStarted
+import com.privario.nucleussmart.onboarding.util.setOnboarding
 import com.privario.nucleussmart.welcome.R
-import com.privario.nucleussmart.welcome.di.WelcomeComponent
-import com.privario.nucleussmart.welcome.screen.WelcomeReadyToLogin
 import com.privario.nucleussmart.welcome.ui.fragment.WelcomeFragmentPage
-import com.privario.nucleussmart.welcome.util.analytics.AnalyticsLogger
+import com.privario.sabretooth.demo.isDemoMode
 import com.privario.sabretooth.eventually
-import com.privario.sabretooth.util.VirtualNetworkConnectivity
-import com.privario.sabretooth.util.analytics.NoAnalyticsAdapter
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,21 +24,21 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * The welcome tour: one page each enabled tour page, the last one offers "Try demo", which asks for
- * demo mode.
+ * The welcome tour, as the first onboarding step opens it: one page each enabled tour page, the last one
+ * offers "Try demo", which opens the controls home in demo mode.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = OnboardingTestApp::class)
+@Config(application = App::class)
 class WelcomeActivityTest {
+
+    @After
+    fun tearDown() = removeAppAnalyticsLogHandlers()
 
     @Test
     fun tourPagesEndWithTryDemo() {
-        val app = RuntimeEnvironment.getApplication() as OnboardingTestApp
-        app.serve(WelcomeComponent::class.java)
-        app.provide { AnalyticsLogger(NoAnalyticsAdapter(), dropping()) }
-        app.provide { WelcomeReadyToLogin.Presenter(VirtualNetworkConnectivity()) }
-
-        val activity = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(app, WelcomeActivity::class.java).setOnboarding(true)
+        val activity = Robolectric.buildActivity(WelcomeActivity::class.java, intent).setup().get()
         val pager = activity.findViewById<ViewPager2>(R.id.pager)!!
         assertEquals(WelcomeFragmentPage.enabledValues().size, pager.adapter!!.itemCount)
 
@@ -43,6 +46,8 @@ class WelcomeActivityTest {
         eventually { activity.findViewById<View>(R.id.btn_try_demo) != null }
         activity.findViewById<View>(R.id.btn_try_demo)!!.performClick()
 
-        assertEquals(listOf("onWelcomeTryDemo"), app.navigated)
+        val next = activity.nextStarted()
+        assertEquals(HomeActivity::class.java.name, next.component!!.className)
+        assertTrue(Robolectric.buildActivity(Activity::class.java, next).get().isDemoMode())
     }
 }

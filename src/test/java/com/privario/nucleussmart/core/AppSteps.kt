@@ -1,0 +1,53 @@
+package com.privario.nucleussmart.core
+
+import android.app.Activity
+import android.app.Application
+import android.bluetooth.BluetoothAdapter
+import android.content.ComponentName
+import android.content.Intent
+import android.net.Uri
+import com.privario.account.AccountManager
+import com.privario.account.AccountState
+import com.privario.clientremote.connection.RealSpapiService
+import com.privario.sabretooth.eventually
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** The next activity that the app started from this one (waiting for it), as the app's navigation started it. */
+fun Activity.nextStarted(): Intent {
+    var next: Intent? = null
+    eventually { next = shadowOf(this).nextStartedActivity; next != null }
+    return next!!
+}
+
+/** The redirect back to the app that the cloud server replacement's login page answers for [username]. */
+fun AccountManager.loginRedirect(username: String = "ann", password: String = "secret"): String {
+    val loginUrl = Uri.parse(loginUrl(null).blockingGet()).buildUpon()
+        .appendQueryParameter("username", username)
+        .appendQueryParameter("password", password)
+        .build().toString()
+    return OkHttpClient.Builder().followRedirects(false).build()
+        .newCall(Request.Builder().url(loginUrl).build()).execute()
+        .use { it.header("Location")!! }
+}
+
+/** Signs in on the cloud server replacement's login page, as the login screen does. */
+fun AccountManager.logIn(username: String = "ann") {
+    check(processRedirect(Uri.parse(loginRedirect(username))))
+    eventually { accountState.blockingGet() == AccountState.LoggedIn }
+}
+
+/**
+ * Lets the app's screens bind its processor service as Android would (Robolectric creates no service for a bind):
+ * the service is created and hands the binder its connector connects to.
+ */
+fun Application.bindProcessorService() {
+    val service = Robolectric.buildService(RealSpapiService::class.java).create().get()
+    shadowOf(this).setComponentNameAndServiceForBindService(ComponentName(this, RealSpapiService::class.java), service.onBind(null))
+}
+
+/** Turns the phone's Bluetooth to [state] (a [BluetoothAdapter] state), as Android tells the app. */
+fun Application.bluetooth(state: Int) =
+    sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, state))

@@ -3,6 +3,8 @@ package com.privario.remotecheck
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ActivityScenario
+import com.privario.clientremote.App
+import com.privario.clientremote.removeAppAnalyticsLogHandlers
 import com.privario.remotecheck.RemoteCheckRun.remoteCheckIntent
 import com.privario.remotecheck.RemoteCheckRun.waitUntil
 import com.privario.remotecheck.home.R
@@ -17,11 +19,11 @@ import org.robolectric.annotation.Config
  * of the clinic's check request (the demo request is due now) and offers to get started.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = TestApp::class)
+@Config(application = App::class)
 class RemoteCheckHomeTest {
 
     @After
-    fun tearDown() = (RemoteCheckRun.app as TestApp).demo.stop()
+    fun tearDown() = removeAppAnalyticsLogHandlers()
 
     @Test
     fun homeShowsTheDueCheck() {

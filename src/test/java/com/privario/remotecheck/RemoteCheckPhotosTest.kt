@@ -4,6 +4,8 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ActivityScenario
+import com.privario.clientremote.App
+import com.privario.clientremote.removeAppAnalyticsLogHandlers
 import com.privario.remotecheck.RemoteCheckRun.remoteCheckIntent
 import com.privario.remotecheck.RemoteCheckRun.visibleFragments
 import com.privario.remotecheck.RemoteCheckRun.waitUntil
@@ -21,11 +23,11 @@ import org.robolectric.annotation.Config
  * opens their intro, and starting shows the instructions for the first ear.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = TestApp::class)
+@Config(application = App::class, shadows = [AshaPhoneBluetoothAdapter::class])
 class RemoteCheckPhotosTest {
 
     @After
-    fun tearDown() = (RemoteCheckRun.app as TestApp).demo.stop()
+    fun tearDown() = removeAppAnalyticsLogHandlers()
 
     private inline fun <reified F : Fragment> FragmentActivity.click(id: Int) {
         val button = { visibleFragments().filterIsInstance<F>().firstOrNull()?.view?.findViewById<TextView>(id) }

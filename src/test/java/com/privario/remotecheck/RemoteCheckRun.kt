@@ -11,14 +11,15 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
-import com.privario.remotecare.RemoteTestApp
+import com.privario.clientremote.App
 import com.privario.sabretooth.demo.setDemoMode
 import com.privario.sabretooth.util.getSabretoothComponent
+import com.privario.spapi.`val`.StatusBatteryChargeVal
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** The Application of these tests; `com.privario.clientremote.App` once it compiles. */
-typealias TestApp = RemoteTestApp
+/** The Application of these tests: the app's own (kept under this name for tests that name it so). */
+typealias TestApp = App
 
 /** What a remote check or counselling test starts from, and waits on the screens that load in the background. */
 object RemoteCheckRun {
@@ -34,11 +35,16 @@ object RemoteCheckRun {
         .setComponent(ComponentName(app, "com.privario.remotecounselling.ui.activity.RemoteCounsellingActivity"))
         .setDemoMode(demo)
 
-    /** Connects the simulated processors that the start checks look at. */
+    /**
+     * Connects the simulated processors (of App's demo graph) that the start checks look at. Their battery
+     * charge reads 0 % there (the simulated battery's charge does not reach the connector), which the start
+     * checks refuse; this reports 80 % for them, as a charged processor would.
+     */
     fun connectProcessors() {
         val connector = app.getSabretoothComponent(true).provideBasicSpapiService()
         connector.connect()
         waitUntil("the simulated processor") { connector.service.blockingGet().usableConnectors.isNotEmpty() }
+        connector.service.blockingGet().usableConnectors.forEach { it.batteryCharge.onNext(StatusBatteryChargeVal(80L)) }
     }
 
     /** Runs the main looper until [condition] holds (the screens load on background threads). */

@@ -3,6 +3,8 @@ package com.privario.remotecheck
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ActivityScenario
+import com.privario.clientremote.App
+import com.privario.clientremote.removeAppAnalyticsLogHandlers
 import com.privario.remotecheck.RemoteCheckRun.remoteCheckIntent
 import com.privario.remotecheck.RemoteCheckRun.visibleFragments
 import com.privario.remotecheck.RemoteCheckRun.visibleTexts
@@ -29,13 +31,13 @@ import org.robolectric.annotation.Config
  * and opens the progress list.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = TestApp::class)
+@Config(application = App::class, shadows = [AshaPhoneBluetoothAdapter::class])
 class RemoteCheckStartTest {
 
     private val app = RemoteCheckRun.app
 
     @After
-    fun tearDown() = (app as TestApp).demo.stop()
+    fun tearDown() = removeAppAnalyticsLogHandlers()
 
     private val demoDao get() = app.getCoreComponent(true).provideRemoteCheckDao() as VirtualRemoteCheckDao
 

@@ -4,12 +4,12 @@ import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
+import com.privario.clientremote.App
+import com.privario.clientremote.removeAppAnalyticsLogHandlers
 import com.privario.remotecheck.RemoteCheckRun.remoteCounsellingIntent
 import com.privario.remotecheck.RemoteCheckRun.visibleFragments
 import com.privario.remotecheck.RemoteCheckRun.visibleTexts
 import com.privario.remotecheck.RemoteCheckRun.waitUntil
-import com.privario.remotecheck.TestApp
-import com.privario.remotecheck.RemoteCheckRun
 import com.privario.remotecounselling.ui.fragment.ConversationFragment
 import org.junit.After
 import org.junit.Test
@@ -22,11 +22,11 @@ import org.robolectric.annotation.Config
  * conversation opens with its messages, and a message sent there joins the thread.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = TestApp::class)
+@Config(application = App::class)
 class RemoteCounsellingTest {
 
     @After
-    fun tearDown() = (RemoteCheckRun.app as TestApp).demo.stop()
+    fun tearDown() = removeAppAnalyticsLogHandlers()
 
     @Test
     fun conversationListConversationAndSend() {

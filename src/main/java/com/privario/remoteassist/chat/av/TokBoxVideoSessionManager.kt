@@ -375,12 +375,13 @@ internal open class TokBoxVideoSessionManager(
     internal open fun onSessionError(credentials: VideoSessionCredentials, error: OpentokError) {
         logError("Session error.", error)
 
-        // Connection-type errors report Disconnected and schedule a recreate after
-        // RECREATE_SESSION_DELAY_MILLIS (1000 ms) with the same credentials. Every other error
-        // ends in Error with no retry.
+        // Connection-type errors schedule a recreate after RECREATE_SESSION_DELAY_MILLIS (1000 ms)
+        // with the same credentials and report Disconnected. The recreate is scheduled first, so an
+        // observer that ends the session on Disconnected also cancels it. Every other error ends in
+        // Error with no retry.
         if (error.errorCode in CONNECTION_ERRORS) {
-            sessionState.onNext(SessionState.Disconnected)
             restartSession(credentials, RECREATE_SESSION_DELAY_MILLIS)
+            sessionState.onNext(SessionState.Disconnected)
         } else {
             sessionState.onNext(SessionState.Error)
         }

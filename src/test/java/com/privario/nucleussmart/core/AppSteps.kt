@@ -48,6 +48,8 @@ fun Application.bindProcessorService() {
     shadowOf(this).setComponentNameAndServiceForBindService(ComponentName(this, RealSpapiService::class.java), service.onBind(null))
 }
 
-/** Turns the phone's Bluetooth to [state] (a [BluetoothAdapter] state), as Android tells the app. */
-fun Application.bluetooth(state: Int) =
+/** Turns the phone's Bluetooth on or off ([state]: a [BluetoothAdapter] state), as Android tells the app. */
+fun Application.bluetooth(state: Int) {
+    shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(state == BluetoothAdapter.STATE_ON)
     sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, state))
+}

@@ -1,36 +1,23 @@
 package com.privario.nucleussmart.fmp.ui.activity
 
 import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.widget.ViewPager2
-import com.google.android.gms.common.GoogleApiAvailability
-import com.google.android.gms.location.LocationRequest
-import com.google.android.gms.location.LocationServices
-import com.privario.clientremote.location.GoogleLocationServicesConnectedDelegate
-import com.privario.nucleussmart.core.OnboardingTestApp
-import com.privario.nucleussmart.core.di.NsaCoreComponent
-import com.privario.nucleussmart.core.screen.SyncableScreen
-import com.privario.nucleussmart.core.baseConnector
-import com.privario.nucleussmart.core.ui.DemoMenuDelegate
-import com.privario.sabretooth.di.SabretoothComponent
-import com.privario.sabretooth.ui.menu.DemoModeMenuCallbacksDelegate
-import com.privario.nucleussmart.core.data.memory.MemorySettingsDao
-import com.privario.nucleussmart.core.dropping
-import com.privario.nucleussmart.core.ui.activity.LocationServicesConnectedDelegate
+import com.privario.clientremote.App
+import com.privario.clientremote.di.MainAppComponent
+import com.privario.clientremote.removeAppAnalyticsLogHandlers
+import com.privario.clientremote.util.AppNavigation
+import com.privario.nucleussmart.core.util.ComponentKey
 import com.privario.nucleussmart.fmp.R
-import com.privario.nucleussmart.fmp.di.FmpComponent
-import com.privario.nucleussmart.fmp.model.DefaultProcessorLocator
 import com.privario.nucleussmart.fmp.model.Mode
-import com.privario.nucleussmart.fmp.screen.FindMyProcessor
-import com.privario.nucleussmart.fmp.screen.GeolocationContainer
-import com.privario.nucleussmart.fmp.screen.LocationPermission
 import com.privario.nucleussmart.fmp.ui.fragment.geolocation.GeolocationContainerFragment
-import com.privario.nucleussmart.fmp.util.analytics.AnalyticsLogger
-import com.privario.sabretooth.DemoFramework
+import com.privario.nucleussmart.fmp.ui.fragment.proximity.ProximityContainerFragment
+import com.privario.nucleussmart.fmp.ui.view.SignalStrengthView
 import com.privario.sabretooth.demo.setDemoMode
-import com.privario.sabretooth.service.base.location.DefaultLocationSettingsUtils
-import com.privario.sabretooth.service.google.location.GooglePlayLocationProviderUtils
-import com.privario.sabretooth.util.PermissionRequestResolver
-import com.privario.sabretooth.util.analytics.NoAnalyticsAdapter
+import com.privario.sabretooth.eventually
+import com.privario.sabretooth.model.Locus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,45 +25,38 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
+import java.time.Duration
 
 /**
- * Job 10, find my processor: it opens on the map, which asks for the location permission first,
- * and its info action opens the help on the map's page, which pages between map and nearby help.
+ * Job 10, find my processor, as the burger menu opens it in demo mode: it opens on the map, which asks for the
+ * location permission first, and its info action opens the help on the map's page, which pages between map
+ * and nearby help; the nearby mode meters the demo processor's signal.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = OnboardingTestApp::class)
+@Config(application = App::class)
 class FindMyProcessorActivityTest {
 
-    private val app = RuntimeEnvironment.getApplication() as OnboardingTestApp
-    private val demo = DemoFramework(app)
-
     @After
-    fun tearDown() = demo.stop()
+    fun tearDown() = removeAppAnalyticsLogHandlers()
+
+    /** Opens find my processor from the burger menu, as the home does. */
+    private fun open(): FindMyProcessorActivity {
+        val home = Robolectric.buildActivity(FragmentActivity::class.java, Intent().setDemoMode(true)).setup().get()
+        AppNavigation.run { home.onBurgerMenuFindMyProcessor() }
+        val intent = shadowOf(home).nextStartedActivity
+        assertEquals(FindMyProcessorActivity::class.java.name, intent.component!!.className)
+
+        val activity = Robolectric.buildActivity(FindMyProcessorActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
 
     @Test
     fun mapAsksForLocationAndInfoOpensHelp() {
-        app.serve(FmpComponent::class.java, NsaCoreComponent::class.java, SabretoothComponent::class.java)
-        app.provide { SyncableScreen.DefaultPresenter(demo.baseConnector) }
-        app.provide<DemoModeMenuCallbacksDelegate> { DemoMenuDelegate() }
-        app.provide<LocationServicesConnectedDelegate> { GoogleLocationServicesConnectedDelegate(app) }
-        app.provide { FindMyProcessor.Presenter(MemorySettingsDao()) }
-        app.provide {
-            val locationProvider = GooglePlayLocationProviderUtils(
-                app, GoogleApiAvailability.getInstance(), LocationServices.getFusedLocationProviderClient(app),
-                LocationRequest.create(), LocationRequest.create()
-            )
-            GeolocationContainer.Presenter(DefaultLocationSettingsUtils(app) { _, _ -> }, DefaultProcessorLocator(locationProvider, demo.processorDao))
-        }
-        app.provide { LocationPermission.Presenter(PermissionRequestResolver(app)) }
-        app.provide { AnalyticsLogger(NoAnalyticsAdapter(), dropping()) }
-
-        val intent = Intent(app, FindMyProcessorActivity::class.java).setDemoMode(true)
-        val activity = Robolectric.buildActivity(FindMyProcessorActivity::class.java, intent).setup().get()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val activity = open()
         assertTrue(activity.supportFragmentManager.fragments.any { it is GeolocationContainerFragment })
 
         activity.onOptionsItemSelected(RoboMenuItem(R.id.action_info))
@@ -87,5 +67,27 @@ class FindMyProcessorActivityTest {
 
         val helpActivity = Robolectric.buildActivity(FindMyProcessorHelpActivity::class.java, help).setup().get()
         assertEquals(Mode.values().size, helpActivity.findViewById<ViewPager2>(R.id.pager)!!.adapter!!.itemCount)
+    }
+
+    /**
+     * The nearby mode, after the surroundings warning, shows the signal strength of the demo processor, which is
+     * in range.
+     */
+    @Test
+    fun nearbyShowsTheSignalOfTheDemoProcessor() {
+        val activity = open()
+        val processor = (activity.application as App).getComponent<MainAppComponent>(ComponentKey.Demo, true)!!
+            .provideBasicSpapiService().service.blockingGet().connectors[Locus.LEFT]
+        eventually { processor.isUsable && processor.isSynced }
+        activity.findViewById<View>(R.id.switch_mode)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<View>(R.id.btn_continue)!!.performClick()
+
+        val nearby = { activity.supportFragmentManager.fragments.filterIsInstance<ProximityContainerFragment>().singleOrNull() }
+        eventually { nearby()?.isVisible == true }
+        val signal = { nearby()!!.view?.findViewById<SignalStrengthView>(R.id.signal_strength) }
+        eventually { signal()?.isInRange == true }
+        // the meter reads the signal over a time window of the clock
+        eventually { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); signal()!!.value > 0 }
     }
 }

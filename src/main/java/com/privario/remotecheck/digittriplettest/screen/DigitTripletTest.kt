@@ -506,7 +506,7 @@ object DigitTripletTest {
                 SLog.i("Practice mode complete, successful")
 
                 applyView {
-                    onRepeatTest()
+                    onResetDisplay()
                     onPracticeSucceed()
                 }
             } else {
@@ -515,7 +515,7 @@ object DigitTripletTest {
                 answer.clear()
                 replayRequest = null
                 playTriplet()
-                applyView { onRepeatTest() }
+                applyView { onResetDisplay() }
                 updateUi()
             }
         }

@@ -202,9 +202,9 @@ object RemoteCheckProgress {
                             ActivityType.SPEECH_IN_NOISE -> {
                                 {
                                     if (lociRequired) {
-                                        onShowActivityIntro(index, ActivityType.SPEECH_IN_NOISE, activity.info, loci, locus)
+                                        onShowDigitTripletTestIntro(index, activity.info, loci, locus, Locale.getDefault())
                                     } else {
-                                        onResumeActivity(ActivityType.SPEECH_IN_NOISE, activity.info, loci, locus)
+                                        onResumeDigitTripletTest(activity.info, loci, locus, Locale.getDefault())
                                     }
                                 }
                             }

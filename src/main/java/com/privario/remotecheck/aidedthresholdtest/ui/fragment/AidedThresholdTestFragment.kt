@@ -129,7 +129,6 @@ abstract class AidedThresholdTestFragment(
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
         animationDuration = resources.getInteger(R.integer.remote_check_animation_duration_normal).toLong()
         animationDurationLong = resources.getInteger(R.integer.remote_check_animation_duration_long).toLong()
         didYouHearSoundMinScale = ResourcesCompat.getFloat(resources, R.dimen.aided_threshold_test_did_you_hear_scale)
@@ -139,6 +138,8 @@ abstract class AidedThresholdTestFragment(
         preparePuck()
         prepareCallOuts()
         prepareDraggableContainer()
+        // The presenter attaches here and resets the view at once, so the views are prepared first.
+        super.onViewCreated(view, savedInstanceState)
     }
 
     private fun setupToolbar() {

@@ -1,78 +1,161 @@
 package com.privario.nucleussmart.settings.ui.activity
 
-import android.app.Activity
 import android.content.Intent
 import androidx.fragment.app.Fragment
-import com.privario.nucleussmart.core.OnboardingTestApp
-import com.privario.nucleussmart.core.baseConnector
-import com.privario.nucleussmart.core.daoCleaner
-import com.privario.nucleussmart.core.data.memory.MemorySettingsDao
-import com.privario.nucleussmart.core.dropping
-import com.privario.nucleussmart.core.util.analytic.CommonAnalyticsLogger
-import com.privario.nucleussmart.settings.di.SettingsComponent
-import com.privario.nucleussmart.settings.screen.SettingsBilateralControl
-import com.privario.nucleussmart.settings.screen.SettingsNotifications
-import com.privario.nucleussmart.settings.screen.SettingsProcessorSettings
+import androidx.fragment.app.FragmentActivity
+import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
+import androidx.preference.TwoStatePreference
+import com.privario.clientremote.App
+import com.privario.clientremote.di.MainAppComponent
+import com.privario.clientremote.removeAppAnalyticsLogHandlers
+import com.privario.clientremote.util.AppNavigation
+import com.privario.nucleussmart.core.ui.fragment.DocumentViewFragment
+import com.privario.nucleussmart.core.util.ComponentKey
+import com.privario.nucleussmart.settings.R
 import com.privario.nucleussmart.settings.ui.activity.SettingsActivity.Type
+import com.privario.nucleussmart.settings.ui.fragment.SettingsAboutFragment
+import com.privario.nucleussmart.settings.ui.fragment.SettingsAppTermsAndConditionsFragment
+import com.privario.nucleussmart.settings.ui.fragment.SettingsAudioStreamingFragment
 import com.privario.nucleussmart.settings.ui.fragment.SettingsBilateralControlFragment
+import com.privario.nucleussmart.settings.ui.fragment.SettingsDataSyncFragment
+import com.privario.nucleussmart.settings.ui.fragment.SettingsFirmwareUpdateFragment
+import com.privario.nucleussmart.settings.ui.fragment.SettingsFragment
 import com.privario.nucleussmart.settings.ui.fragment.SettingsNotificationsFragment
 import com.privario.nucleussmart.settings.ui.fragment.SettingsProcessorSettingsFragment
-import com.privario.nucleussmart.settings.util.AnalyticsLogger
-import com.privario.sabretooth.DemoFramework
+import com.privario.nucleussmart.settings.ui.fragment.SettingsRegulatoryFragment
 import com.privario.sabretooth.demo.setDemoMode
-import com.privario.sabretooth.util.ApplicationStateProvider
-import com.privario.sabretooth.util.analytics.AnalyticsAdapter
-import io.reactivex.Single
+import com.privario.sabretooth.eventually
+import com.privario.sabretooth.model.Locus
+import com.privario.spapi.`val`.ProcessorBeepsVal
+import com.privario.spapi.transport.simulated.SimulatedSpapiClient
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import com.privario.nucleussmart.core.util.analytic.AnalyticsLogger as AppAnalyticsLogger
 
 /**
- * The settings host, started in demo mode the way the settings menu starts it: each type opens its
- * screen under its title.
+ * Job 7, settings, in demo mode as the burger menu and the onboarding open them: each entry of the settings
+ * menu and of the about screen opens its screen under its title; the entries that demo mode hides or turns off.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = OnboardingTestApp::class)
+@Config(application = App::class)
 class SettingsActivityTest {
 
-    private val app = RuntimeEnvironment.getApplication() as OnboardingTestApp
-    private val demo = DemoFramework(app)
-
     @After
-    fun tearDown() = demo.stop()
+    fun tearDown() = removeAppAnalyticsLogHandlers()
+
+    private fun open(intent: Intent): ActivityController<SettingsActivity> {
+        assertEquals(SettingsActivity::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(SettingsActivity::class.java, intent).setup()
+    }
+
+    private val SettingsActivity.screen get() = supportFragmentManager.fragments.single { it !is androidx.fragment.app.DialogFragment }
+
+    /** Clicks each entry of [host]'s screen and checks that the settings screen it starts shows the [entries]' types. */
+    private fun clickEach(host: ActivityController<SettingsActivity>, entries: Map<Int, Pair<Type, Class<out Fragment>>>) {
+        entries.forEach { (key, expected) ->
+            val (type, screen) = expected
+            val preferences = host.get().screen as PreferenceFragmentCompat
+            val entry = preferences.findPreference<Preference>(host.get().getString(key))!!
+            assertTrue(type.name, entry.isEnabled && entry.isVisible)
+            entry.performClick()
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+
+            val settings = open(shadowOf(host.get()).nextStartedActivity).get()
+            assertEquals(settings.getString(type.titleRes), settings.title)
+            assertTrue(type.name, screen.isInstance(settings.screen))
+            // back on the menu, which takes clicks again once it resumes
+            host.pause().resume()
+        }
+    }
 
     @Test
-    fun eachTypeOpensItsScreen() {
-        val logger = AnalyticsLogger(dropping<AnalyticsAdapter>(), dropping<CommonAnalyticsLogger>())
-        app.serve(SettingsComponent::class.java)
-        app.provide { AppAnalyticsLogger(dropping<ApplicationStateProvider>(), dropping<AnalyticsAdapter>()) }
-        app.provide { logger }
-        app.provide { SettingsNotifications.Presenter(demo.baseConnector, MemorySettingsDao()) }
-        app.provide { SettingsBilateralControl.Presenter(MemorySettingsDao()) }
-        app.provide {
-            SettingsProcessorSettings.Presenter(demo.baseConnector, demo.spapiManager, demo.daoCleaner(), Single.never(), logger)
-        }
-        val menu = Robolectric.buildActivity(Activity::class.java, Intent().setDemoMode(true)).setup().get()
+    fun settingsMenuOpensEachScreen() {
+        val home = Robolectric.buildActivity(FragmentActivity::class.java, Intent().setDemoMode(true)).setup().get()
+        AppNavigation.run { home.onBurgerMenuSettings() }
+        val menu = open(shadowOf(home).nextStartedActivity)
+        assertTrue(menu.get().screen is SettingsFragment)
 
+        clickEach(menu, mapOf(
+            R.string.pref_key_processor_settings_section to (Type.PROCESSOR_SETTINGS to SettingsProcessorSettingsFragment::class.java),
+            R.string.pref_key_audio_streaming_section to (Type.AUDIO_STREAMING_SETTINGS to SettingsAudioStreamingFragment::class.java),
+            R.string.pref_key_notifications_section to (Type.NOTIFICATIONS to SettingsNotificationsFragment::class.java),
+            R.string.pref_key_about_section to (Type.ABOUT to SettingsAboutFragment::class.java),
+        ))
+        // demo mode turns the account entries off and hides firmware update, data sync and, on its one
+        // processor, bilateral control
+        val preferences = menu.get().screen as PreferenceFragmentCompat
+        fun entry(key: Int) = preferences.findPreference<Preference>(menu.get().getString(key))!!
+        listOf(R.string.pref_key_account_details, R.string.pref_key_logout, R.string.pref_key_account_deletion).forEach {
+            assertFalse(entry(it).isEnabled)
+        }
+        listOf(R.string.pref_key_wfu_update_section, R.string.pref_key_data_sync_section, R.string.pref_key_bilateral_control_section).forEach {
+            eventually { !entry(it).isVisible }
+        }
+
+        // their screens, started as the menu starts them
         mapOf<Type, Class<out Fragment>>(
-            Type.NOTIFICATIONS to SettingsNotificationsFragment::class.java,
             Type.BILATERAL_CONTROL to SettingsBilateralControlFragment::class.java,
-            Type.PROCESSOR_SETTINGS to SettingsProcessorSettingsFragment::class.java,
+            Type.FIRMWARE_UPDATE to SettingsFirmwareUpdateFragment::class.java,
+            Type.DATA_SYNC to SettingsDataSyncFragment::class.java,
         ).forEach { (type, screen) ->
-            SettingsActivity.start(menu, type, true)
-            val started = shadowOf(menu).nextStartedActivity
-            val settings = Robolectric.buildActivity(SettingsActivity::class.java, started).setup().get()
-
+            SettingsActivity.start(menu.get(), type, true)
+            val settings = open(shadowOf(menu.get()).nextStartedActivity).get()
             assertEquals(settings.getString(type.titleRes), settings.title)
-            assertTrue(type.name, settings.supportFragmentManager.fragments.any(screen::isInstance))
+            assertTrue(type.name, screen.isInstance(settings.screen))
         }
+    }
+
+    @Test
+    fun aboutShowsTheAppAndOpensRegulatoryTermsAndLicences() {
+        val onboarding = Robolectric.buildActivity(FragmentActivity::class.java, Intent().setDemoMode(true)).setup().get()
+        AppNavigation.run { onboarding.onOnboardingSettingsAbout() }
+        val about = open(shadowOf(onboarding).nextStartedActivity)
+        val preferences = about.get().screen as SettingsAboutFragment
+        assertNotNull(preferences.findPreference<Preference>(about.get().getString(R.string.pref_key_app_version))!!.summary)
+        // the diagnostics upload is off in demo mode
+        assertFalse(preferences.findPreference<Preference>(about.get().getString(R.string.pref_key_app_diagnostics))!!.isEnabled)
+
+        clickEach(about, mapOf(
+            R.string.pref_key_app_regulatory to (Type.REGULATORY to SettingsRegulatoryFragment::class.java),
+            R.string.pref_key_app_terms_of_use to (Type.TERMS_OF_USE to SettingsAppTermsAndConditionsFragment::class.java),
+            R.string.pref_key_app_licences to (Type.ATTRIBUTIONS to DocumentViewFragment::class.java),
+        ))
+    }
+
+    /** Processor settings: switching the beeps writes them to the demo processor. */
+    @Test
+    fun processorSettingsWriteTheBeepsToTheProcessor() {
+        val home = Robolectric.buildActivity(FragmentActivity::class.java, Intent().setDemoMode(true)).setup().get()
+        AppNavigation.run { home.onBurgerMenuSettings() }
+        val menu = open(shadowOf(home).nextStartedActivity).get()
+        val entry = (menu.screen as PreferenceFragmentCompat).findPreference<Preference>(menu.getString(R.string.pref_key_processor_settings_section))!!
+        entry.performClick()
+        val settings = open(shadowOf(menu).nextStartedActivity).get()
+
+        val processor = (settings.application as App).getComponent<MainAppComponent>(ComponentKey.Demo, true)!!
+            .provideBasicSpapiService().service.blockingGet().connectors[Locus.LEFT]
+        // the home, under the settings, keeps the processor connected
+        processor.connect().subscribe()
+        val beeps = (settings.screen as PreferenceFragmentCompat)
+            .findPreference<TwoStatePreference>(settings.getString(R.string.pref_key_processor_beeps))!!
+        val enabled = { processor.processorBeeps.value == ProcessorBeepsVal.Enum.ENABLED }
+        // the demo processor has its beeps on
+        eventually { processor.isSynced && beeps.isVisible && beeps.isChecked && enabled() }
+
+        beeps.performClick()
+        assertFalse(beeps.isChecked)
+        // the simulated processor keeps the written setting (it sends no notification of it)
+        val stored = (processor.client.blockingGet() as SimulatedSpapiClient).spapiCore.configModel.processorSettingsModel.processorSettings
+        eventually { stored.processorBeeps?.get() == ProcessorBeepsVal.Enum.DISABLED }
     }
 }

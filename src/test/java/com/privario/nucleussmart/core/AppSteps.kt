@@ -2,6 +2,7 @@ package com.privario.nucleussmart.core
 
 import android.app.Activity
 import android.app.Application
+import android.app.job.JobParameters
 import android.bluetooth.BluetoothAdapter
 import android.content.ComponentName
 import android.content.Intent
@@ -9,7 +10,10 @@ import android.net.Uri
 import com.privario.account.AccountManager
 import com.privario.account.AccountState
 import com.privario.clientremote.connection.RealSpapiService
+import com.privario.clientremote.service.AppJobService
 import com.privario.sabretooth.eventually
+import com.privario.sabretooth.service.ServiceJobSubTaskId
+import com.privario.sabretooth.service.job.ServiceJob
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.robolectric.Robolectric
@@ -52,4 +56,24 @@ fun Application.bindProcessorService() {
 fun Application.bluetooth(state: Int) {
     shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(state == BluetoothAdapter.STATE_ON)
     sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, state))
+}
+
+/** The platform's job id of the app's [job]. */
+fun jobId(job: Class<out ServiceJob>) = AppJobService.getServiceJobId(job, ServiceJobSubTaskId(0)).value
+
+/** Runs [job] on the app's job service as the platform would and waits for its end; true when it asks to run again. */
+fun AppJobService.runJob(job: Class<out ServiceJob>): Boolean {
+    // The platform creates the parameters of a job run; their constructor is hidden.
+    val constructor = JobParameters::class.java.declaredConstructors.maxByOrNull { it.parameterCount }!!
+    var idSet = false
+    val arguments = constructor.parameterTypes.map { type ->
+        when (type) {
+            Int::class.javaPrimitiveType -> if (!idSet) jobId(job).also { idSet = true } else 0
+            Boolean::class.javaPrimitiveType -> false
+            else -> null
+        }
+    }
+    check(onStartJob(constructor.newInstance(*arguments.toTypedArray()) as JobParameters))
+    eventually { shadowOf(this).isJobFinished }
+    return shadowOf(this).isRescheduleNeeded
 }

@@ -1,6 +1,8 @@
 package com.privario.nucleussmart.pairing.ui.activity
 
 import android.content.Intent
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import atlasserver.AtlasServer
 import com.privario.atlas.widget.AtlasLoginView
 import com.privario.clientremote.App
@@ -25,16 +27,19 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Account login: the screen loads the login page of the cloud server replacement; signing in there
  * reads the account's data and goes on to the next onboarding step (with no processors paired yet, pairing).
+ * Where the account's data cannot be read after signing in (the cloud gone), the screen says so and logs out.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class)
 class AtlasLoginActivityTest {
 
     private val server = AtlasServer().start(AtlasServer.APP_PORT)
+    private val app = RuntimeEnvironment.getApplication() as App
 
     @Before
     fun setUp() = RuntimeEnvironment.getApplication().bindProcessorService()
@@ -45,17 +50,35 @@ class AtlasLoginActivityTest {
         removeAppAnalyticsLogHandlers()
     }
 
-    @Test
-    fun signingInOnTheLoginPageGoesOnToThePairing() {
-        val app = RuntimeEnvironment.getApplication() as App
+    /** The login screen as onboarding opens it, and its login page once loaded. */
+    private fun loginScreen(): Pair<AtlasLoginActivity, AtlasLoginView> {
         val intent = Intent(app, AtlasLoginActivity::class.java).setOnboarding(true)
         val activity = Robolectric.buildActivity(AtlasLoginActivity::class.java, intent).setup().get()
         val page = activity.findViewById<AtlasLoginView>(R.id.atlas_login)!!
         eventually { shadowOf(page).lastLoadedUrl != null }
+        return activity to page
+    }
+
+    @Test
+    fun signingInOnTheLoginPageGoesOnToThePairing() {
+        val (activity, page) = loginScreen()
         assertTrue(shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, app.accountManager.loginRedirect()))
 
         assertEquals(PairingActivity::class.java.name, activity.nextStarted().component!!.className)
         val accountDao = app.getComponent<MainAppComponent>(ComponentKey.Real, false)!!.provideAtlasAccountDao()
         assertNotNull(accountDao.getCachedUserDomainResponse().blockingGet())
+    }
+
+    @Test
+    fun accountThatCannotBeReadAfterSigningInShowsTheErrorAndLogsOut() {
+        val (_, page) = loginScreen()
+        val redirect = app.accountManager.loginRedirect()
+        server.close()
+        assertTrue(shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, redirect))
+
+        eventually { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val message = (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text.toString()
+        assertEquals(app.getString(R.string.login_connecting_privario_failed_description), message)
+        eventually { app.accountManager.retrieveAccessToken().isEmpty.blockingGet() }
     }
 }

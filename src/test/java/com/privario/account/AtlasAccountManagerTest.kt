@@ -3,6 +3,7 @@ package com.privario.account
 import android.app.Application
 import android.net.Uri
 import com.privario.atlas.AtlasTestSetup
+import com.privario.atlas.loginRedirect
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -25,7 +26,7 @@ class AtlasAccountManagerTest {
     fun loginRedirectTokensAreKeptRefreshedAndDroppedOnLogout() {
         val states = accountManager.accountStateObservable.test()
 
-        assertTrue(accountManager.processRedirect(Uri.parse(setup.loginRedirect("ann", "secret"))))
+        assertTrue(accountManager.processRedirect(Uri.parse(setup.accountManager.loginRedirect("ann", "secret"))))
 
         val token = accountManager.retrieveAccessToken().blockingGet()
         assertEquals("ann", token.replicationToken!!.userName)

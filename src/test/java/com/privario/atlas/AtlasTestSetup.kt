@@ -3,6 +3,7 @@ package com.privario.atlas
 import android.content.Context
 import android.net.Uri
 import atlasserver.AtlasServer
+import com.privario.account.AccountManager
 import com.privario.account.AtlasAccountManager
 import com.privario.atlas.simple.SimpleAtlasDao
 import okhttp3.OkHttpClient
@@ -30,22 +31,22 @@ class AtlasTestSetup(val server: AtlasServer = AtlasServer().start()) {
 
     /** Logs in as a browser would on the login page, and hands the redirect to the account manager. */
     fun logIn(username: String = "ann", password: String = "secret") {
-        check(accountManager.processRedirect(Uri.parse(loginRedirect(username, password))))
-    }
-
-    /** The app-scheme redirect that the login page answers the given credentials with. */
-    fun loginRedirect(username: String, password: String): String {
-        val loginUrl = Uri.parse(accountManager.loginUrl(null).blockingGet()).buildUpon()
-            .appendQueryParameter("username", username)
-            .appendQueryParameter("password", password)
-            .build().toString()
-        return OkHttpClient.Builder().followRedirects(false).build()
-            .newCall(Request.Builder().url(loginUrl).build()).execute()
-            .use { it.header("Location")!! }
+        check(accountManager.processRedirect(Uri.parse(accountManager.loginRedirect(username, password))))
     }
 
     companion object {
         const val CLIENT_ID = "a71a51d5-0000-4000-8000-000000000001"
         const val USER_AGENT = "Nucleus Smart/5.0 (test)"
     }
+}
+
+/** The app-scheme redirect that the cloud server replacement's login page answers the given credentials with. */
+fun AccountManager.loginRedirect(username: String = "ann", password: String = "secret"): String {
+    val loginUrl = Uri.parse(loginUrl(null).blockingGet()).buildUpon()
+        .appendQueryParameter("username", username)
+        .appendQueryParameter("password", password)
+        .build().toString()
+    return OkHttpClient.Builder().followRedirects(false).build()
+        .newCall(Request.Builder().url(loginUrl).build()).execute()
+        .use { it.header("Location")!! }
 }

@@ -9,6 +9,7 @@ import androidx.test.core.app.ActivityScenario
 import com.opentok.android.VideoRoom
 import com.privario.atlas.Atlas
 import com.privario.cds.getCdsComponent
+import com.privario.remotecheck.RemoteCheckRun.waitUntil
 import com.privario.remoteassist.chat.R
 import com.privario.remoteassist.chat.di.DaggerModuleRemoteAssistChatComponent
 import com.privario.remoteassist.chat.di.RemoteAssistChatComponent
@@ -66,18 +67,18 @@ class RemoteAssistCall(private val setup: RemoteAssistSetup, private val compose
     fun join() {
         compose.openJoinTheCall(setup)
         compose.onNodeWithText(setup.app.getString(R.string.ral_join_the_call_button)).performClick()
-        waitFor("the app on the data channel and in the video room") {
+        waitUntil("the app on the data channel and in the video room") {
             dataChannel.sessionIds().size == 1 && VideoRoom.sessionIds().size == 1 &&
                 VideoRoom.get(VideoRoom.sessionIds().single()).connectedSessionCount == 1
         }
         videoRoom = VideoRoom.get(VideoRoom.sessionIds().single())
         clinician = Clinician(dataChannel.url(dataChannel.sessionIds().single()))
-        waitFor("the clinician on the data channel") { dataChannel.connectionCount(dataChannel.sessionIds().single()) == 2 }
+        waitUntil("the clinician on the data channel") { dataChannel.connectionCount(dataChannel.sessionIds().single()) == 2 }
     }
 
     /** Waits for the app's answer to the clinician's request [requestId]. */
     fun response(requestId: String): Map<String, Any?> {
-        waitFor("the answer to $requestId") { clinician.received.any { it["request_id"] == requestId } }
+        waitUntil("the answer to $requestId") { clinician.received.any { it["request_id"] == requestId } }
         return clinician.received.first { it["request_id"] == requestId }
     }
 

@@ -11,6 +11,7 @@ import com.opentok.android.OpentokError
 import com.opentok.android.VideoRoom
 import com.privario.atlas.model.RemoteAssistCreateOrJoinSessionRequest_1_0
 import com.privario.clientremote.App
+import com.privario.remotecheck.RemoteCheckRun.waitUntil
 import com.privario.remoteassist.chat.R
 import com.privario.remoteassist.chat.av.PublisherState
 import com.privario.remoteassist.chat.model.StatusNotification
@@ -66,7 +67,7 @@ class RemoteAssistCallTest {
             val joinTheCall = scenario.screenViewModel<JoinTheCallViewModel>()
             var preview: PublisherState? = null
             val subscription = joinTheCall.publisherState.subscribe { preview = it }
-            waitFor("the preview") { preview is PublisherState.Created }
+            waitUntil("the preview") { preview is PublisherState.Created }
 
             joinTheCall.toggleAudioEnabledState()
             joinTheCall.toggleVideoEnabledState()
@@ -96,13 +97,13 @@ class RemoteAssistCallTest {
             session.openTextChat()
             session.typedMessageChanged("Hello back")
             session.sendMessage()
-            waitFor("the recipient's message") { call.clinician.received.any { it["message"] == "Hello back" } }
+            waitUntil("the recipient's message") { call.clinician.received.any { it["message"] == "Hello back" } }
             session.closeChat()
 
             val stream = call.videoRoom.publishStream(true, true, 640, 480)
             shadowOf(Looper.getMainLooper()).idle() // the app receives the stream and subscribes to it
             call.videoRoom.setStreamVideo(stream.streamId, false, "quality")
-            waitFor("the poor network notification") { StatusNotification.NetworkStrength.Poor in notifications }
+            waitUntil("the poor network notification") { StatusNotification.NetworkStrength.Poor in notifications }
 
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
             compose.onNodeWithText(text(R.string.ral_exit_confirmation_dialog_title)).assertExists()
@@ -129,7 +130,7 @@ class RemoteAssistCallTest {
             val processor = setup.app.getSabretoothComponent(true).provideBasicSpapiService().service.blockingGet()
                 .connectors[if (device["locus"] == "left") Locus.LEFT else Locus.RIGHT]
             val volume = { processor.volume.value?.get()?.toInt() }
-            waitFor("the processor's volume") { volume() != null }
+            waitUntil("the processor's volume") { volume() != null }
             val fitted = volume()!!
 
             @Suppress("UNCHECKED_CAST")
@@ -139,11 +140,11 @@ class RemoteAssistCallTest {
             val louder = (if (fitted < 10) fitted + 1 else fitted - 1)
             val write = call.response(clinician.writeAttribute(deviceId, listOf(spapi(VOLUME, louder.toByte())), VOLUME))
             assertEquals("spapi.write_attribute.response", write["type_identifier"])
-            waitFor("the written volume") { volume() == louder }
+            waitUntil("the written volume") { volume() == louder }
 
             val reset = call.response(clinician.performOperation(deviceId, listOf(spapi(RESET_TO_FITTED)), false))
             assertEquals("spapi.perform_operation.response", reset["type_identifier"])
-            waitFor("the fitted volume") { volume() == fitted }
+            waitUntil("the fitted volume") { volume() == fitted }
         }
     }
 
@@ -167,27 +168,27 @@ class RemoteAssistCallTest {
 
             call.videoRoom.reportError(OpentokError.ErrorCode.ConnectionDropped, "The connection dropped")
             compose.waitUntilShown(text(R.string.ral_call_has_failed_dialog_title))
-            waitFor("the ended session") {
+            waitUntil("the ended session") {
                 call.videoRoom.connectedSessionCount == 0 && call.dataChannel.connectionCount(sessionId) == 1
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
             assertEquals(0, call.videoRoom.connectedSessionCount)
 
             compose.onNodeWithText(text(R.string.ral_call_has_failed_primary_button_text)).performClick()
-            waitFor("the session created again") {
+            waitUntil("the session created again") {
                 call.videoRoom.connectedSessionCount == 1 && call.dataChannel.connectionCount(sessionId) == 2
             }
 
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
             compose.onNodeWithText(text(R.string.ral_exit_confirmation_dialog_button_primary)).performClick()
             compose.waitUntilShown(text(R.string.ral_exit_ral_content_title))
-            waitFor("the session ended") {
+            waitUntil("the session ended") {
                 call.videoRoom.connectedSessionCount == 0 && call.dataChannel.connectionCount(sessionId) == 1
             }
             lateinit var activity: RemoteAssistActivity
             scenario.onActivity { activity = it }
             compose.onNodeWithText(text(R.string.ral_button_exit_ral)).performClick()
-            waitFor("remote assist to finish") { activity.isFinishing }
+            waitUntil("remote assist to finish") { activity.isFinishing }
         }
     }
 

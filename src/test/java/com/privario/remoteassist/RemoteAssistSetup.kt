@@ -4,9 +4,9 @@ import android.Manifest
 import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import atlasserver.AtlasServer
+import com.privario.atlas.loginRedirect
 import com.privario.cdm.CDMAppVersions
 import com.privario.cdm.CDMAvailabilityStrategy
 import com.privario.cdm.CDMRemoteAssistFeatureConfiguration
@@ -18,13 +18,11 @@ import com.privario.cds.CdsContext
 import com.privario.cds.getCdsComponent
 import com.privario.clientremote.App
 import com.privario.clientremote.removeAppAnalyticsLogHandlers
+import com.privario.remotecheck.RemoteCheckRun.waitUntil
 import com.privario.sabretooth.demo.setDemoMode
 import com.privario.sabretooth.util.getSabretoothComponent
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.robolectric.Shadows.shadowOf
 import java.net.URI
-import java.time.Duration
 import java.util.UUID
 
 /**
@@ -46,13 +44,7 @@ class RemoteAssistSetup : AutoCloseable {
     /** Logs in as a browser would on the login page and opens the user's data store. */
     fun logIn(username: String = "ann") {
         val accountManager = sabretooth.provideAccountManager()
-        val loginUrl = Uri.parse(accountManager.loginUrl(null).blockingGet()).buildUpon()
-            .appendQueryParameter("username", username)
-            .appendQueryParameter("password", "secret")
-            .build().toString()
-        val redirect = OkHttpClient.Builder().followRedirects(false).build()
-            .newCall(Request.Builder().url(loginUrl).build()).execute().use { it.header("Location")!! }
-        check(accountManager.processRedirect(Uri.parse(redirect)))
+        check(accountManager.processRedirect(Uri.parse(accountManager.loginRedirect(username))))
         app.getCdsComponent(false)!!.provideCds().setContext(CdsContext.create(
             userId = UUID.randomUUID().toString(),
             usernamePersonId = UUID.randomUUID().toString(),
@@ -81,21 +73,11 @@ class RemoteAssistSetup : AutoCloseable {
     fun connectDemoProcessors() {
         val connector = app.getSabretoothComponent(true).provideBasicSpapiService()
         connector.connect()
-        waitFor("the simulated processors") { connector.service.blockingGet().usableConnectors.isNotEmpty() }
+        waitUntil("the simulated processors") { connector.service.blockingGet().usableConnectors.isNotEmpty() }
     }
 
     override fun close() {
         server.close()
         removeAppAnalyticsLogHandlers()
-    }
-}
-
-/** Runs the main looper, its clock included (delayed posts), until [condition] holds. */
-fun waitFor(what: String, timeoutMillis: Long = 10_000, condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + timeoutMillis
-    while (!condition()) {
-        if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        Thread.sleep(20)
     }
 }

@@ -18,9 +18,6 @@ import com.privario.spapi.`val`.StatusBatteryChargeVal
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** The Application of these tests: the app's own (kept under this name for tests that name it so). */
-typealias TestApp = App
-
 /** What a remote check or counselling test starts from, and waits on the screens that load in the background. */
 object RemoteCheckRun {
     val app: Application get() = ApplicationProvider.getApplicationContext()

@@ -3,6 +3,7 @@ package com.privario.atlas.widget
 import android.app.Application
 import android.net.Uri
 import com.privario.atlas.AtlasTestSetup
+import com.privario.atlas.loginRedirect
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,7 +32,7 @@ class AtlasLoginViewTest {
         assertEquals("/5/auth/login", loginUrl.path)
         assertEquals("rapp://cim-login", loginUrl.getQueryParameter("redirect_uri"))
 
-        assertTrue(shadowOf(view).webViewClient.shouldOverrideUrlLoading(view, setup.loginRedirect("ann", "secret")))
+        assertTrue(shadowOf(view).webViewClient.shouldOverrideUrlLoading(view, setup.accountManager.loginRedirect("ann", "secret")))
 
         assertEquals("ann", setup.accountManager.retrieveAccessToken().blockingGet().replicationToken!!.userName)
     }

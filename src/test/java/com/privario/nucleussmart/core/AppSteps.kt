@@ -9,13 +9,12 @@ import android.content.Intent
 import android.net.Uri
 import com.privario.account.AccountManager
 import com.privario.account.AccountState
+import com.privario.atlas.loginRedirect
 import com.privario.clientremote.connection.RealSpapiService
 import com.privario.clientremote.service.AppJobService
 import com.privario.sabretooth.eventually
 import com.privario.sabretooth.service.ServiceJobSubTaskId
 import com.privario.sabretooth.service.job.ServiceJob
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
@@ -24,17 +23,6 @@ fun Activity.nextStarted(): Intent {
     var next: Intent? = null
     eventually { next = shadowOf(this).nextStartedActivity; next != null }
     return next!!
-}
-
-/** The redirect back to the app that the cloud server replacement's login page answers for [username]. */
-fun AccountManager.loginRedirect(username: String = "ann", password: String = "secret"): String {
-    val loginUrl = Uri.parse(loginUrl(null).blockingGet()).buildUpon()
-        .appendQueryParameter("username", username)
-        .appendQueryParameter("password", password)
-        .build().toString()
-    return OkHttpClient.Builder().followRedirects(false).build()
-        .newCall(Request.Builder().url(loginUrl).build()).execute()
-        .use { it.header("Location")!! }
 }
 
 /** Signs in on the cloud server replacement's login page, as the login screen does. */

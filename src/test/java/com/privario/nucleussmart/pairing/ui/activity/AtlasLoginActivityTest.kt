@@ -7,8 +7,8 @@ import atlasserver.AtlasServer
 import com.privario.atlas.widget.AtlasLoginView
 import com.privario.clientremote.App
 import com.privario.clientremote.removeAppAnalyticsLogHandlers
+import com.privario.atlas.loginRedirect
 import com.privario.nucleussmart.core.bindProcessorService
-import com.privario.nucleussmart.core.loginRedirect
 import com.privario.nucleussmart.core.nextStarted
 import com.privario.nucleussmart.core.util.ComponentKey
 import com.privario.nucleussmart.onboarding.util.setOnboarding

@@ -84,6 +84,7 @@ class AtlasServer(
     private val remoteAssistSessions = HashMap<String, Map<String, Any?>>()
     private val registrations = LinkedHashMap<String, PushRegistration>()
     private val notifications = ArrayList<Map<String, Any?>>()
+    private val media = LinkedHashMap<String, ByteArray>()
 
     /** The base URL of the API, such as http://localhost:12345/ (the app's url_atlas setting). */
     val url: String get() = "http://localhost:${server.port}/"
@@ -138,6 +139,10 @@ class AtlasServer(
     @Synchronized
     fun pushNotifications(): List<Map<String, Any?>> = notifications.toList()
 
+    /** The media uploaded to the locations that the media credentials handed out, by path. */
+    @Synchronized
+    fun uploadedMedia(): Map<String, ByteArray> = LinkedHashMap(media)
+
     /** The next request the server received (waits up to 10 s for it). */
     fun takeRequest(): RecordedRequest =
         server.takeRequest(10, java.util.concurrent.TimeUnit.SECONDS) ?: throw IllegalStateException("No request came")
@@ -189,6 +194,10 @@ class AtlasServer(
             path == "/5/device/update/bestPossibleUpgrade" -> bestPossibleUpgrade(body(request))
             path == "/5/device/update/retrieveUpgrade" -> retrieveUpgrade(body(request))
             path == "/5/media/credentials" -> withUser(request) { mediaCredentials(body(request)) }
+            path.startsWith("/media/") && method == "PUT" -> {
+                media[path] = request.body.readByteArray()
+                MockResponse().setResponseCode(200)
+            }
             path == "/5/remoteAssist/session/createOrJoin" -> withUser(request) { remoteAssistSession(body(request)) }
             path == "/v1/device/register" -> registerDevice(request)
             path == "/v1/device/deregister" -> deregisterDevice(body(request))
@@ -374,14 +383,25 @@ class AtlasServer(
 
     // Media and remote assistance
 
-    /** Answers each media item with an upload location on this server. */
+    /**
+     * Answers each media item with an upload location on this server: each of its representations
+     * comes back as an invalidated one (not uploaded yet) whose external payload is the location to
+     * PUT the file to.
+     */
     @Suppress("UNCHECKED_CAST")
     private fun mediaCredentials(request: Map<String, Any?>): MockResponse {
         val media = (request["media"] as? List<Map<String, Any?>>).orEmpty()
         return json(mapOf("MediaResponses" to media.map { item ->
-            item + ("url" to "${url}media/${UUID.randomUUID()}")
+            item + ("representations" to (item["representations"] as? List<Map<String, Any?>>).orEmpty().map {
+                it + mapOf(
+                    "schema" to schema("Media Representation.Invalidated"),
+                    "invalidationReason" to "not uploaded",
+                    "payload" to mapOf("uri" to "${url}media/${UUID.randomUUID()}", "schema" to schema("Media Payload.External")))
+            })
         }))
     }
+
+    private fun schema(className: String) = mapOf("schema" to "Privario", "class" to className, "version" to "1.0")
 
     /** One session per recipient: the first call makes it, later ones join it. */
     private fun remoteAssistSession(request: Map<String, Any?>): MockResponse {

@@ -53,7 +53,7 @@ object ImplantCheckIntro {
         /**
          * Both loci come from one cached Single, so every later subscriber reuses the first result
          * and the first error. testLoci must be set before it is subscribed, which happens in
-         * init, or the lateinit read fails inside the mapping.
+         * start, or the lateinit read fails inside the mapping.
          */
         private val testedImplantTypesSingle: Single<BiPair.Nullable<TestedImplantType>> =
             featureAvailabilityStateDao
@@ -79,14 +79,6 @@ object ImplantCheckIntro {
                             }
                         }
                 }.cache()
-
-        // Subscribes once right away so the cached result starts loading before it is first needed.
-        init {
-            // materialize turns an error into a notification here, so this eager subscription
-            // never reaches the global error handler, while later subscribers still receive the
-            // cached error.
-            testedImplantTypesSingle.materialize().subscribe()
-        }
 
         private val securityUpgrade by MeasurementSecurityMaskUpgrade(serviceConnector)
 
@@ -248,6 +240,11 @@ object ImplantCheckIntro {
             // initialSecurityCheck is cached, so later starts resubscribe and complete at once
             // without checking the token again.
             disposables += initialSecurityCheck.subscribe()
+            // Subscribes once right away so the cached result starts loading before it is first needed.
+            // materialize turns an error into a notification here, so this eager subscription
+            // never reaches the global error handler, while later subscribers still receive the
+            // cached error.
+            testedImplantTypesSingle.materialize().subscribe()
         }
 
         /**

@@ -62,9 +62,10 @@ class SimulatedAudiometryModel(spapiCore: SimulatedSpapiCore) : BaseSimulatedMod
             27142 -> requireMeasurementMode { { audiometryNoiseReduction } }
             2798 -> requireMeasurementMode { { audiometryAgcMode } }
             45563 -> requireMeasurementMode { { diagnosticsCoilCurrent } }
-            5961 -> requireMeasurementMode { { mapActualCLevels } }
-            60504 -> requireMeasurementMode { { mapAplMode } }
-            5485 -> requireMeasurementMode { { mapRfPowerLevel } }
+            // The map's compliance values are read within a measurement session, outside audiometry mode (implant check).
+            5961 -> { { mapActualCLevels } }
+            60504 -> { { mapAplMode } }
+            5485 -> { { mapRfPowerLevel } }
             else -> super.findAttributeRead(spapiId)
         }
     }

@@ -9,6 +9,7 @@ import androidx.test.core.app.ActivityScenario
 import com.opentok.android.VideoRoom
 import com.privario.atlas.Atlas
 import com.privario.cds.getCdsComponent
+import com.privario.remotecheck.RemoteCheckRun
 import com.privario.remotecheck.RemoteCheckRun.waitUntil
 import com.privario.remoteassist.chat.R
 import com.privario.remoteassist.chat.di.DaggerModuleRemoteAssistChatComponent
@@ -23,7 +24,7 @@ import datachannelserver.DataChannelServer
 fun ComposeTestRule.openJoinTheCall(setup: RemoteAssistSetup) {
     onNodeWithText(setup.app.getString(R.string.ral_home_screen_button_text)).performClick()
     waitUntilShown(setup.app.getString(R.string.ral_get_started_title))
-    setup.connectDemoProcessors()
+    RemoteCheckRun.connectProcessors()
     onNodeWithText(setup.app.getString(R.string.ral_continue)).performClick()
     waitUntilShown(setup.app.getString(R.string.ral_join_the_call_button))
 }

@@ -18,7 +18,6 @@ import com.privario.cds.CdsContext
 import com.privario.cds.getCdsComponent
 import com.privario.clientremote.App
 import com.privario.clientremote.removeAppAnalyticsLogHandlers
-import com.privario.remotecheck.RemoteCheckRun.waitUntil
 import com.privario.sabretooth.demo.setDemoMode
 import com.privario.sabretooth.util.getSabretoothComponent
 import org.robolectric.Shadows.shadowOf
@@ -68,13 +67,6 @@ class RemoteAssistSetup : AutoCloseable {
 
     /** The microphone and camera granted, as the permission screens leave them. */
     fun grantPermissions() = shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
-
-    /** Connects demo mode's simulated processors, which the pre-call checks wait for. */
-    fun connectDemoProcessors() {
-        val connector = app.getSabretoothComponent(true).provideBasicSpapiService()
-        connector.connect()
-        waitUntil("the simulated processors") { connector.service.blockingGet().usableConnectors.isNotEmpty() }
-    }
 
     override fun close() {
         server.close()

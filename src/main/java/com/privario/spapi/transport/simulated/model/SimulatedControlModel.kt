@@ -124,11 +124,9 @@ class SimulatedControlModel(spapiCore: SimulatedSpapiCore) : BaseSimulatedModel(
             // which decides the active program state seen by the volume and tone properties.
             34480 -> return { spapiCore.configModel.programsAndMapsModel.activeSlot }
             31803 -> return { secondStreamGain }
-            // The settings fields are asserted non-null, so reading these ids before the processor
-            // settings are populated throws a NullPointerException.
-            28822 -> { return { settings.processorLights!! } }
-            37437 -> { return { settings.processorBeeps!! } }
-            60932 -> { return { settings.processorButtons!! } }
+            28822 -> { return { spapiCore.configModel.processorSettingsModel.processorLights } }
+            37437 -> { return { spapiCore.configModel.processorSettingsModel.processorBeeps } }
+            60932 -> { return { spapiCore.configModel.processorSettingsModel.processorButtons } }
             // The device configuration UUID is readable only; there is no matching writer.
             52199 -> { return { spapiCore.configModel.deviceConfigurationUuid } }
             else -> super.findAttributeRead(spapiId)
@@ -151,9 +149,9 @@ class SimulatedControlModel(spapiCore: SimulatedSpapiCore) : BaseSimulatedModel(
             54078 -> return { masterVolume = MasterVolumeVal.fromByteArray(it) }
             34480 -> return { programsAndMapsModel.activeSlot = ControlActiveProgramVal.fromByteArray(it) }
             31803 -> return { secondStreamGain = SensitivityVal.fromByteArray(it) }
-            28822 -> { return { settings.processorLights = ProcessorLightsVal.fromByteArray(it) } }
-            37437 -> { return { settings.processorBeeps = ProcessorBeepsVal.fromByteArray(it) } }
-            60932 -> { return { settings.processorButtons = ProcessorButtonsVal.fromByteArray(it) } }
+            28822 -> { return { spapiCore.configModel.processorSettingsModel.processorLights = ProcessorLightsVal.fromByteArray(it) } }
+            37437 -> { return { spapiCore.configModel.processorSettingsModel.processorBeeps = ProcessorBeepsVal.fromByteArray(it) } }
+            60932 -> { return { spapiCore.configModel.processorSettingsModel.processorButtons = ProcessorButtonsVal.fromByteArray(it) } }
             else -> super.findAttributeWrite(spapiId)
         }
     }

@@ -5,6 +5,8 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
 import android.os.Looper
+import android.view.Window
+import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.google.android.material.navigation.NavigationView
@@ -21,6 +23,7 @@ import com.privario.nucleussmart.controls.ui.fragment.control.RootControlFragmen
 import com.privario.nucleussmart.controls.ui.fragment.notification.BaseNotificationDialogFragment
 import com.privario.nucleussmart.core.data.ClientRemoteNotificationStateDao
 import com.privario.nucleussmart.core.model.ControlTarget
+import com.privario.nucleussmart.core.nextStarted
 import com.privario.nucleussmart.core.util.ComponentKey
 import com.privario.nucleussmart.fmp.ui.activity.FindMyProcessorActivity
 import com.privario.nucleussmart.hearingtracker.ui.activity.HearingTrackerActivity
@@ -31,6 +34,8 @@ import com.privario.sabretooth.model.BiPair
 import com.privario.sabretooth.model.Locus
 import com.privario.sabretooth.model.RemoteCheckMessage
 import com.privario.sabretooth.util.Option
+import com.privario.spapi.`val`.StatusAlarm2Val
+import com.privario.spapi.transport.simulated.SimulatedSpapiClient
 import com.privario.wfu.DemoFirmwareUpdateManager
 import com.privario.wfu.WfuBundleFsm
 import com.privario.wfu.WfuTransferManager
@@ -139,6 +144,25 @@ class HomeActivityTest {
 
         select(R.id.nav_demo_mode)
         eventually { home.isFinishing }
+    }
+
+    /**
+     * Job 3: the brief status in the home's toolbar shows whether the demo processor has alerts (a battery alarm
+     * of the processor turns it to the alert state), and it opens the processor status.
+     */
+    @Test
+    fun briefStatusShowsTheProcessorsAlertsAndOpensTheStatus() {
+        val home = startHome()
+        val item = { home.findViewById<Toolbar>(R.id.toolbar)!!.menu.findItem(R.id.action_processor_status) }
+        fun status(state: Int) = home.getString(R.string.menu_processor_status, home.getString(state))
+        eventually { item()?.title?.toString() == status(R.string.menu_processor_status_ok_param_1) }
+
+        val processor = demo.provideBasicSpapiService().service.blockingGet().usableConnectors.first()
+        (processor.client.blockingGet() as SimulatedSpapiClient).spapiCore.alarmModel.setGivenAlarms(StatusAlarm2Val(1L shl 3))
+        eventually { item()?.title?.toString() == status(R.string.menu_processor_status_alert_param_1) }
+
+        home.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item()!!)
+        assertEquals(ProcessorStatusActivity::class.java.name, home.nextStarted().component!!.className)
     }
 
     /**

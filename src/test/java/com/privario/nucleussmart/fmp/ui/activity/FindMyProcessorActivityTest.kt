@@ -3,6 +3,7 @@ package com.privario.nucleussmart.fmp.ui.activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.widget.ViewPager2
 import com.privario.clientremote.App
@@ -20,6 +21,7 @@ import com.privario.sabretooth.eventually
 import com.privario.sabretooth.model.Locus
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -89,5 +91,30 @@ class FindMyProcessorActivityTest {
         eventually { signal()?.isInRange == true }
         // the meter reads the signal over a time window of the clock
         eventually { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); signal()!!.value > 0 }
+    }
+
+    /**
+     * The map's location-services errors: location services refused, it asks to turn them on; no location of
+     * the processors saved, it says so without a button.
+     */
+    @Test
+    fun mapShowsTheLocationServicesErrors() {
+        val activity = open()
+        val map = activity.supportFragmentManager.fragments.filterIsInstance<GeolocationContainerFragment>().single()
+        fun shown(tag: String) = map.childFragmentManager.findFragmentByTag(tag)?.takeIf { it.isVisible }?.view
+        fun View.text() = findViewById<TextView>(R.id.text_rationale)!!.text.toString()
+
+        map.presenter.processEnableLocationServicesDenied()
+        shadowOf(Looper.getMainLooper()).idle()
+        val services = shown("LOCATION_SETTINGS")!!
+        assertEquals(activity.getString(R.string.find_my_processor_enable_location_services), services.text())
+        assertTrue(services.findViewById<View>(R.id.btn_go_to_settings)!!.isShown)
+
+        map.onShowNoSavedLocationView()
+        shadowOf(Looper.getMainLooper()).idle()
+        val noLocation = shown("NO_SAVED_LOCATION")!!
+        assertEquals(activity.getString(R.string.find_my_processor_no_saved_location), noLocation.text())
+        assertFalse(noLocation.findViewById<View>(R.id.btn_go_to_settings)!!.isShown)
+        assertEquals(null, shown("LOCATION_SETTINGS"))
     }
 }

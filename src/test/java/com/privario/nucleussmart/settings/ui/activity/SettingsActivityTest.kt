@@ -6,6 +6,12 @@ import androidx.fragment.app.FragmentActivity
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.TwoStatePreference
+import androidx.appcompat.app.AlertDialog
+import com.privario.cdm.CDMOrganisation
+import com.privario.cdm.CDMPerson
+import com.privario.cdm.CDMPersonOrganisationRelationship
+import com.privario.cdm.CDMRelationshipIdentifier
+import com.privario.cdm.CDMRootIdentifier
 import com.privario.clientremote.App
 import com.privario.clientremote.di.MainAppComponent
 import com.privario.clientremote.removeAppAnalyticsLogHandlers
@@ -26,6 +32,8 @@ import com.privario.nucleussmart.settings.ui.fragment.SettingsProcessorSettingsF
 import com.privario.nucleussmart.settings.ui.fragment.SettingsRegulatoryFragment
 import com.privario.sabretooth.demo.setDemoMode
 import com.privario.sabretooth.eventually
+import com.privario.sabretooth.model.DataSharingConsentInformation
+import com.privario.sabretooth.model.DataSharingConsentState
 import com.privario.sabretooth.model.Locus
 import com.privario.spapi.`val`.ProcessorBeepsVal
 import com.privario.spapi.transport.simulated.SimulatedSpapiClient
@@ -41,6 +49,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import java.util.UUID
 
 /**
  * Job 7, settings, in demo mode as the burger menu and the onboarding open them: each entry of the settings
@@ -154,8 +164,37 @@ class SettingsActivityTest {
 
         beeps.performClick()
         assertFalse(beeps.isChecked)
-        // the simulated processor keeps the written setting (it sends no notification of it)
-        val stored = (processor.client.blockingGet() as SimulatedSpapiClient).spapiCore.configModel.processorSettingsModel.processorSettings
-        eventually { stored.processorBeeps?.get() == ProcessorBeepsVal.Enum.DISABLED }
+        // the simulated processor keeps the written setting and notifies it back to the app's processor state
+        val stored = (processor.client.blockingGet() as SimulatedSpapiClient).spapiCore.configModel.processorSettingsModel
+        eventually { stored.processorBeeps.get() == ProcessorBeepsVal.Enum.DISABLED && !enabled() }
+    }
+
+    /**
+     * Clinic data sharing, as the data sync settings open it for a clinic that asks for consent: it shows the
+     * clinic and the request; not allowing asks to confirm, saves the answer and leaves the screen.
+     */
+    @Test
+    fun clinicDataSharingAsksForTheClinicsConsent() {
+        val person = CDMRootIdentifier<CDMPerson>(UUID.randomUUID())
+        val clinic = CDMRootIdentifier<CDMOrganisation>(UUID.randomUUID())
+        val info = DataSharingConsentInformation("Hill Clinic", DataSharingConsentState.REQUESTED,
+            CDMPersonOrganisationRelationship(person, clinic, id = CDMRelationshipIdentifier(person, clinic)))
+        val dataSync = Robolectric.buildActivity(FragmentActivity::class.java, Intent().setDemoMode(true)).setup().get()
+        val fragment = Fragment()
+        dataSync.supportFragmentManager.beginTransaction().add(fragment, "data sync").commitNow()
+        AppNavigation.run { fragment.onSettingsShowClinicDataSharing(info) }
+        val sharing = open(shadowOf(dataSync).nextStartedActivity).get()
+
+        assertEquals("Hill Clinic", sharing.title.toString())
+        val preferences = sharing.screen as PreferenceFragmentCompat
+        fun entry(key: Int) = preferences.findPreference<Preference>(sharing.getString(key))!!
+        assertEquals(sharing.getString(R.string.settings_clinic_data_sharing_status_requested),
+            entry(R.string.pref_key_clinic_data_sharing_status).summary.toString())
+        assertTrue(entry(R.string.pref_key_clinic_data_sharing_allow).isVisible)
+        assertFalse(entry(R.string.pref_key_clinic_data_sharing_change_status).isVisible)
+
+        entry(R.string.pref_key_clinic_data_sharing_not_allow).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        eventually { sharing.isFinishing }
     }
 }

@@ -7,11 +7,14 @@
  * - the remote configuration (/bootstrap/android.json), which points the app's version at this server;
  * - the notifications API (/v1/device/register, /v1/device/deregister, /v1/pushNotification);
  * - the document store that the document database replacement replicates with (/cds/_bulk_docs,
- *   /cds/_changes, and HEAD /cds/<document> for a document's revision).
+ *   /cds/_changes, and HEAD /cds/<document> for a document's revision);
+ * - the payments GraphQL API (POST to the API URL, from which the app derives its payments URL, or
+ *   to the announced payments URL): the query requiresPayment(checkId) answers the fields it selects
+ *   from the payment that the clinic requested for that check (see requestPayment).
  * It keeps what it is sent and answers from it. Sign-in is a plain stand-in: any user name and
  * password are accepted, and a new user is made for a name not seen before. Device cryptography
  * (challenges, key exchange, control tokens) is a plain stand-in too: it hands out random values and
- * remembers them, and checks no signatures. Video and payment services are not rebuilt.
+ * remembers them, and checks no signatures. Video and the card payment service are not rebuilt.
  */
 package atlasserver
 
@@ -84,6 +87,7 @@ class AtlasServer(
     private val remoteAssistSessions = HashMap<String, Map<String, Any?>>()
     private val registrations = LinkedHashMap<String, PushRegistration>()
     private val notifications = ArrayList<Map<String, Any?>>()
+    private val payments = HashMap<String, Map<String, Any?>>()
 
     /** The base URL of the API, such as http://localhost:12345/ (the app's url_atlas setting). */
     val url: String get() = "http://localhost:${server.port}/"
@@ -126,6 +130,18 @@ class AtlasServer(
         firmware += Firmware(version, releaseNotes, body)
     }
 
+    /**
+     * Stores a payment that the clinic requests for a check (its owned id, as the app sends it), as
+     * the clinic's invoice would; until it is paid, requiresPayment answers it as pending.
+     */
+    @Synchronized
+    fun requestPayment(checkId: String, amountCents: Int, currency: String, clinicAccountId: String) {
+        payments[checkId] = mapOf(
+            "status" to "PENDING", "clientSecret" to "pi_${randomHex(12)}_secret_${randomHex(12)}",
+            "clinicAccId" to clinicAccountId, "publishableKey" to "pk_local_${randomHex(8)}",
+            "amount" to amountCents.toString(), "currency" to currency)
+    }
+
     /** Makes every access token handed out so far expire. */
     @Synchronized
     fun expireAccessTokens() {
@@ -149,6 +165,7 @@ class AtlasServer(
         val path = url.encodedPath
         val method = request.method!!
         return when {
+            (path == "/" || path == "/payments/") && method == "POST" -> graphQl(request)
             path == "/" || path == "/5" -> json(mapOf("apiVersion" to "5"))
             path == "/bootstrap/android.json" -> json(mapOf(APP_VERSION to mapOf("atlas_url" to this.url)))
             path == "/5/auth/token" && method == "POST" -> authToken(body(request))
@@ -394,6 +411,33 @@ class AtlasServer(
         }
         return json(session + mapOf("dataSocketJwt" to randomHex(32), "openTokClientToken" to randomHex(32)))
     }
+
+    // Payments API
+
+    /**
+     * Answers a GraphQL query for requiresPayment(checkId: $variable) with the fields it selects; a
+     * request without a user's access token gets a GraphQL error with status code 403.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun graphQl(request: RecordedRequest): MockResponse {
+        val authorization = request.getHeader("Authorization").orEmpty().removePrefix("Bearer ")
+        val body = body(request)
+        val token = accessTokens[authorization]
+        if (token == null || token.expiry < now() || token.user.deleted) return graphQlError(403, "Missing, unknown or expired access token")
+        val query = body["query"] as? String ?: return graphQlError(400, "A query is needed")
+        val field = Regex("""requiresPayment\s*\(\s*checkId\s*:\s*\$(\w+)\s*\)\s*\{([^}]*)}""").find(query)
+            ?: return graphQlError(400, "Only requiresPayment is served")
+        val checkId = (body["variables"] as? Map<String, Any?>)?.get(field.groupValues[1]) as? String
+            ?: return graphQlError(400, "checkId is needed")
+        val payment = payments[checkId]
+            ?: mapOf("status" to "NOT_REQUESTED", "clientSecret" to "", "publishableKey" to "")
+        val values = payment + ("__typename" to "PaymentIntent")
+        val selection = field.groupValues[2].trim().split(Regex("\\s+"))
+        return json(mapOf("data" to mapOf("requiresPayment" to selection.associateWith { values[it] })))
+    }
+
+    private fun graphQlError(statusCode: Int, message: String): MockResponse =
+        json(mapOf("data" to null, "errors" to listOf(mapOf("message" to message, "extensions" to mapOf("statusCode" to statusCode)))))
 
     // Notifications API
 

@@ -2,8 +2,10 @@ package com.privario.remotecheck
 
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import com.privario.remotecheck.RemoteCheckRun.visibleFragments
 import com.privario.remotecheck.RemoteCheckRun.waitUntil
 import com.privario.remotecheck.core.data.VirtualRemoteCheckDao
@@ -22,9 +24,9 @@ object RemoteCheckSteps {
     fun FragmentActivity.waitFor(what: String, condition: () -> Boolean) = try {
         waitUntil(what, condition = condition)
     } catch (e: AssertionError) {
-        val dialogs = supportFragmentManager.fragments.filter { it.isAdded && !it.isVisible }
+        val others = supportFragmentManager.fragments.filter { it.isAdded && !it.isVisible } + dialogs()
         throw AssertionError("${e.message}; shown: ${visibleFragments().map { it.javaClass.simpleName }}, " +
-            "others: ${dialogs.map { it.javaClass.simpleName }}, texts: ${RemoteCheckRun.run { visibleTexts() }}")
+            "others: ${others.map { it.javaClass.simpleName }}, texts: ${RemoteCheckRun.run { visibleTexts() }}")
     }
 
     /** The visible fragment of type [F], once its view is shown. */
@@ -39,6 +41,19 @@ object RemoteCheckSteps {
         val button = { visibleFragments().filterIsInstance<F>().firstOrNull()?.view?.findViewById<View>(id) }
         waitFor("the button of ${F::class.simpleName}") { button()?.let { it.isShown && it.isEnabled } == true }
         button()!!.performClick()
+    }
+
+    /** The dialogs that are added and not being removed, nested ones included. */
+    fun FragmentActivity.dialogs(): List<DialogFragment> {
+        fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
+        return supportFragmentManager.all().filterIsInstance<DialogFragment>().filter { it.isAdded && !it.isRemoving }
+    }
+
+    /** The dialog of type [D], once its view is created. */
+    inline fun <reified D : DialogFragment> FragmentActivity.dialog(): D {
+        val dialog = { dialogs().filterIsInstance<D>().firstOrNull { it.view != null } }
+        waitFor("the ${D::class.simpleName}") { dialog() != null }
+        return dialog()!!
     }
 
     /**

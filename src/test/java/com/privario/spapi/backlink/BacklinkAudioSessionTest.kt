@@ -33,7 +33,7 @@ class BacklinkAudioSessionTest {
      * The processor side of backlink audio (the simulated core has none): it answers the control
      * operation with state notifications, and streams [audio] in two buffers once enabled.
      */
-    private class BacklinkProcessor(core: SimulatedSpapiCore, private val audio: ByteArray) : BaseSimulatedModel(core) {
+    internal class BacklinkProcessor(core: SimulatedSpapiCore, private val audio: ByteArray) : BaseSimulatedModel(core) {
 
         private fun later(block: () -> Unit) {
             Schedulers.io().scheduleDirect(block, 100, TimeUnit.MILLISECONDS)

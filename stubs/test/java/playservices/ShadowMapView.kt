@@ -2,10 +2,9 @@
  * Stand-in for the Play services maps module, for the tests: a Robolectric shadow of the maps library's MapView.
  * Robolectric's device has no Play services, so the library's MapView cannot load the module that draws the map
  * and never hands out its GoogleMap. A test that names this shadow in its @Config gets, for each MapView, the
- * library's own GoogleMap on a delegate that keeps the map in memory ([FakeMap]): the camera position and the
- * markers added (position, title, snippet, visibility, tag, removal); nothing is drawn. The library's camera update
- * and bitmap descriptor factories are set up as MapsInitializer sets them up. The rest of the library runs as it
- * is. The marker delegate's method names are those of play-services-maps 18.0.x.
+ * library's own GoogleMap on a delegate that keeps the map's camera position in memory ([FakeMap]); nothing is
+ * drawn, and other calls (markers among them) get default answers. The library's camera update and bitmap
+ * descriptor factories are set up as MapsInitializer sets them up. The rest of the library runs as it is.
  */
 package playservices
 
@@ -25,7 +24,6 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
-import com.google.android.gms.maps.model.MarkerOptions
 import java.lang.reflect.InvocationHandler
 import java.lang.reflect.Method
 import java.lang.reflect.Proxy
@@ -72,14 +70,12 @@ class ShadowMapView : ShadowViewGroup() {
     /** A map kept in memory. */
     class FakeMap {
         var camera = CameraPosition(LatLng(0.0, 0.0), 2f, 0f, 0f)
-        val markers = mutableListOf<FakeMarker>()
 
         val delegate: IGoogleMapDelegate = proxy { _, method, arguments ->
             when (method.name) {
                 "getCameraPosition" -> camera
                 "moveCamera", "animateCamera", "animateCameraWithCallback", "animateCameraWithDurationAndCallback" ->
                     move(ObjectWrapper.unwrap(arguments[0] as IObjectWrapper))
-                "addMarker" -> FakeMarker(arguments[0] as MarkerOptions).also { markers += it }.delegate
                 else -> Default
             }
         }
@@ -91,34 +87,6 @@ class ShadowMapView : ShadowViewGroup() {
                 is LatLng -> CameraPosition(update, camera.zoom, camera.tilt, camera.bearing)
                 is Float -> CameraPosition(camera.target, update, camera.tilt, camera.bearing)
                 else -> camera
-            }
-        }
-    }
-
-    /** A marker of a [FakeMap], made from the options it was added with. */
-    class FakeMarker(options: MarkerOptions) {
-        var position: LatLng? = options.position
-        var title: String? = options.title
-        var snippet: String? = options.snippet
-        var visible = options.isVisible
-        var tag: Any? = null
-        var removed = false
-
-        val delegate: Any = proxyOf(IGoogleMapDelegate::class.java.getMethod("addMarker", MarkerOptions::class.java).returnType) { self, method, arguments ->
-            when (method.name) {
-                "zzi" -> position
-                "zzu" -> { position = arguments[0] as LatLng; null }
-                "zzl" -> title
-                "zzy" -> { title = arguments[0] as String?; null }
-                "zzk" -> snippet
-                "zzw" -> { snippet = arguments[0] as String?; null }
-                "zzG" -> visible
-                "zzz" -> { visible = arguments[0] as Boolean; null }
-                "zzh" -> wrap(tag)
-                "zzx" -> { tag = ObjectWrapper.unwrap(arguments[0] as IObjectWrapper); null }
-                "zzn" -> { removed = true; null }
-                "zzC" -> self === arguments[0]
-                else -> Default
             }
         }
     }

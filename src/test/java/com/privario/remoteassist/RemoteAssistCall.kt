@@ -9,6 +9,7 @@ import androidx.test.core.app.ActivityScenario
 import com.opentok.android.VideoRoom
 import com.privario.atlas.Atlas
 import com.privario.cds.getCdsComponent
+import com.privario.nucleussmart.core.logInRecipient
 import com.privario.remotecheck.RemoteCheckRun
 import com.privario.remotecheck.RemoteCheckRun.waitUntil
 import com.privario.remoteassist.chat.R
@@ -51,7 +52,7 @@ class RemoteAssistCall(private val setup: RemoteAssistSetup, private val compose
 
     init {
         setup.grantPermissions()
-        setup.logIn()
+        setup.app.logInRecipient()
         setup.setMinimumAndroidVersion(1, demo = true)
         val demo = setup.app.getSabretoothComponent(true)
         val cloud = setup.atlas

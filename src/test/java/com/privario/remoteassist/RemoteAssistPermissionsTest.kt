@@ -10,6 +10,7 @@ import androidx.compose.ui.test.performClick
 import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import com.privario.clientremote.App
+import com.privario.nucleussmart.core.logInRecipient
 import com.privario.remoteassist.chat.R
 import com.privario.remoteassist.ui.activity.RemoteAssistActivity
 import org.junit.After
@@ -53,7 +54,7 @@ class RemoteAssistPermissionsTest {
 
     @Test
     fun microphoneDeniedThenGrantedInSettings() {
-        setup.logIn()
+        setup.app.logInRecipient()
         setup.setMinimumAndroidVersion(1)
 
         ActivityScenario.launch<RemoteAssistActivity>(setup.appNavigationIntent()).use { scenario ->

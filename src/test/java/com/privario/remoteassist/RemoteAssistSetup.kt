@@ -3,10 +3,8 @@ package com.privario.remoteassist
 import android.Manifest
 import android.content.ComponentName
 import android.content.Intent
-import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
 import atlasserver.AtlasServer
-import com.privario.atlas.loginRedirect
 import com.privario.cdm.CDMAppVersions
 import com.privario.cdm.CDMAvailabilityStrategy
 import com.privario.cdm.CDMRemoteAssistFeatureConfiguration
@@ -14,7 +12,6 @@ import com.privario.cdm.CDMRootIdentifier
 import com.privario.cdm.CDMSemanticVersion
 import com.privario.cdm.CDMStaticIdentifiers
 import com.privario.cdm.asCDMValue
-import com.privario.cds.CdsContext
 import com.privario.cds.getCdsComponent
 import com.privario.clientremote.App
 import com.privario.clientremote.removeAppAnalyticsLogHandlers
@@ -22,7 +19,6 @@ import com.privario.sabretooth.demo.setDemoMode
 import com.privario.sabretooth.util.getSabretoothComponent
 import org.robolectric.Shadows.shadowOf
 import java.net.URI
-import java.util.UUID
 
 /**
  * What a remote assist test starts from, on the app's own Application (`App`): the cloud server
@@ -39,20 +35,6 @@ class RemoteAssistSetup : AutoCloseable {
     fun appNavigationIntent(demo: Boolean = false): Intent = Intent()
         .setComponent(ComponentName(app, "com.privario.remoteassist.ui.activity.RemoteAssistActivity"))
         .setDemoMode(demo)
-
-    /** Logs in as a browser would on the login page and opens the user's data store. */
-    fun logIn(username: String = "ann") {
-        val accountManager = sabretooth.provideAccountManager()
-        check(accountManager.processRedirect(Uri.parse(accountManager.loginRedirect(username))))
-        app.getCdsComponent(false)!!.provideCds().setContext(CdsContext.create(
-            userId = UUID.randomUUID().toString(),
-            usernamePersonId = UUID.randomUUID().toString(),
-            privarioId = "P1",
-            isRecipient = true,
-            isClinician = false,
-            recipientIdFromSp = UUID.randomUUID(),
-            atlasUrl = atlas.config.url)).blockingAwait()
-    }
 
     /** The clinic's remote assist configuration, as replication leaves it in the data store. */
     fun setMinimumAndroidVersion(major: Int, demo: Boolean = false) {

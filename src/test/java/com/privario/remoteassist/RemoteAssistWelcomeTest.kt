@@ -8,6 +8,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import com.privario.clientremote.App
+import com.privario.nucleussmart.core.logInRecipient
 import com.privario.remoteassist.chat.R
 import com.privario.remoteassist.ui.activity.RemoteAssistActivity
 import org.junit.After
@@ -39,7 +40,7 @@ class RemoteAssistWelcomeTest {
 
     @Test
     fun welcomeAboutAndAppVersionGate() {
-        setup.logIn()
+        setup.app.logInRecipient()
         setup.setMinimumAndroidVersion(99)
 
         ActivityScenario.launch<RemoteAssistActivity>(setup.appNavigationIntent()).use { scenario ->

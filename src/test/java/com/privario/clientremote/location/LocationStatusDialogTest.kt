@@ -1,23 +1,18 @@
 package com.privario.clientremote.location
 
-import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
-import android.content.Intent
 import android.os.Looper
 import com.privario.clientremote.App
 import com.privario.clientremote.R
 import com.privario.clientremote.removeAppAnalyticsLogHandlers
-import com.privario.clientremote.util.AppNavigation
-import com.privario.nucleussmart.fmp.ui.activity.FindMyProcessorActivity
-import com.privario.sabretooth.demo.setDemoMode
+import com.privario.nucleussmart.core.openFindMyProcessor
 import com.privario.sabretooth.service.base.location.LocationServicesStatus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -40,11 +35,7 @@ class LocationStatusDialogTest {
 
     @Test
     fun findMyProcessorWithoutUsablePlayServicesShowsTheStatusDialog() {
-        val home = Robolectric.buildActivity(Activity::class.java, Intent().setDemoMode(true)).setup().get()
-        with(AppNavigation) { home.onBurgerMenuFindMyProcessor() }
-        val intent = shadowOf(home).nextStartedActivity
-        val activity = Robolectric.buildActivity(FindMyProcessorActivity::class.java, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        val activity = openFindMyProcessor()
 
         assertEquals(LocationServicesStatus.INVALID, activity.locationServicesStatus)
         val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog

@@ -7,16 +7,26 @@ import android.bluetooth.BluetoothAdapter
 import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
 import com.privario.account.AccountManager
 import com.privario.account.AccountState
 import com.privario.atlas.loginRedirect
+import com.privario.cds.CdsContext
+import com.privario.cds.getCdsComponent
 import com.privario.clientremote.connection.RealSpapiService
 import com.privario.clientremote.service.AppJobService
+import com.privario.clientremote.util.AppNavigation
+import com.privario.nucleussmart.fmp.ui.activity.FindMyProcessorActivity
+import com.privario.sabretooth.demo.setDemoMode
 import com.privario.sabretooth.eventually
 import com.privario.sabretooth.service.ServiceJobSubTaskId
 import com.privario.sabretooth.service.job.ServiceJob
+import com.privario.sabretooth.util.getSabretoothComponent
+import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.util.UUID
 
 /** The next activity that the app started from this one (waiting for it), as the app's navigation started it. */
 fun Activity.nextStarted(): Intent {
@@ -29,6 +39,16 @@ fun Activity.nextStarted(): Intent {
 fun AccountManager.logIn(username: String = "ann") {
     check(processRedirect(Uri.parse(loginRedirect(username))))
     eventually { accountState.blockingGet() == AccountState.LoggedIn }
+}
+
+/** Signs in (the real graph) and opens the recipient's data store, as the app does once the user is known. */
+fun Application.logInRecipient(personId: UUID = UUID.randomUUID()) {
+    val sabretooth = getSabretoothComponent(false)
+    sabretooth.provideAccountManager().logIn()
+    getCdsComponent(false)!!.provideCds().setContext(CdsContext.create(
+        userId = UUID.randomUUID().toString(), usernamePersonId = personId.toString(), privarioId = "P1",
+        isRecipient = true, isClinician = false, recipientIdFromSp = UUID.randomUUID(),
+        atlasUrl = sabretooth.provideAtlas().config.url)).blockingAwait()
 }
 
 /**
@@ -64,4 +84,16 @@ fun AppJobService.runJob(job: Class<out ServiceJob>): Boolean {
     check(onStartJob(constructor.newInstance(*arguments.toTypedArray()) as JobParameters))
     eventually { shadowOf(this).isJobFinished }
     return shadowOf(this).isRescheduleNeeded
+}
+
+/** Opens find my processor in demo mode from the burger menu, as the home does. */
+fun openFindMyProcessor(): FindMyProcessorActivity {
+    val home = Robolectric.buildActivity(FragmentActivity::class.java, Intent().setDemoMode(true)).setup().get()
+    AppNavigation.run { home.onBurgerMenuFindMyProcessor() }
+    val intent = shadowOf(home).nextStartedActivity
+    assertEquals(FindMyProcessorActivity::class.java.name, intent.component!!.className)
+
+    val activity = Robolectric.buildActivity(FindMyProcessorActivity::class.java, intent).setup().get()
+    shadowOf(Looper.getMainLooper()).idle()
+    return activity
 }

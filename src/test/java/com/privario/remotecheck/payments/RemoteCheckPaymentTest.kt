@@ -32,13 +32,12 @@ import com.privario.cdm.CDMStaticIdentifiers
 import com.privario.cdm.asCDMEnumValue
 import com.privario.cdm.asCDMValue
 import com.privario.cdm.fromDate
-import com.privario.cds.CdsContext
 import com.privario.cds.getCdsComponent
 import com.privario.cds.ownedId
 import com.privario.clientremote.App
 import com.privario.clientremote.removeAppAnalyticsLogHandlers
 import com.privario.nucleussmart.core.bindProcessorService
-import com.privario.nucleussmart.core.logIn
+import com.privario.nucleussmart.core.logInRecipient
 import com.privario.remotecheck.RemoteCheckRun.remoteCheckIntent
 import com.privario.remotecheck.RemoteCheckSteps.dialog
 import com.privario.remotecheck.RemoteCheckSteps.press
@@ -92,12 +91,8 @@ class RemoteCheckPaymentTest {
      * The clinic asks the cloud for 45 USD for the check.
      */
     private fun clinicRequestsAPaidCheck() {
-        sabretooth.provideAccountManager().logIn()
+        app.logInRecipient(personId)
         val cds = app.getCdsComponent(false)!!.provideCds()
-        cds.setContext(CdsContext.create(
-            userId = UUID.randomUUID().toString(), usernamePersonId = personId.toString(), privarioId = "P1",
-            isRecipient = true, isClinician = false, recipientIdFromSp = UUID.randomUUID(),
-            atlasUrl = sabretooth.provideAtlas().config.url)).blockingAwait()
         val clinic = CDMOrganisation(name = "Hearing Clinic", id = CDMRootIdentifier(UUID.randomUUID()))
         val stateId = CDMRootIdentifier<CDMRecipientCheckState>(UUID.randomUUID())
         val request = CDMRecipientCheckRequest(

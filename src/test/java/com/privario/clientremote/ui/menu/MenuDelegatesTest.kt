@@ -1,18 +1,13 @@
 package com.privario.clientremote.ui.menu
 
-import android.app.Activity
-import android.content.Intent
-import android.os.Looper
 import com.privario.clientremote.App
 import com.privario.clientremote.removeAppAnalyticsLogHandlers
-import com.privario.clientremote.util.AppNavigation
 import com.privario.nucleussmart.core.databinding.LayoutExitDemoModeBinding
+import com.privario.nucleussmart.core.openFindMyProcessor
 import com.privario.nucleussmart.core.util.createExtraMenuDelegate
-import com.privario.nucleussmart.fmp.ui.activity.FindMyProcessorActivity
 import com.privario.nucleussmart.onboarding.R
 import com.privario.nucleussmart.onboarding.ui.menu.OnboardingMenuDelegate
 import com.privario.nucleussmart.settings.ui.activity.SettingsActivity
-import com.privario.sabretooth.demo.setDemoMode
 import com.privario.sabretooth.eventually
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -20,7 +15,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -42,10 +36,7 @@ class MenuDelegatesTest {
 
     @Test
     fun demoMenuLeavesDemoModeAndTheDebugMenusAddNothing() {
-        val home = Robolectric.buildActivity(Activity::class.java, Intent().setDemoMode(true)).setup().get()
-        with(AppNavigation) { home.onBurgerMenuFindMyProcessor() }
-        val activity = Robolectric.buildActivity(FindMyProcessorActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        val activity = openFindMyProcessor()
 
         val debug = activity.createExtraMenuDelegate()
         val empty = RoboMenu(activity)

@@ -8,6 +8,7 @@ import com.privario.nucleussmart.soundcheck.data.DiskSoundCheckDao
 import com.privario.sabretooth.DemoFramework
 import com.privario.sabretooth.connection.BaseDemoSpapiService
 import com.privario.sabretooth.connection.BaseSpapiService
+import com.privario.sabretooth.eventually
 import com.privario.sabretooth.manager.ProcessorOperationManager
 import com.privario.sabretooth.model.Laterality
 import com.privario.sabretooth.model.Locus
@@ -64,14 +65,8 @@ class SoundCheckRecordingTest {
         removeAppAnalyticsLogHandlers()
     }
 
-    private fun SoundCheck.Presenter.awaitLeft(predicate: (SoundCheck.State) -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!predicate(currentState[Locus.LEFT].value!!)) {
-            check(System.currentTimeMillis() < end) { "left side stays ${currentState[Locus.LEFT].value}" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
+    private fun SoundCheck.Presenter.awaitLeft(predicate: (SoundCheck.State) -> Boolean) =
+        eventually { predicate(currentState[Locus.LEFT].value!!) }
 
     @Test
     fun recordingOfASideLandsInTheStore() {

@@ -1,16 +1,15 @@
 package com.privario.remotecheck.photos.upload
 
 import android.graphics.Bitmap
-import android.net.Uri
 import android.os.Looper
 import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
 import atlasserver.AtlasServer
-import com.privario.atlas.loginRedirect
 import com.privario.cds.CdsContext
 import com.privario.cds.getCdsComponent
 import com.privario.clientremote.App
 import com.privario.clientremote.removeAppAnalyticsLogHandlers
+import com.privario.nucleussmart.core.logIn
 import com.privario.remotecheck.RemoteCheckRun.waitUntil
 import com.privario.remotecheck.core.di.getCoreComponent
 import com.privario.remotecheck.core.manager.FileUploadManager
@@ -68,8 +67,7 @@ class RemoteCheckUploadTest {
         storage.persistCachedPhoto().blockingGet()
         val photo = storage.getPendingPhotos().blockingGet().single().file.readBytes()
 
-        val accountManager = sabretooth.provideAccountManager()
-        accountManager.processRedirect(Uri.parse(accountManager.loginRedirect()))
+        sabretooth.provideAccountManager().logIn()
 
         val work = { WorkManager.getInstance(app).getWorkInfosByTag("photo_upload").get() }
         waitUntil("the upload work") { work().isNotEmpty() }

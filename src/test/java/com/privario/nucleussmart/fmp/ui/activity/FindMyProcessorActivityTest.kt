@@ -1,22 +1,19 @@
 package com.privario.nucleussmart.fmp.ui.activity
 
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.widget.ViewPager2
 import com.privario.clientremote.App
 import com.privario.clientremote.di.MainAppComponent
 import com.privario.clientremote.removeAppAnalyticsLogHandlers
-import com.privario.clientremote.util.AppNavigation
+import com.privario.nucleussmart.core.openFindMyProcessor
 import com.privario.nucleussmart.core.util.ComponentKey
 import com.privario.nucleussmart.fmp.R
 import com.privario.nucleussmart.fmp.model.Mode
 import com.privario.nucleussmart.fmp.ui.fragment.geolocation.GeolocationContainerFragment
 import com.privario.nucleussmart.fmp.ui.fragment.proximity.ProximityContainerFragment
 import com.privario.nucleussmart.fmp.ui.view.SignalStrengthView
-import com.privario.sabretooth.demo.setDemoMode
 import com.privario.sabretooth.eventually
 import com.privario.sabretooth.model.Locus
 import org.junit.After
@@ -44,21 +41,9 @@ class FindMyProcessorActivityTest {
     @After
     fun tearDown() = removeAppAnalyticsLogHandlers()
 
-    /** Opens find my processor from the burger menu, as the home does. */
-    private fun open(): FindMyProcessorActivity {
-        val home = Robolectric.buildActivity(FragmentActivity::class.java, Intent().setDemoMode(true)).setup().get()
-        AppNavigation.run { home.onBurgerMenuFindMyProcessor() }
-        val intent = shadowOf(home).nextStartedActivity
-        assertEquals(FindMyProcessorActivity::class.java.name, intent.component!!.className)
-
-        val activity = Robolectric.buildActivity(FindMyProcessorActivity::class.java, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        return activity
-    }
-
     @Test
     fun mapAsksForLocationAndInfoOpensHelp() {
-        val activity = open()
+        val activity = openFindMyProcessor()
         assertTrue(activity.supportFragmentManager.fragments.any { it is GeolocationContainerFragment })
 
         activity.onOptionsItemSelected(RoboMenuItem(R.id.action_info))
@@ -77,7 +62,7 @@ class FindMyProcessorActivityTest {
      */
     @Test
     fun nearbyShowsTheSignalOfTheDemoProcessor() {
-        val activity = open()
+        val activity = openFindMyProcessor()
         val processor = (activity.application as App).getComponent<MainAppComponent>(ComponentKey.Demo, true)!!
             .provideBasicSpapiService().service.blockingGet().connectors[Locus.LEFT]
         eventually { processor.isUsable && processor.isSynced }
@@ -99,7 +84,7 @@ class FindMyProcessorActivityTest {
      */
     @Test
     fun mapShowsTheLocationServicesErrors() {
-        val activity = open()
+        val activity = openFindMyProcessor()
         val map = activity.supportFragmentManager.fragments.filterIsInstance<GeolocationContainerFragment>().single()
         fun shown(tag: String) = map.childFragmentManager.findFragmentByTag(tag)?.takeIf { it.isVisible }?.view
         fun View.text() = findViewById<TextView>(R.id.text_rationale)!!.text.toString()

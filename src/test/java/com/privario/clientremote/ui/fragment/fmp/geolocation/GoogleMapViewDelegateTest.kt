@@ -1,25 +1,18 @@
 package com.privario.clientremote.ui.fragment.fmp.geolocation
 
-import android.app.Activity
-import android.content.Intent
-import android.os.Looper
 import com.privario.clientremote.App
 import com.privario.clientremote.di.MainAppComponent
 import com.privario.clientremote.removeAppAnalyticsLogHandlers
-import com.privario.clientremote.util.AppNavigation
+import com.privario.nucleussmart.core.openFindMyProcessor
 import com.privario.nucleussmart.core.util.ComponentKey
-import com.privario.nucleussmart.fmp.ui.activity.FindMyProcessorActivity
 import com.privario.nucleussmart.fmp.ui.fragment.geolocation.GeolocationContainerFragment
-import com.privario.sabretooth.demo.setDemoMode
 import com.privario.sabretooth.eventually
 import com.privario.sabretooth.model.Locus
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import playservices.ShadowMapView
 
@@ -41,10 +34,7 @@ class GoogleMapViewDelegateTest {
     fun theMapScreenGetsTheLibrarysMap() {
         val demo = app.getComponent<MainAppComponent>(ComponentKey.Demo, true)!!
 
-        val home = Robolectric.buildActivity(Activity::class.java, Intent().setDemoMode(true)).setup().get()
-        with(AppNavigation) { home.onBurgerMenuFindMyProcessor() }
-        val activity = Robolectric.buildActivity(FindMyProcessorActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        val activity = openFindMyProcessor()
         val processor = demo.provideBasicSpapiService().service.blockingGet().connectors[Locus.LEFT]
         eventually { processor.isUsable && processor.isSynced }
         // The location settings check is Play services' own, which this device cannot answer: the map is shown as

@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config
  * test on the number pad, with the intermission after the first block. The user keys the
  * digits into the presenter of the number-pad screen, as its keys do; what the user hears is the triplet
  * of the request the presenter plays. The real test is answered right and wrong in turn, which keeps the
- * signal-to-noise ratio within 2 dB, so the score is reliable and saved.
+ * signal-to-noise ratio within 2 dB, so the score is reliable and saved with each triplet played and keyed in.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class, shadows = [AshaPhoneBluetoothAdapter::class])
@@ -93,5 +93,10 @@ class DigitTripletTestTest {
         assertEquals(CDMSpeechReceptionThresholdMeasurementResult.SUCCESS, score.resultType.valueOrThrow())
         assertNotNull(score.srt_mB)
         assertEquals(16, score.log!!.size)
+        // Each entry saves the digits keyed in as it saves the digits played: the right ones as played, the wrong ones each one off.
+        score.log!!.map { it.valueOrThrow() }.forEach { entry ->
+            val keyed = if (entry.percentScore == 100) entry.presentedValue else entry.presentedValue.map { '0' + (it - '0' + 1) % 10 }.joinToString("")
+            assertEquals(keyed, entry.responseValue)
+        }
     }
 }

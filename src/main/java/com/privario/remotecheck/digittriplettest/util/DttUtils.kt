@@ -62,7 +62,7 @@ fun Triplet.toPresentedValue() = String.format("%d%d%d", a, b, c)
  */
 fun TripletResponse.toThresholdPresentation() = CDMSpeechReceptionThresholdPresentation(
         request.triplet.toPresentedValue(),
-        response.toString(),
+        response.toPresentedValue(),
         responseDateTime,
         (rightResponseDigits.size * 100 / 3),
         request.snr.toMillibels().value

@@ -1,6 +1,9 @@
 package com.privario.remotecheck.questionnaire
 
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.view.descendants
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ActivityScenario
@@ -18,11 +21,12 @@ import com.privario.remotecheck.core.data.createQuestionnaireTaskRequest
 import com.privario.remotecheck.core.di.getCoreComponent
 import com.privario.remotecheck.core.ui.fragment.SimpleActivityCompletedFragment
 import com.privario.remotecheck.progress.ui.fragment.RemoteCheckProgressFragment
-import com.privario.remotecheck.questionnaire.model.BinaryAnswer
 import com.privario.remotecheck.questionnaire.model.IntAnswer
 import com.privario.remotecheck.questionnaire.model.TextAnswer
 import com.privario.remotecheck.questionnaire.ui.fragment.QuestionnaireFragment
 import com.privario.remotecheck.questionnaire.ui.fragment.QuestionnaireIntroFragment
+import com.privario.remotecheck.questionnaire.ui.view.BinaryAnswerView
+import com.privario.remotecheck.questionnaire.ui.view.QuestionItemView
 import org.junit.After
 import org.junit.Assert.assertNotNull
 import org.junit.Test
@@ -33,8 +37,9 @@ import org.robolectric.annotation.Config
 /**
  * Job 9: a check of two questionnaires (the demo's slider and yes/no questions, then one text
  * question). The progress list opens questionnaire 1, its answers are given on the questionnaire
- * screen, its completion leads back to the list, which opens questionnaire 2; answering that last
- * activity completes the check.
+ * screen (the yes/no one on its own views: "Yes" and the supplementary answer it asks for), its
+ * completion leads back to the list, which opens questionnaire 2; answering that last activity
+ * completes the check.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class)
@@ -65,6 +70,17 @@ class RemoteCheckQuestionnaireTest {
         click<QuestionnaireIntroFragment>(com.privario.remotecare.core.R.id.btn_start)
     }
 
+    /** "Yes" on the yes/no question opens its supplementary question; once that is answered, continue submits both. */
+    private fun answerYes(questionnaire: QuestionnaireFragment, supplementary: String) {
+        val answer = (questionnaire.requireView() as ViewGroup).descendants.filterIsInstance<BinaryAnswerView>().single()
+        val item = generateSequence(answer.parent) { it.parent }.filterIsInstance<QuestionItemView>().first()
+        answer.findViewById<View>(R.id.btn_toggle_1)!!.performClick()
+        answer.supplementaryView.setText(supplementary)
+        val next = item.findViewById<View>(R.id.btn_continue)!!
+        waitUntil("continue after the supplementary answer") { next.isEnabled }
+        next.performClick()
+    }
+
     @Test
     fun bothQuestionnairesAreAnsweredInTurn() {
         val dao = app.getCoreComponent(true).provideRemoteCheckDao() as VirtualRemoteCheckDao
@@ -81,7 +97,7 @@ class RemoteCheckQuestionnaireTest {
 
                 activity.openNextQuestionnaire(R.string.remote_check_questionnaire_1_intro_title)
                 activity.questionnaire(1, 2).presenter.processSliderAnswer(IntAnswer(7), null, "en")
-                activity.questionnaire(2, 2).presenter.processBinaryAnswer(BinaryAnswer.Value2, null, "en")
+                answerYes(activity.questionnaire(2, 2), "It fell into water.")
                 activity.click<SimpleActivityCompletedFragment>(com.privario.remotecare.core.R.id.btn_continue)
 
                 activity.openNextQuestionnaire(R.string.remote_check_questionnaire_2_intro_title)

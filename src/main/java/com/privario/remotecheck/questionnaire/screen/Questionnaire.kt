@@ -252,10 +252,13 @@ object Questionnaire {
 
             val question = data.currentItem.question
             // The supplementary question appears only when the selected value is in the question's
-            // condition; continue is left as it was in that case, and is enabled only on the other
-            // branch.
+            // condition; continue then waits for its answer (processTextInput), and is enabled at
+            // once only on the other branch.
             if (question.supplementaryCondition?.contains(selected.value) == true) {
-                applyView { onShowSupplementaryQuestion(question.supplementaryText?.value) }
+                applyView {
+                    onShowSupplementaryQuestion(question.supplementaryText?.value)
+                    onSetContinueEnabled(false)
+                }
             } else {
                 applyView {
                     onHideSupplementaryQuestion()

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import androidx.core.view.isVisible
+import androidx.core.widget.doOnTextChanged
 import com.privario.cdm.CDMString
 import com.privario.remotecheck.questionnaire.R
 import com.privario.remotecheck.questionnaire.databinding.ViewQuestionItemBinding
@@ -166,6 +167,7 @@ class QuestionItemView @JvmOverloads constructor(
         binding.containerAnswerView.removeAllViews()
         binding.containerAnswerView.addView(view as View)
         view.onValueChange = { listener?.onAnswerChange(it) }
+        view.supplementaryView?.doOnTextChanged { text, _, _, _ -> listener?.onAnswerChange(TextAnswer(text.toString())) }
         answerView = view
         submit = onSubmit
         binding.btnContinue.isEnabled = false

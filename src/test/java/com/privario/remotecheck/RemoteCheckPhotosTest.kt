@@ -1,26 +1,36 @@
 package com.privario.remotecheck
 
+import android.Manifest
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ActivityScenario
 import com.privario.clientremote.App
 import com.privario.clientremote.removeAppAnalyticsLogHandlers
 import com.privario.remotecheck.RemoteCheckRun.remoteCheckIntent
 import com.privario.remotecheck.RemoteCheckRun.visibleFragments
+import com.privario.remotecheck.RemoteCheckRun.visibleTexts
 import com.privario.remotecheck.RemoteCheckRun.waitUntil
+import com.privario.remotecheck.RemoteCheckSteps.press
+import com.privario.remotecheck.RemoteCheckSteps.waitFor
+import com.privario.remotecheck.photos.R
+import com.privario.remotecheck.photos.ui.fragment.PhotoCaptureFragment
 import com.privario.remotecheck.photos.ui.fragment.PhotoInstructionsFragment
 import com.privario.remotecheck.photos.ui.fragment.PhotoIntroFragment
+import com.privario.remotecheck.photos.ui.fragment.PhotoReviewFragment
 import com.privario.remotecheck.progress.ui.fragment.RemoteCheckProgressFragment
 import org.junit.After
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowStatFs
 
 /**
  * Job 7: the demo check's first activity is the ear photos; continuing from the progress list
- * opens their intro, and starting shows the instructions for the first ear.
+ * opens their intro, and starting shows the instructions for the first ear. Each of its three photos
+ * is taken with the stand-in camera and kept, after the instructions of its step.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class, shadows = [AshaPhoneBluetoothAdapter::class])
@@ -29,24 +39,35 @@ class RemoteCheckPhotosTest {
     @After
     fun tearDown() = removeAppAnalyticsLogHandlers()
 
-    private inline fun <reified F : Fragment> FragmentActivity.click(id: Int) {
-        val button = { visibleFragments().filterIsInstance<F>().firstOrNull()?.view?.findViewById<TextView>(id) }
-        waitUntil("the button of ${F::class.simpleName}") { button()?.let { it.isShown && it.isEnabled } == true }
-        button()!!.performClick()
+    /** On the instructions of the photo titled [title]: continue, capture with the stand-in camera and keep the photo; gives the instruction shown. */
+    private fun FragmentActivity.takePhoto(title: Int): String {
+        val text = { visibleFragments().filterIsInstance<PhotoInstructionsFragment>().firstOrNull()?.view?.findViewById<TextView>(R.id.txt_instruction) }
+        waitFor("the instructions of ${getString(title)}") { visibleTexts().any { it.startsWith(getString(title)) } && text()?.isShown == true }
+        val instruction = text()!!.text.toString()
+        press<PhotoInstructionsFragment>(R.id.btn_continue)
+        press<PhotoCaptureFragment>(R.id.btn_photo_capture)
+        press<PhotoReviewFragment>(R.id.btn_keep)
+        return instruction
     }
 
     @Test
-    fun progressContinueOpensThePhotoIntroAndItsInstructions() {
+    fun progressContinueOpensThePhotoIntroAndTheThreePhotosOfTheFirstEar() {
         ActivityScenario.launch<FragmentActivity>(remoteCheckIntent()).use { scenario ->
             scenario.onActivity { activity ->
+                shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
+                ShadowStatFs.registerStats(activity.filesDir, 1000, 1000, 1000) // the phone's free space
                 val home = com.privario.remotecheck.home.R.string.home_status_due_now
-                waitUntil("the check due on home") { activity.getString(home) in RemoteCheckRun.run { activity.visibleTexts() } }
+                waitUntil("the check due on home") { activity.getString(home) in activity.visibleTexts() }
                 RemoteCheckRun.connectProcessors()
                 activity.findViewById<TextView>(com.privario.remotecheck.home.R.id.btn_continue)!!.performClick()
 
-                activity.click<RemoteCheckProgressFragment>(com.privario.remotecheck.progress.R.id.btn_continue)
-                activity.click<PhotoIntroFragment>(com.privario.remotecare.core.R.id.btn_start)
-                waitUntil("the photo instructions") { activity.visibleFragments().any { it is PhotoInstructionsFragment } }
+                activity.press<RemoteCheckProgressFragment>(com.privario.remotecheck.progress.R.id.btn_continue)
+                activity.press<PhotoIntroFragment>(com.privario.remotecare.core.R.id.btn_start)
+                val instructions = listOf(R.string.remote_check_photo_title_1, R.string.remote_check_photo_title_2, R.string.remote_check_photo_title_3)
+                    .map { activity.takePhoto(it) }
+                // Photo 2 shows the implant site again from another angle; photo 3, saved as the posterior view, from behind the ear.
+                assertTrue(instructions[1], "angle" in instructions[1] && "behind" !in instructions[1])
+                assertTrue(instructions[2], "behind your ear" in instructions[2])
             }
         }
     }

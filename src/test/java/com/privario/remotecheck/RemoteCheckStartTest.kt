@@ -1,7 +1,11 @@
 package com.privario.remotecheck
 
+import android.graphics.Rect
+import android.view.View
 import android.widget.TextView
+import androidx.core.view.children
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import com.privario.clientremote.App
 import com.privario.clientremote.removeAppAnalyticsLogHandlers
@@ -18,6 +22,7 @@ import com.privario.remotecheck.home.ui.fragment.DataSharingIntroFragment
 import com.privario.remotecheck.progress.ui.fragment.RemoteCheckProgressFragment
 import com.privario.sabretooth.model.DataSharingConsentState
 import org.junit.After
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -28,7 +33,7 @@ import org.robolectric.annotation.Config
 /**
  * Jobs 2 and 3: on the home screen of the demo check, "get started" runs the start checks against the simulated
  * processor, asks for data-sharing consent when the clinic has none, creates the check response
- * and opens the progress list.
+ * and opens the progress list, which shows a row for each task of the check.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class, shadows = [AshaPhoneBluetoothAdapter::class])
@@ -58,6 +63,12 @@ class RemoteCheckStartTest {
                     activity.visibleFragments().any { it is RemoteCheckProgressFragment }
                 }
                 assertNotNull(demoDao.getCheckResponse())
+                // One row on screen for each task of the check (the demo check has four).
+                val tasks = demoDao.getTaskRequests(demoDao.getCheckRequest()).blockingGet()!!.size
+                val list = activity.findViewById<RecyclerView>(com.privario.remotecheck.progress.R.id.recycler)!!
+                waitUntil("a row for each of the $tasks tasks") {
+                    list.childCount == tasks && list.getGlobalVisibleRect(Rect()) && list.children.all { it.height > 0 }
+                }
             }
         }
     }
@@ -75,6 +86,9 @@ class RemoteCheckStartTest {
 
                 activity.findViewById<TextView>(R.id.btn_data_sharing_next)!!.performClick()
                 waitUntil("the consent request") { activity.visibleFragments().any { it is DataSharingConsentFragment } }
+                // Remote check's consent is given or declined; the shared layout's "continue" has no part in it.
+                val consent = activity.visibleFragments().filterIsInstance<DataSharingConsentFragment>().single()
+                assertFalse(consent.requireView().findViewById<View>(com.privario.nucleussmart.sharedresources.R.id.btn_continue)!!.isShown)
                 activity.findViewById<TextView>(com.privario.nucleussmart.sharedresources.R.id.btn_enable)!!.performClick()
 
                 waitUntil("the consent saved") {

@@ -1,14 +1,16 @@
 package com.privario.wfu
 
-import android.app.Application
-import android.app.job.JobParameters
 import android.app.job.JobScheduler
 import atlasserver.AtlasServer
 import com.google.gson.Gson
-import com.privario.atlas.AtlasTestSetup
 import com.privario.atlas.model.DeviceFirmwareVersion_1_0
-import com.privario.cds.DatabaseFactory
-import com.privario.clientremote.di.AppConfigModule
+import com.privario.clientremote.App
+import com.privario.clientremote.removeAppAnalyticsLogHandlers
+import com.privario.clientremote.service.AppJobService
+import com.privario.nucleussmart.core.jobId
+import com.privario.nucleussmart.core.logIn
+import com.privario.nucleussmart.core.runJob
+import com.privario.sabretooth.awaitIdling
 import com.privario.sabretooth.connection.BaseDemoSpapiService
 import com.privario.sabretooth.connection.BaseSpapiService
 import com.privario.sabretooth.connection.SpapiConnectors
@@ -18,6 +20,7 @@ import com.privario.sabretooth.demo.DemoModeAtlas
 import com.privario.sabretooth.demo.DemoSpapiClient
 import com.privario.sabretooth.demo.DemoSpapiCore
 import com.privario.sabretooth.demo.DemoSpapiManager
+import com.privario.sabretooth.eventually
 import com.privario.sabretooth.manager.DemoAtlasConfigurationManager
 import com.privario.sabretooth.manager.ProcessorOperationManager
 import com.privario.sabretooth.model.ApplicationState
@@ -25,11 +28,6 @@ import com.privario.sabretooth.model.BiPair
 import com.privario.sabretooth.model.Locus
 import com.privario.sabretooth.model.SplitStateListener
 import com.privario.sabretooth.model.SyncState
-import com.privario.sabretooth.service.BaseJobService
-import com.privario.sabretooth.service.ServiceJobSubTaskId
-import com.privario.sabretooth.service.job.ServiceJob
-import com.privario.sabretooth.util.ErrorInterceptor
-import com.privario.sabretooth.util.JobServiceProvider
 import com.privario.sabretooth.util.NoSpapiConnectorAnalyticsLogger
 import com.privario.sabretooth.util.RealFrameworkDependency
 import com.privario.sabretooth.util.io.AndroidFilesystemAccessDelegate
@@ -47,13 +45,10 @@ import com.privario.spapi.`val`.FirmwareUpdateStartFirmwareUpdateReturnVal
 import com.privario.spapi.`val`.FirmwareUpdateVerifyBlockParamVal
 import com.privario.spapi.`val`.FirmwareUpdateWritePartialBlockParamVal
 import com.privario.wfu.connection.WfuSpapiService
-import com.privario.wfu.data.CouchbaseFirmwareUpdateDao
 import com.privario.wfu.data.DefaultWfuNotificationStateDao
 import com.privario.wfu.job.FirmwareDownloadJob
 import com.privario.wfu.job.FirmwareUpdateCheckJob
 import com.privario.wfu.job.WfuJobManager
-import com.privario.wfu.model.Migration
-import com.privario.wfu.model.WfuPersistModel
 import com.privario.wfu.util.FirmwareUpdateInfo
 import io.reactivex.Observable
 import io.reactivex.subjects.ReplaySubject
@@ -67,58 +62,24 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
-import java.util.concurrent.TimeUnit
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
 /**
- * The firmware update of a processor, joined as the app's service delegate and job service join it:
- * the manager checks the cloud (the server replacement) for a newer firmware through the check job,
- * asks for consent and reminds the wearer again after "remind later", downloads and validates the
- * bundle through the download job once consent is given, transfers it block by block to the
- * processor (the simulated processor of demo mode, answering the firmware update operations) and
- * activates it; a manager started again on the persisted state finds the update already activated.
+ * The firmware update of a processor, its manager built as the app's service delegate builds it and its jobs run
+ * on the app's job service (App's graph: its cloud client, firmware store and configuration): the manager checks
+ * the cloud (the server replacement) for a newer firmware through the check job, asks for consent and reminds the
+ * wearer again after "remind later", downloads and validates the bundle through the download job once consent is
+ * given, transfers it block by block to the processor (the simulated processor of demo mode, answering the
+ * firmware update operations) and activates it; a manager started again on the persisted state finds the update
+ * already activated.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = FirmwareUpdateTest.JobApp::class)
+@Config(application = App::class)
 class FirmwareUpdateTest {
-
-    class JobApp : Application(), JobServiceProvider<JobsService> {
-        override val jobServiceClass = JobsService::class.java
-        override fun <T : ServiceJob> getServiceJobId(clazz: Class<T>, id: ServiceJobSubTaskId) =
-            BaseJobService.getServiceJobId(clazz, id)
-    }
-
-    /** The two firmware jobs as the app's job service creates them. */
-    class JobsService : BaseJobService() {
-        override fun createJob(params: JobParameters): ServiceJob? = when (params.jobId) {
-            in Locus.values.map { FirmwareUpdateCheckJob.getServiceJobId(this, it).value } ->
-                FirmwareUpdateCheckJob(this, connector, atlas, errors, configuration)
-            in Locus.values.map { FirmwareDownloadJob.getServiceJobId(this, it).value } ->
-                FirmwareDownloadJob(this, connector, atlas, errors, dao, configuration)
-            else -> null
-        }
-
-        companion object {
-            lateinit var test: FirmwareUpdateTest
-            val connector get() = test.connector
-            val atlas get() = test.setup.atlas
-            val dao get() = test.dao
-            val configuration get() = test.configuration
-            val errors = object : ErrorInterceptor {
-                override fun interceptError(throwable: Throwable?) = false
-            }
-
-            init {
-                registerJob(FirmwareUpdateCheckJob::class.java)
-                registerJob(FirmwareDownloadJob::class.java)
-            }
-        }
-    }
 
     /** The simulated processor, answering the firmware update operations as a processor does. */
     private class Processor : DemoSpapiCore() {
@@ -148,13 +109,16 @@ class FirmwareUpdateTest {
         }
     }
 
-    private val app = RuntimeEnvironment.getApplication() as JobApp
-    val setup = AtlasTestSetup()
-    private val server: AtlasServer = setup.server
-    val configuration = AppConfigModule(app).provideApplicationConfiguration()
-    val dao = CouchbaseFirmwareUpdateDao(
-        DatabaseFactory(app).create("firmware_update").blockingGet(), WfuPersistModel.FIRMWARE
-    ) { with(Migration) { migrateToCurrentVersion() } }
+    private val app = RuntimeEnvironment.getApplication() as App
+    private val server = AtlasServer().start(AtlasServer.APP_PORT)
+
+    /**
+     * The app's job service, which builds the firmware jobs from App's graph. Its processor connector is the
+     * service below: the graph's own reaches the real processor service, whose processors do not connect here.
+     */
+    private val jobs = Robolectric.buildService(AppJobService::class.java).create().get()
+    private val configuration = jobs.appConfiguration
+    private val dao = jobs.firmwareUpdateDao
     private val notificationDao = DefaultWfuNotificationStateDao(app)
     private val processor = Processor()
     private val record = SpapiClientRecord.Builder("simulated", "5342-0000")
@@ -180,7 +144,7 @@ class FirmwareUpdateTest {
         override fun dataLogging(enable: Boolean) = Unit
         override var firmwareUpdateManager: FirmwareUpdateManager = newManager(connectors)
     }
-    val connector: BaseSpapiService.Connector<WfuSpapiService> = BaseDemoSpapiService.BaseDemoSpapiConnector(service)
+    private val connector: BaseSpapiService.Connector<WfuSpapiService> = BaseDemoSpapiService.BaseDemoSpapiConnector(service)
 
     private fun newManager(connectors: SpapiConnectors): RealFirmwareUpdateManager {
         val jobs = WfuJobManager(app)
@@ -200,7 +164,7 @@ class FirmwareUpdateTest {
     }
 
     init {
-        JobsService.test = this
+        jobs.serviceConnector = connector
     }
 
     @After
@@ -208,33 +172,24 @@ class FirmwareUpdateTest {
         service.firmwareUpdateManager.stop()
         processor.stopSimulation()
         server.close()
+        removeAppAnalyticsLogHandlers()
     }
 
-    private fun <T> Observable<T>.await(predicate: (T) -> Boolean): T =
-        filter(predicate).timeout(20, TimeUnit.SECONDS).blockingFirst()
+    private fun <T> Observable<T>.await(predicate: (T) -> Boolean): T = filter(predicate).firstOrError().awaitIdling()
 
+    /** Runs the firmware job that the manager scheduled on the app's job service, as the platform would. */
     private fun runScheduledJob() {
         val scheduler = app.getSystemService(JobScheduler::class.java)!!
-        val end = System.currentTimeMillis() + 20_000
-        while (scheduler.allPendingJobs.isEmpty()) {
-            check(System.currentTimeMillis() < end) { "no job was scheduled" }
-            Thread.sleep(20)
-        }
-        val pending = scheduler.allPendingJobs.single()
+        val ids = listOf(FirmwareUpdateCheckJob::class.java, FirmwareDownloadJob::class.java).map { jobId(it) }
+        eventually { scheduler.allPendingJobs.any { it.id in ids } }
+        val pending = scheduler.allPendingJobs.single { it.id in ids }
         scheduler.cancel(pending.id)
-        val jobs = Robolectric.buildService(JobsService::class.java).create().get()
-        assertTrue(jobs.onStartJob(jobParameters(pending.id)))
-        while (!shadowOf(jobs).isJobFinished) {
-            check(System.currentTimeMillis() < end) { "job ${pending.id} did not finish" }
-            shadowOf(android.os.Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertFalse(shadowOf(jobs).isRescheduleNeeded)
+        assertFalse(jobs.runJob(pending))
     }
 
     @Test
     fun checksAsksForConsentRemindsDownloadsTransfersAndActivates() {
-        setup.logIn()
+        app.accountManager.logIn()
         connector.connect()
         val left = service.connectors.left
         left.syncState.await { it == SyncState.SYNCED }
@@ -295,19 +250,5 @@ class FirmwareUpdateTest {
             files.forEach { (name, bytes) -> out.putNextEntry(ZipEntry(name)); out.write(bytes); out.closeEntry() }
         }
         return zip.toByteArray()
-    }
-
-    private fun jobParameters(jobId: Int): JobParameters {
-        // The platform creates these for a job run; its constructor is hidden.
-        val constructor = JobParameters::class.java.declaredConstructors.maxByOrNull { it.parameterCount }!!
-        var idSet = false
-        val arguments = constructor.parameterTypes.map { type ->
-            when (type) {
-                Int::class.javaPrimitiveType -> if (!idSet) jobId.also { idSet = true } else 0
-                Boolean::class.javaPrimitiveType -> false
-                else -> null
-            }
-        }
-        return constructor.newInstance(*arguments.toTypedArray()) as JobParameters
     }
 }

@@ -2,12 +2,14 @@ package com.privario.nucleussmart.core
 
 import android.app.Activity
 import android.app.Application
+import android.app.job.JobInfo
 import android.app.job.JobParameters
 import android.bluetooth.BluetoothAdapter
 import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.os.PersistableBundle
 import androidx.fragment.app.FragmentActivity
 import com.privario.account.AccountManager
 import com.privario.account.AccountState
@@ -70,13 +72,19 @@ fun Application.bluetooth(state: Int) {
 fun jobId(job: Class<out ServiceJob>) = AppJobService.getServiceJobId(job, ServiceJobSubTaskId(0)).value
 
 /** Runs [job] on the app's job service as the platform would and waits for its end; true when it asks to run again. */
-fun AppJobService.runJob(job: Class<out ServiceJob>): Boolean {
+fun AppJobService.runJob(job: Class<out ServiceJob>): Boolean = runJob(jobId(job), null)
+
+/** Runs the scheduled [job] (its id and extras) on the app's job service as the platform would, as [runJob] does. */
+fun AppJobService.runJob(job: JobInfo): Boolean = runJob(job.id, job.extras)
+
+private fun AppJobService.runJob(jobId: Int, extras: PersistableBundle?): Boolean {
     // The platform creates the parameters of a job run; their constructor is hidden.
     val constructor = JobParameters::class.java.declaredConstructors.maxByOrNull { it.parameterCount }!!
     var idSet = false
     val arguments = constructor.parameterTypes.map { type ->
         when (type) {
-            Int::class.javaPrimitiveType -> if (!idSet) jobId(job).also { idSet = true } else 0
+            Int::class.javaPrimitiveType -> if (!idSet) jobId.also { idSet = true } else 0
+            PersistableBundle::class.java -> extras
             Boolean::class.javaPrimitiveType -> false
             else -> null
         }

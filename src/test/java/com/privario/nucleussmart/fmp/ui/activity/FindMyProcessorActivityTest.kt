@@ -32,7 +32,7 @@ import java.time.Duration
 /**
  * Job 10, find my processor, as the burger menu opens it in demo mode: it opens on the map, which asks for the
  * location permission first, and its info action opens the help on the map's page, which pages between map
- * and nearby help; the nearby mode meters the demo processor's signal.
+ * and nearby help and whose up arrow goes back; the nearby mode meters the demo processor's signal.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class)
@@ -54,6 +54,9 @@ class FindMyProcessorActivityTest {
 
         val helpActivity = Robolectric.buildActivity(FindMyProcessorHelpActivity::class.java, help).setup().get()
         assertEquals(Mode.values().size, helpActivity.findViewById<ViewPager2>(R.id.pager)!!.adapter!!.itemCount)
+        // its up arrow goes back to the map
+        assertTrue(helpActivity.onOptionsItemSelected(RoboMenuItem(android.R.id.home)))
+        assertTrue(helpActivity.isFinishing)
     }
 
     /**

@@ -6,7 +6,7 @@ import com.hannesdorfmann.mosby3.mvp.MvpView
 
 internal class EstimatedTimeChangedViewAction<V : MvpView> (
         private val locus: Locus,
-        private val estimatedTimeLeft: Long?
+        private val estimatedTimeLeft: Long
 ) : MvpBasePresenter.ViewAction<V> {
 
     override fun run(view: V) {

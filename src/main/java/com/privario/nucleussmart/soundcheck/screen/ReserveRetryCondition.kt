@@ -9,7 +9,7 @@ internal object ReserveRetryCondition : (Throwable) -> Boolean {
      * True means retry; any other failure ends retrying and passes the error on.
      */
     override fun invoke(t: Throwable): Boolean {
-        return (ProcessorOperationManager.isBusyOrInterrupted(t))
+        return (with(ProcessorOperationManager) { t.isBusyOrInterrupted() })
                 .also {
                     // Logs only retried errors, so final failures are not logged here.
                     if (it) SLog.i("SoundCheck: retry reserve spot (%s)", t.message)

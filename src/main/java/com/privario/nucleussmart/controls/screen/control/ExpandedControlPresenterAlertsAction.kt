@@ -1,5 +1,6 @@
 package com.privario.nucleussmart.controls.screen.control
 
+import com.privario.sabretooth.model.AlarmItem
 import com.privario.sabretooth.model.Laterality
 import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter
 import com.hannesdorfmann.mosby3.mvp.MvpView
@@ -9,7 +10,7 @@ import com.hannesdorfmann.mosby3.mvp.MvpView
  * ExpandedControl.View.
  */
 class ExpandedControlPresenterAlertsAction<V : MvpView>(
-    private val alarms: List<Alarm>,
+    private val alarms: List<AlarmItem>,
     private val laterality: Laterality
 ) : MvpBasePresenter.ViewAction<V> {
     override fun run(view: V) {

@@ -9,7 +9,7 @@ import com.privario.spapi.`val`.AudioInputTypeVal
 import io.reactivex.Completable
 
 class SetAudioSourceCompletables(
-        private val values: BiPair.Nullable<Locus, ControlValue>
+        private val values: BiPair.Nullable<ControlValue>
 ) : (SpapiConnectors) -> Completable {
 
     override fun invoke(connectors: SpapiConnectors): Completable {

@@ -14,8 +14,8 @@ import io.reactivex.Completable
  * old control value.
  */
 internal class SetProgramRemoteUpdate(
-    private val values: BiPair.Nullable,
-    private val oldValue: Control
+    private val values: BiPair.Nullable<*>,
+    private val oldValue: Control<*>
 ) : (SpapiConnectors) -> Completable {
 
     override fun invoke(connectors: SpapiConnectors): Completable {

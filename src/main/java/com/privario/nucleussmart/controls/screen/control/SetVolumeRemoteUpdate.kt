@@ -8,7 +8,7 @@ import com.privario.spapi.`val`.VolumeVal
 import io.reactivex.Completable
 
 internal class SetVolumeRemoteUpdate(
-    private val values: BiPair.Nullable
+    private val values: BiPair.Nullable<*>
 ) : (SpapiConnectors) -> Completable {
 
     override fun invoke(connectors: SpapiConnectors): Completable {

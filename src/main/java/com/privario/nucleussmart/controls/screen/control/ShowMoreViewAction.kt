@@ -8,7 +8,7 @@ import com.hannesdorfmann.mosby3.mvp.MvpView
  * Asks the view to show more detail for the given control; the view must be a RootControl.View.
  */
 class ShowMoreViewAction<V : MvpView>(
-    private val control: Control
+    private val control: Control<*>
 ) : MvpBasePresenter.ViewAction<V> {
 
     override fun run(view: V) {

@@ -5,7 +5,7 @@ import com.privario.sabretooth.model.BiPair
 import com.privario.sabretooth.model.Locus
 
 internal class UpdateValuesLocal(
-    private val values: BiPair.Nullable,
+    private val values: BiPair.Nullable<ControlValue>,
     private val updateControl: (Locus, ControlValue) -> Unit
 ) : () -> Unit {
 

@@ -7,7 +7,7 @@ import com.privario.sabretooth.model.Locus
 import io.reactivex.Completable
 
 internal class UpdateValuesRemote(
-    private val values: BiPair.Nullable,
+    private val values: BiPair.Nullable<ControlValue>,
     private val updateRemote: (Locus, SpapiConnectors, ControlValue) -> Completable
 ) : (SpapiConnectors) -> Completable {
 

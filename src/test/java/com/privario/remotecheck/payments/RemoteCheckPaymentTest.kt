@@ -44,12 +44,14 @@ import com.privario.remotecheck.RemoteCheckSteps.press
 import com.privario.remotecheck.RemoteCheckSteps.shown
 import com.privario.remotecheck.RemoteCheckSteps.waitFor
 import com.privario.remotecheck.core.data.VirtualRemoteCheckDao
+import com.privario.remotecheck.core.di.getCoreComponent
 import com.privario.remotecheck.core.ui.dialog.PaymentRequiredDialogFragment
 import com.privario.remotecheck.core.utils.getFullyQualifiedIdString
 import com.privario.remotecheck.home.ui.fragment.RemoteCheckHomeFragment
 import com.privario.remotecheck.payments.ui.fragment.BillingInformationFragment
 import com.privario.remotecheck.payments.ui.fragment.PaymentDetailsFragment
 import com.privario.remotecheck.progress.ui.fragment.RemoteCheckProgressFragment
+import com.privario.sabretooth.eventually
 import com.privario.sabretooth.util.getSabretoothComponent
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -133,14 +135,19 @@ class RemoteCheckPaymentTest {
         ).forEach { cds.maybeInstance().blockingGet()!!.save(it).blockingAwait() }
 
         server.requestPayment(request.ownedId.getFullyQualifiedIdString(), 4500, "usd", "acct_hearing_clinic")
+        // The app's check data hears of new documents when a replication ends (it may have read the store before they
+        // were saved): a sync pass, as the sync job runs one, and the check data reads the request.
+        cds.maybeInstance().blockingGet()!!.createCdsSyncTask("test").blockingGet()
+        val checks = app.getCoreComponent(false).provideRemoteCheckDao()
+        eventually { checks.getRequests().blockingGet().orEmpty().any { it.id == request.id } }
     }
 
     @Test
     fun paymentDetailsTermsAndCardFormHoldTheCheckWhileUnpaid() {
-        clinicRequestsAPaidCheck()
         // The processor service as the app's screens bind and connect it (the start checks wait for it).
         app.bindProcessorService()
         sabretooth.provideBasicSpapiService().connect()
+        clinicRequestsAPaidCheck()
 
         ActivityScenario.launch<FragmentActivity>(remoteCheckIntent(demo = false)).use { scenario ->
             scenario.onActivity { activity ->

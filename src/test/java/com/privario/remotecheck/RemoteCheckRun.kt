@@ -33,14 +33,17 @@ object RemoteCheckRun {
         .setDemoMode(demo)
 
     /**
-     * Connects the simulated processors (of App's demo graph) that the start checks look at. Their battery
+     * Connects the simulated processors (of App's demo graph) that the start checks look at, and waits until
+     * they are synced (the progress list opens an activity that uses them only then). Their battery
      * charge reads 0 % there (the simulated battery's charge does not reach the connector), which the start
      * checks refuse; this reports 80 % for them, as a charged processor would.
      */
     fun connectProcessors() {
         val connector = app.getSabretoothComponent(true).provideBasicSpapiService()
         connector.connect()
-        waitUntil("the simulated processor") { connector.service.blockingGet().usableConnectors.isNotEmpty() }
+        waitUntil("the simulated processor synced") {
+            connector.service.blockingGet().usableConnectors.let { it.isNotEmpty() && it.all { processor -> processor.isSynced } }
+        }
         connector.service.blockingGet().usableConnectors.forEach { it.batteryCharge.onNext(StatusBatteryChargeVal(80L)) }
     }
 

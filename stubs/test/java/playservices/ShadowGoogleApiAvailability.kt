@@ -1,6 +1,6 @@
 /*
- * Stand-in for the phone's Google Play services, for the tests: a Robolectric shadow of the Play services
- * library's GoogleApiAvailability. Robolectric's device has no genuine Play services (the library reads
+ * Stand-in for the phone's Google Play services, for the tests and the start command: a Robolectric shadow of the
+ * Play services library's GoogleApiAvailability. Robolectric's device has no genuine Play services (the library reads
  * SERVICE_INVALID there); a test that names this shadow in its @Config gets the [status] it sets, by default
  * Play services present and current (SUCCESS). Nothing else of the library is replaced.
  */

@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import atlasserver.AtlasServer
 import bucketserver.BucketServer
+import com.privario.nucleussmart.core.bindProcessorService
 import datachannelserver.DataChannelServer
 import java.io.File
 import org.junit.AfterClass
@@ -22,17 +23,22 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import playservices.ShadowGoogleApiAvailability
 
 /**
  * The start command (README: `mvn -B test -Pstart`): starts the app under Robolectric as Android would.
  * First it starts the server replacements on this machine: the cloud server on the port of the app's
  * url_atlas, the diagnostics bucket server and the remote-assist data channel that the cloud server
  * hands out. Robolectric creates the Application that the manifest names; this launches the manifest's launcher
- * activity, follows each activity the app starts, prints the visible text of each screen it reaches,
- * and saves a PNG of the last one as `target/last-screen.png`.
+ * activity, follows each activity the app starts, prints the visible text of each screen it reaches and of a
+ * dialog shown over it, and saves a PNG of the last one as `target/last-screen.png`. The phone's Play services
+ * are the tests' stand-in, and the app's processor service is handed to the binder as the tests do it.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowGoogleApiAvailability::class])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStart {
 
@@ -42,6 +48,8 @@ class AppStart {
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val launcherName = app.packageManager.queryIntentActivities(launcher, 0).firstOrNull()?.activityInfo?.name
             ?: return fail("The manifest declares no launcher activity (MAIN/LAUNCHER)")
+        // Robolectric creates no service for a bind (the host's part): the app's processor service, as the tests bind it.
+        app.bindProcessorService()
         var intent: Intent? = Intent(launcher).setClassName(app, launcherName)
         var controller: ActivityController<out Activity>? = null
         val seen = mutableListOf<String>()
@@ -52,12 +60,17 @@ class AppStart {
                 return fail("Activity ${intent.component!!.className} is not in the build (see excludes.txt)")
             }
             controller?.pause()?.stop()
+            val dialogsBefore = ShadowDialog.getShownDialogs().size
             controller = Robolectric.buildActivity(cls, intent).setup()
             val activity = controller.get()
             intent = settle(activity)
             seen += cls.name
             println("== Screen ${seen.size}: ${cls.name}")
             visibleText(activity.window.decorView).forEach { println("   $it") }
+            ShadowDialog.getShownDialogs().drop(dialogsBefore).filter { it.isShowing }.forEach { dialog ->
+                println("   -- Dialog")
+                dialog.window?.decorView?.let(::visibleText)?.forEach { println("   $it") }
+            }
             if (activity.isFinishing && intent == null) {
                 println("   (finished)")
             }

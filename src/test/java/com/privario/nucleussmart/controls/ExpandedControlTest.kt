@@ -2,7 +2,6 @@ package com.privario.nucleussmart.controls
 
 import androidx.fragment.app.FragmentActivity
 import com.privario.nucleussmart.controls.databinding.FragmentMvbtErrorBinding
-import com.privario.nucleussmart.controls.model.LevelValue
 import com.privario.nucleussmart.controls.screen.control.ExpandedControl
 import com.privario.nucleussmart.controls.ui.fragment.MvbtErrorDialogFragment
 import com.privario.nucleussmart.controls.util.MvbtError
@@ -12,10 +11,7 @@ import com.privario.nucleussmart.core.model.ControlTarget
 import com.privario.sabretooth.DemoFramework
 import com.privario.sabretooth.eventually
 import com.privario.sabretooth.model.AlarmItem
-import com.privario.sabretooth.model.BiPair
 import com.privario.sabretooth.model.Laterality
-import com.privario.sabretooth.model.Locus
-import com.privario.spapi.`val`.SensitivityVal
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -26,8 +22,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * The expanded control of the home (sensitivity, treble, bass, master volume, second stream) on the
- * simulated processor of demo mode, and its error dialog.
+ * The expanded control of the home on the simulated processor of demo mode: its second stream, and its error
+ * dialog (HomeActivityTest sets a level from it).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -49,32 +45,6 @@ class ExpandedControlTest {
         })
         presenter.start()
         return presenter to { shown }
-    }
-
-    /**
-     * The volume group lists the processor's levels; raising the sensitivity writes it to the
-     * processor, and the level shown follows.
-     */
-    @Test
-    fun volumeGroupShowsLevelsAndWritesSensitivity() {
-        val (presenter, shown) = start(ControlTarget.VOLUME)
-        eventually { shown().any { it.target == ControlTarget.SENSITIVITY && it.isAvailable } }
-        assertEquals(
-            listOf(ControlTarget.SENSITIVITY, ControlTarget.BASS, ControlTarget.TREBLE, ControlTarget.MASTER_VOLUME),
-            shown().map { it.target }
-        )
-
-        val sensitivity = shown().first { it.target == ControlTarget.SENSITIVITY }
-        val locus = Locus.values.first { sensitivity[it]?.isAvailable == true }
-        val before = sensitivity[locus] as LevelValue
-        val raised = before.copySubclass(before.value + 1)
-        presenter.setSensitivity(if (locus == Locus.LEFT) BiPair.Nullable(raised, null) else BiPair.Nullable(null, raised))
-
-        eventually {
-            (demo.service.connectors[locus].sensitivity.value as? SensitivityVal)?.get()?.toInt() == before.value + 1
-        }
-        eventually { (shown().first { it.target == ControlTarget.SENSITIVITY }[locus] as LevelValue).value == before.value + 1 }
-        presenter.stop()
     }
 
     /** The audio source group shows the second stream's gain beside the microphone level. */

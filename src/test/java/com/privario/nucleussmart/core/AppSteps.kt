@@ -8,7 +8,10 @@ import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.FragmentActivity
+import com.google.android.material.navigation.NavigationView
 import com.privario.account.AccountManager
 import com.privario.account.AccountState
 import com.privario.atlas.loginRedirect
@@ -17,6 +20,8 @@ import com.privario.cds.getCdsComponent
 import com.privario.clientremote.connection.RealSpapiService
 import com.privario.clientremote.service.AppJobService
 import com.privario.clientremote.util.AppNavigation
+import com.privario.nucleussmart.controls.R
+import com.privario.nucleussmart.controls.ui.activity.HomeActivity
 import com.privario.nucleussmart.fmp.ui.activity.FindMyProcessorActivity
 import com.privario.sabretooth.demo.setDemoMode
 import com.privario.sabretooth.eventually
@@ -25,6 +30,7 @@ import com.privario.sabretooth.service.job.ServiceJob
 import com.privario.sabretooth.util.getSabretoothComponent
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.UUID
 
@@ -86,7 +92,22 @@ fun AppJobService.runJob(job: Class<out ServiceJob>): Boolean {
     return shadowOf(this).isRescheduleNeeded
 }
 
-/** Opens find my processor in demo mode from the burger menu, as the home does. */
+/** The home in demo mode, as the app opens it. */
+fun openHome(): HomeActivity = Robolectric.buildActivity(
+    HomeActivity::class.java, Intent(RuntimeEnvironment.getApplication(), HomeActivity::class.java).setDemoMode(true)
+).setup().get()
+
+/** Selects [item] of the home's burger menu as the user does; what it started once the drawer has closed. */
+fun HomeActivity.selectInBurgerMenu(item: Int): Intent? {
+    val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)!!
+    drawer.openDrawer(GravityCompat.START, false)
+    findViewById<NavigationView>(R.id.navigation_view)!!.menu.performIdentifierAction(item, 0)
+    drawer.closeDrawer(GravityCompat.START, false)
+    shadowOf(Looper.getMainLooper()).idle()
+    return shadowOf(this).nextStartedActivity
+}
+
+/** Opens find my processor from the burger menu, as the home does. */
 fun openFindMyProcessor(): FindMyProcessorActivity {
     val home = Robolectric.buildActivity(FragmentActivity::class.java, Intent().setDemoMode(true)).setup().get()
     AppNavigation.run { home.onBurgerMenuFindMyProcessor() }

@@ -5,10 +5,10 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
 import android.os.Looper
+import android.view.View
 import android.view.Window
 import androidx.appcompat.widget.Toolbar
-import androidx.core.view.GravityCompat
-import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.navigation.NavigationView
 import com.privario.atlas.model.DeviceFirmwareVersion_1_0
 import com.privario.clientremote.App
@@ -18,22 +18,24 @@ import com.privario.clientremote.util.AppNavigation
 import com.privario.nucleussmart.controls.R
 import com.privario.nucleussmart.controls.databinding.DialogFragmentNotificationBinding
 import com.privario.nucleussmart.controls.model.LevelValue
-import com.privario.nucleussmart.controls.ui.fragment.control.ExpandedControlFragment
 import com.privario.nucleussmart.controls.ui.fragment.control.RootControlFragment
 import com.privario.nucleussmart.controls.ui.fragment.notification.BaseNotificationDialogFragment
+import com.privario.nucleussmart.controls.ui.view.control.CardLevelControlView
 import com.privario.nucleussmart.core.data.ClientRemoteNotificationStateDao
 import com.privario.nucleussmart.core.model.ControlTarget
 import com.privario.nucleussmart.core.nextStarted
+import com.privario.nucleussmart.core.openHome
+import com.privario.nucleussmart.core.selectInBurgerMenu
 import com.privario.nucleussmart.core.util.ComponentKey
 import com.privario.nucleussmart.fmp.ui.activity.FindMyProcessorActivity
 import com.privario.nucleussmart.hearingtracker.ui.activity.HearingTrackerActivity
 import com.privario.nucleussmart.settings.ui.activity.SettingsActivity
-import com.privario.sabretooth.demo.setDemoMode
 import com.privario.sabretooth.eventually
 import com.privario.sabretooth.model.BiPair
 import com.privario.sabretooth.model.Locus
 import com.privario.sabretooth.model.RemoteCheckMessage
 import com.privario.sabretooth.util.Option
+import com.privario.spapi.`val`.SensitivityVal
 import com.privario.spapi.`val`.StatusAlarm2Val
 import com.privario.spapi.transport.simulated.SimulatedSpapiClient
 import com.privario.wfu.DemoFirmwareUpdateManager
@@ -42,7 +44,6 @@ import com.privario.wfu.WfuTransferManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -65,10 +66,6 @@ class HomeActivityTest {
     private val app = RuntimeEnvironment.getApplication() as App
     private val demo by lazy { app.getComponent<MainAppComponent>(ComponentKey.Demo, true)!! }
 
-    private fun startHome() = Robolectric.buildActivity(
-        HomeActivity::class.java, Intent(app, HomeActivity::class.java).setDemoMode(true)
-    ).setup().get()
-
     /** The notice dialog the home shows under [tag] (its title), once its presenter has filled it. */
     private fun HomeActivity.notice(tag: String): String? =
         (supportFragmentManager.findFragmentByTag(tag) as? BaseNotificationDialogFragment<*, *>)?.view
@@ -76,11 +73,11 @@ class HomeActivityTest {
 
     /**
      * Job 1: the home shows the volume, program and audio source of the demo processors; a volume step goes
-     * to the processor and comes back on the home. Job 2: the group's "more" opens its expanded controls.
+     * to the processor and comes back on the home.
      */
     @Test
     fun quickControlsShowAndSetTheDemoProcessors() {
-        val activity = startHome()
+        val activity = openHome()
         val root = activity.supportFragmentManager.findFragmentById(R.id.container) as RootControlFragment
         val targets = listOf(ControlTarget.VOLUME, ControlTarget.PROGRAM, ControlTarget.AUDIO_SOURCE)
         eventually { root.adapter.items.map { it.target }.containsAll(targets) }
@@ -94,13 +91,38 @@ class HomeActivityTest {
         val processor = demo.provideBasicSpapiService().service.blockingGet().connectors[locus]
         eventually { processor.volume.value?.get()?.toInt() == before.value + 1 }
         eventually { (volume()[locus] as LevelValue).value == before.value + 1 }
+    }
 
-        // job 2: "more" opens the expanded controls of the group
-        root.presenter.more(volume())
-        val expanded = shadowOf(activity).nextStartedActivity
-        assertEquals(ControlTarget.VOLUME.id, expanded.getIntExtra(ExpandedControlActivity.EXTRA_TARGET_ID, -1))
+    /**
+     * Job 2: the volume's "more" opens its expanded controls, which list the demo processor's levels; the
+     * sensitivity's plus writes the raised sensitivity to the processor.
+     */
+    @Test
+    fun moreOpensTheExpandedControlsThatSetTheProcessor() {
+        val home = openHome()
+        val recycler = home.findViewById<RecyclerView>(R.id.recycler)!!
+        val root = home.supportFragmentManager.findFragmentById(R.id.container) as RootControlFragment
+        eventually { root.adapter.items.any { it.target == ControlTarget.VOLUME && it.hasMore } }
+        val position = root.adapter.items.indexOfFirst { it.target == ControlTarget.VOLUME }
+        recycler.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.btn_more)!!.performClick()
+        val expanded = home.nextStarted()
+        assertEquals(ExpandedControlActivity::class.java.name, expanded.component!!.className)
+
         val more = Robolectric.buildActivity(ExpandedControlActivity::class.java, expanded).setup().get()
-        assertTrue(more.supportFragmentManager.fragments.any { it is ExpandedControlFragment })
+        val list = more.findViewById<RecyclerView>(R.id.recycler)!!
+        val rows = { (0 until list.childCount).map { list.getChildAt(it) as CardLevelControlView } }
+        val sensitivity = { rows().firstOrNull { it.target == ControlTarget.SENSITIVITY } }
+        val processor = demo.provideBasicSpapiService().service.blockingGet().usableConnectors.first()
+        val level = { (processor.sensitivity.value as? SensitivityVal)?.get()?.toInt() }
+        eventually { shadowOf(Looper.getMainLooper()).idle(); level() != null && sensitivity()?.findViewById<View>(R.id.img_positive)?.isEnabled == true }
+        assertEquals(
+            listOf(ControlTarget.SENSITIVITY, ControlTarget.BASS, ControlTarget.TREBLE, ControlTarget.MASTER_VOLUME),
+            rows().map { it.target }
+        )
+
+        val before = level()!!
+        sensitivity()!!.findViewById<View>(R.id.img_positive)!!.performClick()
+        eventually { level() == before + 1 }
     }
 
     /**
@@ -119,16 +141,9 @@ class HomeActivityTest {
         })
         // remote counselling shows once it has messages; remote check and assist are not offered in demo mode
         (demo.provideNotificationStateDao() as ClientRemoteNotificationStateDao).setRemoteCounsellingHasMessages(true).blockingAwait()
-        val home = startHome()
-        val drawer = home.findViewById<DrawerLayout>(R.id.drawer_layout)!!
+        val home = openHome()
         val menu = home.findViewById<NavigationView>(R.id.navigation_view)!!.menu
-        fun select(item: Int): Intent? {
-            drawer.openDrawer(GravityCompat.START, false)
-            menu.performIdentifierAction(item, 0)
-            drawer.closeDrawer(GravityCompat.START, false)
-            shadowOf(Looper.getMainLooper()).idle()
-            return shadowOf(home).nextStartedActivity
-        }
+        fun select(item: Int) = home.selectInBurgerMenu(item)
 
         mapOf(
             R.id.nav_find_my_processor to FindMyProcessorActivity::class.java.name,
@@ -152,7 +167,7 @@ class HomeActivityTest {
      */
     @Test
     fun briefStatusShowsTheProcessorsAlertsAndOpensTheStatus() {
-        val home = startHome()
+        val home = openHome()
         val item = { home.findViewById<Toolbar>(R.id.toolbar)!!.menu.findItem(R.id.action_processor_status) }
         fun status(state: Int) = home.getString(R.string.menu_processor_status, home.getString(state))
         eventually { item()?.title?.toString() == status(R.string.menu_processor_status_ok_param_1) }
@@ -171,7 +186,7 @@ class HomeActivityTest {
      */
     @Test
     fun homeShowsTheFirmwareNoticeTheUpdateAsksFor() {
-        val home = startHome()
+        val home = openHome()
         val firmware = demo.provideWfuServiceConnector().service.blockingGet().firmwareUpdateManager as DemoFirmwareUpdateManager
         val dismissed = demo.provideNotificationStateDao() as ClientRemoteNotificationStateDao
         val notice = { home.notice("WFU_NOTIFICATION_DIALOG") }
@@ -201,7 +216,7 @@ class HomeActivityTest {
     fun homeShowsTheRemoteCheckMessageAndOpensTheCheck() {
         val messages = demo.provideNotificationStateDao() as ClientRemoteNotificationStateDao
         messages.setRemoteCheckMessage(Option.Just(RemoteCheckMessage.PendingCheck("check-1"))).blockingAwait()
-        val home = startHome()
+        val home = openHome()
         val notice = { home.notice("REMOTE_CHECK_NOTIFICATION_DIALOG") }
         eventually { notice() == home.getString(R.string.remote_check_notification_pending_title) }
 

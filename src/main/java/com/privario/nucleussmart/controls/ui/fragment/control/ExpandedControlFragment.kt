@@ -65,7 +65,7 @@ class ExpandedControlFragment : BaseMvpFragment<ExpandedControl.View, ExpandedCo
                     else -> throw IllegalStateException("Unhandled type of control: ${item.target.name}.")
                 }
             }.also {
-                adapter = it
+                this@ExpandedControlFragment.adapter = it
                 setAdapter(it)
             }
 

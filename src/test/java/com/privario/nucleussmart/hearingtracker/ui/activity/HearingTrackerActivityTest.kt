@@ -2,24 +2,23 @@ package com.privario.nucleussmart.hearingtracker.ui.activity
 
 import android.app.AlertDialog
 import android.content.DialogInterface
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.NumberPicker
-import androidx.fragment.app.FragmentActivity
 import com.privario.clientremote.App
 import com.privario.clientremote.removeAppAnalyticsLogHandlers
-import com.privario.clientremote.util.AppNavigation
+import com.privario.nucleussmart.core.openHome
+import com.privario.nucleussmart.core.selectInBurgerMenu
 import com.privario.nucleussmart.core.model.TrackerType
 import com.privario.nucleussmart.hearingtracker.R
 import com.privario.nucleussmart.hearingtracker.ui.fragment.HearingTrackerDetailFragment
 import com.privario.nucleussmart.hearingtracker.ui.fragment.HearingTrackerGoalDialogFragment
 import com.privario.nucleussmart.hearingtracker.ui.fragment.HearingTrackerInformationDialogFragment
 import com.privario.nucleussmart.hearingtracker.ui.fragment.HearingTrackerTipsFragment
-import com.privario.sabretooth.demo.setDemoMode
 import com.privario.sabretooth.eventually
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Job 8, hearing tracker, as the burger menu opens it in demo mode: the home opens the time-in-speech tracker,
+ * Job 8, hearing tracker, as the home's burger menu opens it in demo mode: it opens the time-in-speech tracker,
  * whose detail screen loads the demo data logs of the demo processor, with its goal, tips and information.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -39,11 +38,9 @@ class HearingTrackerActivityTest {
     @After
     fun tearDown() = removeAppAnalyticsLogHandlers()
 
-    /** Opens the hearing tracker from the burger menu and its time-in-speech detail, as the home does. */
+    /** Opens the hearing tracker from the home's burger menu and its time-in-speech detail. */
     private fun openDetail(): Pair<HearingTrackerActivity, HearingTrackerDetailFragment> {
-        val menu = Robolectric.buildActivity(FragmentActivity::class.java, Intent().setDemoMode(true)).setup().get()
-        AppNavigation.run { menu.onBurgerMenuHearingTracker() }
-        val intent = shadowOf(menu).nextStartedActivity
+        val intent = openHome().selectInBurgerMenu(com.privario.nucleussmart.controls.R.id.nav_hearing_tracker)!!
         assertEquals(HearingTrackerActivity::class.java.name, intent.component!!.className)
 
         val home = Robolectric.buildActivity(HearingTrackerActivity::class.java, intent).setup().get()
@@ -59,9 +56,15 @@ class HearingTrackerActivityTest {
         return detail to detail.supportFragmentManager.fragments.filterIsInstance<HearingTrackerDetailFragment>().single()
     }
 
+    /** The detail shows the demo processor's time in speech: its chart of the week and its daily average. */
     @Test
-    fun homeOpensTrackerDetail() {
-        openDetail()
+    fun detailShowsTheDemoData() {
+        val (activity, _) = openDetail()
+        val view = { id: Int -> activity.findViewById<View>(id) }
+        eventually { shadowOf(Looper.getMainLooper()).idle(); view(R.id.chart)?.isShown == true }
+
+        assertTrue(view(R.id.txt_last_7_days_average)!!.isShown)
+        assertFalse(view(R.id.container_insufficient_data)!!.isShown || view(R.id.txt_last_7_days_insufficient_data)!!.isShown)
     }
 
     /**

@@ -349,7 +349,7 @@ class RealSpapiServiceDelegate @Inject constructor(
                         Completable.complete()
                     }
                 }.merge()
-            }.subscribe()
+            }.subscribe({}, { SLog.e("Failed to disconnect the connectors of an obsolete app", it) })
     }
 
     private fun startObservingRecipientConfiguration() {

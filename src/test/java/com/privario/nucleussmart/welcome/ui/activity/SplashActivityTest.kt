@@ -10,6 +10,7 @@ import com.google.android.gms.common.ConnectionResult
 import com.privario.clientremote.App
 import com.privario.clientremote.R
 import com.privario.clientremote.removeAppAnalyticsLogHandlers
+import com.privario.common.util.SLog
 import com.privario.nucleussmart.core.bindProcessorService
 import com.privario.clientremote.ui.activity.ObsoleteAppActivity
 import com.privario.clientremote.util.AppNavigation
@@ -33,6 +34,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import playservices.ShadowGoogleApiAvailability
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.logging.Handler
+import java.util.logging.Level
+import java.util.logging.LogRecord
 
 /**
  * The launcher: with location services available it reads the first remote configuration and,
@@ -69,13 +74,31 @@ class SplashActivityTest {
         assertEquals(WelcomeActivity::class.java.name, launch().nextStarted().component!!.className)
     }
 
+    /** The processor service disconnects the processors of an obsolete app, the unpaired ones without an uncaught error. */
     @Test
     fun remoteConfigurationNamingThisVersionObsoleteOpensTheObsoleteScreen() {
-        val configurations = app.atlasConfigurationManager
-        configurations.processRemoteResponse("""{"5.0.220100.65": {"atlas_url": "${app.getString(R.string.url_atlas)}", "obsolete": true}}""")
-        eventually { configurations.atlasConfigObservable.blockingFirst().isObsolete }
+        val uncaught = CopyOnWriteArrayList<Throwable>()
+        val logged = CopyOnWriteArrayList<LogRecord>()
+        val log = object : Handler() {
+            override fun publish(record: LogRecord) { logged += record }
+            override fun flush() {}
+            override fun close() {}
+        }
+        val previous = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, error -> uncaught += error }
+        SLog.logger.addHandler(log)
+        try {
+            val configurations = app.atlasConfigurationManager
+            configurations.processRemoteResponse("""{"5.0.220100.65": {"atlas_url": "${app.getString(R.string.url_atlas)}", "obsolete": true}}""")
+            eventually { configurations.atlasConfigObservable.blockingFirst().isObsolete }
 
-        assertEquals(ObsoleteAppActivity::class.java.name, launch().nextStarted().component!!.className)
+            assertEquals(ObsoleteAppActivity::class.java.name, launch().nextStarted().component!!.className)
+            eventually { uncaught.isNotEmpty() || logged.any { it.level == Level.SEVERE && it.message.contains("obsolete") } }
+            assertEquals(emptyList<Throwable>(), uncaught)
+        } finally {
+            SLog.logger.removeHandler(log)
+            Thread.setDefaultUncaughtExceptionHandler(previous)
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.privario.nucleussmart.pairing.ui.activity
 
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import atlasserver.AtlasServer
@@ -50,10 +51,11 @@ class AtlasLoginActivityTest {
         removeAppAnalyticsLogHandlers()
     }
 
-    /** The login screen as onboarding opens it, and its login page once loaded. */
+    /** The login screen as onboarding opens it (the login's progress shown, not the signup's), and its login page once loaded. */
     private fun loginScreen(): Pair<AtlasLoginActivity, AtlasLoginView> {
         val intent = Intent(app, AtlasLoginActivity::class.java).setOnboarding(true)
         val activity = Robolectric.buildActivity(AtlasLoginActivity::class.java, intent).setup().get()
+        assertTrue(activity.findViewById<View>(R.id.progress_login)!!.isShown && !activity.findViewById<View>(R.id.progress_signup)!!.isShown)
         val page = activity.findViewById<AtlasLoginView>(R.id.atlas_login)!!
         eventually { shadowOf(page).lastLoadedUrl != null }
         return activity to page

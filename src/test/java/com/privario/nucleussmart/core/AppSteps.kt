@@ -8,6 +8,8 @@ import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.Window
+import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.FragmentActivity
@@ -22,7 +24,9 @@ import com.privario.clientremote.service.AppJobService
 import com.privario.clientremote.util.AppNavigation
 import com.privario.nucleussmart.controls.R
 import com.privario.nucleussmart.controls.ui.activity.HomeActivity
+import com.privario.nucleussmart.controls.ui.activity.ProcessorStatusActivity
 import com.privario.nucleussmart.fmp.ui.activity.FindMyProcessorActivity
+import com.privario.nucleussmart.settings.ui.activity.SettingsActivity
 import com.privario.sabretooth.demo.setDemoMode
 import com.privario.sabretooth.eventually
 import com.privario.sabretooth.service.ServiceJobSubTaskId
@@ -32,6 +36,7 @@ import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.util.UUID
 
 /** The next activity that the app started from this one (waiting for it), as the app's navigation started it. */
@@ -105,6 +110,24 @@ fun HomeActivity.selectInBurgerMenu(item: Int): Intent? {
     drawer.closeDrawer(GravityCompat.START, false)
     shadowOf(Looper.getMainLooper()).idle()
     return shadowOf(this).nextStartedActivity
+}
+
+/** The settings menu, as the home's burger menu opens it (demo mode). */
+fun openSettings(): ActivityController<SettingsActivity> {
+    val intent = openHome().selectInBurgerMenu(R.id.nav_settings)!!
+    assertEquals(SettingsActivity::class.java.name, intent.component!!.className)
+    return Robolectric.buildActivity(SettingsActivity::class.java, intent).setup()
+}
+
+/** The processor status, as the brief status in the home's toolbar opens it (demo mode). */
+fun openProcessorStatus(): ProcessorStatusActivity {
+    val home = openHome()
+    val item = { home.findViewById<Toolbar>(R.id.toolbar)!!.menu.findItem(R.id.action_processor_status) }
+    eventually { item() != null }
+    home.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item()!!)
+    val intent = home.nextStarted()
+    assertEquals(ProcessorStatusActivity::class.java.name, intent.component!!.className)
+    return Robolectric.buildActivity(ProcessorStatusActivity::class.java, intent).setup().get()
 }
 
 /** Opens find my processor from the burger menu, as the home does. */

@@ -6,7 +6,6 @@ import android.content.IntentFilter
 import android.net.Uri
 import android.os.Looper
 import android.view.View
-import android.view.Window
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.navigation.NavigationView
@@ -163,7 +162,7 @@ class HomeActivityTest {
 
     /**
      * Job 3: the brief status in the home's toolbar shows whether the demo processor has alerts (a battery alarm
-     * of the processor turns it to the alert state), and it opens the processor status.
+     * of the processor turns it to the alert state); ProcessorStatusActivityTest opens the status from it.
      */
     @Test
     fun briefStatusShowsTheProcessorsAlertsAndOpensTheStatus() {
@@ -175,9 +174,6 @@ class HomeActivityTest {
         val processor = demo.provideBasicSpapiService().service.blockingGet().usableConnectors.first()
         (processor.client.blockingGet() as SimulatedSpapiClient).spapiCore.alarmModel.setGivenAlarms(StatusAlarm2Val(1L shl 3))
         eventually { item()?.title?.toString() == status(R.string.menu_processor_status_alert_param_1) }
-
-        home.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item()!!)
-        assertEquals(ProcessorStatusActivity::class.java.name, home.nextStarted().component!!.className)
     }
 
     /**

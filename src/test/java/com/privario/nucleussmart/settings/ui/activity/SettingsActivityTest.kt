@@ -2,7 +2,6 @@ package com.privario.nucleussmart.settings.ui.activity
 
 import android.content.Intent
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.TwoStatePreference
@@ -15,8 +14,8 @@ import com.privario.cdm.CDMRootIdentifier
 import com.privario.clientremote.App
 import com.privario.clientremote.di.MainAppComponent
 import com.privario.clientremote.removeAppAnalyticsLogHandlers
-import com.privario.clientremote.util.AppNavigation
 import com.privario.nucleussmart.core.ui.fragment.DocumentViewFragment
+import com.privario.nucleussmart.core.openSettings
 import com.privario.nucleussmart.core.util.ComponentKey
 import com.privario.nucleussmart.settings.R
 import com.privario.nucleussmart.settings.ui.activity.SettingsActivity.Type
@@ -30,7 +29,6 @@ import com.privario.nucleussmart.settings.ui.fragment.SettingsFragment
 import com.privario.nucleussmart.settings.ui.fragment.SettingsNotificationsFragment
 import com.privario.nucleussmart.settings.ui.fragment.SettingsProcessorSettingsFragment
 import com.privario.nucleussmart.settings.ui.fragment.SettingsRegulatoryFragment
-import com.privario.sabretooth.demo.setDemoMode
 import com.privario.sabretooth.eventually
 import com.privario.sabretooth.model.DataSharingConsentInformation
 import com.privario.sabretooth.model.DataSharingConsentState
@@ -53,8 +51,8 @@ import org.robolectric.shadows.ShadowDialog
 import java.util.UUID
 
 /**
- * Job 7, settings, in demo mode as the burger menu and the onboarding open them: each entry of the settings
- * menu and of the about screen opens its screen under its title; the entries that demo mode hides or turns off.
+ * Job 7, settings, in demo mode as the home's burger menu opens them: each entry of the settings menu and of the
+ * about screen opens its screen under its title; the entries that demo mode hides or turns off.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class)
@@ -90,9 +88,7 @@ class SettingsActivityTest {
 
     @Test
     fun settingsMenuOpensEachScreen() {
-        val home = Robolectric.buildActivity(FragmentActivity::class.java, Intent().setDemoMode(true)).setup().get()
-        AppNavigation.run { home.onBurgerMenuSettings() }
-        val menu = open(shadowOf(home).nextStartedActivity)
+        val menu = openSettings()
         assertTrue(menu.get().screen is SettingsFragment)
 
         clickEach(menu, mapOf(
@@ -127,9 +123,9 @@ class SettingsActivityTest {
 
     @Test
     fun aboutShowsTheAppAndOpensRegulatoryTermsAndLicences() {
-        val onboarding = Robolectric.buildActivity(FragmentActivity::class.java, Intent().setDemoMode(true)).setup().get()
-        AppNavigation.run { onboarding.onOnboardingSettingsAbout() }
-        val about = open(shadowOf(onboarding).nextStartedActivity)
+        val menu = openSettings().get()
+        (menu.screen as PreferenceFragmentCompat).findPreference<Preference>(menu.getString(R.string.pref_key_about_section))!!.performClick()
+        val about = open(shadowOf(menu).nextStartedActivity)
         val preferences = about.get().screen as SettingsAboutFragment
         assertNotNull(preferences.findPreference<Preference>(about.get().getString(R.string.pref_key_app_version))!!.summary)
         // the diagnostics upload is off in demo mode
@@ -145,9 +141,7 @@ class SettingsActivityTest {
     /** Processor settings: switching the beeps writes them to the demo processor. */
     @Test
     fun processorSettingsWriteTheBeepsToTheProcessor() {
-        val home = Robolectric.buildActivity(FragmentActivity::class.java, Intent().setDemoMode(true)).setup().get()
-        AppNavigation.run { home.onBurgerMenuSettings() }
-        val menu = open(shadowOf(home).nextStartedActivity).get()
+        val menu = openSettings().get()
         val entry = (menu.screen as PreferenceFragmentCompat).findPreference<Preference>(menu.getString(R.string.pref_key_processor_settings_section))!!
         entry.performClick()
         val settings = open(shadowOf(menu).nextStartedActivity).get()
@@ -179,10 +173,10 @@ class SettingsActivityTest {
         val clinic = CDMRootIdentifier<CDMOrganisation>(UUID.randomUUID())
         val info = DataSharingConsentInformation("Hill Clinic", DataSharingConsentState.REQUESTED,
             CDMPersonOrganisationRelationship(person, clinic, id = CDMRelationshipIdentifier(person, clinic)))
-        val dataSync = Robolectric.buildActivity(FragmentActivity::class.java, Intent().setDemoMode(true)).setup().get()
-        val fragment = Fragment()
-        dataSync.supportFragmentManager.beginTransaction().add(fragment, "data sync").commitNow()
-        AppNavigation.run { fragment.onSettingsShowClinicDataSharing(info) }
+        val menu = openSettings().get()
+        SettingsActivity.start(menu, Type.DATA_SYNC, true)
+        val dataSync = open(shadowOf(menu).nextStartedActivity).get()
+        (dataSync.screen as SettingsDataSyncFragment).onShowClinicDataSharing(info)
         val sharing = open(shadowOf(dataSync).nextStartedActivity).get()
 
         assertEquals("Hill Clinic", sharing.title.toString())

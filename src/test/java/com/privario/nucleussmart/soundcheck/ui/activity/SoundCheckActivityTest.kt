@@ -1,18 +1,16 @@
 package com.privario.nucleussmart.soundcheck.ui.activity
 
-import android.content.Intent
 import android.view.View
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import com.privario.clientremote.App
 import com.privario.clientremote.di.MainAppComponent
 import com.privario.clientremote.removeAppAnalyticsLogHandlers
-import com.privario.clientremote.util.AppNavigation
+import com.privario.nucleussmart.controls.ui.fragment.status.ProcessorStatusFragment
 import com.privario.nucleussmart.core.data.SettingsDao
+import com.privario.nucleussmart.core.nextStarted
+import com.privario.nucleussmart.core.openProcessorStatus
 import com.privario.nucleussmart.core.util.ComponentKey
 import com.privario.nucleussmart.soundcheck.R
 import com.privario.nucleussmart.soundcheck.ui.fragment.SoundCheckFragment
-import com.privario.sabretooth.demo.setDemoMode
 import com.privario.sabretooth.eventually
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,12 +20,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Job 9, sound check: the processor status starts it with its introduction (as the navigation opens it, in demo
- * mode); the get-started button records that the intro was shown and opens sound check on the demo processor.
+ * Job 9, sound check: the processor status, opened from the home in demo mode, starts it with its introduction
+ * (the intro not shown yet); the get-started button records that the intro was shown and opens sound check on the
+ * demo processor.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class)
@@ -40,11 +38,10 @@ class SoundCheckActivityTest {
 
     @Test
     fun getStartedRecordsIntroAndOpensSoundCheck() {
-        val status = Robolectric.buildActivity(FragmentActivity::class.java, Intent().setDemoMode(true)).setup().get()
-        val fragment = Fragment()
-        status.supportFragmentManager.beginTransaction().add(fragment, "status").commitNow()
-        AppNavigation.run { fragment.onStatusStartSoundCheck(true) }
-        val intent = shadowOf(status).nextStartedActivity
+        val status = openProcessorStatus()
+        // demo mode hides the status's sound check action: its handler is called as the action calls it
+        status.supportFragmentManager.fragments.filterIsInstance<ProcessorStatusFragment>().single().presenter.startSoundCheck()
+        val intent = status.nextStarted()
         assertEquals(SoundCheckActivity::class.java.name, intent.component!!.className)
 
         val activity = Robolectric.buildActivity(SoundCheckActivity::class.java, intent).setup().get()

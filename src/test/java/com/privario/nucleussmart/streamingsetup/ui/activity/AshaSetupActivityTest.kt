@@ -4,16 +4,19 @@ import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.view.View
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
+import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
 import com.privario.clientremote.App
 import com.privario.clientremote.removeAppAnalyticsLogHandlers
 import com.privario.nucleussmart.core.bindProcessorService
-import com.privario.clientremote.util.AppNavigation
 import com.privario.nucleussmart.core.bluetooth
 import com.privario.nucleussmart.core.nextStarted
+import com.privario.nucleussmart.core.openSettings
 import com.privario.nucleussmart.onboarding.ui.fragment.OnboardingErrorFragment
 import com.privario.nucleussmart.onboarding.util.setOnboarding
+import com.privario.nucleussmart.settings.R as SettingsR
+import com.privario.nucleussmart.settings.ui.activity.SettingsActivity
+import com.privario.nucleussmart.settings.ui.fragment.SettingsAudioStreamingFragment
 import com.privario.nucleussmart.streamingsetup.R
 import com.privario.nucleussmart.streamingsetup.ui.fragment.AudioStreamingSetupFragment
 import com.privario.sabretooth.demo.setDemoMode
@@ -47,12 +50,16 @@ class AshaSetupActivityTest {
     @After
     fun tearDown() = removeAppAnalyticsLogHandlers()
 
-    /** The setup as the settings screen opens it through the app's navigation. */
+    /**
+     * The setup as the audio streaming settings (the settings menu's entry) open it; their streaming row, which
+     * demo mode turns off, asks for it through the fragment's callback.
+     */
     private fun openFromSettings(demo: Boolean): AshaSetupActivity {
-        val settings = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val fragment = Fragment()
-        settings.supportFragmentManager.beginTransaction().add(fragment, "settings").commitNow()
-        with(AppNavigation) { fragment.onSettingsStartAshaSetup() }
+        val menu = openSettings().get()
+        (menu.supportFragmentManager.fragments.single() as PreferenceFragmentCompat)
+            .findPreference<Preference>(menu.getString(SettingsR.string.pref_key_audio_streaming_section))!!.performClick()
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java, menu.nextStarted()).setup().get()
+        settings.supportFragmentManager.fragments.filterIsInstance<SettingsAudioStreamingFragment>().single().onShowAudioStreamingSetup()
         val intent = settings.nextStarted().setDemoMode(demo)
         return Robolectric.buildActivity(AshaSetupActivity::class.java, intent).setup().get()
     }

@@ -10,7 +10,12 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.os.PersistableBundle
+import android.view.Window
+import androidx.appcompat.widget.Toolbar
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.FragmentActivity
+import com.google.android.material.navigation.NavigationView
 import com.privario.account.AccountManager
 import com.privario.account.AccountState
 import com.privario.atlas.loginRedirect
@@ -19,7 +24,11 @@ import com.privario.cds.getCdsComponent
 import com.privario.clientremote.connection.RealSpapiService
 import com.privario.clientremote.service.AppJobService
 import com.privario.clientremote.util.AppNavigation
+import com.privario.nucleussmart.controls.R
+import com.privario.nucleussmart.controls.ui.activity.HomeActivity
+import com.privario.nucleussmart.controls.ui.activity.ProcessorStatusActivity
 import com.privario.nucleussmart.fmp.ui.activity.FindMyProcessorActivity
+import com.privario.nucleussmart.settings.ui.activity.SettingsActivity
 import com.privario.sabretooth.demo.setDemoMode
 import com.privario.sabretooth.eventually
 import com.privario.sabretooth.service.ServiceJobSubTaskId
@@ -27,7 +36,9 @@ import com.privario.sabretooth.service.job.ServiceJob
 import com.privario.sabretooth.util.getSabretoothComponent
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.util.UUID
 
 /** The next activity that the app started from this one (waiting for it), as the app's navigation started it. */
@@ -94,7 +105,40 @@ private fun AppJobService.runJob(jobId: Int, extras: PersistableBundle?): Boolea
     return shadowOf(this).isRescheduleNeeded
 }
 
-/** Opens find my processor in demo mode from the burger menu, as the home does. */
+/** The home in demo mode, as the app opens it. */
+fun openHome(): HomeActivity = Robolectric.buildActivity(
+    HomeActivity::class.java, Intent(RuntimeEnvironment.getApplication(), HomeActivity::class.java).setDemoMode(true)
+).setup().get()
+
+/** Selects [item] of the home's burger menu as the user does; what it started once the drawer has closed. */
+fun HomeActivity.selectInBurgerMenu(item: Int): Intent? {
+    val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)!!
+    drawer.openDrawer(GravityCompat.START, false)
+    findViewById<NavigationView>(R.id.navigation_view)!!.menu.performIdentifierAction(item, 0)
+    drawer.closeDrawer(GravityCompat.START, false)
+    shadowOf(Looper.getMainLooper()).idle()
+    return shadowOf(this).nextStartedActivity
+}
+
+/** The settings menu, as the home's burger menu opens it (demo mode). */
+fun openSettings(): ActivityController<SettingsActivity> {
+    val intent = openHome().selectInBurgerMenu(R.id.nav_settings)!!
+    assertEquals(SettingsActivity::class.java.name, intent.component!!.className)
+    return Robolectric.buildActivity(SettingsActivity::class.java, intent).setup()
+}
+
+/** The processor status, as the brief status in the home's toolbar opens it (demo mode). */
+fun openProcessorStatus(): ProcessorStatusActivity {
+    val home = openHome()
+    val item = { home.findViewById<Toolbar>(R.id.toolbar)!!.menu.findItem(R.id.action_processor_status) }
+    eventually { item() != null }
+    home.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item()!!)
+    val intent = home.nextStarted()
+    assertEquals(ProcessorStatusActivity::class.java.name, intent.component!!.className)
+    return Robolectric.buildActivity(ProcessorStatusActivity::class.java, intent).setup().get()
+}
+
+/** Opens find my processor from the burger menu, as the home does. */
 fun openFindMyProcessor(): FindMyProcessorActivity {
     val home = Robolectric.buildActivity(FragmentActivity::class.java, Intent().setDemoMode(true)).setup().get()
     AppNavigation.run { home.onBurgerMenuFindMyProcessor() }

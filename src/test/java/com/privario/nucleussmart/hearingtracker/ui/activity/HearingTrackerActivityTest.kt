@@ -5,6 +5,8 @@ import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.widget.NumberPicker
+import com.privario.cds.getCdsComponent
+import com.privario.cds.settings.getHoursInSpeechGoal
 import com.privario.clientremote.App
 import com.privario.clientremote.removeAppAnalyticsLogHandlers
 import com.privario.nucleussmart.core.openHome
@@ -74,6 +76,9 @@ class HearingTrackerActivityTest {
     @Test
     fun detailSetsTheGoalAndOpensTipsAndInformation() {
         val (activity, detail) = openDetail()
+        // The switch into demo mode resets the demo's goal (to 2) in the background; the user chooses after it.
+        val cds = activity.getCdsComponent(true)!!.provideCds()
+        eventually { cds.maybeInstance().flatMap { it.getHoursInSpeechGoal() }.blockingGet() == 2 }
         detail.presenter.showGoalSelection()
         shadowOf(Looper.getMainLooper()).idle()
         val goal = activity.supportFragmentManager.findFragmentByTag("SET_GOAL_DIALOG") as HearingTrackerGoalDialogFragment

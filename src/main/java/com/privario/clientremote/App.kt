@@ -235,6 +235,8 @@ open class App : Application(), FlavorInitializer, ComponentProvider, Applicatio
         if (Distributions.isAppcenterCrashEnabled) {
             // Throws if the manifest metadata lacks the app secret.
             val appSecret = getMetaData(packageName).getString("com.microsoft.appcenter.appSecret")!!
+            // Crash reports go where the manifest points, if it names a place.
+            getMetaData(packageName).getString("com.microsoft.appcenter.logUrl")?.let { AppCenter.setLogUrl(it) }
             AppCenter.start(this, appSecret, Crashes::class.java)
         }
         // Logging is set up before injection, so messages from later steps reach the handlers.

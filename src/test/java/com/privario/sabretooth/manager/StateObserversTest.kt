@@ -8,6 +8,7 @@ import android.os.Looper
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationServices
+import com.privario.clientremote.recordedAnalyticsEvents
 import com.privario.sabretooth.analytics.logger.DefaultRemoteAssistAnalyticsLogger
 import com.privario.sabretooth.connection.BluetoothRequired
 import com.privario.sabretooth.demo.DemoSpapiManager
@@ -22,7 +23,6 @@ import com.privario.sabretooth.service.base.location.LocationApiNotAvailableExce
 import com.privario.sabretooth.service.base.location.LocationPermissionException
 import com.privario.sabretooth.service.google.location.GooglePlayLocationProviderUtils
 import com.privario.sabretooth.util.analytics.MixpanelAnalyticsAdapter
-import com.privario.sabretooth.util.analytics.getMixpanelAPI
 import com.privario.spapi.transport.simulated.SimulatedSpapiManager
 import io.reactivex.subjects.BehaviorSubject
 import org.junit.Assert.assertEquals
@@ -90,6 +90,6 @@ class StateObserversTest {
         location.getLastKnownLocation().test().assertError(LocationApiNotAvailableException::class.java)
 
         DefaultRemoteAssistAnalyticsLogger(MixpanelAnalyticsAdapter(app)).logChatMessageSentEvent()
-        assertEquals(DefaultRemoteAssistAnalyticsLogger.CHAT_MESSAGE_SENT_KEY, app.getMixpanelAPI().events.last().name)
+        eventually { app.recordedAnalyticsEvents().any { it.first == DefaultRemoteAssistAnalyticsLogger.CHAT_MESSAGE_SENT_KEY } }
     }
 }

@@ -1,7 +1,8 @@
 /*
- * Stand-in for the camera library (androidx.camera), which no registry serves here. It has only the
- * members the photo capture manager calls. There is no camera: a bound capture use case returns a
- * plain placeholder image, a solid grey JPEG frame.
+ * Stand-in for the camera library (androidx.camera): served, but it takes pictures only from a camera
+ * device, which Robolectric's phone lacks (its camera manager lists none, and a capture session that it
+ * opens delivers no image). It has only the members the photo capture manager calls. There is no
+ * camera: a bound capture use case returns a plain placeholder image, a solid grey JPEG frame.
  */
 package androidx.camera.core
 

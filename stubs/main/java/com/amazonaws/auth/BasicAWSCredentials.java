@@ -1,5 +1,5 @@
 /*
- * Stand-in for the cloud storage SDK (com.amazonaws, not served by any registry here): an access
+ * Stand-in for the cloud storage SDK (com.amazonaws; see AmazonS3Client for why): an access
  * key and its secret.
  */
 package com.amazonaws.auth;

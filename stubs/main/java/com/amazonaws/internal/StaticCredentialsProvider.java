@@ -1,5 +1,5 @@
 /*
- * Stand-in for the cloud storage SDK (com.amazonaws, not served by any registry here): hands out
+ * Stand-in for the cloud storage SDK (com.amazonaws; see AmazonS3Client for why): hands out
  * the same credentials every time.
  */
 package com.amazonaws.internal;

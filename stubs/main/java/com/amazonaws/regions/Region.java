@@ -1,5 +1,5 @@
 /*
- * Stand-in for the cloud storage SDK (com.amazonaws, not served by any registry here): a storage
+ * Stand-in for the cloud storage SDK (com.amazonaws; see AmazonS3Client for why): a storage
  * region, named as the app names it ("us-east-1").
  */
 package com.amazonaws.regions;

@@ -1,6 +1,7 @@
-// Stand-in for the document database library (com.couchbase.lite), written from the app's calls:
-// a named document database kept in "<name>.cblite2" under the configured directory. Database
-// objects opened with the same name share one store (DocumentStore).
+// Stand-in for the document database library (com.couchbase.lite): the app uses its 3.x API, which no
+// registry here serves (only 2.x), and the library's native core does not load on the JVM. Written from
+// the app's calls: a named document database kept in "<name>.cblite2" under the configured directory.
+// Database objects opened with the same name share one store (DocumentStore).
 package com.couchbase.lite;
 
 import java.io.File;

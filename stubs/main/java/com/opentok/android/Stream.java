@@ -1,6 +1,6 @@
 /*
- * Stand-in for the video SDK (com.opentok.android), which no registry serves: only the members
- * that the app calls. See VideoRoom for what it does.
+ * Stand-in for the video SDK (com.opentok.android): served, but its native libraries do not load on
+ * the JVM. It has only the members that the app calls. See VideoRoom for what it does.
  */
 package com.opentok.android;
 

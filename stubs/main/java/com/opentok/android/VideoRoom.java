@@ -1,6 +1,6 @@
 /*
- * Stand-in for the video SDK (com.opentok.android), which no registry serves: only the members
- * that the app calls.
+ * Stand-in for the video SDK (com.opentok.android): served, but its native libraries do not load on
+ * the JVM. It has only the members that the app calls.
  *
  * The video cloud is replaced by rooms in memory: sessions with the same id connect to one room
  * in this process, where each published stream is received by the other sessions and can be

@@ -1,7 +1,8 @@
 /*
- * Stand-in for the payment SDK (com.stripe.android), which no registry serves here. It is a plain
- * billing stand-in: it reaches no payment server and answers every payment as not made. Only a
- * test's own call to Stripe.setPaymentMade marks the payment of one client secret as made.
+ * Stand-in for the payment SDK (com.stripe.android): served, but the real one pays through the payment
+ * service's own servers, which are not reached from here. It is a plain billing stand-in: it reaches
+ * no payment server and answers every payment as not made. Only a test's own call to
+ * Stripe.setPaymentMade marks the payment of one client secret as made.
  */
 package com.stripe.android
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the cloud storage SDK (com.amazonaws, not served by any registry here): a client of
- * the storage service. It stores objects with plain HTTP PUT requests on the storage endpoint,
+ * Stand-in for the cloud storage SDK (com.amazonaws): served, but the real client sends to the storage
+ * service's own hosts, not reached from here, as the app sets no endpoint on it. A client of the
+ * storage service. It stores objects with plain HTTP PUT requests on the storage endpoint,
  * which is on this machine: the system property com.amazonaws.s3.endpoint when set, else
  * http://localhost:48081/ (the bucket server of stubs/test/java/bucketserver listens there).
  */

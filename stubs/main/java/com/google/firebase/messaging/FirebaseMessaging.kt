@@ -1,6 +1,7 @@
-// Stand-in for Firebase Cloud Messaging (no push server is reached from here). It hands out a
-// registration token that stays the same until it is deleted; messages reach the app only when a
-// test hands a RemoteMessage to its FirebaseMessagingService.
+// Stand-in for Firebase Cloud Messaging: served, but it needs a Firebase project and registers with
+// Google's push servers, which are not reached from here. It hands out a registration token that
+// stays the same until it is deleted; messages reach the app only when a test hands a RemoteMessage
+// to its FirebaseMessagingService.
 package com.google.firebase.messaging
 
 import com.google.android.gms.tasks.Task

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the cloud storage SDK (com.amazonaws, not served by any registry here): what a
+ * Stand-in for the cloud storage SDK (com.amazonaws; see AmazonS3Client for why): what a
  * transfer reports, on the main thread.
  */
 package com.amazonaws.mobileconnectors.s3.transferutility;

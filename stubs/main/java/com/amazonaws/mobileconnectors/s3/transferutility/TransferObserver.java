@@ -1,5 +1,5 @@
 /*
- * Stand-in for the cloud storage SDK (com.amazonaws, not served by any registry here): follows one
+ * Stand-in for the cloud storage SDK (com.amazonaws; see AmazonS3Client for why): follows one
  * transfer. Its listener gets every change of the transfer on the main thread, in order, including
  * the changes made before the listener was set.
  */

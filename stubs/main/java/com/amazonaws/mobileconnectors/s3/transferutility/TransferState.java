@@ -1,5 +1,5 @@
 /*
- * Stand-in for the cloud storage SDK (com.amazonaws, not served by any registry here): the states
+ * Stand-in for the cloud storage SDK (com.amazonaws; see AmazonS3Client for why): the states
  * of a transfer.
  */
 package com.amazonaws.mobileconnectors.s3.transferutility;

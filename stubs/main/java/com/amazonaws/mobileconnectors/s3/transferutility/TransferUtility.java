@@ -1,5 +1,5 @@
 /*
- * Stand-in for the cloud storage SDK (com.amazonaws, not served by any registry here): uploads
+ * Stand-in for the cloud storage SDK (com.amazonaws; see AmazonS3Client for why): uploads
  * files to a bucket in the background through the storage client, and reports each transfer
  * through its TransferObserver.
  */

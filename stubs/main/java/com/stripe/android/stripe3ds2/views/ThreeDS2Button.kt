@@ -1,6 +1,6 @@
 /*
- * Stand-in for the payment SDK's 3-D Secure challenge button (com.stripe.android.stripe3ds2.views,
- * not served); see com.stripe.android.Stripe. A plain button: the challenge screen's verify click
+ * Stand-in for the payment SDK's 3-D Secure challenge button (com.stripe.android.stripe3ds2.views);
+ * see com.stripe.android.Stripe. A plain button: the challenge screen's verify click
  * listener (app.ui.clicks.DisableButtonClickListener) only makes it unclickable.
  */
 package com.stripe.android.stripe3ds2.views

@@ -313,18 +313,23 @@ public final class BuildConfig {
     }
   }
   File mainOut = new File(work, 'src/main'), testOut = new File(work, 'src/test')
-  // a source that left the build must not stay behind as a compiled class
+  File stubsMainOut = new File(work, 'stubs/main'), stubsTestOut = new File(work, 'stubs/test')
+  // a source that left the build must not stay behind as a compiled class (nor may a stub compiled
+  // before stubs/ were copied here, as such a removal went unseen)
+  boolean stubsCopied = new File(work, 'stubs').isDirectory()
   sync(new File(base, 'src/main/java'), mainOut)
-  if (removed) new File(app.build.directory, 'classes').deleteDir()
+  sync(new File(base, 'stubs/main/java'), stubsMainOut)
+  if (removed || !stubsCopied) new File(app.build.directory, 'classes').deleteDir()
   removed = 0
   sync(new File(base, 'src/test/java'), testOut)
-  if (removed) new File(app.build.directory, 'test-classes').deleteDir()
+  sync(new File(base, 'stubs/test/java'), stubsTestOut)
+  if (removed || !stubsCopied) new File(app.build.directory, 'test-classes').deleteDir()
   // stubs/: stand-ins for outside libraries compile with the app (stubs/main/java), replacements of
   // servers with the tests and the start command (stubs/test/java)
   app.compileSourceRoots.clear()
-  [mainOut, rDir, bcDir, new File(base, 'stubs/main/java')].findAll { it.isDirectory() }.each { app.addCompileSourceRoot(it.path) }
+  [mainOut, rDir, bcDir, stubsMainOut].findAll { it.isDirectory() }.each { app.addCompileSourceRoot(it.path) }
   app.testCompileSourceRoots.clear()
-  [testOut, new File(base, 'stubs/test/java')].findAll { it.isDirectory() }.each { app.addTestCompileSourceRoot(it.path) }
+  [testOut, stubsTestOut].findAll { it.isDirectory() }.each { app.addTestCompileSourceRoot(it.path) }
 
   // ---------- 5. Robolectric: com/android/tools/test_config.properties as a test resource ----------
   File tcRoot = new File(work, 'test-config')

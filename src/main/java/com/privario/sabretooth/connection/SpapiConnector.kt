@@ -1100,13 +1100,14 @@ class SpapiConnector(
     }
 
     fun restoreState(): Completable {
-        // SYNCING_WITH_PERSISTED is emitted on subscription. OUT_OF_SYNC_WITH_REMOTE is emitted in
-        // `doFinally` whether restore succeeds or fails.
+        // SYNCING_WITH_PERSISTED is emitted on subscription. OUT_OF_SYNC_WITH_REMOTE is emitted
+        // whether restore succeeds or fails, before the end is handed on, so that it cannot
+        // overwrite the state of a sync that the next step (connecting) starts.
         return pairingDao.getRecord(locus)
             .doOnSubscribe { syncStateSubject.onNext(SyncState.SYNCING_WITH_PERSISTED) }
             .doOnSuccess { record = it } // This will kick off synchronization once initialized
             .flatMapCompletable { configurationState.restore() }
-            .doFinally { syncStateSubject.onNext(SyncState.OUT_OF_SYNC_WITH_REMOTE) }
+            .doOnTerminate { syncStateSubject.onNext(SyncState.OUT_OF_SYNC_WITH_REMOTE) }
     }
 
     companion object {

@@ -41,7 +41,7 @@ object RemoteCheckRun {
     fun connectProcessors() {
         val connector = app.getSabretoothComponent(true).provideBasicSpapiService()
         connector.connect()
-        waitUntil("the simulated processor synced") {
+        waitUntil("the simulated processor synced", 30_000) {
             connector.service.blockingGet().usableConnectors.let { it.isNotEmpty() && it.all { processor -> processor.isSynced } }
         }
         connector.service.blockingGet().usableConnectors.forEach { it.batteryCharge.onNext(StatusBatteryChargeVal(80L)) }

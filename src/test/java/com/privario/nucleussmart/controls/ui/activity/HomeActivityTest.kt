@@ -142,7 +142,6 @@ class HomeActivityTest {
         (demo.provideNotificationStateDao() as ClientRemoteNotificationStateDao).setRemoteCounsellingHasMessages(true).blockingAwait()
         val home = openHome()
         val menu = home.findViewById<NavigationView>(R.id.navigation_view)!!.menu
-        fun select(item: Int) = home.selectInBurgerMenu(item)
 
         mapOf(
             R.id.nav_find_my_processor to FindMyProcessorActivity::class.java.name,
@@ -151,12 +150,12 @@ class HomeActivityTest {
             R.id.nav_remote_counselling to "com.privario.remotecounselling.ui.activity.RemoteCounsellingActivity",
         ).forEach { (item, target) ->
             eventually { menu.findItem(item).isVisible }
-            assertEquals(target, select(item)?.component?.className)
+            assertEquals(target, home.selectInBurgerMenu(item)?.component?.className)
         }
-        assertEquals(faq, select(R.id.nav_help)?.dataString)
+        assertEquals(faq, home.selectInBurgerMenu(R.id.nav_help)?.dataString)
         assertFalse(menu.findItem(R.id.nav_remote_check).isVisible || menu.findItem(R.id.nav_remote_assist).isVisible)
 
-        select(R.id.nav_demo_mode)
+        home.selectInBurgerMenu(R.id.nav_demo_mode)
         eventually { home.isFinishing }
     }
 

@@ -7,8 +7,12 @@ import com.privario.nucleussmart.settings.screen.SettingsAccountDeletion.ViewMod
 import com.privario.nucleussmart.settings.util.AnalyticsLogger
 import com.privario.sabretooth.eventually
 import io.reactivex.Single
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,6 +28,13 @@ import java.io.IOException
 class SettingsAccountDeletionTest {
 
     private val logger = AnalyticsLogger(dropping(), dropping())
+
+    /** Each ViewModel's read of the stored flag lands before its request's answer, as on a phone. */
+    @Before
+    fun ioInOrder() = RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+
+    @After
+    fun resetIo() = RxJavaPlugins.reset()
 
     @Test
     fun aFailedRequestOffersRetryAndAGrantedOneIsRemembered() {

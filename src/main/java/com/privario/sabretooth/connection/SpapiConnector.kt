@@ -1100,15 +1100,17 @@ class SpapiConnector(
     }
 
     fun restoreState(): Completable {
-        // SYNCING_WITH_PERSISTED is emitted on subscription. OUT_OF_SYNC_WITH_REMOTE is emitted
-        // whether restore succeeds or fails, unless the synchronization that the record kicks off
-        // has already set a state of its own (a fast sync's SYNCED is not overwritten).
+        // SYNCING_WITH_PERSISTED is emitted on subscription. OUT_OF_SYNC_WITH_REMOTE is emitted in
+        // `doFinally` whether restore succeeds or fails, unless the synchronization that the record
+        // kicks off has already set a state of its own (a fast sync's SYNCED is not overwritten).
         return pairingDao.getRecord(locus)
             .doOnSubscribe { syncStateSubject.onNext(SyncState.SYNCING_WITH_PERSISTED) }
             .doOnSuccess { record = it } // This will kick off synchronization once initialized
             .flatMapCompletable { configurationState.restore() }
-            .doOnTerminate {
-                if (syncStateSubject.value == SyncState.SYNCING_WITH_PERSISTED) syncStateSubject.onNext(SyncState.OUT_OF_SYNC_WITH_REMOTE)
+            .doFinally {
+                if (syncStateSubject.value == SyncState.SYNCING_WITH_PERSISTED) {
+                    syncStateSubject.onNext(SyncState.OUT_OF_SYNC_WITH_REMOTE)
+                }
             }
     }
 

@@ -14,7 +14,6 @@ import android.view.Window
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
-import androidx.fragment.app.FragmentActivity
 import com.google.android.material.navigation.NavigationView
 import com.privario.account.AccountManager
 import com.privario.account.AccountState
@@ -23,7 +22,6 @@ import com.privario.cds.CdsContext
 import com.privario.cds.getCdsComponent
 import com.privario.clientremote.connection.RealSpapiService
 import com.privario.clientremote.service.AppJobService
-import com.privario.clientremote.util.AppNavigation
 import com.privario.nucleussmart.controls.R
 import com.privario.nucleussmart.controls.ui.activity.HomeActivity
 import com.privario.nucleussmart.controls.ui.activity.ProcessorStatusActivity
@@ -140,9 +138,7 @@ fun openProcessorStatus(): ProcessorStatusActivity {
 
 /** Opens find my processor from the burger menu, as the home does. */
 fun openFindMyProcessor(): FindMyProcessorActivity {
-    val home = Robolectric.buildActivity(FragmentActivity::class.java, Intent().setDemoMode(true)).setup().get()
-    AppNavigation.run { home.onBurgerMenuFindMyProcessor() }
-    val intent = shadowOf(home).nextStartedActivity
+    val intent = openHome().selectInBurgerMenu(R.id.nav_find_my_processor)!!
     assertEquals(FindMyProcessorActivity::class.java.name, intent.component!!.className)
 
     val activity = Robolectric.buildActivity(FindMyProcessorActivity::class.java, intent).setup().get()

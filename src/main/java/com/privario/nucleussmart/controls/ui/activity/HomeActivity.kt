@@ -27,6 +27,7 @@ import com.privario.nucleussmart.core.getNavigation
 import com.privario.nucleussmart.core.model.AnalyticsVisitedScreen
 import com.privario.nucleussmart.core.ui.activity.delegate.AnalyticsDelegate
 import com.privario.nucleussmart.core.ui.activity.delegate.BleCheckDelegate
+import com.privario.nucleussmart.core.ui.activity.delegate.InAppUpdateDelegate
 import com.privario.nucleussmart.core.ui.activity.delegate.SyncableLifecycleDelegate
 import com.privario.nucleussmart.core.ui.fragment.ProgressFragment
 import com.privario.sabretooth.model.AlarmItem
@@ -56,7 +57,8 @@ class HomeActivity : BaseMvpActivity<HomeNavigation.View, HomeNavigation.Present
     override val lifecycleDelegate: List<ActivityLifecycleDelegate> = listOf(
         BleCheckDelegate,
         SyncableLifecycleDelegate(this),
-        AnalyticsDelegate(AnalyticsVisitedScreen.ROOT_CONTROL_SCREEN)
+        AnalyticsDelegate(AnalyticsVisitedScreen.ROOT_CONTROL_SCREEN),
+        InAppUpdateDelegate(this)
     )
 
     override fun createPresenter(): HomeNavigation.Presenter = getComponent().homeNavigationPresenter()

@@ -12,6 +12,7 @@ import com.google.android.material.navigation.NavigationView
 import com.privario.atlas.model.DeviceFirmwareVersion_1_0
 import com.privario.clientremote.App
 import com.privario.clientremote.di.MainAppComponent
+import com.privario.clientremote.inappupdate.PlayCoreAppUpdateManagerDelegate
 import com.privario.clientremote.removeAppAnalyticsLogHandlers
 import com.privario.clientremote.util.AppNavigation
 import com.privario.nucleussmart.controls.R
@@ -21,6 +22,7 @@ import com.privario.nucleussmart.controls.ui.fragment.control.RootControlFragmen
 import com.privario.nucleussmart.controls.ui.fragment.notification.BaseNotificationDialogFragment
 import com.privario.nucleussmart.controls.ui.view.control.CardLevelControlView
 import com.privario.nucleussmart.core.data.ClientRemoteNotificationStateDao
+import com.privario.nucleussmart.core.bindProcessorService
 import com.privario.nucleussmart.core.model.ControlTarget
 import com.privario.nucleussmart.core.nextStarted
 import com.privario.nucleussmart.core.openHome
@@ -28,7 +30,9 @@ import com.privario.nucleussmart.core.selectInBurgerMenu
 import com.privario.nucleussmart.core.util.ComponentKey
 import com.privario.nucleussmart.fmp.ui.activity.FindMyProcessorActivity
 import com.privario.nucleussmart.hearingtracker.ui.activity.HearingTrackerActivity
+import com.privario.nucleussmart.onboarding.util.setOnboarding
 import com.privario.nucleussmart.settings.ui.activity.SettingsActivity
+import com.privario.nucleussmart.streamingsetup.ui.activity.SetupCompletedActivity
 import com.privario.sabretooth.eventually
 import com.privario.sabretooth.model.BiPair
 import com.privario.sabretooth.model.Locus
@@ -43,6 +47,7 @@ import com.privario.wfu.WfuTransferManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -222,5 +227,24 @@ class HomeActivityTest {
         assertEquals(AppNavigation.REMOTE_CHECK_ENTRY, started!!.component!!.className)
         assertEquals("check-1", messages.getAcknowledgedRemoteCheckId().blockingGet())
         eventually { notice() == null }
+    }
+
+    /**
+     * The home that the last onboarding step opens follows the graph's in-app update state while it is started
+     * (the Play Store that the update manager asks is not on this machine) and lets it go once stopped.
+     */
+    @Test
+    fun homeFollowsTheInAppUpdateStateWhileStarted() {
+        app.bindProcessorService()
+        val update = app.getComponent<MainAppComponent>(ComponentKey.Real, false)!!
+            .provideAppUpdateManagerDelegate() as PlayCoreAppUpdateManagerDelegate
+        val intent = Intent(app, SetupCompletedActivity::class.java).setOnboarding(true)
+        val setupCompleted = Robolectric.buildActivity(SetupCompletedActivity::class.java, intent).setup().get()
+        setupCompleted.findViewById<View>(R.id.btn_continue)!!.performClick()
+
+        val home = Robolectric.buildActivity(HomeActivity::class.java, setupCompleted.nextStarted()).setup()
+        assertTrue(update.downloadConfirmationRequestedSubject.hasObservers())
+        home.stop()
+        assertFalse(update.downloadConfirmationRequestedSubject.hasObservers())
     }
 }

@@ -12,6 +12,7 @@ import com.privario.remotecheck.RemoteCheckRun.visibleTexts
 import com.privario.remotecheck.RemoteCheckRun.waitUntil
 import com.privario.remotecheck.RemoteCheckSteps.press
 import com.privario.remotecheck.RemoteCheckSteps.waitFor
+import com.privario.remotecheck.core.view.StickyHeaderScrollLayout
 import com.privario.remotecheck.photos.R
 import com.privario.remotecheck.photos.ui.fragment.PhotoCaptureFragment
 import com.privario.remotecheck.photos.ui.fragment.PhotoInstructionsFragment
@@ -44,6 +45,9 @@ class RemoteCheckPhotosTest {
         val text = { visibleFragments().filterIsInstance<PhotoInstructionsFragment>().firstOrNull()?.view?.findViewById<TextView>(R.id.txt_instruction) }
         waitFor("the instructions of ${getString(title)}") { visibleTexts().any { it.startsWith(getString(title)) } && text()?.isShown == true }
         val instruction = text()!!.text.toString()
+        // The header takes most of a small phone's screen, so "continue" lies below the instructions: the user scrolls up to it.
+        visibleFragments().filterIsInstance<PhotoInstructionsFragment>().first().requireView()
+            .findViewById<StickyHeaderScrollLayout>(R.id.view_instructions)!!.scrollingView.scrollBy(0, 10_000)
         press<PhotoInstructionsFragment>(R.id.btn_continue)
         press<PhotoCaptureFragment>(R.id.btn_photo_capture)
         press<PhotoReviewFragment>(R.id.btn_keep)

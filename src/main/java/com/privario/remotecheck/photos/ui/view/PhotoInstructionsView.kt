@@ -65,9 +65,9 @@ internal class PhotoInstructionsView @JvmOverloads constructor(
     private val stepData: PhotosActivityStep
         get() = PhotosActivityStep.byStepIndex(step)
 
-    override val maxHeaderHeightRatio = 0.7f
+    override val maxHeaderHeightRatio get() = 0.7f
 
-    override val irregularItemCount = 1
+    override val irregularItemCount get() = 1
 
     override fun bindHeaderView(headerView: View) {
         val title = resources.getString(stepData.titleResId)

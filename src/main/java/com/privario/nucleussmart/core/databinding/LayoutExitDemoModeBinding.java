@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -15,11 +15,11 @@ import androidx.viewbinding.ViewBindings;
 import com.privario.nucleussmart.core.R;
 
 /**
- * View binding for layout_exit_demo_mode; the root must be a FrameLayout for bind to succeed.
+ * View binding for layout_exit_demo_mode; the root must be a LinearLayout for bind to succeed.
  */
 public final class LayoutExitDemoModeBinding implements ViewBinding {
   @NonNull
-  private final FrameLayout rootView;
+  private final LinearLayout rootView;
 
   @NonNull
   public final Button btnExitDemoMode;
@@ -27,7 +27,7 @@ public final class LayoutExitDemoModeBinding implements ViewBinding {
   @NonNull
   public final TextView txtTitle;
 
-  private LayoutExitDemoModeBinding(@NonNull FrameLayout rootView, @NonNull Button btnExitDemoMode,
+  private LayoutExitDemoModeBinding(@NonNull LinearLayout rootView, @NonNull Button btnExitDemoMode,
       @NonNull TextView txtTitle) {
     this.rootView = rootView;
     this.btnExitDemoMode = btnExitDemoMode;
@@ -36,7 +36,7 @@ public final class LayoutExitDemoModeBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public FrameLayout getRoot() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -75,8 +75,8 @@ public final class LayoutExitDemoModeBinding implements ViewBinding {
         break missingId;
       }
 
-      // Changing the layout root from FrameLayout would make this cast throw.
-      return new LayoutExitDemoModeBinding((FrameLayout) rootView, btnExitDemoMode, txtTitle);
+      // Changing the layout root from LinearLayout would make this cast throw.
+      return new LayoutExitDemoModeBinding((LinearLayout) rootView, btnExitDemoMode, txtTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

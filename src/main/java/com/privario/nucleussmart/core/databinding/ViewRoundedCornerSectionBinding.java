@@ -3,7 +3,7 @@ package com.privario.nucleussmart.core.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
@@ -21,10 +21,10 @@ public final class ViewRoundedCornerSectionBinding implements ViewBinding {
   private final View rootView;
 
   @NonNull
-  public final FrameLayout containerContent;
+  public final LinearLayout containerContent;
 
   private ViewRoundedCornerSectionBinding(@NonNull View rootView,
-      @NonNull FrameLayout containerContent) {
+      @NonNull LinearLayout containerContent) {
     this.rootView = rootView;
     this.containerContent = containerContent;
   }
@@ -51,7 +51,7 @@ public final class ViewRoundedCornerSectionBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.container_content;
-      FrameLayout containerContent = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout containerContent = ViewBindings.findChildViewById(rootView, id);
       if (containerContent == null) {
         break missingId;
       }

@@ -3,7 +3,7 @@ package com.privario.nucleussmart.welcome.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -19,7 +19,7 @@ import com.google.android.material.tabs.TabLayout;
  */
 public final class FragmentWelcomeRootBinding implements ViewBinding {
   @NonNull
-  private final FrameLayout rootView;
+  private final LinearLayout rootView;
 
   @NonNull
   public final ViewPager2 pager;
@@ -27,7 +27,7 @@ public final class FragmentWelcomeRootBinding implements ViewBinding {
   @NonNull
   public final TabLayout tabLayout;
 
-  private FragmentWelcomeRootBinding(@NonNull FrameLayout rootView, @NonNull ViewPager2 pager,
+  private FragmentWelcomeRootBinding(@NonNull LinearLayout rootView, @NonNull ViewPager2 pager,
       @NonNull TabLayout tabLayout) {
     this.rootView = rootView;
     this.pager = pager;
@@ -36,7 +36,7 @@ public final class FragmentWelcomeRootBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public FrameLayout getRoot() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -75,8 +75,8 @@ public final class FragmentWelcomeRootBinding implements ViewBinding {
         break missingId;
       }
 
-      // The root must be a FrameLayout or the cast throws.
-      return new FragmentWelcomeRootBinding((FrameLayout) rootView, pager, tabLayout);
+      // The root must be a LinearLayout or the cast throws.
+      return new FragmentWelcomeRootBinding((LinearLayout) rootView, pager, tabLayout);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

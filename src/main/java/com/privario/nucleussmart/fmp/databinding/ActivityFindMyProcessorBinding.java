@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -14,12 +15,12 @@ import androidx.viewbinding.ViewBindings;
 import com.privario.nucleussmart.fmp.R;
 
 /**
- * Binds the views of R.layout.activity_find_my_processor; the root must be a FrameLayout or bind
+ * Binds the views of R.layout.activity_find_my_processor; the root must be a LinearLayout or bind
  * fails with a ClassCastException.
  */
 public final class ActivityFindMyProcessorBinding implements ViewBinding {
   @NonNull
-  private final FrameLayout rootView;
+  private final LinearLayout rootView;
 
   @NonNull
   public final FrameLayout containerFragment;
@@ -27,7 +28,7 @@ public final class ActivityFindMyProcessorBinding implements ViewBinding {
   @NonNull
   public final Button switchMode;
 
-  private ActivityFindMyProcessorBinding(@NonNull FrameLayout rootView,
+  private ActivityFindMyProcessorBinding(@NonNull LinearLayout rootView,
       @NonNull FrameLayout containerFragment, @NonNull Button switchMode) {
     this.rootView = rootView;
     this.containerFragment = containerFragment;
@@ -36,7 +37,7 @@ public final class ActivityFindMyProcessorBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public FrameLayout getRoot() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -78,7 +79,7 @@ public final class ActivityFindMyProcessorBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivityFindMyProcessorBinding((FrameLayout) rootView, containerFragment,
+      return new ActivityFindMyProcessorBinding((LinearLayout) rootView, containerFragment,
           switchMode);
     }
     // getResourceName turns the numeric id into a readable "package:id/name" for the error

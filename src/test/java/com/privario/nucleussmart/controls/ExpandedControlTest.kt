@@ -1,17 +1,28 @@
 package com.privario.nucleussmart.controls
 
+import android.animation.ValueAnimator
+import android.view.View
+import androidx.core.view.allViews
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.privario.clientremote.App
+import com.privario.clientremote.di.MainAppComponent
+import com.privario.clientremote.removeAppAnalyticsLogHandlers
 import com.privario.nucleussmart.controls.databinding.FragmentMvbtErrorBinding
-import com.privario.nucleussmart.controls.screen.control.ExpandedControl
+import com.privario.nucleussmart.controls.ui.activity.ExpandedControlActivity
 import com.privario.nucleussmart.controls.ui.fragment.MvbtErrorDialogFragment
+import com.privario.nucleussmart.controls.ui.fragment.control.RootControlFragment
+import com.privario.nucleussmart.controls.ui.view.control.CardLevelControlView
+import com.privario.nucleussmart.controls.ui.view.control.PillButtonView
 import com.privario.nucleussmart.controls.util.MvbtError
-import com.privario.nucleussmart.core.baseConnector
-import com.privario.nucleussmart.core.model.Control
 import com.privario.nucleussmart.core.model.ControlTarget
-import com.privario.sabretooth.DemoFramework
+import com.privario.nucleussmart.core.nextStarted
+import com.privario.nucleussmart.core.openControl
+import com.privario.nucleussmart.core.openHome
+import com.privario.nucleussmart.core.press
+import com.privario.nucleussmart.core.scrolledTo
+import com.privario.nucleussmart.core.util.ComponentKey
 import com.privario.sabretooth.eventually
-import com.privario.sabretooth.model.AlarmItem
-import com.privario.sabretooth.model.Laterality
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -20,40 +31,50 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 /**
  * The expanded control of the home on the simulated processor of demo mode: its second stream, and its error
- * dialog (HomeActivityTest sets a level from it).
+ * dialog (HomeActivityTest opens the volume's).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
+@Config(application = App::class)
 class ExpandedControlTest {
 
-    private val demo = DemoFramework(RuntimeEnvironment.getApplication())
-
     @After
-    fun tearDown() = demo.stop()
+    fun tearDown() = removeAppAnalyticsLogHandlers()
 
-    private fun start(parent: ControlTarget): Pair<ExpandedControl.Presenter, () -> List<Control<*>>> {
-        var shown = emptyList<Control<*>>()
-        val presenter = ExpandedControl.Presenter(demo.baseConnector).apply { parentControlTarget = parent }
-        presenter.attachView(object : ExpandedControl.View {
-            override fun onControlsUpdated(controls: List<Control<*>>) { shown = controls }
-            override fun onShowErrors(error: MvbtError) {}
-            override fun onShowAlerts(alarms: List<AlarmItem>, laterality: Laterality) {}
-            override fun onLateralityChanged(laterality: Laterality) {}
-        })
-        presenter.start()
-        return presenter to { shown }
-    }
-
-    /** The audio source group shows the second stream's gain beside the microphone level. */
+    /**
+     * The audio source's buttons on the home choose a streamed input on the processor; its "more" then opens the
+     * group that shows the second stream's gain beside the microphone level, whose minus, pressed on the screen,
+     * lowers the level on the processor (with the microphones alone, both are blocked as the second stream is off).
+     */
     @Test
-    fun audioSourceGroupShowsSecondStream() {
-        val (presenter, shown) = start(ControlTarget.AUDIO_SOURCE)
-        eventually { shown().any { it.target == ControlTarget.SECOND_STREAM_GAIN } }
-        assertEquals(listOf(ControlTarget.SECOND_STREAM_GAIN, ControlTarget.SENSITIVITY), shown().map { it.target })
-        presenter.stop()
+    fun audioSourceGroupShowsSecondStreamAndSetsTheProcessor() {
+        // a streamed input's icon pulses while it waits, for ever, and the test's looper would run its frames
+        // for ever: the user has turned animations off
+        ReflectionHelpers.callStaticMethod<Unit>(ValueAnimator::class.java, "setDurationScale", ClassParameter.from(Float::class.javaPrimitiveType, 0f))
+        val demo = (RuntimeEnvironment.getApplication() as App).getComponent<MainAppComponent>(ComponentKey.Demo, true)!!
+        val home = openHome()
+        val root = home.supportFragmentManager.findFragmentById(R.id.container) as RootControlFragment
+        eventually { root.adapter.items.any { it.target == ControlTarget.AUDIO_SOURCE && it.hasMore } }
+        val processor = demo.provideBasicSpapiService().service.blockingGet().usableConnectors.first()
+        val input = processor.currentAudioInputType.value
+        val audioSource = home.openControl(ControlTarget.AUDIO_SOURCE)
+        audioSource.allViews.filterIsInstance<PillButtonView>().first { it.isShown && it.isEnabled && !it.isSelected }.press()
+        eventually { processor.currentAudioInputType.value != input }
+
+        audioSource.findViewById<View>(R.id.btn_more)!!.press()
+        val more = Robolectric.buildActivity(ExpandedControlActivity::class.java, home.nextStarted()).setup().get()
+        val list = more.findViewById<RecyclerView>(R.id.recycler)!!
+        fun row(position: Int) = list.scrolledTo(position) as CardLevelControlView
+        eventually { list.adapter!!.itemCount == 2 && row(1).findViewById<View>(R.id.img_negative)!!.isEnabled }
+        assertEquals(listOf(ControlTarget.SECOND_STREAM_GAIN, ControlTarget.SENSITIVITY), (0 until 2).map { row(it).target })
+
+        val before = processor.sensitivity.value!!.get().toInt()
+        row(1).findViewById<View>(R.id.img_negative)!!.press()
+        eventually { processor.sensitivity.value?.get()?.toInt() == before - 1 }
     }
 
     /** The error dialog shows the message of the error it is given. */

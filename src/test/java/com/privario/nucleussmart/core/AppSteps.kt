@@ -7,13 +7,16 @@ import android.app.job.JobParameters
 import android.bluetooth.BluetoothAdapter
 import android.content.ComponentName
 import android.content.Intent
+import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
 import android.os.PersistableBundle
+import android.view.View
 import android.view.Window
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.navigation.NavigationView
 import com.privario.account.AccountManager
 import com.privario.account.AccountState
@@ -25,6 +28,8 @@ import com.privario.clientremote.service.AppJobService
 import com.privario.nucleussmart.controls.R
 import com.privario.nucleussmart.controls.ui.activity.HomeActivity
 import com.privario.nucleussmart.controls.ui.activity.ProcessorStatusActivity
+import com.privario.nucleussmart.controls.ui.fragment.control.RootControlFragment
+import com.privario.nucleussmart.core.model.ControlTarget
 import com.privario.nucleussmart.fmp.ui.activity.FindMyProcessorActivity
 import com.privario.nucleussmart.settings.ui.activity.SettingsActivity
 import com.privario.sabretooth.demo.setDemoMode
@@ -33,10 +38,12 @@ import com.privario.sabretooth.service.ServiceJobSubTaskId
 import com.privario.sabretooth.service.job.ServiceJob
 import com.privario.sabretooth.util.getSabretoothComponent
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.time.Duration
 import java.util.UUID
 
 /** The next activity that the app started from this one (waiting for it), as the app's navigation started it. */
@@ -107,6 +114,35 @@ private fun AppJobService.runJob(jobId: Int, extras: PersistableBundle?): Boolea
 fun openHome(): HomeActivity = Robolectric.buildActivity(
     HomeActivity::class.java, Intent(RuntimeEnvironment.getApplication(), HomeActivity::class.java).setDemoMode(true)
 ).setup().get()
+
+/** Presses this view as the user does: it must be shown on the screen with a size of its own. */
+fun View.press() {
+    assertTrue("$this is not on the screen", isShown && width > 0 && height > 0 && getGlobalVisibleRect(Rect()))
+    performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/**
+ * Opens the home's quick control of [target] by its title, as the user does, and scrolls the controls until all of
+ * it shows (a small screen does not hold every control open); the control's view.
+ */
+fun HomeActivity.openControl(target: ControlTarget): View {
+    val root = supportFragmentManager.findFragmentById(R.id.container) as RootControlFragment
+    val recycler = findViewById<RecyclerView>(R.id.recycler)!!
+    val position = { root.adapter.items.indexOfFirst { it.target == target } }
+    val control = { recycler.findViewHolderForAdapterPosition(position())?.itemView }
+    eventually { control() != null }
+    control()!!.findViewById<View>(R.id.container_title)!!.press()
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    return recycler.scrolledTo(position())
+}
+
+/** The row of this list at [position], scrolled onto the screen as the user does. */
+fun RecyclerView.scrolledTo(position: Int): View {
+    scrollToPosition(position)
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    return findViewHolderForAdapterPosition(position)!!.itemView
+}
 
 /** Selects [item] of the home's burger menu as the user does; what it started once the drawer has closed. */
 fun HomeActivity.selectInBurgerMenu(item: Int): Intent? {

@@ -4,9 +4,10 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
-import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.core.view.allViews
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.navigation.NavigationView
 import com.privario.atlas.model.DeviceFirmwareVersion_1_0
@@ -16,21 +17,23 @@ import com.privario.clientremote.removeAppAnalyticsLogHandlers
 import com.privario.clientremote.util.AppNavigation
 import com.privario.nucleussmart.controls.R
 import com.privario.nucleussmart.controls.databinding.DialogFragmentNotificationBinding
-import com.privario.nucleussmart.controls.model.LevelValue
 import com.privario.nucleussmart.controls.ui.fragment.control.RootControlFragment
 import com.privario.nucleussmart.controls.ui.fragment.notification.BaseNotificationDialogFragment
 import com.privario.nucleussmart.controls.ui.view.control.CardLevelControlView
+import com.privario.nucleussmart.controls.ui.view.control.PillButtonView
 import com.privario.nucleussmart.core.data.ClientRemoteNotificationStateDao
 import com.privario.nucleussmart.core.model.ControlTarget
 import com.privario.nucleussmart.core.nextStarted
+import com.privario.nucleussmart.core.openControl
 import com.privario.nucleussmart.core.openHome
+import com.privario.nucleussmart.core.press
+import com.privario.nucleussmart.core.scrolledTo
 import com.privario.nucleussmart.core.selectInBurgerMenu
 import com.privario.nucleussmart.core.util.ComponentKey
 import com.privario.nucleussmart.fmp.ui.activity.FindMyProcessorActivity
 import com.privario.nucleussmart.hearingtracker.ui.activity.HearingTrackerActivity
 import com.privario.nucleussmart.settings.ui.activity.SettingsActivity
 import com.privario.sabretooth.eventually
-import com.privario.sabretooth.model.BiPair
 import com.privario.sabretooth.model.Locus
 import com.privario.sabretooth.model.RemoteCheckMessage
 import com.privario.sabretooth.util.Option
@@ -71,25 +74,30 @@ class HomeActivityTest {
             ?.let { DialogFragmentNotificationBinding.bind(it).txtTitle.text.toString() }?.takeIf { it.isNotEmpty() }
 
     /**
-     * Job 1: the home shows the volume, program and audio source of the demo processors; a volume step goes
-     * to the processor and comes back on the home.
+     * Job 1: the home shows the volume, program and audio source of the demo processor; the plus of the volume's
+     * rocker and a program's button, pressed on the screen, set the processor, and the home shows its new volume.
      */
     @Test
     fun quickControlsShowAndSetTheDemoProcessors() {
-        val activity = openHome()
-        val root = activity.supportFragmentManager.findFragmentById(R.id.container) as RootControlFragment
+        val home = openHome()
+        val root = home.supportFragmentManager.findFragmentById(R.id.container) as RootControlFragment
         val targets = listOf(ControlTarget.VOLUME, ControlTarget.PROGRAM, ControlTarget.AUDIO_SOURCE)
         eventually { root.adapter.items.map { it.target }.containsAll(targets) }
+        val processor = demo.provideBasicSpapiService().service.blockingGet().usableConnectors.first()
 
-        val volume = { root.adapter.items.first { it.target == ControlTarget.VOLUME } }
-        val locus = Locus.values.first { volume()[it]?.isAvailable == true }
-        val before = volume()[locus] as LevelValue.Basic
-        val raised = before.copySubclass(before.value + 1) as LevelValue.Basic
-        root.presenter.setVolume(if (locus == Locus.LEFT) BiPair.Nullable(raised, null) else BiPair.Nullable(null, raised))
+        val volume = home.openControl(ControlTarget.VOLUME)
+        val plus = volume.findViewById<View>(R.id.level_unilateral)!!.findViewById<View>(R.id.img_positive)!!
+        eventually { plus.isEnabled }
+        val before = processor.volume.value!!.get().toInt()
+        plus.press()
+        eventually { processor.volume.value?.get()?.toInt() == before + 1 }
+        val shown = volume.findViewById<View>(R.id.value_left)!!.findViewById<TextView>(R.id.txt_value__control_indicator)!!
+        eventually { shown.text.toString() == "${before + 1}" }
 
-        val processor = demo.provideBasicSpapiService().service.blockingGet().connectors[locus]
-        eventually { processor.volume.value?.get()?.toInt() == before.value + 1 }
-        eventually { (volume()[locus] as LevelValue).value == before.value + 1 }
+        val program = processor.activeProgram.value
+        home.openControl(ControlTarget.PROGRAM).allViews.filterIsInstance<PillButtonView>()
+            .first { it.isShown && it.isEnabled && !it.isSelected }.press()
+        eventually { processor.activeProgram.value != program }
     }
 
     /**
@@ -99,28 +107,25 @@ class HomeActivityTest {
     @Test
     fun moreOpensTheExpandedControlsThatSetTheProcessor() {
         val home = openHome()
-        val recycler = home.findViewById<RecyclerView>(R.id.recycler)!!
         val root = home.supportFragmentManager.findFragmentById(R.id.container) as RootControlFragment
         eventually { root.adapter.items.any { it.target == ControlTarget.VOLUME && it.hasMore } }
-        val position = root.adapter.items.indexOfFirst { it.target == ControlTarget.VOLUME }
-        recycler.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.btn_more)!!.performClick()
+        home.openControl(ControlTarget.VOLUME).findViewById<View>(R.id.btn_more)!!.press()
         val expanded = home.nextStarted()
         assertEquals(ExpandedControlActivity::class.java.name, expanded.component!!.className)
 
         val more = Robolectric.buildActivity(ExpandedControlActivity::class.java, expanded).setup().get()
         val list = more.findViewById<RecyclerView>(R.id.recycler)!!
-        val rows = { (0 until list.childCount).map { list.getChildAt(it) as CardLevelControlView } }
-        val sensitivity = { rows().firstOrNull { it.target == ControlTarget.SENSITIVITY } }
+        fun row(position: Int) = list.scrolledTo(position) as CardLevelControlView
         val processor = demo.provideBasicSpapiService().service.blockingGet().usableConnectors.first()
         val level = { (processor.sensitivity.value as? SensitivityVal)?.get()?.toInt() }
-        eventually { shadowOf(Looper.getMainLooper()).idle(); level() != null && sensitivity()?.findViewById<View>(R.id.img_positive)?.isEnabled == true }
+        eventually { list.adapter!!.itemCount == 4 && level() != null && row(0).findViewById<View>(R.id.img_positive)!!.isEnabled }
         assertEquals(
             listOf(ControlTarget.SENSITIVITY, ControlTarget.BASS, ControlTarget.TREBLE, ControlTarget.MASTER_VOLUME),
-            rows().map { it.target }
+            (0 until 4).map { row(it).target }
         )
 
         val before = level()!!
-        sensitivity()!!.findViewById<View>(R.id.img_positive)!!.performClick()
+        row(0).findViewById<View>(R.id.img_positive)!!.press()
         eventually { level() == before + 1 }
     }
 

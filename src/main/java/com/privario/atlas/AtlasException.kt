@@ -123,7 +123,7 @@ class AtlasException private constructor(
         @JvmStatic
         fun networkError(exception: IOException): AtlasException {
             return AtlasException(
-                message = exception.message!!,
+                message = exception.message ?: exception.toString(),
                 url = null,
                 response = null,
                 kind = Kind.NETWORK,
@@ -172,7 +172,7 @@ class AtlasException private constructor(
         @JvmStatic
         fun unexpectedError(exception: Throwable): AtlasException {
             return AtlasException(
-                message = exception.message!!,
+                message = exception.message ?: exception.toString(),
                 url = null,
                 response = null,
                 kind = Kind.UNEXPECTED,

@@ -1,8 +1,10 @@
 package com.privario.atlas
 
 import android.app.Application
+import com.privario.atlas.model.AccessToken
 import com.privario.atlas.model.DeviceNumber_1_0
 import com.privario.atlas.model.TksRequestTokenRequest_1_0
+import com.privario.atlas.notifications.RetrofitAtlasPushNotificationsManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -41,6 +43,22 @@ class AtlasExceptionTest {
         assertTrue(error.isAccessTokenRefreshIssue())
         assertEquals(330, error.atlasError!!.atlasCode)
         assertFalse(error.isDeviceChallenge())
+    }
+
+    @Test
+    fun refusedRefreshBeforeAPushRegistrationIsAnUnexpectedError() {
+        setup.logIn()
+        setup.accountManager.invalidateRefreshToken().blockingAwait()
+        val token = setup.accountManager.retrieveAccessToken().blockingGet()
+        // Stored as already expired: the notifications client refreshes it before sending.
+        setup.accountManager.storeAccessToken(AccessToken(token.accessToken,
+            "2020-01-01T00:00:00.000Z", token.refreshToken, null, token.replicationToken)).blockingAwait()
+        val manager = RetrofitAtlasPushNotificationsManager(setup.atlas, "com.privario.clientremote", null)
+
+        val error = errorOf { manager.registerDevice("fcm-token-1").blockingGet() }
+
+        assertEquals(AtlasException.Kind.UNEXPECTED, error.kind)
+        assertTrue(error.cause is AtlasTokenRefreshException)
     }
 
     @Test

@@ -309,7 +309,7 @@ open class RetrofitAtlas(config: AtlasConfig) : Atlas{
     private val basicAuthInterceptor: Interceptor by lazy {
         Interceptor { chain ->
             val request = chain.request()
-            val basicAuth = config.basicAuthParameters
+            val basicAuth = currentConfig.basicAuthParameters
 
             // A request that already carries an API key or Authorization header keeps it; basic
             // credentials never overwrite them.

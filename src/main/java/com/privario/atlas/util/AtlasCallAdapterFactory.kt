@@ -32,10 +32,10 @@ internal class AtlasCallAdapterFactory(private var original: RxJava2CallAdapterF
      */
     override fun get(returnType: Type,
                      annotations: Array<Annotation>,
-                     retrofit: Retrofit): CallAdapter<*, *> {
+                     retrofit: Retrofit): CallAdapter<*, *>? {
 
-        return AtlasRxCallAdapterWrapper(retrofit,
-                original.get(returnType, annotations, retrofit) as CallAdapter<Any, *>)
+        val adapter = original.get(returnType, annotations, retrofit) ?: return null
+        return AtlasRxCallAdapterWrapper(retrofit, adapter as CallAdapter<Any, *>)
     }
 
     /**

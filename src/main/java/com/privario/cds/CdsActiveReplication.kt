@@ -28,6 +28,9 @@ internal class CdsActiveReplication(
     @Volatile
     private var disposeStatus = DisposeStatus.NONE
 
+    // A single worker runs change events one at a time, in the order they arrive.
+    private val worker = Schedulers.io().createWorker()
+
     private val replicator = Replicator(config)
 
     private val replicatorChangeListenerToken: ListenerToken =
@@ -61,6 +64,9 @@ internal class CdsActiveReplication(
 
         onDisposeFinished(maybeError)
 
+        // Released behind any change already queued, so a STOPPED change still reaches the listener.
+        post { worker.dispose() }
+
         SLog.i("CDS: CdsActiveReplication: finished disposing")
     }
 
@@ -88,7 +94,7 @@ internal class CdsActiveReplication(
     }
 
     private fun post(action: () -> Unit) {
-        Schedulers.io().scheduleDirect { action() }
+        worker.schedule { action() }
     }
 
     @Synchronized

@@ -487,6 +487,8 @@ open class App : Application(), FlavorInitializer, ComponentProvider, Applicatio
                         AccountState.LoggedIn -> pushNotificationManager.getActiveToken(true).ignoreElement()
                         is AccountState.LoggedOut -> pushNotificationManager.obsoleteCurrentToken()
                     }
+                            .doOnError { throwable -> SLog.e("Failed to update push notification token", throwable) }
+                            .onErrorComplete()
                 }
                 .onErrorComplete()
                 .subscribe()

@@ -52,7 +52,7 @@ class PlayCoreAppUpdateManagerDelegate(
                     .getDownloadConfirmationRequestedTimeStamp()
                     .subscribeOn(Schedulers.io())
                     .map { calculateNextDownloadConfirmationDelay(it) }
-                    .flatMap { Observable.just(true).delay(it, TimeUnit.MILLISECONDS) }
+                    .switchMap { Observable.just(true).delay(it, TimeUnit.MILLISECONDS) }
             )
 
     @VisibleForTesting

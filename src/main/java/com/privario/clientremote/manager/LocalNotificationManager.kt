@@ -233,10 +233,9 @@ class LocalNotificationManager constructor(context: Context) {
             val alertNotificationPendingIntent = { alert: AlarmItem ->
                 val launchIntent = Intent(appContext, NotificationsBroadcastReceiver::class.java)
                 if (alert.type == AlarmType.BLUETOOTH_OFF) {
-                    // Every alert shares REQUEST_CODE_ALERT and the same Intent component, so
-                    // PendingIntent matching treats them as one. FLAG_CANCEL_CURRENT therefore
-                    // cancels the intent held by any earlier alert notification, and only the most
-                    // recently posted alert keeps a live tap action.
+                    // Each alert's request code is offset by its sort index, so FLAG_CANCEL_CURRENT
+                    // only cancels the intent of an earlier alert with the same notification ID,
+                    // which the new alert replaces anyway.
                     launchIntent.putExtra(
                         "ACTION",
                         BluetoothAdapter.ACTION_REQUEST_ENABLE
@@ -254,7 +253,7 @@ class LocalNotificationManager constructor(context: Context) {
 
                 PendingIntent.getBroadcast(
                     appContext,
-                    REQUEST_CODE_ALERT,
+                    REQUEST_CODE_ALERT + alert.sortIndex,
                     launchIntent,
                     PendingIntent.FLAG_CANCEL_CURRENT
                 )

@@ -218,7 +218,7 @@ internal class RealErrorStateManager(
 
                         // Ignore all other error types
                         else -> Completable.complete()
-                    }
+                    }.onErrorComplete()
                 }
                 .subscribe()
 

@@ -35,7 +35,7 @@ class FirmwareUpdateNotification(context: Context) :
         // existing instance rather than stacking a new one. In demo mode a fresh task is always
         // started instead.
         val intent = if (!state.isDemoMode() && topActivity is HomeActivity)
-            Intent(topActivity.intent).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+            Intent(topActivity.intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP)
         else
             Intent(appContext, HomeActivity::class.java).addFlags(
                 Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_MULTIPLE_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK

@@ -146,7 +146,7 @@ being able to process SPAPI requests for multiple devices at the same time) is a
                             val sSerializedName = enumConstant.getAnnotation(SerializedName::class.java)
                             // Enum values without SerializedName are listed by their lowercased
                             // constant name.
-                            val label = sSerializedName?.value ?: enumConstant.toString().lowercase()
+                            val label = sSerializedName?.value ?: enumConstant.name.lowercase()
                             writeln(writer, "- $label")
                             enumConstant.getAnnotation(Documentation::class.java)?.let { docAnnotation ->
                                 writeln(writer, "\n    ${docAnnotation.description}")

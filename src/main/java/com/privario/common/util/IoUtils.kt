@@ -98,11 +98,12 @@ object IoUtils {
                                 "Canonical path: \"$filePath\""
                     )
                 }
-                // Directory entries only create folders; file entries rely on earlier entries to
-                // have created their parent folders.
+                // Directory entries only create folders; file entries create their parent folders
+                // when no earlier entry has done so.
                 if (zipEntry.isDirectory) {
                     file.mkdirs()
                 } else {
+                    file.parentFile?.mkdirs()
                     // The entry stream must stay open after each copy, which is why copy never
                     // closes its source.
                     FileOutputStream(file).use { output -> copy(it, output) }

@@ -405,6 +405,7 @@ object HomeNavigation {
          */
         fun resetToClinicianSettings() {
             disposables += resetRemoteSettings()
+                    .defaultIfEmpty(Unit)
                     .flatMap {
                         // These local settings are written only after the remote reset succeeds.
                         // The item passed downstream is re-emitted once all four writes complete.
@@ -419,8 +420,8 @@ object HomeNavigation {
                     .doOnSubscribe { applyView { onShowResetSettingsProgress() } }
                     .subscribe(
                             {
-                                // Reached only when at least one device was reset and every device
-                                // and local write succeeded.
+                                // Reached when every synced device, if there is any, and every
+                                // local write succeeded.
                                 applyView { onResetSettingsFinished() }
                             },
                             {
@@ -445,10 +446,8 @@ object HomeNavigation {
                         val usableSyncedConnectors = spapi.usableConnectors.filter { it.isSynced() }
                         // If there are no usableSyncedConnectors to reset return Maybe.empty()
                         if (usableSyncedConnectors.isEmpty()) {
-                            // Completing empty here skips the local settings reset in
-                            // resetToClinicianSettings and fires no success or error callback. The
-                            // progress shown from doOnSubscribe is then never followed by
-                            // onResetSettingsFinished.
+                            // Completing empty here leaves resetToClinicianSettings to reset only
+                            // the local settings before reporting onResetSettingsFinished.
                             Maybe.empty<Unit>()
                         } else {
                             // Each device chain is materialized so that one device failing does

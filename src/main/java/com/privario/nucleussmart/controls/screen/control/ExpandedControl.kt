@@ -323,7 +323,7 @@ object ExpandedControl {
          */
         private fun updateBass(connector: SpapiConnector) {
             if (connector.capabilities.hasBassControl && connector.currentProgramBassTrebleAllowed && connector.isUsable) {
-                if (!connector.bass.hasValue() || !connector.deviceConfiguration.hasValue() || !connector.processorCapabilities.hasValue()) {
+                if (!connector.bass.hasValue() || !connector.deviceConfiguration.hasValue() || !connector.processorCapabilities.hasValue() || !connector.alarm.hasValue()) {
                     // Can't update bass until we have the details
                     return
                 }
@@ -407,7 +407,7 @@ object ExpandedControl {
          */
         private fun updateTreble(connector: SpapiConnector) {
             if (connector.capabilities.hasTrebleControl && connector.currentProgramBassTrebleAllowed && connector.isUsable) {
-                if (!connector.treble.hasValue() || !connector.deviceConfiguration.hasValue() || !connector.processorCapabilities.hasValue()) {
+                if (!connector.treble.hasValue() || !connector.deviceConfiguration.hasValue() || !connector.processorCapabilities.hasValue() || !connector.alarm.hasValue()) {
                     // Can't update treble until we have the details
                     return
                 }
@@ -539,11 +539,11 @@ object ExpandedControl {
         }
 
         /**
-         * Assumes audioInputs already has a value. Returns null when no input matches the current
+         * Returns null when audioInputs has no value yet or no input matches the current
          * type.
          */
         private fun getCurrentAudioInputValue(connector: SpapiConnector): AudioInputVal? {
-            return connector.audioInputs.value!!.firstOrNull { it.audioInputType?.get() == connector.currentAudioInputType.value }
+            return connector.audioInputs.value?.firstOrNull { it.audioInputType?.get() == connector.currentAudioInputType.value }
         }
 
         /**

@@ -5,7 +5,7 @@ import com.privario.sabretooth.screen.Screen
 
 class ShowMoreTask(
         private val presenter: Screen.Presenter,
-        private val control: Control
+        private val control: Control<*>
 ) : Runnable {
 
     /**

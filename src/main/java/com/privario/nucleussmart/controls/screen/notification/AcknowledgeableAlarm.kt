@@ -121,7 +121,7 @@ object AcknowledgeableAlarm {
                 .firstElement()
                 .observeOnMain()
                 .subscribe { alarms ->
-                    onView { it.onShowInAppNotification(alarms.first().id) }
+                    alarms.firstOrNull()?.let { alarm -> onView { it.onShowInAppNotification(alarm.id) } }
                 }
         }
 

@@ -3,6 +3,7 @@ package com.privario.nucleussmart.controls.ui.notification
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
+import android.os.Looper
 import com.privario.clientremote.App
 import com.privario.clientremote.removeAppAnalyticsLogHandlers
 import com.privario.nucleussmart.controls.R
@@ -13,6 +14,7 @@ import com.privario.sabretooth.util.getSabretoothComponent
 import com.privario.spapi.`val`.AcknowledgeableAlarmsVal
 import com.privario.spapi.`val`.StatusAlarm2Val
 import com.privario.spapi.transport.simulated.SimulatedSpapiClient
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -87,5 +89,33 @@ class AlarmNotificationsTest {
         assertEquals(1000 * (processor.locus.ordinal + 1), home!!.getIntExtra("ACKNOWLEDGEABLE_ALARM_ID", -1))
         processor.acknowledgeableAlarms.onNext(AcknowledgeableAlarmsVal(0L))
         eventually { shownBy(acknowledgeable).isEmpty() }
+    }
+
+    /** A press on the charger notification that comes after its alarm has cleared opens nothing and fails nothing. */
+    @Test
+    fun pressAfterTheAlarmClearedOpensNothing() {
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors += it }
+        try {
+            val connector = app.getSabretoothComponent(true).provideBasicSpapiService()
+            connector.connect()
+            eventually { connector.service.blockingGet().usableConnectors.isNotEmpty() }
+            val processor = connector.service.blockingGet().usableConnectors.first()
+            val acknowledgeable = AcknowledgeableAlarmNotification(app, "alert", isDemoMode = true)
+                .also { app.getSabretoothComponent(false).provideNotificationManager().registerNotification(it) }
+            processor.acknowledgeableAlarms.onNext(AcknowledgeableAlarmsVal(1L shl 8))
+            eventually { shownBy(acknowledgeable).isNotEmpty() }
+            val charger = shownBy(acknowledgeable).single()
+            processor.acknowledgeableAlarms.onNext(AcknowledgeableAlarmsVal(0L))
+            eventually { shownBy(acknowledgeable).isEmpty() }
+
+            started()
+            charger.contentIntent.send()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(emptyList<Throwable>(), errors)
+            assertTrue(started().isEmpty())
+        } finally {
+            RxJavaPlugins.setErrorHandler(null)
+        }
     }
 }

@@ -54,7 +54,7 @@ object Alert {
 
         private fun observeAlarms(): Observable<() -> Unit> {
             return service.flatMapObservable { spapiService ->
-                currentLaterality = spapiService.connectors.laterality.value!!
+                currentLaterality = spapiService.connectors.laterality.value ?: currentLaterality
 
                 // combineLatest emits only after both laterality and alarms have a value, then
                 // re-emits on a change to either.
@@ -263,10 +263,10 @@ object Alert {
                                 currentAlarms = listOf()
                             }
                         } else {
-                            observeAlarms()
+                            observeAlarms().onErrorResumeNext(Observable.empty<() -> Unit>())
                         }
                     }.observeOn(AndroidSchedulers.mainThread())
-                    .subscribe { it() }
+                    .subscribe({ it() }, { })
         }
 
         @Synchronized

@@ -228,7 +228,7 @@ object DetailedProcessorStatus {
                     }
                 }
 
-                if (!connector.isSynced && isAudioLevelAvailable(connector.capabilities)) {
+                if (connector.isSynced && isAudioLevelAvailable(connector.capabilities)) {
                     if (Thread.currentThread() == handler.looper.thread) {
                         ifViewAttached { view -> view.changeAudioSource(getInputType(connector), connector.locus) }
                     } else {
@@ -255,7 +255,7 @@ object DetailedProcessorStatus {
                     }
                 }
 
-                if (connector.isSynced) {
+                if (connector.isSynced && isBatteryAvailable(connector.capabilities)) {
                     val initialBatteryLevelState = getBatteryLevelState(connector)
 
                     // Only a charging error is pushed initially; ordinary battery levels arrive

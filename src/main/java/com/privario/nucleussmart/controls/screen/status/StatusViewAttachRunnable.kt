@@ -1,5 +1,6 @@
 package com.privario.nucleussmart.controls.screen.status
 
+import com.hannesdorfmann.mosby3.mvp.MvpView
 import com.privario.nucleussmart.controls.model.ProcessorState
 import com.privario.sabretooth.connection.SpapiConnector
 import com.privario.sabretooth.screen.Screen
@@ -8,7 +9,7 @@ import com.privario.sabretooth.screen.Screen
  * A [Runnable] that runs a [ProcessorStatusAction] for the given [state] and [connector]
  * on the [presenter]'s view, if a view is attached.
  */
-class StatusViewAttachRunnable<V>(private val presenter: Screen.Presenter<V>,
+class StatusViewAttachRunnable<V : MvpView>(private val presenter: Screen.Presenter<V>,
                                   private val state: ProcessorState,
                                   private val connector: SpapiConnector) : Runnable {
     /**

@@ -254,7 +254,10 @@ class RootControlAdapter(
                                     it.target.id == expandedTargetId
                                 }
                                 if (alreadyExpandedPos >= 0) {
-                                    animatedPositions += alreadyExpandedPos
+                                    if ((itemView.parent as? RecyclerView)
+                                                    ?.findViewHolderForAdapterPosition(alreadyExpandedPos) != null) {
+                                        animatedPositions += alreadyExpandedPos
+                                    }
                                     notifyItemChanged(alreadyExpandedPos, ITEM_PAYLOAD_COLLAPSE)
                                 }
                             }

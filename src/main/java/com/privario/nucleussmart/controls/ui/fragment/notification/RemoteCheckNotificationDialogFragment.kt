@@ -45,7 +45,7 @@ class RemoteCheckNotificationDialogFragment :
 
         /**
          * Only Enrolled, ClinicianMessage and ClinicianReview supply a clinic name, and only
-         * ClinicianMessage supplies clinician names; all other cases store null.
+         * ClinicianMessage and ClinicianReview supply clinician names; all other cases store null.
          */
         fun newInstance(message: RemoteCheckMessage): RemoteCheckNotificationDialogFragment {
             val fragment = RemoteCheckNotificationDialogFragment()
@@ -59,12 +59,14 @@ class RemoteCheckNotificationDialogFragment :
             bundle.putString(ARG_CLINIC_NAME, clinicName)
             bundle.putString(
                     ARG_CLINICIAN_GIVEN_NAME,
-                    (message as? RemoteCheckMessage.ClinicianMessage)?.clinicianName
+                    ((message as? RemoteCheckMessage.ClinicianMessage)?.clinicianName
+                            ?: (message as? RemoteCheckMessage.ClinicianReview)?.clinicianName)
                             ?.givenName
             )
             bundle.putString(
                     ARG_CLINICIAN_FAMILY_NAME,
-                    (message as? RemoteCheckMessage.ClinicianMessage)?.clinicianName
+                    ((message as? RemoteCheckMessage.ClinicianMessage)?.clinicianName
+                            ?: (message as? RemoteCheckMessage.ClinicianReview)?.clinicianName)
                             ?.familyName
             )
 

@@ -125,6 +125,7 @@ class ProcessorStatusFragment : BaseMvpFragment<ProcessorStatus.View, ProcessorS
         // whatever the flags held before.
         showAlerts = false
         alarmsEnabled = false
+        alertsTargetState = BottomSheetBehavior.STATE_HIDDEN
 
         behavior = GlowingBottomSheetBehaviour.from(containerAlerts!!).apply {
             isHideable = true

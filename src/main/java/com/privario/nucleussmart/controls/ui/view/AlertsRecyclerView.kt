@@ -105,11 +105,15 @@ class AlertsRecyclerView @JvmOverloads constructor(
         widthSpec: Int,
         heightSpec: Int
     ) {
-        // The height size is capped at maxHeight while its mode is kept. For example, an AT_MOST
+        // The height size is capped at maxHeight while its mode is kept; an unspecified spec
+        // becomes AT_MOST maxHeight when a cap is set. For example, an AT_MOST
         // spec of 2000 with maxHeight 600 becomes AT_MOST 600.
         super.onMeasure(
             widthSpec,
-            View.MeasureSpec.makeMeasureSpec(
+            if (View.MeasureSpec.getMode(heightSpec) == View.MeasureSpec.UNSPECIFIED &&
+                maxHeight != Integer.MAX_VALUE
+            ) View.MeasureSpec.makeMeasureSpec(maxHeight, View.MeasureSpec.AT_MOST)
+            else View.MeasureSpec.makeMeasureSpec(
                 minOf(
                     maxHeight,
                     View.MeasureSpec.getSize(heightSpec)

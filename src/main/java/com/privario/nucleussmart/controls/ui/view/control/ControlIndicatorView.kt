@@ -76,10 +76,14 @@ class ControlIndicatorView @JvmOverloads constructor(
     private var pulsing: Boolean = false
 
     /**
-     * Re-registers a pulsing accessory that was removed from the shared animator on detach.
+     * Re-registers an animated indicator and a pulsing accessory that were removed from the shared
+     * animator on detach.
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        if (indicator.statusAnimated) {
+            animator.addItem(indicator)
+        }
         if (pulsing) {
             accessoryDrawable?.let { animator.addItem(it) }
         }

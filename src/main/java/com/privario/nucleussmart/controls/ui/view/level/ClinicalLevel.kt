@@ -108,7 +108,7 @@ internal class ClinicalLevel(context: Context, attrs: AttributeSet?) : FrameLayo
             } else {
                 // Any running animation is cancelled so it cannot overwrite the position set
                 // directly.
-                view.clearAnimation()
+                ViewCompat.animate(view).cancel()
                 view.translationY = y
             }
         }

@@ -163,9 +163,8 @@ class UnilateralLevelView @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     private fun update(direction: Int) {
-        // applyLevel does not clamp; the caller guards the range by checking the button state
-        // first, which allows a single interval only. Passing steps > 1 can overshoot maxValue or
-        // minValue.
+        // applyLevel does not clamp; the callers check the button state first and limit the
+        // delta to the whole intervals left before maxValue or minValue.
         applyLevel(this.level + direction)
         // Only reached when a rocker half is enabled, which requires a non-null value, so the
         // assertion cannot fail from increment, decrement or the accessible layer.
@@ -283,7 +282,7 @@ class UnilateralLevelView @JvmOverloads constructor(context: Context, attrs: Att
      */
     fun increment(steps: Int = 1) {
         if (isPositiveEnabled) {
-            update(steps * value!!.scale.interval)
+            update(minOf(steps, (value!!.scale.maxValue - level) / value!!.scale.interval) * value!!.scale.interval)
         }
     }
 
@@ -293,7 +292,7 @@ class UnilateralLevelView @JvmOverloads constructor(context: Context, attrs: Att
      */
     fun decrement(steps: Int = 1) {
         if (isNegativeEnabled) {
-            update(steps * -value!!.scale.interval)
+            update(minOf(steps, (level - value!!.scale.minValue) / value!!.scale.interval) * -value!!.scale.interval)
         }
     }
 

@@ -66,7 +66,7 @@ internal class AlertsLayoutManager : RecyclerView.LayoutManager() {
         widthSpec: Int,
         heightSpec: Int
     ) {
-        val maxAvailableHeight = View.MeasureSpec.getSize(heightSpec)
+        val maxAvailableHeight = if (View.MeasureSpec.getMode(heightSpec) == MeasureSpec.UNSPECIFIED) Int.MAX_VALUE else View.MeasureSpec.getSize(heightSpec)
 
         val measuringDimensionHeightMode = View.MeasureSpec.getMode(heightSpec)
         val measuringDimensionHeightSize = View.MeasureSpec.getSize(heightSpec)

@@ -18,8 +18,6 @@ import com.privario.sabretooth.util.Fraction
 import com.privario.sabretooth.util.scale
 import com.privario.sabretooth.view.common.SimpleAnimatorListener
 
-import java.lang.ref.WeakReference
-
 /**
  * Draws a circular level indicator: a filled background, a full track ring and an arc proportional
  * to the value.
@@ -116,8 +114,8 @@ internal class IndicatorDrawable: Drawable(), StatusItemDrawable {
         // example, 0.25 becomes a 90 degree arc.
         val clampedValue = value.coerceIn(0f, 1f)
 
-        // The animator only holds the callback weakly
-        val callbackWeakRef = WeakReference(callback)
+        // The animator holds the callback until the animation ends
+        val callbackRef = callback
 
         // The animation starts from the angle currently drawn, so a call made mid-animation
         // continues smoothly instead of jumping back.
@@ -138,8 +136,8 @@ internal class IndicatorDrawable: Drawable(), StatusItemDrawable {
 
                     addListener(object : SimpleAnimatorListener() {
                         override fun onAnimationEnd(animation: Animator) {
-                            // Nothing is invoked once the callback has been collected.
-                            callbackWeakRef.get()?.invoke()
+                            // Nothing is invoked when no callback was given.
+                            callbackRef?.invoke()
                         }
                     })
 

@@ -546,9 +546,9 @@ object ResourceUtils {
             // The same set and filter rules as the name lookup apply: one distinct non-microphone
             // source gives its own icon, and none or two give the accessories icon.
             return@let when {
-                // Both !! assume the single remaining source carries a type and a device model; a
-                // null in either throws here even though the icon lookup accepts a null model.
-                it.size == 1 -> getAudioSourceIcon(it.first().audioInputType?.get()!!, it.first().deviceModel?.get()!!, true)
+                // The !! assumes the single remaining source carries a type; a null device model is
+                // passed on to the icon lookup, which accepts it.
+                it.size == 1 -> getAudioSourceIcon(it.first().audioInputType?.get()!!, it.first().deviceModel?.get(), true)
                 else -> R.drawable.ic_audio_source_accessories_small
             }
         }

@@ -47,7 +47,12 @@ class AlertItemAnimator : RecyclerView.ItemAnimator() {
                                newHolder: ViewHolder,
                                preLayoutInfo: ItemHolderInfo,
                                postLayoutInfo: ItemHolderInfo): Boolean {
-        // Returning false means no animation is run for changes and none is pending.
+        // Returning false means no animation is run for changes and none is pending, so both
+        // holders are reported finished right away.
+        dispatchAnimationFinished(oldHolder)
+        if (newHolder !== oldHolder) {
+            dispatchAnimationFinished(newHolder)
+        }
         return false
     }
 
@@ -96,6 +101,13 @@ class AlertItemAnimator : RecyclerView.ItemAnimator() {
     }
 
     override fun endAnimations() {
+        listOf(pendingMoveAnimations, pendingAddAnimations, pendingRemoveAnimations).forEach { pending ->
+            pending.forEach {
+                it.holder.itemView.translationY = 0f
+                dispatchAnimationFinished(it.holder)
+            }
+            pending.clear()
+        }
         cancelAll(addAnimations)
         cancelAll(moveAnimations)
         cancelAll(removeAnimations)

@@ -19,9 +19,9 @@ class BaseSpapiConnectorAdapter<out S : BaseSpapiService>(
         get() = connector.service.cast(BaseSpapiService::class.java)
 
     override fun getServiceReference(): BaseSpapiService? {
-        // The cast is non-null, so a null reference from the wrapped connector throws here instead
-        // of being returned as null.
-        return connector.getServiceReference() as BaseSpapiService
+        // The cast is nullable, so a null reference from the wrapped connector is
+        // returned as null.
+        return connector.getServiceReference() as BaseSpapiService?
     }
 
     /**

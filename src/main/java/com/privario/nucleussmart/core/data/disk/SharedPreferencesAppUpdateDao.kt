@@ -48,12 +48,12 @@ class SharedPreferencesAppUpdateDao  constructor(
     }
 
     /**
-     * lastElement waits for the timestamp stream to complete before deciding; a stored 0 means
+     * firstElement takes the current timestamp from the stream before deciding; a stored 0 means
      * nothing to delete and no write is made.
      */
     override fun deleteTimestamp(): Completable =
         getDownloadConfirmationRequestedTimeStamp()
-            .lastElement()
+            .firstElement()
             .flatMapCompletable { timeStamp ->
                 if (timeStamp != 0L) {
                     saveDownloadConfirmationRequestedTimeStamp(0L)

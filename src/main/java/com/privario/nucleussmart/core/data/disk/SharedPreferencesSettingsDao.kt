@@ -82,14 +82,16 @@ class SharedPreferencesSettingsDao(
     }
 
     /**
-     * Clearing the store removes every key, but only bilateralSplit is re-emitted;
-     * homeSystemSounds and dataSyncShown keep their in-memory values until the next emission.
+     * Clearing the store removes every key, and bilateralSplit, homeSystemSounds and
+     * dataSyncShown are re-emitted as false so their in-memory values match the cleared store.
      */
     override fun clearAll() = Completable.fromCallable {
         prefs.edit().clear().commit()
-        // Emitting false here also makes the persisting subscription write false back under
-        // keyBilateralSeparate after the clear, so that key is present again afterwards.
+        // Emitting false here also makes the persisting subscriptions write false back under
+        // their keys after the clear, so those keys are present again afterwards.
         bilateralSplit.onNext(false)
+        homeSystemSounds.onNext(false)
+        dataSyncShownSubject.onNext(false)
     }
 
     /**

@@ -149,10 +149,10 @@ class MemorySettingsDao : SettingsDao {
     }
 
     /**
-     * Only COIL_OFFS and TIME_IN_SPEECH are seeded with 0; any other type not yet set gives null
-     * to Single.just, which throws.
+     * Only COIL_OFFS and TIME_IN_SPEECH are seeded with 0; any other type not yet set also gives
+     * 0.
      */
-    override fun getShownTipsIndex(type: TrackerType): Single<Int> = just(shownTip[type])
+    override fun getShownTipsIndex(type: TrackerType): Single<Int> = just(shownTip[type] ?: 0)
 
     /**
      * Not synchronized; concurrent calls write to a plain HashMap.

@@ -171,6 +171,8 @@ class RealErrorStateManager constructor(
                                     showLoginScreen()
                                 }
                             }
+                            .doOnError { SLog.e("ErrorStateManager->login cleanup failed=%s", it) }
+                            .onErrorComplete()
                     }
                     ErrorState.REQUIRES_NETWORK -> {
                         // AtlasAccessibilityJob is scheduled on every network error, while the

@@ -22,6 +22,7 @@ class ProgressFragment : DialogFragment() {
     private var disposable: Disposable? = null
     private var progressView: ProgressView? = null
     private var shownAt: Long? = null
+    private var pendingOnHide: (() -> Unit)? = null
 
     /**
      * Gets the message to show in the [ProgressFragment].
@@ -44,6 +45,7 @@ class ProgressFragment : DialogFragment() {
         // Clamped at zero so a dialog already shown longer than minShowTime is hidden on the next
         // tick rather than with a negative delay.
         val delay = max(minShowTime - elapsed, 0L)
+        pendingOnHide = onHide
         // Each call replaces the stored disposable, so only the latest pending hide is disposed in
         // onStop; an earlier timer still fires.
         disposable = Completable.timer(delay, TimeUnit.MILLISECONDS)
@@ -92,10 +94,13 @@ class ProgressFragment : DialogFragment() {
 
     override fun onStop() {
         progressView?.stopAnimation()
-        // Drops a pending hide; its onHide callback then never runs, because onStop dismisses the
-        // dialog directly.
+        // Drops a pending hide; onStop dismisses the dialog directly and then runs its onHide
+        // callback.
+        val hidePending = disposable?.isDisposed == false
         disposable?.dispose()
         dismissAllowingStateLoss()
+        if (hidePending) pendingOnHide?.invoke()
+        pendingOnHide = null
         super.onStop()
     }
 

@@ -5,6 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import com.privario.nucleussmart.core.R
 import com.privario.sabretooth.eventually
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,5 +33,18 @@ class ProgressFragmentTest {
 
         ProgressFragment.hide(fragments, minShowTime = 0)
         eventually { fragments.fragments.isEmpty() }
+    }
+
+    /** A hide still waiting out its minimum show time when the screen stops runs its callback. */
+    @Test
+    fun stopWithAPendingHideRunsItsCallback() {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val fragments = controller.get().supportFragmentManager
+        var hidden = false
+
+        ProgressFragment.show(fragments, "Saving")
+        ProgressFragment.hide(fragments, minShowTime = 60_000) { hidden = true }
+        controller.pause().stop()
+        assertTrue(hidden)
     }
 }

@@ -32,7 +32,10 @@ class VerticallyCenteredContainer @JvmOverloads constructor(context: Context, at
 			// The overlay drawable is rebuilt only when the value actually changes.
 			if (field != value) {
 				field = value
-				updateOverlay(ShadowDrawable(context, value))
+				updateOverlay(ShadowDrawable(context, value).also {
+					it.containerHeight = height
+					it.setBounds(0, 0, width, height)
+				})
 			}
 		}
 
@@ -201,7 +204,7 @@ class VerticallyCenteredContainer @JvmOverloads constructor(context: Context, at
 		override fun onBoundsChange(bounds: Rect) {
 			super.onBoundsChange(bounds)
 			topShadow.setBounds(bounds.left, bounds.top, bounds.right, bounds.top + height)
-			bottomShadow.setBounds(bounds.left, bounds.bottom - height, bounds.right, bounds.bottom)
+			bottomShadow.setBounds(bounds.left, bounds.top - height, bounds.right, bounds.top)
 		}
 
 		override fun setAlpha(alpha: Int) {

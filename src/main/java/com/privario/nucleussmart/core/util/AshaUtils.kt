@@ -168,13 +168,13 @@ fun Single<SpapiService>.observeTouchSoundsDisableRequired(
             }
     }
     // Each trigger re-queries the full streaming state; results stay in trigger order because
-    // flatMapSingle may interleave overlapping queries.
+    // concatMapSingle runs overlapping queries one at a time.
     val observable1 = Observable.combineLatest(
         syncStateTrigger,
         osSettingsStateObservable.observeTouchSoundEnabled()
     ) { _, touchSoundsEnabled ->
         touchSoundsEnabled
-    }.flatMapSingle { isTouchSoundsEnabled ->
+    }.concatMapSingle { isTouchSoundsEnabled ->
         getCurrentState(osSettingsStateObservable, spapiManager).map { currentState: BiPair.Nullable<AshaState> ->
             isTouchSoundsEnabled && currentState.getCanTouchSoundsDistortSound()
         }

@@ -161,11 +161,12 @@ object FormatUtils {
             ensuredHtml = "<html>\n$ensuredHtml\n</html>"
         }
 
-        // Removes everything up to the first '>', expected to be the existing doctype, so only one
+        // Removes the existing doctype, from "<!DOCTYPE" up to its closing '>', so only one
         // doctype is emitted.
         if (ensuredHtml.contains("<!DOCTYPE")) {
-            val removedDocTypeIndex = ensuredHtml.indexOf(">") + 1
-            ensuredHtml = ensuredHtml.removeRange(0, removedDocTypeIndex)
+            val docTypeIndex = ensuredHtml.indexOf("<!DOCTYPE")
+            val removedDocTypeIndex = ensuredHtml.indexOf(">", docTypeIndex) + 1
+            ensuredHtml = ensuredHtml.removeRange(docTypeIndex, removedDocTypeIndex)
             ensuredHtml = ensuredHtml.trim()
         }
 

@@ -32,7 +32,7 @@ class LinkTouchMovementMethod : LinkMovementMethod() {
         val layout = textView.layout
         // Offsets past the end of a line snap to the nearest character, so a touch beside a span
         // can still resolve to it.
-        val position = layout.getOffsetForHorizontal(layout.getLineForVertical(contentY), contentX)
+        val position = layout.getOffsetForHorizontal(layout.getLineForVertical(contentY), contentX.toFloat())
         return spannable.getSpans(position, position, TouchableSpan::class.java).firstOrNull()
     }
 

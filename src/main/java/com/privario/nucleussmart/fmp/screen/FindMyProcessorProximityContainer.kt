@@ -60,6 +60,9 @@ object FindMyProcessorProximityContainer {
                                     }
                                 }
                             }
+                            // A failed lookup changes nothing on the view, and later states
+                            // are still handled.
+                            .onErrorReturnItem {}
                     }
                 }
                 .observeOnMain()

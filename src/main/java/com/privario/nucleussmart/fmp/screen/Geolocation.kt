@@ -186,9 +186,11 @@ object Geolocation {
                 disconnectSpapiDisposables += service
                         .subscribe { service ->
                             applyView {
-                                // Assumes the laterality value is set and at least one usable
-                                // connector exists; otherwise `!!` or first() throws.
-                                it.onLateralityModeChanged(service.connectors.laterality.value!!, service.usableConnectors.first().locus)
+                                // The laterality update is skipped while the value is unset, and
+                                // no locus is passed when no usable connector exists.
+                                service.connectors.laterality.value?.let { laterality ->
+                                    it.onLateralityModeChanged(laterality, service.usableConnectors.firstOrNull()?.locus)
+                                }
                             }
 
                             // Adjust map camera zoom and position.
@@ -367,7 +369,7 @@ object Geolocation {
             // The last known location is emitted first so the user's marker shows before the first
             // live update arrives.
             locationProviderDisposable = locationProviderUtils.observeLocationUpdates()
-                    .startWith(locationProviderUtils.getLastKnownLocation().toObservable())
+                    .startWith(locationProviderUtils.getLastKnownLocation().onErrorComplete().toObservable())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ location ->
                         applyView {

@@ -130,6 +130,9 @@ class GeolocationFragment : BaseMvpFragment<Geolocation.View, Geolocation.Presen
      */
     override fun onDestroyView() {
         super.onDestroyView()
+        if (::markerManager.isInitialized) {
+            listOf(Locus.LEFT, Locus.RIGHT).forEach { markerManager.stopAlphaAnimation(it) }
+        }
         mapsDelegate.onDestroy()
     }
 

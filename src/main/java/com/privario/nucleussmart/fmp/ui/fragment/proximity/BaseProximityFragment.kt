@@ -115,6 +115,7 @@ abstract class BaseProximityFragment : BaseMvpFragment<FindMyProcessorProximity.
         // Cancel before setting alpha, or a running animator would overwrite the reset value.
         movingTooFastViewAnimator.cancel()
         movingTooFastView.alpha = 0f
+        marker.forEach { it.alpha = 1f }
 
         for (locus in Locus.values) {
             outOfRangeMessageAnimator.get(locus).cancel()

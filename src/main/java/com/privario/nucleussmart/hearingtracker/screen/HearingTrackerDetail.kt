@@ -224,9 +224,9 @@ object HearingTrackerDetail {
         private fun loadCurrentSide(): Completable =
             service
                 .map {
-                    // Picks the first paired connector. first() throws if none is paired, which
-                    // fails the whole initial load chain.
-                    it.connectors.first { it.isPaired }.locus
+                    // Picks the first paired connector. If none is paired, the current side is
+                    // kept so the rest of the initial load still runs.
+                    it.connectors.firstOrNull { it.isPaired }?.locus ?: currentSide
                 }
                 .doOnSuccess { side -> this.currentSide = side }
                 .ignoreElement()

@@ -55,7 +55,10 @@ object HearingTrackerGoal {
                         }
                     }
                 }
-                .subscribe()
+                .subscribe({}, { error ->
+                    // The goal stays as it was when the update fails, and the view is told.
+                    applyView { showError(Error.OperationFailed(error)) }
+                })
         }
 
         override fun stop() {

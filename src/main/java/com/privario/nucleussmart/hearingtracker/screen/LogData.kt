@@ -49,16 +49,16 @@ data class LogData(
             val sorted = list.sortedWith(HearingTrackerData.defaultSort)
             SLog.d("Hearing Tracker: Aggregate: Finished sort.")
 
-            // Keep only entries whose overlap with the previous entry of the same group could be removed
+            // Keep each group's first entry, and later entries whose overlap with the previous entry of the same group could be removed
             val newList = mutableListOf<HearingTrackerData>()
-            // The first entry of each group has no previous entry in its group and is never kept,
-            // and neither is any entry whose removeOverlap returns null.
+            // The first entry of each group has no previous entry in its group and is kept as is;
+            // an entry whose removeOverlap returns null is not kept.
             for ((index, data) in sorted.withIndex()) {
                 val previous = sorted.getOrNull(index-1)
                 val newData = if (previous?.groupIdentifier == data.groupIdentifier) {
                     data.removeOverlap(previous)
                 } else {
-                    null
+                    data
                 }
                 newData?.let { newList.add(it) }
             }

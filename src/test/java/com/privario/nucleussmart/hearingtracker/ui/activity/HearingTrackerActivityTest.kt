@@ -13,11 +13,14 @@ import com.privario.nucleussmart.core.openHome
 import com.privario.nucleussmart.core.selectInBurgerMenu
 import com.privario.nucleussmart.core.model.TrackerType
 import com.privario.nucleussmart.hearingtracker.R
+import com.privario.nucleussmart.hearingtracker.model.HearingTrackerData
+import com.privario.nucleussmart.hearingtracker.screen.LogData
 import com.privario.nucleussmart.hearingtracker.ui.fragment.HearingTrackerDetailFragment
 import com.privario.nucleussmart.hearingtracker.ui.fragment.HearingTrackerGoalDialogFragment
 import com.privario.nucleussmart.hearingtracker.ui.fragment.HearingTrackerInformationDialogFragment
 import com.privario.nucleussmart.hearingtracker.ui.fragment.HearingTrackerTipsFragment
 import com.privario.sabretooth.eventually
+import com.privario.sabretooth.model.Locus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,6 +31,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.util.Date
+import java.util.TimeZone
 
 /**
  * Job 8, hearing tracker, as the home's burger menu opens it in demo mode: it opens the time-in-speech tracker,
@@ -67,6 +72,14 @@ class HearingTrackerActivityTest {
 
         assertTrue(view(R.id.txt_last_7_days_average)!!.isShown)
         assertFalse(view(R.id.container_insufficient_data)!!.isShown || view(R.id.txt_last_7_days_insufficient_data)!!.isShown)
+    }
+
+    /** The first log since a reset holds its own counts, so taking the logs apart keeps it; later logs keep their difference. */
+    @Test
+    fun logsTakenApartKeepTheFirstSinceAReset() {
+        fun log(hour: Long, speechSeconds: Long) =
+            HearingTrackerData(Locus.LEFT, "1", 0, Date(hour * 3_600_000), TimeZone.getTimeZone("UTC"), speechSeconds, 0)
+        assertEquals(listOf(60L, 40L), LogData.sortAndRemoveOverlap(listOf(log(2, 100), log(1, 60))).map { it.timeInSpeechSeconds })
     }
 
     /**

@@ -45,6 +45,9 @@ data class WeekOfYear private constructor(
                 if (week == 1 && !january) {
                     // Week 1 at the end of the year belongs to the following year.
                     WeekOfYear(year = year + 1, week)
+                } else if (january && week >= MIN_WEEKS_PER_YEAR) {
+                    // The last week of a year read in January belongs to the previous year.
+                    WeekOfYear(year = year - 1, week)
                 } else {
                     WeekOfYear(year, week)
                 }

@@ -947,11 +947,9 @@ class HearingTrackerDetailFragment :
             this.aggregate = aggregate
             this.maxWeeklyValues = maxWeeklyValuesForSide
             this.moreDataExpected = moreDataExpected
-            // Only currently visible positions are rebound, not the whole list, so rows that are
-            // off screen pick up the new data when they are next bound.
-            stickyLayoutManager.visibleViewsIndexes.forEach {
-                notifyItemChanged(it)
-            }
+            // The whole list is rebound, since the number of weekly rows may change with this
+            // update.
+            notifyDataSetChanged()
         }
     }
 

@@ -66,8 +66,8 @@ class BarChartView @JvmOverloads constructor(context: Context, attrs: AttributeS
             // Selects the bar whose converted index is 6, the last day in values.
             bar.isSelected = index.convertIndex() == 6
             val tapToSelectOnTalkBackEnabled = value?.second?.isAmbiguous ?: false
-            // Ambiguous days can be tapped only while spoken feedback is off.
-            bar.isClickable = tapToSelectOnTalkBackEnabled && !isSpokenFeedbackEnabled
+            // Ambiguous days can be tapped only while spoken feedback is on.
+            bar.isClickable = tapToSelectOnTalkBackEnabled && isSpokenFeedbackEnabled
             bar.hasTick = goalValue > 0 && (value?.second?.value ?: 0f) >= goalValue
             bar.hasOutline = tapToSelectOnTalkBackEnabled
         }

@@ -50,8 +50,8 @@ object OnboardingError {
             super.attachView(view)
             connectSpapi()
             // The paired laterality is read with !! once the service connects. A null
-            // pairedLaterality value throws inside the map step, and this subscribe() has no error
-            // handler.
+            // pairedLaterality value throws inside the map step, and the error handler of
+            // subscribe() drops it, so no laterality is delivered.
             disposables += service
                 .map { service ->
                     service.connectors.pairedLaterality.value!!
@@ -67,7 +67,7 @@ object OnboardingError {
                         handler.post { ifViewAttached { view -> view.onLateralityChanged(laterality) } }
                     }
                 }
-                .subscribe()
+                .subscribe({ }, { })
             // Only BLUETOOTH_ENABLED and NETWORK_ERROR_RESOLVED reach the view. Every other
             // ErrorState is ignored here.
             disposables += errorStateObservable

@@ -5,7 +5,7 @@ import com.privario.sabretooth.screen.Screen
 import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter
 
 class DisableStreamingRunnable(
-    private val presenter: Screen.Presenter,
+    private val presenter: Screen.Presenter<AtlasLogin.View>,
     private val disableRequiredCount: Int
 ) :
     Runnable {

@@ -47,9 +47,9 @@ object OnboardingError {
             super.connectSpapi()
 
             // Runs once per connection: reads the paired side when the service becomes available.
-            // The !! throws if no laterality has been paired yet, and because this subscribe() has
-            // no error handler, that failure is not passed to the view.
+            // If no laterality has been paired yet, nothing is passed to the view.
             disposables += service
+                .filter { it.connectors.pairedLaterality.value != null }
                 .map { it.connectors.pairedLaterality.value!! }
                 .doOnSuccess { laterality ->
                     applyView { it.onLateralityChanged(laterality) }

@@ -4,7 +4,7 @@ import com.privario.sabretooth.screen.Screen
 import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter
 
 class OpenAboutAccountRunnable(
-    private val screenPresenter: Screen.Presenter,
+    private val screenPresenter: Screen.Presenter<AtlasLogin.View>,
     private val presenter: AtlasLogin.Presenter
 ) : Runnable {
     override fun run() {

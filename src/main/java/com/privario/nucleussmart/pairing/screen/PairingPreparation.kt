@@ -194,7 +194,7 @@ object PairingPreparation {
                 // only via processRationaleAccepted.
                 applyView { onRationaleLocationPermission() }
             } else if (requiresLocationSettings()) {
-                // The check is asynchronous and has no error handler, so a failed status query
+                // The check is asynchronous; a failed status query is logged and
                 // shows nothing. Any status other than the two handled types also leaves the
                 // screen unchanged.
                 disposables += locationSettings.getLocationSettingsStatusForBleScan()
@@ -211,7 +211,7 @@ object PairingPreparation {
                                 else -> {}
                             }
                         }
-                        .subscribe()
+                        .subscribe({}, { e -> SLog.w("Location settings status query failed", e) })
             } else {
                 applyView { onReadyForPairing() }
             }

@@ -388,7 +388,12 @@ object PhysicalPresenceTest {
                             .doOnSubscribe { _ -> listenPptState(it) }
                         )
                 }
-                .subscribe()
+                .subscribe({}, {
+                    SLog.e("Unable to verify next processor", it)
+                    pptState.onNext(listOf(ScreenState.ErrorOccurred(
+                        PairingError.PptError.Unknown(Locus.LEFT, it.message ?: "UNKNOWN")
+                    )))
+                })
         }
 
         /**
@@ -468,7 +473,12 @@ object PhysicalPresenceTest {
                 .doOnComplete {
                     pptState.onNext(listOf(ScreenState.Finished))
                 }
-                .subscribe()
+                .subscribe({}, {
+                    SLog.e("Unable to find next processor", it)
+                    pptState.onNext(listOf(ScreenState.ErrorOccurred(
+                        PairingError.PptError.Unknown(Locus.LEFT, it.message ?: "UNKNOWN")
+                    )))
+                })
         }
 
         override fun spapiConnected(completable: Completable): Completable {

@@ -117,9 +117,8 @@ class PairingConnectionFragment :
     }
 
     override fun onStoppedConnecting() {
-        // Adds the keep-screen-on flag again rather than clearing it, so the screen stays awake
-        // after connecting stops.
-        requireActivity().window.addFlags(FLAG_KEEP_SCREEN_ON)
+        // Clears the keep-screen-on flag, so the screen may sleep again after connecting stops.
+        requireActivity().window.clearFlags(FLAG_KEEP_SCREEN_ON)
         progress.stopAnimation()
     }
 

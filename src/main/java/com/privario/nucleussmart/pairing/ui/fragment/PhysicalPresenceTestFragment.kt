@@ -62,6 +62,11 @@ class PhysicalPresenceTestFragment :
      */
     private var pptUiState: PhysicalPresenceTestUiState = EmptyState()
     /**
+     * The state whose layout is attached and started; it lags pptUiState while transitions wait in
+     * the queue.
+     */
+    private var startedUiState: PhysicalPresenceTestUiState = pptUiState
+    /**
      * Serialises state transitions and fades: each queued action starts only after the previous
      * one has called its onCompleted, so an action that never calls it stalls every transition
      * after it.
@@ -186,7 +191,7 @@ class PhysicalPresenceTestFragment :
         binding.connectingProgress.stopAnimation(false)
         // Tears the current state down synchronously with a no-op completion; queued actions are
         // then dropped by clear(), so a pending transition never runs against a destroyed view.
-        pptUiState.onStop(false, OnDestroyViewCompleted())
+        startedUiState.onStop(false, OnDestroyViewCompleted())
         animationsQueue.clear()
 
         super.onDestroyView()
@@ -315,6 +320,7 @@ class PhysicalPresenceTestFragment :
             // create the new one (only when not reusing), start the new state, optionally fade in.
             // With reuseView the old layout stays attached and only onStop/onStart run on it.
             enqueue(ExitPreviousStateAction(currentState, reuseView))
+            enqueue(setStartedUiStateAction(EmptyState()))
 
             if (animate) {
                 enqueue(object : CompletableAction() {
@@ -330,6 +336,7 @@ class PhysicalPresenceTestFragment :
             }
 
             enqueue(EnterNewStateAction(newState, reuseView))
+            enqueue(setStartedUiStateAction(newState))
 
             if (animate) {
                 enqueue(object : CompletableAction() {
@@ -344,6 +351,14 @@ class PhysicalPresenceTestFragment :
         // routed to newState even while the old state's exit or the fades are still pending.
         pptUiState = newState
     }
+
+    private fun setStartedUiStateAction(state: PhysicalPresenceTestUiState): CompletableAction =
+            object : CompletableAction() {
+                override fun invoke(onCompleted: () -> Unit) {
+                    startedUiState = state
+                    onCompleted()
+                }
+            }
 
     private fun createAnimatedDrawable(
             animated: Boolean,

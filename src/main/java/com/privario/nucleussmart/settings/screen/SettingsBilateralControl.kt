@@ -48,7 +48,7 @@ object SettingsBilateralControl {
         fun updateSplitMode(split: Boolean) {
             disposables += settingsDao.setBilateralSplit(split)
                 .subscribeOn(Schedulers.io())
-                .subscribe {
+                .subscribe({
                     // Echoes the written value back to the view only after the write completes, so
                     // the view does not show a state that failed to save.
                     if (Thread.currentThread() == handler.looper.thread) {
@@ -56,7 +56,9 @@ object SettingsBilateralControl {
                     } else {
                         handler.post { ifViewAttached { it.onSplitModeEnabled(split) } }
                     }
-                }
+                }, {
+                    // A failed write is not echoed, so the view keeps its current state.
+                })
         }
     }
 }

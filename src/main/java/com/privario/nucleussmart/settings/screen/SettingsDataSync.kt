@@ -135,6 +135,7 @@ object SettingsDataSync {
                 { connectionState, synced ->
                     initialDataSyncValue.copy(
                         isSynced = synced,
+                        isSyncPending = !synced,
                         isInternetAvailable = connectionState.isConnected()
                     )
                 }

@@ -120,7 +120,7 @@ object SettingsDiagnostics {
             // Runs the upload once for each connectivity state emitted: a disconnected state shows
             // the no-network error, a connected one subscribes to the send chain. If the state
             // source emits more than once, the send can run again.
-            networkConnectivity.connectivityState
+            disposables.add(networkConnectivity.connectivityState
                     .flatMapCompletable {
                         if (!it.isConnected()) {
                             Completable
@@ -134,15 +134,15 @@ object SettingsDiagnostics {
                             completable
                         }
                     }
-                    .subscribe()
+                    .subscribe())
         }
 
-        override fun stop() {
-            // Clears only what was added to disposables. The subscription made in send() is never
-            // added there, so stop() does not cancel it.
+        override fun detachView() {
+            // Clears what was added to disposables, including the subscription made in send(), so
+            // leaving the screen cancels it; a stop alone lets the upload finish.
             disposables.clear()
 
-            super.stop()
+            super.detachView()
         }
 
     }

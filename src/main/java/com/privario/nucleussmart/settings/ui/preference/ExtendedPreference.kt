@@ -22,8 +22,12 @@ public class ExtendedPreference @JvmOverloads constructor(context: Context, attr
                 return
             }
             field = value
-            notifyChanged()
+            if (!adoptingWidgetView) {
+                notifyChanged()
+            }
         }
+
+    private var adoptingWidgetView = false
 
     private fun changeMaxLines(textView: TextView) {
         // Title and summary are allowed unlimited lines so long text wraps instead of being cut
@@ -69,7 +73,9 @@ public class ExtendedPreference @JvmOverloads constructor(context: Context, attr
             }
             // The view inflated from the widget layout resource is adopted as widgetView, so later
             // binds reuse it.
+            adoptingWidgetView = true
             this.widgetView = widgetContainer.getChildAt(0)
+            adoptingWidgetView = false
         } else {
             // A view that already has a parent is left alone; adding it again would throw since a
             // view can have only one parent.

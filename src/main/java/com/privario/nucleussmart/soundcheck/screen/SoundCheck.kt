@@ -326,7 +326,7 @@ object SoundCheck {
         // Deletes the previously cached share file before replacing it, so at most one shared copy
         // is kept in the cache.
         private fun setCacheShareFile(cacheShareFile: File?) {
-            this.cacheShareFile?.delete()
+            if (this.cacheShareFile != cacheShareFile) this.cacheShareFile?.delete()
             this.cacheShareFile = cacheShareFile
             SLog.d("Cleared existing shared recording from cache.")
         }
@@ -836,7 +836,7 @@ object SoundCheck {
         }
 
         // startingRecording drops taps that arrive while the checks for an earlier tap are still
-        // running. It is cleared when the result arrives.
+        // running. It is cleared once the checks end.
         fun startRecording(locus: Locus, showPlayback: Boolean = true) {
             if (startingRecording) return
             startingRecording = true
@@ -855,6 +855,7 @@ object SoundCheck {
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doFinally { startingRecording = false }
                 .subscribe { (ashaState, laterality, canSave) ->
                     startingRecording = false
                     // The checks run in priority order. Active ASHA streaming prompts the user to

@@ -16,11 +16,14 @@ import com.privario.sabretooth.model.getId
 import com.privario.sabretooth.util.AndroidOsSettingsStateObservable
 import com.privario.sabretooth.util.io.AndroidFilesystemAccessDelegate
 import com.privario.spapi.backlink.BacklinkAudioSessionTest
+import com.privario.spapi.`val`.AudioInputVal
 import com.privario.spapi.transport.simulated.model.SpapiDiscoveryCollection
+import com.privario.spapi.transport.simulated.model.createDeviceNumberVal
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,6 +31,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
+import java.util.Date
+import java.util.UUID
 import java.util.concurrent.TimeUnit
 
 /**
@@ -41,6 +46,7 @@ class SoundCheckRecordingTest {
     private val app = RuntimeEnvironment.getApplication() as App
     private val demo = DemoFramework(app, capabilities = SpapiDiscoveryCollection.Type.CP1150AndSpapiV20)
     private val added = mutableListOf<RecordingFile>()
+    private val shared = mutableListOf<File>()
 
     private val view = object : SoundCheck.View {
         override fun onDismissDisableStreamingDialog() {}
@@ -51,7 +57,7 @@ class SoundCheckRecordingTest {
         override fun onRecordingDeleted(locus: Locus, recordingFile: RecordingFile) {}
         override fun onRecordingListChanged(locus: Locus, recordingFiles: List<RecordingFile>) {}
         override fun onRecordingTimeChanged(locus: Locus, time: Long) {}
-        override fun onShareRecording(shareFile: File) {}
+        override fun onShareRecording(shareFile: File) { shared += shareFile }
         override fun onShowBluetoothSettings() {}
         override fun onShowDisableStreamingDialog() {}
         override fun onShowInfo() {}
@@ -99,5 +105,22 @@ class SoundCheckRecordingTest {
         assertEquals(saved.map { it.audioFile }, added.map { it.audioFile })
         assertEquals(44 + audio.size, saved[0].audioFile.readBytes().size)
         presenter.stop()
+    }
+
+    @Test
+    fun sharingARecordingAgainHandsOverAFileThatExists() {
+        val store = DiskSoundCheckDao(app.filesDir)
+        val recording = store.saveRecording(UUID.randomUUID(), Locus.LEFT, Date(), createDeviceNumberVal(), AudioInputVal(),
+            1500L, "wav", byteArrayOf(1, 2, 3, 4)).blockingGet()
+        val presenter = SoundCheck.Presenter(BaseDemoSpapiService.BaseDemoSpapiConnector<BaseSpapiService>(demo.service), store,
+            ProcessorOperationManager(), AndroidFilesystemAccessDelegate(app), AndroidOsSettingsStateObservable(app), demo.spapiManager)
+        presenter.attachView(view)
+
+        // the same recording shared twice gets the same share file name
+        presenter.shareRecording(recording, "recording.wav")
+        eventually { shared.size == 1 }
+        presenter.shareRecording(recording, "recording.wav")
+        eventually { shared.size == 2 }
+        assertTrue(shared[1].exists())
     }
 }

@@ -114,7 +114,7 @@ class RecordingListAdapter(private val context: Context) : RecyclerView.Adapter<
             })
             time.text = DateFormat.getTimeFormat(context).format(record.timestamp)
             val seconds = TimeUnit.MILLISECONDS.toSeconds(record.duration).toInt()
-            duration.text = DateFormat.format("m:ss", TimeUnit.SECONDS.toMillis(seconds.toLong()))
+            duration.text = "%d:%02d".format(seconds / 60, seconds % 60)
             duration.contentDescription = context.resources.getQuantityString(
                 R.plurals.sound_check_recording_item_duration_cd, seconds, seconds
             )

@@ -682,12 +682,12 @@ class SoundCheckFragment : BaseMvpFragment<SoundCheck.View, SoundCheck.Presenter
     private fun preferNoAshaAndStart(mediaPlayer: MediaPlayer) {
         // When playback would go to a hearing aid output, route it to the built-in speaker instead
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            // Only applies when the current preferred output is a hearing aid device; other
-            // outputs are left alone.
-            if (mediaPlayer.preferredDevice?.type == AudioDeviceInfo.TYPE_HEARING_AID) {
-                val preferredDevice = requireContext().getAudioManager()
-                    ?.getDevices(AudioManager.GET_DEVICES_OUTPUTS)
-                    ?.firstOrNull { audioDeviceInfo -> audioDeviceInfo.type == AudioDeviceInfo.TYPE_BUILTIN_SPEAKER }
+            // Only applies when a hearing aid output device is available; otherwise routing is
+            // left alone.
+            val outputDevices = requireContext().getAudioManager()?.getDevices(AudioManager.GET_DEVICES_OUTPUTS)
+            if (outputDevices?.any { it.type == AudioDeviceInfo.TYPE_HEARING_AID } == true) {
+                val preferredDevice = outputDevices
+                    .firstOrNull { audioDeviceInfo -> audioDeviceInfo.type == AudioDeviceInfo.TYPE_BUILTIN_SPEAKER }
 
                 // If no built-in speaker is found this sets null, which clears the preference and
                 // leaves routing to the system.

@@ -50,8 +50,8 @@ object AshaSetupContainer {
             if (forceShowStreamingSetupIntro) {
                 applyView { onShowStreamingSetupIntro() }
             } else {
-                // Runs on the resolver's own scheduler; only the success path is handled, and
-                // errors reach the subscribe call with no handler.
+                // Runs on the resolver's own scheduler; an error ends the flow on the completed
+                // screen.
                 disposables += onboardingScreenResolver.resolveNextScreen()
                     .doOnSuccess {
                         when (it) {
@@ -66,7 +66,7 @@ object AshaSetupContainer {
                             else ->
                                 applyView { onShowSetupComplete() }
                         }
-                    }.subscribe()
+                    }.subscribe({}, { applyView { onShowSetupComplete() } })
             }
         }
 

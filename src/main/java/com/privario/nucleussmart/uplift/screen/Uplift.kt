@@ -55,9 +55,11 @@ object Uplift {
             // reports that an uplift is required.
             disposables += CdmUtils.checkAccountUpliftLocal(serviceConnector, userAccountInformation)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe { response ->
+                    .subscribe({ response ->
                         deviceDataList = (response as? CdmUtils.UpliftCheckResponse.Required)?.deviceDataList
-                    }
+                    }, { error ->
+                        SLog.w("Unable to check account uplift: ${error.message}")
+                    })
         }
 
         //endregion Device data fetch
@@ -121,7 +123,7 @@ object Uplift {
                             .andThen(settingsDao.setAccountUpliftShown(true))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe {
+                            .subscribe({
                                 if (Thread.currentThread() == handler.looper.thread) {
                                     ifViewAttached { it.onUpliftComplete() }
                                 } else {
@@ -129,7 +131,9 @@ object Uplift {
                                         ifViewAttached { it.onUpliftComplete() }
                                     }
                                 }
-                            }
+                            }, { error ->
+                                SLog.w("Unable to complete account uplift: ${error.message}")
+                            })
                     // The return skips the warning, which is logged only when the account
                     // information or device data is missing.
                     return

@@ -93,7 +93,7 @@ object UpliftLoading {
                     completable.andThen(Single.just(response))
                 }
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { response ->
+                .subscribe({ response ->
                     if (response is CdmUtils.UpliftCheckResponse.Required) {
                         ifViewAttached { it.onUpliftRequired(response.userAccountInformation, response.deviceDataList) }
                     } else {
@@ -112,7 +112,9 @@ object UpliftLoading {
 
                         ifViewAttached { it.onUpliftNotRequired() }
                     }
-                }
+                }, { error ->
+                    SLog.i("Failed to record account uplift state: ${error.message}")
+                })
         }
     }
 }

@@ -130,12 +130,12 @@ class RecipientInformationFragment : BaseMvpFragment<RecipientInformation.View, 
                 }
             }
 
-            // Pressing Done on the keyboard submits even while the submit button is disabled, so
-            // submit() does not rely on the button state.
+            // Pressing Done on the keyboard submits only while the submit button is enabled, so
+            // both paths require the same filled-in fields.
             editDateOfBirth.setOnEditorActionListener { _, action, _ ->
                 when (action) {
                     EditorInfo.IME_ACTION_DONE -> {
-                        submit()
+                        if (btnSubmit.isEnabled) submit()
                         true
                     }
                     else -> false
@@ -185,8 +185,8 @@ class RecipientInformationFragment : BaseMvpFragment<RecipientInformation.View, 
     }
 
     /**
-     * If no date was picked, the calendar still holds its creation time, so a submit from the Done
-     * key sends today's date.
+     * If no date was picked, the calendar still holds its creation time, so callers submit only
+     * once the date field has been filled by the picker.
      */
     private fun submit() {
         ViewUtils.hideSoftInput(binding.containerTop)

@@ -20,6 +20,8 @@ class WelcomePagerAdapter(fragment: Fragment, private val initialPage: Int) : Fr
 
     private val fragments = arrayOfNulls<WelcomeBaseFragment<*, *>>(pages.size)
 
+    private val fragmentManager = fragment.childFragmentManager
+
     override fun getItemCount(): Int = pages.size
 
     override fun createFragment(position: Int): WelcomeBaseFragment<*, *> =
@@ -30,7 +32,12 @@ class WelcomePagerAdapter(fragment: Fragment, private val initialPage: Int) : Fr
      * or -1 when no page shows it.
      */
     fun getItemPosition(view: View): Int =
-        fragments.indexOfFirst { fragment -> fragment?.view.let { it != null && (it === view || it.parent === view) } }
+        fragments.indices.indexOfFirst { position -> fragmentAt(position)?.view.let { it != null && (it === view || it.parent === view) } }
+
+    private fun fragmentAt(position: Int): WelcomeBaseFragment<*, *>? =
+        fragments[position]
+            ?: (fragmentManager.findFragmentByTag("f${getItemId(position)}") as? WelcomeBaseFragment<*, *>)
+                ?.also { fragments[position] = it }
 
     private fun newFragment(page: WelcomeFragmentPage, isPreloaded: Boolean): WelcomeBaseFragment<*, *> =
         when {

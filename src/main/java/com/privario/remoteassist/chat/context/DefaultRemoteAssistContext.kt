@@ -69,6 +69,7 @@ class DefaultRemoteAssistContext(
 ) : RemoteAssistContext, BaseSpapiConnected<BaseSpapiService, BaseSpapiService.Connector<BaseSpapiService>>, DataChannelProcessMessageCapable {
     private val disposables: CompositeDisposable = CompositeDisposable()
     private val _sessionState: BehaviorSubject<SessionState> = BehaviorSubject.createDefault(SessionState.NoSession)
+    private var channelDisposables: Disposable? = null
 
     /**
      * The order sets error priority: getErrorHandler asks the messenger before the devices server.
@@ -162,6 +163,13 @@ class DefaultRemoteAssistContext(
         // Closes any earlier connection before subscriptions are added for the new one. This stops
         // two channels from feeding the same servers.
         dataChannel.close()
+
+        // Subscriptions for this channel are grouped, and the previous channel's group is disposed,
+        // so only one set of subscriptions and one reservation are active at a time.
+        val disposables = CompositeDisposable()
+        channelDisposables?.let { this.disposables.remove(it) }
+        channelDisposables = disposables
+        this.disposables += disposables
 
         // Get a reservation for the Remote Assist operation, retrying while the processor is busy.
         val operationDisposable = operationManager.runOperation(ProcessorOperation.RemoteAssist,

@@ -60,7 +60,6 @@ internal class DefaultSessionNotificationServer(
      */
     private val spapiNotifications = service
         .doOnSubscribe { connectSpapi() }
-        .doFinally { disconnectSpapi() }
         .flatMapObservable { service: BaseSpapiService ->
             val connectors = service.connectors
             val syncStates = connectors
@@ -70,6 +69,7 @@ internal class DefaultSessionNotificationServer(
             val changes = syncStates + batteryStates
             changes.merge().map { getStatusNotification(connectors) }
         }
+        .doFinally { disconnectSpapi() }
         .distinctUntilChanged()
         .startWith(emptyList<StatusNotification>())
 
@@ -114,7 +114,7 @@ internal class DefaultSessionNotificationServer(
             val toBeRemoved = statusNotifications.filterIsInstance<StatusNotification.SavingChangesState>()
             // A new saving state for a locus dismisses the previous saving notification for that
             // same locus, so Saving and then Saved never show side by side.
-            newNotifications.flatMap { notification -> toBeRemoved.filter { it.locus == notification.locus } }.forEach(::dismissNotification)
+            newNotifications.flatMap { notification -> toBeRemoved.filter { it.locus == notification.locus && it != notification } }.forEach(::dismissNotification)
         }
         .startWith(emptyList<StatusNotification.SavingChangesState>())
 

@@ -139,7 +139,7 @@ private fun MessagesList(
         textChatAdapter.isDataChannelConnected = isDataChannelConnected
         textChatAdapter.messages = messages
         diffResult.dispatchUpdatesTo(textChatAdapter)
-        if (isNotFirstDataLoading) {
+        if (isNotFirstDataLoading && messages.isNotEmpty()) {
             // Scroll to the newest message only when the number of messages has changed.
             recyclerView.smoothScrollToPosition(textChatAdapter.messages.size - 1)
         }
@@ -238,13 +238,13 @@ fun PictureInPicture(
                     val newOffsetY =
                         offsetYState.value.coerceIn(
                             topPadding,
-                            maxHeight
+                            maxHeight.coerceAtLeast(topPadding)
                         )
 
                     // The clamped values are written back so a later drag starts from the visible
                     // position rather than from an out-of-bounds value, for example after rotation
-                    // shrinks maxWidth. If the parent is smaller than the box plus margins, the
-                    // lower bound exceeds the upper and coerceIn throws.
+                    // shrinks maxWidth. If the parent is shorter than the box plus margins, the
+                    // box keeps to the top margin.
                     if (offsetXState.value != newOffsetX || offsetYState.value != newOffsetY) {
                         offsetXState.value = newOffsetX
                         offsetYState.value = newOffsetY

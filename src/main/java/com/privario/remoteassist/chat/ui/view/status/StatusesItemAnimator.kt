@@ -29,12 +29,12 @@ class StatusesItemAnimator : RecyclerView.ItemAnimator() {
         // padding are not driven by two animators.
         resetAnimation(holder)
 
-        // New items slide in from one item height above their final top. toY - deltaY is toY +
-        // height, so translationY starts at -height.
+        // New items slide in from one item height above their final top. -deltaY is the height,
+        // so translationY starts at -height.
         val deltaY = -holder.itemView.measuredHeight.toFloat()
         val toY = postLayoutInfo.top.toFloat()
 
-        prepareView(holder.itemView, toY.toInt(), toY - deltaY)
+        prepareView(holder.itemView, toY.toInt(), -deltaY)
 
         pendingAddAnimations.add(TranslationInfo(holder, deltaY, toY))
         pendingPaddingAnimations.add(PaddingInfo(holder))
@@ -43,15 +43,19 @@ class StatusesItemAnimator : RecyclerView.ItemAnimator() {
     }
 
     /**
-     * Returning false tells RecyclerView no change animation runs, so it completes the change
-     * itself.
+     * No change animation runs: both holders are reported finished at once, and returning false
+     * tells RecyclerView nothing is queued for runPendingAnimations.
      */
     override fun animateChange(
         oldHolder: RecyclerView.ViewHolder,
         newHolder: RecyclerView.ViewHolder,
         preLayoutInfo: RecyclerView.ItemAnimator.ItemHolderInfo,
         postLayoutInfo: RecyclerView.ItemAnimator.ItemHolderInfo
-    ): Boolean = false
+    ): Boolean {
+        dispatchAnimationFinished(oldHolder)
+        if (newHolder != oldHolder) dispatchAnimationFinished(newHolder)
+        return false
+    }
 
     override fun animateDisappearance(
         holder: RecyclerView.ViewHolder,

@@ -47,7 +47,8 @@ class DefaultSettingsPermissionViewModel(
             // permission.
             isOsPermissionGrantRequired = false
             if (permissionGrantStatusProvider.isPermissionGranted(permission)) {
-                // Permission was granted in OS settings, nothing left to do
+                // Permission was granted in OS settings, report the grant state change
+                permissionGrantStatusProvider.onPermissionGrantStateChanged(permission)
             } else {
                 // Returned from OS settings without the permission: re-request it after a short delay
                 AndroidSchedulers.mainThread().scheduleDirect({

@@ -55,7 +55,9 @@ internal class AudiogramAlgorithm(
     /**
      * The settings frequencies, followed by the retest frequencies once the initial testing is completed.
      */
-    private val allTestFrequencies = settingsFrequencies.toMutableList()
+    private val allTestFrequencies = settingsFrequencies.toMutableList().apply {
+        if (currentFrequencyIndex >= size) addAll(retestFrequencies)
+    }
     private val allFrequenciesCount
         get() = allTestFrequencies.size
 

@@ -78,4 +78,16 @@ class AudiogramAlgorithmRulesTest {
         assertEquals(AudiogramAction.Finished, answerFrequency(heard = true).first)
         assertEquals(settings.orderedFrequenciesToTest.size + 1, saved.size)
     }
+
+    @Test
+    fun `a test restored after its last settings frequency resumes with the queued retest`() {
+        answerFrequency(heard = true)
+        repeat(settings.orderedFrequenciesToTest.size - 1) { answerFrequency(heard = false) }
+
+        val restored = AudiogramAlgorithm(
+            AdaptiveStepSizeAlgorithm(settings, noCatchTrials), settings,
+            AnalyticsLogger(NoAnalyticsAdapter()), AnalyticsLaterality(false, Locus.LEFT), audiogram.state
+        )
+        assertEquals(Frequency.FQ_1000, restored.start().frequency)
+    }
 }

@@ -331,9 +331,8 @@ object AidedThresholdTest {
                         applyView { onShowOverlay(!canPlaySound) }
                     },
                     {
-                        // The overlay stream stops and disposes all work on error; the error
-                        // itself is logged by the second subscriber.
-                        dispose()
+                        // The overlay stream leaves error handling to the second subscriber,
+                        // which logs the error and shows it.
                     })
 
             // Once the audio test has started, apply the trial volume
@@ -347,7 +346,7 @@ object AidedThresholdTest {
                     },
                     {
                         SLog.e("Failed to observe audiometry session for %s locus", it, currentLocus)
-                        dispose()
+                        processUnexpectedError()
                     })
         }
 
@@ -686,10 +685,10 @@ object AidedThresholdTest {
                 .flatMapCompletable { connector ->
                     persistData(connector)
                 }
-            // Clearing the interim state first means that, once the result is saved, a restart
-            // does not resume a test that has already finished.
-            detachDisposables += aidedThresholdTestStateDao.saveInterimState(currentLocus, null)
-                .andThen(saveCheckResultsCompletable)
+            // Clearing the interim state once the result is saved means that a restart does not
+            // resume a test that has already finished.
+            detachDisposables += saveCheckResultsCompletable
+                .andThen(aidedThresholdTestStateDao.saveInterimState(currentLocus, null))
                 // Check whether all test loci have been measured.
                 .andThen(checkTestCompleted())
                 .flatMap { isCompleted ->

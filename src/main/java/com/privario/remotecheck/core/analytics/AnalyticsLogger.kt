@@ -282,12 +282,12 @@ class AnalyticsLogger(private val adapter: AnalyticsAdapter) {
         adapter.logEvent(
             name = "Remote Check Completed Triplet Test",
             props = mapOf(
-                EVENT to event,
+                EVENT to event.description,
                 THRESHOLD to (speechRecognitionThreshold?.toString() ?: "nil"),
                 STANDARD_DEVIATION to (standardDeviation?.toString() ?: "nil"),
                 TEST_TRIPLETS_COUNT to testTripletsCount,
                 TEST_CORRECT_DIGITS_COUNT to testCorrectDigitsCount,
-                LATERALITY to laterality
+                LATERALITY to laterality.description
             )
         )
     }

@@ -203,20 +203,19 @@ fun VirtualRemoteCheckDao.createQuestionnaireTaskResponse(taskRequest: CDMQuesti
             refCheckResponse = getCheckResponse()?.ownedId
     )).blockingAwait()
 
-    // The answers are drawn from every question text held by questionnaireElements, not just those
-    // of the given questionnaire, so texts from earlier questionnaires are answered against this
-    // response too.
+    // The answers are drawn only from the question texts in questionnaireElements that the given
+    // questionnaire references through refItems.
     questionnaireElements
             .apply {
                 if (allAnswered) {
                     asSequence()
-                            .filter { it is CDMQuestionText }
+                            .filter { it is CDMQuestionText && questionnaire.refItems?.any { ref -> ref == it.ownedId } == true }
                             .forEach { question -> insertTextAnswer(question as CDMQuestionText, questionnaireResponse) }
                 } else {
-                    // Only the first CDMQuestionText in insertion order gets an answer, so a
-                    // partly answered response always has exactly one answer; this throws
-                    // NoSuchElementException if no question text has been stored.
-                    first { it is CDMQuestionText }
+                    // Only the first CDMQuestionText of the questionnaire in insertion order gets
+                    // an answer, so a partly answered response always has exactly one answer; this
+                    // throws NoSuchElementException if the questionnaire references no question text.
+                    first { it is CDMQuestionText && questionnaire.refItems?.any { ref -> ref == it.ownedId } == true }
                             .let { it as CDMQuestionText }
                             .let { question -> insertTextAnswer(question, questionnaireResponse) }
                 }

@@ -133,12 +133,14 @@ internal class ScreenMeasurementSessionManager(
         // no later issue can overwrite the error state.
         disposables.get(locus).dispose()
         audiometrySession.get(locus).onNext(State.Active(unexpectedErrorOption))
+        lastStartedAudiometryModeInput[locus] = FsmInput.StartNormalMode
         fsm.get(locus).consume(RxFsm.Request(FsmInput.StartNormalMode, Completable.complete()))
     }
 
     private fun enterAudiometryMode(locus: Locus): Completable {
-        if (currentAudiometryModeDisposable.get(locus) == null) {
-            // The mode session is subscribed once per locus and kept until normal mode is entered.
+        if (currentAudiometryModeDisposable.get(locus)?.isDisposed != false) {
+            // The mode session is subscribed once per locus and kept until normal mode is entered
+            // or the subscription terminates.
             // A later mode error is reported as a session issue, not through the returned
             // Completable.
             currentAudiometryModeDisposable[locus] = currentAudiometryMode.get(locus)

@@ -58,7 +58,7 @@ object InterstitialStateReset {
             .cache() // Multiple subscriptions will resolve to the same operation in progress
 
         .also {
-                it.subscribe() // Ensure the work is kicked off even before any dependent task subscribes
+                it.subscribe({}, {}) // Ensure the work is kicked off even before any dependent task subscribes
         }
 
         /**
@@ -98,7 +98,7 @@ object InterstitialStateReset {
 
         private fun continueWhenSecurityTokenUpgraded() {
             disposables += resetInterimState
-                .subscribe {
+                .subscribe({
                     // Runs after the interim reset completes; testLoci must be set before this
                     // point or the lateinit read throws.
                     disposables += startAudiometrySession(
@@ -139,7 +139,11 @@ object InterstitialStateReset {
                             disposables.clear()
                         }
                     )
-                }
+                }, {
+                    if (Thread.currentThread() == handler.looper.thread) { ifViewAttached { it.onContinueButtonEnabled(true) } } else {
+                        handler.post { ifViewAttached { it.onContinueButtonEnabled(true) } }
+                    }
+                })
         }
 
         fun processStartTest() {

@@ -81,5 +81,14 @@ fun setUpRoundedScrollView(
         // 600.
         layout.setOutlineBottom(contentLayout.height - scrollView.scrollY)
     }
-    scrollView.viewTreeObserver.addOnScrollChangedListener(listener)
+    if (scrollView.isAttachedToWindow) scrollView.viewTreeObserver.addOnScrollChangedListener(listener)
+    scrollView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+        override fun onViewAttachedToWindow(v: View) {
+            v.viewTreeObserver.addOnScrollChangedListener(listener)
+        }
+
+        override fun onViewDetachedFromWindow(v: View) {
+            v.viewTreeObserver.removeOnScrollChangedListener(listener)
+        }
+    })
 }

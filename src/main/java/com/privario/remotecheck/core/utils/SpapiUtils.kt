@@ -36,14 +36,15 @@ internal fun checkSecurityToken(
     // The first stream emits true only if the upgrade is still running after the delay; takeUntil
     // drops it when the upgrade finishes first, so fast upgrades never flash progress. The second
     // emits false once the upgrade completes.
+    val upgrade = securityUpgrade.cache()
     return Observable.concat(
         Observable.just(true)
             .delaySubscription(
                 progressAppearanceDialogMillis,
                 TimeUnit.MILLISECONDS
             )
-            .takeUntil(securityUpgrade.toObservable<Boolean>()),
-        securityUpgrade.andThen(Observable.just(false))
+            .takeUntil(upgrade.toObservable<Boolean>()),
+        upgrade.andThen(Observable.just(false))
     )
         .observeOn(AndroidSchedulers.mainThread())
         .doOnNext { isLoading -> onUpgrading(isLoading) }

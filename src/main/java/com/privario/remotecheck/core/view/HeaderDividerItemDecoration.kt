@@ -28,7 +28,7 @@ class HeaderDividerItemDecoration(context: Context) : RecyclerView.ItemDecoratio
     override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         // Child at index 0 is the first attached view, which is not always adapter position 0 once
         // scrolled.
-        val child = parent.getChildAt(0)
+        val child = parent.getChildAt(0) ?: return
         val params = child.layoutParams as RecyclerView.LayoutParams
         val left = parent.paddingLeft + horizontalMargin
         val right = parent.width - parent.paddingRight - horizontalMargin

@@ -156,7 +156,7 @@ sealed class TestLanguageConfiguration(
                 "fi" -> Fi()
                 "da" -> Da()
                 "es" -> Es()
-                "he" -> He()
+                "he", "iw" -> He()
                 "pt" -> when (country) {
                     "BR" -> PtBr()
                     else -> PtBr()

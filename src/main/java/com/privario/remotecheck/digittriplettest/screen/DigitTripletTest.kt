@@ -662,8 +662,8 @@ object DigitTripletTest {
                     applyView { onTestFailed() }
                 } else {
                     if (isBilateral && hasNextLocus) {
-                        // The flag is true when the right side was just tested.
-                        applyView { onPutBackDevice(currentLocus == Locus.RIGHT) }
+                        // The flag is true when the side just tested failed.
+                        applyView { onPutBackDevice(result is SpeechInNoiseResult.Unreliable) }
                     }
                     if (isTestCompleted(hasNextLocus, action)){
                         applyView { onTestComplete() }

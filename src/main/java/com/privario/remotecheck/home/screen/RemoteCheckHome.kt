@@ -414,7 +414,7 @@ object RemoteCheckHome {
                         onCheckReviewed(
                             daysToNow(state.date),
                             state.assessment,
-                            state.conversationStatus.unreadMessagesCount > 1,
+                            state.conversationStatus.unreadMessagesCount > 0,
                             !state.notes.isNullOrBlank(),
                             (state.conversationStatus.lastMessage as? ReviewCompleteMessage)?.authorName
                         )
@@ -868,13 +868,15 @@ object RemoteCheckHome {
                 .map { (checkRequestId) -> checkRequestId }
                 .flatMapCompletable { remoteCheckStateDao.setTestLocus(compatibleLocus, it) }
                 .subscribeOn(Schedulers.io())
-                .subscribe {
+                .subscribe({
                     // The cached configuration check is replaced so the next run re-evaluates
                     // using the chosen side.
                     configurationCheck = createConfigurationCheck(checkRequestIdMaybe.map { (checkRequestId) -> checkRequestId })
 
                     continueStartChecks()
-                }
+                },
+                    { e -> processError(e) }
+                )
         }
 
         private fun createConfigurationCheck(requestIdMaybe: Maybe<CDMRootIdentifier<out CDMRecipientCheckRequest>>) =

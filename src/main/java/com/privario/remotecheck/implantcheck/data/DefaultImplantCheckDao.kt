@@ -83,8 +83,8 @@ internal class DefaultImplantCheckDao(
                 .flatMap { taskResponses ->
                     Observable.fromIterable(taskResponses)
                         .flatMapMaybe { taskResponse ->
-                            taskResponse.refCheckResponse?.let {
-                                // Task responses without a check-response reference contribute
+                            (taskResponse as CDMClinicalObservationTaskResponse).refObservation?.let {
+                                // Task responses without an observation reference contribute
                                 // nothing; Maybe.empty keeps them out of the list instead of
                                 // failing the whole lookup.
                                 remoteCheckDao.getObservation(it, CDMCIImpedancesObservation.SCHEMA)

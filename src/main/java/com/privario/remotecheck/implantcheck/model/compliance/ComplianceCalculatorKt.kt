@@ -14,10 +14,10 @@ internal val CoefficientWithShiftStandardExponent: Byte
     get() = -11
 
 /**
- * The coefficient is multiplied by the square of the exponent byte, not by a power of two.
+ * The coefficient is multiplied by two to the power of the exponent byte.
  */
 internal fun CoefficientWithShiftVal.asValue() =
-    coefficient!!.get().toShort() * exponent!!.get().toByte().toDouble().pow(2.0)
+    coefficient!!.get().toShort() * 2.0.pow(exponent!!.get().toByte().toInt())
 
 /**
  * This reads every field with !!, so a missing field throws instead of returning false.

@@ -45,7 +45,13 @@ class ComplianceChecker(override val serviceConnector: BaseSpapiService.Connecto
     internal fun combineMeasurements(implantType: BiPair.Nullable<TestedImplantType>,
                                      actualCL: List<ChannelValue<Int>>?,
                                      slotParameters: SlotParameters?): Flowable<ComplianceMeasurements> =
-            implantType.loci.sortedBy { it == Locus.LEFT }
+            combineMeasurements(implantType, implantType.loci, actualCL, slotParameters)
+
+    private fun combineMeasurements(implantType: BiPair.Nullable<TestedImplantType>,
+                                    loci: Iterable<Locus>,
+                                    actualCL: List<ChannelValue<Int>>?,
+                                    slotParameters: SlotParameters?): Flowable<ComplianceMeasurements> =
+            loci.sortedBy { it == Locus.LEFT }
                     .mapNotNull<Locus, Single<ComplianceMeasurements>> { locus ->
                         when {
                             // A missing slot parameter set drops this locus from the output
@@ -236,7 +242,7 @@ class ComplianceChecker(override val serviceConnector: BaseSpapiService.Connecto
                                     slots
                                             .flatMapPublisher { parameters ->
                                                 actualCL.flatMapPublisher { actualCL ->
-                                                    combineMeasurements(implantType, actualCL, parameters)
+                                                    combineMeasurements(implantType, listOf(connector.locus), actualCL, parameters)
                                                 }
                                             }
                                             .toList()

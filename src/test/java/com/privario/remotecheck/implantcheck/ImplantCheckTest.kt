@@ -64,4 +64,18 @@ class ImplantCheckTest {
         assertEquals(sides, saved(impedance, CDMCIImpedancesObservation.SCHEMA).size)
         assertEquals(sides, saved(compliance, CDMElectrodeComplianceObservation.SCHEMA).size)
     }
+
+    @Test
+    fun implantCheckWithImpedanceTaskOnlyCompletes() {
+        val dao = demoDao
+        dao.setTaskRequests(listOf(dao.createImpedanceTaskRequest(CDMCIStimulationChannelMode.CG)))
+
+        ActivityScenario.launch<FragmentActivity>(remoteCheckIntent()).use { scenario ->
+            scenario.onActivity { activity ->
+                activity.continueFromHome()
+                activity.press<ImplantCheckIntroFragment>(R.id.btn_start)
+                activity.shown<SimpleActivityCompletedFragment>()
+            }
+        }
+    }
 }

@@ -216,7 +216,8 @@ object ImplantCheck {
             implantFamily: BiPair.Nullable<CDMPrivarioImplantFamily>
         ): Completable {
             return tasksCache.flatMapCompletable { task ->
-                val request = task.first { it is CDMComplianceCheckRequest } as CDMComplianceCheckRequest
+                val request = task.firstOrNull { it is CDMComplianceCheckRequest } as CDMComplianceCheckRequest?
+                    ?: return@flatMapCompletable Completable.complete()
                 loci.map { locus ->
                     implantCheckDao.saveComplianceResult(
                         response,
@@ -232,6 +233,7 @@ object ImplantCheck {
         private fun processUnexpectedError() {
             // Disposes the composite for good, so later additions to it are disposed immediately
             // and any running measurement subscriptions are cancelled.
+            savingDataState = SavingDataState.ERROR
             dispose()
             if (Thread.currentThread() == handler.looper.thread) {
                 ifViewAttached { view -> view.onUnexpectedError() }

@@ -28,7 +28,7 @@ internal class DefaultPaymentManager(
      * the entry is removed.
      */
     private val cachedRequests =
-        mutableMapOf<CDMOwnedIdentifier<CDMRecipientCheckRequest>, Single<PaymentRequestOutcome>>()
+        mutableMapOf<CDMOwnedIdentifier<out CDMRecipientCheckRequest>, Single<PaymentRequestOutcome>>()
 
     /**
      * Synchronized so two threads asking for the same id cannot both miss the map and build

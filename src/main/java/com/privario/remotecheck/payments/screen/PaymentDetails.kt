@@ -169,7 +169,7 @@ object PaymentDetails {
                         }
                     }
                     // Dispose of our existing disposables
-                    disposables.dispose()
+                    disposables.clear()
                 })
         }
 

@@ -543,6 +543,7 @@ class BillingInformationFragment :
             if (!binding.editZipCode.text.isNullOrEmpty()) {
                 validateZipCode()
             }
+            updatePayButtonEnabled()
         }
     }
 

@@ -184,7 +184,7 @@ class PhotosActivityManager(
                     .doFinally {
                         navigationCallback?.showPhotosCompleted()
                     }
-                    .subscribe()
+                    .subscribe({}, { SLog.i("Photo: complete check failed: $it") })
             }
         }
     }

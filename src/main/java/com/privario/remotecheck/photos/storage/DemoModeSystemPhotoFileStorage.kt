@@ -38,5 +38,5 @@ class DemoModeSystemPhotoFileStorage(
     }
 
     // No photo will get saved in the first place so delete's don't matter
-    override fun deletePhoto(file: File): Single<Boolean> = Single.never()
+    override fun deletePhoto(file: File): Single<Boolean> = Single.just(true)
 }

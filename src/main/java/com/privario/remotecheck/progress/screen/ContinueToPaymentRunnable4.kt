@@ -6,7 +6,7 @@ import com.privario.sabretooth.screen.Screen
  * Posts the continue-to-payment action; skipped if no view is attached at run time.
  */
 class ContinueToPaymentRunnable4(
-    private val screen: Screen.Presenter
+    private val screen: Screen.Presenter<RemoteCheckProgress.View>
 ) : Runnable {
 
     override fun run() {

@@ -350,6 +350,7 @@ object RemoteCheckProgress {
         private fun whenProcessorConnected(locus: Locus, action: () -> Unit) {
             // Kept apart from disposables so these watches end when the view detaches, while the
             // other subscriptions last until stop.
+            processorCheckDisposables.clear()
             processorCheckDisposables +=
                 observeConnectionState(locus).subscribe(
                     { connected ->

@@ -189,9 +189,12 @@ object Questionnaire {
                 } else {
                     Completable.complete()
                 }
-                completeCheck
+                disposables += completeCheck
                     .observeOnMain()
-                    .subscribe { applyView { onActivityComplete() } }
+                    .subscribe({ applyView { onActivityComplete() } }, { e ->
+                        SLog.e("RCQ: Error completing check", e)
+                        applyView { showError(UnexpectedError(e.message)) }
+                    })
             }
         }
 

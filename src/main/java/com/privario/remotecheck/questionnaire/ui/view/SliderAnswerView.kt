@@ -196,6 +196,9 @@ class SliderAnswerView @JvmOverloads constructor(
             // resets the inset to 0.
             setThumbOffset(seekBar.paddingStart)
             binding.viewSeekBarProgress.setBackgroundResource(R.drawable.slider_progress_empty)
+        } else {
+            setThumbOffset(0)
+            binding.viewSeekBarProgress.setBackgroundResource(R.drawable.slider_progress)
         }
     }
 

@@ -185,7 +185,7 @@ class CdsRemoteCounsellingDao(
                 // refilled by a merged read, and duplicates are removed by the distinct filter in
                 // getMessages.
                 load = load.andThen(
-                    Completable.merge(messageSubjects.map { (id, subject) -> readMessages(id, subject) })
+                    Completable.merge(synchronized(messageSubjects) { messageSubjects.map { (id, subject) -> readMessages(id, subject) } })
                 )
             }
             reloadDisposable = load

@@ -14,9 +14,9 @@ abstract class ProcessorState(protected val processorDao: ProcessorDao, protecte
     protected fun <V : Any> BehaviorSubject<V>.persist(saver: ProcessorDao.(V) -> Completable): Completable
         = (if (hasValue()) skip(1) else this)
         .distinctUntilChanged()
-        .flatMapCompletable {
-            // Each save runs on the io scheduler; flatMapCompletable lets saves overlap, so a
-            // slower earlier save may finish after a later one.
+        .concatMapCompletable {
+            // Each save runs on the io scheduler; concatMapCompletable runs saves one after
+            // another, in the order the changes were emitted.
             saver(processorDao, it).subscribeOn(Schedulers.io())
         }
 }

@@ -1,5 +1,6 @@
 package com.privario.sabretooth.data
 
+import com.privario.common.util.SLog
 import com.privario.sabretooth.model.Locus
 import com.privario.sabretooth.model.SemanticVersion
 import com.privario.sabretooth.util.persist.PersistDocument
@@ -88,9 +89,13 @@ abstract class CouchbaseDao<D : PersistDocument> {
                             // If any buffered update asked to create, the row is created, even
                             // when earlier ones in the batch did not ask.
                             val cumulativeCreate = threadUpdates.any { it.create }
-                            immediateUpdate(locus, cumulativeCreate) {
-                                val document = this
-                                threadUpdates.forEach { it.mutator(document) }
+                            try {
+                                immediateUpdate(locus, cumulativeCreate) {
+                                    val document = this
+                                    threadUpdates.forEach { it.mutator(document) }
+                                }
+                            } catch (e: Exception) {
+                                SLog.e("Failed to apply deferred updates", e)
                             }
                         }
                     }
@@ -104,7 +109,11 @@ abstract class CouchbaseDao<D : PersistDocument> {
         // scheduler.
         deferredUpdateDisposable.set(deferredUpdateSubject.observeOn(Schedulers.io())
                 .subscribe { update ->
-                    immediateUpdate(update.locus, update.create, update.mutator)
+                    try {
+                        immediateUpdate(update.locus, update.create, update.mutator)
+                    } catch (e: Exception) {
+                        SLog.e("Failed to apply deferred update", e)
+                    }
                 }
         )
     }

@@ -138,9 +138,9 @@ class CouchbaseDeviceTokenDao(private val database: Database) : DeviceTokenDao {
     //region DeviceTokenDao Implementation
     override fun storeToken(spapiDeviceTokenRecord: SpapiDeviceTokenRecord): Completable {
         return Completable.fromAction {
-            // An existing document is saved as it was read. The key fields and JSON are written
-            // only when no document has this id yet.
-            val document = database.getDocument(spapiDeviceTokenRecord.id.toString())?.toMutable() ?: spapiDeviceTokenRecord.createMutable()
+            // An existing document is updated in place. The key fields and JSON are written
+            // from the record whether or not a document has this id yet.
+            val document = database.getDocument(spapiDeviceTokenRecord.id.toString())?.toMutable()?.applyChanges(spapiDeviceTokenRecord) ?: spapiDeviceTokenRecord.createMutable()
             database.save(document)
         }
     }
@@ -151,7 +151,7 @@ class CouchbaseDeviceTokenDao(private val database: Database) : DeviceTokenDao {
             // at a time.
             database.inBatch {
                 spapiDeviceTokenRecords.forEach { spapiDeviceTokenRecord ->
-                    val document = database.getDocument(spapiDeviceTokenRecord.id.toString())?.toMutable() ?: spapiDeviceTokenRecord.createMutable()
+                    val document = database.getDocument(spapiDeviceTokenRecord.id.toString())?.toMutable()?.applyChanges(spapiDeviceTokenRecord) ?: spapiDeviceTokenRecord.createMutable()
                     database.save(document)
                 }
             }

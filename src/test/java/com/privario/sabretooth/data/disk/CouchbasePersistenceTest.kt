@@ -95,6 +95,23 @@ class CouchbasePersistenceTest {
     }
 
     @Test
+    fun storedTokenTakesItsNewValidity() {
+        val setup = AtlasTestSetup()
+        setup.logIn()
+        val device = SpapiDeviceNumber(1u, 1u, 14u, 23456u, 7u)
+        setup.atlas.endpoint.post5DeviceDhkeReqVerifier(TksRequestVerifierRequest_1_0(
+            Ecc192PublicKey_1_0("x", "y"), Ecc192PublicKey_1_0("x", "y"), device.toAtlasDeviceNumber())).blockingGet()
+        val manager = AtlasDeviceTokenManager.create(setup.atlas, setup.atlasDao, CouchbaseDeviceTokenDao.create(database).blockingGet()).blockingGet()
+        val token = manager.fetchToken(device, SpapiSecurityMask().apply { basic = true }, 3600, AuthenticatedWithLoginOrigin).blockingGet()
+        manager.storeToken(token).blockingAwait()
+
+        // A secure session that fails with the token marks it invalid and stores it again.
+        manager.storeToken(token.copy(validity = SpapiDeviceTokenValidity.INVALID)).blockingAwait()
+        assertEquals(SpapiDeviceTokenValidity.INVALID, manager.allTokens().blockingGet().single().validity)
+        setup.server.close()
+    }
+
+    @Test
     fun pairedProcessorIsStoredAndRestored() {
         assertFalse(demo.pairingDao.hasRecords.blockingGet())
         val left = demo.service.connectors.left

@@ -185,17 +185,22 @@ class AtlasDeviceTokenManager private constructor(
 
     override fun getTokensUpdatedObservable(): Observable<List<SpapiDeviceTokenRecord>> = tokensUpdatedObservable
 
+    private fun publishTokens(): Completable =
+        deviceTokenDao.fetchAllTokens()
+            .doOnSuccess { tokenUpdateSubject.onNext(it) }
+            .ignoreElement()
+
     override fun allTokens(): Single<List<SpapiDeviceTokenRecord>> =
         deviceTokenDao.fetchAllTokens()
 
     override fun deleteAllTokens(): Completable =
-        deviceTokenDao.deleteAllTokens()
+        deviceTokenDao.deleteAllTokens().andThen(publishTokens())
 
     override fun deleteAllTokensForDevice(deviceNumber: SpapiDeviceNumber): Completable =
-        deviceTokenDao.deleteAllTokensForDevice(deviceNumber)
+        deviceTokenDao.deleteAllTokensForDevice(deviceNumber).andThen(publishTokens())
 
     override fun deleteToken(spapiDeviceTokenRecord: SpapiDeviceTokenRecord): Completable =
-        deviceTokenDao.deleteToken(spapiDeviceTokenRecord)
+        deviceTokenDao.deleteToken(spapiDeviceTokenRecord).andThen(publishTokens())
 
     override fun fetchToken(
         deviceNumber: SpapiDeviceNumber,
@@ -238,7 +243,7 @@ class AtlasDeviceTokenManager private constructor(
             it.apply {
                 validity = SpapiDeviceTokenValidity.INVALID
             }
-        }
+        }.andThen(publishTokens())
 
     override fun reFetchToken(spapiDeviceTokenRecord: SpapiDeviceTokenRecord): Single<SpapiDeviceTokenRecord> {
         // The original lifetime is rebuilt from expiry minus issue time in milliseconds and
@@ -264,7 +269,7 @@ class AtlasDeviceTokenManager private constructor(
         Single.just(false)
 
     override fun storeToken(spapiDeviceTokenRecord: SpapiDeviceTokenRecord): Completable =
-        deviceTokenDao.storeToken(spapiDeviceTokenRecord)
+        deviceTokenDao.storeToken(spapiDeviceTokenRecord).andThen(publishTokens())
 
     override fun tokensMatchingMask(
         deviceNumber: SpapiDeviceNumber,
@@ -314,7 +319,7 @@ class AtlasDeviceTokenManager private constructor(
                 // still set; the failed pair stays stored.
                 val token = entry.value
                 // the control key is stored under the token key with the token part swapped for the control key part
-                atlasDao.getAllMatchingKeyValuePairs { it.contains(tokenKey.replace(KEY_DEVICE_CONTROL_TOKEN, KEY_CONTROL_KEY)) }
+                atlasDao.getAllMatchingKeyValuePairs { it == tokenKey.replace(KEY_DEVICE_CONTROL_TOKEN, KEY_CONTROL_KEY) }
                     .map { it.entries.first() }
                     .map { controlKey ->
                         val controlKeyValue = controlKey.value.toBase64()

@@ -121,14 +121,14 @@ internal class RealModeManager(
                 input: Input
             ): Single<RxFsm.TransitionResult<ModeTransitionResult>> {
                 val requestId = input.requestId
-                // Read from elapsedRealtimeNanos although named in millis, and the expiry below
-                // adds MODE_TIMEOUT_MILLIS to it, e.g. now + 10000.
-                val currentTimeMillis = frameworkDependency.elapsedRealtimeNanos
+                // Read from elapsedRealtimeNanos, and the expiry below adds MODE_TIMEOUT_MILLIS as
+                // nanoseconds to it, e.g. now + 10 s, on the clock that Audiometry.isValid reads.
+                val currentTimeNanos = frameworkDependency.elapsedRealtimeNanos
 
                 fun createResult(): ModeTransitionResult {
                     return when (input) {
                         is Input.Audiometry -> ModeTransitionResult.Audiometry(
-                            requestId, input.isRefresh, currentTimeMillis + MODE_TIMEOUT_MILLIS
+                            requestId, input.isRefresh, currentTimeNanos + TimeUnit.MILLISECONDS.toNanos(MODE_TIMEOUT_MILLIS)
                         )
                         is Input.Normal -> ModeTransitionResult.Normal(requestId)
                         is Input.Cancel -> throw CancelModeTransitionRequestException()

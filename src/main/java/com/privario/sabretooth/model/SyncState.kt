@@ -37,7 +37,7 @@ enum class SyncState(val level: Int) {
     /**
      * Returns whether or not the model is synced with persisted state or not.
      */
-    fun isSyncedWithPersisted() = this >= OUT_OF_SYNC_WITH_REMOTE
+    fun isSyncedWithPersisted() = this >= SYNCED_WITH_PERSISTED
 
     /**
      * SYNCING up to SYNCED_UNKNOWN_ERROR count as syncing; SYNCED_WITH_NO_MAP_LOADED and

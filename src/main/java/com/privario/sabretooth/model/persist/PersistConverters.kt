@@ -97,8 +97,8 @@ fun Recipient.toPersist(properties: PersistProperties? = null): PersistPropertie
 
 /**
  * Null fields are still written as null entries rather than left out, and the readers treat a
- * missing map as an unset field. "secondStreamGain" is read by toProcessorDocument but is not
- * written here.
+ * missing map as an unset field. "secondStreamGain" is written here and read by
+ * toProcessorDocument.
  */
 fun ProcessorDocument.toPersist(properties: PersistProperties? = null): PersistProperties =
     PersistProperties.putAll(properties, createPersistProperties() + mapOf(
@@ -118,6 +118,7 @@ fun ProcessorDocument.toPersist(properties: PersistProperties? = null): PersistP
                       "audioInputType" to audioInputType?.toPersist(),
                       "audioInputs" to audioInputs?.toPersist(),
                       "currentAudioInputState" to currentAudioInputState?.toPersist(),
+                      "secondStreamGain" to secondStreamGain?.toPersist(),
                       "lastKnownLocation" to lastKnownLocation?.toPersist(),
                       "hasBeenVerified" to hasBeenVerified,
                       "processorCapabilities" to processorCapabilities?.toPersist(),
@@ -255,9 +256,9 @@ fun DateOfBirth.toPersist(properties: PersistProperties? = null): PersistPropert
 fun DeviceConfigurationContainer.toPersist(properties: PersistProperties? = null): PersistProperties =
     PersistProperties.putAll(properties, mapOf("configuration" to configuration.toPersist(),
                       "programs" to programs.map {
-                          // A program with no map stores a null "map" entry, but
-                          // toDeviceConfigurationContainer requires one with !! and throws if it
-                          // is absent.
+                          // A program with no map stores a null "map" entry, which
+                          // toDeviceConfigurationContainer reads back as a program without a
+                          // map.
                           mapOf("program" to it.program.toPersist(),
                                 "map" to it.map?.toPersist())
                       },
@@ -353,7 +354,7 @@ fun PersistProperties.toDeviceConfigurationContainer(): DeviceConfigurationConta
             programs = getList("programs")!!.map {
                 val propertiesMap = it as Map<String, Any>
                 val program = PersistProperties((propertiesMap["program"] as? Map<String, Any?>)!!).toProgram()
-                val map = PersistProperties((propertiesMap["map"] as? Map<String, Any?>)!!).toMap()
+                val map = (propertiesMap["map"] as? Map<String, Any?>)?.let { m -> PersistProperties(m).toMap() }
                 ProgramMap(program, map)
             },
             recipient = getMap("recipient")!!.toRecipient(),

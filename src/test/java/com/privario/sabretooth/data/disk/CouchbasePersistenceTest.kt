@@ -21,6 +21,7 @@ import com.privario.sabretooth.model.SemanticVersion
 import com.privario.sabretooth.model.SyncState
 import com.privario.sabretooth.util.NoSpapiConnectorAnalyticsLogger
 import com.privario.sabretooth.util.persist.PersistModel
+import com.privario.spapi.`val`.SensitivityVal
 import com.privario.spapi.`val`.VolumeVal
 import com.privario.spapi.transport.simulated.SimulatedSpapiManager
 import org.junit.After
@@ -109,6 +110,13 @@ class CouchbasePersistenceTest {
         manager.storeToken(token.copy(validity = SpapiDeviceTokenValidity.INVALID)).blockingAwait()
         assertEquals(SpapiDeviceTokenValidity.INVALID, manager.allTokens().blockingGet().single().validity)
         setup.server.close()
+    }
+
+    @Test
+    fun secondStreamGainIsStored() {
+        val stored = processorDao()
+        stored.setSecondStreamGain(Locus.LEFT, SensitivityVal(4L)).blockingAwait()
+        eventually { stored.getSecondStreamGain(Locus.LEFT).blockingGet()?.get()?.toLong() == 4L }
     }
 
     @Test

@@ -49,6 +49,11 @@ class AlphaModifierDrawable(
         drawable.bounds = bounds
     }
 
+    override fun setBounds(left: Int, top: Int, right: Int, bottom: Int) {
+        super.setBounds(left, top, right, bottom)
+        drawable.setBounds(left, top, right, bottom)
+    }
+
     override fun setColorFilter(colorFilter: ColorFilter?) {
         drawable.colorFilter = colorFilter
     }

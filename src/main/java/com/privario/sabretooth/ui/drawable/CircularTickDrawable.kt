@@ -407,8 +407,8 @@ class CircularTickDrawable : BaseAnimatedDrawable() {
         drawingBounds.let { bounds ->
 
             // Draw the border and background of the drawable
-            canvas.drawCircle(bounds.exactCenterX(), bounds.exactCenterY(), radius * extraScale, circlePaint)
-            canvas.drawCircle(bounds.exactCenterX(), bounds.exactCenterY(), (radius + borderWidth / 2) * extraScale, borderPaint)
+            canvas.drawCircle(bounds.exactCenterX(), bounds.exactCenterY(), radius, circlePaint)
+            canvas.drawCircle(bounds.exactCenterX(), bounds.exactCenterY(), radius + borderWidth / 2, borderPaint)
 
             drawTick(canvas)
         }

@@ -173,6 +173,7 @@ class AndroidOsSettingsStateObservable(
                         true,
                         contentObserver,
                     )
+                    contentObserver.onChange(false)
                 } catch (error: Exception) {
                     SLog.i(
                         "Failed to register content observer for Uri=%s", settingsUri, error

@@ -171,7 +171,7 @@ fun Single<BaseSpapiService>.observeSystemSoundsDisableRequired(
         osSettingsStateObservable.observeSystemSoundsEnabled().map { it.isNotEmpty() },
         BiFunction<Unit, Boolean, Boolean> { _, isAnySystemSoundsEnabled -> isAnySystemSoundsEnabled }
     )
-        .flatMapSingle { isAnySystemSoundsEnabled ->
+        .switchMapSingle { isAnySystemSoundsEnabled ->
             getCurrentAshaState(osSettingsStateObservable, spapiManager).map { ashaState ->
                 isAnySystemSoundsEnabled && ashaState.getCanSystemSoundsDistortSound()
             }

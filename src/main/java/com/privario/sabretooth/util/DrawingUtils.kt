@@ -46,9 +46,8 @@ object DrawingUtils {
 
         drawable.draw(canvas)
 
-        // The previous filter is put back only when it was non-null, so a drawable with no prior
-        // filter keeps the tint.
-        tmpFilter?.apply { drawable.colorFilter = this }
+        // The previous filter, possibly none, is put back whenever a tint was applied.
+        if (tint != null) drawable.colorFilter = tmpFilter
 
         return bitmap
     }

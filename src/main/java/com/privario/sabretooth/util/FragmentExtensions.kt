@@ -138,7 +138,7 @@ fun FragmentActivity.pushFragment(
                 it
             }
         }
-        .replace(R.id.container, fragment, null)
+        .replace(R.id.container, fragment, fragment.javaClass.simpleName)
         .let {
             if (addToBackStack) {
                 it.addToBackStack(fragment.javaClass.simpleName)

@@ -91,15 +91,16 @@ class LocalizationUtils {
     @VisibleForTesting
     fun localize(cdmString: CDMString, currentLocale: Locale): LocalizedCdmString {
         // Locale.country and variant are never null but may be blank, so blank becomes null and
-        // never equals an entry's "" field. Only a locale with a real country or variant can match
-        // in the first two passes. Every pass skips entries whose text is null or blank, so a
+        // never equals an entry's "" field. Only a locale with a real country, variant or script
+        // can match in the first two passes; a script stands in for a blank variant, so zh-Hant-HK
+        // finds the zh Hant entry. Every pass skips entries whose text is null or blank, so a
         // missing translation falls through to the next pass.
         val localized = localeToCdmStringProperty.firstOrNull { (locale, cdmStringPropertyPair) ->
             currentLocale.language == locale.language
                     && currentLocale.country?.takeIf { it.isNotBlank() } == locale.country
                     && !cdmStringPropertyPair.get(cdmString).isNullOrBlank()
         } ?: localeToCdmStringProperty.firstOrNull { (locale, cdmStringPropertyPair) ->
-            currentLocale.language == locale.language && currentLocale.variant?.takeIf { it.isNotBlank() } == locale.variant && !cdmStringPropertyPair.get(cdmString).isNullOrBlank()
+            currentLocale.language == locale.language && (currentLocale.variant?.takeIf { it.isNotBlank() } ?: currentLocale.script?.takeIf { it.isNotBlank() }) == locale.variant && !cdmStringPropertyPair.get(cdmString).isNullOrBlank()
         } ?: localeToCdmStringProperty.firstOrNull { (locale, cdmStringPropertyPair) ->
             currentLocale.language == locale.language
                     && !cdmStringPropertyPair.get(cdmString).isNullOrBlank()

@@ -112,13 +112,15 @@ fun createSpannedStringWithIcon(
         // its start is not greater than iconStart.
         spans.forEach {
             val spanStart = spanned.getSpanStart(it)
-            // Only spans starting after the annotation are shifted. A span that starts before it
-            // and ends after it keeps its start but gets the shifted end.
+            val spanEnd = spanned.getSpanEnd(it)
+            // Starts after the annotation and ends at or after its end are shifted. A span that
+            // starts before it and ends after it keeps its start but gets the shifted end.
             val offset = if (spanStart > iconStart) (placeholder.length - (iconEnd - iconStart)) else 0
+            val endOffset = if (spanEnd >= iconEnd) (placeholder.length - (iconEnd - iconStart)) else 0
             setSpan(
                     it,
                     spanStart + offset,
-                    spanned.getSpanEnd(it) + offset,
+                    spanEnd + endOffset,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
         }

@@ -191,7 +191,7 @@ object ViewUtils {
     fun getBoundsScaleInside(outer: Rect, inner: Rect) = getBoundsScaleInside(outer.width(), outer.height(), inner.width(), inner.height())
 
     /**
-     * Scales the outer dimensions by the scale calculated by [getBoundsScaleOutside], places the result at the
+     * Scales the outer dimensions by the largest scale that fits them inside [inner], places the result at the
      * top-left corner of [inner] and offsets it according to [gravity]. The result is stored in [output] and the
      * scale value used is returned.
      *
@@ -199,7 +199,7 @@ object ViewUtils {
      */
     fun contractBounds(outerWidth: Int, outerHeight: Int, inner: Rect, output: Rect, gravity: Int = Gravity.TOP): Float {
         // Example: outer 400x200 into inner 100x100 gives scale 0.25 and an output of 100x50.
-        val scale = getBoundsScaleOutside(outerWidth, outerHeight, inner.width(), inner.height())
+        val scale = getBoundsScaleInside(inner.width(), inner.height(), outerWidth, outerHeight)
 
         output.left = inner.left
         output.top = inner.top

@@ -59,10 +59,10 @@ internal class FilteredRssiReader(
     override fun readRssi(): Single<Float> {
         // The current time that sustained runtime since the device started
         val currentMs = SystemClock.elapsedRealtime()
-        // retry() resubscribes on any error without limit, so failures never reach the caller and
-        // only the time window ends the loop.
+        // retry() resubscribes on errors only while the time window is open; after that the
+        // failure reaches the caller.
         return readRssi(requestDelay)
-            .retry()
+            .retry { _: Throwable -> SystemClock.elapsedRealtime() - currentMs <= timeWindow }
             .map { rssi -> filter.filter(rssi.toFloat()) }
             .repeatUntil { SystemClock.elapsedRealtime() - currentMs > timeWindow }
             .lastOrError()

@@ -29,8 +29,8 @@ class NumberSpan(
     ) {
         // Render leading number if applicable
         if (first) {
-            // The period sits after the number, so "12." reads as a list marker; a reversed copy
-            // is used for RTL below.
+            // The period sits after the number, so "12." reads as a list marker; for RTL the
+            // period is placed on the left of the number below.
             var numberText = "${number}."
 
             var xPos = x.toFloat()
@@ -38,7 +38,7 @@ class NumberSpan(
 
             if (dir < 0) {
                 // We are laying out RTL, make sure we draw right to left.
-                numberText = numberText.reversed()
+                numberText = ".${number}"
                 // In RTL x is the right edge of the margin, so the text is shifted left by its
                 // width to end at x.
                 xPos -= paint.measureText(numberText)

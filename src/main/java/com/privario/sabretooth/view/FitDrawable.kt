@@ -56,11 +56,11 @@ class FitDrawable(
             val height = (drawable.intrinsicHeight * scale / 2).toInt()
 
             left = bounds.left
-            // The extra height goes above the top and below the bottom, which expands by twice the
-            // scaled height rather than centring it; the result may overflow the bounds.
-            top = bounds.top - height
+            // The scaled height is centred vertically on the bounds, extending half of it above and
+            // below the centre.
+            top = bounds.centerY() - height
             right = bounds.right
-            bottom = bounds.bottom + height
+            bottom = bounds.centerY() + height
         }
         drawable.bounds = Rect(
             left,

@@ -70,6 +70,7 @@ class ProgressDrawable(context: Context) : Drawable(), Animatable {
     }
 
     private fun fade(to: Float, onEnd: (() -> Unit)?) {
+        fadeAnimator?.removeAllListeners()
         fadeAnimator?.cancel()
         fadeAnimator = ValueAnimator.ofFloat(drawAlpha, to).apply {
             duration = FADE_DURATION

@@ -107,8 +107,8 @@ class JsonPersistentSpapiCache(
     }
 
     /**
-     * Removes only this segment's keys and does not call persist, so the file keeps them until
-     * another change schedules a write.
+     * Removes only this segment's keys and calls persist, so a write of the remaining values is
+     * scheduled.
      */
     fun clear(name: String) {
         synchronized(values) {
@@ -120,6 +120,8 @@ class JsonPersistentSpapiCache(
                     iterator.remove()
                 }
             }
+
+            persist()
         }
     }
 

@@ -14,7 +14,7 @@ class SpapiCacheKey(
         if (other !is SpapiCacheKey) {
             return false
         }
-        if (inputValue == null && other.inputValue == null) {
+        if (inputValue == null && other.inputValue == null && spapiId == other.spapiId) {
             return true
         }
         if (spapiId != other.spapiId) {

@@ -10,7 +10,7 @@ internal object G722 {
 
     init {
         // The native library must be loaded before any external function below is called.
-        System.loadLibrary("libg722")
+        System.loadLibrary("g722")
     }
 
     /**

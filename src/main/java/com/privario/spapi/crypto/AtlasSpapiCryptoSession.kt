@@ -601,10 +601,10 @@ class AtlasSpapiCryptoSession(
                             securitySlotsInvalidatedVal.seqNum?.let { seqNum ->
                                 val cryptoInfo = cryptoInfoBySlot[invalidationSlot.toInt()]
                                 // A slot is removed when it is unknown or its stored sequence
-                                // differs from the notified one; a matching sequence means the
-                                // slot was already re-established under that sequence and is kept.
+                                // matches the notified one; a differing sequence means the
+                                // slot was already re-established under another sequence and is kept.
                                 if (cryptoInfo == null ||
-                                    (cryptoInfo.cryptoSequence != seqNum.get().toInt())
+                                    (cryptoInfo.cryptoSequence == seqNum.get().toInt())
                                 ) {
                                     cryptoInfoBySlot.remove(invalidationSlot.toInt())
                                 }

@@ -68,7 +68,7 @@ public class BleOperationWorker
     private final SpapiStatisticCollector mStatisticCollector;
 
     @Nullable
-    private CountDownLatch mBluetoothGattLatch;
+    private volatile CountDownLatch mBluetoothGattLatch;
 
     @Nullable
     private Thread mOperationQueueThread;
@@ -118,29 +118,29 @@ public class BleOperationWorker
         final CompatBluetoothGatt bluetoothGatt = mBluetoothGatt;
         if (bluetoothGatt != null)
         {
-            final int status = operation.execute(bluetoothGatt);
-            // Only statuses 2 and 3 wait for a GATT callback. Any other status returns at once,
-            // and the worker goes straight on to postExecute.
-            if (status == 2 || status == 3)
+            // The latch is created before operation.execute, so a GATT callback that reaches
+            // postCallback before execute returns still counts it down. On timeout the
+            // operation is aborted with a timeout. The latch is cleared in finally so a
+            // late callback cannot release a later wait.
+            final CountDownLatch latch = new CountDownLatch(1); // count down will occur when callback occurs
+            mBluetoothGattLatch = latch;
+            try
             {
-                SLog.v("[%s] Creating latch and waiting on it...", mSpapiClientRecord.getLoggingIdentifier());
-                try
+                final int status = operation.execute(bluetoothGatt);
+                // Only statuses 2 and 3 wait for a GATT callback. Any other status returns at once,
+                // and the worker goes straight on to postExecute.
+                if (status == 2 || status == 3)
                 {
-                    // The latch is created only after operation.execute returns. A GATT callback
-                    // that reaches postCallback before this assignment finds a null latch and
-                    // counts nothing down, and the wait then ends only by timeout. On timeout the
-                    // operation is aborted with a timeout. The latch is cleared in finally so a
-                    // late callback cannot release a later wait.
-                    mBluetoothGattLatch = new CountDownLatch(1); // count down will occur when callback occurs
-                    if (!mBluetoothGattLatch.await(operation.getTimeout(), TimeUnit.MILLISECONDS))
+                    SLog.v("[%s] Creating latch and waiting on it...", mSpapiClientRecord.getLoggingIdentifier());
+                    if (!latch.await(operation.getTimeout(), TimeUnit.MILLISECONDS))
                     {
                         operation.abortWithTimeout();
                     }
                 }
-                finally
-                {
-                    mBluetoothGattLatch = null;
-                }
+            }
+            finally
+            {
+                mBluetoothGattLatch = null;
             }
         }
         else
@@ -224,23 +224,26 @@ public class BleOperationWorker
 
         mCurrentCapabilities.add(capability);
 
-        // Works on a snapshot of the backlog, because the ArrayList is not synchronized. The
+        // Works on a snapshot of the backlog, taken while holding the backlog lock. The
         // selected operations are moved into the queue and then removed from the backlog. Each is
         // prepended, so the ready list is in reverse backlog order. The priority queue decides the
         // actual run order.
-        final BleOperation[] backlog = mOperationBacklog.toArray(new BleOperation[0]);
-        final LinkedList<BleOperation> readyForExecution = new LinkedList<>();
-
-        for (BleOperation operation : backlog)
+        synchronized (mOperationBacklog)
         {
-            if (meetsRequiredCapabilities(operation))
-            {
-                readyForExecution.addFirst(operation);
-            }
-        }
+            final BleOperation[] backlog = mOperationBacklog.toArray(new BleOperation[0]);
+            final LinkedList<BleOperation> readyForExecution = new LinkedList<>();
 
-        mOperationQueue.addAll(readyForExecution);
-        mOperationBacklog.removeAll(readyForExecution);
+            for (BleOperation operation : backlog)
+            {
+                if (meetsRequiredCapabilities(operation))
+                {
+                    readyForExecution.addFirst(operation);
+                }
+            }
+
+            mOperationQueue.addAll(readyForExecution);
+            mOperationBacklog.removeAll(readyForExecution);
+        }
 
         SLog.v("[%s] capabilities after adding of %s: %s", mSpapiClientRecord.getLoggingIdentifier(), capability, capabilitiesAsString(mCurrentCapabilities));
     }
@@ -543,7 +546,10 @@ public class BleOperationWorker
                     break;
 
                 case 2:
-                    mOperationBacklog.add(operation);
+                    synchronized (mOperationBacklog)
+                    {
+                        mOperationBacklog.add(operation);
+                    }
                     break;
 
                 case 3:
@@ -672,7 +678,10 @@ public class BleOperationWorker
                                     else if (action == 2)
                                     {
                                         SLog.d("[%s] adding operation to backlog: %s", mSpapiClientRecord.getLoggingIdentifier(), mCurrentBleOperation);
-                                        mOperationBacklog.add(mCurrentBleOperation);
+                                        synchronized (mOperationBacklog)
+                                        {
+                                            mOperationBacklog.add(mCurrentBleOperation);
+                                        }
                                         continue;
                                     }
                                     else if (action == 3)

@@ -260,6 +260,7 @@ internal class BleSpapiClient(context: Context, private val bleSpapiManager: Ble
         })
 
         // Assemble notification packets and pass them on to the provider and proxy.
+        var assembler = PacketAssembler(spapiCryptoSession)
         lifetimeDisposables += gattClient.characteristicChangeObservable
                 .observeOn(Schedulers.io())
                 .subscribe({ value ->
@@ -273,9 +274,8 @@ internal class BleSpapiClient(context: Context, private val bleSpapiManager: Ble
                                 SLog.w("[%s] Encrypted packet received before broadcast crypto session set up.", record.loggingIdentifier)
                             }
                         } else {
-                            // A new assembler is made for each packet, so a notification is only
-                            // delivered when one packet is complete by itself.
-                            val assembler = PacketAssembler(spapiCryptoSession)
+                            // Packets are added to one assembler until a notification is complete;
+                            // a new assembler is then started for the next notification.
                             assembler.add(value)
                             if (assembler.isComplete) {
                                 try {
@@ -291,6 +291,7 @@ internal class BleSpapiClient(context: Context, private val bleSpapiManager: Ble
                                 } catch (e: Throwable) {
                                     SLog.i("[%s] Unable to process notification...", e, record.loggingIdentifier)
                                 }
+                                assembler = PacketAssembler(spapiCryptoSession)
                             }
                         }
                     } catch (e: Throwable) {

@@ -3,6 +3,7 @@ package com.privario.spapi.transport.ble
 import android.app.Application
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
+import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothManager
 import android.bluetooth.BluetoothProfile
 import android.bluetooth.le.ScanRecord
@@ -13,9 +14,14 @@ import com.privario.lego.compattooth.android.AndroidBluetoothManager
 import com.privario.spapi.BondedDevicesAnalyticsEvent
 import com.privario.spapi.DefaultInterceptorFactory
 import com.privario.spapi.SpapiClientConnectionState
+import com.privario.spapi.SpapiSecurityMask
 import com.privario.spapi.SpapiServiceState
+import com.privario.spapi.attr.StatusAlarm2Attr
+import com.privario.spapi.entity.EntityReference
+import com.privario.spapi.transport.ble.packet.PacketSplitter
 import com.privario.spapi.transport.simulated.SimulatedSpapiManager
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -115,5 +121,36 @@ class BleSpapiManagerTest {
         states.awaitCount(3)
         assertEquals(listOf(SpapiClientConnectionState.DISCONNECTED, SpapiClientConnectionState.CONNECTING, SpapiClientConnectionState.SERVICE_DISCOVERY),
             states.values().take(3))
+    }
+
+    @Test
+    fun notificationSplitOverSeveralPacketsIsDelivered() {
+        shadowOf(platformAdapter).setEnabled(true)
+        val manager = createManager()
+        shadowOf(platformAdapter.bluetoothLeScanner).addScanResult(spapiAdvert())
+        val scan = manager.scan().test()
+        shadowOf(Looper.getMainLooper()).idle()
+        val record = scan.awaitCount(1).values().single()
+        scan.dispose()
+        val client = manager.fetch(record).blockingGet()
+        client.connect().blockingAwait()
+        val deadline = System.currentTimeMillis() + 5_000
+        while (shadowOf(device).bluetoothGatts.isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+        }
+        val gatt = shadowOf(device).bluetoothGatts.single()
+
+        val alarms = EntityReference(client, StatusAlarm2Attr.ENTITY_ID, StatusAlarm2Attr.ENTITY_UUID,
+            StatusAlarm2Attr.ENTITY_NAME).notifications().test()
+        val value = ByteArray(40) { it.toByte() }
+        val id = StatusAlarm2Attr.ENTITY_ID
+        val packets = PacketSplitter(null, SpapiSecurityMask(), byteArrayOf((id shr 8).toByte(), id.toByte()) + value, 20).toList()
+        assertTrue(packets.size > 1)
+        val characteristic = BluetoothGattCharacteristic(SpapiOverBle.notification().characteristic, 0, 0)
+        packets.forEach { packet ->
+            characteristic.value = packet
+            shadowOf(gatt).gattCallback.onCharacteristicChanged(gatt, characteristic)
+        }
+        assertArrayEquals(value, alarms.awaitCount(1).values().single())
     }
 }

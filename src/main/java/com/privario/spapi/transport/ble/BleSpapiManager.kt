@@ -96,7 +96,7 @@ class BleSpapiManager(
     /**
      * Cache for the SpapiClientRecord objects classified as compatible based on the address.
      */
-    private val classifiedSpapiClientRecordsByAddress = HashMap<String, SpapiClientRecord>()
+    private val classifiedSpapiClientRecordsByAddress = Collections.synchronizedMap(HashMap<String, SpapiClientRecord>())
 
     /**
      * Cache for the SpapiClient objects.
@@ -361,7 +361,7 @@ class BleSpapiManager(
                                         classifiedSpapiClientRecordsByAddress[it.spapiClientRecord.identifier] = it.spapiClientRecord
 
                                         /* Emit the result to the subscribers */
-                                        scanAdvertisingEmitters.toSet().forEach { emitter -> emitter.onNext(it) }
+                                        scanAdvertisingEmitters.toSetSynchronized().forEach { emitter -> emitter.onNext(it) }
                                     }
                         } else if (notification.state == CompatBluetoothAdapter.ConnectionState.DISCONNECTED) {
 
@@ -389,7 +389,7 @@ class BleSpapiManager(
                                     .subscribe {
 
                                         /* Emit the result to the subscribers */
-                                        scanAdvertisingEmitters.toSet().forEach { emitter -> emitter.onNext(it) }
+                                        scanAdvertisingEmitters.toSetSynchronized().forEach { emitter -> emitter.onNext(it) }
                                     }
 
                         }
@@ -406,9 +406,10 @@ class BleSpapiManager(
      * and gives the result to the matching subscribers.
      */
     private fun initScanResultConsumer() {
-        // All cache maps touched here are plain HashMaps, read and written on the single scanning
-        // thread; writes from other threads (connection listener, fetchConnectedDevices,
-        // stopScanning) are not confined to it.
+        // The other cache maps touched here are plain HashMaps, read and written on the single
+        // scanning thread; classifiedSpapiClientRecordsByAddress is synchronized because writes
+        // from other threads (connection listener, fetchConnectedDevices, stopScanning) are not
+        // confined to it.
         lifecycleDisposables += mScanResultPublishSubject.observeOn(scanningScheduler).subscribe { scanResult ->
             val address = scanResult.device.address
             val scanRecord = scanResult.scanRecord
@@ -749,7 +750,9 @@ class BleSpapiManager(
             //
             // Prepopulate from the cache and pass along the results
             //
-            classifiedSpapiClientRecordsByAddress.values.forEach { value -> it.onNext(value) }
+            synchronized(classifiedSpapiClientRecordsByAddress) {
+                classifiedSpapiClientRecordsByAddress.values.toList()
+            }.forEach { value -> it.onNext(value) }
 
             //
             // Note that we check if this is the first observable

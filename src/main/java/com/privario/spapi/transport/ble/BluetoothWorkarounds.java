@@ -19,6 +19,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -42,7 +43,7 @@ public class BluetoothWorkarounds {
      * Keyed weakly by thread so a finished thread's entry can be dropped without explicit
      * unregistering.
      */
-    private static final Map<Thread, SpapiClientRecord> mThreadSpapiClientRecordMap = new WeakHashMap<Thread, SpapiClientRecord>();
+    private static final Map<Thread, SpapiClientRecord> mThreadSpapiClientRecordMap = Collections.synchronizedMap(new WeakHashMap<Thread, SpapiClientRecord>());
 
     private static boolean sPostWriteDelayEnabled = true;
 

@@ -438,7 +438,7 @@ class GattClientSpapiProvider(
         // Live listeners are copied out under the lock and called after it is released, so a
         // listener that subscribes or unsubscribes from inside onNotify does not modify the set
         // while it is being iterated.
-        synchronized(onNotifyListenerReferences) {
+        synchronized(notifyListenersByEntityId) {
             onNotifyListenerReferences.forEach {
                 it.get()?.let { listener ->
                     livingListeners.add(listener)

@@ -71,6 +71,14 @@ internal class AutoConnectConnectionStrategy(connectionStrategyParameters: Spapi
                     SLog.d("Forcing disconnect because GattClient connection was cancelled..")
                     try {
                         processDisconnectAndCleanUp(gattClient)
+                        processorsCurrentlyConnecting.remove(gattClient.loggingIdentifier)
+                        if (this.remainConnected) {
+                            reconnectRunnable.set {
+                                bounce(gattClient)
+                                connect(context, gattClient, bluetoothGattCallback)
+                            }
+                            reconnectNow()
+                        }
                     } catch (e: Exception) {
                         ExceptionHandling.raisePotentialIssue("Exception cleaning up connection after disconnect called in connecting state...", "", e)
                     }
@@ -84,6 +92,7 @@ internal class AutoConnectConnectionStrategy(connectionStrategyParameters: Spapi
         // Reached only when no gatt exists, so there is no callback to wait for and the state is
         // set directly.
         gattClient.connectionState = GattClient.ConnectionState.DISCONNECTED
+        processorsCurrentlyConnecting.remove(gattClient.loggingIdentifier)
     }
 
     private fun scheduleTimeout() {
@@ -168,6 +177,7 @@ internal class AutoConnectConnectionStrategy(connectionStrategyParameters: Spapi
         when (newState) {
             CompatBluetoothAdapter.ConnectionState.CONNECTED -> {
                 disconnectDisposable.disposeAndClear()
+                processorsCurrentlyConnecting.remove(gattClient.loggingIdentifier)
 
                 // The preferred PHY is requested only on API 26 and above, where setPreferredPhy
                 // exists.
@@ -188,6 +198,7 @@ internal class AutoConnectConnectionStrategy(connectionStrategyParameters: Spapi
                 disconnectDisposable.disposeAndClear()
                 forceDisconnectedStateDisposable.disposeAndClear()
                 processDisconnectAndCleanUp(gattClient)
+                processorsCurrentlyConnecting.remove(gattClient.loggingIdentifier)
 
                 if (remainConnected) {
                     // The reconnect bounces the client before connecting again, and reconnectNow

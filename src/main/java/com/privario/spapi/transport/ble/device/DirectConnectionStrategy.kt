@@ -79,7 +79,11 @@ class DirectConnectionStrategy(
                         gattClient.bluetoothGatt = gattClient.device.connectGatt(false, bluetoothGattCallback)
                     } catch (ex: Exception) {
                         // Any failure here is reported rather than thrown, since nothing would
-                        // catch it on the io scheduler; the state stays CONNECTING.
+                        // catch it on the io scheduler; the client returns to DISCONNECTED.
+                        processorsCurrentlyConnecting.remove(gattClient.loggingIdentifier)
+                        utilizingGatt.set(false)
+                        connecting.set(false)
+                        gattClient.connectionState = GattClient.ConnectionState.DISCONNECTED
                         ExceptionHandling.raisePotentialIssue("Uncaught exception in connect....", "", ex)
                     }
                 }

@@ -44,10 +44,10 @@ object IoUtils {
                         // The trailing separator stops a sibling such as "dest2" from matching the
                         // prefix "dest".
                         !canonicalPath.startsWith(canonicalBasePath) -> Unit
-                        // Parent directories of file entries are not created here, so a file entry
-                        // needs a directory entry before it.
+                        // File entries create their parent directories when no directory entry
+                        // has done so.
                         entry.isDirectory -> mkdirs()
-                        else -> FileOutputStream(this).use { fos ->
+                        else -> FileOutputStream(apply { parentFile?.mkdirs() }).use { fos ->
                             com.privario.common.util.IoUtils.copy(zipStream, fos)
                         }
                     }

@@ -153,7 +153,16 @@ internal class AutoConnectConnectionStrategy(connectionStrategyParameters: Spapi
             }
             // autoConnect is true, so the attempt itself has no timeout. The 10 s limit applies
             // only when not remaining connected.
-            gattClient.bluetoothGatt = gattClient.device.connectGatt(true, bluetoothGattCallback)
+            try {
+                gattClient.bluetoothGatt = gattClient.device.connectGatt(true, bluetoothGattCallback)
+            } catch (e: Exception) {
+                // The client returns to DISCONNECTED, so a later connect is not ignored.
+                processorsCurrentlyConnecting.remove(gattClient.loggingIdentifier)
+                utilizingGatt.set(false)
+                connecting.set(false)
+                gattClient.connectionState = GattClient.ConnectionState.DISCONNECTED
+                throw e
+            }
         }
     }
 

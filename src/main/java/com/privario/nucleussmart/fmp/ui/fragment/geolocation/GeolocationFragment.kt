@@ -52,9 +52,10 @@ class GeolocationFragment : BaseMvpFragment<Geolocation.View, Geolocation.Presen
      * Update [Marker] state when [Laterality] changes
      */
     override fun onLateralityModeChanged(laterality: Laterality, locus: Locus?) {
-        // Unilateral mode needs a locus to tag its single marker, so a null locus here throws.
+        // Unilateral mode tags its single marker with the locus, which is null while no usable
+        // processor exists.
         when (laterality) {
-            is Laterality.Unilateral -> onInitUnilateralMode(locus!!)
+            is Laterality.Unilateral -> onInitUnilateralMode(locus)
             is Laterality.Bilateral -> onInitBilateralMode()
         }
     }
@@ -390,7 +391,7 @@ class GeolocationFragment : BaseMvpFragment<Geolocation.View, Geolocation.Presen
         markerManager = BilateralMarkerManager(left, right, merged, mapsDelegate)
     }
 
-    private fun onInitUnilateralMode(locus: Locus) {
+    private fun onInitUnilateralMode(locus: Locus?) {
         // The non-null assertion throws if the drawable cannot be loaded.
         val bitmap = createMarkerIcon(R.drawable.map_marker_unilateral_processor)!!
         val marker = mapsDelegate.createMarker(bitmap, locus)

@@ -6,7 +6,7 @@ import com.privario.sabretooth.screen.Screen
  * Posts SkippedActivitiesLearnMoreAction; does nothing if the screen has no attached view then.
  */
 class SkippedActivitiesLearnMoreRunnable(
-    private val screen: Screen.Presenter,
+    private val screen: Screen.Presenter<RemoteCheckProgress.View>,
     private val presenter: RemoteCheckProgress.Presenter
 ) : Runnable {
 

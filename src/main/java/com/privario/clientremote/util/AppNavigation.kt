@@ -21,6 +21,7 @@ import com.privario.cds.account.UserAccountInformation
 import com.privario.clientremote.R
 import com.privario.clientremote.di.MainAppComponent
 import com.privario.clientremote.ui.activity.ObsoleteAppActivity
+import com.privario.common.util.SLog
 import com.privario.nucleussmart.controls.ui.activity.HomeActivity
 import com.privario.nucleussmart.controls.ui.activity.ProcessorStatusActivity
 import com.privario.nucleussmart.core.Navigation
@@ -502,7 +503,7 @@ object AppNavigation : Navigation {
                     component.provideNetworkConnectivity()
                 )
             }
-            .subscribe()
+            .subscribe({}, { SLog.e("Unable to resolve the next onboarding screen", it) })
     }
 
     override fun Activity.onOnboardingSettingsAbout() {

@@ -94,7 +94,7 @@ public class BleCharacteristicWriteOperation extends BleCharacteristicOperation 
     }
 
     /**
-     * Stays true until onCharacteristicWrite runs; a retry does not clear the received flag.
+     * Stays true until onCharacteristicWrite runs; a retry clears the received flag.
      */
     @Override
     public boolean isWaitingForWriteResponse() {
@@ -166,6 +166,7 @@ public class BleCharacteristicWriteOperation extends BleCharacteristicOperation 
     @Override
     public boolean resetForRetry() {
         mStatus = -1;
+        mCharacteristicWriteResponseReceived = false;
         return super.resetForRetry();
     }
 

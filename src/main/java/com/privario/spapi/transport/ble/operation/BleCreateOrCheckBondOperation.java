@@ -204,9 +204,9 @@ public class BleCreateOrCheckBondOperation extends BleCharacteristicOperation {
                 // If we are already in a bonded state (ACL connected), then fire off a Ble write
                 // which should result in a write response indicating the bond status.
                 if (executeWrite(gatt)) {
-                    // If the write was queued, the state is only moved from 1 to 6. Any other
+                    // If the write was queued, the state is only moved from 1 to 2. Any other
                     // state value that the earlier steps may have set is kept unchanged.
-                    return mState = mState == 1 ? 6 : mState;
+                    return mState = mState == 1 ? 2 : mState;
                 }
             } else if (bondState == CompatBluetoothDevice.BondState.NONE) {
                 // Else we are in an un-bonded state, so we need to bond now.

@@ -50,7 +50,9 @@ public class BleNotificationOperation extends BleCharacteristicOperation {
 
                 // If the cached descriptor value already matches, no write is sent and the
                 // operation completes at once.
-                if (Arrays.equals(descriptor.getValue(), expectedDescriptorValue)) {
+                if (descriptor == null) {
+                    mState = 6;
+                } else if (Arrays.equals(descriptor.getValue(), expectedDescriptorValue)) {
                     // already in the requested state
                     mState = 4;
                 } else {

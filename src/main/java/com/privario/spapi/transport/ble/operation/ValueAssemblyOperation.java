@@ -195,6 +195,18 @@ public class ValueAssemblyOperation extends BleCharacteristicOperation {
                 ByteArrayInputStream bais = new ByteArrayInputStream(buffer);
                 IntValue.UInt16 spapiId = SpapiId.fromByteArray(bais);
 
+                if (mAssembler.isError()) {
+                    mError = SpapiException.fromErrorPacket(bais);
+                    if(mError == null) {
+                        mError = new SpapiException("Unknown error.", ErrorResolutionStrategy.UNKNOWN);
+                    }
+
+                    SLog.d("Error returned by SPAPI device: ", mError);
+
+                    mState = STATE_ERROR;
+                    return true;
+                }
+
                 // A mismatched id still completes the operation, but with a null value.
                 if (spapiId.get().intValue() == mEntityReference.getId()) {
                     mValue = new byte[bais.available()];

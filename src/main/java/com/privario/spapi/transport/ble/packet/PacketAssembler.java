@@ -118,6 +118,8 @@ public class PacketAssembler extends PacketManipulator {
             setComplete(true);
         }
         if (isFirst) {
+            // A first block begins a new stream, so bytes left from an unfinished one are dropped.
+            mBuffer.reset();
             setSeq(seqNum);
         } else {
             // The expected number wraps 15 to 0; a mismatch is only logged and the block is still

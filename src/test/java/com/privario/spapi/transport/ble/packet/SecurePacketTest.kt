@@ -58,4 +58,13 @@ class SecurePacketTest {
         assembler.add(packets.single())
         assertArrayEquals(payload, assembler.buffer)
     }
+
+    @Test
+    fun firstPacketDropsAnUnfinishedStream() {
+        val payload = byteArrayOf(0x12, 0x34, 5)
+        val assembler = PacketAssembler(null)
+        assembler.add(PacketSplitter(null, SpapiSecurityMask(), ByteArray(40), 20).first())
+        assembler.add(PacketSplitter(null, SpapiSecurityMask(), payload, 20).single())
+        assertArrayEquals(payload, assembler.buffer)
+    }
 }

@@ -82,9 +82,9 @@ public class PacketHeaderDecoder {
         if (data.length < 2) {
             throw new IllegalArgumentException("Not enough bytes");
         }
-        // Masking with 0x0c and shifting right by 3 keeps only bit 3, so the result is only 0 or
-        // 1.
-        return (data[1]&0xc) >> 3;
+        // Masking with 0x18 and shifting right by 3 keeps bits 3 and 4, so the result is 0 to
+        // 3.
+        return (data[1]&0x18) >> 3;
     }
 
     /**

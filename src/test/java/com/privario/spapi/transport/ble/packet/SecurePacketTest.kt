@@ -3,12 +3,15 @@ package com.privario.spapi.transport.ble.packet
 import com.privario.spapi.SpapiConfig
 import com.privario.spapi.SpapiCryptoSession
 import com.privario.spapi.SpapiSecurityMask
+import com.privario.spapi.transport.ble.`val`.BlePacketHeaderPaddingCountVal
+import com.privario.spapi.transport.ble.`val`.BlePacketHeaderVal
 import com.privario.spapi.transport.simulated.SimulatedSpapiClient
 import com.privario.spapi.transport.simulated.SimulatedSpapiManager
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.io.ByteArrayOutputStream
 
 /**
  * The secure packet layer: payloads are split into encrypted, sequenced packets of the session's
@@ -66,5 +69,11 @@ class SecurePacketTest {
         assembler.add(PacketSplitter(null, SpapiSecurityMask(), ByteArray(40), 20).first())
         assembler.add(PacketSplitter(null, SpapiSecurityMask(), payload, 20).single())
         assertArrayEquals(payload, assembler.buffer)
+    }
+
+    @Test
+    fun paddingCountIsReadBackFromTheHeader() {
+        val header = BlePacketHeaderVal().apply { setPaddingCount(BlePacketHeaderPaddingCountVal(2.toShort())) }
+        assertEquals(2, PacketHeaderDecoder.paddingByteCount(header.toByteArray(ByteArrayOutputStream()).toByteArray()))
     }
 }

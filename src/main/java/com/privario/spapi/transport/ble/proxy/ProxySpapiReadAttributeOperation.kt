@@ -48,7 +48,7 @@ class ProxySpapiReadAttributeOperation internal constructor(
                 // The response arrives as a characteristic change; wait for it
                 withTimeout(timeout) {
                     characteristicChanges.receive()
-                        .let { setCallbackValue(listOf(it.value)) }
+                        .let { setCallbackValue(listOf(it.value).checkAndThrowSpapiProtocolException()) }
                 }
             }
 

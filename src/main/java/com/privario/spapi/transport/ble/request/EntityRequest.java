@@ -41,10 +41,12 @@ import java.util.concurrent.TimeUnit;
 public abstract class EntityRequest extends BleOperation {
 
     /**
-     * This latch is set only while waiting for a read or descriptor-write callback. Callback
-     * methods copy it to a local before use, because it is cleared in a finally block.
+     * This latch is set from just before a sub-operation starts until its read or descriptor-write
+     * callback has been waited for; it is cleared at once for a sub-operation that waits on the
+     * queue instead. Callback methods copy it to a local before use, because the operation thread
+     * clears it.
      */
-    private CountDownLatch mBleGattLatch;
+    private volatile CountDownLatch mBleGattLatch;
 
     @NonNull
     final EntityReference mEntityReference;
@@ -62,7 +64,8 @@ public abstract class EntityRequest extends BleOperation {
 
     /**
      * The backlog holds callbacks that the current sub-operation did not accept. They are put back
-     * in the main queue before each poll, so a later sub-operation can still receive them.
+     * in the main queue before each sub-operation waits and after each callback it takes, so it or
+     * a later sub-operation can still receive them.
      */
     private LinkedBlockingDeque<BleCallback> mBleCallbackQueue = new LinkedBlockingDeque<>();
     private LinkedBlockingDeque<BleCallback> mBleCallbackBacklogQueue = new LinkedBlockingDeque<>();
@@ -148,16 +151,23 @@ public abstract class EntityRequest extends BleOperation {
         // nor 6 is executed again.
         while (bleOperation.getState() != 4) {
 
+            // The latch is created before execute starts the GATT call, so a read or
+            // descriptor-write callback that arrives first still counts it down.
+            mBleGattLatch = new CountDownLatch(1);
             int bleOperationState = bleOperation.execute(bleGatt);
+            if (bleOperationState != 2) {
+                mBleGattLatch = null;
+            }
             if (bleOperationState == 2) {
                 mState = 3;
 
                 if (bleOperation.isWaitingForWriteResponse() ||
                         bleOperation.isWaitingForCharacteristicChange()) {
+                    mBleGattLatch = null;
+                    mBleCallbackBacklogQueue.drainTo(mBleCallbackQueue);
 
                     while (bleOperation.isWaitingForWriteResponse()
                             || bleOperation.isWaitingForCharacteristicChange()) {
-                        mBleCallbackBacklogQueue.drainTo(mBleCallbackQueue);
                         // Each callback wait is limited to 30 seconds; a timeout fails the whole
                         // request as non-retriable.
                         BleCallback bleCallback = mBleCallbackQueue.poll(30, TimeUnit.SECONDS);
@@ -194,17 +204,19 @@ public abstract class EntityRequest extends BleOperation {
                                 }
                             }
                         } else {
-                            // A callback that fits no current wait goes to the front of the
+                            // A callback that fits no current wait goes to the back of the
                             // backlog, so it keeps its order when the backlog is drained again.
-                            mBleCallbackBacklogQueue.addFirst(bleCallback);
+                            // It is not offered again until a callback has been taken.
+                            mBleCallbackBacklogQueue.addLast(bleCallback);
+                            continue;
                         }
+                        // A callback that was taken may change what the sub-operation waits for,
+                        // as a write response does for a delayed write, so the backlog is offered
+                        // again.
+                        mBleCallbackBacklogQueue.drainTo(mBleCallbackQueue);
                     }
                 } else {
                     try {
-                        // The latch is created after execute has started the GATT call, so a
-                        // callback that arrives first finds no latch and does not count down.
-                        mBleGattLatch = new CountDownLatch(1);
-
                         if (!mBleGattLatch.await(10, TimeUnit.SECONDS)) {
                             mError = new SpapiException("Timeout (waiting for latch)",
                                     ErrorResolutionStrategy.NON_RETRIABLE);
@@ -439,9 +451,10 @@ public abstract class EntityRequest extends BleOperation {
                 boolean characteristicReadHandled = bleOperation.onCharacteristicRead(
                         bleCharacteristicUuid, status, bleCharacteristicValue);
                 if (characteristicReadHandled) {
-                    if (mBleGattLatch != null) {
+                    final CountDownLatch bleGattLatch = mBleGattLatch;
+                    if (bleGattLatch != null) {
                         SLog.d("releasing latch from onCharacteristicRead");
-                        mBleGattLatch.countDown();
+                        bleGattLatch.countDown();
                     }
                 }
 
@@ -485,13 +498,13 @@ public abstract class EntityRequest extends BleOperation {
 
     @Override
     public boolean onDisconnect() {
-        // States 2, 3 and 7 are treated as in flight. If a latch is waiting, it is released and
-        // the request fails here; otherwise the disconnect is queued for the callback loop.
+        // States 2, 3 and 7 are treated as in flight. The disconnect is queued for the callback
+        // loop, as the latch is also set while a sub-operation that waits on the queue starts. If
+        // a latch is set, it is released too and the request fails here.
         if (mState == 2 || mState == 3 || mState == 7) {
+            mBleCallbackQueue.add(new BleDisconnect());
             final CountDownLatch bleGattLatch = mBleGattLatch;
-            if (bleGattLatch == null) {
-                mBleCallbackQueue.add(new BleDisconnect());
-            } else {
+            if (bleGattLatch != null) {
                 bleGattLatch.countDown();
                 mState = 6;
             }

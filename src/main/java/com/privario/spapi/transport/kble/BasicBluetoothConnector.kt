@@ -157,6 +157,7 @@ open class BasicBluetoothConnector(protected val address: String) : BluetoothCon
         ) {
             bluetoothConnection?.let { connection ->
                 if (connection.bluetoothGatt == gatt) {
+                    val value = characteristic?.value?.clone()
                     launch {
                         val response = CharacteristicReadResponse(
                             CharacteristicReference(
@@ -164,7 +165,7 @@ open class BasicBluetoothConnector(protected val address: String) : BluetoothCon
                                 characteristic.uuid
                             ),
                             status,
-                            characteristic.value
+                            value
                         )
 
                         connection.readResponseChannel.send(response)
@@ -204,6 +205,7 @@ open class BasicBluetoothConnector(protected val address: String) : BluetoothCon
                     // Notifications go to their own thread rather than the connection thread, so a
                     // slow consumer of the notification channel can suspend there without holding
                     // up operation responses.
+                    val value = characteristic?.value?.clone()
                     launch(context = notificationScope) {
                         // A null characteristic is dropped without sending anything, while the
                         // read and write handlers use !! instead.
@@ -213,7 +215,7 @@ open class BasicBluetoothConnector(protected val address: String) : BluetoothCon
                                     safeCharacteristic.service!!.uuid,
                                     safeCharacteristic.uuid
                                 ),
-                                safeCharacteristic.value
+                                value ?: safeCharacteristic.value
                             )
 
                             notifications?.send(notification)

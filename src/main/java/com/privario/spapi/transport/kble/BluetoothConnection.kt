@@ -248,14 +248,13 @@ open class BluetoothConnection(
         val gattService = service(descriptorReference.serviceUuid)
         val gattCharacteristic = gattService?.getCharacteristic(descriptorReference.characteristicUuid)
 
-        // Runs before the null check, so it is also called with a null characteristic.
-        bluetoothGatt.setCharacteristicNotification(gattCharacteristic, enable)
-
         gattCharacteristic
             ?: return@async EnableNotificationResponse(
                 characteristicReference = characteristicReference,
                 status = -1
         )
+
+        bluetoothGatt.setCharacteristicNotification(gattCharacteristic, enable)
 
         val gattDescriptor = gattCharacteristic.getDescriptor(descriptorReference.descriptorUuid)
             ?: return@async EnableNotificationResponse(
@@ -267,9 +266,13 @@ open class BluetoothConnection(
             true -> BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
             else -> BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE
         }
-        // The boolean result is ignored, so the receive below waits even when no callback will
-        // come.
-        bluetoothGatt.writeDescriptor(gattDescriptor)
+        // When writeDescriptor returns false no callback will come, so the result is made here.
+        if (!bluetoothGatt.writeDescriptor(gattDescriptor)) {
+            return@async EnableNotificationResponse(
+                characteristicReference = characteristicReference,
+                status = -4
+            )
+        }
 
         val descriptorWriteResponse = descriptorWriteResponseChannel.receive()
         // The -2 fallback never applies, because receive() returns a non-null value.

@@ -4,6 +4,7 @@ import android.app.Application
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothGattService
 import android.bluetooth.BluetoothManager
 import android.bluetooth.BluetoothProfile
@@ -14,6 +15,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -74,5 +76,27 @@ class BasicBluetoothConnectorTest {
                 assertArrayEquals(byteArrayOf(2), notifications.receive().value)
             }
         }
+    }
+
+    @Test
+    fun enableNotificationEndsWhenTheDescriptorWriteIsRefused() {
+        val gatt = connect()
+        val characteristic = BluetoothGattCharacteristic(SpapiService.notification.characteristicUuid,
+            BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0)
+        characteristic.addDescriptor(BluetoothGattDescriptor(CLIENT_CHARACTERISTIC_CONFIG_UUID, 0))
+        // Listed without tying it to its service, so Robolectric refuses the descriptor write at
+        // once, as the platform does while another GATT operation is in flight.
+        val service = BluetoothGattService(SpapiService.uuid, BluetoothGattService.SERVICE_TYPE_PRIMARY)
+        service.characteristics.add(characteristic)
+        shadowOf(gatt).addDiscoverableService(service)
+        val connection = connector.bluetoothConnection!!
+
+        val response = runBlocking {
+            withTimeout(5_000) {
+                assertEquals(BluetoothGatt.GATT_SUCCESS, connection.discoverServicesAsync().await().status)
+                connection.enableNotificationAsync(SpapiService.notification, true).await()
+            }
+        }
+        assertEquals(STATUS_COULD_NOT_EXECUTE_OPERATION, response.status)
     }
 }

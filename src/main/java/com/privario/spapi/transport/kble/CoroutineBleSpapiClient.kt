@@ -308,13 +308,17 @@ class CoroutineBleSpapiClient(
                         // LONG_READ_RESULT means the result did not fit in the write response. The
                         // remaining packets are pulled by repeated reads of the
                         // single-attribute-read characteristic until the assembler is complete.
-                        // Reads that return a null value are skipped and the read is repeated.
+                        // Reads that return a null value are skipped and the read is repeated,
+                        // unless the link is gone.
                         AttErr.LONG_READ_RESULT.value -> {
                             // Read the remaining result packets from the single attribute read characteristic
                             val assembler = PacketAssembler(cryptoSession)
                             while (!assembler.isComplete) {
                                 this@CoroutineBleSpapiClient.spapiConnector.readCharacteristic(SpapiService.singleAttributeRead)
                                         .also {
+                                            if (it.status == STATUS_NO_CONNECTION) {
+                                                throw SpapiException("Disconnection occurred", NON_RETRIABLE)
+                                            }
                                             if (it.value != null) {
                                                 assembler.add(it.value)
                                             }
@@ -470,12 +474,10 @@ class CoroutineBleSpapiClient(
                             if (assembler.isComplete) {
                                 break
                             }
-                            if (this@CoroutineBleSpapiClient.spapiConnector.spapiSingleAttributeReadNotifications != null) {
-                                // If the channel yields null, it is treated as a disconnection.
-                                val notification = this@CoroutineBleSpapiClient.spapiConnector.spapiSingleAttributeReadNotifications?.receive()
-                                        ?: throw SpapiException("Disconnection occurred", NON_RETRIABLE)
-                                assembler.add(notification.value)
-                            }
+                            // If the channel yields null, it is treated as a disconnection.
+                            val notification = this@CoroutineBleSpapiClient.spapiConnector.spapiSingleAttributeReadNotifications?.receive()
+                                    ?: throw SpapiException("Disconnection occurred", NON_RETRIABLE)
+                            assembler.add(notification.value)
                         }
 
                         // Strips the SpapiId prefix, so callers get only the attribute value.
@@ -489,7 +491,7 @@ class CoroutineBleSpapiClient(
 
                     // This branch follows the same long-read protocol as
                     // executeOperationWithReturnValue: keep reading until complete, skipping null
-                    // values.
+                    // values, unless the link is gone.
                     AttErr.LONG_READ_RESULT.value -> {
 
                         // Read the remaining result packets from the single attribute read characteristic
@@ -497,6 +499,9 @@ class CoroutineBleSpapiClient(
                         while (!assembler.isComplete) {
                             this@CoroutineBleSpapiClient.spapiConnector.readCharacteristic(SpapiService.singleAttributeRead)
                                     .also { readResponse ->
+                                        if (readResponse.status == STATUS_NO_CONNECTION) {
+                                            throw SpapiException("Disconnection occurred", NON_RETRIABLE)
+                                        }
                                         if (readResponse.value != null) {
                                             assembler.add(readResponse.value)
                                         }
@@ -583,9 +588,8 @@ class CoroutineBleSpapiClient(
                                 val assembler = PacketAssembler(cryptoSession)
                                 while (!assembler.isComplete) {
                                     val notification = this@CoroutineBleSpapiClient.spapiConnector.spapiSingleAttributeWriteNotifications?.receive()
-                                    if (notification != null) {
-                                        assembler.add(notification.value)
-                                    }
+                                            ?: throw SpapiException("Disconnection occurred", NON_RETRIABLE)
+                                    assembler.add(notification.value)
                                 }
 
                                 return@also

@@ -66,8 +66,9 @@ internal class NotifyAttributeSubscribe(
                 client.notificationSubscriberCount[attributeId] = currentSubscriberCount - 1
                 SLog.d("notification subscription count: %s", client.notificationSubscriberCount[attributeId])
                 // Notifications are switched off only when the last subscriber leaves; the
-                // broadcaster stays in the map.
+                // broadcaster is then removed from the map.
                 if (client.notificationSubscriberCount[attributeId] == 0) {
+                    client.notificationBroadcasters.remove(attributeId)
                     client.notifyAttribute(attribute, false)
                 }
             })

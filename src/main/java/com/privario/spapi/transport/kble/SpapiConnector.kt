@@ -86,6 +86,8 @@ class SpapiConnector(address: String) : BasicBluetoothConnector(address = addres
                 }
             }
 
+            var provisioned = false
+
             // Request MTU of [REQUIRED_MTU].
             val mtuResponse = if (currentMtu != REQUIRED_MTU) {
                 // A null result here, when there is no connection, fails the success check below,
@@ -107,20 +109,24 @@ class SpapiConnector(address: String) : BasicBluetoothConnector(address = addres
                 if (serviceDiscoveryResponse?.status == BluetoothGatt.GATT_SUCCESS) {
                     bluetoothConnection?.run {
                         // Each enable is awaited before the next one starts, so the four
-                        // descriptor writes never overlap on the connection.
-                        enableNotificationAsync(SpapiService.singleAttributeRead, true).await()
-                        enableNotificationAsync(SpapiService.singleAttributeWrite, true).await()
-                        enableNotificationAsync(SpapiService.operation, true).await()
-                        enableNotificationAsync(SpapiService.notification, true).await()
+                        // descriptor writes never overlap on the connection. A failed enable
+                        // skips the remaining ones.
+                        provisioned = listOf(
+                            SpapiService.singleAttributeRead,
+                            SpapiService.singleAttributeWrite,
+                            SpapiService.operation,
+                            SpapiService.notification
+                        ).all { enableNotificationAsync(it, true).await().status == BluetoothGatt.GATT_SUCCESS }
                     }
                 }
             }
 
             launch {
-                // The state becomes CONNECTED_AND_PROVISIONED even when the MTU request, service
-                // discovery or an enable did not succeed; the checks above only skip the remaining
-                // steps.
-                currentConnectionState = BluetoothConnector.ConnectionState.CONNECTED_AND_PROVISIONED
+                // The state becomes CONNECTED_AND_PROVISIONED only when the MTU request, service
+                // discovery and all enables succeeded.
+                if (provisioned) {
+                    currentConnectionState = BluetoothConnector.ConnectionState.CONNECTED_AND_PROVISIONED
+                }
             }
         }
     }

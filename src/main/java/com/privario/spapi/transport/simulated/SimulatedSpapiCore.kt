@@ -733,7 +733,9 @@ public open class SimulatedSpapiCore @JvmOverloads constructor(private val model
             val outputStream = ByteArrayOutputStream()
             value.toByteArray(outputStream)
             val bytes = outputStream.toByteArray()
-            mProgramsBySlot[key] = ProgramVal.fromByteArray(ByteArrayInputStream(bytes))
+            val copiedProgram = ProgramVal.fromByteArray(ByteArrayInputStream(bytes))
+            mProgramsBySlot[key] = copiedProgram
+            mProgramsByUuid[copiedProgram.uniqueIdentifier!!] = copiedProgram
         }
 
         // Maps

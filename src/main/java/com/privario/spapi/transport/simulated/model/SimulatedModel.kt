@@ -16,14 +16,17 @@ interface SimulatedModel {
 
     /**
      * Runs the block with notifications off and checks on, then turns notifications back on and
-     * checks off. If the block throws, the flags are not restored.
+     * checks off. If the block throws, the flags are still restored.
      */
     fun withoutSideEffects(block: () -> Unit) {
         notificationsEnabled = false
         checksEnabled = true
-        block()
-        checksEnabled = false
-        notificationsEnabled = true
+        try {
+            block()
+        } finally {
+            checksEnabled = false
+            notificationsEnabled = true
+        }
     }
 
     var notificationsEnabled: Boolean

@@ -448,9 +448,12 @@ class SpapiDiscoveryCollection(val type: Type) {
         // earlier.
         nextLevelIdsForTopLevelId.removeAll(nextLevelIdsList)
 
-        // Also drops the values from the full ID set, so supportsId reports them as unsupported
-        // afterwards.
-        ids.removeAll(nextLevelIdsList.toSet())
+        // Also drops from the full ID set the values that no list still holds, so supportsId
+        // reports them as unsupported afterwards.
+        ids.removeAll(nextLevelIdsList.filter { id ->
+            !topLevelDiscoveryIds.contains(id) &&
+                nextLevelDiscoveryIdsByTopLevelId.values.none { it.contains(id) }
+        }.toSet())
     }
 
     fun supportsId(id: Int): Boolean {

@@ -179,12 +179,12 @@ public class IntValue<T extends Number> extends SpapiValue<T> {
     }
 
     /**
-     * Combines the parent hash with the bit size.
+     * Hashes the value as a long, matching equals.
      */
     @Override
     public int hashCode() {
-        int result = super.hashCode();
-        result = 31 * result + (int) mSize;
+        long value = get().longValue();
+        int result = (int) (value ^ (value >>> 32));
         return result;
     }
 

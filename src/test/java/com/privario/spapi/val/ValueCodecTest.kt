@@ -92,6 +92,14 @@ class ValueCodecTest {
     }
 
     @Test
+    fun equalIntegersOfDifferentWidthsHashAlike() {
+        val int8 = IntValue.Int8(5.toByte(), true)
+        val uint32 = IntValue.UInt32(5L, true)
+        assertEquals(int8, uint32)
+        assertEquals(int8.hashCode(), uint32.hashCode())
+    }
+
+    @Test
     fun combinedValuesPersistWithTheirVersion() {
         val map = createMapVal(bass = BassVal(-3L))
         val persisted = map.toPersistByteArray(ByteArrayOutputStream()).toByteArray()

@@ -100,6 +100,12 @@ class ValueCodecTest {
     }
 
     @Test
+    fun mapConvertedToVersion1KeepsItsBassTrebleFlag() {
+        val v1 = createMapVal(allowBassTreble = true, allowMasterVolume = false).toV1()
+        assertTrue(v1.allowedAdjustments!!.isBassTreble)
+    }
+
+    @Test
     fun combinedValuesPersistWithTheirVersion() {
         val map = createMapVal(bass = BassVal(-3L))
         val persisted = map.toPersistByteArray(ByteArrayOutputStream()).toByteArray()

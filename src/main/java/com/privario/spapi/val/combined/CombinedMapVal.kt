@@ -118,8 +118,8 @@ class CombinedMapVal(v1Val: MapVersion1ClazzVal? = null, v2Val: MapVersion2Clazz
             // source has no adjustments, both flags are false.
             it.allowedAdjustments = MapAllowedAdjustments1Val(0L).also {
                 it.isMasterVolume = v2Val?.allowedAdjustments?.isMasterVolume ?: false
-                // This flag is derived from the source's isMasterVolume, not from isBassTreble.
-                it.isBassTreble = v2Val?.allowedAdjustments?.isMasterVolume ?: false
+                // This flag is derived from the source's isBassTreble.
+                it.isBassTreble = v2Val?.allowedAdjustments?.isBassTreble ?: false
             }
             it.powerOptimisation = v2Val?.powerOptimisation
             it.numMaxima = v2Val?.numMaxima
@@ -136,8 +136,8 @@ class CombinedMapVal(v1Val: MapVersion1ClazzVal? = null, v2Val: MapVersion2Clazz
             it.treble = v1Val?.treble
             it.allowedAdjustments = MapAllowedAdjustments2Val(0L).also {
                 it.isMasterVolume = v1Val?.allowedAdjustments?.isMasterVolume ?: false
-                // As in toV1, isBassTreble is taken from the source's isMasterVolume.
-                it.isBassTreble = v1Val?.allowedAdjustments?.isMasterVolume ?: false
+                // As in toV1, isBassTreble is taken from the source's isBassTreble.
+                it.isBassTreble = v1Val?.allowedAdjustments?.isBassTreble ?: false
                 // This runs after both flags are assigned, because it reads them. If either flag
                 // is set, it is called with true.
                 it.setMvbtCompatibleMap(it.isMasterVolume || it.isBassTreble)

@@ -342,7 +342,10 @@ class RealFirmwareUpdateManager(
                                 }
                         }
                         else -> Observable.empty<WfuTransferManager.State>()
-                            .doOnSubscribe { transferState[locus].onNext(WfuTransferManager.State.Idle) }
+                            .doOnSubscribe {
+                                transferContext.disposeSender(locus)
+                                transferState[locus].onNext(WfuTransferManager.State.Idle)
+                            }
                     }
                 }
             }

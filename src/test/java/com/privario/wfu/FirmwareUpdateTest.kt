@@ -25,6 +25,7 @@ import com.privario.sabretooth.manager.DemoAtlasConfigurationManager
 import com.privario.sabretooth.manager.ProcessorOperationManager
 import com.privario.sabretooth.model.ApplicationState
 import com.privario.sabretooth.model.BiPair
+import com.privario.sabretooth.model.Fsm
 import com.privario.sabretooth.model.Locus
 import com.privario.sabretooth.model.SplitStateListener
 import com.privario.sabretooth.model.SyncState
@@ -65,6 +66,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
+import java.io.File
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
@@ -86,6 +90,7 @@ class FirmwareUpdateTest {
         val written = ByteArrayOutputStream()
         val verifiers = mutableListOf<ByteArray>()
         var mac: ByteArray? = null
+        var hold = CountDownLatch(0)
 
         override fun executeOperationWithReturnValue(operationId: Int, operationName: String, value: ByteArray?): ByteArray =
             if (operationId == FirmwareUpdateStartFirmwareUpdateOp.ENTITY_ID) {
@@ -100,8 +105,10 @@ class FirmwareUpdateTest {
         override fun executeOperation(operationId: Int, operationName: String, value: ByteArray?) {
             val input = ByteArrayInputStream(value)
             when (operationId) {
-                FirmwareUpdateWritePartialBlockOp.ENTITY_ID ->
+                FirmwareUpdateWritePartialBlockOp.ENTITY_ID -> {
+                    hold.await(10, TimeUnit.SECONDS)
                     written.write(FirmwareUpdateWritePartialBlockParamVal.fromByteArray(input)!!.data!!.get())
+                }
                 FirmwareUpdateVerifyBlockOp.ENTITY_ID -> verifiers += FirmwareUpdateVerifyBlockParamVal.fromByteArray(input)!!.get()
                 FirmwareUpdateActivateOp.ENTITY_ID -> mac = FirmwareUpdateActivateParamVal.fromByteArray(input)!!.mac!!.get()
                 else -> super.executeOperation(operationId, operationName, value)
@@ -146,7 +153,10 @@ class FirmwareUpdateTest {
     }
     private val connector: BaseSpapiService.Connector<WfuSpapiService> = BaseDemoSpapiService.BaseDemoSpapiConnector(service)
 
-    private fun newManager(connectors: SpapiConnectors): RealFirmwareUpdateManager {
+    private fun newManager(
+        connectors: SpapiConnectors, operations: ProcessorOperationManager = ProcessorOperationManager(),
+        bundleFsm: ((Locus) -> Fsm<WfuBundleFsm.Input, WfuBundleFsm.State>)? = null
+    ): RealFirmwareUpdateManager {
         val jobs = WfuJobManager(app)
         val files = AndroidFilesystemAccessDelegate(app)
         val analytics = object : WfuAnalytics {
@@ -159,8 +169,8 @@ class FirmwareUpdateTest {
         }
         return RealFirmwareUpdateManager(
             immediateReminder, configuration.appBuildType, foreground, dao, notificationDao,
-            RealFrameworkDependency(), analytics, connectors, ProcessorOperationManager()
-        ) { locus -> WfuBundleFsm(connectors[locus], files, dao, RealFrameworkDependency(), jobs) }
+            RealFrameworkDependency(), analytics, connectors, operations
+        ) { locus -> bundleFsm?.invoke(locus) ?: WfuBundleFsm(connectors[locus], files, dao, RealFrameworkDependency(), jobs) }
     }
 
     init {
@@ -232,6 +242,49 @@ class FirmwareUpdateTest {
         service.firmwareUpdateManager.bundleState.left.await { it is WfuBundleFsm.State.ReadyToUpdate }
         service.firmwareUpdateManager.transferState.left.await { it is WfuTransferManager.State.WaitingForReboot }
         assertEquals(written, processor.written.size())
+    }
+
+    /** A bundle that is no longer ready to update stops its running transfer and frees the processor. */
+    @Test
+    fun leavingReadyToUpdateStopsTheTransferAndReleasesTheProcessor() {
+        app.accountManager.logIn()
+        connector.connect()
+        val left = service.connectors.left
+        left.syncState.await { it == SyncState.SYNCED }
+        val version = getAtlasDeviceFirmwareVersion(left.firmwareVersion.value!!, left.firmwareBuild.value!!, left.deviceNumber.value!!)
+        val bundle = object : Fsm<WfuBundleFsm.Input, WfuBundleFsm.State>(
+            WfuBundleFsm.State.ReadyToUpdate(bundleDirectory(1), version, false)) {
+            override fun transitionState(currentState: WfuBundleFsm.State, input: WfuBundleFsm.Input) = TransitionResult(currentState)
+        }
+        val operations = ProcessorOperationManager()
+        processor.hold = CountDownLatch(1)
+        try {
+            service.firmwareUpdateManager = newManager(service.connectors, operations) { bundle }.also { it.start() }
+            service.firmwareUpdateManager.transferState.left.await { it is WfuTransferManager.State.WritingPartialBlock }
+            bundle.finalState.onNext(WfuBundleFsm.State.UpdateNotAvailable)
+            operations.onNextIdle.awaitIdling()
+            assertTrue(service.firmwareUpdateManager.getProgress(Locus.LEFT).isNaN())
+        } finally {
+            processor.hold.countDown()
+        }
+    }
+
+    /** An unpacked bundle of two-block update areas: area a's block b holds 10a+b, its verifier 20+10a+b. */
+    private fun bundleDirectory(areas: Int) = File(app.filesDir, "bundle").apply {
+        mkdirs()
+        val manifest = mapOf(
+            "flags" to 1, "user_data_compatibility_identifier" to 2,
+            "issue_timestamp" to "2024-01-01T00:00:00.000Z", "expiry_timestamp" to "2099-01-01T00:00:00.000Z",
+            "update_areas" to (0 until areas).map { a -> mapOf("block_paths" to listOf("b${a}0", "b${a}1"),
+                "block_verifier_paths" to listOf("v${a}0", "v${a}1"), "activation_mac_path" to "mac$a") })
+        File(this, "manifest.json").writeText(Gson().toJson(manifest))
+        for (a in 0 until areas) {
+            File(this, "mac$a").writeBytes(ByteArray(16) { a.toByte() })
+            for (b in 0..1) {
+                File(this, "b$a$b").writeBytes(ByteArray(150) { (10 * a + b).toByte() })
+                File(this, "v$a$b").writeBytes(ByteArray(16) { (20 + 10 * a + b).toByte() })
+            }
+        }
     }
 
     /** A firmware bundle: the manifest of one update area with its blocks, block verifiers and activation MAC. */

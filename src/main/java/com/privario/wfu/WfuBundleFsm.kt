@@ -159,6 +159,7 @@ class WfuBundleFsm(
                     // consent is cleared and a new download is requested.
                     !updateVersionInfo.isForSameVersionAs(remoteFirmwareInfo) -> {
                         firmwareStateDao.clearConsentState(locus).blockingAwait()
+                        firmwareStateDao.setFirmwareUpdateVersionInfo(locus, remoteFirmwareInfo).blockingAwait()
                         requestFwDownload()
                         TransitionResult(State.WaitingForValidBundle(remoteFirmwareInfo.hasReleaseNotes))
                     }

@@ -458,6 +458,15 @@ class WfuTransferManager(private val appBuildType: ApplicationBuildType,
         }
     }
 
+    private fun verifyInNextUpdateArea(
+            fallback: () -> TransitionResult<State>): TransitionResult<State> =
+            tryNextUpdateArea(TransitionResult(State.VerifyingBlock(0)), fallback).also {
+                if (it.state is State.VerifyingBlock) {
+                    loadBlocks(currentBlockIndex)
+                    consume(Input.VerifyBlock(0))
+                }
+            }
+
     private fun processVerifyError(input: Input.VerifyBlock,
                                    e: Throwable): TransitionResult<State> {
         val result = when ((e as? SpapiException)?.spapiError) {
@@ -469,7 +478,7 @@ class WfuTransferManager(private val appBuildType: ApplicationBuildType,
             WFU_FIRMWARE_ECC_VERIFY_FAILED,
             WFU_INVALID_CRYPTO_TYPE,
             WFU_VERIFY_ERROR_INCOMPLETE_BLOCK,
-            -> tryNextUpdateArea(startVerifyingBlock(0), fallback = { abort(e, true) })
+            -> verifyInNextUpdateArea(fallback = { abort(e, true) })
 
             // Start a new update file
             WFU_NOT_EXPECTING_VERIFY, -> startUpgrading(true, 0)
@@ -557,7 +566,7 @@ class WfuTransferManager(private val appBuildType: ApplicationBuildType,
             // Activation MAC rejected: try the next update area
             WFU_ACTIVATION_MAC_COMPARISON_FAILED,
             WFU_ACTIVATION_MAC_DOESNT_MATCH_CACHE,
-            -> tryNextUpdateArea(startVerifyingBlock(0), fallback = { startUpgrading(true, 0) })
+            -> verifyInNextUpdateArea(fallback = { startUpgrading(true, 0) })
 
             WFU_INVALID_ACTIVATE_REQUEST_TO_DSP,
             WFU_INTERNAL_ERROR_CORRUPT_FLAG,

@@ -33,6 +33,8 @@ import com.privario.sabretooth.util.NoSpapiConnectorAnalyticsLogger
 import com.privario.sabretooth.util.RealFrameworkDependency
 import com.privario.sabretooth.util.io.AndroidFilesystemAccessDelegate
 import com.privario.spapi.SpapiClientRecord
+import com.privario.spapi.SpapiException
+import com.privario.spapi.err.SpapiErr
 import com.privario.spapi.op.FirmwareUpdateActivateOp
 import com.privario.spapi.op.FirmwareUpdateStartFirmwareUpdateOp
 import com.privario.spapi.op.FirmwareUpdateVerifyBlockOp
@@ -90,6 +92,7 @@ class FirmwareUpdateTest {
         val written = ByteArrayOutputStream()
         val verifiers = mutableListOf<ByteArray>()
         var mac: ByteArray? = null
+        var failVerify = false
         var hold = CountDownLatch(0)
 
         override fun executeOperationWithReturnValue(operationId: Int, operationName: String, value: ByteArray?): ByteArray =
@@ -109,7 +112,10 @@ class FirmwareUpdateTest {
                     hold.await(10, TimeUnit.SECONDS)
                     written.write(FirmwareUpdateWritePartialBlockParamVal.fromByteArray(input)!!.data!!.get())
                 }
-                FirmwareUpdateVerifyBlockOp.ENTITY_ID -> verifiers += FirmwareUpdateVerifyBlockParamVal.fromByteArray(input)!!.get()
+                FirmwareUpdateVerifyBlockOp.ENTITY_ID -> {
+                    verifiers += FirmwareUpdateVerifyBlockParamVal.fromByteArray(input)!!.get()
+                    if (failVerify) throw SpapiException(SpapiErr.WFU_DIGEST_CHECK_FAILED).also { failVerify = false }
+                }
                 FirmwareUpdateActivateOp.ENTITY_ID -> mac = FirmwareUpdateActivateParamVal.fromByteArray(input)!!.mac!!.get()
                 else -> super.executeOperation(operationId, operationName, value)
             }
@@ -242,6 +248,20 @@ class FirmwareUpdateTest {
         service.firmwareUpdateManager.bundleState.left.await { it is WfuBundleFsm.State.ReadyToUpdate }
         service.firmwareUpdateManager.transferState.left.await { it is WfuTransferManager.State.WaitingForReboot }
         assertEquals(written, processor.written.size())
+    }
+
+    /** A block that fails verification is verified again with the next update area's block verifier. */
+    @Test
+    fun verifiesWithTheNextUpdateAreaAfterAFailedVerification() {
+        app.accountManager.logIn()
+        connector.connect()
+        val left = service.connectors.left
+        left.syncState.await { it == SyncState.SYNCED }
+        processor.failVerify = true
+        val sender = WfuTransferManager(configuration.appBuildType, left, dao, bundleDirectory(2)) {}
+        sender.start()
+        sender.finalState.await { it is WfuTransferManager.State.WaitingForReboot }
+        assertEquals(listOf(20, 30, 31), processor.verifiers.map { it[0].toInt() })
     }
 
     /** A bundle that is no longer ready to update stops its running transfer and frees the processor. */

@@ -370,7 +370,7 @@ class WfuTransferManager(private val appBuildType: ApplicationBuildType,
             -> processWriteBlockResult(input, progress = -PARTIAL_BLOCK_SIZE, useRetry = false)
 
             WFU_IMAGE_IS_TARGETING_ACTIVE_AREA,
-            -> tryNextUpdateArea(startUpgrading(false, 0),
+            -> tryNextUpdateArea({ startUpgrading(false, 0) },
                     fallback = { abort(e, false) })
 
             // Start a new update file
@@ -444,15 +444,14 @@ class WfuTransferManager(private val appBuildType: ApplicationBuildType,
     }
 
     private fun tryNextUpdateArea(
-            intendedResult: TransitionResult<State>,
+            intendedResult: () -> TransitionResult<State>,
             fallback: () -> TransitionResult<State>): TransitionResult<State> {
-        // The area index is advanced before intendedResult is returned. The queued input is
-        // processed later, after the index change, so it runs against the new area and its
-        // recomputed block counts.
+        // The area index is advanced before intendedResult runs, so the input that it queues
+        // runs against the new area and its recomputed block counts.
         return when (currentUpdateAreaIndex < manifest.updateAreas.size - 1) {
             true -> {
                 currentUpdateAreaIndex += 1
-                intendedResult
+                intendedResult()
             }
             else -> fallback()
         }
@@ -460,12 +459,10 @@ class WfuTransferManager(private val appBuildType: ApplicationBuildType,
 
     private fun verifyInNextUpdateArea(
             fallback: () -> TransitionResult<State>): TransitionResult<State> =
-            tryNextUpdateArea(TransitionResult(State.VerifyingBlock(0)), fallback).also {
-                if (it.state is State.VerifyingBlock) {
-                    loadBlocks(currentBlockIndex)
-                    consume(Input.VerifyBlock(0))
-                }
-            }
+            tryNextUpdateArea({
+                loadBlocks(currentBlockIndex)
+                startVerifyingBlock(0)
+            }, fallback)
 
     private fun processVerifyError(input: Input.VerifyBlock,
                                    e: Throwable): TransitionResult<State> {

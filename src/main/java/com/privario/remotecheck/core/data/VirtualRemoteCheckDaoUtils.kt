@@ -206,16 +206,15 @@ fun VirtualRemoteCheckDao.createQuestionnaireTaskResponse(taskRequest: CDMQuesti
     // The answers are drawn only from the question texts in questionnaireElements that the given
     // questionnaire references through refItems.
     questionnaireElements
+            .filter { it is CDMQuestionText && questionnaire.refItems?.any { ref -> ref == it.ownedId } == true }
             .apply {
                 if (allAnswered) {
-                    asSequence()
-                            .filter { it is CDMQuestionText && questionnaire.refItems?.any { ref -> ref == it.ownedId } == true }
-                            .forEach { question -> insertTextAnswer(question as CDMQuestionText, questionnaireResponse) }
+                    forEach { question -> insertTextAnswer(question as CDMQuestionText, questionnaireResponse) }
                 } else {
                     // Only the first CDMQuestionText of the questionnaire in insertion order gets
                     // an answer, so a partly answered response always has exactly one answer; this
                     // throws NoSuchElementException if the questionnaire references no question text.
-                    first { it is CDMQuestionText && questionnaire.refItems?.any { ref -> ref == it.ownedId } == true }
+                    first()
                             .let { it as CDMQuestionText }
                             .let { question -> insertTextAnswer(question, questionnaireResponse) }
                 }

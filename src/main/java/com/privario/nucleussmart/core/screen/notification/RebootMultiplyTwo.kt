@@ -5,11 +5,11 @@ import com.privario.sabretooth.model.Locus
 
 // True for a locus that is set in both pairs
 class RebootMultiplyTwo(
-        private val thisMultiply: BiPair<Boolean>,
+        private val pair: BiPair<Boolean>,
         private val multiplier: BiPair<Boolean>
 ) : (Locus) -> Boolean {
     /**
      * Per-locus AND, so the result is true only where both pairs hold true.
      */
-    override fun invoke(locus: Locus): Boolean = thisMultiply[locus] && multiplier[locus]
+    override fun invoke(locus: Locus): Boolean = pair[locus] && multiplier[locus]
 }

@@ -57,9 +57,9 @@ object FirmwareReleaseNotes {
             // If laterality is not yet known, nothing is emitted for that service and no release
             // notes are shown.
             disposables += service
-                .flatMapMaybe { s ->
-                    s.connectors.laterality.value
-                        ?.let { s.getFirmwareUpdates(it) }
+                .flatMapMaybe { spapiService ->
+                    spapiService.connectors.laterality.value
+                        ?.let { spapiService.getFirmwareUpdates(it) }
                         ?: Maybe.empty()
                 }
                 .onErrorComplete { t ->

@@ -124,7 +124,7 @@ object PairingConnection {
                             }
                     }
                 }, { e ->
-                    val ret: PairingError.PptError = when (e) {
+                    val pptError: PairingError.PptError = when (e) {
                         is KeyExchangeException -> {
                             PairingError.PptError.KeyExchange(e.locus())
                         }
@@ -139,9 +139,9 @@ object PairingConnection {
                         }
                     }
                     if (Thread.currentThread() == handler.looper.thread) {
-                        ifViewAttached { it.showError(ret) }
+                        ifViewAttached { it.showError(pptError) }
                     } else {
-                        handler.post { ifViewAttached { it.showError(ret) } }
+                        handler.post { ifViewAttached { it.showError(pptError) } }
                     }
                 })
         }
@@ -168,7 +168,7 @@ object PairingConnection {
                 }
                 .toList()
                 .let { Observable.combineLatest(it) { connectionStates ->
-                    val firstConnectStatesWhenConnectionState = SpapiClientConnectionState.CONNECTED.ordinal
+                    val connectedOrdinal = SpapiClientConnectionState.CONNECTED.ordinal
                     // Each paired connector scores its state ordinal, capped at CONNECTED's
                     // ordinal. A pending physical presence test counts as fully connected, and
                     // states after CONNECTED score 0. The sum is divided by connectors times that
@@ -176,14 +176,14 @@ object PairingConnection {
                     connectionStates
                         .asSequence()
                         .map { it as SpapiClientConnectionState }
-                        .map { s ->
-                            if (s == SpapiClientConnectionState.CONNECTING_PHYSICAL_PRESENCE_TEST_REQUIRED) {
-                                firstConnectStatesWhenConnectionState
-                            } else if (s.ordinal <= firstConnectStatesWhenConnectionState) {
-                                min(firstConnectStatesWhenConnectionState, s.ordinal)
+                        .map { state ->
+                            if (state == SpapiClientConnectionState.CONNECTING_PHYSICAL_PRESENCE_TEST_REQUIRED) {
+                                connectedOrdinal
+                            } else if (state.ordinal <= connectedOrdinal) {
+                                min(connectedOrdinal, state.ordinal)
                             } else 0 }
                         .sum()
-                        .toFloat() / (connectionStates.size * firstConnectStatesWhenConnectionState.toFloat()) } }
+                        .toFloat() / (connectionStates.size * connectedOrdinal.toFloat()) } }
             val progressWhenSyncing = connectors.syncState
                 .map { state ->
                     val firstState = SyncState.OUT_OF_SYNC_WITH_REMOTE.level

@@ -315,14 +315,14 @@ object PairingList {
                 !it.isUnsupported()
             }?.let {
                 val locus = it.locusValue
-                val temp = DeviceItem.Unilateral(
+                val unilateralItem = DeviceItem.Unilateral(
                     only = it,
                     timestamp = bilateralDeviceItem.timestampPair[locus],
                     connectible = bilateralDeviceItem.connectiblePair[locus]
                 )
                 // RSSI is the best value across both sides, not just the chosen one.
-                temp.rssi = bilateralDeviceItem.rssi
-                selectDevice(temp)
+                unilateralItem.rssi = bilateralDeviceItem.rssi
+                selectDevice(unilateralItem)
             }
         }
 

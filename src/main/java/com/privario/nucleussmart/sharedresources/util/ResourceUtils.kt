@@ -83,14 +83,14 @@ object ResourceUtils {
     fun getLocusColor(laterality: Laterality, locus: Locus): Int {
         val colorLeft: Int = R.color.laterality_bilateral_left
         val colorRight: Int = R.color.laterality_bilateral_right
-        val colorUnaliteral: Int = R.color.laterality_unilateral
+        val colorUnilateral: Int = R.color.laterality_unilateral
 
         return if (laterality is Laterality.Bilateral) {
             // The left colour goes to LEFT and the right colour to RIGHT; unilateral processors
             // use one colour whatever the locus.
             getLocusValue(locus, colorLeft, colorRight)
         } else {
-            colorUnaliteral
+            colorUnilateral
         }
     }
 

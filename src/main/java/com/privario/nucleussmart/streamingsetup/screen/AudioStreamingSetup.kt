@@ -146,7 +146,7 @@ object AudioStreamingSetup {
         }
 
         private fun withConnectors(): Single<Pair<SpapiConnector, SpapiConnector>> {
-            return service.map { s -> s.connectors.let { it.left to it.right } }
+            return service.map { spapiService -> spapiService.connectors.let { it.left to it.right } }
         }
 
         private fun processResults(result: LateralValue<StreamingSetupResult>) {

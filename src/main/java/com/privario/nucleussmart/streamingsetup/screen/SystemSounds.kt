@@ -138,8 +138,8 @@ object SystemSounds {
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOnMain()
-                .doOnSuccess { b ->
-                    if (!b) {
+                .doOnSuccess { anySystemSoundsEnabled ->
+                    if (!anySystemSoundsEnabled) {
                         if (Thread.currentThread() == handler.looper.thread) {
                             ifViewAttached { view -> view.onSystemSoundsCompleted() }
                         } else {

@@ -83,9 +83,9 @@ public object ConnectionAwaiting {
                     .andThen(
                             service.flatMapObservable { service ->
                                 Observable.combineLatest(
-                                        service.connectors.mapToPair { it.syncState }.combineLatest().map { p -> p.all { it.isSynced || it == SyncState.OUT_OF_SYNC_WITH_REMOTE } },
-                                        service.connectors.mapToPair { it.usabilityState }.combineLatest().map { p -> p.any { it } },
-                                        service.connectors.mapToPair { it.pairingState }.combineLatest().map { p -> p.any { it } },
+                                        service.connectors.mapToPair { it.syncState }.combineLatest().map { syncStates -> syncStates.all { it.isSynced || it == SyncState.OUT_OF_SYNC_WITH_REMOTE } },
+                                        service.connectors.mapToPair { it.usabilityState }.combineLatest().map { usabilityStates -> usabilityStates.any { it } },
+                                        service.connectors.mapToPair { it.pairingState }.combineLatest().map { pairingStates -> pairingStates.any { it } },
                                         { synced, isStimulable, isPaired ->
                                             when {
                                                 // Being unpaired takes precedence, so the splash

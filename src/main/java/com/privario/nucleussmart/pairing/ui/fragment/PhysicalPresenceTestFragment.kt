@@ -367,7 +367,7 @@ class PhysicalPresenceTestFragment :
             laterality: Laterality,
             locus: Locus
     ): Drawable {
-        val res = if (!animated) {
+        val drawable = if (!animated) {
             getDrawable(resId)
         } else {
             getDrawable(animatedResId)
@@ -375,11 +375,11 @@ class PhysicalPresenceTestFragment :
 
         // Started even for the static drawable; for a non-animated vector this is expected to have
         // no visible effect.
-        res.startVectorAnimation()
+        drawable.startVectorAnimation()
 
-        res.setTint(getColor(ResourceUtils.getLocusColor(laterality, locus)))
+        drawable.setTint(getColor(ResourceUtils.getLocusColor(laterality, locus)))
 
-        return res
+        return drawable
     }
 
     private fun createTick(laterality: Laterality, locus: Locus, isSmall: Boolean): CircularTickDrawable {

@@ -91,7 +91,7 @@ class RealAtlasConfigurationManager(
 
     @SuppressLint("ApplySharedPref")
     private fun persistConfig(rawResponse: String): Single<RemoteConfigResponse> {
-        val objectSingle = Single.fromCallable {
+        val responseSingle = Single.fromCallable {
             val response = gson.fromJson(rawResponse, RemoteConfigResponse::class.java)
 
             prefs.edit()
@@ -103,7 +103,7 @@ class RealAtlasConfigurationManager(
 
         // Stores the raw string only after it parses as JSON, so an unparsable response leaves the
         // previous stored value intact.
-        return migrationCompletable.andThen(objectSingle)
+        return migrationCompletable.andThen(responseSingle)
     }
 
     private fun checkStorage(): Maybe<AtlasConfigurationManager.AtlasConfig> {

@@ -169,7 +169,7 @@ fun Single<SpapiService>.observeTouchSoundsDisableRequired(
     }
     // Each trigger re-queries the full streaming state; results stay in trigger order because
     // concatMapSingle runs overlapping queries one at a time.
-    val observable1 = Observable.combineLatest(
+    return Observable.combineLatest(
         syncStateTrigger,
         osSettingsStateObservable.observeTouchSoundEnabled()
     ) { _, touchSoundsEnabled ->
@@ -179,6 +179,4 @@ fun Single<SpapiService>.observeTouchSoundsDisableRequired(
             isTouchSoundsEnabled && currentState.getCanTouchSoundsDistortSound()
         }
     }
-
-    return observable1
 }

@@ -290,7 +290,7 @@ object CdmUtils {
     }
 
     private fun createSpRole(spDeviceNumber: DeviceNumberVal): DeviceAndRelationshipRole {
-        val role = DeviceAndRelationshipRole(
+        return DeviceAndRelationshipRole(
             CDMDevice(
                 CDMSerialNumber(FormatUtils.getDeviceSerial(spDeviceNumber) ?: "Unsupported"),
                 null,
@@ -303,7 +303,6 @@ object CdmUtils {
             ),
             CDMConfiguredForRelationshipRole()
         )
-        return role
     }
 
     private fun createImplantRole(deviceConfiguration: DeviceConfigurationContainer): DeviceAndRelationshipRole {

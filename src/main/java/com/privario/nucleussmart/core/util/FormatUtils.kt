@@ -81,13 +81,11 @@ object FormatUtils {
         val localizedString = LocalizationUtils().localize(content, context).localizedString
         // Only markdown content is converted; any other content type passes through as localised
         // text.
-        val localisedContent = if (contentType == CONTENT_TYPE_MARKDOWN) {
+        return if (contentType == CONTENT_TYPE_MARKDOWN) {
             with(com.privario.sabretooth.util.FormatUtils) { localizedString.markdownToHtml() }
         } else {
             localizedString
         }
-
-        return localisedContent
     }
 
     /**

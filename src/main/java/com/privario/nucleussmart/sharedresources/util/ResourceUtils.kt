@@ -43,8 +43,7 @@ object ResourceUtils {
         val colorInt = ResourcesCompat.getColor(context.resources, resId, context.theme)
         // Masking drops the alpha byte so only six hex digits remain; for example 0xFF1A2B3C gives
         // "1A2B3C".
-        val hexColor = String.format("%06X", 0xFFFFFF and colorInt)
-        return hexColor
+        return String.format("%06X", 0xFFFFFF and colorInt)
     }
 
     @StringRes

@@ -201,16 +201,14 @@ object FirmwareUpdate {
 
         @Suppress("UNCHECKED_CAST")
         private fun observeGiveConsentNotification(): Observable<NotificationResult> {
-            val startGiveConsent = startGiveConsent()
-
             // The first distinctUntilChanged stops identical results from restarting the inner
             // foreground stream; the outer one drops repeated Clear emissions after a dismissal.
-            return startGiveConsent
+            return startGiveConsent()
                 .distinctUntilChanged()
                 .switchMap { state ->
 
                     // a shown notification is not dismissed by the foreground state it appeared in
-                    val result = applicationStateObservable.distinctUntilForegroundChanged()
+                    applicationStateObservable.distinctUntilForegroundChanged()
                         .run {
                             // When a notification is pending, the foreground emission replayed at
                             // subscription is skipped so it is not dismissed at once; only a later
@@ -229,20 +227,16 @@ object FirmwareUpdate {
                                 Observable.just(state)
                             }
                         }
-
-                    result
                 }
                 .distinctUntilChanged()
         }
 
         @Suppress("UNCHECKED_CAST")
         private fun observeWaitingForRebootNotification(): Observable<NotificationResult> {
-            val startWaitingForConsent = startListeningWaitingForReboot()
-
-            return startWaitingForConsent
+            return startListeningWaitingForReboot()
                 .distinctUntilChanged()
                 .switchMap { state ->
-                    val result = applicationStateObservable.distinctUntilForegroundChanged()
+                    applicationStateObservable.distinctUntilForegroundChanged()
                         .run {
                             // Same rule as the consent stream: the current foreground state must
                             // not dismiss a notification that has just appeared.
@@ -260,8 +254,6 @@ object FirmwareUpdate {
                                 Observable.just(state)
                             }
                         }
-
-                    result
                 }
                 .distinctUntilChanged()
         }

@@ -3,8 +3,6 @@ package com.privario.nucleussmart.core.screen.notification
 import com.privario.sabretooth.connection.SpapiConnector
 import com.privario.sabretooth.model.ProcessorModel
 import com.privario.spapi.`val`.ChargingStatusChargingStateVal
-import com.privario.spapi.`val`.ChargingStatusVal
-import com.privario.spapi.`val`.StatusBatteryChargeVal
 import com.privario.spapi.`val`.StatusBatteryVal
 
 /**
@@ -26,8 +24,8 @@ data class ProcessorBatteryState(
     constructor(connector: SpapiConnector) : this(
         processorModel = connector.processorModel ?: ProcessorModel.CP1000,
         isSynced = connector.isSynced,
-        batteryState = connector.battery.value!! as StatusBatteryVal.Enum,
-        batteryChargingState = ((connector.batteryChargingStatus.value!! as ChargingStatusVal).chargingState?.get() as ChargingStatusChargingStateVal.Enum?) ?: ChargingStatusChargingStateVal.Enum.CHARGER_NOT_CONNECTED,
-        batteryCharge = (connector.batteryCharge.value!! as StatusBatteryChargeVal).get().toShort().toInt(),
+        batteryState = connector.battery.value!!,
+        batteryChargingState = connector.batteryChargingStatus.value!!.chargingState?.get() ?: ChargingStatusChargingStateVal.Enum.CHARGER_NOT_CONNECTED,
+        batteryCharge = connector.batteryCharge.value!!.get().toShort().toInt(),
     )
 }

@@ -35,14 +35,10 @@ import com.privario.sabretooth.util.bluetoothAdapter
 import com.privario.sabretooth.util.toNullable
 import com.privario.sabretooth.util.toOption
 import com.privario.sabretooth.util.diagnostics.DiagnosticsFileSender
-import com.privario.spapi.`val`.AudioInputVal
 import com.privario.spapi.`val`.AutoOffVal
 import com.privario.spapi.`val`.ClinicallyAllowedFeaturesVal
-import com.privario.spapi.`val`.CoreFirmwareBuildVal
-import com.privario.spapi.`val`.DeviceNumberVal
 import com.privario.spapi.`val`.ElectrodeFlaggingStateStatusVal
 import com.privario.spapi.`val`.EnumValue
-import com.privario.spapi.`val`.FirmwareVersionVal
 import com.privario.spapi.`val`.ImplantResistorId1TypeVal
 import com.privario.spapi.`val`.ImplantResistorId2TypeVal
 import com.privario.spapi.`val`.ImplantResistorId3TypeVal
@@ -351,15 +347,15 @@ object DiagnosticsUtils {
      */
     private fun getDeviceDiagnostics(connector: SpapiConnector): Maybe<DiagnosticsDevice> = if (connector.isPaired && connector.deviceConfiguration.value != null) {
         Maybe.just(DiagnosticsDevice(DiagnosticsDeviceCore(
-            connector.deviceNumber.value as DeviceNumberVal?,
-            connector.firmwareVersion.value as FirmwareVersionVal?,
-            connector.firmwareBuild.value as CoreFirmwareBuildVal?
+            connector.deviceNumber.value,
+            connector.firmwareVersion.value,
+            connector.firmwareBuild.value
         ), DiagnosticsDeviceStatus(
             connector.alarm.value?.let(::convert),
-            connector.battery.value as StatusBatteryVal.Enum?,
-            connector.audioInputs.value as List<AudioInputVal>?,
-            connector.spatialNrEnabled.value as SpatialNrEnabledVal.Enum?,
-            connector.spatialNrActive.value as SpatialNrActiveVal.Enum?
+            connector.battery.value,
+            connector.audioInputs.value,
+            connector.spatialNrEnabled.value,
+            connector.spatialNrActive.value
         ), connector.deviceConfiguration.value!!.let { deviceConfiguration ->
             DiagnosticsDeviceConfiguration(
                 deviceConfiguration.configuration.id,
@@ -387,13 +383,13 @@ object DiagnosticsUtils {
             DiagnosticsProcessorSettings(
                 settings.uniqueIdentifier,
                 settings.bluetoothDeviceName,
-                settings.autoOff?.get() as AutoOffVal.Enum?,
+                settings.autoOff?.get(),
                 settings.clinicallyAllowedFeatures,
-                settings.processorBeeps?.get() as ProcessorBeepsVal.Enum?,
-                settings.processorButtons?.get() as ProcessorButtonsVal.Enum?,
-                settings.processorLights?.get() as ProcessorLightsVal.Enum?,
-                settings.loudnessPriority?.get() as LoudnessPriorityVal.Enum?,
-                settings.masterVolumeLimit?.get() as MasterVolumeLimitVal.Enum?,
+                settings.processorBeeps?.get(),
+                settings.processorButtons?.get(),
+                settings.processorLights?.get(),
+                settings.loudnessPriority?.get(),
+                settings.masterVolumeLimit?.get(),
                 settings.ownId?.get(),
                 settings.otherId?.get()
             )

@@ -48,7 +48,7 @@ class RecipientInformationFragment : BaseMvpFragment<RecipientInformation.View, 
     private val dateOfBirthCalendar: Calendar = Calendar.getInstance()
 
     override val bindingWrapper = ViewBindingWrapper(FragmentRecipientInformationBinding::inflate)
-    private val binding get() = bindingWrapper.requireBinding() as FragmentRecipientInformationBinding
+    private val binding get() = bindingWrapper.requireBinding()
     
     private val isUnilateral: Boolean
         get() = requireArguments().getBoolean(ARG_IS_UNILATERAL)

@@ -220,7 +220,7 @@ class OnboardingErrorFragment : BaseFragment<OnboardingError.View, OnboardingErr
             val index = requireArguments().getInt(ARG_LOCUS_INDEX)
             // Throws if the stored index has no matching Locus; a missing argument reads as index
             // 0.
-            return Locus.find(index)!! as Locus
+            return Locus.find(index)!!
         }
 
     private val type: Type

@@ -1,6 +1,5 @@
 package com.privario.nucleussmart.welcome.screen
 
-import androidx.compose.runtime.internal.StabilityInferred
 import com.privario.cds.account.AtlasAccountDao
 import com.privario.common.util.SLog
 import com.privario.sabretooth.connection.BaseSpapiConnected
@@ -17,7 +16,6 @@ import javax.inject.Inject
 
 object Splash {
 
-    @StabilityInferred(parameters = 0)
     class Presenter @Inject constructor(
             override val serviceConnector: BaseSpapiService.Connector<BaseSpapiService>,
             private val atlasConfigurationManager: AtlasConfigurationManager,
@@ -86,6 +84,5 @@ object Splash {
         fun logBimodalAppsInstallationStatus(packageNames: Array<String>)
     }
 
-    @StabilityInferred(parameters = 0)
     sealed class Error : Screen.Error()
 }

@@ -1,6 +1,5 @@
 package com.privario.nucleussmart.welcome.screen
 
-import androidx.compose.runtime.internal.StabilityInferred
 import com.privario.sabretooth.rx.plusAssign
 import com.privario.sabretooth.screen.Screen
 import com.privario.sabretooth.util.NetworkConnectivity
@@ -11,7 +10,6 @@ import javax.inject.Inject
 
 object WelcomeReadyToLogin {
 
-    @StabilityInferred(parameters = 0)
     class Presenter @Inject constructor(
             val networkConnectivity: NetworkConnectivity) :
             Screen.Presenter<WelcomeReadyToLogin.View>() {
@@ -45,6 +43,5 @@ object WelcomeReadyToLogin {
         fun onNetworkNotAvailable()
     }
 
-    @StabilityInferred(parameters = 0)
     sealed class Error : Screen.Error()
 }

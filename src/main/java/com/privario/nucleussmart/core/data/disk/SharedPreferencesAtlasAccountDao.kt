@@ -3,7 +3,6 @@ package com.privario.nucleussmart.core.data.disk
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.SharedPreferences
-import androidx.compose.runtime.internal.StabilityInferred
 import com.privario.cdm.registerCdmTypes
 import com.privario.cds.account.AtlasAccountDao
 import com.privario.cds.account.DomainUploadData
@@ -19,7 +18,6 @@ import java.util.UUID
 import kotlin.LazyThreadSafetyMode
 
 @SuppressLint("CommitPrefEdits", "ApplySharedPref")
-@StabilityInferred(parameters = 0)
 class SharedPreferencesAtlasAccountDao(val context: Context) : AtlasAccountDao {
 
     private val gson: Gson = GsonBuilder().registerCdmTypes().create()

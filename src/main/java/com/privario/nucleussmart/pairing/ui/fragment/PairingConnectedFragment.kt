@@ -4,7 +4,6 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import androidx.compose.runtime.internal.StabilityInferred
 import com.privario.nucleussmart.core.model.AnalyticsButtonType
 import com.privario.nucleussmart.core.model.AnalyticsOnboardingButton
 import com.privario.nucleussmart.core.model.AnalyticsOnboardingSection
@@ -23,7 +22,6 @@ import com.privario.sabretooth.util.TargetCastException
 import com.privario.sabretooth.util.setFlippedHorizontally
 import com.privario.sabretooth.util.setGone
 
-@StabilityInferred(parameters = 0)
 class PairingConnectedFragment :
     BaseMvpFragment<PairingConnected.View, PairingConnected.Presenter>(),
     PairingConnected.View,

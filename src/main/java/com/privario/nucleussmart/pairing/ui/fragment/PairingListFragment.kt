@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
-import androidx.compose.runtime.internal.StabilityInferred
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.privario.nucleussmart.core.model.AnalyticsOnboardingButton
@@ -21,7 +20,6 @@ import com.privario.nucleussmart.pairing.util.adapter.PairingDevicesDiffsCallbac
 import com.privario.sabretooth.ui.fragment.BaseMvpFragment
 import com.privario.sabretooth.util.TargetCastException
 
-@StabilityInferred(parameters = 0)
 class PairingListFragment : BaseMvpFragment<PairingList.View, PairingList.Presenter>(), PairingList.View {
 
     /**

@@ -4,7 +4,6 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
-import androidx.compose.runtime.internal.StabilityInferred
 import androidx.core.view.ViewCompat
 import com.privario.nucleussmart.core.model.AnalyticsOnboardingButton
 import com.privario.nucleussmart.core.model.AnalyticsOnboardingSection
@@ -19,7 +18,6 @@ import com.privario.sabretooth.ui.fragment.ViewBindingWrapper
 import com.privario.sabretooth.util.FormatUtils
 import com.privario.sabretooth.util.TargetCastException
 
-@StabilityInferred(parameters = 0)
 class PairingNotDetectedFragment : BaseMvpFragment<PairingNotDetected.View, PairingNotDetected.Presenter>(), PairingNotDetected.View, SharedElements {
 
     private lateinit var eventListener: EventListener

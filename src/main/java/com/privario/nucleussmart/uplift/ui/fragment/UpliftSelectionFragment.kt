@@ -6,7 +6,6 @@ import android.util.TypedValue
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.compose.runtime.internal.StabilityInferred
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import com.privario.cds.account.AccountUpliftInformation
@@ -26,7 +25,6 @@ import com.privario.sabretooth.ui.fragment.ViewBindingWrapper
 import com.privario.sabretooth.util.TargetCastException
 import com.privario.sabretooth.util.ViewUtils
 
-@StabilityInferred(parameters = 0)
 class UpliftSelectionFragment : BaseMvpFragment<UpliftSelection.View, UpliftSelection.Presenter>(),
     UpliftSelection.View, SharedElements {
 

@@ -65,7 +65,7 @@ object PairingConnected {
                             connectors.left.badState,
                             connectors.right.pairingState,
                             connectors.right.badState,
-                            Function4<Boolean, Boolean, Boolean, Boolean, Unit> { t1, t2, t3, t4 -> }
+                            Function4<Boolean, Boolean, Boolean, Boolean, Unit> { _, _, _, _ -> }
                     )
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe {

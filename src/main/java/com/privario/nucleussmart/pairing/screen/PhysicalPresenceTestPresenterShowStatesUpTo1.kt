@@ -7,5 +7,5 @@ import com.privario.spapi.SpapiClientConnectionState
  */
 internal class PhysicalPresenceTestPresenterShowStatesUpTo1(private val state: PhysicalPresenceTest.State) :
     Function1<SpapiClientConnectionState, Boolean> {
-    override fun invoke(it: SpapiClientConnectionState) = state.connectionState != it
+    override fun invoke(connectionState: SpapiClientConnectionState) = state.connectionState != connectionState
 }

@@ -15,7 +15,7 @@ interface WelcomeComponent {
     /**
      * Entry point injection for SplashActivity.
      */
-    fun inject(t: SplashActivity)
+    fun inject(activity: SplashActivity)
 
     /**
      * Provides ApplicationConfiguration.

@@ -8,5 +8,5 @@ import io.reactivex.functions.Predicate
  * Passes only states where the app is in the foreground, for use in filtering.
  */
 internal object ForegroundGiveConsentPredicate : Predicate<ApplicationState> {
-    override fun test(it: ApplicationState): Boolean = it.isForeground
+    override fun test(applicationState: ApplicationState): Boolean = applicationState.isForeground
 }

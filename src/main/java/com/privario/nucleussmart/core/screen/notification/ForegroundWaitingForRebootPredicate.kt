@@ -8,5 +8,5 @@ import io.reactivex.functions.Predicate
  * Same test as the give-consent predicate: passes foreground states only.
  */
 internal object ForegroundWaitingForRebootPredicate : Predicate<ApplicationState> {
-    override fun test(it: ApplicationState): Boolean = it.isForeground
+    override fun test(applicationState: ApplicationState): Boolean = applicationState.isForeground
 }

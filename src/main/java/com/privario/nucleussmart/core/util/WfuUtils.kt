@@ -27,10 +27,10 @@ val Single<WfuSpapiService>.notificationCountObservable: Observable<Int>
  */
 val Single<WfuSpapiService>.availableUpdatesCountObservable: Observable<Int>
     get() = this.flatMapObservable { it.firmwareUpdateManager.bundleState.combineLatest() }
-            .map {
+            .map { bundleStates ->
                 // Only consent-required, waiting-for-bundle and ready-to-update states count as
                 // unfinished; any other state is excluded.
-                it.count { it is WfuBundleFsm.State.ConsentRequired
+                bundleStates.count { it is WfuBundleFsm.State.ConsentRequired
                         || it is WfuBundleFsm.State.WaitingForValidBundle
                         || it is WfuBundleFsm.State.ReadyToUpdate
                 }

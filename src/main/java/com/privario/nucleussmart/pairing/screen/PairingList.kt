@@ -221,9 +221,9 @@ object PairingList {
                 // each side names the other by own and other id, or when both support ASHA and
                 // share a hiSyncId.
                 it is DeviceItem.Bilateral && (it.pair[locus] == spapiClientRecord
-                    || (it.pair[locus.opposite]?.let { it.otherId == spapiClientRecord.ownId
-                    && it.ownId == spapiClientRecord.otherId } == true)
-                    || (spapiClientRecord.isSupportsAsha && it.pair[locus.opposite]?.let { it.isSupportsAsha && it.hiSyncId == spapiClientRecord.hiSyncId } == true))
+                    || (it.pair[locus.opposite]?.let { oppositeRecord -> oppositeRecord.otherId == spapiClientRecord.ownId
+                    && oppositeRecord.ownId == spapiClientRecord.otherId } == true)
+                    || (spapiClientRecord.isSupportsAsha && it.pair[locus.opposite]?.let { oppositeRecord -> oppositeRecord.isSupportsAsha && oppositeRecord.hiSyncId == spapiClientRecord.hiSyncId } == true))
             } as DeviceItem.Bilateral?
         }
 

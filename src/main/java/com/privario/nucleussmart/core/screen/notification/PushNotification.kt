@@ -61,10 +61,10 @@ object PushNotification {
          */
         private fun observeCategoryNotifications(category : PushCategory) =
                 pushNotificationManager.notificationObserver
-                        .map {
+                        .map { notifications ->
                             // The category is compared by its key. Sorting by id makes the last
                             // element the one treated as current.
-                            it.filter { it.message?.category == category.key }
+                            notifications.filter { it.message?.category == category.key }
                                     .sortedBy { it.id }
                         }
 

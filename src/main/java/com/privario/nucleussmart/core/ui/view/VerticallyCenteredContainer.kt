@@ -47,8 +47,8 @@ class VerticallyCenteredContainer @JvmOverloads constructor(context: Context, at
 		overlayDrawable = ShadowDrawable(context, defaultShadowHeight)
 		updateOverlay()
 
-		attrs?.let {
-			val attributes = context.obtainStyledAttributes(it, R.styleable.VerticallyCenteredContainer)
+		attrs?.let { attributeSet ->
+			val attributes = context.obtainStyledAttributes(attributeSet, R.styleable.VerticallyCenteredContainer)
 			// NOT_SET (-1) marks an absent attribute, so the default shadow height is kept.
 			attributes.getDimensionPixelSize(R.styleable.VerticallyCenteredContainer_shadowElevation, NOT_SET)
 					.takeIf { it != NOT_SET }

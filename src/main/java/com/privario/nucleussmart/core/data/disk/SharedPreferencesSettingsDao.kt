@@ -34,7 +34,7 @@ class SharedPreferencesSettingsDao(
     private val keyAppNotifications = context.getString(R.string.pref_dao_key_notifications)
     private val keyAppCoilOffNotifications = context.getString(R.string.pref_dao_key_notifications_coil_off)
     private val keyDataSync = context.getString(R.string.pref_dao_key_data_sync)
-    private val keyAccountUlift = context.getString(R.string.pref_dao_key_onboarding_account_uplift)
+    private val keyAccountUplift = context.getString(R.string.pref_dao_key_onboarding_account_uplift)
     private val keyOnboardingAudioStreaming = context.getString(R.string.pref_dao_key_onboarding_audio_streaming)
     private val keyOnboardingSystemSounds = context.getString(R.string.pref_dao_key_onboarding_touch_sounds)
     private val keyHomeSystemSounds = context.getString(R.string.pref_dao_key_home_touch_sounds)
@@ -139,10 +139,10 @@ class SharedPreferencesSettingsDao(
         prefs.edit().putBoolean(keyDataSync, confirmed).commit()
     }
 
-    override fun getAccountUpliftShown() = Single.fromCallable { prefs.getBoolean(keyAccountUlift, false) }
+    override fun getAccountUpliftShown() = Single.fromCallable { prefs.getBoolean(keyAccountUplift, false) }
 
     override fun setAccountUpliftShown(shown: Boolean) = Completable.fromCallable {
-        prefs.edit().putBoolean(keyAccountUlift, shown).commit()
+        prefs.edit().putBoolean(keyAccountUplift, shown).commit()
     }
 
     override fun getSystemSoundsDismissed(): BehaviorSubject<Boolean> = homeSystemSounds

@@ -95,8 +95,8 @@ class PairingConnectedFragment :
 
         // A null model keeps whatever image the layout already shows, since that side's container
         // may be hidden anyway.
-        leftModel?.let { binding.imgProcessorLeft.setImageResource(getProcessorImageRedId(it)) }
-        rightModel?.let { binding.imgProcessorRight.setImageResource(getProcessorImageRedId(it)) }
+        leftModel?.let { binding.imgProcessorLeft.setImageResource(getProcessorImageResId(it)) }
+        rightModel?.let { binding.imgProcessorRight.setImageResource(getProcessorImageResId(it)) }
         // Only the right image is mirrored, and only for BTE models, so one drawable serves both
         // ears; a null right model leaves it unflipped.
         binding.imgProcessorRight.setFlippedHorizontally(rightModel?.formFactor == FormFactor.BTE)
@@ -180,7 +180,7 @@ class PairingConnectedFragment :
          * The when has no else, so adding a ProcessorModel value forces a new branch here at
          * compile time.
          */
-        private fun getProcessorImageRedId(processorModel: ProcessorModel): Int {
+        private fun getProcessorImageResId(processorModel: ProcessorModel): Int {
             return when (processorModel) {
                 ProcessorModel.CP1000,
                 ProcessorModel.CP1001,

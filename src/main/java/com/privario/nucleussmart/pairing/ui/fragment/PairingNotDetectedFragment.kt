@@ -116,11 +116,11 @@ class PairingNotDetectedFragment : BaseMvpFragment<PairingNotDetected.View, Pair
          * Fades in the animated views on first creation
          */
         if (savedInstanceState == null) {
-            for (view2 in animatedViews) {
+            for (animatedView in animatedViews) {
                 // Each view is hidden first so the fade starts from invisible; after a 300 ms
                 // delay it animates to full opacity.
-                view2.alpha = 0.0f
-                ViewCompat.animate(view2).setStartDelay(300).alpha(1.0f).start()
+                animatedView.alpha = 0.0f
+                ViewCompat.animate(animatedView).setStartDelay(300).alpha(1.0f).start()
             }
         }
     }

@@ -27,7 +27,7 @@ private const val EXTRA_REQUEST_ENABLE_BLUETOOTH = "REQUEST_ENABLE_BLUETOOTH"
 /**
  * Extract the navigation helper from the application context.
  */
-internal fun Context.getNavigation(): Navigation = applicationContext.let { it as NavigationProvider<*> }
+internal fun Context.getNavigation(): Navigation = (applicationContext as NavigationProvider<*>)
     .navigation as Navigation
 
 internal fun Intent.setConnected(connected: Boolean): Intent = putExtra(EXTRA_CONNECTED, connected)
@@ -107,7 +107,7 @@ internal fun Activity.exitDemo() {
     // it is assigned. It is null only if the first event arrives synchronously during subscribe.
     var subscription: Disposable? = null
     subscription =
-        applicationContext.let { it as ApplicationStateProvider }
+        (applicationContext as ApplicationStateProvider)
             .applicationStateObservable
             .distinctUntilTopActivityChanged()
             .subscribe { state ->

@@ -223,8 +223,7 @@ class DomainUploadManager internal constructor(
     }
 
     private fun postDomain(uploadData: DomainUploadData): Single<DomainUploadResult> {
-        val single = atlas.endpoint.post5UserDomain(uploadData.userDomainRequest)
-        return single.subscribeOn(Schedulers.io())
+        return atlas.endpoint.post5UserDomain(uploadData.userDomainRequest).subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .flatMap { personRef ->
                 finishUpload(uploadData, personRef)

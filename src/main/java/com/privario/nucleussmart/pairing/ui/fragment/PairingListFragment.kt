@@ -182,10 +182,9 @@ class PairingListFragment : BaseMvpFragment<PairingList.View, PairingList.Presen
          * Handles the "not detected" button
          */
         pairingAdapter.setOnNotDetectedClickListener {
-            val component = getComponent()
             // The button press is logged before the presenter handles it, so the analytics entry
             // is recorded even if the presenter moves to another screen.
-            component.providePairingAnalyticsLogger().logOnboardingButtonPress(
+            getComponent().providePairingAnalyticsLogger().logOnboardingButtonPress(
                 AnalyticsOnboardingButton.PROCESSORS_NOT_DETECTED,
                 AnalyticsOnboardingSection.PROCESSORS_DETECTED
             )

@@ -70,10 +70,9 @@ class PairingNotDetectedFragment : BaseMvpFragment<PairingNotDetected.View, Pair
     }
 
     override fun onShowParingGuide(url: String) {
-        val component = getComponent()
         // The press is logged here, when the presenter asks for the guide to be shown, rather than
         // in the link's click handler.
-        component.providePairingAnalyticsLogger().logOnboardingButtonPress(
+        getComponent().providePairingAnalyticsLogger().logOnboardingButtonPress(
             AnalyticsOnboardingButton.VIEW_PAIRING_GUIDE,
             AnalyticsOnboardingSection.PROCESSORS_NOT_DETECTED)
         // The URL comes from the presenter and is opened through startSafeUriIntent.
@@ -91,8 +90,7 @@ class PairingNotDetectedFragment : BaseMvpFragment<PairingNotDetected.View, Pair
          * Handles the "Try Again" button
          */
         binding.btnTryAgain.setOnClickListener {
-            val component = getComponent()
-            component.providePairingAnalyticsLogger().logOnboardingButtonPress(
+            getComponent().providePairingAnalyticsLogger().logOnboardingButtonPress(
                 AnalyticsOnboardingButton.TRY_DETECT_AGAIN,
                 AnalyticsOnboardingSection.PROCESSORS_NOT_DETECTED)
             presenter.tryToDetect()

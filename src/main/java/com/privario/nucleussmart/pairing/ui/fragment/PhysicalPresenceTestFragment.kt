@@ -231,8 +231,7 @@ class PhysicalPresenceTestFragment :
         SLog.d("onPresenceTestPassed called...")
         requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         pptUiState.onPresenceTestPassed(laterality, locus, hasNext)
-        val analyticsLogger = getComponent().providePairingAnalyticsLogger()
-        analyticsLogger.logOnboardingButtonPress(AnalyticsOnboardingButton.PHYSICAL_PRESENCE_TESTS_COMPLETE,
+        getComponent().providePairingAnalyticsLogger().logOnboardingButtonPress(AnalyticsOnboardingButton.PHYSICAL_PRESENCE_TESTS_COMPLETE,
             AnalyticsOnboardingSection.PHYSICAL_PRESENCE_TEST)
 
         if (hasNext) {

@@ -37,8 +37,7 @@ class WelcomeReadyToLoginFragment :
         }
 
     override fun createPresenter(): WelcomeReadyToLogin.Presenter {
-        val component = getComponent()
-        return component.welcomeReadyToLoginPresenter()
+        return getComponent().welcomeReadyToLoginPresenter()
     }
 
     override fun onCreateView(

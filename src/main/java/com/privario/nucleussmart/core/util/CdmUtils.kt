@@ -217,9 +217,7 @@ object CdmUtils {
                         if (isFirstAcquisition) {
                             SLog.d("Uplift: new domain info, inserting into CDS")
 
-                            val maybeInstance = cds.maybeInstance()
-
-                            maybeInstance.flatMapCompletable { saveDomainInfo(it, atlasPersonDomain) }.blockingAwait()
+                            cds.maybeInstance().flatMapCompletable { saveDomainInfo(it, atlasPersonDomain) }.blockingAwait()
                         } else {
                             SLog.d("Uplift: domain info should already be in CDS")
                         }

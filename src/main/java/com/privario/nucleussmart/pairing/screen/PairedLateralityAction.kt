@@ -11,9 +11,9 @@ class PairedLateralityAction<V : MvpView>(private val connectors: SpapiConnector
 		view as View
 		// This throws if pairedLaterality holds no value, so it must be set before the action
 		// runs.
-		val value = connectors.pairedLaterality.value!!
+		val laterality = connectors.pairedLaterality.value!!
 		// Processor model and locus are passed as null, so the view must accept a connecting state
 		// with only laterality.
-		view.onConnecting(null, value, null)
+		view.onConnecting(null, laterality, null)
 	}
 }

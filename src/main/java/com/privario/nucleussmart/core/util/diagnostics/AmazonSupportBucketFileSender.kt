@@ -62,7 +62,7 @@ class AmazonSupportBucketFileSender(
                 )
             )
 
-            val result = TransferUtility.builder()
+            val transferObserver = TransferUtility.builder()
                 .context(context)
                 .defaultBucket(metaData.getString("com.amazon.supportBucketName"))
                 .s3Client(
@@ -75,7 +75,7 @@ class AmazonSupportBucketFileSender(
 
             // The Completable ends only on COMPLETED or an error; other states, such as paused or
             // waiting for network, leave it pending.
-            result.setTransferListener(object : TransferListener {
+            transferObserver.setTransferListener(object : TransferListener {
                 override fun onStateChanged(id: Int, state: TransferState) {
                     if (state == TransferState.COMPLETED) {
                         if (!emitter.isDisposed) {
@@ -102,7 +102,7 @@ class AmazonSupportBucketFileSender(
             // Disposing only detaches the listener: the transfer itself keeps running, and on that
             // path the cached file is not deleted by this code.
             emitter.setCancellable {
-                result.cleanTransferListener()
+                transferObserver.cleanTransferListener()
             }
         }
 

@@ -12,7 +12,7 @@ object PairingNotDetected {
     // View
     interface View : Screen.View<Error> {
         fun onTryAgain()
-        fun onShowParingGuide(url: String)
+        fun onShowPairingGuide(url: String)
     }
 
     // Presenter
@@ -24,7 +24,7 @@ object PairingNotDetected {
          * Opens the pairing guide URL taken from the application configuration.
          */
         fun processPairingGuide() =
-            applyView { onShowParingGuide(appConfiguration.urls.pairingGuide) }
+            applyView { onShowPairingGuide(appConfiguration.urls.pairingGuide) }
 
         /**
          * Only asks the view to retry; detection itself is started elsewhere.

@@ -69,7 +69,7 @@ class PairingNotDetectedFragment : BaseMvpFragment<PairingNotDetected.View, Pair
             ?: throw TargetCastException(requireActivity(), EventListener::class)
     }
 
-    override fun onShowParingGuide(url: String) {
+    override fun onShowPairingGuide(url: String) {
         // The press is logged here, when the presenter asks for the guide to be shown, rather than
         // in the link's click handler.
         getComponent().providePairingAnalyticsLogger().logOnboardingButtonPress(

@@ -244,11 +244,11 @@ object HomeNavigation {
             // when there is none or when its device configuration value or recipient is null.
             val deviceConfiguration = service
                     .flatMapMaybe { service ->
-                        val currentRecipientVersion1ClazzVal = service.connectors
+                        val recipient = service.connectors
                                 .firstOrNull { it.isUsable() }
                                 ?.deviceConfiguration?.value?.recipient
-                        if (currentRecipientVersion1ClazzVal != null) {
-                            Maybe.just(currentRecipientVersion1ClazzVal)
+                        if (recipient != null) {
+                            Maybe.just(recipient)
                         } else {
                             Maybe.empty()
                         }

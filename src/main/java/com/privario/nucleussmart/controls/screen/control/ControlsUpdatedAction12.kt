@@ -11,7 +11,6 @@ class ControlsUpdatedAction12<V : MvpView>(
     private val presenter: RootControl.Presenter
 ) : MvpBasePresenter.ViewAction<V> {
     override fun run(view: V) {
-        val viewAnswer = view as RootControl.View
-        viewAnswer.onControlsUpdated(presenter.controls)
+        (view as RootControl.View).onControlsUpdated(presenter.controls)
     }
 }

@@ -11,7 +11,6 @@ class ExpandControlAction<V : MvpView>(
 ) : MvpBasePresenter.ViewAction<V> {
 
     override fun run(view: V) {
-        val viewResult = view as RootControl.View
-        viewResult.onExpandControl(id)
+        (view as RootControl.View).onExpandControl(id)
     }
 }

@@ -10,9 +10,8 @@ class InAppNotificationsAction<V : MvpView>(
     private val notifications: InAppNotifications
 ) : MvpBasePresenter.ViewAction<V> {
     override fun run(view: V) {
-        val viewAction = view as RootControl.View
         // Laterality is read when the action runs, not when it is built, and must be non-null then
         // or this throws.
-        viewAction.onShowInAppNotifications(connectors.laterality.value!!, notifications)
+        (view as RootControl.View).onShowInAppNotifications(connectors.laterality.value!!, notifications)
     }
 }

@@ -11,7 +11,6 @@ class LateralityChangedAction<V : MvpView>(
     private val laterality: Laterality
 ) : MvpBasePresenter.ViewAction<V> {
     override fun run(view: V) {
-        val viewAnswer = view as RootControl.View
-        viewAnswer.onLateralityChanged(laterality)
+        (view as RootControl.View).onLateralityChanged(laterality)
     }
 }

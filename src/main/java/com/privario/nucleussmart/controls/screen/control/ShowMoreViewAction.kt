@@ -12,7 +12,6 @@ class ShowMoreViewAction<V : MvpView>(
 ) : MvpBasePresenter.ViewAction<V> {
 
     override fun run(view: V) {
-        val viewResult = view as RootControl.View
-        viewResult.onShowMore(control)
+        (view as RootControl.View).onShowMore(control)
     }
 }

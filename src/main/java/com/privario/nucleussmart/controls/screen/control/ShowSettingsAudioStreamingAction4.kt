@@ -8,7 +8,6 @@ import com.hannesdorfmann.mosby3.mvp.MvpView
  */
 class ShowSettingsAudioStreamingAction<V : MvpView> : MvpBasePresenter.ViewAction<V> {
     override fun run(view: V) {
-        val viewAction = view as RootControl.View
-        viewAction.onShowSettingsAudioStreaming()
+        (view as RootControl.View).onShowSettingsAudioStreaming()
     }
 }

@@ -384,8 +384,7 @@ class DataLogConnector(
                     defer {
                         reader.close()
                     }
-                    val decompressedJson = BufferedReader(reader).readText()
-                    return decompressedJson
+                    return BufferedReader(reader).readText()
                 } finally {
                     done()
                 }

@@ -44,8 +44,7 @@ data class UInt64Value(val value: Long) : NumericValue() {
         // Eight 0xFF bytes with signum 1 give 2^64-1; masking a negative Long with it yields its
         // unsigned value, e.g. -1 becomes 18446744073709551615.
         val mask = ByteArray(Long.SIZE_BYTES) { 255.toByte() }
-        val unsigned = BigInteger(1, mask).and(BigInteger.valueOf(value))
-        return unsigned
+        return BigInteger(1, mask).and(BigInteger.valueOf(value))
     }
 
     override fun toString(): String {

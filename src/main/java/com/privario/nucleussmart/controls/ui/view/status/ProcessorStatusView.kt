@@ -160,11 +160,11 @@ internal abstract class ProcessorStatusView @JvmOverloads constructor(
      */
     private fun setAttributeValues(attrs: AttributeSet?) {
         context.theme.apply {
-            val temp = obtainStyledAttributes(attrs, R.styleable.ProcessorStatusViewStyle, 0, 0)
+            val styleReference = obtainStyledAttributes(attrs, R.styleable.ProcessorStatusViewStyle, 0, 0)
             // -1 marks that no processorStatusViewStyle is set, which skips the style lookup
             // below.
-            val styleRes = temp.getResourceId(R.styleable.ProcessorStatusViewStyle_processorStatusViewStyle, -1)
-            temp.recycle()
+            val styleRes = styleReference.getResourceId(R.styleable.ProcessorStatusViewStyle_processorStatusViewStyle, -1)
+            styleReference.recycle()
 
             // The referenced style is applied first so that attributes set in the layout override
             // it below.

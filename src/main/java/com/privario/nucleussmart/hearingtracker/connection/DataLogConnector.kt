@@ -86,7 +86,7 @@ class DataLogConnector(
          * This is the slack between the 60 minute period and the save threshold: 60 - 58 = 2
          * minutes.
          */
-        private const val POLL_GRACE_PERIOD_MINUTES = 60L - TIME_BETWEEN_SAVES_MINUTES
+        private const val POLL_GRACE_PERIOD_MINUTES = MAX_DATA_LOG_POLL_PERIOD_IN_MINUTES - TIME_BETWEEN_SAVES_MINUTES
         private const val DATA_LOG_DEBOUNCE_MILLISECONDS = 500L
         private const val DATA_LOG_DELAY_MINUTES = 5L
 

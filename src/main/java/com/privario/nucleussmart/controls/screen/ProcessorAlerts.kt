@@ -44,7 +44,7 @@ object ProcessorAlerts {
             // Empty lists are dropped after throttling, not before, so an empty window still
             // consumes the 500 ms slot; the view keeps its last non-empty statuses.
             val alarmsDisposable = connectors.flatMapObservable { it.alarms }
-                    .map { it.filter { it.type in mode.alertsOfInterest } }
+                    .map { it.filter { alarm -> alarm.type in mode.alertsOfInterest } }
                     .throttleFirst(500, TimeUnit.MILLISECONDS)
                     .filter { it.isNotEmpty() }
                     .observeOnMain()

@@ -282,7 +282,7 @@ class DataLogConnector(
                                 // overwrite entries with the same name, while names that were not
                                 // read this time are kept when the whole map is persisted.
                                 LinkedHashMap<String, FirmwareErrorCounter>().apply {
-                                    it.associateByTo(this) { it.name }
+                                    it.associateByTo(this) { counter -> counter.name }
                                 }
                             }
                             .flatMapCompletable { oldErrorCounterMap ->

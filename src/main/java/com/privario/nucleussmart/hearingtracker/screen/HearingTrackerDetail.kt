@@ -226,7 +226,7 @@ object HearingTrackerDetail {
                 .map {
                     // Picks the first paired connector. If none is paired, the current side is
                     // kept so the rest of the initial load still runs.
-                    it.connectors.firstOrNull { it.isPaired }?.locus ?: currentSide
+                    it.connectors.firstOrNull { connector -> connector.isPaired }?.locus ?: currentSide
                 }
                 .doOnSuccess { side -> this.currentSide = side }
                 .ignoreElement()

@@ -437,7 +437,7 @@ object SettingsFirmwareUpdate {
                 .observeOnMain().subscribe {
                     // Actions are built on the stream's thread and only run here, on the main
                     // thread, in list order.
-                    it.forEach { it() }
+                    it.forEach { action -> action() }
                 }
 
             // A separate stream for per-locus progress and time left, so it can update often
@@ -451,7 +451,7 @@ object SettingsFirmwareUpdate {
                 }
                 .map { (wfuManager, state) -> getProgressUpdates(wfuManager, state) }
                 .observeOnMain().subscribe {
-                    it.forEach { it() }
+                    it.forEach { action -> action() }
                 }
         }
 

@@ -93,10 +93,10 @@ object AcknowledgeableAlarm {
                     // are removed from the view.
                     if (!it.isForeground) {
                         connectors.acknowledgeableAlarms
-                            .flatMap {
+                            .flatMap { alarms ->
                                 notificationsEnabled
                                     .flatMapObservable { enabled ->
-                                        Observable.just(BiPair.Nullable<AcknowledgeableAlarmModel>().takeIf { !enabled } ?: it)
+                                        Observable.just(BiPair.Nullable<AcknowledgeableAlarmModel>().takeIf { !enabled } ?: alarms)
                                     }
                             }
                     } else Observable.just(

@@ -220,8 +220,8 @@ class DataLogConnector(
                                     // not depend on the order in which chunks arrive. This assumes
                                     // each chunk holds no more than the length that was requested.
                                     ByteArray(length.toInt()).apply {
-                                        it.forEach {
-                                            it.second.copyInto(this, it.first.toInt())
+                                        it.forEach { chunk ->
+                                            chunk.second.copyInto(this, chunk.first.toInt())
                                         }
                                     }
                                 }

@@ -245,14 +245,14 @@ class CdsDataLogDao(
                 } ?: cdsInstance
                 .getLocusForDeviceConfig(deviceConfigId)
                 .toOptionalSingle()
-                .doOnSuccess {
-                    if (it == Option.Empty) {
+                .doOnSuccess { locus ->
+                    if (locus == Option.Empty) {
                         SLog.e("Hearing Tracker: failed to get locus for device configuration")
                     }
                     // The cache is filled only on success, so a device configuration whose lookup
                     // errored is looked up again for each later item; an empty result is cached as
                     // Option.Empty and never retried.
-                    lociCache[deviceConfigId.value.rawString] = it
+                    lociCache[deviceConfigId.value.rawString] = locus
                 }
                 .map { locus -> Pair(it, locus.toNullable()) }
                 .toObservable()

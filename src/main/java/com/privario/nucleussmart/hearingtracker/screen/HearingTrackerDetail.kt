@@ -213,7 +213,7 @@ object HearingTrackerDetail {
                     // while its coil type is CP1000_N22.
                     if (it.isPaired) {
                         it.coilType
-                            .map { it != StatusCoilCoilTypeVal.Enum.CP1000_N22 }
+                            .map { coilType -> coilType != StatusCoilCoilTypeVal.Enum.CP1000_N22 }
                     } else {
                         Observable.just(false)
                     }

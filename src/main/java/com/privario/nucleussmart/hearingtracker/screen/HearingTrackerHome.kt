@@ -84,7 +84,7 @@ object HearingTrackerHome {
             val recipientMaybe: Maybe<RecipientVersion1ClazzVal> =
                 service.flatMapMaybe {
                     it.connectors
-                        .firstOrNull { it.isUsable }
+                        .firstOrNull { connector -> connector.isUsable }
                         ?.deviceConfiguration
                         ?.value
                         ?.recipient

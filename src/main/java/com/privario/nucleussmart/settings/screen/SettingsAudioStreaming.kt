@@ -156,10 +156,10 @@ object SettingsAudioStreaming {
             disposables += currentState
                     .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .doOnSuccess {
+                    .doOnSuccess { states ->
                         // A null state for the tapped side, as well as SpDisconnected and Unknown,
                         // is ignored on purpose so a tap does nothing until the state is known.
-                        when (it[locus]) {
+                        when (states[locus]) {
                             AshaState.StreamingState.Active,
                             AshaState.StreamingState.Inactive,
                             AshaState.StreamingState.BondedAndNotSetUp -> {

@@ -162,7 +162,7 @@ object SettingsDataSync {
                     observeSyncAndNetworkChanges(initialDataSyncValue)
                 }, {
                     SLog.e("Data Sync not ready", it)
-                    applyView { it.onDataSyncEnabledChange(false) }
+                    applyView { view -> view.onDataSyncEnabledChange(false) }
                 })
 
             // cache keeps this lookup from running more than once for this chain.

@@ -1002,8 +1002,8 @@ object SoundCheck {
                 .getCurrentAshaState(osSettingsStateObservable, spapiManager)
                 .subscribeOn(Schedulers.io())
                 .map {
-                    it.mapToPair {
-                        it?.canStream
+                    it.mapToPair { state ->
+                        state?.canStream
                     }
                 }
         }

@@ -119,9 +119,9 @@ abstract class ProgramControlView<V : View>(
     }
 
     override fun checkCanUnify(): Boolean {
-        return (laterality as? Laterality.Bilateral)?.let {
+        return (laterality as? Laterality.Bilateral)?.let { bilateral ->
             // Only unify when switch Left and Right control on one slide, no need to unify if there's separate slide.
-            if (it.split) {
+            if (bilateral.split) {
                 return false
             }
 

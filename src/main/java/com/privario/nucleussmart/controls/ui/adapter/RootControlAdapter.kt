@@ -192,11 +192,11 @@ class RootControlAdapter(
         }
 
         @Suppress("UNCHECKED_CAST")
-        private fun <T: ControlValue> typedItem(i: Control<*>) = i as Control<T>
+        private fun <T: ControlValue> typedItem(item: Control<*>) = item as Control<T>
 
         fun bindItem(item: Control<*>, position: Int) {
             @Suppress("UNCHECKED_CAST")
-            val i = typedItem<C>(item)
+            val typedControl = typedItem<C>(item)
 
             @Suppress("UNCHECKED_CAST")
             (getControlView() as ControlView<V, C, O>).run {
@@ -207,14 +207,14 @@ class RootControlAdapter(
                 // Only the sides present in the update are converted; a side missing from the
                 // update stays null in the pair passed to the listener.
                 onValueChangeListener = { update ->
-                    onControlValueChangeListener?.invoke(i, BiPair.Nullable(
-                            update[Locus.LEFT]?.let { getUpdatedValue(i[Locus.LEFT]!!, it) },
-                            update[Locus.RIGHT]?.let { getUpdatedValue(i[Locus.RIGHT]!!, it) }
+                    onControlValueChangeListener?.invoke(typedControl, BiPair.Nullable(
+                            update[Locus.LEFT]?.let { getUpdatedValue(typedControl[Locus.LEFT]!!, it) },
+                            update[Locus.RIGHT]?.let { getUpdatedValue(typedControl[Locus.RIGHT]!!, it) }
                     ))
                 }
                 isMoreVisible = item.hasMore
                 target = item.target
-                setControlValues(i.values)
+                setControlValues(typedControl.values)
 
                 // An item counts as expanding only when a target id is set and matches this item's
                 // target id; a null expandedTargetId collapses every item.

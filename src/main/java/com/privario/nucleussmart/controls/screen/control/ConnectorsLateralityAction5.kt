@@ -10,11 +10,11 @@ class ConnectorsLateralityAction5<V : MvpView>(
      * Sends controls first, then laterality, both read from the presenter at run time.
      */
     override fun run(view: V) {
-        val viewAnswer = view as RootControl.View
-        viewAnswer.onControlsUpdated(presenter.controls)
+        val rootControlView = view as RootControl.View
+        rootControlView.onControlsUpdated(presenter.controls)
 
         val connectors = presenter.connectors
         // Throws if the connectors' laterality has no value yet.
-        viewAnswer.onLateralityChanged(connectors.laterality.value!!)
+        rootControlView.onLateralityChanged(connectors.laterality.value!!)
     }
 }

@@ -291,9 +291,8 @@ class HearingTrackerDetailFragment :
         private val rightTickTheme = itemView.resources.newTheme().apply { applyStyle(R.style.TickTextDrawableBilateralRight, true) }
 
         private val tick: CircularTickDrawable = CircularTickDrawable().apply {
-            val drawableRes = itemView.resources
             hasInset = false
-            val iconSize = drawableRes.getDimensionPixelSize(R.dimen.tick_xsmall_dimension)
+            val iconSize = itemView.resources.getDimensionPixelSize(R.dimen.tick_xsmall_dimension)
             setBounds(0, 0, iconSize, iconSize)
             setExpanded(true, false)
         }

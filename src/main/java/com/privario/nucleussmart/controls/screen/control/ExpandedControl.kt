@@ -186,7 +186,7 @@ object ExpandedControl {
                                 value = when {
                                     // If updating steps only the latest prevails.
                                     counter.get() > 0 -> checkNotNull(control).value.toInt()
-                                    else -> (connector.sensitivity.value!! as SensitivityVal).get().toInt()
+                                    else -> connector.sensitivity.value!!.get().toInt()
                                 },
                                 clinicalLevel = connector.clinicalDefaultSensitivity,
                                 isClinicallyAllowed = connector.clinicallyAllowedFeatures.isSensitivity
@@ -509,7 +509,7 @@ object ExpandedControl {
                                 value = when {
                                     // If updating steps only the latest prevails.
                                     counter.get() > 0 -> checkNotNull(control).value
-                                    else -> (connector.secondStreamGain.value!! as SensitivityVal).get().toInt()
+                                    else -> connector.secondStreamGain.value!!.get().toInt()
                                 },
                                 clinicalLevel = null,
                                 isClinicallyAllowed = true,

@@ -19,12 +19,8 @@ import com.privario.sabretooth.rx.plusAssign
 import com.privario.sabretooth.screen.Screen
 import com.privario.spapi.`val`.AudioInputTypeVal
 import com.privario.spapi.`val`.AudioInputVal
-import com.privario.spapi.`val`.ChargingStatusChargingStateVal
-import com.privario.spapi.`val`.ChargingStatusVal
 import com.privario.spapi.`val`.DiagnosticsAudioLevelsVal
 import com.privario.spapi.`val`.IntValue
-import com.privario.spapi.`val`.StatusBatteryChargeVal
-import com.privario.spapi.`val`.StatusBatteryVal
 import com.privario.spapi.`val`.StatusCurrentAudioInputActiveVal
 import io.reactivex.Completable
 import io.reactivex.Flowable
@@ -628,12 +624,12 @@ object DetailedProcessorStatus {
          * @return BatteryLevelState: represent a level value of the battery.
          */
         private fun getBatteryLevelState(connector: SpapiConnector): BatteryLevelState {
-            // All four values must already be read. The non-null assertions and casts throw
-            // otherwise, so callers gate this on sync and battery capability.
-            val batteryState = connector.battery.value!! as StatusBatteryVal.Enum
-            val batteryCharge = connector.batteryCharge.value!! as StatusBatteryChargeVal
-            val chargingState = connector.batteryChargingStatus.value!! as ChargingStatusVal
-            val chargingStateVal = chargingState.chargingState!!.get() as ChargingStatusChargingStateVal.Enum
+            // All four values must already be read. The non-null assertions throw otherwise, so
+            // callers gate this on sync and battery capability.
+            val batteryState = connector.battery.value!!
+            val batteryCharge = connector.batteryCharge.value!!
+            val chargingState = connector.batteryChargingStatus.value!!
+            val chargingStateVal = chargingState.chargingState!!.get()
 
             return BatteryLevelState(batteryState, batteryCharge, chargingStateVal)
         }
@@ -668,7 +664,7 @@ object DetailedProcessorStatus {
         private fun getInputType(connector: SpapiConnector): AudioInputVal {
             // Both values must already be read. The non-null assertions throw if the connector has
             // not populated them yet.
-            val inputType = connector.currentAudioInputType.value!! as AudioInputTypeVal.Enum
+            val inputType = connector.currentAudioInputType.value!!
             val audioInputs: Iterable<AudioInputVal> = connector.audioInputs.value!!
 
             // Uses the advertised input entry that matches the current type. If there is none, a

@@ -12,8 +12,8 @@ fun AudioInputVal?.compareWith(other: AudioInputVal?): Boolean =
         if (this?.audioInputType == other?.audioInputType) {
             true
         } else {
-            val typeEnum = this?.audioInputType?.get() as AudioInputTypeVal.Enum?
-            val otherTypeEnum = other?.audioInputType?.get() as AudioInputTypeVal.Enum?
+            val typeEnum = this?.audioInputType?.get()
+            val otherTypeEnum = other?.audioInputType?.get()
 
             if (typeEnum != null && typeEnum.isBroadcast() && otherTypeEnum != null && otherTypeEnum.isBroadcast()) {
                 true

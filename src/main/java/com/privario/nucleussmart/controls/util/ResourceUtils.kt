@@ -503,7 +503,7 @@ object ResourceUtils {
     }
 
     @StringRes
-    fun getLevel1AudioSourceName(source: AudioInputVal) = when (source.audioInputType!!.get() as AudioInputTypeVal.Enum) {
+    fun getLevel1AudioSourceName(source: AudioInputVal) = when (source.audioInputType!!.get()) {
         AudioInputTypeVal.Enum.AUTO_TELECOIL -> R.string.audio_source_auto_telecoil_l1
         else -> getAudioSourceName(source)
     }

@@ -8,8 +8,6 @@ import com.privario.nucleussmart.controls.util.ResourceUtils
 import com.privario.nucleussmart.controls.util.adapter.AudioSourcesControlDiffsCallback
 import com.privario.sabretooth.model.BiPair
 import com.privario.sabretooth.model.slot
-import com.privario.spapi.`val`.AudioInputDeviceModelVal
-import com.privario.spapi.`val`.AudioInputTypeVal
 import com.privario.spapi.`val`.AudioInputVal
 import com.privario.nucleussmart.sharedresources.util.ResourceUtils as SharedResourceUtils
 
@@ -27,8 +25,8 @@ class AudioSourceColumnView @JvmOverloads constructor(
     override fun getBadgeText(item: AudioInputVal) = item.audioInputType?.slot?.toString()
 
     override fun getIcon(item: AudioInputVal) = ResourceUtils.getAudioSourceIcon(
-        item.audioInputType!!.get() as AudioInputTypeVal.Enum,
-        item.deviceModel?.get() as AudioInputDeviceModelVal.Enum?,
+        item.audioInputType!!.get(),
+        item.deviceModel?.get(),
         true
     )
 

@@ -8,5 +8,5 @@ internal object ConnectorSyncState : (SpapiConnector) -> SyncState {
     /**
      * Reads the connector's current sync state; throws if it has no value yet.
      */
-    override fun invoke(it: SpapiConnector): SyncState = it.syncStateValue
+    override fun invoke(connector: SpapiConnector): SyncState = connector.syncStateValue
 }

@@ -8,5 +8,5 @@ object ConsentRequiredStateFilter : Function1<WfuBundleFsm.State, Boolean> {
     /**
      * True only for the ConsentRequired state; every other bundle state is filtered out.
      */
-    override fun invoke(it: WfuBundleFsm.State) = it is WfuBundleFsm.State.ConsentRequired
+    override fun invoke(state: WfuBundleFsm.State) = state is WfuBundleFsm.State.ConsentRequired
 }

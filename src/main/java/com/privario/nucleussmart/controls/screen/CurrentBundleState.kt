@@ -8,5 +8,5 @@ internal object CurrentBundleState : (BehaviorSubject<WfuBundleFsm.State>) -> Wf
     /**
      * Returns the subject's latest state; throws if nothing has been emitted yet.
      */
-    override fun invoke(it: BehaviorSubject<WfuBundleFsm.State>): WfuBundleFsm.State = it.value!!
+    override fun invoke(stateSubject: BehaviorSubject<WfuBundleFsm.State>): WfuBundleFsm.State = stateSubject.value!!
 }

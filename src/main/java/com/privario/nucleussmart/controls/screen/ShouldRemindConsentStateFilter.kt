@@ -6,6 +6,6 @@ object ShouldRemindConsentStateFilter : (WfuBundleFsm.State) -> Boolean {
     /**
      * Reminds only for a consent-required state the user has not dismissed.
      */
-    override fun invoke(it: WfuBundleFsm.State): Boolean =
-        it is WfuBundleFsm.State.ConsentRequired && !it.isDismissed
+    override fun invoke(state: WfuBundleFsm.State): Boolean =
+        state is WfuBundleFsm.State.ConsentRequired && !state.isDismissed
 }

@@ -9,5 +9,5 @@ internal object StartInternalSyncStateObservable : (SpapiConnector) -> Observabl
      * Returns the connector's syncState unchanged; the function object lets callers pass this
      * mapping as a value.
      */
-    override fun invoke(it: SpapiConnector): Observable<SyncState> = it.syncState
+    override fun invoke(connector: SpapiConnector): Observable<SyncState> = connector.syncState
 }

@@ -10,6 +10,6 @@ import io.reactivex.Observable
  */
 internal class FirmwareUpdatedDismissedQuery(private val presenter: Presenter) :
     (Locus) -> Observable<Boolean> {
-    override fun invoke(it: Locus) =
-        presenter.notificationDao.getFirmwareUpdatedDismissed(it)
+    override fun invoke(locus: Locus) =
+        presenter.notificationDao.getFirmwareUpdatedDismissed(locus)
 }

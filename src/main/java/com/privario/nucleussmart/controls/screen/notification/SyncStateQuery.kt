@@ -10,5 +10,5 @@ internal object SyncStateQuery : (SpapiConnector) -> Observable<SyncState> {
      * Emits only when the synced status changes, so repeated states with the same synced status do
      * not reach subscribers.
      */
-    override fun invoke(it: SpapiConnector) = it.syncState.distinctIsSyncedChanged()
+    override fun invoke(connector: SpapiConnector) = connector.syncState.distinctIsSyncedChanged()
 }

@@ -10,5 +10,5 @@ class SyncedLociFilter(
     private val service: WfuSpapiService
 ) : (Locus) -> Boolean {
 
-    override fun invoke(it: Locus) = service.connectors[it].isSynced
+    override fun invoke(locus: Locus) = service.connectors[locus].isSynced
 }

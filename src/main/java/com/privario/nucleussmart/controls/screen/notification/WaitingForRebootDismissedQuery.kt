@@ -10,6 +10,6 @@ import io.reactivex.Observable
  */
 internal class WaitingForRebootDismissedQuery(private val presenter: Presenter) :
     (Locus) -> Observable<Boolean> {
-    override fun invoke(it: Locus) =
-        presenter.notificationDao.getWaitingForRebootDismissed(it)
+    override fun invoke(locus: Locus) =
+        presenter.notificationDao.getWaitingForRebootDismissed(locus)
 }

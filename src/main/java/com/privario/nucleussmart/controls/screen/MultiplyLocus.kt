@@ -8,13 +8,13 @@ import com.privario.sabretooth.model.Locus
  * false for the second.
  */
 internal class MultiplyLocus : (Locus) -> Boolean {
-    private val thisMultiply: BiPair<Boolean>
+    private val pair: BiPair<Boolean>
     private val multiplier: BiPair<Boolean>
 
     constructor(pair: BiPair<Boolean>, multiplier: BiPair<Boolean>) {
-        thisMultiply = pair
+        this.pair = pair
         this.multiplier = multiplier
     }
 
-    override fun invoke(locus: Locus) = thisMultiply[locus] && multiplier[locus]
+    override fun invoke(locus: Locus) = pair[locus] && multiplier[locus]
 }

@@ -8,13 +8,13 @@ import com.privario.sabretooth.model.Locus
  * false.
  */
 internal class MultiplyNegatedLocus : (Locus) -> Boolean {
-    private val thisMultiplyNegated: BiPair<Boolean>
+    private val pair: BiPair<Boolean>
     private val multiplier: BiPair<Boolean>
 
     constructor(pair: BiPair<Boolean>, multiplier: BiPair<Boolean>) {
-        thisMultiplyNegated = pair
+        this.pair = pair
         this.multiplier = multiplier
     }
 
-    override fun invoke(locus: Locus) = thisMultiplyNegated[locus] && !multiplier[locus]
+    override fun invoke(locus: Locus) = pair[locus] && !multiplier[locus]
 }

@@ -6,13 +6,13 @@ import com.privario.sabretooth.model.Locus
 /**
  * Per-[Locus] logical AND of two [BiPair]s.
  */
-class ProcessBilateralMultiply4 (private val thisMultiply: BiPair<Boolean>,
+class ProcessBilateralMultiply4 (private val pair: BiPair<Boolean>,
                                         private val multiplier: BiPair<Boolean>): Function1<Locus,Boolean> {
 
     override fun invoke(locus: Locus): Boolean {
         // Kotlin's && short-circuits, so the multiplier is read for this locus only when
-        // thisMultiply is true there.
-        return thisMultiply[locus] && multiplier[locus]
+        // pair is true there.
+        return pair[locus] && multiplier[locus]
     }
 
 }

@@ -4,12 +4,12 @@ import com.privario.sabretooth.model.BiPair
 import com.privario.sabretooth.model.Locus
 
 class MultiplyLocusFilter5(
-    private val receiver: BiPair<Boolean>,
+    private val pair: BiPair<Boolean>,
     private val multiplier: BiPair<Boolean>,
 ) : (Locus) -> Boolean {
 
     /**
      * Both pairs must be true at the given locus for the result to be true.
      */
-    override fun invoke(locus: Locus): Boolean = receiver[locus] && multiplier[locus]
+    override fun invoke(locus: Locus): Boolean = pair[locus] && multiplier[locus]
 }

@@ -4,13 +4,13 @@ import com.privario.sabretooth.model.BiPair
 import com.privario.sabretooth.model.Locus
 
 class NegatedMultiplyLocusFilter10(
-    private val receiver: BiPair<Boolean>,
+    private val pair: BiPair<Boolean>,
     private val multiplier: BiPair<Boolean>,
 ) : (Locus) -> Boolean {
 
     /**
-     * True only where receiver holds and multiplier does not, e.g. receiver true, multiplier false
+     * True only where pair holds and multiplier does not, e.g. pair true, multiplier false
      * gives true.
      */
-    override fun invoke(locus: Locus): Boolean = receiver[locus] && !multiplier[locus]
+    override fun invoke(locus: Locus): Boolean = pair[locus] && !multiplier[locus]
 }

@@ -4,13 +4,13 @@ import com.privario.sabretooth.model.BiPair
 import com.privario.sabretooth.model.Locus
 
 class NegatedMultiplyLocusFilter9(
-    private val receiver: BiPair<Boolean>,
+    private val pair: BiPair<Boolean>,
     private val multiplier: BiPair<Boolean>,
 ) : (Locus) -> Boolean {
 
     /**
-     * True for a locus where receiver is true and multiplier is false; all other combinations give
+     * True for a locus where pair is true and multiplier is false; all other combinations give
      * false.
      */
-    override fun invoke(locus: Locus): Boolean = receiver[locus] && !multiplier[locus]
+    override fun invoke(locus: Locus): Boolean = pair[locus] && !multiplier[locus]
 }

@@ -441,7 +441,7 @@ object HomeNavigation {
             // Succeeds with Unit only when every usable, synced connector has reset to fitted and
             // read back its buttons, beeps and lights. Completes empty when none qualify, and
             // fails with a CompositeException of every device error otherwise.
-            val disposable = service
+            return service
                     .flatMapMaybe { spapi ->
                         val usableSyncedConnectors = spapi.usableConnectors.filter { it.isSynced() }
                         // If there are no usableSyncedConnectors to reset return Maybe.empty()
@@ -476,7 +476,6 @@ object HomeNavigation {
                                     .andThen(Maybe.just(Unit))
                         }
                     }
-            return disposable
         }
     }
 }

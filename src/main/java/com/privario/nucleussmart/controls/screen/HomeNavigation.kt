@@ -462,13 +462,13 @@ object HomeNavigation {
                                     .toList()
                                     .flatMapCompletable {
                                         // Fail with all collected errors if any of the devices failed
-                                        if (it.any { chartNotification -> chartNotification.isOnError }) {
+                                        if (it.any { notification -> notification.isOnError }) {
                                             // Only the failed notifications are kept. With three
                                             // devices where two fail, the CompositeException
                                             // carries those two errors.
-                                            val failedMapToThrowable = it.filter { chartNotification -> chartNotification.isOnError }
-                                                    .map { chartNotification -> chartNotification.error }
-                                            throw CompositeException(failedMapToThrowable)
+                                            val errors = it.filter { notification -> notification.isOnError }
+                                                    .map { notification -> notification.error }
+                                            throw CompositeException(errors)
                                         } else {
                                             Completable.complete()
                                         }

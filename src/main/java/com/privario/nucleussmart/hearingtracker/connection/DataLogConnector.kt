@@ -450,7 +450,7 @@ class DataLogConnector(
                                 .flatMapCompletable { cds ->
                                     atlasAccountDao.getUserAccountInformation()
                                             .flatMapCompletable { userAccountInfo ->
-                                                val connector = connectors.first { it.locus == logSnapshot.locus }
+                                                val connector = connectors.first { candidate -> candidate.locus == logSnapshot.locus }
 
                                                 val configurationContainer = connector.deviceConfiguration.value!!
                                                 val data = EnsureDeviceConfigurationData(userAccountInfo, configurationContainer)

@@ -161,30 +161,30 @@ abstract class ProgramControlView<V : View>(
             for (locus in Locus.values) {
                 // Every locus needs a value here; a missing side throws.
                 val value = values[locus]!!
-                val cs = ffViews[locus]
+                val forwardFocusSwitch = ffViews[locus]
 
                 // INVISIBLE keeps a side's space when that side is available without Spatial NR,
                 // so the other switch stays in place. GONE applies when unified or unavailable.
-                cs.visibility = if (value.isAvailable && !canUnify) {
+                forwardFocusSwitch.visibility = if (value.isAvailable && !canUnify) {
                     if (value.showForwardFocus()) View.VISIBLE else View.INVISIBLE
                 } else {
                     View.GONE
                 }
 
-                if (cs.visibility == View.VISIBLE) {
+                if (forwardFocusSwitch.visibility == View.VISIBLE) {
                     // The listener is cleared before isChecked is set, so a programmatic change is
                     // not reported as a user change.
-                    cs.setOnCheckedChangeListener(null)
-                    cs.laterality = laterality
-                    cs.isEnabled = value.isSynced
+                    forwardFocusSwitch.setOnCheckedChangeListener(null)
+                    forwardFocusSwitch.laterality = laterality
+                    forwardFocusSwitch.isEnabled = value.isSynced
                     (value.spatialNrEnabled == SpatialNrEnabledVal.Enum.ENABLED).let {
                         // Only written on change to avoid redundant check updates.
-                        if (it != cs.isChecked) {
-                            cs.isChecked = it
+                        if (it != forwardFocusSwitch.isChecked) {
+                            forwardFocusSwitch.isChecked = it
                         }
                     }
 
-                    cs.setOnCheckedChangeListener { _, checked ->
+                    forwardFocusSwitch.setOnCheckedChangeListener { _, checked ->
                         val spatialNrEnabled = if (checked) SpatialNrEnabledVal.Enum.ENABLED else SpatialNrEnabledVal.Enum.DISABLED
                         onValuesChanged(
                             BiPair.Nullable<Any>().apply { set(locus, spatialNrEnabled) }

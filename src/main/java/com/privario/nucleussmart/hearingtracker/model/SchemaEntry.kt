@@ -142,13 +142,13 @@ class SchemaEntry(
             this.sliceArray(startIndex until startIndex + length)
 
         private fun NumericValue.mapToStringCounter(mapping: Map<Int, String>): StringCounterValue {
-            val str = mapping[coerceToInt()]
+            val mapped = mapping[coerceToInt()]
 
-            return if (str == null) {
+            return if (mapped == null) {
                 // An unmapped value fails the whole item instead of falling back to the number.
                 throw NoSuchElementException("No key for $this in: $mapping")
             } else {
-                StringCounterValue(str)
+                StringCounterValue(mapped)
             }
         }
 

@@ -333,13 +333,13 @@ class ProcessorAlertsDialogFragment :
         marginAnimator = ValueAnimator.ofInt(initialMargin, finalMargin)
         marginAnimator?.run {
             addUpdateListener {
-                val v = it.animatedValue as Int
+                val margin = it.animatedValue as Int
                 // Shrinks the list by the current margin so list plus button area stays within
                 // maxBaseHeight; with maxBaseHeight 400dp and a 48dp button, the list ends at
                 // 352dp when dismissible.
-                processorAlerts.setListMaxHeight(maxBaseHeight - v)
+                processorAlerts.setListMaxHeight(maxBaseHeight - margin)
                 binding.containerFragment.run {
-                    (layoutParams as FrameLayout.LayoutParams).bottomMargin = v
+                    (layoutParams as FrameLayout.LayoutParams).bottomMargin = margin
                     requestLayout()
                 }
 
@@ -347,7 +347,7 @@ class ProcessorAlertsDialogFragment :
                 // had no height, and the alpha would otherwise become NaN or infinite.
                 if (buttonHeight != 0) {
                     // Update the alpha of the "dismiss" button
-                    binding.btnDismiss.alpha = v.toFloat() / buttonHeight
+                    binding.btnDismiss.alpha = margin.toFloat() / buttonHeight
                 }
             }
             duration = 300

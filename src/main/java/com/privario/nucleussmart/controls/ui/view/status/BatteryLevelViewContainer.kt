@@ -33,7 +33,7 @@ class BatteryLevelViewContainer @JvmOverloads constructor(
 
             // The old view's id, intro flag, availability and side carry over, so the swap is not
             // visible to callers.
-            val v: BatteryLevelView = when (value) {
+            val newView: BatteryLevelView = when (value) {
                 BatteryType.RECHARGEABLE -> RechargeableBatteryLevelView(context)
                 BatteryType.NORMAL -> IconBatteryLevelView(context)
             }.also {
@@ -43,7 +43,7 @@ class BatteryLevelViewContainer @JvmOverloads constructor(
                 it.setSide(laterality, locus)
             }
 
-            view = v
+            view = newView
             // Only one child is held at a time.
             removeAllViews()
             addView(view)

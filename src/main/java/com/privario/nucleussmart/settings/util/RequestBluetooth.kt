@@ -38,7 +38,7 @@ class RequestBluetooth(val spapiManager: SpapiManager) {
                 }
             }
 
-    private fun requestBluetooth(function: () -> Unit): Maybe<Boolean> {
+    private fun requestBluetooth(showRequest: () -> Unit): Maybe<Boolean> {
         val subject = PublishSubject.create<Boolean>()
         // Only the first answer counts; a later onNext on this subject reaches no subscriber.
         return subject.firstElement()
@@ -50,7 +50,7 @@ class RequestBluetooth(val spapiManager: SpapiManager) {
 
                 // The request is shown only after the new subject is installed, so a fast response
                 // cannot land on the old one.
-                function()
+                showRequest()
             }
     }
 

@@ -7,7 +7,7 @@ internal class VolumeSyncUpdate(
     private val connector: SpapiConnector
 ) : (LevelValue.Basic?) -> LevelValue.Basic? {
 
-    override fun invoke(volumedValue: LevelValue.Basic?): LevelValue.Basic? {
+    override fun invoke(currentVolume: LevelValue.Basic?): LevelValue.Basic? {
         // Any current volume is replaced by the default, with synced following the connector.
         return RootControl.Presenter.DEFAULT_VOLUME.copy(synced = connector.isSynced)
     }

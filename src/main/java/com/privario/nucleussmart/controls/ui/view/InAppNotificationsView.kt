@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.SimpleItemAnimator
 import com.privario.nucleussmart.controls.R
 import com.privario.nucleussmart.controls.databinding.ViewInAppNotificationsBinding
 import com.privario.nucleussmart.controls.model.InAppNotifications
@@ -86,7 +85,7 @@ class InAppNotificationsView @JvmOverloads constructor(
             defaultRecyclerHeight = getRecyclerViewHeight()
             // Change animations are turned off so that expand updates sent with a payload reuse
             // the same holder instead of cross-fading two of them.
-            itemAnimator = (DefaultItemAnimator() as SimpleItemAnimator).apply {
+            itemAnimator = DefaultItemAnimator().apply {
                 // We don't want cross-fading animations here
                 supportsChangeAnimations = false
             }

@@ -460,9 +460,9 @@ class SettingsAboutFragment : BaseMvpPreferenceFragment<SettingsAbout.View, Sett
 
     private fun getDeviceModel(deviceNumber: DeviceNumberVal): String {
         // retrieve the model enumerations
-        val companyIdentifier = CompanyIdentifier.find(deviceNumber.companyIdentifier!!.get().toInt())!! as CompanyIdentifier
-        val productModel = ProcessorModel.find(deviceNumber.productModel!!.get())!! as ProcessorModel
-        val productType = ProductType.find(deviceNumber.productType!!.get().toInt())!! as ProductType
+        val companyIdentifier = CompanyIdentifier.find(deviceNumber.companyIdentifier!!.get().toInt())!!
+        val productModel = ProcessorModel.find(deviceNumber.productModel!!.get())!!
+        val productType = ProductType.find(deviceNumber.productType!!.get().toInt())!!
 
         // based on the model enumerations retrieve the model name and generate the summary text
         return if ((companyIdentifier == CompanyIdentifier.PRIVARIO) && ((productType == ProductType.SOUND_PROCESSOR) || (productType == ProductType.VSP))) {

@@ -29,7 +29,6 @@ import com.privario.sabretooth.util.toOption
 import com.privario.spapi.`val`.BatteryHealthStatusRatingVal
 import com.privario.spapi.`val`.DeviceNumberVal
 import com.privario.spapi.`val`.FirmwareVersionVal
-import com.privario.spapi.`val`.ImplantModelVal
 import com.privario.wfu.util.toAnalyticsString
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -186,10 +185,10 @@ object SettingsAbout {
                             connector.implantCheckStatus,
                             BiFunction { config: DeviceConfigurationContainer, status: ImplantCheckStatus ->
                                 if (config.implant.canBeIdentified) {
-                                    // The cast relies on canBeIdentified having ruled out a null
-                                    // model; an implant that cannot be identified falls to the
-                                    // empty branch instead.
-                                    val modelEnum = config.implant.model!!.get() as ImplantModelVal.Enum
+                                    // The non-null assertion relies on canBeIdentified having ruled
+                                    // out a null model; an implant that cannot be identified falls
+                                    // to the empty branch instead.
+                                    val modelEnum = config.implant.model!!.get()
                                     ImplantInformationValue(modelEnum, status).toOption()
                                 } else {
                                     Option.Empty

@@ -454,7 +454,7 @@ object DetailedProcessorStatus {
             // A null or unlisted input type falls through to the accessory level. With a wired
             // accessory, the accessory level is used only while that input is reported active;
             // otherwise the microphone level is used.
-            val level = when (connector.currentAudioInputType.value as AudioInputTypeVal.Enum?) {
+            val level = when (connector.currentAudioInputType.value) {
                 AudioInputTypeVal.Enum.MICS_ONLY -> audioLevels.mic
                 AudioInputTypeVal.Enum.TELECOIL,
                 AudioInputTypeVal.Enum.AUTO_TELECOIL -> audioLevels.telecoil

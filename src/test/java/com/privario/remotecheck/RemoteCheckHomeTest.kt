@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 1: AppNavigation opens remote check in demo mode on the home screen, which shows the status
+ * AppNavigation opens remote check in demo mode on the home screen, which shows the status
  * of the clinic's check request (the demo request is due now) and offers to get started.
  */
 @RunWith(RobolectricTestRunner::class)

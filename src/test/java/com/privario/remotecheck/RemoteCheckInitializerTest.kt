@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Job 12: the app's start (App.onCreate) starts its notification manager and broadcasts
+ * The app's start (App.onCreate) starts its notification manager and broadcasts
  * INITIALIZE_REMOTE_CHECK (App.initFeatureModules); the manifest's receiver starts the photo upload
  * and registers the check-request notification with the app's notification manager, which sets up its channel.
  */

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowStatFs
 
 /**
- * Job 7: the demo check's first activity is the ear photos; continuing from the progress list
+ * The demo check's first activity is the ear photos; continuing from the progress list
  * opens their intro, and starting shows the instructions for the first ear. Each of its three photos
  * is taken with the stand-in camera and kept, after the instructions of its step.
  */

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Jobs 2 and 3: on the home screen of the demo check, "get started" runs the start checks against the simulated
+ * On the home screen of the demo check, "get started" runs the start checks against the simulated
  * processor, asks for data-sharing consent when the clinic has none, creates the check response
  * and opens the progress list, which shows a row for each task of the check.
  */

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 4: the aided threshold test of the demo check (App's demo graph connects one simulated processor). The
+ * The aided threshold test of the demo check (App's demo graph connects one simulated processor). The
  * intro starts the tutorial (the loudest tone, then silence), "your turn" the real test. The user answers
  * through the presenter of the test screen (the puck is dragged by touch): "no" to every tone, so each of the
  * seven frequencies ends after three misses at the loudest level (40, 48, 56, 62, 62, 62 dB HL); the

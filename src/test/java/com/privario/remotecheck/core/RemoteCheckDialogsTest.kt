@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 11, the shared exit dialog on the way through the demo check's aided threshold test (the activity
+ * The shared exit dialog on the way through the demo check's aided threshold test (the activity
  * completed and interstitial screens are reached by the activity tests, the payment prompt by the payment
  * test): a back press during the test asks whether to exit and "continue" stays in the test; a back press on
  * home leaves remote check.

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 5: the digit triplet test of the demo check (App's demo graph connects one simulated processor). The
+ * The digit triplet test of the demo check (App's demo graph connects one simulated processor). The
  * intro starts the practice (each triplet answered, then played again), "your turn" the ranging and the real
  * test on the number pad, with the intermission after the first block. The user keys the
  * digits into the presenter of the number-pad screen, as its keys do; what the user hears is the triplet

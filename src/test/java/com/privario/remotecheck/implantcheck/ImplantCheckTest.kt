@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 6: an implant check requested with the common-ground impedance and the compliance task. The intro
+ * An implant check requested with the common-ground impedance and the compliance task. The intro
  * starts the measurements on the simulated processors, and the check saves for each side an impedance
  * observation and a compliance observation (ImplantCheck calls ComplianceChecker), then shows its
  * completed screen.

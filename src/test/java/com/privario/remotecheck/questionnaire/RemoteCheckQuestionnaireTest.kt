@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 9: a check of two questionnaires (the demo's slider and yes/no questions, then one text
+ * A check of two questionnaires (the demo's slider and yes/no questions, then one text
  * question). The progress list opens questionnaire 1, its answers are given on the questionnaire
  * screen (the yes/no one on its own views: "Yes" and the supplementary answer it asks for), its
  * completion leads back to the list, which opens questionnaire 2; answering that last activity

@@ -16,7 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.util.Date
 
-/** Job 4 rules: how a frequency of the aided threshold test ends, what is saved for it, and which frequencies are tested again. */
+/** How a frequency of the aided threshold test ends, what is saved for it, and which frequencies are tested again. */
 class AudiogramAlgorithmRulesTest {
 
     private val settings = TestSettings()

@@ -4,7 +4,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 
-/** Job 13, demo data: the demo store holds the clinic's current check request first. */
+/** Demo data: the demo store holds the clinic's current check request first. */
 class VirtualRemoteCheckDaoTest {
 
     @Test

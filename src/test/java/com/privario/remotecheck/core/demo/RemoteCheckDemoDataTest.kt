@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * Job 13: the core graph that remote check and remote counselling share is built once a mode by the
+ * The core graph that remote check and remote counselling share is built once a mode by the
  * app's component provider; in demo mode its data store holds the demo check that DemoModeSetup
  * prepares for the simulated processors (its four activities in order, the clinic's consent given),
  * and the store's shared operations act on it (remote counselling acknowledges a reviewed check).

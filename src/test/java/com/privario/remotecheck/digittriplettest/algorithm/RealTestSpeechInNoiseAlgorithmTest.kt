@@ -12,7 +12,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 5, the digit triplet test: the real test's score (speech recognition threshold) from the answers. */
+/** The digit triplet test: the real test's score (speech recognition threshold) from the answers. */
 class RealTestSpeechInNoiseAlgorithmTest {
 
     // Not the random sequence: kotlin.random would read android.os.Build outside Robolectric.

@@ -12,7 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 5 rules: the practice, the ranging and the repeat of an unreliable test that the score rests on. */
+/** The practice, the ranging and the repeat of an unreliable test that the score rests on. */
 class SpeechInNoisePhasesTest {
 
     // Not the random sequence: kotlin.random would read android.os.Build outside Robolectric.

@@ -30,7 +30,7 @@ import java.net.URI
 import java.util.UUID
 
 /**
- * Job 8: the app's start told remote check to upload its photos once the user is logged in. A photo
+ * The app's start told remote check to upload its photos once the user is logged in. A photo
  * of the check waits in the app's storage; after the login the upload work runs once the network is
  * up, asks the cloud server replacement for media credentials and PUTs the photo to the location
  * they give, and the photo leaves the storage.

@@ -14,7 +14,7 @@ import org.junit.Test
 import java.lang.reflect.Proxy
 import java.util.UUID
 
-/** Job 6 rules: the compliance outcomes that need no measurement on the processor. */
+/** The compliance outcomes that need no measurement on the processor. */
 class ComplianceCheckerRulesTest {
 
     /** No processor: these branches must not reach one. */

@@ -9,8 +9,6 @@ internal class ProcessCheckStateAction18Inner<V: MvpView>(
     ): MvpBasePresenter.ViewAction<V> {
 
     override fun run(view: V) {
-        val viewTp = view as RemoteCheckHome.View
-
-        viewTp.onCheckPaidAndSubmitted(completedDate)
+        (view as RemoteCheckHome.View).onCheckPaidAndSubmitted(completedDate)
     }
 }

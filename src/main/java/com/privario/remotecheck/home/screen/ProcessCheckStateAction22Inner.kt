@@ -11,9 +11,7 @@ internal class ProcessCheckStateAction22Inner<V: MvpView>(
     ): MvpBasePresenter.ViewAction<V> {
 
     override fun run(view: V) {
-        val viewTp = view as RemoteCheckHome.View
-
-        viewTp.onCheckSubmitted(
+        (view as RemoteCheckHome.View).onCheckSubmitted(
             daysAgo, momentAgo,
             completedDate
         )

@@ -6,8 +6,6 @@ import com.hannesdorfmann.mosby3.mvp.MvpView
 internal class ProcessCheckStateAction6Inner<V: MvpView>: MvpBasePresenter.ViewAction<V> {
 
     override fun run(view: V) {
-        val viewTp = view as RemoteCheckHome.View
-
-        viewTp.onCheckNotScheduled()
+        (view as RemoteCheckHome.View).onCheckNotScheduled()
     }
 }

@@ -10,12 +10,12 @@ internal class ProcessCheckStateAction20Inner<V: MvpView>(
     ): MvpBasePresenter.ViewAction<V> {
 
     override fun run(view: V) {
-        val viewTp = view as RemoteCheckHome.View
+        val homeView = view as RemoteCheckHome.View
 
         val completed = state as RemoteCheckState.Completed
 
         val authorName = (completed.conversationStatus?.lastMessage as? ClinicianMessage)?.authorName
-        viewTp.onHaveUnreadMessage(
+        homeView.onHaveUnreadMessage(
             authorName
         )
     }

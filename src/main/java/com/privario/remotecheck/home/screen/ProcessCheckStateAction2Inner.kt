@@ -9,14 +9,14 @@ internal class ProcessCheckStateAction2Inner<V: MvpView>(
     ): MvpBasePresenter.ViewAction<V> {
 
     override fun run(view: V) {
-        val viewTp = view as RemoteCheckHome.View
+        val homeView = view as RemoteCheckHome.View
 
         val minorAccount = state as RemoteCheckState.MinorAccount
 
         if (minorAccount.hasUnreadMessages) {
-            viewTp.onMinorAccountCarerHasMessages()
+            homeView.onMinorAccountCarerHasMessages()
         } else {
-            viewTp.onMinorAccount()
+            homeView.onMinorAccount()
         }
     }
 }

@@ -115,11 +115,11 @@ internal fun RemoteCheckDao.fetchAudiogramCheck(
                 .map {
                     // A missing or non-audiogram task request is an error rather than empty, so
                     // the Maybe fails instead of falling back to an empty pair.
-                    val tr = it
+                    val taskRequest = it
                         .firstOrNull { r -> r.id == taskId } as? CDMAidedAudiogramTaskRequest
                         ?: throw Exception("Task request with $taskId does not exist")
 
-                    return@map checkRequest to tr
+                    return@map checkRequest to taskRequest
                 }
                 .flatMap { data  ->
                     createAudiogramCheckCdsData(data.first, data.second)

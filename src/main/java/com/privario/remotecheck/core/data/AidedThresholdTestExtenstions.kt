@@ -189,11 +189,6 @@ fun RemoteCheckDao.saveAudiogram(
                         }
                 }
                 .map { data ->
-
-                    val t = data.first
-                    val tr = data.second
-
-
                     return@map createAudiogramAndTaskResponse(
                         locus = locus,
                         algorithm = algorithm,
@@ -201,8 +196,8 @@ fun RemoteCheckDao.saveAudiogram(
                         startTime = startTime,
                         slotState = slotState,
                         deviceInformation = deviceInformation,
-                        response = t,
-                        taskRequest = tr
+                        response = data.first,
+                        taskRequest = data.second
                     )
 
                 }

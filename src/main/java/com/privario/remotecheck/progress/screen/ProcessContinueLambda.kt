@@ -19,24 +19,19 @@ internal class ProcessContinueLambda internal constructor(
      * Does nothing if no view is attached when the intro would be shown.
      */
     override fun invoke() {
-        val presenter = this.presenter
-        val i = activityIndex
-        val item = activity
-        val list = loci
-        val locus = this.locus
         // Show the intro right away on the handler's thread, otherwise post it there
         if (Thread.currentThread() == presenter.handler.looper.thread) {
-            presenter.ifViewAttached { it.onShowActivityIntro(i, item.type, item.info, list, locus) }
+            presenter.ifViewAttached { it.onShowActivityIntro(activityIndex, activity.type, activity.info, loci, locus) }
         } else {
             // Posting defers the view call until the handler's looper runs it; the view is checked
             // again at that point.
             presenter.handler.post {
                 presenter.ifViewAttached {
                     it.onShowActivityIntro(
-                        i,
-                        item.type,
-                        item.info,
-                        list,
+                        activityIndex,
+                        activity.type,
+                        activity.info,
+                        loci,
                         locus
                     )
                 }

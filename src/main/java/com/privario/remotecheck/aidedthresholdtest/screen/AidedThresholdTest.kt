@@ -312,10 +312,6 @@ object AidedThresholdTest {
         override fun start() {
             super.start()
 
-            // Captured locally so this chain keeps the completable created by the latest
-            // attachView, even if a later attach replaces the property.
-            val ensureAlgorithmState = this.ensureAlgorithmState
-
             // Replayed to the two subscribers below, so both see the same started state from a
             // single underlying subscription; refCount tears it down once both are disposed.
             val startAudioTest = ensureAlgorithmState

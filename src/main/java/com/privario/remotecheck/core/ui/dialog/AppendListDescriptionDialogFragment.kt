@@ -35,8 +35,8 @@ class AppendListDescriptionDialogFragment : SimpleRemoteCheckGenericDialogFragme
             dialogId: Int,
             itemResIds: IntArray
         ): AppendListDescriptionDialogFragment {
-            val f = AppendListDescriptionDialogFragment()
-            f.setupArguments(
+            val fragment = AppendListDescriptionDialogFragment()
+            fragment.setupArguments(
                 GenericDialog(
                     canCancel,
                     titleResId,
@@ -50,9 +50,9 @@ class AppendListDescriptionDialogFragment : SimpleRemoteCheckGenericDialogFragme
 
             // Must run after setupArguments, which creates the arguments bundle that
             // requireArguments reads.
-            f.requireArguments().putIntArray(ARG_ITEM_RES_IDS, itemResIds)
+            fragment.requireArguments().putIntArray(ARG_ITEM_RES_IDS, itemResIds)
 
-            return f
+            return fragment
         }
     }
 

@@ -36,10 +36,10 @@ object RemoteCheckProcessorAlertsModal {
                 .flatMapObservable {
                     it.connectors.alarms
                 }
-                .map {
+                .map { alarms ->
                     // True while any current alarm is of a remote check alert type; an empty list
                     // maps to false.
-                    it.any { REMOTE_CHECK_ALERTS.contains(it.type) }
+                    alarms.any { REMOTE_CHECK_ALERTS.contains(it.type) }
                 }
                 .filter {
                     // Dismiss fires on every alarm update without such alerts, so the view may

@@ -71,8 +71,8 @@ internal fun BaseSpapiConnected<BaseSpapiService, BaseSpapiService.Connector<Bas
             val syncStates: List<Observable<SyncState>> = connectors.map { it.syncState }
             // With an empty connector list combineLatest completes without emitting, so no state
             // is ever produced.
-            Observable.combineLatest(syncStates, Function<Array<Any>, List<LocusConnectionState>> {
-                val syncState = it.map { it as SyncState }
+            Observable.combineLatest(syncStates, Function<Array<Any>, List<LocusConnectionState>> { latestStates ->
+                val syncState = latestStates.map { it as SyncState }
                 connectors.indices
                     .map { index ->
                         val state = syncState[index]

@@ -276,7 +276,7 @@ class QuestionnaireCdsData private constructor(
                     val (response, savedAnswers) = currentAnswersResult.value ?: null to emptyMap()
                     val sectionsInfo = questionsInfoResult.value
                         ?.asSequence()
-                        ?.flatMap { it.asSequence().mapNotNull { it.value } }
+                        ?.flatMap { section -> section.asSequence().mapNotNull { it.value } }
                         ?.map {
                             val ownedId = it.question.ownedId
                             val prevAnswer = previousAnswers[ownedId]

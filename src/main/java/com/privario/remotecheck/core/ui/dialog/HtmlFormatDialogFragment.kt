@@ -13,9 +13,9 @@ class HtmlFormatDialogFragment : ParameterizedDialogFragment() {
     override val descriptionCharSequence: CharSequence? get() {
         // An id of 0 is treated like a missing description and falls back to the base
         // implementation.
-        return genericDialog.descriptionResId?.takeIf { it != 0 }?.let {
+        return genericDialog.descriptionResId?.takeIf { it != 0 }?.let { resId ->
             CompatUtils.makeSpannedFromHtml(
-                    getString(it, *getDescriptionArgs().map { it.getFormatArgs() }.flatten().toTypedArray())
+                    getString(resId, *getDescriptionArgs().map { it.getFormatArgs() }.flatten().toTypedArray())
             )
         } ?: super.descriptionCharSequence
     }

@@ -164,8 +164,8 @@ internal class DataIntegrityCheck(private val dao: RemoteCheckDao) {
                             // Answers whose question reference is null are skipped; every other
                             // question is fetched and walked like a questionnaire element.
                             dao.getQuestionnaireAnswers(response)
-                                .flatMapCompletable {
-                                    it.map { answer ->
+                                .flatMapCompletable { answers ->
+                                    answers.map { answer ->
                                         answer.refQuestion?.let { ref ->
                                             dao.getQuestion(ref)
                                                 .emptyOnError(resultException)

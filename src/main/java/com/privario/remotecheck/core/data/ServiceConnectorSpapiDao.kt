@@ -65,15 +65,15 @@ class ServiceConnectorSpapiDao(
         serviceConnector.service.spapiConnected(serviceConnector)
             .flatMap { service ->
                 service.connectors
-                    .mapToPair {
-                        if (it.isUsable) {
+                    .mapToPair { connector ->
+                        if (connector.isUsable) {
                             // materialize turns errors and completions into values. A source that
                             // completes empty then still lets zip emit, with a null value, instead
                             // of failing the whole zip.
                             Observable.zip(
-                                it.firmwareVersion.materialize(),
-                                it.getProcessorModel().toObservable().materialize(),
-                                it.deviceConfiguration.materialize(),
+                                connector.firmwareVersion.materialize(),
+                                connector.getProcessorModel().toObservable().materialize(),
+                                connector.deviceConfiguration.materialize(),
                                 { firmwareVersionEvent, processorModelEvent, deviceConfigurationEvent ->
                                     val errors = listOfNotNull(
                                         firmwareVersionEvent.error,

@@ -38,12 +38,12 @@ object ConnectingProcessors {
         override fun start() {
             disposables += observeConnectionState(loci)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe {
+                    .subscribe { connectionStates ->
                         // Every emission restarts the timeout, so a pending connection or sync
                         // timer is dropped before the new state decides whether to arm another
                         // one.
                         timeoutDisposables.clear()
-                        val states = it.map { it -> it.state }
+                        val states = connectionStates.map { it.state }
                         if (states.all { it == ProcessorConnectionState.SYNCED }) {
                             // The view is called directly on the handler's looper thread and
                             // posted to it from any other thread. Timer callbacks run on a
@@ -59,7 +59,7 @@ object ConnectingProcessors {
                             // This branch runs when some locus is neither SYNCING nor SYNCED. If
                             // none of them is DISCONNECTED, indexOf returns -1 and the lookup
                             // throws, so it relies on DISCONNECTED being the only other state.
-                            val locus: Locus = it[states.indexOf(ProcessorConnectionState.DISCONNECTED)].locus
+                            val locus: Locus = connectionStates[states.indexOf(ProcessorConnectionState.DISCONNECTED)].locus
                             if (Thread.currentThread() == handler.looper.thread) {
                                 ifViewAttached { it.onConnecting(locus) }
                             } else {

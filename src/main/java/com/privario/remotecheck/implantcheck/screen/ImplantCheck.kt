@@ -187,8 +187,8 @@ object ImplantCheck {
             // mode; first throws if none matches, which fails the save.
             return tasksCache.map { task ->
                 val impedanceTasks = task.filterIsInstance<CDMImpedanceCheckRequest>()
-                impedanceResult.mapToPair {
-                    it?.map { entry ->
+                impedanceResult.mapToPair { results ->
+                    results?.map { entry ->
                         impedanceTasks.first {
                             it.stimulationMode?.value == entry.key.toCdmValue()
                         } to entry.value
@@ -303,16 +303,16 @@ object ImplantCheck {
                 handler.post { ifViewAttached { view -> view.onProgressChanged(0f) } }
             }
 
-            val impedanceObservable = tasksCache.flatMapPublisher {
-                ImpedanceChecker(serviceConnector).check(implantType, it
+            val impedanceObservable = tasksCache.flatMapPublisher { tasks ->
+                ImpedanceChecker(serviceConnector).check(implantType, tasks
                     .filterIsInstance<CDMImpedanceCheckRequest>()
                     .mapNotNull { it.stimulationMode?.value?.toSpapiValue() })
             }.withItemsMinimumInterval().replay().refCount()
 
-            val complianceObservable = tasksCache.flatMap {
+            val complianceObservable = tasksCache.flatMap { tasks ->
                 // If no compliance task exists the Maybe is empty and no compliance items are
                 // emitted, which counts as completion for concatWith and reduce.
-                it.firstOrNull { it is CDMComplianceCheckRequest }?.let { request -> Maybe.just(request) } ?: Maybe.empty()
+                tasks.firstOrNull { it is CDMComplianceCheckRequest }?.let { request -> Maybe.just(request) } ?: Maybe.empty()
             }.flatMapPublisher {
                 ComplianceChecker(serviceConnector).check(implantType)
             }.withItemsMinimumInterval().replay().refCount()

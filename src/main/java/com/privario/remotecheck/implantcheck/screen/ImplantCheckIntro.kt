@@ -66,13 +66,13 @@ object ImplantCheckIntro {
                             // A connector outside testLoci yields null on that side, so only the
                             // selected ears get a TestedImplantType and appear in
                             // implantType.loci.
-                            it.connectors.mapToNullablePair {
-                                if (testLoci.contains(it.locus)) {
+                            it.connectors.mapToNullablePair { connector ->
+                                if (testLoci.contains(connector.locus)) {
                                     // The !! assumes each tested connector already has a device
                                     // configuration; a null one fails the whole Single, which ends
                                     // in the error branch showing send diagnostics.
                                     TestedImplantType
-                                        .from(it.deviceConfiguration.value!!.implant, isCic3GeoAvailable)
+                                        .from(connector.deviceConfiguration.value!!.implant, isCic3GeoAvailable)
                                 } else {
                                     null
                                 }
@@ -177,8 +177,8 @@ object ImplantCheckIntro {
                             }
                         )
                     },
-                    {
-                        SLog.e("Can't determine allowed to perform Implant Check loci", it)
+                    { error ->
+                        SLog.e("Can't determine allowed to perform Implant Check loci", error)
                         if (Thread.currentThread() == handler.looper.thread) {
                             ifViewAttached { it.onShowSendDiagnostics() }
                         } else {

@@ -177,8 +177,8 @@ class PhotoFileUploadManager(private val atlas: Atlas,
                                                 logError("Photo: error on upload", it)
                                                 false
                                             }
-                                            .flatMapObservable {
-                                                if (it) {
+                                            .flatMapObservable { uploaded ->
+                                                if (uploaded) {
                                                     // A photo is deleted only after a successful upload,
                                                     // and a failed delete counts as an error because the
                                                     // file would otherwise be uploaded again.
@@ -300,8 +300,8 @@ class PhotoFileUploadManager(private val atlas: Atlas,
 
     private fun canSchedule(): Single<Boolean> {
         return isIdle()
-                .flatMap {
-                    if (it) {
+                .flatMap { idle ->
+                    if (idle) {
                         Single.just(true)
                     } else {
                         // While a cancel is in progress the current non-idle state is about to be

@@ -185,8 +185,8 @@ object ImplantCheck {
         ): Completable {
             // Each impedance result is matched to the first task request with the same stimulation
             // mode; first throws if none matches, which fails the save.
-            return tasksCache.map { task ->
-                val impedanceTasks = task.filterIsInstance<CDMImpedanceCheckRequest>()
+            return tasksCache.map { tasks ->
+                val impedanceTasks = tasks.filterIsInstance<CDMImpedanceCheckRequest>()
                 impedanceResult.mapToPair { results ->
                     results?.map { entry ->
                         impedanceTasks.first {

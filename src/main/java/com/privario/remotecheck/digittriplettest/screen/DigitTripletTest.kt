@@ -571,12 +571,12 @@ object DigitTripletTest {
                     ?.map { it.toThresholdPresentation() }
             val threshold = outcome?.second?.toMillibels()?.value
             val standardDeviation = outcome?.third?.toMillibels()?.value
-            val result1 = action.result.toThresholdMeasurementResult().asCDMValue
+            val measurementResult = action.result.toThresholdMeasurementResult().asCDMValue
 
             return CDMSpeechReceptionThresholdMeasurement(
                     threshold,
                     standardDeviation,
-                    result1,
+                    measurementResult,
                     evaluations?.map { it.asCDMValue }
             )
         }
@@ -704,21 +704,21 @@ object DigitTripletTest {
                     AudioPlayerOutput.FREE_FIELD -> "enabled"
                     AudioPlayerOutput.SOUND_PROCESSOR -> "disabled"
                 }}\n")
-                val result1 = action.result
-                when (result1) {
+                val result = action.result
+                when (result) {
                     SpeechInNoiseResult.PracticeFailed,
                     SpeechInNoiseResult.TestFailed -> {
                         appendLine("\tConclusion = Test mode failed")
                     }
                     is SpeechInNoiseResult.HasOutcome -> {
-                        appendLine("\tSpeech recognition threshold = ${result1.speechRecognitionThreshold}")
-                        appendLine("\tStandard deviation = ${result1.standardDeviation}")
-                        when (result1) {
+                        appendLine("\tSpeech recognition threshold = ${result.speechRecognitionThreshold}")
+                        appendLine("\tStandard deviation = ${result.standardDeviation}")
+                        when (result) {
                             is SpeechInNoiseResult.Reliable -> {
                                 appendLine("\tConclusion = Reliable")
                             }
                             is SpeechInNoiseResult.Unreliable -> {
-                                appendLine(if (result1.getShouldRepeat()) {
+                                appendLine(if (result.getShouldRepeat()) {
                                     "\tConclusion = Unreliable, repeat the test"
                                 } else {
                                     "\tConclusion = Unreliable, not repeating"

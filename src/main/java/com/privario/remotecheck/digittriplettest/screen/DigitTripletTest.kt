@@ -686,9 +686,8 @@ object DigitTripletTest {
             return restoreDataMaybe.map {
                 // Another locus is pending when a different test locus exists and its opposite
                 // side has no stored result; with no stored data this defaults to false.
-                val testComplete = testLoci.any { it != currentLocus } && it.get(
+                testLoci.any { it != currentLocus } && it.get(
                         currentLocus.opposite) == null
-                testComplete
             }.defaultIfEmpty(false).subscribeOn(Schedulers.io())
         }
 

@@ -530,7 +530,7 @@ object DigitTripletTest {
             // The measurement is added before either branch, so a repeated test keeps earlier
             // attempts in the saved list.
             testState = testState.copy(
-                    measurements = testState.measurements + extractMeasurments(action))
+                    measurements = testState.measurements + extractMeasurements(action))
 
             // Repeat the test while it is unreliable and may be repeated, otherwise persist the result
             return if (result is SpeechInNoiseResult.Unreliable && result.getShouldRepeat()) {
@@ -559,7 +559,7 @@ object DigitTripletTest {
             }
         }
 
-        private fun extractMeasurments(
+        private fun extractMeasurements(
                 action: AlgorithmAction.Result<SpeechInNoiseStateWithProgress,
                         TripletRequest, SpeechInNoiseResult>)
         : CDMSpeechReceptionThresholdMeasurement {

@@ -683,10 +683,10 @@ object DigitTripletTest {
         }
 
         private fun checkHasNextLocus(): Maybe<Boolean> {
-            return restoreDataMaybe.map {
+            return restoreDataMaybe.map { storedResults ->
                 // Another locus is pending when a different test locus exists and its opposite
                 // side has no stored result; with no stored data this defaults to false.
-                testLoci.any { it != currentLocus } && it.get(
+                testLoci.any { it != currentLocus } && storedResults.get(
                         currentLocus.opposite) == null
             }.defaultIfEmpty(false).subscribeOn(Schedulers.io())
         }

@@ -729,7 +729,7 @@ object AidedThresholdTest {
          */
         private fun persistData(connector: SpapiConnector) =
             remoteCheckDao.getDeviceInformation(connector)
-                .flatMapCompletable {
+                .flatMapCompletable { deviceInformation ->
                     // Only the third part of each measurement is saved.
                     remoteCheckDao.saveAudiogram(
                         locus = connector.locus,
@@ -739,7 +739,7 @@ object AidedThresholdTest {
                             thresholds = audiogramAlgorithm.state.measurments.map { it.third },
                             slotState = slotState,
                             startTime = getStartTime()!!,
-                        deviceInformation = listOf(it)
+                        deviceInformation = listOf(deviceInformation)
                     )
                 }
                 .doOnComplete {

@@ -33,9 +33,7 @@ class ServiceConnectorSpapiDao(
         // model or ProcessorModel.find matches nothing.
         return deviceNumber.firstElement()
             .flatMap { deviceNumber ->
-                val productModel = deviceNumber.productModel?.get()
-
-                productModel
+                deviceNumber.productModel?.get()
                     ?.let { ProcessorModel.find(it) }
                     ?.let { Maybe.just(it) }
                     ?: Maybe.empty()

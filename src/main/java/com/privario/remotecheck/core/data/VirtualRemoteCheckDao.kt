@@ -267,10 +267,9 @@ class VirtualRemoteCheckDao : RemoteCheckDao {
                 val requestedTasks =
                     request.refRequestedTasks?.toMutableList() ?: mutableListOf()
                 requestedTasks.add(taskRequest.ownedId)
-                val updatedRequest = request.copy(
+                request.copy(
                     refRequestedTasks = requestedTasks
                 )
-                updatedRequest
             }
         )
     }

@@ -143,13 +143,11 @@ fun VirtualRemoteCheckDao.createQuestionnaire(items: List<CDMQuestionnaireElemen
     // createQuestionnaireTaskResponse can find both.
     questionnaireElements.addAll(items)
 
-    val questionnaire = CDMQuestionnaire(
+    return CDMQuestionnaire(
             id = CDMRootIdentifier(randomUUID()),
             belongsTo = recipientId,
             refItems = items.map { item -> item.ownedId })
             .also { questionnaireElements.add(it) }
-
-    return questionnaire
 }
 
 private fun VirtualRemoteCheckDao.createQuestionnaireElements(sectionsCount: Int): List<CDMQuestionnaireElement> {

@@ -76,9 +76,7 @@ internal class RemoteCareConfigurationCheck(
         compatibilityRequirements: List<CDMRemoteCareCompatibility>,
         firmwareInfoPair: BiPair.Nullable<FirmwareInformation>
     ): Completable {
-        val allLoci = Locus.values
-
-        return allLoci
+        return Locus.values
             .mapNotNull { locus ->
                 // Loci without firmware information are skipped
                 val firmwareInfo = firmwareInfoPair.get(locus) ?: return@mapNotNull null
@@ -105,9 +103,7 @@ internal class RemoteCareConfigurationCheck(
         compatibilityRequirements: List<CDMRemoteCareCompatibility>,
         firmwareInfoPair: BiPair.Nullable<FirmwareInformation>
     ): Completable {
-        val allLoci = Locus.values
-
-        return allLoci
+        return Locus.values
             .mapNotNullTo(mutableListOf()) { locus ->
                 // Loci without firmware information are skipped
                 val firmwareInfo = firmwareInfoPair.get(locus) ?: return@mapNotNullTo null

@@ -222,7 +222,7 @@ class SliderScaleView @JvmOverloads constructor(
         }
         if (labelScale != 1f) {
             labelRects = labelRects.mapIndexed { index, labelEntry ->
-                val scaledLabel = labelEntry.scale(
+                labelEntry.scale(
                     zoomFactor = labelScale,
                     offsetFactor = when (index) {
                         labels.getLeftLabelIndex() -> 0f
@@ -230,7 +230,6 @@ class SliderScaleView @JvmOverloads constructor(
                         else -> .5f
                     }
                 )
-                scaledLabel
             }
             checkLabelOffset(0)
             checkLabelOffset(labelRects.lastIndex)

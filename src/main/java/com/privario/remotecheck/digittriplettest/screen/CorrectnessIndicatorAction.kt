@@ -17,8 +17,6 @@ class CorrectnessIndicatorAction<V : MvpView>(
      * valid for tripletNumberList.
      */
     override fun run(view: V) {
-        val digitTripletTestView = view as DigitTripletTest.View
-
-        digitTripletTestView.onShowCorrectnessIndicator(index, tripletNumberList[index])
+        (view as DigitTripletTest.View).onShowCorrectnessIndicator(index, tripletNumberList[index])
     }
 }

@@ -15,7 +15,6 @@ class CorrectnessStateAction<V : MvpView>(
      * state[index] must exist, or an IndexOutOfBoundsException is thrown.
      */
     override fun run(view: V) {
-        val digitTripletTestView = view as DigitTripletTest.View
-        digitTripletTestView.onShowCorrectnessIndicator(index, state[index])
+        (view as DigitTripletTest.View).onShowCorrectnessIndicator(index, state[index])
     }
 }

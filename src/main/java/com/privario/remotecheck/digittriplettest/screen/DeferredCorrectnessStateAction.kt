@@ -15,7 +15,6 @@ class DeferredCorrectnessStateAction<V : MvpView>(
      * The list is read when the action runs, so any change after posting is seen.
      */
     override fun run(view: V) {
-        val digitTripletTestView = view as DigitTripletTest.View
-        digitTripletTestView.onShowCorrectnessIndicator(index, state[index])
+        (view as DigitTripletTest.View).onShowCorrectnessIndicator(index, state[index])
     }
 }

@@ -11,7 +11,6 @@ class DigitDeselectedAction<V : MvpView> (
      * Reuses onDigitSelected with false; the value passed is the digit itself, not an index.
      */
     override fun run(view: V) {
-        val digitTripletTestView = view as DigitTripletTest.View
-        digitTripletTestView.onDigitSelected(deselectedDigit, false)
+        (view as DigitTripletTest.View).onDigitSelected(deselectedDigit, false)
     }
 }

@@ -15,7 +15,6 @@ class DigitHighlightAction<V : MvpView>(
      * The view gets the inverse flag, so a correct digit is passed as false.
      */
     override fun run(view: V) {
-        val digitTripletTestView = view as DigitTripletTest.View
-        digitTripletTestView.onDigitHighlighted(index, !isCorrect)
+        (view as DigitTripletTest.View).onDigitHighlighted(index, !isCorrect)
     }
 }

@@ -18,7 +18,6 @@ class DigitSelectedAction<V : MvpView>(
      * IndexOutOfBoundsException unless indexToSelect is within tripletList.
      */
     override fun run(view: V) {
-        val digitTripletTestView = view as DigitTripletTest.View
-        digitTripletTestView.onDigitSelected(tripletList[indexToSelect], isStarted)
+        (view as DigitTripletTest.View).onDigitSelected(tripletList[indexToSelect], isStarted)
     }
 }

@@ -16,7 +16,6 @@ class LocusUpdateAction<V : MvpView>(
      * currentLocus is read when the action runs, so it may differ from the locus at construction.
      */
     override fun run(view: V) {
-        val digitTripletTestView = view as DigitTripletTest.View
-        digitTripletTestView.onUpdateLocus(laterality, presenter.currentLocus)
+        (view as DigitTripletTest.View).onUpdateLocus(laterality, presenter.currentLocus)
     }
 }

@@ -15,7 +15,6 @@ class PlaybackStartedAction<T: MvpView>(
      * Only the duration of the playback event reaches the view; the rest of the event is dropped.
      */
     override fun run(view: T) {
-        val digitTripletTestView = view as DigitTripletTest.View
-        digitTripletTestView.onDigitStartedPlaying(playbackEvent.duration)
+        (view as DigitTripletTest.View).onDigitStartedPlaying(playbackEvent.duration)
     }
 }

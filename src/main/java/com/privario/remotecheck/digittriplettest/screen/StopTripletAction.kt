@@ -12,7 +12,6 @@ class StopTripletAction<V: MvpView> : MvpBasePresenter.ViewAction<V> {
      * Always reports false, unlike TripletPlayingAction which asks the presenter.
      */
     override fun run(view: V) {
-        val digitTripletTestView = view as DigitTripletTest.View
-        digitTripletTestView.onTripletPlaying(false)
+        (view as DigitTripletTest.View).onTripletPlaying(false)
     }
 }

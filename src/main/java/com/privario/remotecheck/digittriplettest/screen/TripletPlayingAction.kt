@@ -14,7 +14,6 @@ class TripletPlayingAction<V: MvpView>(
      * Playing is the inverse of hasPlaybackCompleted, read at run time.
      */
     override fun run(view: V) {
-        val digitTripletTestView = view as DigitTripletTest.View
-        digitTripletTestView.onTripletPlaying(!presenter.hasPlaybackCompleted.get())
+        (view as DigitTripletTest.View).onTripletPlaying(!presenter.hasPlaybackCompleted.get())
     }
 }

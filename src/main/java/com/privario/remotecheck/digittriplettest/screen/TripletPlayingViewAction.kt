@@ -14,7 +14,6 @@ class TripletPlayingViewAction<V: MvpView>(
      * The flag is read when run, so a delayed run shows the state at that moment.
      */
     override fun run(view: V) {
-        val digitTripletTestView = view as DigitTripletTest.View
-        digitTripletTestView.onTripletPlaying(!presenter.hasPlaybackCompleted.get())
+        (view as DigitTripletTest.View).onTripletPlaying(!presenter.hasPlaybackCompleted.get())
     }
 }

@@ -28,8 +28,8 @@ class RealTestSpeechInNoiseAlgorithmTest {
         var (state, request) = algorithm.start()
         var answered = 0
         while (true) {
-            val t = request.triplet
-            val answer = if (isCorrect(answered)) t else Triplet(t.a, t.b, if (t.c == 1) 2 else 1)
+            val triplet = request.triplet
+            val answer = if (isCorrect(answered)) triplet else Triplet(triplet.a, triplet.b, if (triplet.c == 1) 2 else 1)
             answered++
             when (val action = algorithm.next(state, request, TripletResponse(request, answer, CDMDateTime("2026-01-01T00:00:00Z")))) {
                 is AlgorithmAction.Next -> { state = action.state; request = action.request }

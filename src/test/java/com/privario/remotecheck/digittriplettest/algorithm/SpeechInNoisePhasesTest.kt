@@ -39,8 +39,8 @@ class SpeechInNoisePhasesTest {
     private fun answer(times: Int, right: (Triplet) -> Boolean = { true }): AlgorithmAction<SpeechInNoiseStateWithProgress, TripletRequest, SpeechInNoiseResult> {
         lateinit var action: AlgorithmAction<SpeechInNoiseStateWithProgress, TripletRequest, SpeechInNoiseResult>
         repeat(times) {
-            val t = request.triplet
-            val answer = if (right(t)) t else t.map { if (it == 1) 2 else 1 }.let { Triplet(it[0], it[1], it[2]) }
+            val triplet = request.triplet
+            val answer = if (right(triplet)) triplet else triplet.map { if (it == 1) 2 else 1 }.let { Triplet(it[0], it[1], it[2]) }
             action = algorithm.next(state, request, TripletResponse(request, answer, CDMDateTime("2026-01-01T00:00:00Z")))
             (action as? AlgorithmAction.Next)?.let { state = it.state; request = it.request }
         }

@@ -92,9 +92,9 @@ private fun RemoteCheckDao.createAudiogramCheckCdsData(
                 }
                 .toList()
                 .map { allCdmAidedAudiogram ->
-                    Locus.mapNullable { l: Locus ->
-                        allCdmAidedAudiogram.firstOrNull { r ->
-                            r.locus?.value == l.toCdmLocus()
+                    Locus.mapNullable { locus: Locus ->
+                        allCdmAidedAudiogram.firstOrNull { audiogram ->
+                            audiogram.locus?.value == locus.toCdmLocus()
                         }
                     }
                 }
@@ -116,7 +116,7 @@ internal fun RemoteCheckDao.fetchAudiogramCheck(
                     // A missing or non-audiogram task request is an error rather than empty, so
                     // the Maybe fails instead of falling back to an empty pair.
                     val taskRequest = it
-                        .firstOrNull { r -> r.id == taskId } as? CDMAidedAudiogramTaskRequest
+                        .firstOrNull { request -> request.id == taskId } as? CDMAidedAudiogramTaskRequest
                         ?: throw Exception("Task request with $taskId does not exist")
 
                     return@map checkRequest to taskRequest
@@ -134,8 +134,8 @@ internal fun RemoteCheckDao.fetchAudiogramCheck(
 ) : Maybe<BiPair.Nullable<CDMAidedAudiogram>> {
     return fetchAudiogramCheck(info.checkId, info.taskId)
         .map { data ->
-            Locus.mapNullable { l ->
-                data.get(l).takeIf { testLoci.contains(l) }
+            Locus.mapNullable { locus ->
+                data.get(locus).takeIf { testLoci.contains(locus) }
             }
         }.subscribeOn(Schedulers.io())
 }
@@ -183,7 +183,7 @@ fun RemoteCheckDao.saveAudiogram(
                             // NoSuchElementException and a wrong type throws ClassCastException,
                             // failing the save.
                             val taskRequest = it
-                                .first { r -> r.id == taskId } as CDMAidedAudiogramTaskRequest
+                                .first { request -> request.id == taskId } as CDMAidedAudiogramTaskRequest
 
                             return@map response to taskRequest
                         }

@@ -883,13 +883,13 @@ object RemoteCheckHome {
             requestIdMaybe
                 .flatMapCompletable { requestId ->
                     service
-                        .flatMapCompletable { s ->
+                        .flatMapCompletable { spapiService ->
                             RemoteCareConfigurationCheck(
                                 remoteCheckDao,
                                 remoteCheckStateDao,
                                 spapiDao,
                                 appConfig,
-                                s.usableConnectors
+                                spapiService.usableConnectors
                             )
                                 .run(requestId)
                         }

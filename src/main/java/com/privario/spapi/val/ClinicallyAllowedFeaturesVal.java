@@ -72,9 +72,8 @@ public class ClinicallyAllowedFeaturesVal extends SetValue {
     @Nullable
     public static ClinicallyAllowedFeaturesVal fromByteArray(@NonNull final ByteArrayInputStream input) {
         Checks.checkNotNull(input);
-        // Reads SIZE bits, one byte, unsigned, and the cast to Long assumes IntValue returns a
-        // Long for this width; for example 0x05 gives telecoil and auto telecoil.
-        final Long value = (Long) IntValue.fromByteArray(
+        // Reads SIZE bits, one byte, unsigned; for example 0x05 gives telecoil and auto telecoil.
+        final Long value = IntValue.fromByteArray(
             input,
             ClinicallyAllowedFeaturesVal.SIZE,
             ClinicallyAllowedFeaturesVal.SIGNED,

@@ -50,9 +50,8 @@ public class FirmwareUpdateStartFirmwareUpdateParamClientFlagsVal extends SetVal
 
         Checks.checkNotNull(stream);
 
-        // Reads SIZE bits unsigned; the read value is cast to Long, so a different boxed type
-        // would throw here.
-        Long mask = (Long) IntValue.fromByteArray(stream, SIZE, SIGNED, BIG_ENDIAN).get();
+        // Reads SIZE bits unsigned.
+        Long mask = IntValue.fromByteArray(stream, SIZE, SIGNED, BIG_ENDIAN).get();
 
         return new FirmwareUpdateStartFirmwareUpdateParamClientFlagsVal(mask);
     }
@@ -92,7 +91,7 @@ public class FirmwareUpdateStartFirmwareUpdateParamClientFlagsVal extends SetVal
     @NonNull
     public ByteArrayOutputStream toByteArray(@NonNull ByteArrayOutputStream stream) {
         Checks.checkNotNull(stream);
-        new IntValue<>((Long) get(), SIZE, SIGNED, BIG_ENDIAN).toByteArray(stream);
+        new IntValue<>(get(), SIZE, SIGNED, BIG_ENDIAN).toByteArray(stream);
         return stream;
     }
 }

@@ -37,7 +37,7 @@ public class MapAllowedAdjustmentsVal extends SetValue {
     @Nullable
     public static MapAllowedAdjustmentsVal fromByteArray(@NonNull ByteArrayInputStream value) {
         Checks.checkNotNull(value);
-        return new MapAllowedAdjustmentsVal((Long) IntValue.fromByteArray(value, SIZE, SIGNED, BIG_ENDIAN).get());
+        return new MapAllowedAdjustmentsVal(IntValue.fromByteArray(value, SIZE, SIGNED, BIG_ENDIAN).get());
     }
 
     public boolean isBassTreble() {

@@ -26,9 +26,8 @@ public class PhysicalPresenceTestParamClearTextDataFlagsVal extends SetValue {
 
     @Nullable public static PhysicalPresenceTestParamClearTextDataFlagsVal fromByteArray(@NonNull ByteArrayInputStream stream) {
         Checks.checkNotNull(stream);
-        // Reads an unsigned byte into a Long; the cast relies on IntValue.get returning a Long for
-        // these arguments.
-        final Long value = (Long) IntValue.fromByteArray(stream, SIZE, SIGNED, BIG_ENDIAN).get();
+        // Reads an unsigned byte into a Long.
+        final Long value = IntValue.fromByteArray(stream, SIZE, SIGNED, BIG_ENDIAN).get();
         return new PhysicalPresenceTestParamClearTextDataFlagsVal(value);
     }
 
@@ -52,7 +51,7 @@ public class PhysicalPresenceTestParamClearTextDataFlagsVal extends SetValue {
         // same width and sign as fromByteArray.
         Checks.checkNotNull(stream);
         @SuppressWarnings("UnnecessaryLocalVariable")
-        final IntValue<Long> intValue = new IntValue<>((Long) get(), SIZE, SIGNED, BIG_ENDIAN);
+        final IntValue<Long> intValue = new IntValue<>(get(), SIZE, SIGNED, BIG_ENDIAN);
         intValue.toByteArray(stream);
         return stream;
     }

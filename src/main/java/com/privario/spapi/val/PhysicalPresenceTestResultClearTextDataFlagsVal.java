@@ -82,9 +82,8 @@ public class PhysicalPresenceTestResultClearTextDataFlagsVal extends SetValue {
     @Override
     public ByteArrayOutputStream toByteArray(@NonNull ByteArrayOutputStream os) {
         Checks.checkNotNull(os);
-        // The (Long) cast requires get() to hold a Long. Writes exactly SIZE bits as unsigned
-        // little-endian.
-        IntValue<?> iv = new IntValue<>((Long) get(), SIZE, SIGNED, BIG_ENDIAN);
+        // Writes exactly SIZE bits as unsigned little-endian.
+        IntValue<?> iv = new IntValue<>(get(), SIZE, SIGNED, BIG_ENDIAN);
         iv.toByteArray(os);
         return os;
     }

@@ -129,9 +129,8 @@ public class ProgramDesiredOutputStateVal extends SetValue
     {
         Checks.checkNotNull(is);
 
-        // Reads exactly BYTES bytes from the current position; the cast assumes the unsigned read
-        // yields a Long.
-        Long value = (Long) IntValue.fromByteArray(is, SIZE, SIGNED, BIG_ENDIAN).get();
+        // Reads exactly BYTES bytes from the current position.
+        Long value = IntValue.fromByteArray(is, SIZE, SIGNED, BIG_ENDIAN).get();
 
         return new ProgramDesiredOutputStateVal(value);
     }

@@ -85,9 +85,8 @@ public class SecurityMaskVal extends SetValue {
     @Nullable
     public static SecurityMaskVal fromByteArray(@NonNull ByteArrayInputStream in) {
         Checks.checkNotNull(in);
-        // Reads 32 unsigned little-endian bits. The cast assumes IntValue.fromByteArray returns a
-        // Long for these arguments.
-        return new SecurityMaskVal((Long) IntValue.fromByteArray(in, SIZE, SIGNED, BIG_ENDIAN).get());
+        // Reads 32 unsigned little-endian bits.
+        return new SecurityMaskVal(IntValue.fromByteArray(in, SIZE, SIGNED, BIG_ENDIAN).get());
     }
 
     public boolean isBasic() {
@@ -157,7 +156,7 @@ public class SecurityMaskVal extends SetValue {
         Checks.checkNotNull(out);
         // Writes exactly SIZE bits, unsigned and little-endian, mirroring fromByteArray so that a
         // round trip keeps every bit.
-        new IntValue<>((Long) get(), SIZE, SIGNED, BIG_ENDIAN).toByteArray(out);
+        new IntValue<>(get(), SIZE, SIGNED, BIG_ENDIAN).toByteArray(out);
         return out;
     }
 }

@@ -100,12 +100,11 @@ public class SecuritySecuritySlotsInvalidatedSlotVal extends SetValue {
     @SuppressWarnings("PointlessArithmeticExpression")
     @Nullable
     public static SecuritySecuritySlotsInvalidatedSlotVal fromByteArray(@NonNull ByteArrayInputStream byteArrayInputStream) {
-        // Reads SIZE (8) unsigned bits; the cast assumes IntValue.fromByteArray yields a Long for
-        // this layout.
+        // Reads SIZE (8) unsigned bits.
         Checks.checkNotNull(byteArrayInputStream);
         
         //noinspection ConstantConditions
-        return new SecuritySecuritySlotsInvalidatedSlotVal((Long) IntValue.fromByteArray(
+        return new SecuritySecuritySlotsInvalidatedSlotVal(IntValue.fromByteArray(
             byteArrayInputStream, (SIZE), SIGNED, BIG_ENDIAN).get());
     }
     

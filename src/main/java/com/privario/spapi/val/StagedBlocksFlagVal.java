@@ -64,9 +64,7 @@ public class StagedBlocksFlagVal extends SetValue {
     public static StagedBlocksFlagVal fromByteArray(@NonNull ByteArrayInputStream stream) {
         Checks.checkNotNull(stream);
 
-        // The unsigned 16-bit read is cast straight to Long, so the read must yield a Long for
-        // this width or a ClassCastException follows.
-        long value = (Long) IntValue.fromByteArray(stream, SIZE, SIGNED, BIG_ENDIAN).get();
+        long value = IntValue.fromByteArray(stream, SIZE, SIGNED, BIG_ENDIAN).get();
 
         return new StagedBlocksFlagVal(value);
     }

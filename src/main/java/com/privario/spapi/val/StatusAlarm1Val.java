@@ -67,9 +67,8 @@ public class StatusAlarm1Val extends SetValue {
     public static StatusAlarm1Val fromByteArray(@NonNull ByteArrayInputStream stream) {
         Checks.checkNotNull(stream);
 
-        // An unsigned 32-bit value can exceed Integer.MAX_VALUE, so it is held as a long; the cast
-        // requires the read to yield a Long.
-        long value = (Long) IntValue.fromByteArray(stream, SIZE, SIGNED, BIG_ENDIAN).get();
+        // An unsigned 32-bit value can exceed Integer.MAX_VALUE, so it is held as a long.
+        long value = IntValue.fromByteArray(stream, SIZE, SIGNED, BIG_ENDIAN).get();
 
         return new StatusAlarm1Val(value);
     }

@@ -66,7 +66,7 @@ public class StatusAlarm2Val extends SetValue {
 
         // Reads exactly four bytes as unsigned, so the result fits in a long without sign
         // extension, for example bytes 00 00 04 00 give 1024, which has bit 10 set.
-        Long value = (Long) IntValue.fromByteArray(is, SIZE, SIGNED, BIG_ENDIAN).get();
+        Long value = IntValue.fromByteArray(is, SIZE, SIGNED, BIG_ENDIAN).get();
 
         // Despite the @Nullable annotation, this path always builds an instance once the read
         // succeeds.
@@ -270,7 +270,7 @@ public class StatusAlarm2Val extends SetValue {
 
         // Writes the same 32-bit unsigned big-endian layout that fromByteArray reads, so a round
         // trip keeps every bit, including undefined ones.
-        new IntValue<>((Long) get(), SIZE, SIGNED, BIG_ENDIAN).toByteArray(os);
+        new IntValue<>(get(), SIZE, SIGNED, BIG_ENDIAN).toByteArray(os);
 
         return os;
     }

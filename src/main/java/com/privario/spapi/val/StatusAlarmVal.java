@@ -92,9 +92,8 @@ public class StatusAlarmVal extends SetValue {
         // A null stream fails here, before any bytes are read.
         Checks.checkNotNull(stream);
         // The value is read as an unsigned 32-bit big-endian integer, so it must fit in a long
-        // without sign extension; a set top bit gives 2147483648 and not a negative number. The
-        // cast to Long depends on IntValue returning a Long for unsigned 32-bit reads.
-        Long value = (Long) IntValue.fromByteArray(stream, SIZE, SIGNED, BIG_ENDIAN).get();
+        // without sign extension; a set top bit gives 2147483648 and not a negative number.
+        Long value = IntValue.fromByteArray(stream, SIZE, SIGNED, BIG_ENDIAN).get();
         return new StatusAlarmVal(value);
     }
 

@@ -48,9 +48,7 @@ public class SubstantiallyDifferentVal extends SetValue {
     @Nullable
     public static SubstantiallyDifferentVal fromByteArray(@NonNull final ByteArrayInputStream pIn) {
         Checks.checkNotNull(pIn);
-        // Assumes the 8-bit unsigned read gives back a Long; any other boxed type would throw
-        // ClassCastException.
-        Long value = (Long) IntValue.fromByteArray(pIn, SIZE, SIGNED, BIG_ENDIAN).get();
+        Long value = IntValue.fromByteArray(pIn, SIZE, SIGNED, BIG_ENDIAN).get();
         return new SubstantiallyDifferentVal(value);
     }
 
@@ -110,7 +108,7 @@ public class SubstantiallyDifferentVal extends SetValue {
         Checks.checkNotNull(pOut);
         // Writes one byte from the stored long using the same signedness and byte order as
         // fromByteArray.
-        new IntValue<>((Long) get(), SIZE, SIGNED, BIG_ENDIAN).toByteArray(pOut);
+        new IntValue<>(get(), SIZE, SIGNED, BIG_ENDIAN).toByteArray(pOut);
         return pOut;
     }
 }

@@ -23,9 +23,6 @@ import com.privario.sabretooth.util.jobServiceName
 import com.privario.sabretooth.util.getServiceJob
 import com.privario.sabretooth.util.jobSchedulerService
 import com.privario.spapi.util.getAtlasDeviceFirmwareVersion
-import com.privario.spapi.`val`.CoreFirmwareBuildVal
-import com.privario.spapi.`val`.DeviceNumberVal
-import com.privario.spapi.`val`.FirmwareVersionVal
 import com.privario.wfu.connection.WfuSpapiService
 import com.privario.wfu.util.FirmwareUpdateVersionInfo
 import com.privario.wfu.util.toAtlas
@@ -117,11 +114,11 @@ class FirmwareUpdateCheckJob(private val jobService: BaseJobService,
         val connector = service.connectors[locus]
 
         val information = appConfiguration.toAtlas()
-        // These casts assume the connector holds firmware version, build and device number; an
+        // These assume the connector holds firmware version, build and device number; an
         // unsynced connector would throw here, so callers check isSynced first.
-        val firmwareVersion = connector.firmwareVersion.value!! as FirmwareVersionVal
-        val firmwareBuild = connector.firmwareBuild.value!! as CoreFirmwareBuildVal
-        val deviceNumber = connector.deviceNumber.value!! as DeviceNumberVal
+        val firmwareVersion = connector.firmwareVersion.value!!
+        val firmwareBuild = connector.firmwareBuild.value!!
+        val deviceNumber = connector.deviceNumber.value!!
         val atlasDeviceFirmwareVersion = getAtlasDeviceFirmwareVersion(firmwareVersion, firmwareBuild, deviceNumber)
         val request = DeviceUpgradeRequest_1_0(information, atlasDeviceFirmwareVersion)
 

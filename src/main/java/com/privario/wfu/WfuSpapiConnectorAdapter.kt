@@ -14,16 +14,11 @@ class WfuSpapiConnectorAdapter<S: WfuSpapiService>(
         get() {
             // The cast runs per emission, so the Single errors if the emitted service is not a
             // WfuSpapiService.
-            val serviceSingle = connector.service.cast(WfuSpapiService::class.java)
-            return serviceSingle
+            return connector.service.cast(WfuSpapiService::class.java)
         }
     override val serviceReference: WfuSpapiService?
         get() {
-            // Unchecked cast; null passes through, while a non-null value of another type throws
-            // ClassCastException here.
-            val serviceRef = connector.serviceReference as WfuSpapiService?
-            // force cast
-            return serviceRef
+            return connector.serviceReference
         }
 
     override fun connect() {

@@ -184,8 +184,7 @@ public class IntValue<T extends Number> extends SpapiValue<T> {
     @Override
     public int hashCode() {
         long value = get().longValue();
-        int result = (int) (value ^ (value >>> 32));
-        return result;
+        return (int) (value ^ (value >>> 32));
     }
 
     public boolean isSigned() {

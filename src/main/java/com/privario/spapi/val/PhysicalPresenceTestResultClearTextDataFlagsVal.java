@@ -100,7 +100,6 @@ public class PhysicalPresenceTestResultClearTextDataFlagsVal extends SetValue {
         // Reads one unsigned byte. The cast below relies on IntValue producing a Long for this
         // width.
         IntValue<?> iv = IntValue.fromByteArray(is, SIZE, SIGNED, BIG_ENDIAN);
-        PhysicalPresenceTestResultClearTextDataFlagsVal flags = new PhysicalPresenceTestResultClearTextDataFlagsVal((Long) iv.get());
-        return flags;
+        return new PhysicalPresenceTestResultClearTextDataFlagsVal((Long) iv.get());
     }
 }

@@ -1,6 +1,7 @@
 package com.privario.spapi
 
 import com.privario.common.util.SLog
+import com.privario.spapi.attr.StatusCoilAttr
 import com.privario.spapi.entity.EntityReference
 import com.privario.spapi.transport.simulated.model.asByteArray
 import com.privario.spapi.`val`.SpapiId
@@ -34,8 +35,7 @@ class BadSpapiInterceptor : BaseInterceptor() {
     private fun checkValue(spapiId: Int, value: ByteArray, source: String): ByteArray {
 
         var r = value
-        // 53766 (0xD206) is the status coil attribute id
-        if (spapiId == 53766) {
+        if (spapiId == StatusCoilAttr.ENTITY_ID) {
             try {
 
                 val status = StatusCoilVal.fromByteArray(ByteArrayInputStream(value))
@@ -52,7 +52,7 @@ class BadSpapiInterceptor : BaseInterceptor() {
 
                 // This check is always true inside the outer id check, so the throw is never
                 // reached.
-                if (spapiId == 53766) {
+                if (spapiId == StatusCoilAttr.ENTITY_ID) {
                     r = unknownStatusCoilAttr.asByteArray()
                 } else {
                     throw e

@@ -34,7 +34,7 @@ class BadSpapiInterceptor : BaseInterceptor() {
      */
     private fun checkValue(spapiId: Int, value: ByteArray, source: String): ByteArray {
 
-        var r = value
+        var result = value
         if (spapiId == StatusCoilAttr.ENTITY_ID) {
             try {
 
@@ -53,14 +53,14 @@ class BadSpapiInterceptor : BaseInterceptor() {
                 // This check is always true inside the outer id check, so the throw is never
                 // reached.
                 if (spapiId == StatusCoilAttr.ENTITY_ID) {
-                    r = unknownStatusCoilAttr.asByteArray()
+                    result = unknownStatusCoilAttr.asByteArray()
                 } else {
                     throw e
                 }
             }
         }
 
-        return r
+        return result
     }
 
     override fun readAttribute(attribute: EntityReference): Single<ByteArray> {

@@ -143,9 +143,9 @@ abstract class ProxyOperation<T>(
             do {
                 if (bluetoothGatt.readCharacteristic(characteristic)) {
                     val notificationResponse = readCharacteristicResponses.receive()
-                    // Status 0 is GATT success; any other status ends the flow with an exception
+                    // Only GATT_SUCCESS continues; any other status ends the flow with an exception
                     // built from that status.
-                    if (notificationResponse.status == 0) {
+                    if (notificationResponse.status == CompatBluetoothGatt.GATT_SUCCESS) {
                         val value = notificationResponse.value
                         if (value != null) {
                             emit(value)
@@ -160,7 +160,7 @@ abstract class ProxyOperation<T>(
                     }
                 } else {
                     // Reading the characteristic could not be started
-                    throw SpapiException.fromBluetoothStatus(513)
+                    throw SpapiException.fromBluetoothStatus(CompatBluetoothGatt.GATT_READ_CHARACTERISTIC_FAIL)
                 }
             } while (true)
         }
@@ -235,11 +235,11 @@ abstract class ProxyOperation<T>(
         val remainingData = data.toMutableList()
         // This initial value is returned only if no write completes, which the require above rules
         // out in practice.
-        var currentStatus = 257
+        var currentStatus = CompatBluetoothGatt.GATT_FAILURE
 
         while (remainingData.isNotEmpty()) {
             // Default write type, with response
-            characteristic.setWriteType(2)
+            characteristic.setWriteType(CompatBluetoothGattCharacteristic.WRITE_TYPE_DEFAULT)
 
             characteristic.setValue(remainingData.removeFirst())
 
@@ -251,12 +251,12 @@ abstract class ProxyOperation<T>(
 
                 // A non-zero status stops the loop, and the remaining chunks are not sent; that
                 // status is returned.
-                if (currentStatus != 0) {
+                if (currentStatus != CompatBluetoothGatt.GATT_SUCCESS) {
                     break
                 }
             } else {
                 // There is no callback if a write failed to be initiated
-                return 514
+                return CompatBluetoothGatt.GATT_WRITE_CHARACTERISTIC_FAIL
             }
         }
 

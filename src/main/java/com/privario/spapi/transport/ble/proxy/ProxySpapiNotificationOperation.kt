@@ -27,7 +27,7 @@ internal open class ProxySpapiNotificationOperation(val data: List<ByteArray>,
         // Any non-zero GATT status is a transport failure; notification changes return no response
         // payload.
         val resultStatus = sendSpapiCommand(bluetoothGatt, characteristic, data)
-        if (resultStatus != 0) {
+        if (resultStatus != CompatBluetoothGatt.GATT_SUCCESS) {
             throw ProxySpapiTransportException(resultStatus)
         }
         // This return value is the same 4 returned by the general operation path.

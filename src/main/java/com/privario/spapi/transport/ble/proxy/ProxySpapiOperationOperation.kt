@@ -59,7 +59,7 @@ open class ProxySpapiOperationOperation(val data: List<ByteArray>,
                     }
                 }
 
-                0 -> {
+                CompatBluetoothGatt.GATT_SUCCESS -> {
                     if (expectsResult) {
                         val responseValue = characteristicChanges.receive().value
                         // not doing a "long read" if any of these conditions is met:

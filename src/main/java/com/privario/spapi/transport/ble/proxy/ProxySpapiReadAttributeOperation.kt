@@ -44,7 +44,7 @@ class ProxySpapiReadAttributeOperation internal constructor(
                     setCallbackValue(responseBytes.checkAndThrowSpapiProtocolException())
                 }
             }
-            0 -> {
+            CompatBluetoothGatt.GATT_SUCCESS -> {
                 // The response arrives as a characteristic change; wait for it
                 withTimeout(timeout) {
                     characteristicChanges.receive()

@@ -43,9 +43,9 @@ internal open class ProxySpapiWriteAttributeOperation(
                 listOf(withTimeout(timeout) { characteristicChanges.receive().value })
                     .checkAndThrowSpapiProtocolException()
             }
-            // Zero means the write completed immediately with nothing to report, so the callback
+            // GATT_SUCCESS means the write completed immediately with nothing to report, so the callback
             // receives an empty list.
-            0 -> emptyList()
+            CompatBluetoothGatt.GATT_SUCCESS -> emptyList()
             else -> throw ProxySpapiTransportException(initialResponse)
         }
 

@@ -92,7 +92,7 @@ class AndroidBluetoothDevice(
 
         // Reflection is attempted only on API 27 and below, or in a debuggable build; otherwise
         // this returns false without calling anything.
-        if ((Build.VERSION.SDK_INT <= 27) || isDebuggable(manager.context)) {
+        if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) || isDebuggable(manager.context)) {
             try {
                 // Matched by name and a single parameter, so the no-argument public createBond()
                 // is never picked. If nothing matches, first() throws, the catch logs it, and the
@@ -168,7 +168,7 @@ class AndroidBluetoothDevice(
         SLog.d("BLE [%s] removeBond() called", bluetoothDevice.address)
         SLog.w("removeBond() called... ensure this is never called in a production app!")
 
-        if ((Build.VERSION.SDK_INT <= 27) || isDebuggable(manager.context)) {
+        if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) || isDebuggable(manager.context)) {
             try {
                 // getMethod throws if the hidden method is absent; that is caught and the call
                 // returns false.

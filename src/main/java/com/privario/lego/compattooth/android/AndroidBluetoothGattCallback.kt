@@ -8,6 +8,7 @@ import android.os.Build
 
 import com.privario.common.util.SLog
 import com.privario.lego.compattooth.CompatBluetoothAdapter
+import com.privario.lego.compattooth.CompatBluetoothGatt
 import com.privario.lego.compattooth.CompatBluetoothGattCallback
 import com.privario.lego.compattooth.utils.Proxy
 
@@ -105,7 +106,7 @@ internal class AndroidBluetoothGattCallback(
             mtu = (
                 when (converted) {
                     CompatBluetoothAdapter.ConnectionState.CONNECTED -> {
-                        23
+                        CompatBluetoothGatt.MTU_DEFAULT
                     }
                     else -> {
                         null

@@ -77,7 +77,7 @@ class AndroidBluetoothManager(
             // a later call with another id reuses the first one.
             when (profileId) {
                 // Profile id 21 is the hearing aid (ASHA) profile.
-                21 -> AndroidAshaProfile(this, bluetoothProfile)
+                CompatBluetoothProfile.HEARING_AID_PROFILE -> AndroidAshaProfile(this, bluetoothProfile)
                 else -> AndroidBluetoothProfile(this, bluetoothProfile)
             }
         }

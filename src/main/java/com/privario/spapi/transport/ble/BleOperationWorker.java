@@ -43,7 +43,7 @@ public class BleOperationWorker
 
     /**
      * Shared by every worker in the process, because the field is static. A normal operation takes
-     * one permit, so up to two workers can run normal operations at the same time. A priority 2
+     * one permit, so up to two workers can run normal operations at the same time. A PRIORITY_EXCLUSIVE
      * operation takes both permits, so it runs alone across all workers. The semaphore is fair, so
      * a waiting exclusive acquire is not starved by a stream of single acquires.
      */
@@ -127,9 +127,9 @@ public class BleOperationWorker
             try
             {
                 final int status = operation.execute(bluetoothGatt);
-                // Only statuses 2 and 3 wait for a GATT callback. Any other status returns at once,
+                // Only STATE_EXECUTED and STATE_PARTIALLY_EXECUTED wait for a GATT callback. Any other status returns at once,
                 // and the worker goes straight on to postExecute.
-                if (status == 2 || status == 3)
+                if (status == BleOperation.STATE_EXECUTED || status == BleOperation.STATE_PARTIALLY_EXECUTED)
                 {
                     SLog.v("[%s] Creating latch and waiting on it...", mSpapiClientRecord.getLoggingIdentifier());
                     if (!latch.await(operation.getTimeout(), TimeUnit.MILLISECONDS))
@@ -181,12 +181,12 @@ public class BleOperationWorker
 
             SLog.v("[%s] Post execute called: current operation: %s", mSpapiClientRecord.getLoggingIdentifier(), BleOperation.stateToString(status));
 
-            // States 1, 4, 6, 7 and 8 release the latch that execute waits on, so the worker
+            // STATE_PENDING, STATE_COMPLETED, STATE_ERROR, STATE_RETRY and STATE_IGNORED release the latch that execute waits on, so the worker
             // thread moves on. Any other state leaves the worker waiting until the operation's
             // timeout.
             switch (status)
             {
-                case 1:
+                case BleOperation.STATE_PENDING:
                 {
                     SLog.v("[%s] Operation did not leave pending state advancing queue: %s", mSpapiClientRecord.getLoggingIdentifier(), mCurrentBleOperation);
 
@@ -198,10 +198,10 @@ public class BleOperationWorker
                 }
                 break;
 
-                case 4:
-                case 6:
-                case 7:
-                case 8:
+                case BleOperation.STATE_COMPLETED:
+                case BleOperation.STATE_ERROR:
+                case BleOperation.STATE_RETRY:
+                case BleOperation.STATE_IGNORED:
                 {
                     SLog.v("[%s] Releasing lock: status: %s", mSpapiClientRecord.getLoggingIdentifier(), BleOperation.stateToString(status));
                     final CountDownLatch latch = mBluetoothGattLatch;
@@ -541,22 +541,22 @@ public class BleOperationWorker
         {
             switch (operation.getActionIfCapabilitiesNotMetWhenQueueing())
             {
-                case 1:
+                case BleOperation.ACTION_RAISE_ERROR:
                     operation.abortWithError();
                     break;
 
-                case 2:
+                case BleOperation.ACTION_ADD_TO_BACKLOG:
                     synchronized (mOperationBacklog)
                     {
                         mOperationBacklog.add(operation);
                     }
                     break;
 
-                case 3:
+                case BleOperation.ACTION_COMPLETE:
                     operation.abortComplete();
                     break;
 
-                case 4:
+                case BleOperation.ACTION_IGNORE:
                     operation.abortIgnore();
                     break;
 
@@ -621,10 +621,10 @@ public class BleOperationWorker
                         {
                             try
                             {
-                                // An operation left in state 7 by the previous pass goes back into
+                                // An operation left in STATE_RETRY by the previous pass goes back into
                                 // the queue for a retry. It is re-queued before take so that it
                                 // competes with the other operations on priority order.
-                                if ((mCurrentBleOperation != null) && mCurrentBleOperation.getState() == 7)
+                                if ((mCurrentBleOperation != null) && mCurrentBleOperation.getState() == BleOperation.STATE_RETRY)
                                 {
                                     SLog.i("[%s] pushing operation back onto queue for a retry: %s", mSpapiClientRecord.getLoggingIdentifier(), mCurrentBleOperation);
                                     mOperationQueue.add(mCurrentBleOperation);
@@ -634,7 +634,7 @@ public class BleOperationWorker
 
                                 // Waits the retry delay only for retried operations. Sleeping here
                                 // holds up the whole queue for this worker.
-                                if (mCurrentBleOperation.getState() == 7)
+                                if (mCurrentBleOperation.getState() == BleOperation.STATE_RETRY)
                                 {
                                     SLog.d("[%s] pausing %sms before retrying...", mSpapiClientRecord.getLoggingIdentifier(), mCurrentBleOperation.getRetryDelay());
                                     Thread.sleep(mCurrentBleOperation.getRetryDelay());
@@ -669,13 +669,13 @@ public class BleOperationWorker
                                 {
                                     int action = mCurrentBleOperation.getActionIfCapabilitiesNotMetWhenExecuting();
 
-                                    if (action == 1)
+                                    if (action == BleOperation.ACTION_RAISE_ERROR)
                                     {
                                         SLog.d("[%s] raising error because capabilities not met: %s", mSpapiClientRecord.getLoggingIdentifier(), mCurrentBleOperation);
                                         mCurrentBleOperation.abortWithError();
                                         continue;
                                     }
-                                    else if (action == 2)
+                                    else if (action == BleOperation.ACTION_ADD_TO_BACKLOG)
                                     {
                                         SLog.d("[%s] adding operation to backlog: %s", mSpapiClientRecord.getLoggingIdentifier(), mCurrentBleOperation);
                                         synchronized (mOperationBacklog)
@@ -684,13 +684,13 @@ public class BleOperationWorker
                                         }
                                         continue;
                                     }
-                                    else if (action == 3)
+                                    else if (action == BleOperation.ACTION_COMPLETE)
                                     {
                                         SLog.d("[%s] completing operation: %s", mSpapiClientRecord.getLoggingIdentifier(), mCurrentBleOperation);
                                         mCurrentBleOperation.abortComplete();
                                         continue;
                                     }
-                                    else if (action == 4)
+                                    else if (action == BleOperation.ACTION_IGNORE)
                                     {
                                         SLog.d("[%s] ignoring operation: %s", mSpapiClientRecord.getLoggingIdentifier(), mCurrentBleOperation);
                                         mCurrentBleOperation.abortIgnore();
@@ -711,7 +711,7 @@ public class BleOperationWorker
                                 // statistics still run.
                                 if (!mCurrentBleOperation.isComplete())
                                 {
-                                    if (mCurrentBleOperation.getPriority() == 2)
+                                    if (mCurrentBleOperation.getPriority() == BleOperation.PRIORITY_EXCLUSIVE)
                                     {
                                         try
                                         {

@@ -51,13 +51,13 @@ public class BleCallbackOperation extends BleOperation {
             mRunnable.run();
         }
 
-        return 4;
+        return STATE_COMPLETED;
     }
 
 
     @Override
     public int getActionIfCapabilitiesNotMetWhenExecuting() {
-        return 4;
+        return ACTION_IGNORE;
     }
 
     /**
@@ -66,7 +66,7 @@ public class BleCallbackOperation extends BleOperation {
      */
     @Override
     public int getActionIfCapabilitiesNotMetWhenQueueing() {
-        return 2;
+        return ACTION_ADD_TO_BACKLOG;
     }
 
     @NonNull

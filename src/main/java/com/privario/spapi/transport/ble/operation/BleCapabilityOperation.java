@@ -20,9 +20,9 @@ public class BleCapabilityOperation extends BleOperation {
      * @param remove     True to remove the capability, false to add the capability.
      */
     public BleCapabilityOperation(String capability, boolean remove) {
-        // Priority 1 is set so capability changes are ordered ahead of default-priority operations
+        // PRIORITY_HIGH is set so capability changes are ordered ahead of default-priority operations
         // by whatever reads mPriority.
-        mPriority = 1;
+        mPriority = PRIORITY_HIGH;
         mCapability = capability;
         mRemove = remove;
     }
@@ -30,14 +30,14 @@ public class BleCapabilityOperation extends BleOperation {
     @Override
     public int execute(@NonNull CompatBluetoothGatt gatt) throws InterruptedException {
         // The capability change itself happens in preExecute, so the operation finishes right away.
-        mState = 4;
-        return 4;
+        mState = STATE_COMPLETED;
+        return STATE_COMPLETED;
     }
 
 
     @Override
     public int getActionIfCapabilitiesNotMetWhenExecuting() {
-        return 4;
+        return ACTION_IGNORE;
     }
 
     /**

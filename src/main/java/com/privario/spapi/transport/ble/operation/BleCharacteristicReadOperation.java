@@ -76,15 +76,15 @@ public class BleCharacteristicReadOperation extends BleCharacteristicOperation {
                 // falls through to the failed state.
                 if (gatt.readCharacteristic(init)) {
                     // Only move to waiting when still in the accepted state; the state may already have advanced.
-                    if (mState == 1) {
-                        mState = 2;
+                    if (mState == STATE_PENDING) {
+                        mState = STATE_EXECUTED;
                     }
 
                     return mState;
                 }
             }
         }
-        mState = 6;
+        mState = STATE_ERROR;
 
         return mState;
     }
@@ -119,7 +119,7 @@ public class BleCharacteristicReadOperation extends BleCharacteristicOperation {
 
             // Only status 0 counts as success; the stored value is kept only then, yet the
             // listener still gets the raw value and status either way.
-            mState = status == 0 ? 4 : 6;
+            mState = status == 0 ? STATE_COMPLETED : STATE_ERROR;
             if (status == 0) {
                 mValue = value;
             }

@@ -50,7 +50,7 @@ public class BleCharacteristicWriteOperation extends BleCharacteristicOperation 
 
         // Only an operation still in the accepted state issues the write, so a re-run cannot send
         // the value twice.
-        if (mState != 1) {
+        if (mState != STATE_PENDING) {
             return mState;
         }
 
@@ -67,8 +67,8 @@ public class BleCharacteristicWriteOperation extends BleCharacteristicOperation 
                 if (characteristic.setValue(mValue)) {
                     if (gatt.writeCharacteristic(characteristic)) {
                         // Only move to waiting when still in the accepted state; the state may already have advanced.
-                        if (mState == 1) {
-                            mState = 2;
+                        if (mState == STATE_PENDING) {
+                            mState = STATE_EXECUTED;
                         }
 
                         return mState;
@@ -78,7 +78,7 @@ public class BleCharacteristicWriteOperation extends BleCharacteristicOperation 
                 }
             }
         }
-        mState = 6;
+        mState = STATE_ERROR;
 
         return mState;
     }
@@ -115,7 +115,7 @@ public class BleCharacteristicWriteOperation extends BleCharacteristicOperation 
         // On failure processStatus has already set the failed state and error, so only success
         // needs a state change here.
         if (processStatus(status)) {
-            mState = 4;
+            mState = STATE_COMPLETED;
         }
 
         // The delay runs after every write response, successful or not, before control returns to
@@ -137,23 +137,23 @@ public class BleCharacteristicWriteOperation extends BleCharacteristicOperation 
 
             if (status == AttErr.ATTRIBUTE_EXCLUSION_PERIOD_VIOLATION.getValue()) {
                 SLog.d("ATTRIBUTE_EXCLUSION_PERIOD_VIOLATION");
-                mState = 6;
+                mState = STATE_ERROR;
                 mError = new AttributeExclusionPeriodViolationException();
             } else if (status == AttErr.OPERATION_EXCLUSION_PERIOD_VIOLATION.getValue()) {
                 SLog.d("OPERATION_EXCLUSION_PERIOD_VIOLATION");
-                mState = 6;
+                mState = STATE_ERROR;
                 mError = new OperationExclusionPeriodViolationException();
             } else if (status == 17) {
                 SLog.d("INSUFFICIENT_RESOURCES");
-                mState = 6;
+                mState = STATE_ERROR;
                 mError = new InsufficientResourcesException();
             } else if (status == 0x85) {
                 SLog.d("ANDROID GATT ERROR WITH CHARACTERISTIC WRITE: status=%d", status);
-                mState = 6;
+                mState = STATE_ERROR;
                 mError = new TransportException(String.format(Sabretooth.INTERNAL_LOCALE, "Transport error when attempting characteristic write: status=%d", status), ErrorResolutionStrategy.NON_RETRIABLE);
             } else {
                 SLog.d("UNKNOWN ERROR WITH BLE CHARACTERISTIC WRITE: status=%d", status);
-                mState = 6;
+                mState = STATE_ERROR;
                 mError = new SpapiException(String.format(Sabretooth.INTERNAL_LOCALE, "Error when attempting characteristic write: status=%d", status), ErrorResolutionStrategy.NON_RETRIABLE);
             }
 

@@ -87,18 +87,18 @@ public class BleCreateBondOperation extends BleOperation {
         if (mCreateBond) {
             mSpapiClientConnectionStateNotifier.notify(SpapiClientConnectionState.CREATING_BOND);
             // createBond only starts bonding; completion arrives later through onBondStateChanged,
-            // so the operation waits in state 2.
+            // so the operation waits in STATE_EXECUTED.
             if (gatt.getDevice().createBond()) {
                 mWaitingForBondCompletion = true;
-                mState = 2;
+                mState = STATE_EXECUTED;
             } else {
-                mState = 6;
+                mState = STATE_ERROR;
                 mError = new SpapiException("Call to create bond failed...", ErrorResolutionStrategy.NON_RETRIABLE);
             }
         } else {
             // With nothing to bond, the operation succeeds at once and reports false, meaning no
             // bond was created here.
-            mState = 4;
+            mState = STATE_COMPLETED;
 
             try {
                 runSuccessRunnable(false);
@@ -112,8 +112,8 @@ public class BleCreateBondOperation extends BleOperation {
 
     @Override
     public int getPriority() {
-        // Bonding operations get priority 2; non-bonding ones use 0.
-        return mBonding ? 2 : 0;
+        // Bonding operations get PRIORITY_EXCLUSIVE; non-bonding ones use PRIORITY_NORMAL.
+        return mBonding ? PRIORITY_EXCLUSIVE : PRIORITY_NORMAL;
     }
 
     @NonNull
@@ -127,7 +127,7 @@ public class BleCreateBondOperation extends BleOperation {
         // Only the transition to BONDED completes the operation; other bond state changes are left
         // unhandled, so a failed bond ends by timeout.
         if (mWaitingForBondCompletion && newState == CompatBluetoothDevice.BondState.BONDED) {
-            mState = 4;
+            mState = STATE_COMPLETED;
 
             try {
                 runSuccessRunnable(true);

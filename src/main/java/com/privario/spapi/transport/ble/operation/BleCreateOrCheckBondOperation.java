@@ -160,7 +160,7 @@ public class BleCreateOrCheckBondOperation extends BleCharacteristicOperation {
         mSpapiClientConnectionStateNotifier = Checks.checkNotNull(notifier);
         mHearingAidProfileAvailable = hearingAidProfileAvailable;
         // This operation's priority is fixed at 2.
-        mPriority = 2;
+        mPriority = PRIORITY_EXCLUSIVE;
         // Client kind 2 is a VSP based client
         mIsVsp = mSpapiClientRecord.getKind() == 2;
         mLoggingIdentifier = mSpapiClientRecord.getLoggingIdentifier();
@@ -179,14 +179,14 @@ public class BleCreateOrCheckBondOperation extends BleCharacteristicOperation {
             SLog.i("[%s] Supports ASHA on an ASHA phone. Bonding state is: %s",
                     mSpapiClientRecord.getLoggingIdentifier(), bondState );
             runSuccessRunnable();
-            return mState = 4;
+            return mState = STATE_COMPLETED;
         }
 
         if(mSpapiClientRecord.isBondingOptional()) {
             SLog.i("[%s] Doesn't require bonding. Bonding state is: %s",
                     mSpapiClientRecord.getLoggingIdentifier(), bondState );
             runSuccessRunnable();
-            return mState = 4;
+            return mState = STATE_COMPLETED;
         }
 
         SLog.i("[%s] Requires bonding and bonding state is: %s",
@@ -206,7 +206,7 @@ public class BleCreateOrCheckBondOperation extends BleCharacteristicOperation {
                 if (executeWrite(gatt)) {
                     // If the write was queued, the state is only moved from 1 to 2. Any other
                     // state value that the earlier steps may have set is kept unchanged.
-                    return mState = mState == 1 ? 2 : mState;
+                    return mState = mState == STATE_PENDING ? STATE_EXECUTED : mState;
                 }
             } else if (bondState == CompatBluetoothDevice.BondState.NONE) {
                 // Else we are in an un-bonded state, so we need to bond now.
@@ -219,26 +219,26 @@ public class BleCreateOrCheckBondOperation extends BleCharacteristicOperation {
             }
             // Reached for a VSP device whose bond state is neither BONDED nor NONE, and also when
             // the bonded write could not be queued. In both cases a state of 1 becomes 2.
-            return mState = mState == 1 ? 2 : mState;
+            return mState = mState == STATE_PENDING ? STATE_EXECUTED : mState;
         } else {
             if (bondState == CompatBluetoothDevice.BondState.NONE) {
                 // For non-VSP devices, waiting is entered only if createBond reports that it
-                // started. If it did not start, execution falls through to state 6.
+                // started. If it did not start, execution falls through to STATE_ERROR.
                 if (gatt.getDevice().createBond()) {
                     mWaitingForBondComplete = true;
-                    return mState = mState == 1 ? 2 : mState;
+                    return mState = mState == STATE_PENDING ? STATE_EXECUTED : mState;
                 }
             } else {
                 mSpapiClientConnectionStateNotifier.notify(SpapiClientConnectionState.CHECKING_BOND);
                 if (executeWriteDescriptor(gatt)) {
-                    return mState = mState == 1 ? 2 : mState;
+                    return mState = mState == STATE_PENDING ? STATE_EXECUTED : mState;
                 }
             }
         }
 
         // The state is set to 6 when the write, descriptor write or createBond could not be queued
         // on the paths that check the result.
-        return mState = 6;
+        return mState = STATE_ERROR;
     }
 
     /**
@@ -431,7 +431,7 @@ public class BleCreateOrCheckBondOperation extends BleCharacteristicOperation {
             // outcome instead.
             if (mWaitingForBondComplete && !mWaitingForReadResponse && !mWaitingForWriteResponse
                     && !mWaitingForDescriptorWriteResponse) {
-                mState = 4;
+                mState = STATE_COMPLETED;
                 runSuccessRunnable();
                 return true;
             }
@@ -448,7 +448,7 @@ public class BleCreateOrCheckBondOperation extends BleCharacteristicOperation {
        // still counts.
        if(mBondState == CompatBluetoothDevice.BondState.BONDED
                && previousState == CompatBluetoothDevice.BondState.BONDING) {
-            mState = 4;
+            mState = STATE_COMPLETED;
             runSuccessRunnable();
             return true;
         }
@@ -470,7 +470,7 @@ public class BleCreateOrCheckBondOperation extends BleCharacteristicOperation {
             mWaitingForReadResponse = false;
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 runSuccessRunnable();
-                mState = 4;
+                mState = STATE_COMPLETED;
             } else if (status == 1) {
                 // If this is a VSP based client then we need to perform a retry which means
                 // calling executeInternal again. For non-VSP case we rely on a new callback for the bond state
@@ -502,8 +502,8 @@ public class BleCreateOrCheckBondOperation extends BleCharacteristicOperation {
                         ErrorResolutionStrategy.NON_RETRIABLE);
                 runFailureRunnable();
             } else {
-                // Any other status sets state 6 and fails using whatever mError already holds.
-                mState = 6;
+                // Any other status sets STATE_ERROR and fails using whatever mError already holds.
+                mState = STATE_ERROR;
                 runFailureRunnable();
             }
             return true;
@@ -525,7 +525,7 @@ public class BleCreateOrCheckBondOperation extends BleCharacteristicOperation {
             mWaitingForWriteResponse = false;
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 runSuccessRunnable();
-                mState = 4;
+                mState = STATE_COMPLETED;
             } else if (status == 1) {
                 // If this is a VSP based client then we need to perform a retry which means
                 // calling executeInternal again. For non-VSP case we rely on a new callback for the bond state
@@ -547,7 +547,7 @@ public class BleCreateOrCheckBondOperation extends BleCharacteristicOperation {
                         ErrorResolutionStrategy.NON_RETRIABLE);
                 runFailureRunnable();
             } else {
-                mState = 6;
+                mState = STATE_ERROR;
                 runFailureRunnable();
             }
             return true;
@@ -571,7 +571,7 @@ public class BleCreateOrCheckBondOperation extends BleCharacteristicOperation {
                 // A successful descriptor write is treated as proof of the bond on the non-VSP
                 // bonded path.
                 if (status == BluetoothGatt.GATT_SUCCESS) {
-                    mState = 4;
+                    mState = STATE_COMPLETED;
                     runSuccessRunnable();
                 } else if (status == 1) {
                     // If this is a VSP based client then we need to perform a retry which means
@@ -594,7 +594,7 @@ public class BleCreateOrCheckBondOperation extends BleCharacteristicOperation {
                             ErrorResolutionStrategy.NON_RETRIABLE);
                     runFailureRunnable();
                 } else {
-                    mState = 6;
+                    mState = STATE_ERROR;
                     runFailureRunnable();
                 }
                 return true;

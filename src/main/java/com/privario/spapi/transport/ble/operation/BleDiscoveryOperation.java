@@ -400,10 +400,10 @@ public class BleDiscoveryOperation extends BleOperation {
         SLog.d("SpapiClientRecord before BleDiscoveryOperation: %s", mSpapiClientRecord);
 
         if (performOperations(gatt)) {
-            mState = 4;
+            mState = STATE_COMPLETED;
             runSuccessRunnable();
         } else {
-            mState = 6;
+            mState = STATE_ERROR;
             runFailureRunnable();
         }
 
@@ -413,9 +413,9 @@ public class BleDiscoveryOperation extends BleOperation {
 
     @Override
     public int getPriority() {
-        // Below API 23 this operation uses priority 2, the same value BleMtuOperation always
+        // Below API 23 this operation uses PRIORITY_EXCLUSIVE, the same value BleMtuOperation always
         // returns.
-        return Build.VERSION.SDK_INT < 23 ? 2 : 0;
+        return Build.VERSION.SDK_INT < 23 ? PRIORITY_EXCLUSIVE : PRIORITY_NORMAL;
     }
 
     @Override

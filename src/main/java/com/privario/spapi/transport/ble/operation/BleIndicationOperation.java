@@ -70,22 +70,22 @@ public class BleIndicationOperation extends BleCharacteristicOperation {
                     // writeDescriptor only queues the write; returning false means it was never
                     // started, so the operation fails at once.
                     if (gatt.writeDescriptor(descriptor)) {
-                        state = 2;
+                        state = STATE_EXECUTED;
                     }
                     else {
-                        state = 6;
+                        state = STATE_ERROR;
                     }
                 }
                 else {
-                    state = 6;
+                    state = STATE_ERROR;
                 }
             }
             else {
-                state = 6;
+                state = STATE_ERROR;
             }
         }
         else {
-            state = 6;
+            state = STATE_ERROR;
         }
 
         mState = state;
@@ -109,7 +109,7 @@ public class BleIndicationOperation extends BleCharacteristicOperation {
 
             // 4 marks completion; any GATT status other than success ends the operation in state
             // 6.
-            mState = (status == BluetoothGatt.GATT_SUCCESS) ? 4 : 6;
+            mState = (status == BluetoothGatt.GATT_SUCCESS) ? STATE_COMPLETED : STATE_ERROR;
 
             return true;
         }

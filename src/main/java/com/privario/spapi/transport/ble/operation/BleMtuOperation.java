@@ -22,7 +22,7 @@ public class BleMtuOperation extends BleOperation {
 
     @Override
     public void abortWithTimeout() {
-        // The first two timeouts set state 7 so the MTU request is retried; the third runs the
+        // The first two timeouts set STATE_RETRY so the MTU request is retried; the third runs the
         // failure runnable, if any, and aborts.
         if (++mRetryCount >= 3) {
             if (mFailureRunnable != null) {
@@ -33,27 +33,27 @@ public class BleMtuOperation extends BleOperation {
         } else {
             // Timed out: retry the MTU request instead of aborting.
             SLog.d("Retrying timed out MTU operation: %s", getSafeLogDescription());
-            mState = 7;
+            mState = STATE_RETRY;
         }
     }
 
     @Override
     public int execute(@NonNull CompatBluetoothGatt gatt) throws InterruptedException {
-        // A rejected request fails at once; an accepted one stays in state 2 until onMtuChanged
+        // A rejected request fails at once; an accepted one stays in STATE_EXECUTED until onMtuChanged
         // sets the final state.
-        mState = gatt.requestMtu(mMtu) ? 2 : 6;
+        mState = gatt.requestMtu(mMtu) ? STATE_EXECUTED : STATE_ERROR;
 
         return mState;
     }
 
     @Override
     public int getActionIfCapabilitiesNotMetWhenExecuting() {
-        return 1;
+        return ACTION_RAISE_ERROR;
     }
 
     @Override
     public int getPriority() {
-        return 2;
+        return PRIORITY_EXCLUSIVE;
     }
 
     @NonNull
@@ -70,7 +70,7 @@ public class BleMtuOperation extends BleOperation {
     @Override
     public boolean onMtuChanged(int mtu, int status) {
         // The negotiated MTU value is ignored; only the status decides success.
-        mState = status == BluetoothGatt.GATT_SUCCESS ? 4 : 6;
+        mState = status == BluetoothGatt.GATT_SUCCESS ? STATE_COMPLETED : STATE_ERROR;
 
         return true;
     }

@@ -51,30 +51,30 @@ public class BleNotificationOperation extends BleCharacteristicOperation {
                 // If the cached descriptor value already matches, no write is sent and the
                 // operation completes at once.
                 if (descriptor == null) {
-                    mState = 6;
+                    mState = STATE_ERROR;
                 } else if (Arrays.equals(descriptor.getValue(), expectedDescriptorValue)) {
                     // already in the requested state
-                    mState = 4;
+                    mState = STATE_COMPLETED;
                 } else {
                     // not yet set - update the notification flag and write the descriptor
                     gatt.setCharacteristicNotification(characteristic, mEnable);
 
                     descriptor.setValue(expectedDescriptorValue);
                     if (gatt.writeDescriptor(descriptor)) {
-                        // Moves to state 2 only from state 1; any other current state is left as
+                        // Moves to STATE_EXECUTED only from STATE_PENDING; any other current state is left as
                         // it is while the write is pending.
-                        if (mState == 1) {
-                            mState = 2;
+                        if (mState == STATE_PENDING) {
+                            mState = STATE_EXECUTED;
                         }
                     } else {
-                        mState = 6;
+                        mState = STATE_ERROR;
                     }
                 }
             } else {
-                mState = 6;
+                mState = STATE_ERROR;
             }
         } else {
-            mState = 6;
+            mState = STATE_ERROR;
         }
 
         return mState;
@@ -103,12 +103,12 @@ public class BleNotificationOperation extends BleCharacteristicOperation {
             CompatBluetoothGattCharacteristic characteristic = descriptor.getCharacteristic();
             if (characteristic.getUuid().equals(mCharacteristicUUID) &&
                     characteristic.getService().getUuid().equals(mServiceUUID)) {
-                int nextState = (status == BluetoothGatt.GATT_SUCCESS) ? 4 : 6;
+                int nextState = (status == BluetoothGatt.GATT_SUCCESS) ? STATE_COMPLETED : STATE_ERROR;
 
-                // Up to three failed writes set state 7 for a retry; the fourth failure ends in
-                // state 6.
-                if (nextState == 6 && mRetryCount++ < 3) {
-                    mState = 7;
+                // Up to three failed writes set STATE_RETRY for a retry; the fourth failure ends in
+                // STATE_ERROR.
+                if (nextState == STATE_ERROR && mRetryCount++ < 3) {
+                    mState = STATE_RETRY;
                 } else {
                     mState = nextState;
                 }

@@ -114,7 +114,7 @@ public class WriteWithPossibleDelayOperation extends BleCharacteristicWriteOpera
                 mPacketAssembler.add(value);
             } catch (SpapiException e) {
                 // finished with error
-                mState = 6;
+                mState = STATE_ERROR;
                 mError = e;
                 return true;
             }
@@ -139,7 +139,7 @@ public class WriteWithPossibleDelayOperation extends BleCharacteristicWriteOpera
                         SpapiException spapiException = SpapiException.fromErrorPacket(in);
                         if (spapiException != null) {
                             // finished with error
-                            mState = 6;
+                            mState = STATE_ERROR;
                             mError = spapiException;
                             return true;
                         }
@@ -153,7 +153,7 @@ public class WriteWithPossibleDelayOperation extends BleCharacteristicWriteOpera
                     // change and the characteristic write response in reverse order
                     if (mCharacteristicWriteResponseReceived) {
                         // finished
-                        mState = 4;
+                        mState = STATE_COMPLETED;
                         // The change may come before the write callback; then only the received
                         // flag is set and onCharacteristicWrite finishes the operation.
                         return true;
@@ -185,7 +185,7 @@ public class WriteWithPossibleDelayOperation extends BleCharacteristicWriteOpera
                 BluetoothWorkarounds.postWriteDelay();
 
                 // finish at this point...
-                mState = 4;
+                mState = STATE_COMPLETED;
             }
         }
 

@@ -44,7 +44,7 @@ public class AttributeReadRequest extends EntityValueRequest {
 
     @Override
     public int getActionIfCapabilitiesNotMetWhenExecuting() {
-        return 1;
+        return ACTION_RAISE_ERROR;
     }
 
     @NonNull
@@ -83,7 +83,7 @@ public class AttributeReadRequest extends EntityValueRequest {
                 mError = new SpapiException("Attribute requires an encrypted session.",
                         ErrorResolutionStrategy.NON_RETRIABLE);
 
-                mState = 6;
+                mState = STATE_ERROR;
                 return;
             }
             // A read sends only the entity id, so one packet is expected and only the first packet

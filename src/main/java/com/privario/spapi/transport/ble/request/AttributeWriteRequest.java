@@ -83,9 +83,9 @@ public class AttributeWriteRequest extends EntityRequest {
                 mError = new SpapiException("Attribute requires an encrypted session.",
                         ErrorResolutionStrategy.NON_RETRIABLE);
 
-                // State 6 is the failed state, as it is used in complete; the error set above is
+                // STATE_ERROR is the failed state, as it is used in complete; the error set above is
                 // what listeners receive.
-                mState = 6;
+                mState = STATE_ERROR;
                 return;
             }
             packetSplitter =

@@ -97,47 +97,47 @@ public abstract class EntityRequest extends BleOperation {
     }
 
     /**
-     * Counts from 0 to 3 allow three automatic retries. State 7 then returns early, so no listener
+     * Counts from 0 to 3 allow three automatic retries. STATE_RETRY then returns early, so no listener
      * or superseded request hears about a retrying attempt.
      */
     private void complete(@Nullable byte[] value) {
         if (!isComplete()) {
             if (mError == null) {
-                mState = 4;
+                mState = STATE_COMPLETED;
             } else if (mError.getResolutionStrategy() == ErrorResolutionStrategy.AUTO_RETRIABLE
                     && mRetryCount++ < 3) {
-                mState = 7;
+                mState = STATE_RETRY;
                 mError = null;
 
                 return;
             } else {
-                mState = 6;
+                mState = STATE_ERROR;
             }
         }
 
-        // Superseded requests take the same outcome as this one. In state 8, which is set outside
+        // Superseded requests take the same outcome as this one. In STATE_IGNORED, which is set outside
         // this class, they are told to ignore it.
         if (mSupersedes != null) {
-            if (mState == 4) {
+            if (mState == STATE_COMPLETED) {
                 mSupersedes.completeSuperseded(value);
-            } else if (mState == 6) {
+            } else if (mState == STATE_ERROR) {
                 mSupersedes.errorSuperseded(mError);
-            } else if (mState == 8) {
+            } else if (mState == STATE_IGNORED) {
                 mSupersedes.ignoreSuperseded();
             }
         }
 
-        if (mState == 4 && mOnCompleteListener != null) {
+        if (mState == STATE_COMPLETED && mOnCompleteListener != null) {
             mOnCompleteListener.onComplete(this);
-        } else if (mState == 6) {
+        } else if (mState == STATE_ERROR) {
             if (mOnCompleteListener != null) {
                 mOnCompleteListener.onError(mError);
             }
         }
 
-        if (mState == 4 && mOnValueListener != null) {
+        if (mState == STATE_COMPLETED && mOnValueListener != null) {
             mOnValueListener.onValue(value);
-        } else if (mState == 6) {
+        } else if (mState == STATE_ERROR) {
             if (mOnValueListener != null) {
                 mOnValueListener.onError(mError);
             }
@@ -147,19 +147,19 @@ public abstract class EntityRequest extends BleOperation {
     private boolean executeOperation(@NonNull CompatBluetoothGatt bleGatt,
                                      @NonNull BleOperation bleOperation)
             throws InterruptedException {
-        // Loops until the sub-operation reports state 4. A sub-operation that stays in neither 2
-        // nor 6 is executed again.
-        while (bleOperation.getState() != 4) {
+        // Loops until the sub-operation reports STATE_COMPLETED. A sub-operation that stays in neither STATE_EXECUTED
+        // nor STATE_ERROR is executed again.
+        while (bleOperation.getState() != STATE_COMPLETED) {
 
             // The latch is created before execute starts the GATT call, so a read or
             // descriptor-write callback that arrives first still counts it down.
             mBleGattLatch = new CountDownLatch(1);
             int bleOperationState = bleOperation.execute(bleGatt);
-            if (bleOperationState != 2) {
+            if (bleOperationState != STATE_EXECUTED) {
                 mBleGattLatch = null;
             }
-            if (bleOperationState == 2) {
-                mState = 3;
+            if (bleOperationState == STATE_EXECUTED) {
+                mState = STATE_PARTIALLY_EXECUTED;
 
                 if (bleOperation.isWaitingForWriteResponse() ||
                         bleOperation.isWaitingForCharacteristicChange()) {
@@ -230,7 +230,7 @@ public abstract class EntityRequest extends BleOperation {
                         mBleGattLatch = null;
                     }
                 }
-            } else if (bleOperationState == 6) {
+            } else if (bleOperationState == STATE_ERROR) {
                 if (handleErrors(bleOperation)) {
                     return true;
                 }
@@ -273,10 +273,10 @@ public abstract class EntityRequest extends BleOperation {
 
     /**
      * A failed sub-operation with no error of its own still leaves the request with an error, so
-     * complete moves it to state 6 instead of 4.
+     * complete moves it to STATE_ERROR instead of STATE_COMPLETED.
      */
     private boolean handleErrors(@NonNull BleOperation bleOperation) {
-        if (bleOperation.getState() == 6) {
+        if (bleOperation.getState() == STATE_ERROR) {
             mError = bleOperation.getError();
 
             if (mError == null) {
@@ -326,9 +326,9 @@ public abstract class EntityRequest extends BleOperation {
         SLog.v("executing: %s", this);
 
         for (BleOperation bleOperation : mOperations) {
-            // Only sub-operations still in state 1 are run, so after a retry reset, or a partial
+            // Only sub-operations still in STATE_PENDING are run, so after a retry reset, or a partial
             // run, finished steps are skipped.
-            if (bleOperation.getState() == 1) {
+            if (bleOperation.getState() == STATE_PENDING) {
                 if (executeOperation(bleGatt, bleOperation)) {
                     break;
                 }
@@ -447,7 +447,7 @@ public abstract class EntityRequest extends BleOperation {
         SLog.v("onCharacteristicRead called with status: %d", status);
 
         for (BleOperation bleOperation : mOperations) {
-            if (bleOperation.getState() == 2) {
+            if (bleOperation.getState() == STATE_EXECUTED) {
                 boolean characteristicReadHandled = bleOperation.onCharacteristicRead(
                         bleCharacteristicUuid, status, bleCharacteristicValue);
                 if (characteristicReadHandled) {
@@ -480,7 +480,7 @@ public abstract class EntityRequest extends BleOperation {
         SLog.v("onDescriptorWrite called...");
 
         for (BleOperation bleOperation : mOperations) {
-            if (bleOperation.getState() == 2) {
+            if (bleOperation.getState() == STATE_EXECUTED) {
                 boolean descriptorWriteHandled = bleOperation.onDescriptorWrite(descriptor, status);
                 if (descriptorWriteHandled) {
                     final CountDownLatch bleGattLatch = mBleGattLatch;
@@ -498,15 +498,15 @@ public abstract class EntityRequest extends BleOperation {
 
     @Override
     public boolean onDisconnect() {
-        // States 2, 3 and 7 are treated as in flight. The disconnect is queued for the callback
+        // STATE_EXECUTED, STATE_PARTIALLY_EXECUTED and STATE_RETRY are treated as in flight. The disconnect is queued for the callback
         // loop, as the latch is also set while a sub-operation that waits on the queue starts. If
         // a latch is set, it is released too and the request fails here.
-        if (mState == 2 || mState == 3 || mState == 7) {
+        if (mState == STATE_EXECUTED || mState == STATE_PARTIALLY_EXECUTED || mState == STATE_RETRY) {
             mBleCallbackQueue.add(new BleDisconnect());
             final CountDownLatch bleGattLatch = mBleGattLatch;
             if (bleGattLatch != null) {
                 bleGattLatch.countDown();
-                mState = 6;
+                mState = STATE_ERROR;
             }
 
             return true;

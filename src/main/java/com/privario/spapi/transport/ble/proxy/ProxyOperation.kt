@@ -66,7 +66,7 @@ abstract class ProxyOperation<T>(
         val service = bluetoothGatt.getService(characteristicReference.serviceUuid)
         val characteristic = service?.getCharacteristic(characteristicReference.characteristicUuid)
 
-        // State 6 is the error state, reported through mError
+        // STATE_ERROR is reported through mError
         return if (characteristic != null) {
             try {
                 suspendExecuteOnCharacteristic(bluetoothGatt, characteristic)
@@ -77,10 +77,10 @@ abstract class ProxyOperation<T>(
                     e.message ?: "Exception during operation.",
                     ErrorResolutionStrategy.NON_RETRIABLE
                 )
-                6
+                BleOperation.STATE_ERROR
             }
         } else {
-            6
+            BleOperation.STATE_ERROR
         }
     }
 
@@ -117,13 +117,13 @@ abstract class ProxyOperation<T>(
             // state.
             mState = suspendExecute(bluetoothGatt)
             when (mState) {
-                4 -> {
-                    // State 4 invokes the callback. A subclass that sets no callbackValue yields a
+                BleOperation.STATE_COMPLETED -> {
+                    // STATE_COMPLETED invokes the callback. A subclass that sets no callbackValue yields a
                     // plain Any instead of null.
                     @Suppress("UNCHECKED_CAST")
                     callback((callbackValue ?: Any()) as T)
                 }
-                6 -> {
+                BleOperation.STATE_ERROR -> {
                     mError?.let {
                         errorHandler(it)
                     } ?: errorHandler(SpapiException("Unexpected error state", ErrorResolutionStrategy.NON_RETRIABLE))

@@ -2,6 +2,7 @@ package com.privario.spapi.transport.ble.proxy
 
 import com.privario.lego.compattooth.CompatBluetoothGatt
 import com.privario.lego.compattooth.CompatBluetoothGattCharacteristic
+import com.privario.spapi.transport.ble.operation.BleOperation
 import com.privario.spapi.transport.kble.SpapiService
 
 /**
@@ -30,7 +31,7 @@ internal open class ProxySpapiNotificationOperation(val data: List<ByteArray>,
         if (resultStatus != CompatBluetoothGatt.GATT_SUCCESS) {
             throw ProxySpapiTransportException(resultStatus)
         }
-        // This return value is the same 4 returned by the general operation path.
-        return 4
+        // This return value is the same STATE_COMPLETED returned by the general operation path.
+        return BleOperation.STATE_COMPLETED
     }
 }

@@ -3,6 +3,7 @@ package com.privario.spapi.transport.ble.proxy
 import com.privario.lego.compattooth.CompatBluetoothGatt
 import com.privario.lego.compattooth.CompatBluetoothGattCharacteristic
 import com.privario.spapi.transport.ble.err.AttErr
+import com.privario.spapi.transport.ble.operation.BleOperation
 import com.privario.spapi.transport.ble.packet.PacketHeaderDecoder
 import com.privario.spapi.transport.kble.SpapiService
 
@@ -86,6 +87,6 @@ open class ProxySpapiOperationOperation(val data: List<ByteArray>,
             }
         }
 
-        return 4
+        return BleOperation.STATE_COMPLETED
     }
 }

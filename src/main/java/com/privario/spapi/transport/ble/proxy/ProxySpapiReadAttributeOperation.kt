@@ -3,6 +3,7 @@ package com.privario.spapi.transport.ble.proxy
 import com.privario.lego.compattooth.CompatBluetoothGatt
 import com.privario.lego.compattooth.CompatBluetoothGattCharacteristic
 import com.privario.spapi.transport.ble.err.AttErr
+import com.privario.spapi.transport.ble.operation.BleOperation
 import com.privario.spapi.transport.kble.SpapiService
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.withTimeout
@@ -57,7 +58,7 @@ class ProxySpapiReadAttributeOperation internal constructor(
 
         // Reports 4 on every successful path; both reply paths above either set the callback value
         // or throw before reaching here.
-        return 4
+        return BleOperation.STATE_COMPLETED
     }
 
 }

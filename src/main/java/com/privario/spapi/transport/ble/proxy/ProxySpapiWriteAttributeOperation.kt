@@ -3,6 +3,7 @@ package com.privario.spapi.transport.ble.proxy
 import com.privario.lego.compattooth.CompatBluetoothGatt
 import com.privario.lego.compattooth.CompatBluetoothGattCharacteristic
 import com.privario.spapi.transport.ble.err.AttErr
+import com.privario.spapi.transport.ble.operation.BleOperation
 import com.privario.spapi.transport.kble.SpapiService
 import kotlinx.coroutines.withTimeout
 
@@ -53,7 +54,7 @@ internal open class ProxySpapiWriteAttributeOperation(
         // successful run.
         setCallbackValue(list)
 
-        return 4
+        return BleOperation.STATE_COMPLETED
     }
 
     /**

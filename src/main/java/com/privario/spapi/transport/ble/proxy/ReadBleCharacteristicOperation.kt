@@ -2,6 +2,7 @@ package com.privario.spapi.transport.ble.proxy
 
 import com.privario.lego.compattooth.CompatBluetoothGatt
 import com.privario.lego.compattooth.CompatBluetoothGattCharacteristic
+import com.privario.spapi.transport.ble.operation.BleOperation
 import com.privario.spapi.transport.kble.CharacteristicReadResponse
 import com.privario.spapi.transport.kble.CharacteristicReference
 import kotlinx.coroutines.withTimeout
@@ -21,18 +22,18 @@ internal open class ReadBleCharacteristicOperation(
   override fun getSafeLogDescription() = "Read BLE characteristic ${characteristicReference.characteristicUuid}"
 
   override suspend fun suspendExecuteOnCharacteristic(bluetoothGatt: CompatBluetoothGatt, characteristic: CompatBluetoothGattCharacteristic): Int {
-    // When the read cannot be started, 6 is returned at once and no response is awaited.
+    // When the read cannot be started, STATE_ERROR is returned at once and no response is awaited.
     return if (!bluetoothGatt.readCharacteristic(characteristic)) {
-      6
+      BleOperation.STATE_ERROR
     } else {
       // Waits for the read response on its channel; if it does not arrive within the timeout, the
-      // wait throws instead of returning 4.
+      // wait throws instead of returning STATE_COMPLETED.
       val response = withTimeout(timeout) { readCharacteristicResponses.receive() }
 
       setCallbackValue(response)
 
       // Successful run
-      4
+      BleOperation.STATE_COMPLETED
     }
   }
 

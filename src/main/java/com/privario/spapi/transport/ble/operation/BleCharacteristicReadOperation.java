@@ -1,5 +1,7 @@
 package com.privario.spapi.transport.ble.operation;
 
+import android.bluetooth.BluetoothGatt;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -117,10 +119,10 @@ public class BleCharacteristicReadOperation extends BleCharacteristicOperation {
         if (uuid.equals(mCharacteristicUUID)) {
             mStatus = status;
 
-            // Only status 0 counts as success; the stored value is kept only then, yet the
+            // Only GATT_SUCCESS counts as success; the stored value is kept only then, yet the
             // listener still gets the raw value and status either way.
-            mState = status == 0 ? STATE_COMPLETED : STATE_ERROR;
-            if (status == 0) {
+            mState = status == BluetoothGatt.GATT_SUCCESS ? STATE_COMPLETED : STATE_ERROR;
+            if (status == BluetoothGatt.GATT_SUCCESS) {
                 mValue = value;
             }
 

@@ -1,5 +1,8 @@
 package com.privario.spapi.transport.ble.operation;
 
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+
 import androidx.annotation.NonNull;
 
 import com.privario.common.util.Checks;
@@ -26,7 +29,7 @@ import java.util.UUID;
 public class BleCharacteristicWriteOperation extends BleCharacteristicOperation {
 
     protected boolean mCharacteristicWriteResponseReceived;
-    protected int mExpectedWriteStatus = 0;
+    protected int mExpectedWriteStatus = BluetoothGatt.GATT_SUCCESS;
     protected int mStatus = -1;
     protected final byte[] mValue;
 
@@ -60,9 +63,9 @@ public class BleCharacteristicWriteOperation extends BleCharacteristicOperation 
             if (characteristic != null) {
                 SLog.v("Writing value: %s", mValue);
 
-                // Write type 2 is the default write-with-response type in the Android GATT API,
+                // WRITE_TYPE_DEFAULT is the write-with-response type in the Android GATT API,
                 // which is why a write response is awaited.
-                characteristic.setWriteType(2);
+                characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
 
                 if (characteristic.setValue(mValue)) {
                     if (gatt.writeCharacteristic(characteristic)) {
@@ -128,10 +131,10 @@ public class BleCharacteristicWriteOperation extends BleCharacteristicOperation 
     protected boolean processStatus(int status) {
         boolean success = true;
 
-        // The expected status, 0, DELAYED_WRITE and LONG_READ_RESULT are all treated as success;
+        // The expected status, GATT_SUCCESS, DELAYED_WRITE and LONG_READ_RESULT are all treated as success;
         // anything else fails with a status-specific exception.
         if (status != mExpectedWriteStatus &&
-                status != 0 &&
+                status != BluetoothGatt.GATT_SUCCESS &&
                 status != AttErr.DELAYED_WRITE.getValue() &&
                 status != AttErr.LONG_READ_RESULT.getValue()) {
 

@@ -415,7 +415,7 @@ public class BleDiscoveryOperation extends BleOperation {
     public int getPriority() {
         // Below API 23 this operation uses PRIORITY_EXCLUSIVE, the same value BleMtuOperation always
         // returns.
-        return Build.VERSION.SDK_INT < 23 ? PRIORITY_EXCLUSIVE : PRIORITY_NORMAL;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? PRIORITY_EXCLUSIVE : PRIORITY_NORMAL;
     }
 
     @Override

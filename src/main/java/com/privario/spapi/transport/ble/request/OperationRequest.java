@@ -9,6 +9,7 @@ import com.privario.spapi.SpapiOperationStatistic;
 import com.privario.spapi.SpapiRequestType;
 import com.privario.spapi.SpapiStatistic;
 import com.privario.spapi.entity.EntityReference;
+import com.privario.spapi.op.ControlRebootOp;
 import com.privario.spapi.transport.ble.BleOperationWorker;
 import com.privario.spapi.transport.ble.SpapiOverBle;
 import com.privario.spapi.transport.ble.operation.BleCharacteristicWriteOperation;
@@ -104,13 +105,13 @@ public class OperationRequest extends EntityRequest {
                         mBleCharacteristicReference.getCharacteristic(),
                         packet));
             } else {
-                // The two boolean flags passed below are each other's inverse, and entity 50439
+                // The two boolean flags passed below are each other's inverse, and ControlRebootOp
                 // takes the opposite pair from every other entity.
                 if (mValueAssemblyOperation == null) {
 
-                    // Entity 50439 is written with the flags inverted compared to other operations
+                    // ControlRebootOp is written with the flags inverted compared to other operations
                     boolean isRefitOperationActivateLoad =
-                            (mEntityReference.getId() == 50439);
+                            (mEntityReference.getId() == ControlRebootOp.ENTITY_ID);
 
                     mOperations.add(new WriteWithPossibleDelayOperation(
                             cryptoSession,

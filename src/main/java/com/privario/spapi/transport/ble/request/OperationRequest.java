@@ -110,7 +110,7 @@ public class OperationRequest extends EntityRequest {
                 if (mValueAssemblyOperation == null) {
 
                     // ControlRebootOp is written with the flags inverted compared to other operations
-                    boolean isRefitOperationActivateLoad =
+                    boolean isRebootOperation =
                             (mEntityReference.getId() == ControlRebootOp.ENTITY_ID);
 
                     mOperations.add(new WriteWithPossibleDelayOperation(
@@ -118,8 +118,8 @@ public class OperationRequest extends EntityRequest {
                             mBleCharacteristicReference.getService(),
                             mBleCharacteristicReference.getCharacteristic(),
                             new SpapiId(mEntityReference.getId()), packet,
-                            !isRefitOperationActivateLoad,
-                            isRefitOperationActivateLoad));
+                            !isRebootOperation,
+                            isRebootOperation));
 
                 } else {
                     // Send follow-up READ

@@ -52,8 +52,7 @@ open class ProxySpapiOperationOperation(val data: List<ByteArray>,
                         // A delayed write gets its own timeout for the notification that carries
                         // the result.
                         withTimeout(timeout) {
-                            val d = characteristicChanges.receive()
-                            setCallbackValue(listOf(d.value).checkAndThrowSpapiProtocolException())
+                            setCallbackValue(listOf(characteristicChanges.receive().value).checkAndThrowSpapiProtocolException())
                         }
                     } else {
                         setCallbackValue(emptyList<ByteArray>())

@@ -2,6 +2,10 @@ package com.privario.spapi.transport.simulated.model
 
 import com.privario.spapi.`val`.AcknowledgeableAlarmsVal
 import com.privario.spapi.`val`.StatusAlarm2Val
+import com.privario.spapi.attr.StatusAcknowledgeableAlarmsAttr
+import com.privario.spapi.attr.StatusAlarm1Attr
+import com.privario.spapi.attr.StatusAlarm2Attr
+import com.privario.spapi.op.StatusClearAcknowledgeableAlarmOp
 import java.io.ByteArrayInputStream
 
 /**
@@ -21,10 +25,10 @@ class SimulatedAlarmModel(spapiCore: SimulatedSpapiCore) : BaseSimulatedModel(sp
             // Observers are notified only on a real change, so re-assigning an equal value, such
             // as clearing when nothing is set, sends nothing.
             if (oldValue != value) {
-                // The same alarm state is notified under both 34682 and 27134, matching the two
+                // The same alarm state is notified under both StatusAlarm1Attr and StatusAlarm2Attr, matching the two
                 // read ids below that return it.
-                notify(NotifiedValue(34682, alarms))
-                notify(NotifiedValue(27134, alarms))
+                notify(NotifiedValue(StatusAlarm1Attr.ENTITY_ID, alarms))
+                notify(NotifiedValue(StatusAlarm2Attr.ENTITY_ID, alarms))
             }
         }
 
@@ -36,7 +40,7 @@ class SimulatedAlarmModel(spapiCore: SimulatedSpapiCore) : BaseSimulatedModel(sp
             val oldValue = field
             field = value
             if (oldValue != value) {
-                notify(NotifiedValue(5088, acknowledgeableAlarms))
+                notify(NotifiedValue(StatusAcknowledgeableAlarmsAttr.ENTITY_ID, acknowledgeableAlarms))
             }
         }
 
@@ -93,9 +97,9 @@ class SimulatedAlarmModel(spapiCore: SimulatedSpapiCore) : BaseSimulatedModel(sp
      * id.
      */
     override fun findAttributeRead(spapiId: Int): (() -> Any)? = when (spapiId) {
-        34682 -> { { alarms } }
-        27134 -> { { alarms } }
-        5088 -> { { acknowledgeableAlarms } }
+        StatusAlarm1Attr.ENTITY_ID -> { { alarms } }
+        StatusAlarm2Attr.ENTITY_ID -> { { alarms } }
+        StatusAcknowledgeableAlarmsAttr.ENTITY_ID -> { { acknowledgeableAlarms } }
         else -> super.findAttributeRead(spapiId)
     }
 
@@ -103,7 +107,7 @@ class SimulatedAlarmModel(spapiCore: SimulatedSpapiCore) : BaseSimulatedModel(sp
         return when (spapiId) {
             // The operation payload is decoded as an acknowledgeable-alarm mask; if decoding
             // yields null, !! throws instead of clearing.
-            32695 -> { valueStream -> clearGivenAcknowledgeableAlarms(AcknowledgeableAlarmsVal.fromByteArray(valueStream)!!) }
+            StatusClearAcknowledgeableAlarmOp.ENTITY_ID -> { valueStream -> clearGivenAcknowledgeableAlarms(AcknowledgeableAlarmsVal.fromByteArray(valueStream)!!) }
             else -> super.findOperationWithoutReturnValue(spapiId)
         }
     }

@@ -13,6 +13,11 @@ import com.privario.spapi.`val`.IconVal
 import com.privario.spapi.`val`.P2AddressVal
 import com.privario.spapi.`val`.StatusClassifierVal
 import com.privario.spapi.`val`.StatusCurrentAudioInputActiveVal
+import com.privario.spapi.attr.ControlCurrentAudioInputAttr
+import com.privario.spapi.attr.DiagnosticsAudioLevelsAttr
+import com.privario.spapi.attr.StatusAudioInputsAttr
+import com.privario.spapi.attr.StatusClassifierAttr
+import com.privario.spapi.attr.StatusCurrentAudioInputActiveAttr
 import java.io.ByteArrayInputStream
 import kotlin.random.Random
 
@@ -33,9 +38,9 @@ class SimulatedAudioInputsModel(spapiCore: SimulatedSpapiCore) : BaseSimulatedMo
             // A changed input list resets the requested type to MICS_ONLY and the active input to
             // STANDBY, because a previous selection may no longer be in the list.
             if (oldValue != value) {
-                notify(NotifiedValue(40607, audioInputs))
+                notify(NotifiedValue(StatusAudioInputsAttr.ENTITY_ID, audioInputs))
                 // These assignments go through the notifying delegates, so they can send further
-                // notifications after the 40607 one.
+                // notifications after the StatusAudioInputsAttr one.
                 currentAudioInputType = AudioInputTypeVal(AudioInputTypeVal.Enum.MICS_ONLY)
                 currentActiveAudioInput = StatusCurrentAudioInputActiveVal(StatusCurrentAudioInputActiveVal.Enum.STANDBY)
             }
@@ -43,17 +48,17 @@ class SimulatedAudioInputsModel(spapiCore: SimulatedSpapiCore) : BaseSimulatedMo
     /**
      * This status reflects the current sound class detected
      */
-    var statusClassifier: StatusClassifierVal by NotifiableSpapiValue(StatusClassifierVal(StatusClassifierVal.Enum.SPEECH), 35086)
+    var statusClassifier: StatusClassifierVal by NotifiableSpapiValue(StatusClassifierVal(StatusClassifierVal.Enum.SPEECH), StatusClassifierAttr.ENTITY_ID)
 
     /**
      * Currently requested audio input type
      */
-    var currentAudioInputType: AudioInputTypeVal by NotifiableSpapiValue(AudioInputTypeVal(AudioInputTypeVal.Enum.MICS_ONLY), 18970)
+    var currentAudioInputType: AudioInputTypeVal by NotifiableSpapiValue(AudioInputTypeVal(AudioInputTypeVal.Enum.MICS_ONLY), ControlCurrentAudioInputAttr.ENTITY_ID)
 
     /**
      * Status of the currently active audio input
      */
-    var currentActiveAudioInput: StatusCurrentAudioInputActiveVal by NotifiableSpapiValue(StatusCurrentAudioInputActiveVal(StatusCurrentAudioInputActiveVal.Enum.STANDBY), 40513)
+    var currentActiveAudioInput: StatusCurrentAudioInputActiveVal by NotifiableSpapiValue(StatusCurrentAudioInputActiveVal(StatusCurrentAudioInputActiveVal.Enum.STANDBY), StatusCurrentAudioInputActiveAttr.ENTITY_ID)
 
     lateinit var diagnosticAudioLevels: DiagnosticsAudioLevelsVal
 
@@ -84,18 +89,18 @@ class SimulatedAudioInputsModel(spapiCore: SimulatedSpapiCore) : BaseSimulatedMo
     }
 
     override fun findAttributeRead(spapiId: Int): (() -> Any)? = when (spapiId) {
-        40607 -> { { audioInputs } }
-        35086 -> { { statusClassifier } }
-        18970 -> { { currentAudioInputType } }
-        40513 -> { { currentActiveAudioInput } }
-        38681 -> { { diagnosticAudioLevels } }
+        StatusAudioInputsAttr.ENTITY_ID -> { { audioInputs } }
+        StatusClassifierAttr.ENTITY_ID -> { { statusClassifier } }
+        ControlCurrentAudioInputAttr.ENTITY_ID -> { { currentAudioInputType } }
+        StatusCurrentAudioInputActiveAttr.ENTITY_ID -> { { currentActiveAudioInput } }
+        DiagnosticsAudioLevelsAttr.ENTITY_ID -> { { diagnosticAudioLevels } }
         else -> super.findAttributeRead(spapiId)
     }
 
     override fun findAttributeWrite(spapiId: Int): ((ByteArrayInputStream) -> Unit)? = when (spapiId) {
         // Writes are accepted only for the requested input type; the other attributes here are
         // read-only to clients.
-        18970 -> { value -> currentAudioInputType = AudioInputTypeVal.fromByteArray(value) }
+        ControlCurrentAudioInputAttr.ENTITY_ID -> { value -> currentAudioInputType = AudioInputTypeVal.fromByteArray(value) }
         else -> super.findAttributeWrite(spapiId)
     }
 
@@ -113,7 +118,7 @@ class SimulatedAudioInputsModel(spapiCore: SimulatedSpapiCore) : BaseSimulatedMo
             }
         }
         // A new value object is built each tick and written straight to the field, so no
-        // notification is sent; readers see it only through a read of 38681.
+        // notification is sent; readers see it only through a read of DiagnosticsAudioLevelsAttr.
         diagnosticAudioLevels = DiagnosticsAudioLevelsVal().apply {
             // About every 50th tick the level jumps to a random value from 40 to 79; on other
             // ticks it stays between 58 and 61.

@@ -1,6 +1,14 @@
 package com.privario.spapi.transport.simulated.model
 
 import com.privario.spapi.SpapiException
+import com.privario.spapi.attr.AudiometryAdroAttr
+import com.privario.spapi.attr.AudiometryAgcModeAttr
+import com.privario.spapi.attr.AudiometryNoiseReductionAttr
+import com.privario.spapi.attr.AudiometrySignalGainAttr
+import com.privario.spapi.attr.DiagnosticsCoilCurrentAttr
+import com.privario.spapi.attr.MapActualCLevelsAttr
+import com.privario.spapi.attr.MapAplModeAttr
+import com.privario.spapi.attr.MapRfPowerLevelAttr
 import com.privario.spapi.err.SpapiErr
 import com.privario.spapi.`val`.AudiometryAdroVal
 import com.privario.spapi.`val`.AudiometryAgcModeVal
@@ -14,6 +22,8 @@ import com.privario.spapi.`val`.MapActualCLevelsElementValArray
 import com.privario.spapi.`val`.MapAplModeVal
 import com.privario.spapi.`val`.MapRfPowerLevelVal
 import com.privario.spapi.`val`.MeasurementMeasureImpedanceParamVal
+import com.privario.spapi.op.MeasurementMeasureImpedanceOp
+import com.privario.spapi.op.MeasurementMeasureImpedanceUsingMapsModeOp
 import java.io.ByteArrayInputStream
 
 class SimulatedAudiometryModel(spapiCore: SimulatedSpapiCore) : BaseSimulatedModel(spapiCore) {
@@ -57,15 +67,15 @@ class SimulatedAudiometryModel(spapiCore: SimulatedSpapiCore) : BaseSimulatedMod
             // The mode check runs when the handler is looked up, not when the returned lambda is
             // invoked, so a lookup made outside measurement mode throws at once. An inner lambda
             // kept and called later is not checked again.
-            62461 -> requireMeasurementMode { { audiometrySignalGain } }
-            50746 -> requireMeasurementMode { { audiometryAdro } }
-            27142 -> requireMeasurementMode { { audiometryNoiseReduction } }
-            2798 -> requireMeasurementMode { { audiometryAgcMode } }
-            45563 -> requireMeasurementMode { { diagnosticsCoilCurrent } }
+            AudiometrySignalGainAttr.ENTITY_ID -> requireMeasurementMode { { audiometrySignalGain } }
+            AudiometryAdroAttr.ENTITY_ID -> requireMeasurementMode { { audiometryAdro } }
+            AudiometryNoiseReductionAttr.ENTITY_ID -> requireMeasurementMode { { audiometryNoiseReduction } }
+            AudiometryAgcModeAttr.ENTITY_ID -> requireMeasurementMode { { audiometryAgcMode } }
+            DiagnosticsCoilCurrentAttr.ENTITY_ID -> requireMeasurementMode { { diagnosticsCoilCurrent } }
             // The map's compliance values are read within a measurement session, outside audiometry mode (implant check).
-            5961 -> { { mapActualCLevels } }
-            60504 -> { { mapAplMode } }
-            5485 -> { { mapRfPowerLevel } }
+            MapActualCLevelsAttr.ENTITY_ID -> { { mapActualCLevels } }
+            MapAplModeAttr.ENTITY_ID -> { { mapAplMode } }
+            MapRfPowerLevelAttr.ENTITY_ID -> { { mapRfPowerLevel } }
             else -> super.findAttributeRead(spapiId)
         }
     }
@@ -76,10 +86,10 @@ class SimulatedAudiometryModel(spapiCore: SimulatedSpapiCore) : BaseSimulatedMod
      */
     override fun findAttributeWrite(spapiId: Int): ((inputStream: ByteArrayInputStream) -> Unit)? {
         return when (spapiId) {
-            62461 -> { inputStream -> audiometrySignalGain = AudiometrySignalGainVal.fromByteArray(inputStream) }
-            50746 -> { inputStream -> audiometryAdro = AudiometryAdroVal.fromByteArray(inputStream) }
-            27142 -> { inputStream -> audiometryNoiseReduction = AudiometryNoiseReductionVal.fromByteArray(inputStream) }
-            2798 -> { inputStream -> audiometryAgcMode = AudiometryAgcModeVal.fromByteArray(inputStream) }
+            AudiometrySignalGainAttr.ENTITY_ID -> { inputStream -> audiometrySignalGain = AudiometrySignalGainVal.fromByteArray(inputStream) }
+            AudiometryAdroAttr.ENTITY_ID -> { inputStream -> audiometryAdro = AudiometryAdroVal.fromByteArray(inputStream) }
+            AudiometryNoiseReductionAttr.ENTITY_ID -> { inputStream -> audiometryNoiseReduction = AudiometryNoiseReductionVal.fromByteArray(inputStream) }
+            AudiometryAgcModeAttr.ENTITY_ID -> { inputStream -> audiometryAgcMode = AudiometryAgcModeVal.fromByteArray(inputStream) }
             else -> super.findAttributeWrite(spapiId)
         }
     }
@@ -88,11 +98,11 @@ class SimulatedAudiometryModel(spapiCore: SimulatedSpapiCore) : BaseSimulatedMod
         return when (spapiId) {
             // If asByteArray() returns null, the operation reports NOT_AVAILABLE_IN_CURRENT_MODE
             // instead of returning an empty reply.
-            17141 -> { inputStream ->
+            MeasurementMeasureImpedanceOp.ENTITY_ID -> { inputStream ->
                 measureImpedanceOperation(MeasurementMeasureImpedanceParamVal.fromByteArray(inputStream)).asByteArray()
                     ?: throw SpapiException(SpapiErr.NOT_AVAILABLE_IN_CURRENT_MODE)
             }
-            21414 -> { _ ->
+            MeasurementMeasureImpedanceUsingMapsModeOp.ENTITY_ID -> { _ ->
                 measureImpedanceUsingMapsModeOperation().asByteArray()
                     ?: throw SpapiException(SpapiErr.NOT_AVAILABLE_IN_CURRENT_MODE)
             }

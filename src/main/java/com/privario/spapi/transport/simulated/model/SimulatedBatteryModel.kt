@@ -11,6 +11,13 @@ import com.privario.spapi.`val`.StatusBatteryTimeRemainingVal
 import com.privario.spapi.`val`.StatusBatteryTypeVal
 import com.privario.spapi.`val`.StatusBatteryVal
 import com.privario.spapi.`val`.StatusBatteryVoltageVal
+import com.privario.spapi.attr.StatusBatteryAttr
+import com.privario.spapi.attr.StatusBatteryChargeAttr
+import com.privario.spapi.attr.StatusBatteryChargingStatusAttr
+import com.privario.spapi.attr.StatusBatteryHealthStatusAttr
+import com.privario.spapi.attr.StatusBatteryTimeRemainingAttr
+import com.privario.spapi.attr.StatusBatteryTypeAttr
+import com.privario.spapi.attr.StatusBatteryVoltageAttr
 
 /**
  * Simulated battery attributes, each readable by its SPAPI id through findAttributeRead.
@@ -19,32 +26,32 @@ class SimulatedBatteryModel(spapiCore: SimulatedSpapiCore) : BaseSimulatedModel(
 
     /**
      * Plain property with no notification, so changing it never emits a notified value; it is
-     * still readable as id 2730.
+     * still readable as StatusBatteryTypeAttr.
      */
     var batteryType: StatusBatteryTypeVal = DEFAULT_BATTERY_TYPE
     /**
      * The number passed to NotifiableSpapiValue is the same id findAttributeRead maps to this
      * property; keep the two in step when changing either.
      */
-    var batteryStatus: StatusBatteryVal by NotifiableSpapiValue(DEFAULT_BATTERY_STATUS, 33480, false)
-    var batteryChargeStatus: StatusBatteryChargeVal by NotifiableSpapiValue(DEFAULT_BATTERY_CHARGE, 19179, false)
-    var batteryChargingStatus: ChargingStatusVal by NotifiableSpapiValue(DEFAULT_CHARGING_STATUS, 48253, false)
-    var batteryHealthStatus: BatteryHealthStatusVal by NotifiableSpapiValue(DEFAULT_BATTERY_HEALTH_STATUS, 60561, false)
-    var batteryTimeRemaining: StatusBatteryTimeRemainingVal by NotifiableSpapiValue(DEFAULT_BATTERY_TIME_REMAINING, 48018, false)
-    var batteryVoltage: StatusBatteryVoltageVal by NotifiableSpapiValue(DEFAULT_BATTERY_VOLTAGE, 41051, false)
+    var batteryStatus: StatusBatteryVal by NotifiableSpapiValue(DEFAULT_BATTERY_STATUS, StatusBatteryAttr.ENTITY_ID, false)
+    var batteryChargeStatus: StatusBatteryChargeVal by NotifiableSpapiValue(DEFAULT_BATTERY_CHARGE, StatusBatteryChargeAttr.ENTITY_ID, false)
+    var batteryChargingStatus: ChargingStatusVal by NotifiableSpapiValue(DEFAULT_CHARGING_STATUS, StatusBatteryChargingStatusAttr.ENTITY_ID, false)
+    var batteryHealthStatus: BatteryHealthStatusVal by NotifiableSpapiValue(DEFAULT_BATTERY_HEALTH_STATUS, StatusBatteryHealthStatusAttr.ENTITY_ID, false)
+    var batteryTimeRemaining: StatusBatteryTimeRemainingVal by NotifiableSpapiValue(DEFAULT_BATTERY_TIME_REMAINING, StatusBatteryTimeRemainingAttr.ENTITY_ID, false)
+    var batteryVoltage: StatusBatteryVoltageVal by NotifiableSpapiValue(DEFAULT_BATTERY_VOLTAGE, StatusBatteryVoltageAttr.ENTITY_ID, false)
 
     /**
      * Returns a getter for ids this model owns and defers every other id to the base model, so
      * unknown ids fall through rather than failing here.
      */
     override fun findAttributeRead(spapiId: Int): (() -> Any)? = when (spapiId) {
-        2730 -> ::batteryType
-        33480 -> ::batteryStatus
-        19179 -> ::batteryChargeStatus
-        48253 -> ::batteryChargingStatus
-        60561 -> ::batteryHealthStatus
-        48018 -> ::batteryTimeRemaining
-        41051 -> ::batteryVoltage
+        StatusBatteryTypeAttr.ENTITY_ID -> ::batteryType
+        StatusBatteryAttr.ENTITY_ID -> ::batteryStatus
+        StatusBatteryChargeAttr.ENTITY_ID -> ::batteryChargeStatus
+        StatusBatteryChargingStatusAttr.ENTITY_ID -> ::batteryChargingStatus
+        StatusBatteryHealthStatusAttr.ENTITY_ID -> ::batteryHealthStatus
+        StatusBatteryTimeRemainingAttr.ENTITY_ID -> ::batteryTimeRemaining
+        StatusBatteryVoltageAttr.ENTITY_ID -> ::batteryVoltage
         else -> super.findAttributeRead(spapiId)
     }
 

@@ -4,6 +4,7 @@ import com.privario.spapi.`val`.StatusAlarm2Val
 import com.privario.spapi.`val`.StatusCoilCoilCouplingVal
 import com.privario.spapi.`val`.StatusCoilCoilTypeVal
 import com.privario.spapi.`val`.StatusCoilVal
+import com.privario.spapi.attr.StatusCoilAttr
 
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
@@ -45,7 +46,7 @@ class SimulatedCoilModel(spapiCore: SimulatedSpapiCore) : BaseSimulatedModel(spa
 
             if (value != previous) {
                 // only notify if the value changed
-                notify(NotifiedValue(53766, field))
+                notify(NotifiedValue(StatusCoilAttr.ENTITY_ID, field))
             }
         }
 
@@ -65,7 +66,7 @@ class SimulatedCoilModel(spapiCore: SimulatedSpapiCore) : BaseSimulatedModel(spa
         }
 
     override fun findAttributeRead(spapiId: Int): (() -> Any)? = when (spapiId) {
-        53766 -> ::coilStatus
+        StatusCoilAttr.ENTITY_ID -> ::coilStatus
         else -> super.findAttributeRead(spapiId)
     }
 }

@@ -1,6 +1,21 @@
 package com.privario.spapi.transport.simulated.model
 
 import com.privario.spapi.SpapiException
+import com.privario.spapi.attr.ControlActiveProgramAttr
+import com.privario.spapi.attr.ControlBassAttr
+import com.privario.spapi.attr.ControlCurrentAudioInputAttr
+import com.privario.spapi.attr.ControlCurrentDeviceConfigurationAttr
+import com.privario.spapi.attr.ControlMasterVolumeAttr
+import com.privario.spapi.attr.ControlProcessorBeepsAttr
+import com.privario.spapi.attr.ControlProcessorButtonsAttr
+import com.privario.spapi.attr.ControlProcessorLightsAttr
+import com.privario.spapi.attr.ControlSecondStreamGainAttr
+import com.privario.spapi.attr.ControlSensitivityAttr
+import com.privario.spapi.attr.ControlSpatialNrActiveAttr
+import com.privario.spapi.attr.ControlSpatialNrEnabledAttr
+import com.privario.spapi.attr.ControlSpatialNrStrengthAttr
+import com.privario.spapi.attr.ControlTrebleAttr
+import com.privario.spapi.attr.ControlVolumeAttr
 import com.privario.spapi.err.SpapiErr
 import com.privario.spapi.`val`.AudioInputTypeVal
 import com.privario.spapi.`val`.BassVal
@@ -16,6 +31,8 @@ import com.privario.spapi.`val`.SpatialNrStrengthVal
 import com.privario.spapi.`val`.StatusCoilCoilCouplingVal
 import com.privario.spapi.`val`.TrebleVal
 import com.privario.spapi.`val`.VolumeVal
+import com.privario.spapi.op.ControlRebootOp
+import com.privario.spapi.op.ControlResetToFittedOp
 import java.io.ByteArrayInputStream
 
 class SimulatedControlModel(spapiCore: SimulatedSpapiCore) : BaseSimulatedModel(spapiCore) {
@@ -30,7 +47,7 @@ class SimulatedControlModel(spapiCore: SimulatedSpapiCore) : BaseSimulatedModel(
         getter = { programsAndMapsModel.activeProgramControlState.volume },
         setter = {
             programsAndMapsModel.activeProgramControlState.volume = it
-            notify(NotifiedValue(43824, it))
+            notify(NotifiedValue(ControlVolumeAttr.ENTITY_ID, it))
         },
         checkProvider = { checksEnabled && settings.clinicallyAllowedFeatures!!.isVolume.throwIfFalse(SpapiException(SpapiErr.CLINICIAN_DISALLOWED)) }
     )
@@ -38,7 +55,7 @@ class SimulatedControlModel(spapiCore: SimulatedSpapiCore) : BaseSimulatedModel(
         getter = { programsAndMapsModel.activeProgramControlState.treble },
         setter = {
             programsAndMapsModel.activeProgramControlState.treble = it
-            notify(NotifiedValue(41603, it))
+            notify(NotifiedValue(ControlTrebleAttr.ENTITY_ID, it))
         },
         checkProvider = {
             checksEnabled && programsAndMapsModel.activeMap.allowedAdjustments!!.isBassTreble.spapiErrIfFalse(SpapiErr.CLINICIAN_DISALLOWED) &&
@@ -52,7 +69,7 @@ class SimulatedControlModel(spapiCore: SimulatedSpapiCore) : BaseSimulatedModel(
         getter = { programsAndMapsModel.activeProgramControlState.bass },
         setter = {
             programsAndMapsModel.activeProgramControlState.bass = it
-            notify(NotifiedValue(42078, it))
+            notify(NotifiedValue(ControlBassAttr.ENTITY_ID, it))
         },
         checkProvider = {
             checksEnabled && programsAndMapsModel.activeMap.allowedAdjustments!!.isBassTreble.spapiErrIfFalse(SpapiErr.CLINICIAN_DISALLOWED) &&
@@ -66,7 +83,7 @@ class SimulatedControlModel(spapiCore: SimulatedSpapiCore) : BaseSimulatedModel(
         getter = { programsAndMapsModel.activeProgramControlState.spatialNrEnabled },
         setter = {
             programsAndMapsModel.activeProgramControlState.spatialNrEnabled = it
-            notify(NotifiedValue(65172, it))
+            notify(NotifiedValue(ControlSpatialNrEnabledAttr.ENTITY_ID, it))
         },
         checkProvider = { checksEnabled && settings.clinicallyAllowedFeatures!!.isSpatialNr.spapiErrIfFalse(SpapiErr.CLINICIAN_DISALLOWED) }
     )
@@ -76,13 +93,13 @@ class SimulatedControlModel(spapiCore: SimulatedSpapiCore) : BaseSimulatedModel(
      * no writer and sends no notification.
      */
     var spatialNrStrength = SpatialNrStrengthVal(1L)
-    var spatialNrActive: SpatialNrActiveVal by NotifiableSpapiValue(SpatialNrActiveVal(SpatialNrActiveVal.Enum.INACTIVE), 54572)
+    var spatialNrActive: SpatialNrActiveVal by NotifiableSpapiValue(SpatialNrActiveVal(SpatialNrActiveVal.Enum.INACTIVE), ControlSpatialNrActiveAttr.ENTITY_ID)
 
     var sensitivity: SensitivityVal by CheckedValue(
         getter = { programsAndMapsModel.activeProgramControlState.sensitivity },
         setter = {
             programsAndMapsModel.activeProgramControlState.sensitivity = it
-            notify(NotifiedValue(38307, it))
+            notify(NotifiedValue(ControlSensitivityAttr.ENTITY_ID, it))
         },
         checkProvider = { checksEnabled && settings.clinicallyAllowedFeatures!!.isSensitivity.spapiErrIfFalse(SpapiErr.CLINICIAN_DISALLOWED) }
     )
@@ -91,7 +108,7 @@ class SimulatedControlModel(spapiCore: SimulatedSpapiCore) : BaseSimulatedModel(
         getter = { programsAndMapsModel.activeProgramControlState.masterVolume },
         setter = {
             programsAndMapsModel.activeProgramControlState.masterVolume = it
-            notify(NotifiedValue(54078, it))
+            notify(NotifiedValue(ControlMasterVolumeAttr.ENTITY_ID, it))
         },
         checkProvider = {
             checksEnabled && programsAndMapsModel.activeMap.allowedAdjustments!!.isMasterVolume.spapiErrIfFalse(SpapiErr.CLINICIAN_DISALLOWED) &&
@@ -104,31 +121,31 @@ class SimulatedControlModel(spapiCore: SimulatedSpapiCore) : BaseSimulatedModel(
      * Second stream gain reuses the sensitivity value type and starts at zero; unlike sensitivity,
      * its writes are never checked against clinical permissions.
      */
-    var secondStreamGain: SensitivityVal by NotifiableSpapiValue(SensitivityVal(0L), 31803)
+    var secondStreamGain: SensitivityVal by NotifiableSpapiValue(SensitivityVal(0L), ControlSecondStreamGainAttr.ENTITY_ID)
 
     // Maps SPAPI attribute ids to readers of the simulated state.
     override fun findAttributeRead(spapiId: Int): (() -> Any)? {
         return when (spapiId) {
             // Each attribute id here matches the id passed to NotifiedValue in the property's
             // setter, so a read and its notification refer to the same attribute.
-            43824 -> return { volume }
-            41603 -> return { treble }
-            42078 -> return { bass }
-            65172 -> return { spatialNrEnabled }
-            60632 -> return { spatialNrStrength }
-            54572 -> return { spatialNrActive }
-            38307 -> return { sensitivity }
-            18970 -> return { spapiCore.audioInputsModel.currentActiveAudioInput }
-            54078 -> return { masterVolume }
+            ControlVolumeAttr.ENTITY_ID -> return { volume }
+            ControlTrebleAttr.ENTITY_ID -> return { treble }
+            ControlBassAttr.ENTITY_ID -> return { bass }
+            ControlSpatialNrEnabledAttr.ENTITY_ID -> return { spatialNrEnabled }
+            ControlSpatialNrStrengthAttr.ENTITY_ID -> return { spatialNrStrength }
+            ControlSpatialNrActiveAttr.ENTITY_ID -> return { spatialNrActive }
+            ControlSensitivityAttr.ENTITY_ID -> return { sensitivity }
+            ControlCurrentAudioInputAttr.ENTITY_ID -> return { spapiCore.audioInputsModel.currentActiveAudioInput }
+            ControlMasterVolumeAttr.ENTITY_ID -> return { masterVolume }
             // Reading yields the active slot; writing goes through the programs and maps model,
             // which decides the active program state seen by the volume and tone properties.
-            34480 -> return { spapiCore.configModel.programsAndMapsModel.activeSlot }
-            31803 -> return { secondStreamGain }
-            28822 -> { return { spapiCore.configModel.processorSettingsModel.processorLights } }
-            37437 -> { return { spapiCore.configModel.processorSettingsModel.processorBeeps } }
-            60932 -> { return { spapiCore.configModel.processorSettingsModel.processorButtons } }
+            ControlActiveProgramAttr.ENTITY_ID -> return { spapiCore.configModel.programsAndMapsModel.activeSlot }
+            ControlSecondStreamGainAttr.ENTITY_ID -> return { secondStreamGain }
+            ControlProcessorLightsAttr.ENTITY_ID -> { return { spapiCore.configModel.processorSettingsModel.processorLights } }
+            ControlProcessorBeepsAttr.ENTITY_ID -> { return { spapiCore.configModel.processorSettingsModel.processorBeeps } }
+            ControlProcessorButtonsAttr.ENTITY_ID -> { return { spapiCore.configModel.processorSettingsModel.processorButtons } }
             // The device configuration UUID is readable only; there is no matching writer.
-            52199 -> { return { spapiCore.configModel.deviceConfigurationUuid } }
+            ControlCurrentDeviceConfigurationAttr.ENTITY_ID -> { return { spapiCore.configModel.deviceConfigurationUuid } }
             else -> super.findAttributeRead(spapiId)
         }
     }
@@ -138,20 +155,20 @@ class SimulatedControlModel(spapiCore: SimulatedSpapiCore) : BaseSimulatedModel(
         // Each writer decodes from the stream, so a short or malformed stream fails inside
         // fromByteArray before any state is changed.
         return when (spapiId) {
-            43824 -> return { volume = VolumeVal.fromByteArray(it) }
-            41603 -> return { treble = TrebleVal.fromByteArray(it) }
-            42078 -> return { bass = BassVal.fromByteArray(it) }
-            65172 -> return { spatialNrEnabled = SpatialNrEnabledVal.fromByteArray(it) }
-            38307 -> return { sensitivity = SensitivityVal.fromByteArray(it) }
+            ControlVolumeAttr.ENTITY_ID -> return { volume = VolumeVal.fromByteArray(it) }
+            ControlTrebleAttr.ENTITY_ID -> return { treble = TrebleVal.fromByteArray(it) }
+            ControlBassAttr.ENTITY_ID -> return { bass = BassVal.fromByteArray(it) }
+            ControlSpatialNrEnabledAttr.ENTITY_ID -> return { spatialNrEnabled = SpatialNrEnabledVal.fromByteArray(it) }
+            ControlSensitivityAttr.ENTITY_ID -> return { sensitivity = SensitivityVal.fromByteArray(it) }
             // Writing this id sets the input type, but reading the same id returns the current
             // active audio input, so a write followed by a read can return a different value.
-            18970 -> return { spapiCore.audioInputsModel.currentAudioInputType = AudioInputTypeVal.fromByteArray(it) }
-            54078 -> return { masterVolume = MasterVolumeVal.fromByteArray(it) }
-            34480 -> return { programsAndMapsModel.activeSlot = ControlActiveProgramVal.fromByteArray(it) }
-            31803 -> return { secondStreamGain = SensitivityVal.fromByteArray(it) }
-            28822 -> { return { spapiCore.configModel.processorSettingsModel.processorLights = ProcessorLightsVal.fromByteArray(it) } }
-            37437 -> { return { spapiCore.configModel.processorSettingsModel.processorBeeps = ProcessorBeepsVal.fromByteArray(it) } }
-            60932 -> { return { spapiCore.configModel.processorSettingsModel.processorButtons = ProcessorButtonsVal.fromByteArray(it) } }
+            ControlCurrentAudioInputAttr.ENTITY_ID -> return { spapiCore.audioInputsModel.currentAudioInputType = AudioInputTypeVal.fromByteArray(it) }
+            ControlMasterVolumeAttr.ENTITY_ID -> return { masterVolume = MasterVolumeVal.fromByteArray(it) }
+            ControlActiveProgramAttr.ENTITY_ID -> return { programsAndMapsModel.activeSlot = ControlActiveProgramVal.fromByteArray(it) }
+            ControlSecondStreamGainAttr.ENTITY_ID -> return { secondStreamGain = SensitivityVal.fromByteArray(it) }
+            ControlProcessorLightsAttr.ENTITY_ID -> { return { spapiCore.configModel.processorSettingsModel.processorLights = ProcessorLightsVal.fromByteArray(it) } }
+            ControlProcessorBeepsAttr.ENTITY_ID -> { return { spapiCore.configModel.processorSettingsModel.processorBeeps = ProcessorBeepsVal.fromByteArray(it) } }
+            ControlProcessorButtonsAttr.ENTITY_ID -> { return { spapiCore.configModel.processorSettingsModel.processorButtons = ProcessorButtonsVal.fromByteArray(it) } }
             else -> super.findAttributeWrite(spapiId)
         }
     }
@@ -160,10 +177,10 @@ class SimulatedControlModel(spapiCore: SimulatedSpapiCore) : BaseSimulatedModel(
         return when (spapiId) {
             // Operations with no return value ignore the argument stream; these two act only on
             // the core.
-            12332 -> return { spapiCore.configModel.resetToFitted() }
+            ControlResetToFittedOp.ENTITY_ID -> return { spapiCore.configModel.resetToFitted() }
             // Ids not listed fall through to the base model, which may supply its own handler or
             // none.
-            50439 -> return { spapiCore.reboot() }
+            ControlRebootOp.ENTITY_ID -> return { spapiCore.reboot() }
             else -> super.findOperationWithoutReturnValue(spapiId)
         }
     }

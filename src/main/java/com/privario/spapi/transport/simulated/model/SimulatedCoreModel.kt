@@ -11,6 +11,12 @@ import com.privario.spapi.`val`.RadioFirmwareVersionFirmwareIdentifierVal
 import com.privario.spapi.`val`.RadioFirmwareVersionMajorVersionVal
 import com.privario.spapi.`val`.RadioFirmwareVersionReleaseVersionVal
 import com.privario.spapi.`val`.RadioFirmwareVersionVal
+import com.privario.spapi.attr.CoreActiveRadioFirmwareVersionAttr
+import com.privario.spapi.attr.CoreFirmwareBuildAttr
+import com.privario.spapi.attr.CoreFirmwareVersionAttr
+import com.privario.spapi.attr.CoreRadioBootloaderVersionAttr
+import com.privario.spapi.attr.CoreSpDeviceNumberAttr
+import com.privario.spapi.attr.CoreVersionAttr
 
 import java.util.UUID
 
@@ -53,22 +59,22 @@ internal constructor(
     // later reassignments are picked up; unknown ids fall through to the base model.
     override fun findAttributeRead(spapiId: Int): (() -> Any)? {
         return when (spapiId) {
-            39743 -> {
+            CoreSpDeviceNumberAttr.ENTITY_ID -> {
                 { deviceNumber }
             }
-            52212 -> {
+            CoreVersionAttr.ENTITY_ID -> {
                 { version }
             }
-            17257 -> {
+            CoreFirmwareVersionAttr.ENTITY_ID -> {
                 { firmwareVersion }
             }
-            17449 -> {
+            CoreFirmwareBuildAttr.ENTITY_ID -> {
                 { firmwareBuild }
             }
-            20036 -> {
+            CoreRadioBootloaderVersionAttr.ENTITY_ID -> {
                 { radioBootloaderVersion }
             }
-            47209 -> {
+            CoreActiveRadioFirmwareVersionAttr.ENTITY_ID -> {
                 { radioFirmwareVersion }
             }
             else -> {

@@ -1,5 +1,13 @@
 package com.privario.spapi.transport.simulated.model
 
+import com.privario.spapi.attr.SecurityBroadcastSessionKeyAttr
+import com.privario.spapi.attr.SecurityPhysicalPresenceTestResultAttr
+import com.privario.spapi.attr.SecuritySecuritySlotsInvalidatedAttr
+import com.privario.spapi.op.SecurityPhysicalPresenceTestOp
+import com.privario.spapi.op.SecurityProcessVerifierOp
+import com.privario.spapi.op.SecurityRecipientIdentityCheckOp
+import com.privario.spapi.op.SecuritySetTksPubKeyOp
+import com.privario.spapi.op.SecurityUseTokenOp
 import java.io.ByteArrayInputStream
 
 class SimulatedCryptoModel internal constructor(
@@ -13,11 +21,11 @@ class SimulatedCryptoModel internal constructor(
     override fun findOperation(spapiId: Int): ((ByteArrayInputStream) -> ByteArray)? {
         return when (spapiId) {
             // crypto operations are not simulated
-            31775,
-            31983,
-            44189,
-            44547,
-            59893 -> {
+            SecurityPhysicalPresenceTestOp.ENTITY_ID,
+            SecurityRecipientIdentityCheckOp.ENTITY_ID,
+            SecurityProcessVerifierOp.ENTITY_ID,
+            SecuritySetTksPubKeyOp.ENTITY_ID,
+            SecurityUseTokenOp.ENTITY_ID -> {
                 null
             }
             else -> super.findOperation(spapiId)
@@ -32,9 +40,9 @@ class SimulatedCryptoModel internal constructor(
         return when (spapiId) {
             // crypto attributes are not simulated
             614,
-            33263,
-            36628,
-            65261 -> {
+            SecuritySecuritySlotsInvalidatedAttr.ENTITY_ID,
+            SecurityPhysicalPresenceTestResultAttr.ENTITY_ID,
+            SecurityBroadcastSessionKeyAttr.ENTITY_ID -> {
                 null
             }
             else -> {

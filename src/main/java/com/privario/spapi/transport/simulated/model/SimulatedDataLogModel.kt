@@ -1,5 +1,15 @@
 package com.privario.spapi.transport.simulated.model
 
+import com.privario.spapi.attr.DataDataPollingPeriodAttr
+import com.privario.spapi.attr.DataDataTimerElapsedAttr
+import com.privario.spapi.op.DataReadBatteryLogChunkOp
+import com.privario.spapi.op.DataReadCounterLogChunkOp
+import com.privario.spapi.op.DataReadLastImpedanceLogChunkOp
+import com.privario.spapi.op.DataReadLogSchemaChunkOp
+import com.privario.spapi.op.DataRequestBatteryLogOp
+import com.privario.spapi.op.DataRequestCounterLogOp
+import com.privario.spapi.op.DataRequestLastImpedanceLogOp
+import com.privario.spapi.op.DataRequestLogSchemaOp
 import com.privario.spapi.transport.simulated.DefaultBatteryPayload
 import com.privario.spapi.transport.simulated.DefaultCounterPayload
 import com.privario.spapi.transport.simulated.DefaultLastImpedancePayload
@@ -19,10 +29,10 @@ class SimulatedDataLogModel(
 ) : BaseSimulatedModel(spapiCore) {
 
     /**
-     * Starts at 60, and shares SPAPI id 18415 with the read and write entries below, so writes
+     * Starts at 60, and shares the DataDataPollingPeriodAttr id with the read and write entries below, so writes
      * through that id update this same value.
      */
-    var dataPollingPeriod : DataDataPollingPeriodVal by NotifiableSpapiValue(DataDataPollingPeriodVal(60), spapiId = 18415)
+    var dataPollingPeriod : DataDataPollingPeriodVal by NotifiableSpapiValue(DataDataPollingPeriodVal(60), spapiId = DataDataPollingPeriodAttr.ENTITY_ID)
 
     /**
      * Typed as Payload so a different payload can be assigned in place of the default, and
@@ -36,9 +46,9 @@ class SimulatedDataLogModel(
     override fun findAttributeRead(spapiId: Int) : (() -> Any)? {
         return when (spapiId) {
             // data polling period
-            18415 -> { -> dataPollingPeriod }
+            DataDataPollingPeriodAttr.ENTITY_ID -> { -> dataPollingPeriod }
             // external payload names, always empty
-            43544 -> { -> EmptyElementValArray(emptyList()) }
+            DataDataTimerElapsedAttr.ENTITY_ID -> { -> EmptyElementValArray(emptyList()) }
             else -> super.findAttributeRead(spapiId)
         }
     }
@@ -47,7 +57,7 @@ class SimulatedDataLogModel(
       return when (spapiId) {
           // Replaces the whole value decoded from the stream; any other id falls through to the
           // base model.
-          18415 -> { value -> dataPollingPeriod = DataDataPollingPeriodVal.fromByteArray(value) }
+          DataDataPollingPeriodAttr.ENTITY_ID -> { value -> dataPollingPeriod = DataDataPollingPeriodVal.fromByteArray(value) }
           else -> super.findAttributeWrite(spapiId)
       }
     }
@@ -57,16 +67,16 @@ class SimulatedDataLogModel(
       return when (spapiId) {
           // Each payload has one size operation and one chunk operation, and the pairs must stay
           // matched to the same payload.
-          2075 -> { _ -> lastImpedancePayload.payloadSize.asByteArray() }
+          DataRequestLastImpedanceLogOp.ENTITY_ID -> { _ -> lastImpedancePayload.payloadSize.asByteArray() }
           // The query is decoded from the stream on each call, and the chunk comes from the
           // payload assigned at that moment.
-          43387 -> { valueStream -> lastImpedancePayload.readChunk(ReadDataChunkQueryVal.fromByteArray(valueStream)).asByteArray() }
-          27105 -> { _ -> counterLogPayload.payloadSize.asByteArray() }
-          4470 -> { valueStream -> counterLogPayload.readChunk(ReadDataChunkQueryVal.fromByteArray(valueStream)).asByteArray() }
-          25439 -> { _ -> batteryLogPayload.payloadSize.asByteArray() }
-          9434 -> { valueStream -> batteryLogPayload.readChunk(ReadDataChunkQueryVal.fromByteArray(valueStream)).asByteArray() }
-          16701 -> { _ -> logSchemaPayload.payloadSize.asByteArray() }
-          12333 -> { valueStream -> logSchemaPayload.readChunk(ReadDataChunkQueryVal.fromByteArray(valueStream)).asByteArray() }
+          DataReadLastImpedanceLogChunkOp.ENTITY_ID -> { valueStream -> lastImpedancePayload.readChunk(ReadDataChunkQueryVal.fromByteArray(valueStream)).asByteArray() }
+          DataRequestCounterLogOp.ENTITY_ID -> { _ -> counterLogPayload.payloadSize.asByteArray() }
+          DataReadCounterLogChunkOp.ENTITY_ID -> { valueStream -> counterLogPayload.readChunk(ReadDataChunkQueryVal.fromByteArray(valueStream)).asByteArray() }
+          DataRequestBatteryLogOp.ENTITY_ID -> { _ -> batteryLogPayload.payloadSize.asByteArray() }
+          DataReadBatteryLogChunkOp.ENTITY_ID -> { valueStream -> batteryLogPayload.readChunk(ReadDataChunkQueryVal.fromByteArray(valueStream)).asByteArray() }
+          DataRequestLogSchemaOp.ENTITY_ID -> { _ -> logSchemaPayload.payloadSize.asByteArray() }
+          DataReadLogSchemaChunkOp.ENTITY_ID -> { valueStream -> logSchemaPayload.readChunk(ReadDataChunkQueryVal.fromByteArray(valueStream)).asByteArray() }
           else -> super.findOperation(spapiId)
       }
     }

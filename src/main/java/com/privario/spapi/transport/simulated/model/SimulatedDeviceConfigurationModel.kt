@@ -8,6 +8,8 @@ import com.privario.spapi.`val`.LocusVal
 import com.privario.spapi.`val`.ProgramUuidVal
 import com.privario.spapi.`val`.ProgramUuidValArray
 import com.privario.spapi.`val`.ProgramVersion1ClazzVal
+import com.privario.spapi.op.DeviceConfigurationVersion1ListOp
+import com.privario.spapi.op.DeviceConfigurationVersion1ReadOp
 import java.io.ByteArrayInputStream
 import java.util.UUID
 
@@ -65,9 +67,9 @@ class SimulatedDeviceConfigurationModel(
     override fun findOperation(spapiId: Int) : ((valueStream: ByteArrayInputStream) -> ByteArray)? {
         return when (spapiId) {
             // all device configuration uuids
-            52224       -> { _ -> DeviceConfigurationUuidValArray(listOf(deviceConfigurationUuid)).asByteArray() }
+            DeviceConfigurationVersion1ListOp.ENTITY_ID       -> { _ -> DeviceConfigurationUuidValArray(listOf(deviceConfigurationUuid)).asByteArray() }
             // device configurations by uuid
-            52225       -> { valueStream ->
+            DeviceConfigurationVersion1ReadOp.ENTITY_ID       -> { valueStream ->
                                                                  mapOf(deviceConfigurationUuid to buildDeviceConfiguration())
                                                                  .fetchAsByteArray(DeviceConfigurationUuidVal.fromByteArray(valueStream)) }
             else -> super.findOperation(spapiId)

@@ -1,8 +1,10 @@
 package com.privario.spapi.transport.simulated.model
 
 import com.privario.spapi.SpapiException
+import com.privario.spapi.attr.CoreTopLevelDiscoveryAttr
 import com.privario.spapi.err.SpapiErr
 import com.privario.spapi.`val`.SpapiIdVal
+import com.privario.spapi.op.CoreNextLevelDiscoveryOp
 import java.io.ByteArrayInputStream
 
 /**
@@ -21,14 +23,14 @@ class SimulatedDiscoveryModel(
 
     override fun findAttributeRead(spapiId: Int): (() -> Any)? =
         when(spapiId) {
-            0x688F -> { -> discoveryCollection.getTopLevelDiscoveryResponse() as Any }
+            CoreTopLevelDiscoveryAttr.ENTITY_ID -> { -> discoveryCollection.getTopLevelDiscoveryResponse() as Any }
             else -> super.findAttributeRead(spapiId)
         }
 
     override fun findOperation(spapiId: Int): ((ByteArrayInputStream) -> ByteArray)? =
         when(spapiId) {
             // Reads a SPAPI id from the request and answers with the discovery entries beneath it.
-            0x6544 -> { valueStream ->
+            CoreNextLevelDiscoveryOp.ENTITY_ID -> { valueStream ->
                 val idVal = SpapiIdVal.fromByteArray(valueStream)
                 val response = discoveryCollection.getNextLevelDiscoveryResponse(idVal)
                 // An id with no next-level entry is reported as an invalid parameter instead of an

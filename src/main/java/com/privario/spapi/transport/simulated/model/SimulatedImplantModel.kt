@@ -7,6 +7,14 @@ import com.privario.spapi.`val`.StatusImplantImplantIdCheckVal
 import com.privario.spapi.`val`.StatusImplantImplantTypeCheckVal
 import com.privario.spapi.`val`.StatusImplantVal
 import com.privario.spapi.`val`.combined.CombinedImplantVal
+import com.privario.spapi.attr.StatusImplantAttr
+import com.privario.spapi.attr.StatusLocusAttr
+import com.privario.spapi.op.ImplantVersion1ListOp
+import com.privario.spapi.op.ImplantVersion1ReadOp
+import com.privario.spapi.op.ImplantVersion2ListOp
+import com.privario.spapi.op.ImplantVersion2ReadOp
+import com.privario.spapi.op.ImplantVersion3ListOp
+import com.privario.spapi.op.ImplantVersion3ReadOp
 import java.io.ByteArrayInputStream
 
 /**
@@ -50,25 +58,25 @@ class SimulatedImplantModel(
 
     override fun findAttributeRead(spapiId: Int): (() -> Any)? =
         when (spapiId) {
-            0x901D -> { -> locus }
-            0xB811 -> { -> implantStatus }
+            StatusLocusAttr.ENTITY_ID -> { -> locus }
+            StatusImplantAttr.ENTITY_ID -> { -> implantStatus }
             else ->   super.findAttributeRead(spapiId)
         }
 
     override fun findOperation(spapiId: Int): ((ByteArrayInputStream) -> ByteArray)? =
         when(spapiId) {
             // Operations listing the UUIDs of all known implants
-            0xCC08 -> { _ -> ImplantUuidValArray(implantsByUuid.keys.toList()).asByteArray() }
+            ImplantVersion1ListOp.ENTITY_ID -> { _ -> ImplantUuidValArray(implantsByUuid.keys.toList()).asByteArray() }
             // All three listing operations return the same UUID list, in map key order.
-            0xCC22 -> { _ -> ImplantUuidValArray(implantsByUuid.keys.toList()).asByteArray() }
-            0xCC24 -> { _ -> ImplantUuidValArray(implantsByUuid.keys.toList()).asByteArray() }
+            ImplantVersion2ListOp.ENTITY_ID -> { _ -> ImplantUuidValArray(implantsByUuid.keys.toList()).asByteArray() }
+            ImplantVersion3ListOp.ENTITY_ID -> { _ -> ImplantUuidValArray(implantsByUuid.keys.toList()).asByteArray() }
 
             // Operations fetching data of the implant with the given UUID
-            0xCC09 -> { stream -> implantsByUuid.fetchAsByteArray(1, ImplantUuidVal.fromByteArray(stream)) }
+            ImplantVersion1ReadOp.ENTITY_ID -> { stream -> implantsByUuid.fetchAsByteArray(1, ImplantUuidVal.fromByteArray(stream)) }
             // The number passed selects which part of the implant data is fetched for the
             // requested UUID.
-            0xCC23 -> { stream -> implantsByUuid.fetchAsByteArray(2, ImplantUuidVal.fromByteArray(stream)) }
-            0xCC25 -> { stream -> implantsByUuid.fetchAsByteArray(3, ImplantUuidVal.fromByteArray(stream)) }
+            ImplantVersion2ReadOp.ENTITY_ID -> { stream -> implantsByUuid.fetchAsByteArray(2, ImplantUuidVal.fromByteArray(stream)) }
+            ImplantVersion3ReadOp.ENTITY_ID -> { stream -> implantsByUuid.fetchAsByteArray(3, ImplantUuidVal.fromByteArray(stream)) }
 
             else -> super.findOperation(spapiId)
         }

@@ -1,10 +1,15 @@
 package com.privario.spapi.transport.simulated.model
 
 import com.privario.spapi.SpapiException
+import com.privario.spapi.attr.ModesCurrentMode1Attr
+import com.privario.spapi.attr.ModesCurrentMode2Attr
 import com.privario.spapi.err.SpapiErr
 import com.privario.spapi.`val`.Mode2Val
 import com.privario.spapi.`val`.ModesEnterAudiometryModeParamVal
 import com.privario.spapi.`val`.combined.toV1
+import com.privario.spapi.op.ModesEnterAudiometryModeOp
+import com.privario.spapi.op.ModesEnterMapTuningModeOp
+import com.privario.spapi.op.ModesEnterNormalModeOp
 import io.reactivex.disposables.Disposable
 import java.io.ByteArrayInputStream
 import java.util.concurrent.TimeUnit
@@ -21,13 +26,13 @@ class SimulatedModeModel(spapiCore: SimulatedSpapiCore) : BaseSimulatedModel(spa
             field = value
             // Notifies only on a real change, so setting the same mode twice stays silent.
             if (oldValue != value) {
-                // Map tuning notifies only on 59238; every other mode also notifies 59237 first,
+                // Map tuning notifies only on ModesCurrentMode2Attr; every other mode also notifies ModesCurrentMode1Attr first,
                 // with the value converted by toV1.
                 val notifiedValue = if (value.mode == Mode2Val.Enum.MAP_TUNING.value()) {
-                    NotifiedValue(59238, value.mode)
+                    NotifiedValue(ModesCurrentMode2Attr.ENTITY_ID, value.mode)
                 } else {
-                    notify(NotifiedValue(59237, value.mode.toV1()))
-                    NotifiedValue(59238, value.mode)
+                    notify(NotifiedValue(ModesCurrentMode1Attr.ENTITY_ID, value.mode.toV1()))
+                    NotifiedValue(ModesCurrentMode2Attr.ENTITY_ID, value.mode)
                 }
 
                 notify(notifiedValue)
@@ -38,7 +43,7 @@ class SimulatedModeModel(spapiCore: SimulatedSpapiCore) : BaseSimulatedModel(spa
 
     override fun findOperationWithoutReturnValue(spapiId: Int): ((ByteArrayInputStream) -> Unit)? {
         return when (spapiId) {
-            35186 -> { _ ->
+            ModesEnterNormalModeOp.ENTITY_ID -> { _ ->
                 if (checksEnabled && currentMode == MapTuningMode) {
                     throw SpapiException(SpapiErr.NOT_AVAILABLE_IN_CURRENT_MODE)
                 }
@@ -46,11 +51,11 @@ class SimulatedModeModel(spapiCore: SimulatedSpapiCore) : BaseSimulatedModel(spa
                 enterNormalModeDisposable?.dispose()
                 currentMode = NormalMode
             }
-            58058 -> { _ ->
+            ModesEnterMapTuningModeOp.ENTITY_ID -> { _ ->
                 enterNormalModeDisposable?.dispose()
                 currentMode = MapTuningMode
             }
-            9265 -> { valueStream ->
+            ModesEnterAudiometryModeOp.ENTITY_ID -> { valueStream ->
                 if (checksEnabled && currentMode == MapTuningMode) {
                     throw SpapiException(SpapiErr.NOT_AVAILABLE_IN_CURRENT_MODE)
                 }
@@ -76,8 +81,8 @@ class SimulatedModeModel(spapiCore: SimulatedSpapiCore) : BaseSimulatedModel(spa
 
     override fun findAttributeRead(spapiId: Int): (() -> Any)? {
         return when (spapiId) {
-            59237 -> { { currentMode.mode.toV1() } }
-            59238 -> { { currentMode.mode } }
+            ModesCurrentMode1Attr.ENTITY_ID -> { { currentMode.mode.toV1() } }
+            ModesCurrentMode2Attr.ENTITY_ID -> { { currentMode.mode } }
             else -> super.findAttributeRead(spapiId)
         }
     }

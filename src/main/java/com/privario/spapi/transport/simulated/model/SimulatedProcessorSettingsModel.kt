@@ -6,6 +6,13 @@ import com.privario.spapi.`val`.ProcessorLightsVal
 import com.privario.spapi.`val`.ProcessorSettingsUuidVal
 import com.privario.spapi.`val`.ProcessorSettingsUuidValArray
 import com.privario.spapi.`val`.combined.CombinedProcessorSettingsVal
+import com.privario.spapi.attr.ControlProcessorBeepsAttr
+import com.privario.spapi.attr.ControlProcessorButtonsAttr
+import com.privario.spapi.attr.ControlProcessorLightsAttr
+import com.privario.spapi.op.ProcessorSettingsVersion1ListOp
+import com.privario.spapi.op.ProcessorSettingsVersion1ReadOp
+import com.privario.spapi.op.ProcessorSettingsVersion2ListOp
+import com.privario.spapi.op.ProcessorSettingsVersion2ReadOp
 import java.io.ByteArrayInputStream
 
 class SimulatedProcessorSettingsModel(
@@ -28,9 +35,9 @@ class SimulatedProcessorSettingsModel(
      */
     var processorSettingsByUuid: Map<ProcessorSettingsUuidVal, CombinedProcessorSettingsVal> = mutableMapOf(processorSettings.uniqueIdentifier to processorSettings)
 
-    var processorBeeps by NotifiableSpapiValue(ProcessorBeepsVal(ProcessorBeepsVal.Enum.ENABLED), 37437)
-    var processorButtons by NotifiableSpapiValue(ProcessorButtonsVal(ProcessorButtonsVal.Enum.UNLOCKED), 60932)
-    var processorLights by NotifiableSpapiValue(ProcessorLightsVal(ProcessorLightsVal.Enum.ADULT), 28822)
+    var processorBeeps by NotifiableSpapiValue(ProcessorBeepsVal(ProcessorBeepsVal.Enum.ENABLED), ControlProcessorBeepsAttr.ENTITY_ID)
+    var processorButtons by NotifiableSpapiValue(ProcessorButtonsVal(ProcessorButtonsVal.Enum.UNLOCKED), ControlProcessorButtonsAttr.ENTITY_ID)
+    var processorLights by NotifiableSpapiValue(ProcessorLightsVal(ProcessorLightsVal.Enum.ADULT), ControlProcessorLightsAttr.ENTITY_ID)
 
     /**
      * Throws a NullPointerException if the fitted settings lack beeps, buttons or lights.
@@ -43,15 +50,15 @@ class SimulatedProcessorSettingsModel(
 
     override fun findOperation(spapiId: Int): ((ByteArrayInputStream) -> ByteArray)? {
         return when (spapiId) {
-            // 52242 and 52256 both list the stored identifiers; their fetch partners pass 1 and 2
+            // ProcessorSettingsVersion1ListOp and ProcessorSettingsVersion2ListOp both list the stored identifiers; their fetch partners pass 1 and 2
             // to fetchAsByteArray respectively.
-            52242 -> { { ProcessorSettingsUuidValArray(processorSettingsByUuid.keys.toList()).asByteArray() } }
-            52243 -> { { valueStream ->
+            ProcessorSettingsVersion1ListOp.ENTITY_ID -> { { ProcessorSettingsUuidValArray(processorSettingsByUuid.keys.toList()).asByteArray() } }
+            ProcessorSettingsVersion1ReadOp.ENTITY_ID -> { { valueStream ->
                 val uuid = ProcessorSettingsUuidVal.fromByteArray(valueStream)
                 processorSettingsByUuid.fetchAsByteArray(1, uuid)
             } }
-            52256 -> { { ProcessorSettingsUuidValArray(processorSettingsByUuid.keys.toList()).asByteArray() } }
-            52257 -> { { valueStream ->
+            ProcessorSettingsVersion2ListOp.ENTITY_ID -> { { ProcessorSettingsUuidValArray(processorSettingsByUuid.keys.toList()).asByteArray() } }
+            ProcessorSettingsVersion2ReadOp.ENTITY_ID -> { { valueStream ->
                 val uuid = ProcessorSettingsUuidVal.fromByteArray(valueStream)
                 processorSettingsByUuid.fetchAsByteArray(2, uuid)
             } }

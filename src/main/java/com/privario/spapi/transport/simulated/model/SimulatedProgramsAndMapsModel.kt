@@ -1,6 +1,7 @@
 package com.privario.spapi.transport.simulated.model
 
 import com.privario.spapi.SpapiException
+import com.privario.spapi.attr.ControlActiveProgramAttr
 import com.privario.spapi.err.SpapiErr
 import com.privario.spapi.`val`.BassVal
 import com.privario.spapi.`val`.ControlActiveProgramVal
@@ -16,6 +17,12 @@ import com.privario.spapi.`val`.SpatialNrEnabledVal
 import com.privario.spapi.`val`.TrebleVal
 import com.privario.spapi.`val`.VolumeVal
 import com.privario.spapi.`val`.combined.CombinedMapVal
+import com.privario.spapi.op.MapVersion1ListOp
+import com.privario.spapi.op.MapVersion1ReadOp
+import com.privario.spapi.op.MapVersion2ListOp
+import com.privario.spapi.op.MapVersion2ReadOp
+import com.privario.spapi.op.ProgramVersion1ListOp
+import com.privario.spapi.op.ProgramVersion1ReadOp
 
 import java.io.ByteArrayInputStream
 
@@ -153,16 +160,17 @@ class SimulatedProgramsAndMapsModel(spapiCore: SimulatedSpapiCore) : BaseSimulat
 
     /**
      * Returns null for ids this model does not handle, and the base model gets the next chance.
-     * 0xCC26 and 0xCC27 give the same results as 0xCC0F and 0xCC10.
+     * MapVersion2ListOp and MapVersion2ReadOp give the same results as MapVersion1ListOp and
+     * MapVersion1ReadOp.
      */
     override fun findOperation(spapiId: Int): ((ByteArrayInputStream) -> ByteArray)? =
             when (spapiId) {
-                0xCC0C -> { _ -> ProgramUuidValArray(programsByUuid.keys.toList()).asByteArray() }
-                0xCC0D -> { valueStream -> ProgramUuidVal.fromByteArray(valueStream).let { uuid -> programsByUuid.fetchAsByteArray(uuid) } }
-                0xCC0F -> { _ -> MapUuidValArray(mapsByUuid.keys.toList()).asByteArray() }
-                0xCC10 -> { valueStream -> MapUuidVal.fromByteArray(valueStream).let { uuid -> mapsByUuid.fetchAsByteArray(uuid) } }
-                0xCC26 -> { _ -> MapUuidValArray(mapsByUuid.keys.toList()).asByteArray() }
-                0xCC27 -> { valueStream -> MapUuidVal.fromByteArray(valueStream).let { uuid -> mapsByUuid.fetchAsByteArray(uuid) } }
+                ProgramVersion1ListOp.ENTITY_ID -> { _ -> ProgramUuidValArray(programsByUuid.keys.toList()).asByteArray() }
+                ProgramVersion1ReadOp.ENTITY_ID -> { valueStream -> ProgramUuidVal.fromByteArray(valueStream).let { uuid -> programsByUuid.fetchAsByteArray(uuid) } }
+                MapVersion1ListOp.ENTITY_ID -> { _ -> MapUuidValArray(mapsByUuid.keys.toList()).asByteArray() }
+                MapVersion1ReadOp.ENTITY_ID -> { valueStream -> MapUuidVal.fromByteArray(valueStream).let { uuid -> mapsByUuid.fetchAsByteArray(uuid) } }
+                MapVersion2ListOp.ENTITY_ID -> { _ -> MapUuidValArray(mapsByUuid.keys.toList()).asByteArray() }
+                MapVersion2ReadOp.ENTITY_ID -> { valueStream -> MapUuidVal.fromByteArray(valueStream).let { uuid -> mapsByUuid.fetchAsByteArray(uuid) } }
                 else -> super.findOperation(spapiId)
             }
 
@@ -247,8 +255,8 @@ class SimulatedProgramsAndMapsModel(spapiCore: SimulatedSpapiCore) : BaseSimulat
 
             // change the slot and notify
             slotRing.setCurrent(value)
-            // The notification carries the new slot value under id 0x86B0.
-            notify(NotifiedValue(0x86B0, slotRing.current))
+            // The notification carries the new slot value under the ControlActiveProgramAttr id.
+            notify(NotifiedValue(ControlActiveProgramAttr.ENTITY_ID, slotRing.current))
         }
 
     /**

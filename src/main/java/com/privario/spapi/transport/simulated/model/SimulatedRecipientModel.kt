@@ -3,6 +3,8 @@ package com.privario.spapi.transport.simulated.model
 import com.privario.spapi.`val`.RecipientUuidVal
 import com.privario.spapi.`val`.RecipientUuidValArray
 import com.privario.spapi.`val`.RecipientVersion1ClazzVal
+import com.privario.spapi.op.RecipientVersion1ListOp
+import com.privario.spapi.op.RecipientVersion1ReadOp
 import java.io.ByteArrayInputStream
 import java.util.UUID
 
@@ -17,9 +19,9 @@ class SimulatedRecipientModel(spapiCore: SimulatedSpapiCore) : BaseSimulatedMode
     override fun findOperation(spapiId: Int): ((ByteArrayInputStream) -> ByteArray)? {
         return when (spapiId) {
             // all recipient uuids
-            0xCC04 -> { _ -> RecipientUuidValArray(listOf(recipient.uniqueIdentifier)).asByteArray() }
+            RecipientVersion1ListOp.ENTITY_ID -> { _ -> RecipientUuidValArray(listOf(recipient.uniqueIdentifier)).asByteArray() }
             // recipients by uuid
-            0xCC05 -> { valueStream ->
+            RecipientVersion1ReadOp.ENTITY_ID -> { valueStream ->
                 mapOf(recipient.uniqueIdentifier!! to recipient).fetchAsByteArray(RecipientUuidVal.fromByteArray(valueStream))
             }
             else -> super.findOperation(spapiId)

@@ -9,6 +9,7 @@ import com.privario.spapi.`val`.Proximity2ErrorRateTotalVal
 import com.privario.spapi.`val`.Proximity2ErrorRateVal
 import com.privario.spapi.`val`.StatusCurrentAudioInputActiveVal
 import com.privario.spapi.`val`.WirelessStreamingLinkQualityVal
+import com.privario.spapi.attr.WirelessStreamingLinkQualityAttr
 
 /**
  * Simulates wireless streaming statistics: each tick adds packet counts to the LEA or Proximity2
@@ -67,7 +68,7 @@ class SimulatedWirelessModel(spapiCore: SimulatedSpapiCore) : BaseSimulatedModel
 
         return when (spapiId) {
             // Wireless streaming link quality
-            7877 -> ::getWirelessStreamingLinkQuality
+            WirelessStreamingLinkQualityAttr.ENTITY_ID -> ::getWirelessStreamingLinkQuality
             else -> super.findAttributeRead(spapiId)
         }
     }

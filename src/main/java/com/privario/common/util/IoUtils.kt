@@ -39,15 +39,15 @@ object IoUtils {
     fun copyFile(sourceFile: File, destinationFile: File) {
         // Opening the output stream truncates or creates the destination; a missing source throws
         // before the destination is touched.
-        val inputStream = FileInputStream(sourceFile).channel
-        val outputStream = FileOutputStream(destinationFile).channel
+        val sourceChannel = FileInputStream(sourceFile).channel
+        val destinationChannel = FileOutputStream(destinationFile).channel
         // A single transfer covers the size measured now; bytes appended to the source afterwards
         // are not copied.
-        outputStream.transferFrom(inputStream, 0, inputStream.size())
+        destinationChannel.transferFrom(sourceChannel, 0, sourceChannel.size())
         // The channels are not closed if the transfer throws, so an exception here leaves both
         // open.
-        inputStream.close()
-        outputStream.close()
+        sourceChannel.close()
+        destinationChannel.close()
     }
 
     /**

@@ -23,7 +23,7 @@ class SimulatedDiscoveryModel(
 
     override fun findAttributeRead(spapiId: Int): (() -> Any)? =
         when(spapiId) {
-            CoreTopLevelDiscoveryAttr.ENTITY_ID -> { -> discoveryCollection.getTopLevelDiscoveryResponse() as Any }
+            CoreTopLevelDiscoveryAttr.ENTITY_ID -> { -> discoveryCollection.getTopLevelDiscoveryResponse() }
             else -> super.findAttributeRead(spapiId)
         }
 

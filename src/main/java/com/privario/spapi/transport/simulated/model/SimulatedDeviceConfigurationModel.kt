@@ -7,7 +7,6 @@ import com.privario.spapi.`val`.DeviceConfigurationVersion1ClazzVal
 import com.privario.spapi.`val`.LocusVal
 import com.privario.spapi.`val`.ProgramUuidVal
 import com.privario.spapi.`val`.ProgramUuidValArray
-import com.privario.spapi.`val`.ProgramVersion1ClazzVal
 import com.privario.spapi.op.DeviceConfigurationVersion1ListOp
 import com.privario.spapi.op.DeviceConfigurationVersion1ReadOp
 import java.io.ByteArrayInputStream
@@ -53,10 +52,10 @@ class SimulatedDeviceConfigurationModel(
             // Always four entries, slots PROG_1 to PROG_4 in order; an empty slot gives the
             // all-zero UUID, keeping positions fixed.
             config.programs = ProgramUuidValArray(listOf(
-                    (programsAndMapsModel.programsBySlot[ControlActiveProgramVal.Enum.PROG_1.value()] as ProgramVersion1ClazzVal?)?.uniqueIdentifier ?: ProgramUuidVal(UUID(0,0)),
-                    (programsAndMapsModel.programsBySlot[ControlActiveProgramVal.Enum.PROG_2.value()] as ProgramVersion1ClazzVal?)?.uniqueIdentifier ?: ProgramUuidVal(UUID(0,0)),
-                    (programsAndMapsModel.programsBySlot[ControlActiveProgramVal.Enum.PROG_3.value()] as ProgramVersion1ClazzVal?)?.uniqueIdentifier ?: ProgramUuidVal(UUID(0,0)),
-                    (programsAndMapsModel.programsBySlot[ControlActiveProgramVal.Enum.PROG_4.value()] as ProgramVersion1ClazzVal?)?.uniqueIdentifier ?: ProgramUuidVal(UUID(0,0))
+                    programsAndMapsModel.programsBySlot[ControlActiveProgramVal.Enum.PROG_1.value()]?.uniqueIdentifier ?: ProgramUuidVal(UUID(0,0)),
+                    programsAndMapsModel.programsBySlot[ControlActiveProgramVal.Enum.PROG_2.value()]?.uniqueIdentifier ?: ProgramUuidVal(UUID(0,0)),
+                    programsAndMapsModel.programsBySlot[ControlActiveProgramVal.Enum.PROG_3.value()]?.uniqueIdentifier ?: ProgramUuidVal(UUID(0,0)),
+                    programsAndMapsModel.programsBySlot[ControlActiveProgramVal.Enum.PROG_4.value()]?.uniqueIdentifier ?: ProgramUuidVal(UUID(0,0))
             ))
         }
     }

@@ -1,6 +1,6 @@
 package com.privario.lego.compattooth.utils
 
-internal fun StackTraceElement.asIdeSting(): String {
+internal fun StackTraceElement.asIdeString(): String {
     // The dot is kept, so "com.example.Foo" becomes ".Foo" and the output reads
     // "[.Foo.method(File.kt:12)] ".
     val className = className.substring(className.lastIndexOf("."))
@@ -13,7 +13,7 @@ internal fun findCallingMethod(): String {
     // 2 - caller of findCallingMethod
     // 3 - location NOT interested in
     // 4 - location of interest
-    return Thread.currentThread().stackTrace[4].asIdeSting()
+    return Thread.currentThread().stackTrace[4].asIdeString()
 }
 
 /**

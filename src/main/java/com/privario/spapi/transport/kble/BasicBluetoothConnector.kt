@@ -354,7 +354,7 @@ open class BasicBluetoothConnector(protected val address: String) : BluetoothCon
 
     /**
      * The mutex allows one request in flight at a time, since each response is matched through a
-     * single per type channel. Without a connection -1 is returned as the status instead of
+     * single per type channel. Without a connection STATUS_NO_CONNECTION is returned as the status instead of
      * throwing.
      */
     override suspend fun readCharacteristic(characteristicReference: CharacteristicReference): CharacteristicReadResponse {
@@ -362,7 +362,7 @@ open class BasicBluetoothConnector(protected val address: String) : BluetoothCon
             val connection = bluetoothConnection
 
             return@withLock if (connection == null) {
-                CharacteristicReadResponse(characteristicReference, -1)
+                CharacteristicReadResponse(characteristicReference, STATUS_NO_CONNECTION)
             } else {
                 connection.readCharacteristicAsync(characteristicReference).await()
             }
@@ -374,7 +374,7 @@ open class BasicBluetoothConnector(protected val address: String) : BluetoothCon
             val connection = bluetoothConnection
 
             return@withLock if (connection == null) {
-                CharacteristicWriteResponse(characteristicReference, -1)
+                CharacteristicWriteResponse(characteristicReference, STATUS_NO_CONNECTION)
             } else {
                 connection.writeCharacteristicAsync(characteristicReference, value).await()
             }
@@ -386,7 +386,7 @@ open class BasicBluetoothConnector(protected val address: String) : BluetoothCon
             val connection = bluetoothConnection
 
             return@withLock if (connection == null) {
-                DescriptorReadResponse(descriptorReference, -1)
+                DescriptorReadResponse(descriptorReference, STATUS_NO_CONNECTION)
             } else {
                 connection.readDescriptorAsync(descriptorReference).await()
             }
@@ -398,7 +398,7 @@ open class BasicBluetoothConnector(protected val address: String) : BluetoothCon
             val connection = bluetoothConnection
 
             return@withLock if (connection == null) {
-                DescriptorWriteResponse(descriptorReference, -1)
+                DescriptorWriteResponse(descriptorReference, STATUS_NO_CONNECTION)
             } else {
                 connection.writeDescriptorAsync(descriptorReference, value).await()
             }

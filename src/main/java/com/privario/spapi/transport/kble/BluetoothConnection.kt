@@ -72,14 +72,14 @@ open class BluetoothConnection(
 
     /**
      * When requestMtu returns false no callback will follow, so the result is made here with the
-     * requested MTU and status -4 instead of waiting forever on the channel.
+     * requested MTU and STATUS_COULD_NOT_EXECUTE_OPERATION instead of waiting forever on the channel.
      */
     fun requestMtuAsync(mtu: Int): Deferred<MtuResponse> = async {
         SLog.d("Requesting MTU...")
         if (!bluetoothGatt.requestMtu(mtu)) {
             return@async MtuResponse(
                 mtu = mtu,
-                status = -4
+                status = STATUS_COULD_NOT_EXECUTE_OPERATION
             )
         }
 
@@ -91,7 +91,7 @@ open class BluetoothConnection(
     fun discoverServicesAsync(): Deferred<ServiceDiscoveryResponse> = async {
         SLog.d("Discovering services...")
         if (!bluetoothGatt.discoverServices()) {
-            return@async ServiceDiscoveryResponse(status = -4)
+            return@async ServiceDiscoveryResponse(status = STATUS_COULD_NOT_EXECUTE_OPERATION)
         }
 
         return@async serviceDiscoveryResponseChannel.receive()
@@ -106,7 +106,7 @@ open class BluetoothConnection(
         val gattCharacteristic = characteristic(characteristicReference)
             ?: return@async CharacteristicWriteResponse(
                 characteristicReference = characteristicReference,
-                status = -5
+                status = STATUS_INVALID_REFERENCE
             )
 
         // The value is set on the shared characteristic object before the write, because
@@ -115,7 +115,7 @@ open class BluetoothConnection(
         if (!bluetoothGatt.writeCharacteristic(gattCharacteristic)) {
             return@async CharacteristicWriteResponse(
                 characteristicReference = characteristicReference,
-                status = -4
+                status = STATUS_COULD_NOT_EXECUTE_OPERATION
             )
         }
 
@@ -128,14 +128,14 @@ open class BluetoothConnection(
         val gattCharacteristic = characteristic(characteristicReference)
             ?: return@async CharacteristicReadResponse(
                 characteristicReference = characteristicReference,
-                status = -5
+                status = STATUS_INVALID_REFERENCE
             )
 
         SLog.d("Reading characteristic: %s", characteristicReference.characteristicUuid)
         if (!bluetoothGatt.readCharacteristic(gattCharacteristic)) {
             return@async CharacteristicReadResponse(
                 characteristicReference = characteristicReference,
-                status = -4
+                status = STATUS_COULD_NOT_EXECUTE_OPERATION
             )
         }
 
@@ -143,13 +143,13 @@ open class BluetoothConnection(
     }
 
     /**
-     * Returns null for any nonzero status, so callers cannot tell a missing characteristic (-5)
-     * from a failed call (-4).
+     * Returns null for any nonzero status, so callers cannot tell a missing characteristic
+     * (STATUS_INVALID_REFERENCE) from a failed call (STATUS_COULD_NOT_EXECUTE_OPERATION).
      */
     suspend fun readCharacteristicAsByteArray(characteristicReference: CharacteristicReference): ByteArray? {
         val response = readCharacteristicAsync(characteristicReference).await()
 
-        if (response.status != 0) {
+        if (response.status != STATUS_SUCCESS) {
             return null
         }
 
@@ -170,7 +170,7 @@ open class BluetoothConnection(
 
     /**
      * Missing service, characteristic or descriptor all give status -1 here, while characteristic
-     * operations use -5 for a missing target.
+     * operations use STATUS_INVALID_REFERENCE for a missing target.
      */
     suspend fun readDescriptorAsync(descriptorReference: DescriptorReference): Deferred<DescriptorReadResponse> = async {
         SLog.d("Reading descriptor: %s", descriptorReference.descriptorUuid)
@@ -195,7 +195,7 @@ open class BluetoothConnection(
         if (!bluetoothGatt.readDescriptor(gattDescriptor)) {
             return@async DescriptorReadResponse(
                 descriptorReference = descriptorReference,
-                status = -4
+                status = STATUS_COULD_NOT_EXECUTE_OPERATION
             )
         }
 
@@ -231,7 +231,7 @@ open class BluetoothConnection(
         if (!bluetoothGatt.writeDescriptor(gattDescriptor)) {
             return@async DescriptorWriteResponse(
                 descriptorReference = descriptorReference,
-                status = -4
+                status = STATUS_COULD_NOT_EXECUTE_OPERATION
             )
         }
 
@@ -270,7 +270,7 @@ open class BluetoothConnection(
         if (!bluetoothGatt.writeDescriptor(gattDescriptor)) {
             return@async EnableNotificationResponse(
                 characteristicReference = characteristicReference,
-                status = -4
+                status = STATUS_COULD_NOT_EXECUTE_OPERATION
             )
         }
 

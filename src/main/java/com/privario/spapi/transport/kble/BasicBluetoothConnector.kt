@@ -86,7 +86,7 @@ open class BasicBluetoothConnector(protected val address: String) : BluetoothCon
             observer?.onConnectionStateChange(field)
         }
 
-    var currentMtu: Int = 20
+    var currentMtu: Int = DEFAULT_MTU
         private set
 
     override val notifications: Channel<Notification>?
@@ -339,9 +339,9 @@ open class BasicBluetoothConnector(protected val address: String) : BluetoothCon
         bluetoothConnection = null
         bluetoothGatt?.close()
         bluetoothGatt = null
-        // 20 matches the initial currentMtu, so a reconnect starts from the same payload size as a
+        // DEFAULT_MTU matches the initial currentMtu, so a reconnect starts from the same payload size as a
         // fresh connector.
-        currentMtu = 20
+        currentMtu = DEFAULT_MTU
     }
 
     /**

@@ -597,8 +597,7 @@ internal class BleSpapiClient(context: Context, private val bleSpapiManager: Ble
 
     private fun isBonded() = bluetoothDevice.bondState == CompatBluetoothDevice.BondState.BONDED
 
-    // 42248 is the SPAPI id checked for enable bonding support.
-    private fun setupBondCreation(): Completable = hasCapability(42248)
+    private fun setupBondCreation(): Completable = hasCapability(ControlEnableBondingOp.ENTITY_ID)
             .flatMap { enableBondingOpSupported ->
                 if (enableBondingOpSupported && ALLOW_ENABLING_AUDIO_VIA_ENABLE_BONDING_OP) {
                     ControlEnableBondingOp(this)

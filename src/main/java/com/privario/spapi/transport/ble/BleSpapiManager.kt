@@ -876,8 +876,7 @@ class BleSpapiManager(
     inner class BluetoothHearingAidProfileListener : CompatBluetoothProfile.ServiceListener {
         override fun onServiceConnected(profileNum: Int, proxy: CompatBluetoothProfile) {
             SLog.i("HearingAidProfile proxy connected...")
-            // 21 is the hearing aid profile
-            if (profileNum == 21 && proxy is CompatAshaProfile) {
+            if (profileNum == CompatBluetoothProfile.HEARING_AID_PROFILE && proxy is CompatAshaProfile) {
                 hearingAidProfile = proxy
                 ashaCompatibilitySubject.onNext(AshaCompatibilityAnalyticsEvent.IsCompatible)
             }
@@ -885,7 +884,7 @@ class BleSpapiManager(
 
         override fun onServiceDisconnected(profileNum: Int) {
             SLog.i("HearingAidProfile proxy disconnected...")
-            if (profileNum == 21) {
+            if (profileNum == CompatBluetoothProfile.HEARING_AID_PROFILE) {
                 hearingAidProfile = null
             }
         }

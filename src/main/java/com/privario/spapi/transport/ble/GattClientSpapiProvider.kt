@@ -8,6 +8,9 @@ import com.privario.spapi.SpapiClientRecord
 import com.privario.spapi.SpapiCryptoSession
 import com.privario.spapi.SpapiException
 import com.privario.spapi.SpapiProvider
+import com.privario.spapi.attr.ControlProcessorBeepsAttr
+import com.privario.spapi.attr.ControlProcessorButtonsAttr
+import com.privario.spapi.attr.ControlProcessorLightsAttr
 import com.privario.spapi.entity.EntityReference
 import com.privario.spapi.err.SpapiErr
 import com.privario.spapi.exceptions.ExceptionHandling
@@ -47,9 +50,9 @@ class GattClientSpapiProvider(
 
     private val entityReferenceSparseArray = SparseArray<EntityReference>()
     private val spapiNotificationsNotToEnableOnSp = setOf(
-        60932,
-        37437,
-        28822
+        ControlProcessorButtonsAttr.ENTITY_ID,
+        ControlProcessorBeepsAttr.ENTITY_ID,
+        ControlProcessorLightsAttr.ENTITY_ID
     )
     /**
      * Per-id count of confirmed device-side notification enables minus disables.

@@ -107,12 +107,12 @@ class GattClient(
                             // we may still be connected
                             ourBluetoothGatt?.let {
                                 // Bonding before the next connection is finished, so a
-                                // DISCONNECTED event is fed to the strategy with status 0 to make
+                                // DISCONNECTED event is fed to the strategy with GATT_SUCCESS to make
                                 // it proceed as after a normal drop.
                                 currentConnectionStrategy.onConnectionStateChange(
                                     context, this,
                                     it, gattCallback,
-                                    0,
+                                    CompatBluetoothGatt.GATT_SUCCESS,
                                     CompatBluetoothAdapter.ConnectionState.DISCONNECTED
                                 )
                             }

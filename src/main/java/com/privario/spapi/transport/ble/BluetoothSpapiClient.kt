@@ -1,5 +1,6 @@
 package com.privario.spapi.transport.ble
 
+import android.os.Build
 import androidx.annotation.RequiresApi
 
 import io.reactivex.Single
@@ -12,6 +13,6 @@ internal interface BluetoothSpapiClient {
     /**
      * Reads the remote device's transmitting and receiving PHYs (Physical Layer Types).
      */
-    @RequiresApi(26)
+    @RequiresApi(Build.VERSION_CODES.O)
     fun readPhy(): Single<ReadPhyResult>
 }

@@ -1,8 +1,9 @@
 package com.privario.spapi.transport.ble
 
+import android.os.Build
 import androidx.annotation.RequiresApi
 
-@RequiresApi(26)
+@RequiresApi(Build.VERSION_CODES.O)
 enum class LePreferredPhy(val preferredPhy: Int, val description: String) {
     SET_BY_DRIVER(
         -1,

@@ -75,7 +75,7 @@ class BleSpapiScanResultParser {
                     try {
                         // Flag 0 is the default Base64 mode; a decode failure is caught below and
                         // leaves advertisement null.
-                        val advertisementData = Base64.decode(base64AData, 0)
+                        val advertisementData = Base64.decode(base64AData, Base64.DEFAULT)
                         // vspName is set only after decoding succeeds, and it then takes priority
                         // in name and forces deviceType to 2.
                         vspName = delimited[1]

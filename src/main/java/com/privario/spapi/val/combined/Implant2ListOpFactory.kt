@@ -8,6 +8,6 @@ import com.privario.spapi.`val`.ImplantUuidValArray
  * Binds capability 52258 to the version 2 implant list operation.
  */
 object Implant2ListOpFactory : CombinedSpapiListOpFactory<ImplantUuidValArray>(
-    52258,
+    ImplantVersion2ListOp.ENTITY_ID,
     { ImplantVersion2ListOp(it) }
 )

@@ -10,7 +10,7 @@ import com.privario.spapi.`val`.ImplantVersion2ClazzVal
  * their defaults.
  */
 object Implant2ReadOpFactory : CombinedSpapiReadOpFactory<ImplantUuidVal, ImplantVersion2ClazzVal, CombinedImplantVal>(
-    52259,
+    ImplantVersion2ReadOp.ENTITY_ID,
     { ImplantVersion2ReadOp(it) },
     { CombinedImplantVal(v2 = it) }
 )

@@ -8,6 +8,6 @@ import com.privario.spapi.`val`.ImplantUuidValArray
  * Binds capability 52260 to the version 3 implant list operation, paired with 52261 for reads.
  */
 object Implant3ListOpFactory : CombinedSpapiListOpFactory<ImplantUuidValArray>(
-        52260,
+        ImplantVersion3ListOp.ENTITY_ID,
         { ImplantVersion3ListOp(it) }
 )

@@ -10,7 +10,7 @@ import com.privario.spapi.`val`.ImplantVersion3ClazzVal
  * which field is set.
  */
 object Implant3ReadOpFactory : CombinedSpapiReadOpFactory<ImplantUuidVal, ImplantVersion3ClazzVal, CombinedImplantVal>(
-        52261,
+        ImplantVersion3ReadOp.ENTITY_ID,
         { ImplantVersion3ReadOp(it) },
         { CombinedImplantVal(v3 = it) }
 )

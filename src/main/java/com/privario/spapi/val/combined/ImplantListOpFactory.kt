@@ -8,6 +8,6 @@ import com.privario.spapi.`val`.ImplantUuidValArray
  * Binds capability 52232 to the version 1 implant list operation.
  */
 object ImplantListOpFactory : CombinedSpapiListOpFactory<ImplantUuidValArray>(
-    52232,
+    ImplantVersion1ListOp.ENTITY_ID,
     { ImplantVersion1ListOp(it) }
 )

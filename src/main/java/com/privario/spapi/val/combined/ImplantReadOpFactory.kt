@@ -10,7 +10,7 @@ import com.privario.spapi.`val`.ImplantVersion1ClazzVal
  * parameter.
  */
 object ImplantReadOpFactory : CombinedSpapiReadOpFactory<ImplantUuidVal, ImplantVersion1ClazzVal, CombinedImplantVal>(
-    52233,
+    ImplantVersion1ReadOp.ENTITY_ID,
     { ImplantVersion1ReadOp(it) },
     { CombinedImplantVal(it) }
 )

@@ -9,6 +9,6 @@ import com.privario.spapi.`val`.MapUuidValArray
  * 0xCC10.
  */
 object Map1ListOpFactory : CombinedSpapiListOpFactory<MapUuidValArray>(
-    gid = 0xCC0F,
+    gid = MapVersion1ListOp.ENTITY_ID,
     factory = { MapVersion1ListOp(it) }
 )

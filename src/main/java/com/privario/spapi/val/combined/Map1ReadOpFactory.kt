@@ -10,7 +10,7 @@ import com.privario.spapi.`val`.MapVersion1ClazzVal
  * leaving version2 to Map2ReadOpFactory.
  */
 object Map1ReadOpFactory : CombinedSpapiReadOpFactory<MapUuidVal, MapVersion1ClazzVal, CombinedMapVal>(
-    gid = 0xCC10,
+    gid = MapVersion1ReadOp.ENTITY_ID,
     factory = { MapVersion1ReadOp(it) },
     combinedValFactory = { CombinedMapVal(v1Val = it) }
 )

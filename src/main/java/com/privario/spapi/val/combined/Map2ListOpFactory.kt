@@ -8,6 +8,6 @@ import com.privario.spapi.`val`.MapUuidValArray
  * List factory for map version 2 under group id 0xCC26, paired with Map2ReadOpFactory at 0xCC27.
  */
 object Map2ListOpFactory : CombinedSpapiListOpFactory<MapUuidValArray>(
-    gid = 0xCC26,
+    gid = MapVersion2ListOp.ENTITY_ID,
     factory = { MapVersion2ListOp(it) }
 )

@@ -10,7 +10,7 @@ import com.privario.spapi.`val`.MapVersion2ClazzVal
  * both map versions share one combined type.
  */
 object Map2ReadOpFactory : CombinedSpapiReadOpFactory<MapUuidVal, MapVersion2ClazzVal, CombinedMapVal>(
-    gid = 0xCC27,
+    gid = MapVersion2ReadOp.ENTITY_ID,
     factory = { MapVersion2ReadOp(it) },
     combinedValFactory = { CombinedMapVal(v2Val = it) }
 )

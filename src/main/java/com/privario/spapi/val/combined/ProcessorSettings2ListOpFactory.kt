@@ -10,7 +10,7 @@ import com.privario.spapi.`val`.ProcessorSettingsUuidValArray
  */
 object ProcessorSettings2ListOpFactory :
     CombinedSpapiListOpFactory<ProcessorSettingsUuidValArray>(
-        gid = 0xCC20,
+        gid = ProcessorSettingsVersion2ListOp.ENTITY_ID,
         factory = {
             ProcessorSettingsVersion2ListOp(it)
         }

@@ -15,7 +15,7 @@ object ProcessorSettings2ReadOpFactory:
             ProcessorSettingsUuidVal,
             ProcessorSettingsVersion2ClazzVal,
             CombinedProcessorSettingsVal>(
-            gid = 0xCC21,
+            gid = ProcessorSettingsVersion2ReadOp.ENTITY_ID,
             factory = {
                 ProcessorSettingsVersion2ReadOp(it)
             },

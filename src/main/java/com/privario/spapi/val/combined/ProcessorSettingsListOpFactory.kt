@@ -11,7 +11,7 @@ import com.privario.spapi.`val`.ProcessorSettingsUuidValArray
 object ProcessorSettingsListOpFactory :
     CombinedSpapiListOpFactory<ProcessorSettingsUuidValArray>(
 
-        gid = 0xCC12,
+        gid = ProcessorSettingsVersion1ListOp.ENTITY_ID,
         factory = {
             ProcessorSettingsVersion1ListOp(it)
         }

@@ -3,6 +3,30 @@ package com.privario.spapi
 import com.privario.spapi.SpapiCacheConfiguration.Type.CACHE
 import com.privario.spapi.SpapiCacheConfiguration.Type.CLEAR_ON_CHANGE
 import com.privario.spapi.SpapiCacheConfiguration.Type.CONNECTION_CACHE
+import com.privario.spapi.attr.ControlCurrentDeviceConfigurationAttr
+import com.privario.spapi.attr.CoreActiveRadioFirmwareVersionAttr
+import com.privario.spapi.attr.CoreFirmwareBuildAttr
+import com.privario.spapi.attr.CoreFirmwareVersionAttr
+import com.privario.spapi.attr.CoreRadioBootloaderVersionAttr
+import com.privario.spapi.attr.CoreSpDeviceNumberAttr
+import com.privario.spapi.attr.CoreTopLevelDiscoveryAttr
+import com.privario.spapi.op.CoreNextLevelDiscoveryOp
+import com.privario.spapi.op.DeviceConfigurationVersion1ListOp
+import com.privario.spapi.op.DeviceConfigurationVersion1ReadOp
+import com.privario.spapi.op.ImplantVersion1ListOp
+import com.privario.spapi.op.ImplantVersion1ReadOp
+import com.privario.spapi.op.ImplantVersion2ListOp
+import com.privario.spapi.op.ImplantVersion2ReadOp
+import com.privario.spapi.op.ImplantVersion3ListOp
+import com.privario.spapi.op.ImplantVersion3ReadOp
+import com.privario.spapi.op.MapVersion1ListOp
+import com.privario.spapi.op.MapVersion1ReadOp
+import com.privario.spapi.op.MapVersion2ListOp
+import com.privario.spapi.op.MapVersion2ReadOp
+import com.privario.spapi.op.ProgramVersion1ListOp
+import com.privario.spapi.op.ProgramVersion1ReadOp
+import com.privario.spapi.op.RecipientVersion1ListOp
+import com.privario.spapi.op.RecipientVersion1ReadOp
 
 /**
  * A shared persistent cache is split into segments per client id, so several clients can use one
@@ -17,34 +41,34 @@ open class DefaultInterceptorFactory(private val persistentCache: SpapiCache = I
                 .apply {
                     // CLEAR_ON_CHANGE entries are listed first in each cache, beside the entries
                     // that are kept for the whole cache or per connection.
-                    addConfiguration(SpapiCacheConfiguration(0x4429, CLEAR_ON_CHANGE))
-                    addConfiguration(SpapiCacheConfiguration(0x9B3F, CONNECTION_CACHE))
-                    addConfiguration(SpapiCacheConfiguration(0x688F, CACHE))
-                    addConfiguration(SpapiCacheConfiguration(0x6544, CACHE))
-                    addConfiguration(SpapiCacheConfiguration(0x4369, CACHE))
-                    addConfiguration(SpapiCacheConfiguration(0xB869, CACHE))
-                    addConfiguration(SpapiCacheConfiguration(0x4E44, CACHE))
+                    addConfiguration(SpapiCacheConfiguration(CoreFirmwareBuildAttr.ENTITY_ID, CLEAR_ON_CHANGE))
+                    addConfiguration(SpapiCacheConfiguration(CoreSpDeviceNumberAttr.ENTITY_ID, CONNECTION_CACHE))
+                    addConfiguration(SpapiCacheConfiguration(CoreTopLevelDiscoveryAttr.ENTITY_ID, CACHE))
+                    addConfiguration(SpapiCacheConfiguration(CoreNextLevelDiscoveryOp.ENTITY_ID, CACHE))
+                    addConfiguration(SpapiCacheConfiguration(CoreFirmwareVersionAttr.ENTITY_ID, CACHE))
+                    addConfiguration(SpapiCacheConfiguration(CoreActiveRadioFirmwareVersionAttr.ENTITY_ID, CACHE))
+                    addConfiguration(SpapiCacheConfiguration(CoreRadioBootloaderVersionAttr.ENTITY_ID, CACHE))
                 }
 
         val spapiConfigurationCache = SpapiPullThroughCache(persistentCache.getCacheSegment("$spapiClientId->configuration"), "SP Configuration")
                 .apply {
-                    addConfiguration(SpapiCacheConfiguration(0xCBE7, CLEAR_ON_CHANGE))
-                    addConfiguration(SpapiCacheConfiguration(0xCC00, CACHE))
-                    addConfiguration(SpapiCacheConfiguration(0xCC01, CACHE))
-                    addConfiguration(SpapiCacheConfiguration(0xCC0C, CACHE))
-                    addConfiguration(SpapiCacheConfiguration(0xCC0D, CACHE))
-                    addConfiguration(SpapiCacheConfiguration(0xCC0F, CACHE))
-                    addConfiguration(SpapiCacheConfiguration(0xCC10, CACHE))
-                    addConfiguration(SpapiCacheConfiguration(0xCC26, CACHE))
-                    addConfiguration(SpapiCacheConfiguration(0xCC27, CACHE))
-                    addConfiguration(SpapiCacheConfiguration(0xCC04, CACHE))
-                    addConfiguration(SpapiCacheConfiguration(0xCC05, CACHE))
-                    addConfiguration(SpapiCacheConfiguration(0xCC08, CACHE))
-                    addConfiguration(SpapiCacheConfiguration(0xCC09, CACHE))
-                    addConfiguration(SpapiCacheConfiguration(0xCC22, CACHE))
-                    addConfiguration(SpapiCacheConfiguration(0xCC23, CACHE))
-                    addConfiguration(SpapiCacheConfiguration(0xCC24, CACHE))
-                    addConfiguration(SpapiCacheConfiguration(0xCC25, CACHE))
+                    addConfiguration(SpapiCacheConfiguration(ControlCurrentDeviceConfigurationAttr.ENTITY_ID, CLEAR_ON_CHANGE))
+                    addConfiguration(SpapiCacheConfiguration(DeviceConfigurationVersion1ListOp.ENTITY_ID, CACHE))
+                    addConfiguration(SpapiCacheConfiguration(DeviceConfigurationVersion1ReadOp.ENTITY_ID, CACHE))
+                    addConfiguration(SpapiCacheConfiguration(ProgramVersion1ListOp.ENTITY_ID, CACHE))
+                    addConfiguration(SpapiCacheConfiguration(ProgramVersion1ReadOp.ENTITY_ID, CACHE))
+                    addConfiguration(SpapiCacheConfiguration(MapVersion1ListOp.ENTITY_ID, CACHE))
+                    addConfiguration(SpapiCacheConfiguration(MapVersion1ReadOp.ENTITY_ID, CACHE))
+                    addConfiguration(SpapiCacheConfiguration(MapVersion2ListOp.ENTITY_ID, CACHE))
+                    addConfiguration(SpapiCacheConfiguration(MapVersion2ReadOp.ENTITY_ID, CACHE))
+                    addConfiguration(SpapiCacheConfiguration(RecipientVersion1ListOp.ENTITY_ID, CACHE))
+                    addConfiguration(SpapiCacheConfiguration(RecipientVersion1ReadOp.ENTITY_ID, CACHE))
+                    addConfiguration(SpapiCacheConfiguration(ImplantVersion1ListOp.ENTITY_ID, CACHE))
+                    addConfiguration(SpapiCacheConfiguration(ImplantVersion1ReadOp.ENTITY_ID, CACHE))
+                    addConfiguration(SpapiCacheConfiguration(ImplantVersion2ListOp.ENTITY_ID, CACHE))
+                    addConfiguration(SpapiCacheConfiguration(ImplantVersion2ReadOp.ENTITY_ID, CACHE))
+                    addConfiguration(SpapiCacheConfiguration(ImplantVersion3ListOp.ENTITY_ID, CACHE))
+                    addConfiguration(SpapiCacheConfiguration(ImplantVersion3ReadOp.ENTITY_ID, CACHE))
                 }
 
         // Linking the configuration cache under the capabilities cache lets one

@@ -3,6 +3,8 @@ package com.privario.spapi.backlink
 import com.privario.spapi.`val`.BacklinkAudioBacklinkAudioBufferVal
 import com.privario.spapi.`val`.IntValue
 import com.privario.spapi.`val`.combined.CombinedBacklinkAudioStateAttr
+import com.privario.spapi.attr.BacklinkAudioBacklinkAudioBufferAttr
+import com.privario.spapi.op.BacklinkAudioBacklinkAudioControlOp
 
 /**
  * Helper function for backlink audio implementation
@@ -18,7 +20,7 @@ object BacklinkAudioUtils {
     fun checkProcessorSupported(spapiCapabilities: Set<Int>): Boolean {
         // Both capability ids must be present, plus at least one id from the backlink audio state
         // attribute.
-        val requiredCapabilitySet = hashSetOf(40557, 54159)
+        val requiredCapabilitySet = hashSetOf(BacklinkAudioBacklinkAudioControlOp.ENTITY_ID, BacklinkAudioBacklinkAudioBufferAttr.ENTITY_ID)
 
         val authSet = spapiCapabilities.intersect(CombinedBacklinkAudioStateAttr.spapiIds)
 

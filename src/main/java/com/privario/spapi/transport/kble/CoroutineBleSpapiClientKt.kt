@@ -1,6 +1,7 @@
 package com.privario.spapi.transport.kble
 
 import com.privario.spapi.`val`.SpapiId
+import com.privario.spapi.attr.CoreSpDeviceNumberAttr
 import java.io.ByteArrayOutputStream
 
 /**
@@ -33,11 +34,11 @@ internal fun ByteArray.getSpapiId() : Int {
 internal fun ByteArray.getSpapiResult() : ByteArray {
     // skip the SPAPI ID field
     val result = copyOfRange(2, size)
-    // For attribute 39743 a trailing '!' (0x21) is replaced with 'A' (0x41).
-    if (getSpapiId() == 39743 &&
+    // For CoreSpDeviceNumberAttr a trailing '!' (0x21) is replaced with 'A' (0x41).
+    if (getSpapiId() == CoreSpDeviceNumberAttr.ENTITY_ID &&
             result[result.size - 1] == 0x21.toByte()) {
 
-        // Only the last byte changes, and only for attribute 39743; an ID-only payload leaves
+        // Only the last byte changes, and only for CoreSpDeviceNumberAttr; an ID-only payload leaves
         // result empty, so indexing its last byte fails.
         result[result.size - 1] = 0x41.toByte()
     }

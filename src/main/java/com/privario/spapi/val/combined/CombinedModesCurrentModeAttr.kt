@@ -21,7 +21,7 @@ class CombinedModesCurrentModeAttr(private val spapiClient: SpapiClient) : Spapi
          */
         const val ENTITY_ID = 0x0FE765
         // Capability ids of the current mode V1 and V2 attributes
-        val spapiIds = listOf(0xE765, 0xE766)
+        val spapiIds = listOf(ModesCurrentMode1Attr.ENTITY_ID, ModesCurrentMode2Attr.ENTITY_ID)
     }
 
     override fun getEntityId(): Int {
@@ -35,11 +35,11 @@ class CombinedModesCurrentModeAttr(private val spapiClient: SpapiClient) : Spapi
     override fun enableNotifications(spapiIds: List<Int>): Completable =
             spapiClient.chooseCapability(CombinedModesCurrentModeAttr.spapiIds).flatMapCompletable {
                spapiId -> when (spapiId) {
-                               0xE765 -> {
+                               ModesCurrentMode1Attr.ENTITY_ID -> {
                                    ModesCurrentMode1Attr(spapiClient).enableNotifications(spapiIds)
                                }
 
-                               0xE766 -> {
+                               ModesCurrentMode2Attr.ENTITY_ID -> {
                                    ModesCurrentMode2Attr(spapiClient).enableNotifications(spapiIds)
                                }
 
@@ -54,11 +54,11 @@ class CombinedModesCurrentModeAttr(private val spapiClient: SpapiClient) : Spapi
     override fun disableNotifications(spapiIds: List<Int>): Completable =
             spapiClient.chooseCapability(CombinedModesCurrentModeAttr.spapiIds).flatMapCompletable {
                 spapiId -> when (spapiId) {
-                                0xE765 -> {
+                                ModesCurrentMode1Attr.ENTITY_ID -> {
                                     ModesCurrentMode1Attr(spapiClient).disableNotifications(spapiIds)
                                 }
 
-                                0xE766 -> {
+                                ModesCurrentMode2Attr.ENTITY_ID -> {
                                     ModesCurrentMode2Attr(spapiClient).disableNotifications(spapiIds)
                                 }
 
@@ -76,12 +76,12 @@ class CombinedModesCurrentModeAttr(private val spapiClient: SpapiClient) : Spapi
             spapiClient.chooseCapability(spapiIds)
                 .flatMapObservable { spapiId ->
                     when(spapiId) {
-                        0xE765 -> {
+                        ModesCurrentMode1Attr.ENTITY_ID -> {
                             // A fresh V1 attribute is created for each subscription.
                             ModesCurrentMode1Attr(spapiClient).notifications().map { toV2(it) }
                         }
 
-                        0xE766 -> {
+                        ModesCurrentMode2Attr.ENTITY_ID -> {
                             ModesCurrentMode2Attr(spapiClient).notifications()
                         }
 
@@ -98,11 +98,11 @@ class CombinedModesCurrentModeAttr(private val spapiClient: SpapiClient) : Spapi
             spapiClient.chooseCapability(spapiIds)
                 .flatMap { spapiId ->
                     when(spapiId) {
-                        0xE765 -> {
+                        ModesCurrentMode1Attr.ENTITY_ID -> {
                             ModesCurrentMode1Attr(spapiClient).read().map { toV2(it) }
                         }
 
-                        0xE766 -> {
+                        ModesCurrentMode2Attr.ENTITY_ID -> {
                             ModesCurrentMode2Attr(spapiClient).read()
                         }
 

@@ -23,8 +23,8 @@ class CombinedStatusAlarmAttr(private val spapiClient: SpapiClient) : SpapiAttri
 
     // Status alarm version 2 first, version 1 as fallback
     private val spapiIds = listOf(
-        27134,
-        34682
+        StatusAlarm2Attr.ENTITY_ID,
+        StatusAlarm1Attr.ENTITY_ID
     )
 
     /**
@@ -38,11 +38,11 @@ class CombinedStatusAlarmAttr(private val spapiClient: SpapiClient) : SpapiAttri
                 when (spapiId) {
                     // Must stay in step with the first entry of the spapiIds field; a mismatched
                     // number falls through to the exception.
-                    27134 -> {
+                    StatusAlarm2Attr.ENTITY_ID -> {
                         StatusAlarm2Attr(spapiClient).disableNotifications(spapiIds)
                     }
                     // Version 1 needs no mapping here because a Completable carries no value.
-                    34682 -> {
+                    StatusAlarm1Attr.ENTITY_ID -> {
                         StatusAlarm1Attr(spapiClient).disableNotifications(spapiIds)
                     }
                     else -> throw CapabilitiesNotSupportedException(spapiIds)
@@ -57,10 +57,10 @@ class CombinedStatusAlarmAttr(private val spapiClient: SpapiClient) : SpapiAttri
             .chooseCapability(spapiIds)
             .flatMapCompletable { spapiId ->
                 when (spapiId) {
-                    27134 -> {
+                    StatusAlarm2Attr.ENTITY_ID -> {
                         StatusAlarm2Attr(spapiClient).enableNotifications(spapiIds)
                     }
-                    34682 -> {
+                    StatusAlarm1Attr.ENTITY_ID -> {
                         StatusAlarm1Attr(spapiClient).enableNotifications(spapiIds)
                     }
                     else -> throw CapabilitiesNotSupportedException(spapiIds)
@@ -81,12 +81,12 @@ class CombinedStatusAlarmAttr(private val spapiClient: SpapiClient) : SpapiAttri
             .chooseCapability(spapiIds)
             .flatMapObservable { spapiId ->
                 when (spapiId) {
-                    27134 -> {
+                    StatusAlarm2Attr.ENTITY_ID -> {
                         StatusAlarm2Attr(spapiClient).notifications()
                     }
                     // Version 1 events are widened to StatusAlarm2Val so subscribers see a single
                     // type.
-                    34682 -> {
+                    StatusAlarm1Attr.ENTITY_ID -> {
                         StatusAlarm1Attr(spapiClient)
                                 .notifications()
                                 .map(StatusAlarm1Val::toStatusAlarm2Val)
@@ -103,10 +103,10 @@ class CombinedStatusAlarmAttr(private val spapiClient: SpapiClient) : SpapiAttri
             .chooseCapability(spapiIds)
             .flatMap { spapiId ->
                 when (spapiId) {
-                    27134 -> {
+                    StatusAlarm2Attr.ENTITY_ID -> {
                         StatusAlarm2Attr(spapiClient).read()
                     }
-                    34682 -> {
+                    StatusAlarm1Attr.ENTITY_ID -> {
                         StatusAlarm1Attr(spapiClient)
                                 .read()
                                 .map(StatusAlarm1Val::toStatusAlarm2Val)

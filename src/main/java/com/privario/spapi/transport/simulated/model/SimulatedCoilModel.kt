@@ -24,25 +24,25 @@ class SimulatedCoilModel(spapiCore: SimulatedSpapiCore) : BaseSimulatedModel(spa
             // keep the coil alarms on the alarm model in sync with the coil coupling
             val outputStream = ByteArrayOutputStream()
             spapiCore.alarmModel.alarms.toByteArray(outputStream)
-            val value2 = StatusAlarm2Val.fromByteArray(ByteArrayInputStream(outputStream.toByteArray()))!!
+            val updatedAlarms = StatusAlarm2Val.fromByteArray(ByteArrayInputStream(outputStream.toByteArray()))!!
             // Only the two coil alarm flags change; other coupling values leave them as they were.
             when {
                 coilCoupling!!.`is`(StatusCoilCoilCouplingVal.Enum.CONNECTED_AND_COUPLED) -> {
-                    value2.isCoilUncoupled = false
-                    value2.isCoilCableFault = false
+                    updatedAlarms.isCoilUncoupled = false
+                    updatedAlarms.isCoilCableFault = false
                 }
                 coilCoupling!!.`is`(StatusCoilCoilCouplingVal.Enum.UNCOUPLED) -> {
-                    value2.isCoilUncoupled = true
-                    value2.isCoilCableFault = false
+                    updatedAlarms.isCoilUncoupled = true
+                    updatedAlarms.isCoilCableFault = false
                 }
                 coilCoupling!!.`is`(StatusCoilCoilCouplingVal.Enum.DISCONNECTED) -> {
-                    value2.isCoilUncoupled = false
-                    value2.isCoilCableFault = true
+                    updatedAlarms.isCoilUncoupled = false
+                    updatedAlarms.isCoilCableFault = true
                 }
             }
             // The alarm model is updated on every assignment, even when the coil status itself is
             // unchanged.
-            spapiCore.alarmModel.alarms = value2
+            spapiCore.alarmModel.alarms = updatedAlarms
 
             if (value != previous) {
                 // only notify if the value changed

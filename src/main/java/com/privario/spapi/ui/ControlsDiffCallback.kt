@@ -15,15 +15,15 @@ class ControlsDiffCallback(
      * keeps its row and is only rebound, not removed and reinserted.
      */
     override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-        val item1 = items[oldItemPosition]
-        val item2 = newItems[newItemPosition]
-        return when (item1) {
+        val oldItem = items[oldItemPosition]
+        val newItem = newItems[newItemPosition]
+        return when (oldItem) {
             is SpapiHeaderItem -> {
-                item2 is SpapiHeaderItem && item1.entityName == item2.entityName
+                newItem is SpapiHeaderItem && oldItem.entityName == newItem.entityName
             }
 
             is SpapiEntityItem -> {
-                item2 is SpapiEntityItem && item1.entityId == item2.entityId
+                newItem is SpapiEntityItem && oldItem.entityId == newItem.entityId
             }
         }
     }

@@ -146,7 +146,7 @@ class CombinedImplantVal(
         it.locus = locus
         // The resistor getter throws when no version is present, so this conversion needs at least
         // one version set.
-        it.resistorId = resistorId?.let { v3 -> v3.toImplantResistorId1Val() }
+        it.resistorId = resistorId?.let { resistorIdV3 -> resistorIdV3.toImplantResistorId1Val() }
         it.flaggingState = flaggingState
         it.deviceNumber = deviceNumber
     }
@@ -157,7 +157,7 @@ class CombinedImplantVal(
     override fun toV2(): ImplantVersion2ClazzVal = v2Val ?: ImplantVersion2ClazzVal().also {
         it.uniqueIdentifier = uniqueIdentifier
         it.locus = locus
-        it.resistorId = resistorId?.let { v3 -> v3.toImplantResistorId2Val() }
+        it.resistorId = resistorId?.let { resistorIdV3 -> resistorIdV3.toImplantResistorId2Val() }
         it.flaggingState = flaggingState
         it.deviceNumber = deviceNumber
     }

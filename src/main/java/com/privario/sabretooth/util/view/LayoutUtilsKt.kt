@@ -55,7 +55,7 @@ fun View.invokeWhenAttached(action: () -> Unit) {
     } else {
         addOnAttachStateChangeListener(
             object : View.OnAttachStateChangeListener {
-                override fun onViewAttachedToWindow(p0: View) {
+                override fun onViewAttachedToWindow(v: View) {
                     // The listener removes itself before running, so action runs at most once even
                     // across reattachments.
                     if (isAttachedToWindow) {
@@ -65,7 +65,7 @@ fun View.invokeWhenAttached(action: () -> Unit) {
                     }
                 }
 
-                override fun onViewDetachedFromWindow(p0: View) {
+                override fun onViewDetachedFromWindow(v: View) {
                 }
             }
         )
@@ -83,14 +83,14 @@ fun setToolbarTopMarginInWindow(toolbar: Toolbar) {
     } else {
         toolbar.addOnAttachStateChangeListener(
             object : View.OnAttachStateChangeListener {
-                override fun onViewAttachedToWindow(p0: View) {
+                override fun onViewAttachedToWindow(v: View) {
                     if (toolbar.isAttachedToWindow) {
                         toolbar.removeOnAttachStateChangeListener(this)
                         toolbar.setSelectedMargin(top = toolbar.statusBarHeight)
                     }
                 }
 
-                override fun onViewDetachedFromWindow(p0: View) {
+                override fun onViewDetachedFromWindow(v: View) {
                 }
             }
         )
@@ -112,7 +112,7 @@ fun setViewTopMarginInWindow(view: View, addActionBarHeight: Boolean = true, ext
     } else {
         view.addOnAttachStateChangeListener(
             object : View.OnAttachStateChangeListener {
-                override fun onViewAttachedToWindow(p0: View) {
+                override fun onViewAttachedToWindow(v: View) {
                     if (view.isAttachedToWindow) {
                         view.removeOnAttachStateChangeListener(this)
                         val topMargin = extraMargin + view.statusBarHeight +
@@ -122,7 +122,7 @@ fun setViewTopMarginInWindow(view: View, addActionBarHeight: Boolean = true, ext
                     }
                 }
 
-                override fun onViewDetachedFromWindow(p0: View) {
+                override fun onViewDetachedFromWindow(v: View) {
                 }
             }
         )

@@ -93,7 +93,7 @@ internal class PagerLayerDrawable(
     override fun draw(canvas: Canvas) {
         if (layersCount > 0) {
             for (i in 0 until layersCount) {
-                val i1 = i + 1
+                val nextIndex = i + 1
                 // Any layer that is followed by a fully opaque layer is skipped, because the next
                 // layer would cover it completely.
                 val layer = layers[i] ?: continue
@@ -101,8 +101,8 @@ internal class PagerLayerDrawable(
                 if (layerAlpha <= 0) continue
                 if (i == layersCount - 1) {
                     layer.draw(canvas)
-                } else if (i1 < layersCount) {
-                    val nextLayer = layers[i1]
+                } else if (nextIndex < layersCount) {
+                    val nextLayer = layers[nextIndex]
                     if (nextLayer?.alpha != 255) {
                         layer.draw(canvas)
                     }

@@ -110,8 +110,7 @@ object AppNavigation : Navigation {
      * The connector always comes from the real (non-demo) component, whatever mode the app is in.
      */
     private fun Activity.getSpapiServiceConnector(): BaseSpapiService.Connector<BaseSpapiService> {
-        val component = getProvidedComponent<Any>(ComponentKey.Real, false) as MainAppComponent
-        return component.provideBasicServiceConnector()
+        return (getProvidedComponent<Any>(ComponentKey.Real, false) as MainAppComponent).provideBasicServiceConnector()
     }
 
     private fun launchActivity(activity: Activity, clazz: Class<*>) {

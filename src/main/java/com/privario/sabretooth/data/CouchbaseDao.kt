@@ -91,8 +91,7 @@ abstract class CouchbaseDao<D : PersistDocument> {
                             val cumulativeCreate = threadUpdates.any { it.create }
                             try {
                                 immediateUpdate(locus, cumulativeCreate) {
-                                    val document = this
-                                    threadUpdates.forEach { it.mutator(document) }
+                                    threadUpdates.forEach { it.mutator(this) }
                                 }
                             } catch (e: Exception) {
                                 SLog.e("Failed to apply deferred updates", e)

@@ -45,8 +45,7 @@ class LinkTouchMovementMethod : LinkMovementMethod() {
      */
     private fun resetSpan(spannable: Spannable, span: TouchableSpan, pressed: Boolean) {
         span.pressed = pressed
-        val spanFlags = Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
-        spannable.setSpan(span, spannable.getSpanStart(span), spannable.getSpanEnd(span), spanFlags)
+        spannable.setSpan(span, spannable.getSpanStart(span), spannable.getSpanEnd(span), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
     }
 
     private fun setSpanPressed(widget: TextView, spannable: Spannable, span: TouchableSpan, pressed: Boolean) {

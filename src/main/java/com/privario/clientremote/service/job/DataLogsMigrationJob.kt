@@ -309,7 +309,7 @@ class DataLogsMigrationJob(
 
                 NumericCounterValue(value)
             }
-            is String -> StringCounterValue(dbValue as String)
+            is String -> StringCounterValue(dbValue)
             is Array -> {
                 // An empty array, or one whose first element is not a Dictionary, is treated as a
                 // flat array of counter values; otherwise every element must be a Dictionary, and

@@ -294,7 +294,7 @@ class RealSpapiServiceDelegate @Inject constructor(
         // right false gives true.
         disposables += connectors
             .map { connector -> isAshaStreamingObservable(connector) }
-            .let { Observable.combineLatest(it) { it.asList().map { it as Boolean }.any { it } } }
+            .let { observables -> Observable.combineLatest(observables) { values -> values.asList().map { it as Boolean }.any { it } } }
             .distinctUntilChanged()
             .doOnDispose {
                 // Clearing the disposables must also release the reservation, otherwise a stopped

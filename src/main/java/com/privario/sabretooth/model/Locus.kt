@@ -18,7 +18,7 @@ enum class Locus(override val index: Int) : IndexedBy<Int> {
 
     companion object : IndexedBy.Finder<Int, Locus> {
 
-        override fun find(i: Int): Locus? = super.find(i)
+        override fun find(index: Int): Locus? = super.find(index)
 
         override val values: Array<Locus>
             get() = Locus.values()

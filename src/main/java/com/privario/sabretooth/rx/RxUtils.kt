@@ -220,8 +220,8 @@ fun <T: CompletableSource> Iterable<T>.merge(scheduler: Scheduler? = Schedulers.
         map { val completable = Completable.wrap(it); if (scheduler != null) completable.subscribeOn(scheduler) else completable }
                 .map { it.materialize<Nothing>() }.let { Single.merge(it) }
                 .toList()
-                .flatMapCompletable {
-                    val errors = it.mapNotNull { it.error }
+                .flatMapCompletable { notifications ->
+                    val errors = notifications.mapNotNull { it.error }
                     if (errors.isNotEmpty()) Completable.error(CompositeException(errors)) else Completable.complete()
                 }
 
@@ -232,12 +232,12 @@ fun <T: CompletableSource> Iterable<T>.merge(scheduler: Scheduler? = Schedulers.
 fun Iterable<Completable>.mergeTransaction(scheduler: Scheduler = Schedulers.io()): Completable =
         Completable.create { emitter ->
             map { it.materialize<Nothing>() }.merge(scheduler).toList()
-                    .doOnSuccess {
+                    .doOnSuccess { notifications ->
                         // The inner subscription is never disposed, so the result is dropped once
                         // the outer subscriber has gone.
                         if (emitter.isDisposed) return@doOnSuccess
-                        if (it.all { it.isOnComplete }) emitter.onComplete()
-                        else emitter.tryOnError(CompositeException(it.mapNotNull { it.error }))
+                        if (notifications.all { it.isOnComplete }) emitter.onComplete()
+                        else emitter.tryOnError(CompositeException(notifications.mapNotNull { it.error }))
                     }.subscribe()
         }
 

@@ -532,65 +532,65 @@ class DataLogsMigrationJob(
         getNotNull("DeviceConfigurationId", this::getString) { UUID.fromString(it) },
         getNotNull("ImplantId", this::getString) { UUID.fromString(it) },
         this.getArray("Programs")?.map { array ->
-            (array as Dictionary).let {
+            (array as Dictionary).let { program ->
                 CdsProgram(
-                    getInt("Slot", it),
-                    getInt("Sensitivity", it),
-                    getInt("Volume", it),
-                    getNotNull("Icon", it::getString) { iconValue ->
+                    getInt("Slot", program),
+                    getInt("Sensitivity", program),
+                    getInt("Volume", program),
+                    getNotNull("Icon", program::getString) { iconValue ->
                         IconVal.Enum.values().firstOrNull { it.toString() == iconValue }
                     },
-                    getNotNull("RefMap", it::getString) { UUID.fromString(it) },
-                    getBoolean("AutomaticClassifierEnabled", it),
-                    getNotNull("OutputStates", it::getArray) {
-                        it.map { CdsOutputState.valueOf(it as String) }
+                    getNotNull("RefMap", program::getString) { UUID.fromString(it) },
+                    getBoolean("AutomaticClassifierEnabled", program),
+                    getNotNull("OutputStates", program::getArray) { outputStates ->
+                        outputStates.map { CdsOutputState.valueOf(it as String) }
                     }
                 )
             }
         }.orEmpty(),
 
         getNotNull("DeviceNumber", this::getDictionary) { deviceNumber ->
-            DeviceNumberVal().also {
-                it.buildStandardIdentifier = deviceNumber.getString("BuildStandard")?.let { buildStandard ->
+            DeviceNumberVal().also { deviceNumberVal ->
+                deviceNumberVal.buildStandardIdentifier = deviceNumber.getString("BuildStandard")?.let { buildStandard ->
                     DeviceNumberBuildStandardIdentifierVal.Enum.values().firstOrNull { enum ->
                         enum.toString() == buildStandard }?.value()
                 }
-                it.checksumDigit = getNullable(deviceNumber, "Checksum") { dict, key -> dict.getInt(key) }?.let {
+                deviceNumberVal.checksumDigit = getNullable(deviceNumber, "Checksum") { dict, key -> dict.getInt(key) }?.let {
                     DeviceNumberChecksumDigitVal(it.toShort())
                 }
-                it.serialNumber = getNullable(deviceNumber, "SerialNumber") { dict, key -> dict.getLong(key) }?.let {
+                deviceNumberVal.serialNumber = getNullable(deviceNumber, "SerialNumber") { dict, key -> dict.getLong(key) }?.let {
                     DeviceNumberSerialNumberVal(it)
                 }
-                it.productModel = getNullable(deviceNumber, "ProductModel",
+                deviceNumberVal.productModel = getNullable(deviceNumber, "ProductModel",
                         Dictionary::getInt)?.let {
                     DeviceNumberProductModelVal(it)
                 }
-                it.productType = getNullable(deviceNumber, "ProductType",
+                deviceNumberVal.productType = getNullable(deviceNumber, "ProductType",
                         Dictionary::getInt)?.let {
                     DeviceNumberProductTypeVal(it.toShort())
                 }
-                it.companyIdentifier = getNullable(deviceNumber, "Company",
+                deviceNumberVal.companyIdentifier = getNullable(deviceNumber, "Company",
                         Dictionary::getInt)?.let { DeviceNumberCompanyIdentifierVal(it.toShort()) }
             }
         },
         this.getDictionary("FirmwareVersionCdm")?.let { firmwareVersion ->
-            FirmwareVersionVal().also {
-                it.productPlatform = getNullable(firmwareVersion,
+            FirmwareVersionVal().also { firmwareVersionVal ->
+                firmwareVersionVal.productPlatform = getNullable(firmwareVersion,
                         "productPlatform", Dictionary::getInt)?.let {
                     FirmwareVersionProductPlatformVal(it.toShort())
                 }
-                it.revision = getNullable(firmwareVersion, "revision", Dictionary::getInt)?.let {
+                firmwareVersionVal.revision = getNullable(firmwareVersion, "revision", Dictionary::getInt)?.let {
                     FirmwareVersionRevisionVal(it.toShort()) }
-                it.hardwarePlatform = firmwareVersion.getString("hardwarePlatform")?.let {
+                firmwareVersionVal.hardwarePlatform = firmwareVersion.getString("hardwarePlatform")?.let {
                     // Only the first character of hardwarePlatform is used; an empty string throws
                     // here, and the document then fails to parse.
                     FirmwareVersionHardwarePlatformVal(it[0].code.toShort())
                 }
-                it.majorRevision = getNullable(firmwareVersion, "majorRevision",
+                firmwareVersionVal.majorRevision = getNullable(firmwareVersion, "majorRevision",
                         Dictionary::getInt)?.let {
                     FirmwareVersionMajorRevisionVal(it.toShort())
                 }
-                it.buildType = firmwareVersion.getString("buildType")?.let {
+                firmwareVersionVal.buildType = firmwareVersion.getString("buildType")?.let {
                     when (it) {
                         "E" -> FirmwareVersionBuildTypeVal.Enum.EMC_BUILD
                         "X" -> FirmwareVersionBuildTypeVal.Enum.EXPERIMENTAL_CLINICAL_RELEASE
@@ -602,7 +602,7 @@ class DataLogsMigrationJob(
                         else -> null
                     }
                 }?.value()
-                it.minorRevision = getNullable(firmwareVersion, "minorRevision",
+                firmwareVersionVal.minorRevision = getNullable(firmwareVersion, "minorRevision",
                         Dictionary::getInt)?.let {
                     FirmwareVersionMinorRevisionVal(it.toShort())
                 }

@@ -24,13 +24,13 @@ internal class MigrateDocumentFunction(
         // here; the device configuration is picked by the document's locus and may be null.
         val container = deviceConfiguration[(result as DataLogsMigrationJob.DocumentResult.Success).doc.locus]
         val data = job.createEnsureDeviceConfigurationData(
-            (result as DataLogsMigrationJob.DocumentResult.Success).doc,
+            result.doc,
             container
         )
         // The save is returned unsubscribed, so nothing is written until the caller subscribes.
         return instance.saveDataLog(
             data,
-            (result as DataLogsMigrationJob.DocumentResult.Success).doc,
+            result.doc,
             saveContext
         )
     }

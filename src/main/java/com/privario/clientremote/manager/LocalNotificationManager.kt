@@ -108,8 +108,7 @@ class LocalNotificationManager constructor(context: Context) {
     init {
         // Injection must finish before anything reads appContext, including the channel setup
         // below and the lazy serviceLargeIcon.
-        val component = App.component(context, false)
-        component.inject(this)
+        App.component(context, false).inject(this)
 
         // Notification channels exist only from API 26. Before that, the channel ids given to the
         // builders are ignored and the priorities set on each builder apply instead.

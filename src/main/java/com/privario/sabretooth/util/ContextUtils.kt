@@ -257,18 +257,18 @@ val Context.orderedShortestWeekDays: List<String>
         val offset = (7 - (calendar[Calendar.DAY_OF_WEEK] - 1))
 
         val all: List<String> = (0 until 7).map {
-            val retValue = adapter.format(calendar.time)
+            val dayName = adapter.format(calendar.time)
             // Setting DAY_OF_WEEK one past Saturday relies on the lenient Calendar rolling into
             // the next week, so seven iterations visit seven distinct days.
             calendar[Calendar.DAY_OF_WEEK] = calendar[Calendar.DAY_OF_WEEK] + 1
-            return@map retValue
+            return@map dayName
         }.let {
             return@let it.drop(offset) + it.take(offset)
         }.let {
             // Only English names are cut to their first letter. Other languages keep the full
             // narrow form, because a first character may not be a meaningful abbreviation.
             if (locale.language == Locale.ENGLISH.language) {
-                it.map { retValue -> retValue.substring(0, 1) }
+                it.map { dayName -> dayName.substring(0, 1) }
             } else {
                 it
             }

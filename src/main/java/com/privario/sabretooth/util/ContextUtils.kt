@@ -256,7 +256,7 @@ val Context.orderedShortestWeekDays: List<String>
         // rotating the list by it puts Sunday first.
         val offset = (7 - (calendar[Calendar.DAY_OF_WEEK] - 1))
 
-        val all: List<String> = (0 until 7).map {
+        return (0 until 7).map {
             val dayName = adapter.format(calendar.time)
             // Setting DAY_OF_WEEK one past Saturday relies on the lenient Calendar rolling into
             // the next week, so seven iterations visit seven distinct days.
@@ -273,7 +273,6 @@ val Context.orderedShortestWeekDays: List<String>
                 it
             }
         }
-        return all
     }
 
 val Context.jobServiceName: ComponentName

@@ -8,7 +8,7 @@ class CompareChain {
     var result = 0
         private set
 
-    fun <T : Comparable<T>> compare(o1: T?, o2: T?) = compare(o1, o2, Comparator<T> { p1, p2 -> p1.compareTo(p2) })
+    fun <T : Comparable<T>> compare(o1: T?, o2: T?) = compare(o1, o2, Comparator<T> { a, b -> a.compareTo(b) })
 
     fun <T> compare(o1: T?, o2: T?, comparator: Comparator<T>): CompareChain {
         // Example: compare(null, 3) gives -1, and a following compare(5, 1) is skipped.

@@ -716,8 +716,7 @@ public class DefaultAtlas implements Atlas {
                       .map(new Function<byte[], AccessToken>() {
                           @Override
                           public AccessToken apply(@NonNull byte[] accessTokenBytes) throws Exception {
-                              AccessToken accessToken = mGson.fromJson(new String(accessTokenBytes), AccessToken.class);
-                              return accessToken;
+                              return mGson.fromJson(new String(accessTokenBytes), AccessToken.class);
                           }
                       })
                       .toSingle()

@@ -318,6 +318,5 @@ fun CDMAdaptiveStepSizeAlgorithm.Companion.fromJsonStrict(json: Map<String, Any>
  * version is not newer. It currently returns the map it was given.
  */
 fun CDMAdaptiveStepSizeAlgorithm.Companion.updateJson(json: Map<String, Any?>, fromSchemaVersion: CDMVersion): Map<String, Any?> {
-    var updatedJson = json
-    return updatedJson
+    return json
 }

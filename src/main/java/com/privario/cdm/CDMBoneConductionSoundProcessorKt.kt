@@ -42,8 +42,7 @@ fun CDMBoneConductionSoundProcessor.Companion.fromJsonStrict(json: Map<String, A
  * Returns the input map as it is; no version step is applied.
  */
 internal fun CDMBoneConductionSoundProcessor.Companion.updateJson(json: Map<String, Any?>, fromSchemaVersion: CDMVersion): Map<String, Any?> {
-    val result = json
-    return result
+    return json
 }
 
 fun CDMBoneConductionSoundProcessor.copy(

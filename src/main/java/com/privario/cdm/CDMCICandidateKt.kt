@@ -31,8 +31,7 @@ fun CDMCICandidate.Companion.fromJsonStrict(json: Map<String, Any?>): CDMValue<C
  * Identity step: the map is returned unchanged whatever the version.
  */
 internal fun CDMCICandidate.Companion.updateJson(json: Map<String, Any?>, fromSchemaVersion: CDMVersion): Map<String, Any?> {
-    val result = json
-    return result
+    return json
 }
 
 fun CDMCICandidate.copy(): CDMCICandidate = CDMCICandidate()

@@ -61,7 +61,5 @@ fun CDMImplantVoltageParameters.Companion.fromJsonStrict(json: Map<String,Any>):
  * The map is returned as given for every accepted version.
  */
 fun CDMImplantVoltageParameters.Companion.updateJson(json: Map<String,Any>, fromSchemaVersion: CDMVersion): Map<String,Any> {
-    var targetJson = json
-
-    return targetJson
+    return json
 }

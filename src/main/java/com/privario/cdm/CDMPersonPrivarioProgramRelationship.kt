@@ -196,6 +196,5 @@ fun CDMPersonPrivarioProgramRelationship.Companion.fromJsonStrict(json: Map<Stri
  * No migrations exist yet, so every accepted version is returned unchanged.
  */
 fun CDMPersonPrivarioProgramRelationship.Companion.updateJson(json: Map<String, Any?>, fromSchemaVersion: CDMVersion): Map<String, Any?> {
-    var result = json
-    return result
+    return json
 }

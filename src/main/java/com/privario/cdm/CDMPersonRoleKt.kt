@@ -28,8 +28,7 @@ fun CDMPersonRole.Companion.fromJson(json: Map<String, Any?>): CDMValue<CDMPerso
  * 1.3 when current is 1.0, but rejects 2.0; an unparsable version is also rejected.
  */
 fun CDMPersonRole.Companion.fromJsonStrict(json: Map<String, Any?>): CDMValue<CDMPersonRole> {
-    val cdmValue = json.tryGetSchema()
-    return cdmValue
+    return json.tryGetSchema()
         .flatMap { persistedSchema -> // Check schema version
             val currentSchema = CDMPersonRole.SCHEMA
 

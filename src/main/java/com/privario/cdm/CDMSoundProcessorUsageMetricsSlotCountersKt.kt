@@ -4,9 +4,7 @@ package com.privario.cdm
  * No schema changes exist yet, so the map is returned as given whatever fromSchemaVersion is.
  */
 fun CDMSoundProcessorUsageMetricsSlotCounters.Companion.updateJson(json: Map<String, Any?>, fromSchemaVersion: CDMVersion): Map<String, Any?> {
-    val updatedJson = json
-
-    return updatedJson
+    return json
 }
 
 fun CDMSoundProcessorUsageMetricsSlotCounters.Companion.fromJson(json: Map<String, Any?>): CDMSoundProcessorUsageMetricsSlotCounters {

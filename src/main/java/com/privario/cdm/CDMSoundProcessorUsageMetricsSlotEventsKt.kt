@@ -5,9 +5,7 @@ package com.privario.cdm
  * unchanged.
  */
 fun CDMSoundProcessorUsageMetricsSlotEvents.Companion.updateJson(json: Map<String, Any?>, fromSchemaVersion: CDMVersion): Map<String, Any?> {
-    val updatedJson = json
-
-    return updatedJson
+    return json
 }
 
 fun CDMSoundProcessorUsageMetricsSlotEvents.Companion.fromJson(json: Map<String, Any?>): CDMSoundProcessorUsageMetricsSlotEvents {

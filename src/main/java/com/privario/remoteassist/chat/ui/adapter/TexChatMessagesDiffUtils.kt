@@ -49,17 +49,16 @@ internal class TexChatMessagesDiffUtils(
 
             is Sent -> {
                 // isBeingSent and isFailedToDeliver are the only ones that can change
-                val oldNewItem = newItem as Sent
-                val oldOldItem = oldItem as Sent
+                val newSentItem = newItem as Sent
                 // The connection state is part of the comparison: with identical messages, a
                 // change in data channel connectivity can still mark a sent message as changed,
                 // since the being-sent and failed states derive from it.
-                val oldIsBeingSent = oldOldItem.isBeingSent(oldIsDataChannelConnected)
+                val oldIsBeingSent = oldItem.isBeingSent(oldIsDataChannelConnected)
                 // The failed state depends on the being-sent result, so it must be computed after
                 // it.
-                val oldIsFailedToDeliver = oldOldItem.isFailedToDeliver(oldIsBeingSent)
-                val newIsBeingSent = oldNewItem.isBeingSent(newIsDataChannelConnected)
-                val newIsFailedToDeliver = oldNewItem.isFailedToDeliver(newIsBeingSent)
+                val oldIsFailedToDeliver = oldItem.isFailedToDeliver(oldIsBeingSent)
+                val newIsBeingSent = newSentItem.isBeingSent(newIsDataChannelConnected)
+                val newIsFailedToDeliver = newSentItem.isFailedToDeliver(newIsBeingSent)
 
 
                 (oldIsBeingSent == newIsBeingSent && oldIsFailedToDeliver == newIsFailedToDeliver)

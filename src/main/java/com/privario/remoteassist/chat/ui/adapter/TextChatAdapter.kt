@@ -93,7 +93,7 @@ class TextChatAdapter(context: Context, private val listener: Listener) :
                 with(holder.binding) {
                     // getItemViewType maps Received to the clinician holder, so this cast holds
                     // while both mappings stay in step.
-                    val messageBinding = message as MessengerDao.Message.Received
+                    val receivedMessage = message as MessengerDao.Message.Received
                     // Time
                     txtTime.bindMessageTime(request.timestamp, previousRequest?.timestamp, timeFormat)
                     // Message
@@ -103,7 +103,7 @@ class TextChatAdapter(context: Context, private val listener: Listener) :
 
             is ViewHolder.RecipientViewHolder -> {
                 with(holder.binding) {
-                    val messageBinding = message as MessengerDao.Message.Sent
+                    val sentMessage = message as MessengerDao.Message.Sent
 
                     // Time
                     txtTime.bindMessageTime(request.timestamp, previousRequest?.timestamp, timeFormat)
@@ -112,10 +112,10 @@ class TextChatAdapter(context: Context, private val listener: Listener) :
                     txtMessage.text = request.message
                     // The message counts as being sent only while the data channel is connected.
                     // With the channel down, an unsent message falls through to failed-to-deliver.
-                    val isBeingSent = messageBinding.isBeingSent(isDataChannelConnected)
+                    val isBeingSent = sentMessage.isBeingSent(isDataChannelConnected)
                     // This takes the result above as input, so the two flags are never both true.
                     // A message that is sent shows neither.
-                    val isFailedToDeliver = messageBinding.isFailedToDeliver(isBeingSent)
+                    val isFailedToDeliver = sentMessage.isFailedToDeliver(isBeingSent)
                     // Failed to deliver view.
                     imgNotDelivered.visibility =
                             if (isFailedToDeliver) View.VISIBLE else View.GONE
@@ -128,7 +128,7 @@ class TextChatAdapter(context: Context, private val listener: Listener) :
                     progressSending.visibility = if (isBeingSent) View.VISIBLE else View.GONE
 
                     // Messaging
-                    imgNotDelivered.setOnClickListener { listener.onResendMessage(messageBinding) }
+                    imgNotDelivered.setOnClickListener { listener.onResendMessage(sentMessage) }
                 }
             }
         }

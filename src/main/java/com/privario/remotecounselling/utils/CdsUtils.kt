@@ -183,17 +183,11 @@ internal fun CdsInstance.getMessagesData(
     }
 else Observable.empty()
 
-/**
- * The casts make the nullable String type explicit for PersonName; the compiler reports them as
- * useless, hence the suppression.
- */
-@Suppress("USELESS_CAST")
 internal fun CDMPerson.getName(): PersonName =
-    PersonName(givenName as String?, familyName as String?)
+    PersonName(givenName, familyName)
 
-@Suppress("USELESS_CAST")
 internal fun CDMRecipientCheckConversationParticipant.getName(): PersonName =
-    PersonName(givenName as String?, familyName as String?)
+    PersonName(givenName, familyName)
 
 private fun CdsInstance.getNextCheckDate(
     checkRequestOwnedId: CDMOwnedIdentifier<CDMRecipientCheckRequest>
@@ -330,11 +324,10 @@ internal fun CdsInstance.getReviewCompleteMessage(
     } else Maybe.empty()
 }
 
-@Suppress("USELESS_CAST")
 internal fun CDMRecipientCheckClinicalReview.getReviewerName(): PersonName =
     PersonName(
-        givenName = reviewerGivenName as String?,
-        familyName = reviewerFamilyName as String?
+        givenName = reviewerGivenName,
+        familyName = reviewerFamilyName
     )
 
 /**

@@ -75,15 +75,15 @@ open class AtlasAccountManager(val atlas: Atlas, private val atlasDao: AtlasDao,
 
     override fun invalidateAccessToken(): Completable {
         return atlasDao.getValue(KEY_ACCESS_TOKEN).flatMapCompletable {
-            val t = gson.fromJson(String(it, Charsets.UTF_8), AccessToken::class.java)
-            atlasDao.storeAccessToken(gson, AccessToken("INVALID_OR_EXPIRED_ACCESS_TOKEN", t.accessTokenExpiryRaw, t.refreshToken, t.refreshTokenExpiryRaw, t.replicationToken))
+            val storedToken = gson.fromJson(String(it, Charsets.UTF_8), AccessToken::class.java)
+            atlasDao.storeAccessToken(gson, AccessToken("INVALID_OR_EXPIRED_ACCESS_TOKEN", storedToken.accessTokenExpiryRaw, storedToken.refreshToken, storedToken.refreshTokenExpiryRaw, storedToken.replicationToken))
         }
     }
 
     override fun invalidateRefreshToken(): Completable {
         return atlasDao.getValue(KEY_ACCESS_TOKEN).flatMapCompletable {
-            val t = gson.fromJson(String(it, Charsets.UTF_8), AccessToken::class.java)
-            atlasDao.storeAccessToken(gson, AccessToken(t.accessToken, t.accessTokenExpiryRaw, "INVALID_OR_EXPIRED_REFRESH_TOKEN", t.refreshTokenExpiryRaw, t.replicationToken))
+            val storedToken = gson.fromJson(String(it, Charsets.UTF_8), AccessToken::class.java)
+            atlasDao.storeAccessToken(gson, AccessToken(storedToken.accessToken, storedToken.accessTokenExpiryRaw, "INVALID_OR_EXPIRED_REFRESH_TOKEN", storedToken.refreshTokenExpiryRaw, storedToken.replicationToken))
 
         }
     }
@@ -166,12 +166,12 @@ open class AtlasAccountManager(val atlas: Atlas, private val atlasDao: AtlasDao,
         return atlasDao.getValue(KEY_ACCESS_TOKEN)
                 .map { gson.fromJson(String(it, Charsets.UTF_8), AccessToken::class.java) }
                 .toSingle()
-                .flatMap { at ->
-                    endpoint.post5AuthToken(ModelHelpers.createAuthTokenRequest(at.refreshToken))
-                            .map { Pair(at, it) }
+                .flatMap { accessToken ->
+                    endpoint.post5AuthToken(ModelHelpers.createAuthTokenRequest(accessToken.refreshToken))
+                            .map { Pair(accessToken, it) }
                 }
-                .map { (at, rt) -> at.createNew(rt) }
-                .flatMap { at -> atlasDao.storeAccessToken(gson, at).toSingleDefault(at) }
+                .map { (accessToken, authToken) -> accessToken.createNew(authToken) }
+                .flatMap { accessToken -> atlasDao.storeAccessToken(gson, accessToken).toSingleDefault(accessToken) }
     }
 
     override fun retrieveAccessToken(): Maybe<AccessToken> {

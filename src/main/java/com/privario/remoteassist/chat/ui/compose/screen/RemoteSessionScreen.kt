@@ -146,14 +146,14 @@ internal fun RemoteSessionScreen(
         }
         // Alignment must come before onSizeChanged so the reported size is the preview's own
         // measured size, which ControlPanel uses to place itself.
-        val modifier3: Modifier = Modifier
+        val recipientPreviewModifier: Modifier = Modifier
             .align(Alignment.TopEnd)
             .onSizeChanged(
                 onSizeChanged = onRecipientPreviewSizeChanged
             )
 
         RecipientPreview(
-            modifier = modifier3,
+            modifier = recipientPreviewModifier,
             animationDurationMillis = animationDurationMillis,
             rotationState = rotationState,
             standardElevation = roundedCornerElevation,

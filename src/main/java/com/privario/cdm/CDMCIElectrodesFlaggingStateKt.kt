@@ -54,16 +54,16 @@ fun CDMCIElectrodesFlaggingState.Companion.fromJsonStrict(json: Map<String, Any>
                 // list length and positions.
                 CDMCIElectrodesFlaggingState(
                     electrodes = this.tryLookupOptionalObjectArray(CDMCIElectrodesFlaggingState.Key.ELECTRODES)
-                        ?.map { json -> json?.let { it1 ->
+                        ?.map { json -> json?.let { electrodeJson ->
                             CDMElectrodeFlaggingStatus.fromJson(
-                                it1
+                                electrodeJson
                             ) } ?: Recognised(null) },
                     belongsTo = CDMRootIdentifier.fromJson(this.tryLookupElement(CDMCIElectrodesFlaggingState.Key.BELONGS_TO)),
                     id = CDMRootIdentifier.fromJson(this.tryLookupElement(CDMCIElectrodesFlaggingState.Key.ID)),
-                    rev = this.tryLookupOptionalElement(CDMCIElectrodesFlaggingState.Key.REV)?.let { it1 -> String.fromJson(it1) },
-                    lastModified = this.tryLookupOptionalObject(CDMCIElectrodesFlaggingState.Key.LAST_MODIFIED)?.let { it1 -> CDMAuditData.fromJson(it1) },
-                    originator = this.tryLookupOptionalObject(CDMCIElectrodesFlaggingState.Key.ORIGINATOR)?.let { it1 -> CDMAuditData.fromJson(it1) },
-                    documentState = this.tryLookupOptionalElement(CDMCIElectrodesFlaggingState.Key.DOCUMENT_STATE)?.let { it1 -> CDMDocumentState.fromJson(it1) }
+                    rev = this.tryLookupOptionalElement(CDMCIElectrodesFlaggingState.Key.REV)?.let { value -> String.fromJson(value) },
+                    lastModified = this.tryLookupOptionalObject(CDMCIElectrodesFlaggingState.Key.LAST_MODIFIED)?.let { value -> CDMAuditData.fromJson(value) },
+                    originator = this.tryLookupOptionalObject(CDMCIElectrodesFlaggingState.Key.ORIGINATOR)?.let { value -> CDMAuditData.fromJson(value) },
+                    documentState = this.tryLookupOptionalElement(CDMCIElectrodesFlaggingState.Key.DOCUMENT_STATE)?.let { value -> CDMDocumentState.fromJson(value) }
                 )
             }
         }

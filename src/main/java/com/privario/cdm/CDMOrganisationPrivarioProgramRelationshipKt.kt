@@ -19,7 +19,6 @@ fun CDMOrganisationPrivarioProgramRelationship.Companion.fromJsonStrict(json: Ma
     json.tryGetSchema().flatMap { schema: CDMSchema ->
         val companion = CDMOrganisationPrivarioProgramRelationship
         val currentSchema: CDMSchema = companion.SCHEMA
-        val json2: Map<String, Any?> = json
         val current = currentSchema.version.let { CDMVersion.parse(it) }
         // If either version string fails to parse, the condition below is false and the JSON is
         // rejected.
@@ -34,11 +33,11 @@ fun CDMOrganisationPrivarioProgramRelationship.Companion.fromJsonStrict(json: Ma
         )
             // Older or same-major input goes through updateJson before field parsing; a newer
             // minor version with the same major is also accepted.
-            Recognised(companion.updateJson(json2, update))
+            Recognised(companion.updateJson(json, update))
         else
-            Unrecognised(CDMUnrecognisedEntity(json2), IncompatibleSchema(schema, currentSchema))
-    }.flatMap { json2 ->
-        json2.parseJsonCdmValue {
+            Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(schema, currentSchema))
+    }.flatMap { compatibleJson ->
+        compatibleJson.parseJsonCdmValue {
             // A missing required key such as _id or ref_Source fails the parse; a null entry in
             // relationshipRoles becomes Recognised(null) instead of failing.
             CDMOrganisationPrivarioProgramRelationship(

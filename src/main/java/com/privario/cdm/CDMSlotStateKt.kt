@@ -57,12 +57,12 @@ fun CDMSlotState.Companion.fromJsonStrict(
                 )
             }
         }.flatMap { compatibleJson ->
-            compatibleJson.parseJsonCdmValue { jso ->
+            compatibleJson.parseJsonCdmValue { obj ->
                 CDMSlotState(
-                    slotNumber = jso.tryLookupOptionalElement(CDMSlotState.Key.SLOT_NUMBER)?.let { UByte.fromJson(it) },
-                    masterVolume = jso.tryLookupOptionalElement(CDMSlotState.Key.MASTER_VOLUME)?.let { UByte.fromJson(it) },
-                    bass = jso.tryLookupOptionalElement(CDMSlotState.Key.BASS)?.let { Byte.fromJson(it) },
-                    treble = jso.tryLookupOptionalElement(CDMSlotState.Key.TREBLE)?.let { Byte.fromJson(it) }
+                    slotNumber = obj.tryLookupOptionalElement(CDMSlotState.Key.SLOT_NUMBER)?.let { UByte.fromJson(it) },
+                    masterVolume = obj.tryLookupOptionalElement(CDMSlotState.Key.MASTER_VOLUME)?.let { UByte.fromJson(it) },
+                    bass = obj.tryLookupOptionalElement(CDMSlotState.Key.BASS)?.let { Byte.fromJson(it) },
+                    treble = obj.tryLookupOptionalElement(CDMSlotState.Key.TREBLE)?.let { Byte.fromJson(it) }
                 )
             }
         }

@@ -190,7 +190,7 @@ internal fun RemoteSessionScreen(
         if (clinicianVideoState.clinicianIsOnCall) {
             // Padding comes before onSizeChanged, so the reported size excludes the padding and
             // reflects only the button.
-            val modifier4 = Modifier
+            val expandButtonModifier = Modifier
                 .padding(
                     start = largePadding,
                     top = viewTopPadding,
@@ -199,7 +199,7 @@ internal fun RemoteSessionScreen(
 
             val clinicianIsOnCall = clinicianVideoState.clinicianIsOnCall
             ExpandViewButton(
-                modifier = modifier4,
+                modifier = expandButtonModifier,
                 elevation = roundedCornerElevation,
                 enabled = clinicianIsOnCall,
                 rotationState = rotationState,

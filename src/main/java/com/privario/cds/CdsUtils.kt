@@ -381,10 +381,10 @@ fun <D : CDMOwnedEntity> CdsInstance.resolveOwnedEntity(
 fun <T : CDMIdentifiableEntity> Observable<T>.sortByLastModified(calendar: Calendar): Observable<T> {
     // Entities with no last-saved time count as 0, the epoch, so they sort first.
     return sorted { a, b ->
-        val cal1 = a.getLastSaved(calendar)?.date?.time ?: 0L
-        val cal2 = b.getLastSaved(calendar)?.date?.time ?: 0L
+        val aLastSaved = a.getLastSaved(calendar)?.date?.time ?: 0L
+        val bLastSaved = b.getLastSaved(calendar)?.date?.time ?: 0L
 
-        cal1 compareTo cal2
+        aLastSaved compareTo bLastSaved
     }
 }
 

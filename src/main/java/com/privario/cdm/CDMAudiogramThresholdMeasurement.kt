@@ -97,13 +97,13 @@ fun CDMAudiogramThresholdMeasurement.Companion.fromJsonStrict(json: Map<String, 
 
     return json.tryGetSchema()
         .flatMap {persistedSchema ->
-            val v1 = CDMAudiogramThresholdMeasurement.SCHEMA.version.let { CDMVersion.parse(it) }
-            val v2 = CDMVersion.parse(persistedSchema.version)
+            val currentVersion = CDMAudiogramThresholdMeasurement.SCHEMA.version.let { CDMVersion.parse(it) }
+            val persistedVersion = CDMVersion.parse(persistedSchema.version)
             // Accepts the stored entity only when schema and class match and its major version is
             // no newer than this one. For example, stored 1.3 against 1.0 passes, while 2.0 is
             // rejected as incompatible. A version string that fails to parse is also rejected.
-            if ((persistedSchema.schema == CDMAudiogramThresholdMeasurement.SCHEMA.schema) && (persistedSchema.`class` == CDMAudiogramThresholdMeasurement.SCHEMA.`class`) && (v2 != null) && (v1 != null) && (v2.major <= v1.major)) {
-                Recognised(CDMAudiogramThresholdMeasurement.updateJson(json, v2))
+            if ((persistedSchema.schema == CDMAudiogramThresholdMeasurement.SCHEMA.schema) && (persistedSchema.`class` == CDMAudiogramThresholdMeasurement.SCHEMA.`class`) && (persistedVersion != null) && (currentVersion != null) && (persistedVersion.major <= currentVersion.major)) {
+                Recognised(CDMAudiogramThresholdMeasurement.updateJson(json, persistedVersion))
             } else {
                 Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(persistedSchema, CDMAudiogramThresholdMeasurement.SCHEMA)) } }
         .flatMap {compatibleJson -> compatibleJson.parseJsonCdmValue {

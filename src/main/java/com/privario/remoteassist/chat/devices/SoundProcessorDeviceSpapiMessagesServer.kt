@@ -516,7 +516,7 @@ class SoundProcessorDeviceSpapiMessagesServer(
 
     private fun reserveDevices(connectionId: Int, service: BaseSpapiService, request: DevicesReserveRequest): Response {
         val (locusList, badIds) = getPreprocessedData(request.deviceIds)
-        val releasedDeviceInfo = locusList
+        val reservedDeviceInfo = locusList
             .filterReservationState { !it.isReleased }
         return when {
             badIds.isNotEmpty() -> createDeviceIdNotFoundError(
@@ -524,11 +524,11 @@ class SoundProcessorDeviceSpapiMessagesServer(
                 badIds, DEVICE_UNRECOGNISED_DEVICE.id
             )
             // If any requested device is already reserved, the whole request fails and no device
-            // is reserved. The list named releasedDeviceInfo here holds the reserved ones.
-            releasedDeviceInfo.isNotEmpty() -> Error(
+            // is reserved.
+            reservedDeviceInfo.isNotEmpty() -> Error(
                 request.requestId, DEVICE_ALREADY_RESERVED.id,
                 "Devices can be reserved once only. Device ids: " +
-                        "[${releasedDeviceInfo.joinToString { it.deviceId }}]")
+                        "[${reservedDeviceInfo.joinToString { it.deviceId }}]")
             else -> {
                 // Add notifications early so that if's extra device change notifications are exchanged, the client's
                 // FSM can ensure that they are dropped rather than processed

@@ -117,16 +117,16 @@ internal class StatusMessagesLayoutManager : RecyclerView.LayoutManager() {
             // are skipped.
             if (nextPosition in 0 until state.itemCount) {
                 var view: View
-                val measuredTop: Int
-                val measuredBottom: Int
+                val measuredHeight: Int
+                val measuredWidth: Int
                 if (needsAnimation) {
                     view = recycler.getViewForPosition(nextPosition)
                     addView(view)
                     measureChildWithMargins(view, 0, 0)
                     // The measured height goes into the top offset and the measured width into the
                     // right edge passed to layoutDecorated.
-                    measuredTop = getDecoratedMeasuredHeight(view)
-                    measuredBottom = getDecoratedMeasuredWidth(view)
+                    measuredHeight = getDecoratedMeasuredHeight(view)
+                    measuredWidth = getDecoratedMeasuredWidth(view)
                     detachView(view)
                 } else {
                     val cachedView: View? = viewsCache.get(nextPosition)
@@ -149,10 +149,10 @@ internal class StatusMessagesLayoutManager : RecyclerView.LayoutManager() {
                         measureChildWithMargins(view, 0, 0)
                         detachView(view)
                     }
-                    measuredTop = getDecoratedMeasuredHeight(view)
-                    measuredBottom = getDecoratedMeasuredWidth(view)
+                    measuredHeight = getDecoratedMeasuredHeight(view)
+                    measuredWidth = getDecoratedMeasuredWidth(view)
                 }
-                verticalOffset += measuredTop
+                verticalOffset += measuredHeight
                 (if (needsAnimation) addedViews else persistedViews).add(
                     view
                 )
@@ -164,10 +164,10 @@ internal class StatusMessagesLayoutManager : RecyclerView.LayoutManager() {
                     top = view.top
                     bottom = view.bottom
                 } else {
-                    top = verticalOffset - measuredTop
+                    top = verticalOffset - measuredHeight
                     bottom = verticalOffset
                 }
-                layoutDecorated(view, 0, top, measuredBottom, bottom)
+                layoutDecorated(view, 0, top, measuredWidth, bottom)
             }
         }
         fillDisappearing(recycler, state, preRemovedElements)
@@ -177,8 +177,8 @@ internal class StatusMessagesLayoutManager : RecyclerView.LayoutManager() {
         persistedViews.reversed().forEach { attachView(it) }
         // Any cached views not claimed by a position during this pass are returned to the
         // recycler.
-        for (index2 in 0 until viewsCache.size()) {
-            recycler.recycleView(viewsCache.valueAt(index2))
+        for (index in 0 until viewsCache.size()) {
+            recycler.recycleView(viewsCache.valueAt(index))
         }
     }
 

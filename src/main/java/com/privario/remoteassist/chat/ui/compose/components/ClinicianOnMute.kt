@@ -73,9 +73,9 @@ internal fun ClinicianOnMute(
     chatBubbleData: ChatBubbleData,
 ) {
     val overlaySize = remember { mutableStateOf(IntSize(0, 0)) }
-    // Despite its name this is a Boolean: true only when the first subscriber reports no audio.
+    // True only when the first subscriber reports no audio.
     // With no subscribers, or no subscriber information, it is false and the label stays hidden.
-    val floatingVideoWidth =
+    val isClinicianMuted =
         clinicianVideoState.subscriberInfo.firstOrNull()?.subscriberInformation?.let { info ->
             !info.hasAudio
         } ?: false
@@ -85,7 +85,7 @@ internal fun ClinicianOnMute(
     // The target pairs "label wanted" with the current rotation, so a rotation change animates
     // even while the label stays shown. The label only counts as shown once it has been measured
     // with a non-empty area, so the first frame never animates from a zero size.
-    transitionState.targetState = (floatingVideoWidth && overlaySize.value.isAreaVisible) to rotationState
+    transitionState.targetState = (isClinicianMuted && overlaySize.value.isAreaVisible) to rotationState
 
     val clinicianOnMuteTransition = updateTransition(
         transitionState, "Clinician on mute",
@@ -180,7 +180,7 @@ internal fun ClinicianOnMute(
     // reports the layout size, which the graphicsLayer transforms do not affect. That reported
     // size feeds the visibility check and the rotated height above.
     AnimatedVisibility(
-        visible = floatingVideoWidth,
+        visible = isClinicianMuted,
         modifier = modifier
             .wrapContentSize(Alignment.TopStart, unbounded = true)
             .requiredSizeIn(maxWidth = maxWidth)

@@ -259,12 +259,11 @@ class ManageCallParticipantsUseCase(
         }
 
         recipientWaitingStateSubject.onNext(RecipientWaitingState.Waiting)
-        // Despite the name, this holds seconds: the provider value is in milliseconds and is
-        // converted here.
-        val timeOutInMinutes =
+        // The provider value is in milliseconds and is converted here.
+        val timeOutInSeconds =
             TimeUnit.MILLISECONDS.toSeconds(configurationProvider.recipientWaitingTimerOut)
 
-        SLog.d("Minutes for countdown: $timeOutInMinutes")
+        SLog.d("Minutes for countdown: $timeOutInSeconds")
 
         // Emits once per second from tick 0 up to the configured timeout. For example, with a
         // 300000 ms timeout the limit is 300, so the remaining time counts 300 down to 0. Only
@@ -272,8 +271,8 @@ class ManageCallParticipantsUseCase(
         recipientWaitingTimer =
             Observable
                 .interval(1, TimeUnit.SECONDS)
-                .takeWhile { it <= timeOutInMinutes }
-                .map { timeOutInMinutes - it }
+                .takeWhile { it <= timeOutInSeconds }
+                .map { timeOutInSeconds - it }
                 .filter {
                     SLog.d("Seconds to leaving: $it")
                     it <= RECIPIENT_ABOUT_TO_LEAVE_THRESHOLD_SECONDS

@@ -197,11 +197,10 @@ internal fun RemoteSessionScreen(
                 )
                 .onSizeChanged(onSizeChanged = scaleVideoSizeChanged)
 
-            val clinicianIsOnCall = clinicianVideoState.clinicianIsOnCall
             ExpandViewButton(
                 modifier = expandButtonModifier,
                 elevation = roundedCornerElevation,
-                enabled = clinicianIsOnCall,
+                enabled = clinicianVideoState.clinicianIsOnCall,
                 rotationState = rotationState,
                 subscriberVideoScale = subscriberVideoScale,
                 onToggleVideoScale = onToggleVideoScale

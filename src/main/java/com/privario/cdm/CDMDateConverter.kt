@@ -68,9 +68,7 @@ internal object CDMDateConverter {
         calendar.set(year, month - 1, day, hour, minute, second) // Calendar set uses 0..11 to represent months
         calendar.set(Calendar.MILLISECOND, millis)
 
-        val utcDate = calendar.time
-
-        return@matchRfc3339 CDMDateInfo(utcDate, timeZone)
+        return@matchRfc3339 CDMDateInfo(calendar.time, timeZone)
     }
 
     /**

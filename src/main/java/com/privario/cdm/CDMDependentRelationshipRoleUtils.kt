@@ -72,7 +72,5 @@ fun CDMDependentRelationshipRole.Companion.updateJson(
 
     // Update the JSON to match the current schema; no changes are needed yet.
 
-    val updatedJson: JsonTypeObject = json
-
-    return updatedJson
+    return json
 }

@@ -109,7 +109,7 @@ fun getBubbleWidth(
     val screenHeight = screenSize.height.toDp()
     // For the rotated cases the width comes from the screen height, since the bubble is turned
     // sideways; only RIGHT_90 also subtracts the right, top and bottom padding.
-    val bubbleWidth = when (rotationState) {
+    return when (rotationState) {
         RotationDegree.NO -> controlPanelSize.width.toDp()
         RotationDegree.RIGHT_90 -> {
             screenHeight - controlPanelSize.height.toDp() - rightPadding - bottomPadding - topPadding
@@ -119,7 +119,6 @@ fun getBubbleWidth(
             screenHeight - controlPanelSize.height.toDp() - leftPadding
         }
     }
-    return bubbleWidth
 }
 
 infix fun ViewGroup.whenViewStateChanged(newChildView: View?) {

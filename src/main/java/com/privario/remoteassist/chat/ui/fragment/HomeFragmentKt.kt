@@ -12,7 +12,7 @@ import com.privario.sabretooth.model.ApplicationConfiguration
 fun Throwable.getErrorDialogText(configuration: ApplicationConfiguration?): DialogText? {
     // An insufficient app version error needs the configuration for its message; without a
     // configuration no dialog text is returned.
-    val dialogText = if (this is InsufficientAppVersionError) {
+    return if (this is InsufficientAppVersionError) {
         configuration?.let {
             DialogText(
                 stringResource(R.string.remote_check_error_insufficient_app_verion_title),
@@ -28,5 +28,4 @@ fun Throwable.getErrorDialogText(configuration: ApplicationConfiguration?): Dial
             stringResource(R.string.remote_assist_not_usable_dialog_exit_button_text)
         )
     }
-    return dialogText
 }

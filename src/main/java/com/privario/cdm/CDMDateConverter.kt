@@ -113,23 +113,20 @@ internal object CDMDateConverter {
         get() = if (this < 0) -this else this
 
     private fun readTimeZone(matcher: Matcher): TimeZone {
-        val timeZone =
-                if (matcher.group(GROUP_TZ_FULL) == ZULU_TIMEZONE) {
-                        // A "Z" input gives a zero-offset zone, which toPersist writes back as
-                        // "+00:00".
-                        SimpleTimeZone(0, "UTC+00:00")
-                } else {
-                    val offsetSign = if (matcher.group(GROUP_TZ_SIGN) == "+") 1 else -1
-                    val offsetHours = matcher.group(GROUP_TZ_HOURS).toLong()
-                    val offsetMinutes = matcher.group(GROUP_TZ_MINUTES).toLong()
+        return if (matcher.group(GROUP_TZ_FULL) == ZULU_TIMEZONE) {
+                // A "Z" input gives a zero-offset zone, which toPersist writes back as
+                // "+00:00".
+                SimpleTimeZone(0, "UTC+00:00")
+        } else {
+            val offsetSign = if (matcher.group(GROUP_TZ_SIGN) == "+") 1 else -1
+            val offsetHours = matcher.group(GROUP_TZ_HOURS).toLong()
+            val offsetMinutes = matcher.group(GROUP_TZ_MINUTES).toLong()
 
-                    // For example, "-05:30" gives -(18000000 + 1800000) = -19800000 ms.
-                    val totalOffsetMillis = offsetSign * (TimeUnit.HOURS.toMillis(offsetHours) + TimeUnit.MINUTES.toMillis(offsetMinutes)).toInt()
-                    // The id is unpadded. "+05:30" gives "UTC5:30" and "-08:00" gives "UTC-8:0".
-                    SimpleTimeZone(totalOffsetMillis, "UTC${offsetSign * offsetHours}:$offsetMinutes")
-                }
-
-        return timeZone
+            // For example, "-05:30" gives -(18000000 + 1800000) = -19800000 ms.
+            val totalOffsetMillis = offsetSign * (TimeUnit.HOURS.toMillis(offsetHours) + TimeUnit.MINUTES.toMillis(offsetMinutes)).toInt()
+            // The id is unpadded. "+05:30" gives "UTC5:30" and "-08:00" gives "UTC-8:0".
+            SimpleTimeZone(totalOffsetMillis, "UTC${offsetSign * offsetHours}:$offsetMinutes")
+        }
     }
 
     /**

@@ -121,8 +121,7 @@ open class CDMDigitTripletTestAlgorithm(
      * instance.
      */
     override fun toJson(): Map<String, Any?> {
-        val map =
-            mutableMapOf(
+        return mutableMapOf(
         Key.TRIPLETS_PER_BLOCK to tripletsPerBlock,
         Key.NUMBER_OF_BLOCKS to numberOfBlocks,
         Key.INITIALSN_R_D_B to initialSNR_dB,
@@ -140,8 +139,6 @@ open class CDMDigitTripletTestAlgorithm(
         Key.CORPUS_VERSION to corpusVersion,
         Key.SCHEMA to schema.toJson()
     )
-        
-        return map
     }
 
     /**

@@ -55,7 +55,5 @@ internal fun CDMUserRelationshipRole.Companion.updateJson(
     fromSchemaVersion: CDMVersion
 ): Map<String, Any?> {
     // Passes the map through unchanged, so every compatible version is parsed exactly as stored.
-    var newJson = json
-
-    return newJson
+    return json
 }

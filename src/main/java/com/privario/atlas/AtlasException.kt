@@ -60,14 +60,14 @@ class AtlasException private constructor(
     @Throws(IOException::class)
     fun <T> getErrorBodyAs(type: Class<T>): T? {
         // Stays null when there is no response or no error body.
-        var t: T? = null
+        var convertedBody: T? = null
         response?.let { response ->
             response.errorBody()?.let { errorBody ->
-                t = retrofit!!.responseBodyConverter<T>(type, arrayOfNulls<Annotation>(0)).convert(errorBody)
+                convertedBody = retrofit!!.responseBodyConverter<T>(type, arrayOfNulls<Annotation>(0)).convert(errorBody)
             }
         }
 
-        return t
+        return convertedBody
     }
 
     fun isDeviceChallenge(): Boolean {

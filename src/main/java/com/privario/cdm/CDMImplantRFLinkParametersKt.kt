@@ -76,7 +76,5 @@ fun CDMImplantRFLinkParameters.Companion.fromJsonStrict(json: Map<String, Any>):
 fun CDMImplantRFLinkParameters.Companion.updateJson(json: Map<String, Any>,
                                                      fromSchemaVersion: CDMVersion
 ): Map<String, Any> {
-    var targetJson : Map<String, Any> = json
-
-    return targetJson
+    return json
 }

@@ -138,11 +138,11 @@ fun CDMFeatureCountryRelationship.Companion.fromJson(json: Map<String, Any?>): C
 fun CDMFeatureCountryRelationship.Companion.fromJsonStrict(json: Map<String, Any?>): CDMValue<CDMFeatureCountryRelationship> =
     JsonExtensions.tryGetSchema(json).flatMap { persistedSchema ->
         val schema = CDMFeatureCountryRelationship.SCHEMA
-        val fromVersion = CDMVersion.parse(schema.version)
+        val currentVersion = CDMVersion.parse(schema.version)
         val persistedVersion = CDMVersion.parse(persistedSchema.version)
         // Rejects unparsable versions, a different schema or class, and any newer major version;
         // older or equal majors and any minor are accepted.
-        return@flatMap if (persistedVersion == null || fromVersion == null || persistedSchema.schema != schema.schema || persistedSchema.`class` != schema.`class` || persistedVersion.major > fromVersion.major) {
+        return@flatMap if (persistedVersion == null || currentVersion == null || persistedSchema.schema != schema.schema || persistedSchema.`class` != schema.`class` || persistedVersion.major > currentVersion.major) {
             Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(persistedSchema, schema))
         } else {
             // Migrates from the persisted version before field parsing, so the lookups below see

@@ -41,7 +41,7 @@ fun CDMAuditData.Companion.fromJsonStrict(json: JsonMap): CDMValue<CDMAuditData>
     .flatMap { s ->
         val schema = CDMAuditData.SCHEMA
         // Either parse may yield null; that case is rejected below rather than thrown.
-        val thisCurrent = schema.version.let { CDMVersion.parse(it) }
+        val currentVersion = schema.version.let { CDMVersion.parse(it) }
         val payloadVersion = CDMVersion.parse(s.version)
         // Schema and class names must match exactly; only the version is allowed to differ.
         val isSuppliedCompat = s.schema == schema.schema &&
@@ -50,9 +50,9 @@ fun CDMAuditData.Companion.fromJsonStrict(json: JsonMap): CDMValue<CDMAuditData>
         when {
             // Any older or equal major version is accepted and passed through updateJson, for
             // example a 1.0 payload against 1.2, while a 2.x payload is rejected as incompatible.
-            payloadVersion == null || thisCurrent == null || !isSuppliedCompat ->
+            payloadVersion == null || currentVersion == null || !isSuppliedCompat ->
                 Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(s, schema))
-            payloadVersion.major <= thisCurrent.major -> Recognised(CDMAuditData.updateJson(json, payloadVersion))
+            payloadVersion.major <= currentVersion.major -> Recognised(CDMAuditData.updateJson(json, payloadVersion))
             else -> Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(s, schema))
         }
     }

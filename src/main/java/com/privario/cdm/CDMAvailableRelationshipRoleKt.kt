@@ -28,13 +28,13 @@ public fun CDMAvailableRelationshipRole.Companion.fromJsonStrict(
         .flatMap { schema ->
             val currentSchema = CDMAvailableRelationshipRole.SCHEMA
             val thisVersion = CDMVersion.parse(s = currentSchema.version)
-            val that = CDMVersion.parse(s = schema.version)
+            val persistedVersion = CDMVersion.parse(s = schema.version)
             val isSameSchema = schema.schema == currentSchema.schema && schema.`class` == currentSchema.`class`
             when {
                 // Rejects an unparseable version on either side, a different schema or class name,
                 // or a newer major version; older majors and any minor version pass through to
                 // updateJson.
-                that == null || thisVersion == null || !isSameSchema || (isSameSchema && that.major > thisVersion.major) -> Unrecognised(
+                persistedVersion == null || thisVersion == null || !isSameSchema || (isSameSchema && persistedVersion.major > thisVersion.major) -> Unrecognised(
                     CDMUnrecognisedEntity(json),
                     IncompatibleSchema(
                         schema = schema,
@@ -44,7 +44,7 @@ public fun CDMAvailableRelationshipRole.Companion.fromJsonStrict(
                 else -> {
                     // Upgrades the map before field parsing, so parsing below only has to handle
                     // the current layout.
-                    Recognised(CDMAvailableRelationshipRole.updateJson(json = json, fromSchemaVersion = that))
+                    Recognised(CDMAvailableRelationshipRole.updateJson(json = json, fromSchemaVersion = persistedVersion))
                 }
             }
         }

@@ -29,11 +29,11 @@ public fun CDMBatteryChargingCycles.Companion.fromJsonStrict(
         .flatMap { schema ->
             val currentSchema = CDMBatteryChargingCycles.SCHEMA
             val thisVersion = CDMVersion.parse(s = currentSchema.version)
-            val that = CDMVersion.parse(s = schema.version)
+            val persistedVersion = CDMVersion.parse(s = schema.version)
             val isSameSchema = schema.schema == currentSchema.schema && schema.`class` == currentSchema.`class`
             when {
                 // Unrecognised keeps the raw json, so rejected data is kept rather than dropped.
-                that == null || thisVersion == null || !isSameSchema || (isSameSchema && that.major > thisVersion.major) -> Unrecognised(
+                persistedVersion == null || thisVersion == null || !isSameSchema || (isSameSchema && persistedVersion.major > thisVersion.major) -> Unrecognised(
                     CDMUnrecognisedEntity(json),
                     IncompatibleSchema(
                         schema = schema,
@@ -43,7 +43,7 @@ public fun CDMBatteryChargingCycles.Companion.fromJsonStrict(
                 else -> {
                     // Versions 1.x and lower majors reach updateJson; only a newer major or a
                     // foreign schema is refused.
-                    Recognised(CDMBatteryChargingCycles.updateJson(json = json, fromSchemaVersion = that))
+                    Recognised(CDMBatteryChargingCycles.updateJson(json = json, fromSchemaVersion = persistedVersion))
                 }
             }
         }

@@ -31,14 +31,14 @@ fun CDMMicrophoneDegradationStateChanges.Companion.fromJson(json: Map<String, An
 fun CDMMicrophoneDegradationStateChanges.Companion.fromJsonStrict(json: Map<String, Any>): CDMValue<CDMMicrophoneDegradationStateChanges> =
     JsonExtensions.tryGetSchema(json).let { maybeSchema ->
         maybeSchema.flatMap success@ { persistedSchema ->
-            val updatedSchema = SCHEMA.version.let(CDMVersion::parse)
+            val currentVersion = SCHEMA.version.let(CDMVersion::parse)
             val persistedVersion = persistedSchema.version.let(CDMVersion::parse)
             // Package and class must both match; the version alone is not enough to accept the
             // JSON.
             val schemasMatch = persistedSchema.schema == SCHEMA.schema && persistedSchema.`class` == SCHEMA.`class`
 
             // Only the same schema with a major version not newer than the current one is accepted
-            (if (persistedVersion == null || updatedSchema == null || !schemasMatch || persistedVersion.major > updatedSchema.major) {
+            (if (persistedVersion == null || currentVersion == null || !schemasMatch || persistedVersion.major > currentVersion.major) {
                 Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(persistedSchema, SCHEMA))
             } else {
                 // A persisted major version at or below the current one is accepted, e.g. "1.3"

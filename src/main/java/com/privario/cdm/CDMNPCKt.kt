@@ -24,13 +24,13 @@ fun CDMNPC.Companion.fromJson(json: Map<String, Any>): CDMValue<CDMNPC> =
 fun CDMNPC.Companion.fromJsonStrict(json: Map<String, Any>): CDMValue<CDMNPC> =
     JsonExtensions.tryGetSchema(json).let { maybeSchema ->
         maybeSchema.flatMap success@ { persistedSchema ->
-            val updatedSchema = SCHEMA.version.let(CDMVersion::parse)
+            val currentVersion = SCHEMA.version.let(CDMVersion::parse)
             val persistedVersion = persistedSchema.version.let(CDMVersion::parse)
             // Both package and class names must match this role exactly.
             val schemasMatch = persistedSchema.schema == SCHEMA.schema && persistedSchema.`class` == SCHEMA.`class`
 
             // Only the same schema with a major version not newer than the current one is accepted
-            (if (persistedVersion == null || updatedSchema == null || !schemasMatch || persistedVersion.major > updatedSchema.major) {
+            (if (persistedVersion == null || currentVersion == null || !schemasMatch || persistedVersion.major > currentVersion.major) {
                 Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(persistedSchema, SCHEMA))
             } else {
                 // Older or equal major versions pass through updateJson before parsing.

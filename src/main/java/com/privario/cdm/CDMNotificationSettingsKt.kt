@@ -59,22 +59,21 @@ fun CDMNotificationSettings.Companion.fromJson(json: Json): CDMValue<CDMNotifica
 
 fun CDMNotificationSettings.Companion.fromJsonStrict(json: Json): CDMValue<CDMNotificationSettings> =
         json.tryGetSchema().flatMap { schema ->
-            val sch = SCHEMA
+            val currentSchema = SCHEMA
             // If either version string fails to parse, the result is null and the document is
             // rejected.
-            val sch_version_maybe = CDMVersion.parse(sch.version)
-            val schema_version_maybe = CDMVersion.parse(schema.version)
-            val same_ns = schema.schema == sch.schema
-            val same_cls = schema.`class` == sch.`class`
+            val currentVersion = CDMVersion.parse(currentSchema.version)
+            val persistedVersion = CDMVersion.parse(schema.version)
+            val sameSchema = schema.schema == currentSchema.schema
+            val sameClass = schema.`class` == currentSchema.`class`
             // Only the major version limits acceptance: for example a stored 1.7 or 0.9 passes
             // against 1.0, while 2.0 is rejected as incompatible.
-            if (same_ns && same_cls && schema_version_maybe != null && sch_version_maybe != null && schema_version_maybe.major <= sch_version_maybe.major) {
-                val upgraded_json = updateJson(json, schema_version_maybe)
-                Recognised(upgraded_json)
+            if (sameSchema && sameClass && persistedVersion != null && currentVersion != null && persistedVersion.major <= currentVersion.major) {
+                Recognised(updateJson(json, persistedVersion))
             }
             else
                 Unrecognised(CDMUnrecognisedEntity(json),
-                        IncompatibleSchema(schema, sch))
+                        IncompatibleSchema(schema, currentSchema))
         }
                 .flatMap { compatibleJson ->
                     compatibleJson.parseJsonCdmValue {

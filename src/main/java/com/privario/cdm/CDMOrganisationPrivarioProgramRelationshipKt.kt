@@ -22,18 +22,18 @@ fun CDMOrganisationPrivarioProgramRelationship.Companion.fromJsonStrict(json: Ma
         val current = currentSchema.version.let { CDMVersion.parse(it) }
         // If either version string fails to parse, the condition below is false and the JSON is
         // rejected.
-        val update = schema.version.let { CDMVersion.parse(it) }
+        val persistedVersion = schema.version.let { CDMVersion.parse(it) }
         // Only the same schema and class with a major version not newer than the current one can be read
         if (
-            update != null &&
+            persistedVersion != null &&
             current != null &&
             schema.schema == currentSchema.schema &&
             schema.`class` == currentSchema.`class` &&
-            update.major <= current.major
+            persistedVersion.major <= current.major
         )
             // Older or same-major input goes through updateJson before field parsing; a newer
             // minor version with the same major is also accepted.
-            Recognised(companion.updateJson(json, update))
+            Recognised(companion.updateJson(json, persistedVersion))
         else
             Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(schema, currentSchema))
     }.flatMap { compatibleJson ->

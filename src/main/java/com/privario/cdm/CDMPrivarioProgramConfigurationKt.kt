@@ -51,20 +51,20 @@ fun CDMPrivarioProgramConfiguration.Companion.fromJson(json: Map<String, Any?>):
 fun CDMPrivarioProgramConfiguration.Companion.fromJsonStrict(json: Map<String, Any?>): CDMValue<CDMPrivarioProgramConfiguration> =
     json.tryGetSchema().flatMap { persistedSchema ->
         val recognisedSchema = SCHEMA
-        val recognisedRev = CDMVersion.parse(recognisedSchema.version)
-        val persistedRev = CDMVersion.parse(persistedSchema.version)
+        val recognisedVersion = CDMVersion.parse(recognisedSchema.version)
+        val persistedVersion = CDMVersion.parse(persistedSchema.version)
         val persistedOrigin = persistedSchema.schema == recognisedSchema.schema &&
                 persistedSchema.`class` == recognisedSchema.`class`
         // Only the same schema with a major version not newer than the recognised one is accepted
         when {
             // A version string that fails to parse is rejected rather than assumed compatible; an
             // older or equal major such as 1 against 1 passes, while 2 against 1 is refused.
-            persistedRev == null || recognisedRev == null || !persistedOrigin || !(persistedRev.major <= recognisedRev.major) ->
+            persistedVersion == null || recognisedVersion == null || !persistedOrigin || !(persistedVersion.major <= recognisedVersion.major) ->
                 Unrecognised(
                     unrecognised = CDMUnrecognisedEntity(json),
                     cause = IncompatibleSchema(persistedSchema, recognisedSchema)
                 )
-            else -> Recognised(updateJson(json, persistedRev))
+            else -> Recognised(updateJson(json, persistedVersion))
         }
     }.flatMap { json ->
         json.parseJsonCdmValue {

@@ -38,26 +38,26 @@ fun CDMAuditData.Companion.fromJson(json: JsonMap): CDMValue<CDMAuditData> = CDM
  */
 fun CDMAuditData.Companion.fromJsonStrict(json: JsonMap): CDMValue<CDMAuditData> = json
     .tryGetSchema()
-    .flatMap { s ->
+    .flatMap { persistedSchema ->
         val schema = CDMAuditData.SCHEMA
         // Either parse may yield null; that case is rejected below rather than thrown.
         val currentVersion = schema.version.let { CDMVersion.parse(it) }
-        val payloadVersion = CDMVersion.parse(s.version)
+        val payloadVersion = CDMVersion.parse(persistedSchema.version)
         // Schema and class names must match exactly; only the version is allowed to differ.
-        val isSuppliedCompat = s.schema == schema.schema &&
-                s.`class` == schema.`class`
+        val isSuppliedCompat = persistedSchema.schema == schema.schema &&
+                persistedSchema.`class` == schema.`class`
 
         when {
             // Any older or equal major version is accepted and passed through updateJson, for
             // example a 1.0 payload against 1.2, while a 2.x payload is rejected as incompatible.
             payloadVersion == null || currentVersion == null || !isSuppliedCompat ->
-                Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(s, schema))
+                Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(persistedSchema, schema))
             payloadVersion.major <= currentVersion.major -> Recognised(CDMAuditData.updateJson(json, payloadVersion))
-            else -> Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(s, schema))
+            else -> Unrecognised(CDMUnrecognisedEntity(json), IncompatibleSchema(persistedSchema, schema))
         }
     }
-    .flatMap { j ->
-        j.parseJsonCdmValue {
+    .flatMap { compatibleJson ->
+        compatibleJson.parseJsonCdmValue {
             // Every field is optional, so a payload holding only a schema still yields an instance
             // with all fields null.
             CDMAuditData(

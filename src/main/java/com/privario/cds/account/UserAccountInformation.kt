@@ -85,7 +85,7 @@ class UserAccountInformation(
             null,
             recipient.id.toString().lowercase())
         // The hashed id is what later lookups in getRelationship match first.
-        val idInCoch = generateHashedUuid(recipient.id)
+        val hashedId = generateHashedUuid(recipient.id)
         val dob = recipient.dateOfBirth.toCdmDate()
 
         return CDMPersonRef(
@@ -100,7 +100,7 @@ class UserAccountInformation(
             null,
             null,
             listOf(CDMPersonRole().asCDMValue),
-            CDMRootIdentifier(idInCoch),
+            CDMRootIdentifier(hashedId),
             null,
             audit.asCDMValue,
             null,

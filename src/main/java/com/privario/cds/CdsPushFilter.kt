@@ -54,7 +54,7 @@ internal object CdsPushFilter {
         // derived from the schema
         val cdsId = CdsIdentifier.tryFromDocumentName(docName)
         val dbTable = schema.`class`
-        val cats = CDMCategories.findPushCategories("${schema.schema}.$dbTable") // the push categories the table is associated with
+        val categories = CDMCategories.findPushCategories("${schema.schema}.$dbTable") // the push categories the table is associated with
         val ids = if (cdsId != null) {
             val identifier = cdsId.identifier
             when {
@@ -87,7 +87,7 @@ internal object CdsPushFilter {
         }
 
         // One push channel per category and ID
-        return cats.flatMap { cat ->
+        return categories.flatMap { cat ->
             ids.map { prefix ->
                 channelName(prefix, "push", cat.value)
             }

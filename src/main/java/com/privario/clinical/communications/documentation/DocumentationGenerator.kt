@@ -143,10 +143,10 @@ being able to process SPAPI requests for multiple devices at the same time) is a
                 if (type is Class<*>) {
                     if (type.isEnum) {
                         for (enumConstant in type.fields) {
-                            val sSerializedName = enumConstant.getAnnotation(SerializedName::class.java)
+                            val enumSerializedName = enumConstant.getAnnotation(SerializedName::class.java)
                             // Enum values without SerializedName are listed by their lowercased
                             // constant name.
-                            val label = sSerializedName?.value ?: enumConstant.name.lowercase()
+                            val label = enumSerializedName?.value ?: enumConstant.name.lowercase()
                             writeln(writer, "- $label")
                             enumConstant.getAnnotation(Documentation::class.java)?.let { docAnnotation ->
                                 writeln(writer, "\n    ${docAnnotation.description}")
@@ -192,60 +192,60 @@ being able to process SPAPI requests for multiple devices at the same time) is a
         // The file is overwritten; the writer is closed only on normal completion, so an exception
         // part-way leaves the stream open and the file truncated.
         val fileOutputStream = FileOutputStream(File(outputFile))
-        val theWriter = OutputStreamWriter(fileOutputStream, Charsets.UTF_8)
+        val writer = OutputStreamWriter(fileOutputStream, Charsets.UTF_8)
 
-        writeHeader(theWriter)
+        writeHeader(writer)
 
-        writeln(theWriter)
-        writeln(theWriter, "## Type Aliases")
-        writeln(theWriter)
+        writeln(writer)
+        writeln(writer, "## Type Aliases")
+        writeln(writer)
         // Type aliases come first so later schemas can reference them by name.
         listOf(SpapiIdTypeDocument(), SpapiIdArrayTypeDocument(), Base64DataTypeDocument(), Base64DataTypeArrayDocument()).forEach {
-            writeln(theWriter)
-            writeCommunication(theWriter, it)
+            writeln(writer)
+            writeCommunication(writer, it)
         }
-        writeln(theWriter)
+        writeln(writer)
 
-        writeln(theWriter, "## Requests, Responses and Notifications")
+        writeln(writer, "## Requests, Responses and Notifications")
 
         CapabilityDocumentation().allExamples.forEach {
-            writeCommunication(theWriter, it)
+            writeCommunication(writer, it)
         }
 
         BaseDocumentation().allExamples.forEach {
-            writeCommunication(theWriter, it)
+            writeCommunication(writer, it)
         }
 
         val deviceDocumentation = DeviceDocumentation()
 
         deviceDocumentation.allExamples.forEach {
-            writeCommunication(theWriter, it)
+            writeCommunication(writer, it)
         }
 
         // SPAPI examples are built against the first documented device, so DeviceDocumentation
         // must supply at least one device or first() throws.
         SpapiDocumentation(deviceDocumentation.devices.first()).getAllExamples().forEach {
-            writeCommunication(theWriter, it)
+            writeCommunication(writer, it)
         }
 
         ChatDocumentation().allExamples.forEach {
-            writeCommunication(theWriter, it)
+            writeCommunication(writer, it)
         }
 
-        writeln(theWriter, "## Schema")
+        writeln(writer, "## Schema")
         // Only the first device and its first usage state are used for the schema; the values
         // serve only to expose their classes' properties.
         deviceDocumentation.devices.first().let {
-            writeSchema(theWriter, it)
-            writeSchema(theWriter, it.deviceNumber)
-            writeSchema(theWriter, it.firmwareVersion)
-            writeSchema(theWriter, deviceDocumentation.createDeviceUsageStatesNotification().first().deviceUsageStates.first())
+            writeSchema(writer, it)
+            writeSchema(writer, it.deviceNumber)
+            writeSchema(writer, it.firmwareVersion)
+            writeSchema(writer, deviceDocumentation.createDeviceUsageStatesNotification().first().deviceUsageStates.first())
         }
 
-        writeln(theWriter, "## Errors")
-        writeln(theWriter)
-        writeErrors(theWriter, ErrorIdentifiers::class.java)
+        writeln(writer, "## Errors")
+        writeln(writer)
+        writeErrors(writer, ErrorIdentifiers::class.java)
 
-        theWriter.close()
+        writer.close()
     }
 }

@@ -27,7 +27,7 @@ fun Link(
     onTap: () -> Unit
 ) {
     var isPressed by remember { mutableStateOf(false) }
-    val mod = Modifier.pressed(
+    val pressedModifier = Modifier.pressed(
         onPressedChanged = { isPressed = it },
         onTap = onTap
     )
@@ -42,7 +42,7 @@ fun Link(
         )
     )
     Text(
-        modifier = modifier.then(mod),
+        modifier = modifier.then(pressedModifier),
         text = text,
         style = TextStyle(
             fontSize = 18.sp,

@@ -116,23 +116,23 @@ class TippedRoundedRectangle(
             )
 
             // X coordinate where the tip starts (its right end)
-            val m = tipRelativePosition * size.width + tipWidth / 2f
+            val tipStartX = tipRelativePosition * size.width + tipWidth / 2f
 
             // ⇦ Bottom edge, moves left up to the point where tip starts
             lineTo(
-                x = m,
+                x = tipStartX,
                 y = maxOf(bottomEdge, cornerRadius)
             )
 
             // ⇦ Bottom edge tip, moves left down to the mid-tip point
             lineTo(
-                x = m - tipWidth / 2f,
+                x = tipStartX - tipWidth / 2f,
                 y = size.height
             )
 
             // ⇦ Bottom edge tip, moves left up to the end of the tip
             lineTo(
-                x = m - tipWidth,
+                x = tipStartX - tipWidth,
                 y = bottomEdge
             )
 

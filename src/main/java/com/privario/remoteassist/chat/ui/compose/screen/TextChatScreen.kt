@@ -191,8 +191,7 @@ fun PictureInPicture(
         val halfViewWidth = modifierWidth.toPx().div(2)
         val halfViewHeight = modifierHeight.toPx().div(2)
 
-        val ldir = LocalLayoutDirection.current
-        val layoutDirectionFactor = when (ldir) {
+        val layoutDirectionFactor = when (LocalLayoutDirection.current) {
             LayoutDirection.Ltr -> 1f
             LayoutDirection.Rtl -> -1f
         }
@@ -205,9 +204,9 @@ fun PictureInPicture(
                     // below are therefore inset by half the box size plus a 5 dp margin, so the
                     // whole box stays 5 dp inside the parent. The result is converted back to the
                     // top-left corner when the IntOffset is built.
-                    val x_margin_dp = 5.dp
-                    val startPadding = halfViewWidth + x_margin_dp.toPx()
-                    val topPadding = halfViewHeight + x_margin_dp.toPx()
+                    val margin = 5.dp
+                    val startPadding = halfViewWidth + margin.toPx()
+                    val topPadding = halfViewHeight + margin.toPx()
 
                     // These shadow the BoxWithConstraints bounds and hold the largest allowed
                     // centre positions in pixels. For example, a 400 px wide parent with a 160 px

@@ -149,10 +149,10 @@ class ManageCallParticipantsUseCase(
                     startIdleStateTimer()
                 }
                 if (!state.recipientOnCall) {
-                    val iState = internalState
+                    val currentInternalState = internalState
                     // A data channel drop is reported as a failure only while the clinician was
                     // known to be on the call.
-                    if (iState != null && iState.clinicianLeftCall == false) {
+                    if (currentInternalState != null && currentInternalState.clinicianLeftCall == false) {
                         analyticsLogger.logDataChannelFailure()
                     }
                 }

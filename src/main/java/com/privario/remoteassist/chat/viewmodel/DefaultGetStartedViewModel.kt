@@ -65,7 +65,7 @@ class DefaultGetStartedViewModel(
     init {
         val spapiConnectors = getSpapiConnectorsObservable()
 
-        val sub = Observable.combineLatest(
+        val checksSubscription = Observable.combineLatest(
             phoneBatteryState.map { getPhoneBatteryState(it) }.distinctUntilChanged(),
             spapiConnectors,
             networkConnectivity.observeConnectivityChanges(),
@@ -84,7 +84,7 @@ class DefaultGetStartedViewModel(
             )
         }.distinctUntilChanged().subscribe { checksSubject.onNext(it) }
 
-        disposable += sub
+        disposable += checksSubscription
     }
 
     private fun getHasEnoughPower(batteryState: PhoneBatteryState): Boolean {

@@ -17,16 +17,16 @@ class SaveParticipantViewedRequestFunction(
     private val dao: CdsRemoteCounsellingDao
 ) : Function<CdsInstance, CompletableSource> {
 
-    override fun apply(it: CdsInstance): CompletableSource {
-        return it.getRequestWithPersonId(checkRequestId)
+    override fun apply(instance: CdsInstance): CompletableSource {
+        return instance.getRequestWithPersonId(checkRequestId)
             .flatMap(
                 CheckRequestPairFunction(
-                    it
+                    instance
                 )
             )
             .flatMapCompletable(
                 CheckRequestParticipantFunction(
-                    it,
+                    instance,
                     dao
                 )
             )

@@ -25,16 +25,16 @@ class SaveRecipientMessageRequestFunction(
      * If the request lookup is empty, the later steps never run and the Completable completes
      * without saving.
      */
-    override fun apply(it: CdsInstance): CompletableSource {
-        return it.getRequestWithPersonId(checkRequestId)
+    override fun apply(instance: CdsInstance): CompletableSource {
+        return instance.getRequestWithPersonId(checkRequestId)
             .flatMap(
                 SaveRecipientCheckRequestFunction(
-                    it
+                    instance
                 )
             )
             .flatMapCompletable(
                 RecipientMessageSaveFunction(
-                    it,
+                    instance,
                     dao,
                     text,
                     time,

@@ -9,7 +9,7 @@ internal class TypedMessageChangedAction(
     /**
      * Forwards every edit, including an empty string, unchanged to the view model.
      */
-    override fun invoke(it: String) {
-        fragment.viewModel.typedMessageChanged(it)
+    override fun invoke(typedMessage: String) {
+        fragment.viewModel.typedMessageChanged(typedMessage)
     }
 }

@@ -158,16 +158,16 @@ data class CdsIdentifier(
             }
             // Both ids are built before either is checked, so a failure reports the source before
             // the target.
-            val idA = CDMRootIdentifier<CDMIdentifiableEntity>(components[0])
-            val idB = CDMRootIdentifier<CDMIdentifiableEntity>(components[1])
-            if (idA.value.isInvalid) {
+            val sourceId = CDMRootIdentifier<CDMIdentifiableEntity>(components[0])
+            val targetId = CDMRootIdentifier<CDMIdentifiableEntity>(components[1])
+            if (sourceId.value.isInvalid) {
                 throw parseError(
                     "Tried to parse as relationship identifier, but first " +
                         "component (source) was not a valid CDMRootIdentifier.",
                     docName, components[0]
                 )
             }
-            if (idB.value.isInvalid) {
+            if (targetId.value.isInvalid) {
                 throw parseError(
                     "Tried to parse as relationship identifier, but second " +
                         "component (target) was not a valid CDMRootIdentifier.",
@@ -176,8 +176,8 @@ data class CdsIdentifier(
             }
             return CdsIdentifier(
                 identifier = CDMRelationshipIdentifier(
-                    source = idA,
-                    target = idB
+                    source = sourceId,
+                    target = targetId
                 ),
                 state = getStateSuffix(docName)
             )
@@ -201,28 +201,28 @@ data class CdsIdentifier(
                     docName
                 )
             }
-            val idA = CDMRootIdentifier<CDMIdentifiableEntity>(components[0])
-            val idB = CDMRootIdentifier<CDMIdentifiableEntity>(components[1])
+            val ownerId = CDMRootIdentifier<CDMIdentifiableEntity>(components[0])
+            val ownedId = CDMRootIdentifier<CDMIdentifiableEntity>(components[1])
             when {
                 // Equal components mean there is no separate owned item, so this is a root
                 // identifier.
                 components[0] == components[1] -> {
-                    if (idA.value.isInvalid) {
+                    if (ownerId.value.isInvalid) {
                         throw parseError("id component was not a valid CDMRootIdentifier.", docName)
                     }
                     return CdsIdentifier(
-                        identifier = idA,
+                        identifier = ownerId,
                         state = getStateSuffix(docName)
                     )
                 }
-                idA.value.isInvalid -> {
+                ownerId.value.isInvalid -> {
                     throw parseError(
                         "Tried to parse as owned identifier, but first component " +
                             "(owner) was not a valid CDMRootIdentifier.",
                         docName, components[0]
                     )
                 }
-                idB.value.isInvalid -> {
+                ownedId.value.isInvalid -> {
                     throw parseError(
                         "Tried to parse as owned identifier, but second component " +
                             "(owned) was not a valid CDMRootIdentifier.",

@@ -222,8 +222,8 @@ class RemoteSessionFragment : BaseFragment() {
                         // state survives recreation through subscribeAsSavableState.
                         AnimatedVisibility(
                             visible = isChatWindowOpened,
-                            enter = fadeIn() + slideIn(initialOffset = FixedOffsetProvider1(belowScreen)),
-                            exit = fadeOut() + slideOut(targetOffset = FixedOffsetProvider2(belowScreen))
+                            enter = fadeIn() + slideIn(initialOffset = SlideInOffsetProvider(belowScreen)),
+                            exit = fadeOut() + slideOut(targetOffset = SlideOutOffsetProvider(belowScreen))
                         ) {
                             TextChatAnimatedContent(
                                 defaultVideoState = defaultVideoState,

@@ -4,9 +4,9 @@ import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.IntSize
 
 /**
- * First fixed offset provider for remote session [RemoteSessionFragment].
+ * Fixed slide-in offset provider for remote session [RemoteSessionFragment].
  */
-internal class FixedOffsetProvider1(
+internal class SlideInOffsetProvider(
     private val offset: IntOffset
 ): (IntSize) -> IntOffset {
     /**

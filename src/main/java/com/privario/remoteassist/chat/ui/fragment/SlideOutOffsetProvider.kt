@@ -4,9 +4,9 @@ import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.IntSize
 
 /**
- * Second fixed offset provider for remote session [RemoteSessionFragment].
+ * Fixed slide-out offset provider for remote session [RemoteSessionFragment].
  */
-internal class FixedOffsetProvider2(
+internal class SlideOutOffsetProvider(
     private val offset: IntOffset
 ): (IntSize) -> IntOffset {
     /**

@@ -177,70 +177,70 @@ fun CDMSoundProcessorUsageMetricsEvents.Companion.fromJsonStrict(json: Map<Strin
     // Each field is read on its own, and a field absent from the map becomes null rather than
     // failing the parse. The constructor runs only after all fifteen lookups have returned.
     return json.parseJson {
-        val slots = run valueBlock1@{
+        val slots = run slotsBlock@{
             // A missing key leaves the field null. A present object is handed to the nested type's
             // fromJson, so any error there comes from that parser.
-            val value1 = tryLookupOptionalObject("slots") ?: return@valueBlock1 null
-            CDMSoundProcessorUsageMetricsSlots.fromJson(value1)
+            val slotsJson = tryLookupOptionalObject("slots") ?: return@slotsBlock null
+            CDMSoundProcessorUsageMetricsSlots.fromJson(slotsJson)
         }
-        val programChangesPerScene = run valueBlock2@{
-            val value2 = tryLookupOptionalObject("programChangesPerScene") ?: return@valueBlock2 null
-            CDMSoundProcessorUsageMetricsProgramChangesPerScene.fromJson(value2)
+        val programChangesPerScene = run programChangesPerSceneBlock@{
+            val programChangesPerSceneJson = tryLookupOptionalObject("programChangesPerScene") ?: return@programChangesPerSceneBlock null
+            CDMSoundProcessorUsageMetricsProgramChangesPerScene.fromJson(programChangesPerSceneJson)
         }
-        val accessoryState = run valueBlock3@{
-            val value3 = tryLookupOptionalObject("accessoryState") ?: return@valueBlock3 null
-            CDMSoundProcessorUsageMetricsAccessoryStateEvents.fromJson(value3)
+        val accessoryState = run accessoryStateBlock@{
+            val accessoryStateJson = tryLookupOptionalObject("accessoryState") ?: return@accessoryStateBlock null
+            CDMSoundProcessorUsageMetricsAccessoryStateEvents.fromJson(accessoryStateJson)
         }
-        val inputSelection = run valueBlock4@{
-            val value4 = tryLookupOptionalObject("inputSelection") ?: return@valueBlock4 null
-            CDMSoundProcessorUsageMetricsInputSelection.fromJson(value4)
+        val inputSelection = run inputSelectionBlock@{
+            val inputSelectionJson = tryLookupOptionalObject("inputSelection") ?: return@inputSelectionBlock null
+            CDMSoundProcessorUsageMetricsInputSelection.fromJson(inputSelectionJson)
         }
-        val wirelessReconnect = run valueBlock5@{
-            val value5 = tryLookupOptionalObject("wirelessReconnect") ?: return@valueBlock5 null
-            CDMSoundProcessorUsageMetricsWirelessReconnect.fromJson(value5)
+        val wirelessReconnect = run wirelessReconnectBlock@{
+            val wirelessReconnectJson = tryLookupOptionalObject("wirelessReconnect") ?: return@wirelessReconnectBlock null
+            CDMSoundProcessorUsageMetricsWirelessReconnect.fromJson(wirelessReconnectJson)
         }
-        val bleLinkDisconnections = run valueBlock6@{
-            val value6 = tryLookupOptionalObject("bleLinkDisconnections") ?: return@valueBlock6 null
-            CDMSoundProcessorUsageMetricsBLELinkDisconnections.fromJson(value6)
+        val bleLinkDisconnections = run bleLinkDisconnectionsBlock@{
+            val bleLinkDisconnectionsJson = tryLookupOptionalObject("bleLinkDisconnections") ?: return@bleLinkDisconnectionsBlock null
+            CDMSoundProcessorUsageMetricsBLELinkDisconnections.fromJson(bleLinkDisconnectionsJson)
         }
-        val rfLinkQuality = run valueBlock7@{
-            val value7 = tryLookupOptionalObject("rfLinkQuality") ?: return@valueBlock7 null
-            CDMSoundProcessorUsageMetricsRFLinkQuality.fromJson(value7)
+        val rfLinkQuality = run rfLinkQualityBlock@{
+            val rfLinkQualityJson = tryLookupOptionalObject("rfLinkQuality") ?: return@rfLinkQualityBlock null
+            CDMSoundProcessorUsageMetricsRFLinkQuality.fromJson(rfLinkQualityJson)
         }
-        val alarms = run valueBlock8@{
-            val value8 = tryLookupOptionalObject("alarms") ?: return@valueBlock8 null
-            CDMSoundProcessorUsageMetricsAlarms.fromJson(value8)
+        val alarms = run alarmsBlock@{
+            val alarmsJson = tryLookupOptionalObject("alarms") ?: return@alarmsBlock null
+            CDMSoundProcessorUsageMetricsAlarms.fromJson(alarmsJson)
         }
-        val chargerConnections = run valueBlock9@{
-            val value9 = tryLookupOptionalObject("chargerConnections") ?: return@valueBlock9 null
-            CDMSoundProcessorUsageMetricsChargerConnections.fromJson(value9)
+        val chargerConnections = run chargerConnectionsBlock@{
+            val chargerConnectionsJson = tryLookupOptionalObject("chargerConnections") ?: return@chargerConnectionsBlock null
+            CDMSoundProcessorUsageMetricsChargerConnections.fromJson(chargerConnectionsJson)
         }
-        val chargingAlarms = run valueBlock10@{
-            val value10 = tryLookupOptionalObject("chargingAlarms") ?: return@valueBlock10 null
-            CDMSoundProcessorUsageMetricsChargingAlarms.fromJson(value10)
+        val chargingAlarms = run chargingAlarmsBlock@{
+            val chargingAlarmsJson = tryLookupOptionalObject("chargingAlarms") ?: return@chargingAlarmsBlock null
+            CDMSoundProcessorUsageMetricsChargingAlarms.fromJson(chargingAlarmsJson)
         }
-        val powerCycles = run valueBlock11@{
+        val powerCycles = run powerCyclesBlock@{
             // powerCycles is the only field read with tryLookupOptionalElement instead of
             // tryLookupOptionalObject, because its value is a scalar converted by UInt.fromJson
             // rather than a nested object.
-            val value11 = tryLookupOptionalElement("powerCycles") ?: return@valueBlock11 null
-            UInt.fromJson(value11)
+            val powerCyclesJson = tryLookupOptionalElement("powerCycles") ?: return@powerCyclesBlock null
+            UInt.fromJson(powerCyclesJson)
         }
-        val voiceActivity = run valueBlock12@{
-            val value12 = tryLookupOptionalObject("voiceActivity") ?: return@valueBlock12 null
-            CDMSoundProcessorUsageMetricsVoiceActivityEvents.fromJson(value12)
+        val voiceActivity = run voiceActivityBlock@{
+            val voiceActivityJson = tryLookupOptionalObject("voiceActivity") ?: return@voiceActivityBlock null
+            CDMSoundProcessorUsageMetricsVoiceActivityEvents.fromJson(voiceActivityJson)
         }
-        val tapDetection = run valueBlock13@{
-            val value13 = tryLookupOptionalObject("tapDetection") ?: return@valueBlock13 null
-            CDMSoundProcessorUsageMetricsTapDetection.fromJson(value13)
+        val tapDetection = run tapDetectionBlock@{
+            val tapDetectionJson = tryLookupOptionalObject("tapDetection") ?: return@tapDetectionBlock null
+            CDMSoundProcessorUsageMetricsTapDetection.fromJson(tapDetectionJson)
         }
-        val wakeUpReason = run valueBlock14@{
-            val value14 = tryLookupOptionalObject("wakeUpReason") ?: return@valueBlock14 null
-            CDMSoundProcessorUsageMetricsWakeUpReason.fromJson(value14)
+        val wakeUpReason = run wakeUpReasonBlock@{
+            val wakeUpReasonJson = tryLookupOptionalObject("wakeUpReason") ?: return@wakeUpReasonBlock null
+            CDMSoundProcessorUsageMetricsWakeUpReason.fromJson(wakeUpReasonJson)
         }
-        val userTriggeredChanges = run valueBlock15@{
-            val value15 = tryLookupOptionalObject("userTriggeredChanges") ?: return@valueBlock15 null
-            CDMSoundProcessorUsageMetricsUserTriggeredChanges.fromJson(value15)
+        val userTriggeredChanges = run userTriggeredChangesBlock@{
+            val userTriggeredChangesJson = tryLookupOptionalObject("userTriggeredChanges") ?: return@userTriggeredChangesBlock null
+            CDMSoundProcessorUsageMetricsUserTriggeredChanges.fromJson(userTriggeredChangesJson)
         }
         // Arguments are passed by name, so the order here need not match the constructor's
         // parameter order.

@@ -2,7 +2,6 @@ package com.privario.clientremote.connection
 
 import android.content.Context
 
-import androidx.compose.runtime.internal.StabilityInferred
 
 import com.privario.atlas.Atlas
 import com.privario.common.util.SLog
@@ -62,7 +61,6 @@ import javax.inject.Inject
  * Actual implementation of [WfuSpapiService]
  */
 @Suppress("TooManyFunctions")
-@StabilityInferred(parameters = 0)
 class RealSpapiServiceDelegate @Inject constructor(
     appContext: Context,
     settingsDao: SettingsDao,

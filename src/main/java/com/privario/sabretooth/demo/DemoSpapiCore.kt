@@ -1,6 +1,5 @@
 package com.privario.sabretooth.demo
 
-import androidx.compose.runtime.internal.StabilityInferred
 import com.privario.sabretooth.util.between
 import com.privario.spapi.transport.simulated.model.SimulatedSpapiCore
 import com.privario.spapi.transport.simulated.model.SpapiDiscoveryCollection
@@ -31,7 +30,6 @@ import java.util.UUID
 /**
  * A simulated SPAPI core class with valid default data
  */
-@StabilityInferred(parameters = 0)
 open class DemoSpapiCore constructor(
     deviceNumber: DeviceNumberVal = createDeviceNumberVal(),
     capabilities: SpapiDiscoveryCollection.Type = SpapiDiscoveryCollection.Type.CP1000AndSpapiV13

@@ -1,6 +1,5 @@
 package com.privario.sabretooth.demo
 
-import androidx.compose.runtime.internal.StabilityInferred
 import com.privario.spapi.SpapiManager
 import com.privario.spapi.transport.simulated.SimulatedSpapiManager
 import io.reactivex.Single
@@ -9,7 +8,6 @@ import io.reactivex.Single
  * A simulated SPAPI manager that takes the hearing aid profile state from the real
  * [SpapiManager].
  */
-@StabilityInferred(parameters = 0)
 class DemoSpapiManager(
     private val realSpapiManager: SpapiManager
 ) : SimulatedSpapiManager() {

@@ -1,6 +1,5 @@
 package com.privario.sabretooth.di
 
-import androidx.compose.runtime.internal.StabilityInferred
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.privario.sabretooth.viewmodel.ViewModelProviderFactory
@@ -13,7 +12,6 @@ import javax.inject.Provider
  * ViewModel instances into UI components.
  */
 @Module
-@StabilityInferred(parameters = 0)
 class ViewModelProviderFactoryModule {
 
     /**

@@ -5,13 +5,11 @@ import android.app.job.JobService
 import android.os.Looper
 import androidx.annotation.MainThread
 import androidx.annotation.VisibleForTesting
-import androidx.compose.runtime.internal.StabilityInferred
 import com.privario.common.util.SLog
 import com.privario.sabretooth.service.job.ServiceJob
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 
-@StabilityInferred(parameters = 0)
 public abstract class BaseJobService : JobService() {
 
     /**

@@ -4,7 +4,6 @@ import android.app.Service
 import android.content.Intent
 import android.os.Binder
 import androidx.annotation.CallSuper
-import androidx.compose.runtime.internal.StabilityInferred
 
 /**
  * A BaseService implementation which allows components to attach themselves to a service in order to be part
@@ -17,7 +16,6 @@ import androidx.compose.runtime.internal.StabilityInferred
  *
  * Multiple callback objects can be registered with a service.
  */
-@StabilityInferred(parameters = 0)
 public abstract class BaseService : Service() {
 
     /**

@@ -1,7 +1,6 @@
 package com.privario.sabretooth.service
 
 import android.content.Context
-import androidx.compose.runtime.internal.StabilityInferred
 import com.privario.common.util.SLog
 import com.privario.sabretooth.connection.BaseSpapiService
 import com.privario.sabretooth.connection.SpapiConnector
@@ -19,7 +18,6 @@ import io.reactivex.Maybe
 import io.reactivex.Observable
 import io.reactivex.Single
 
-@StabilityInferred(parameters = 0)
 public class DefaultSpapiConnectorHelper constructor(
     private val context: Context,
     private val serviceConnector: BaseSpapiService.Connector<BaseSpapiService>,

@@ -1,12 +1,10 @@
 package com.privario.nucleussmart.controls.model
 
-import androidx.compose.runtime.internal.StabilityInferred
 import com.privario.nucleussmart.core.model.ControlValue
 import com.privario.spapi.`val`.AudioInputTypeVal
 import com.privario.spapi.`val`.AudioInputVal
 import com.privario.spapi.`val`.StatusCurrentAudioInputActiveVal
 
-@StabilityInferred(parameters = 0)
 data class AudioSourceValue(
     val currentAudioInput: AudioInputVal?,
     val currentAudioInputState: StatusCurrentAudioInputActiveVal.Enum,

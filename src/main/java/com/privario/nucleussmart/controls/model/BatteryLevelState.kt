@@ -1,6 +1,5 @@
 package com.privario.nucleussmart.controls.model
 
-import androidx.compose.runtime.internal.StabilityInferred
 import com.privario.spapi.`val`.ChargingStatusChargingStateVal
 import com.privario.spapi.`val`.StatusBatteryChargeVal
 import com.privario.spapi.`val`.StatusBatteryVal
@@ -8,7 +7,6 @@ import com.privario.spapi.`val`.StatusBatteryVal
 /**
  * Groups the battery level, charge value and charging state reported for one device.
  */
-@StabilityInferred(parameters = 0)
 data class BatteryLevelState(
     val batteryState: StatusBatteryVal.Enum,
     val batteryCharge: StatusBatteryChargeVal,

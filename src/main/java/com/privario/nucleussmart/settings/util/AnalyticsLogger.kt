@@ -1,6 +1,5 @@
 package com.privario.nucleussmart.settings.util
 
-import androidx.compose.runtime.internal.StabilityInferred
 
 import com.privario.nucleussmart.core.model.LogoutSource
 import com.privario.nucleussmart.core.model.WfuScreen
@@ -14,7 +13,6 @@ import com.privario.spapi.`val`.ProcessorLightsVal
 import com.privario.spapi.`val`.ProcessorTapControlVal
 import com.privario.wfu.util.FirmwareUpdateInfo
 
-@StabilityInferred(parameters = 0)
 class AnalyticsLogger(
     private val adapter: AnalyticsAdapter,
     private val commonAnalyticsLogger: CommonAnalyticsLogger,

@@ -4,7 +4,6 @@ import android.os.Build
 import android.os.Looper
 import androidx.annotation.CallSuper
 import androidx.annotation.UiThread
-import androidx.compose.runtime.internal.StabilityInferred
 import com.privario.common.util.IoUtils
 import com.privario.common.util.SLog
 import com.privario.nucleussmart.core.data.SoundCheckDao
@@ -50,10 +49,8 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlin.NoWhenBranchMatchedException
 
-@StabilityInferred(parameters = 0)
 object SoundCheck {
 
-    @StabilityInferred(parameters = 0)
     class Presenter
     @Inject constructor(
         override val serviceConnector: BaseSpapiService.Connector<BaseSpapiService>,
@@ -1128,48 +1125,36 @@ object SoundCheck {
             }
         }
 
-        @StabilityInferred(parameters = 0)
         object InitiallyUnknown : State()
 
-        @StabilityInferred(parameters = 0)
         object Validating : State()
 
-        @StabilityInferred(parameters = 0)
         object Unavailable : State()
 
-        @StabilityInferred(parameters = 0)
         object ProcessorDisconnected : State()
 
-        @StabilityInferred(parameters = 0)
         object ProcessorUnsupported : State()
 
-        @StabilityInferred(parameters = 0)
         object DeviceUnsupported : State()
 
-        @StabilityInferred(parameters = 0)
         data class AudioInputUnsupported(val audioInput: AudioInputVal) : State()
 
         /** Treat tentative BLE streaming as incompatible. */
-        @StabilityInferred(parameters = 0)
         data class StreamingStateIncompatible(val isTentative: Boolean) : State()
 
-        @StabilityInferred(parameters = 0)
         object Available : State()
 
         /**
          * @param audioInput the input of the audio being recorded (when the session started)
          */
-        @StabilityInferred(parameters = 0)
         data class Recording(val audioInput: AudioInputVal) : State()
 
         /**
          * @param audioInput the input of the audio being recorded
          * @param stopReason the reason for the stop
          */
-        @StabilityInferred(parameters = 0)
         data class Stopping(val audioInput: AudioInputVal, val stopReason: StopReason) : State()
 
-        @StabilityInferred(parameters = 0)
         data class Playback(val recordingFile: RecordingFile, val position: Int) : State()
 
         /**

@@ -1,13 +1,11 @@
 package com.privario.remoteassist.chat.data
 
-import androidx.compose.runtime.internal.StabilityInferred
 import com.privario.cdm.CDMOwnedIdentifier
 import com.privario.cdm.CDMRemoteAssistFeatureConfiguration
 import com.privario.cdm.CDMStaticIdentifiers
 import com.privario.cds.Cds
 import kotlinx.coroutines.rx2.awaitSingleOrNull
 
-@StabilityInferred(parameters = 0)
 internal class CdRemoteAssistDao(
     private val cds: Cds
 ) : RemoteAssistDao {

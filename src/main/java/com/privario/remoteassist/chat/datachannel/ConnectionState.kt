@@ -1,11 +1,9 @@
 package com.privario.remoteassist.chat.datachannel
 
-import androidx.compose.runtime.internal.StabilityInferred
 
 /**
  * Represents the connection state with the Clinical Backend in the Data Channel.
  */
-@StabilityInferred(parameters = 0)
 sealed class ConnectionState {
 
     /**
@@ -21,13 +19,11 @@ sealed class ConnectionState {
      * @param connectedPeers The connected peers with Clinical Backend currently (one for the app, one for the clinician).
      * @param connectionId The connection ID of the last connected peer.
      */
-    @StabilityInferred(parameters = 0)
     data class Connected(val connectedPeers: Int, val connectionId: Int) : ConnectionState()
 
     /**
      * We are disconnected from the Clinical Backend.
      */
-    @StabilityInferred(parameters = 0)
     object Disconnected : ConnectionState()
 
     companion object {

@@ -1,13 +1,11 @@
 package com.privario.remoteassist.chat.datachannel
 
-import androidx.compose.runtime.internal.StabilityInferred
 import com.privario.clinical.communications.protocol.BaseType
 
 /**
  * A message received from the data channel
  */
 
-@StabilityInferred(parameters = 0)
 sealed class DataChannelMessage {
     /**
      * Identifies the peer the message came through, usable as the target of
@@ -15,10 +13,8 @@ sealed class DataChannelMessage {
      */
     abstract val connectionId: Int
 
-    @StabilityInferred(parameters = 0)
     data class ServerMessage(override val connectionId: Int, val message: ServerBaseType) : DataChannelMessage()
 
-    @StabilityInferred(parameters = 0)
     data class ClinicalCommunicationsMessage(override val connectionId: Int, val message: BaseType) :
         DataChannelMessage()
 
@@ -26,7 +22,6 @@ sealed class DataChannelMessage {
      * Keeps the raw text and, when it was parseable JSON, the decoded map, so unparsed messages
      * can still be inspected.
      */
-    @StabilityInferred(parameters = 0)
     data class FailedToParse(
         override val connectionId: Int,
         val rawMessage: String,

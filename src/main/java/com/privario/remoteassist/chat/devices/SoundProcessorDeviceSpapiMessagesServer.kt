@@ -2,7 +2,6 @@ package com.privario.remoteassist.chat.devices
 
 import android.annotation.SuppressLint
 import androidx.annotation.VisibleForTesting
-import androidx.compose.runtime.internal.StabilityInferred
 import com.privario.atlas.util.fromBase64
 import com.privario.atlas.util.toBase64 as atlasToBase64
 import com.privario.clinical.communications.documentation.toBase64
@@ -73,7 +72,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.await
 
-@StabilityInferred(parameters = 0)
 class SoundProcessorDeviceSpapiMessagesServer(
         override val serviceConnector: BaseSpapiService.Connector<BaseSpapiService>
 ) : DeviceSpapiMessagesServer, BaseSpapiConnected<BaseSpapiService, BaseSpapiService.Connector<BaseSpapiService>> {
@@ -650,7 +648,6 @@ class SoundProcessorDeviceSpapiMessagesServer(
         val isReserved = isReleased.not()
     }
 
-    @StabilityInferred(parameters = 0)
     private sealed class State {
         object Idle : State()
 
@@ -659,7 +656,6 @@ class SoundProcessorDeviceSpapiMessagesServer(
         class Notification(val input: Input.DeviceNotification) : State()
     }
 
-    @StabilityInferred(parameters = 0)
     sealed class Input {
         class DeviceRequest(
             val connectionId: Int,

@@ -2,7 +2,6 @@ package com.privario.remoteassist.chat.messenger
 
 import android.annotation.SuppressLint
 import androidx.annotation.VisibleForTesting
-import androidx.compose.runtime.internal.StabilityInferred
 import com.privario.clinical.communications.protocol.BaseTypeIdentifiers
 import com.privario.clinical.communications.protocol.ChatMessageRequest
 import com.privario.clinical.communications.protocol.ChatMessageResponse
@@ -29,7 +28,6 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 
 @SuppressLint("CheckResult")
-@StabilityInferred(parameters = 0)
 class DefaultMessengerServer(
     private val messengerDao: MessengerDao,
     private val analyticsLogger: RemoteAssistAnalyticsLogger,
@@ -526,29 +524,21 @@ class DefaultMessengerServer(
     }
 
     private sealed class Input(val issueMessage: String) {
-        @StabilityInferred(parameters = 0)
         object Reset : Input("Failed to reset server")
 
-        @StabilityInferred(parameters = 0)
         class ConnectionStateChanged(val isConnected: Boolean) :
             Input("Failed process connection state changed")
 
-        @StabilityInferred(parameters = 0)
         class SendMessage(val request: ChatMessageRequest) : Input("Failed to send message")
 
-        @StabilityInferred(parameters = 0)
         class ResendMessage(val message: Sent) : Input("Failed to resend message")
 
-        @StabilityInferred(parameters = 0)
         class ScheduledMessageResend(val message: Sent) : Input("Failed to resend message")
 
-        @StabilityInferred(parameters = 0)
         object AcknowledgeReceivedMessages : Input("Failed to mark received messages as read.")
 
-        @StabilityInferred(parameters = 0)
         class ProcessResponse(val response: Response) : Input("Failed to process response")
 
-        @StabilityInferred(parameters = 0)
         class ProcessRequest(val connectionId: Int, val request: Request) :
             Input("Failed to process received message")
     }

@@ -1,6 +1,5 @@
 package com.privario.remoteassist.chat.viewmodel
 
-import androidx.compose.runtime.internal.StabilityInferred
 
 import com.privario.remoteassist.chat.model.GetStartedCheck
 import com.privario.remoteassist.chat.model.TypedDialogState
@@ -9,7 +8,6 @@ import com.privario.sabretooth.viewmodel.BaseViewModel
 import io.reactivex.Observable
 
 /** The ViewModel for the Get Started screen. */
-@StabilityInferred(parameters = 0)
 abstract class GetStartedViewModel : BaseViewModel() {
 
     /**

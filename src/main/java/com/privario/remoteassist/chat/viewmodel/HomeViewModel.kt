@@ -1,6 +1,5 @@
 package com.privario.remoteassist.chat.viewmodel
 
-import androidx.compose.runtime.internal.StabilityInferred
 
 import com.privario.sabretooth.model.ApplicationConfiguration
 import com.privario.sabretooth.util.Option
@@ -9,7 +8,6 @@ import com.privario.sabretooth.viewmodel.BaseViewModel
 import io.reactivex.Observable
 
 /** The ViewModel for the Home screen. */
-@StabilityInferred(parameters = 0)
 abstract class HomeViewModel : BaseViewModel() {
 
     /** Application configuration. */

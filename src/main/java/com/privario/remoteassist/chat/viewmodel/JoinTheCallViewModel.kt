@@ -1,6 +1,5 @@
 package com.privario.remoteassist.chat.viewmodel
 
-import androidx.compose.runtime.internal.StabilityInferred
 
 import com.privario.remoteassist.chat.av.PublisherState
 import com.privario.remoteassist.chat.model.ControlState
@@ -9,7 +8,6 @@ import com.privario.sabretooth.viewmodel.BaseViewModel
 import io.reactivex.Observable
 
 /** The ViewModel used for the Join the Call screen. */
-@StabilityInferred(parameters = 0)
 abstract class JoinTheCallViewModel : BaseViewModel() {
 
     /**

@@ -1,6 +1,5 @@
 package com.privario.remoteassist.chat.viewmodel
 
-import androidx.compose.runtime.internal.StabilityInferred
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
@@ -17,7 +16,6 @@ import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 
 /** The ViewModel for the Session navigation. */
-@StabilityInferred(parameters = 0)
 class NavigationViewModel(
     private val chatNavigation: RemoteAssistChatNavigation,
     permissionGrantStatusProvider: PermissionGrantStatusProvider,

@@ -1,6 +1,5 @@
 package com.privario.remoteassist.chat.viewmodel
 
-import androidx.compose.runtime.internal.StabilityInferred
 
 import com.privario.remoteassist.chat.model.ControlState
 import com.privario.remoteassist.chat.ui.modal.DialogState
@@ -14,7 +13,6 @@ import kotlin.NoWhenBranchMatchedException
 /**
  * Exposes the post-session restart flow and whether the user may exit.
  */
-@StabilityInferred(parameters = 0)
 abstract class PostAssistViewModel : BaseViewModel() {
 
     /** Provides [DialogState] updates for the error dialog. */

@@ -1,7 +1,6 @@
 package com.privario.nucleussmart.controls.screen.status
 
 import androidx.annotation.VisibleForTesting
-import androidx.compose.runtime.internal.StabilityInferred
 import com.privario.common.util.SLog
 import com.privario.nucleussmart.core.data.SettingsDao
 import com.privario.nucleussmart.core.data.SoundCheckDao
@@ -40,7 +39,6 @@ object ProcessorStatus {
 
     sealed class Error : Screen.Error()
 
-    @StabilityInferred(parameters = 0)
     class Presenter @Inject constructor(
             override val serviceConnector: BaseSpapiService.Connector<BaseSpapiService>,
             private val settingsDao: SettingsDao,

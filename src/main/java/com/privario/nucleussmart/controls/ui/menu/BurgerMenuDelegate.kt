@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.annotation.IdRes
-import androidx.compose.runtime.internal.StabilityInferred
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.privario.nucleussmart.controls.R
@@ -37,7 +36,6 @@ import com.google.android.material.navigation.NavigationView
  * @param activity Base activity requiring the menu.
  * @param drawer The associated [DrawerLayout].
  */
-@StabilityInferred(parameters = 0)
 class BurgerMenuDelegate(
     private val activity: BaseMvpActivity<*, *>,
     private val drawer: DrawerLayout

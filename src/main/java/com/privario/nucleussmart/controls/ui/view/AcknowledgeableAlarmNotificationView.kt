@@ -6,7 +6,6 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.accessibility.AccessibilityEvent
 import android.widget.TextView
-import androidx.compose.runtime.internal.StabilityInferred
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.privario.nucleussmart.controls.R
@@ -20,7 +19,6 @@ import com.privario.sabretooth.model.Laterality
  * [ConstraintLayout] showing an acknowledgeable alarm notification
  * that can be expanded, collapsed and dismissed.
  */
-@StabilityInferred(parameters = 0)
 class AcknowledgeableAlarmNotificationView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,

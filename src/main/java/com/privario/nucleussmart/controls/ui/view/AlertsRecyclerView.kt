@@ -3,14 +3,12 @@ package com.privario.nucleussmart.controls.ui.view
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import androidx.compose.runtime.internal.StabilityInferred
 import androidx.recyclerview.widget.RecyclerView
 import com.privario.common.util.SLog
 
 /**
  * Extends [RecyclerView] and adds support for `maxHeight` to limit the height of this view.
  */
-@StabilityInferred(parameters = 0)
 class AlertsRecyclerView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null

@@ -6,7 +6,6 @@ import android.view.View
 import androidx.annotation.StringRes
 import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.widget.Toolbar
-import androidx.compose.runtime.internal.StabilityInferred
 import androidx.drawerlayout.widget.DrawerLayout
 import com.privario.nucleussmart.controls.util.getComponent
 import com.privario.sabretooth.ui.menu.MenuCallbacksDelegate
@@ -16,7 +15,6 @@ import com.privario.sabretooth.view.BadgedDrawerArrowDrawable
  * This toggle shows a badge with a notification count on the drawer icon and logs each drawer open
  * and close for analytics.
  */
-@StabilityInferred(parameters = 0)
 class BadgedActionBarDrawerToggle @JvmOverloads constructor(
     private val activity: Activity,
     drawerLayout: DrawerLayout,

@@ -3,7 +3,6 @@ package com.privario.nucleussmart.controls.ui.view
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
-import androidx.compose.runtime.internal.StabilityInferred
 
 /**
  * DrawerLayoutContainer
@@ -11,7 +10,6 @@ import androidx.compose.runtime.internal.StabilityInferred
  * [FrameLayout] that forces its measured size as the
  * EXACT specified dimensions.
  */
-@StabilityInferred(parameters = 0)
 class DrawerLayoutContainer @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null

@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import androidx.annotation.VisibleForTesting
-import androidx.compose.runtime.internal.StabilityInferred
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import androidx.transition.Fade
@@ -34,7 +33,6 @@ import com.privario.sabretooth.util.HomeButtonMode
 import com.privario.sabretooth.util.setStartDrawable
 import javax.inject.Inject
 
-@StabilityInferred(parameters = 0)
 class FindMyProcessorActivity : BaseMvpActivity<FindMyProcessor.View, FindMyProcessor.Presenter>(),
     FindMyProcessor.View, LocationServicesConnectedActivity,
     SurroundingsWarningFragment.EventListener {

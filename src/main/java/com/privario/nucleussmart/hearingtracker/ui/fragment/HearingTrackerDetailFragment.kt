@@ -10,7 +10,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.compose.runtime.internal.StabilityInferred
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
@@ -57,7 +56,6 @@ import java.util.Calendar
 
 import kotlin.math.max
 
-@StabilityInferred(parameters = 0)
 class HearingTrackerDetailFragment :
     BaseMvpFragment<HearingTrackerDetail.View, HearingTrackerDetail.Presenter>(), HearingTrackerDetail.View {
 
@@ -401,7 +399,6 @@ class HearingTrackerDetailFragment :
             }
         }
 
-        @StabilityInferred(parameters = 0)
         class HeaderViewHolder(trackerType: TrackerType, binding: ItemHearingTrackerDetailHeaderBinding) :
             ViewHolder(trackerType, binding.root) {
 
@@ -562,7 +559,6 @@ class HearingTrackerDetailFragment :
             }
         }
 
-        @StabilityInferred(parameters = 0)
         class GoalViewHolder(trackerType: TrackerType, binding: ItemHearingTrackerGoalBinding) :
             ViewHolder(trackerType, binding.root) {
 
@@ -614,7 +610,6 @@ class HearingTrackerDetailFragment :
             }
         }
 
-        @StabilityInferred(parameters = 0)
         class HearingTrackerViewHolder(trackerType: TrackerType, binding: ItemHearingTrackerDetailBinding) :
             ViewHolder(trackerType, binding.root) {
 
@@ -656,14 +651,11 @@ class HearingTrackerDetailFragment :
             }
         }
 
-        @StabilityInferred(parameters = 0)
         class PreviousWeeksHeaderViewHolder(trackerType: TrackerType, binding: ItemHearingTrackerPreviousWeeksHeaderBinding) :
             ViewHolder(trackerType, binding.root)
 
-        @StabilityInferred(parameters = 0)
         class BlankViewHolder(trackerType: TrackerType, itemView: View) : ViewHolder(trackerType, itemView)
 
-        @StabilityInferred(parameters = 0)
         class TipsViewHolder(trackerType: TrackerType, binding: ItemHearingTrackerTipsBinding, private val onTipClicked: () -> Unit) :
             ViewHolder(
                 trackerType,
@@ -699,7 +691,6 @@ class HearingTrackerDetailFragment :
             }
         }
 
-        @StabilityInferred(parameters = 0)
         class FooterViewHolder(trackerType: TrackerType, binding: ItemHearingTrackerFooterBinding) :
             ViewHolder(trackerType, binding.root) {
 

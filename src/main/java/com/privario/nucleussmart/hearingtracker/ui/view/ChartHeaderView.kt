@@ -10,7 +10,6 @@ import android.view.Gravity
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.ColorInt
-import androidx.compose.runtime.internal.StabilityInferred
 import com.privario.nucleussmart.core.model.TrackerType
 import com.privario.nucleussmart.core.model.TrackerType.COIL_OFFS
 import com.privario.nucleussmart.core.model.TrackerType.TIME_IN_SPEECH
@@ -22,7 +21,6 @@ import com.privario.sabretooth.util.isSpokenFeedbackEnabled
 import java.text.DateFormatSymbols
 import kotlin.properties.Delegates
 
-@StabilityInferred(parameters = 0)
 class ChartHeaderView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null

@@ -6,7 +6,6 @@ import android.view.ContextThemeWrapper
 import android.view.View
 
 import androidx.appcompat.app.AlertDialog
-import androidx.compose.runtime.internal.StabilityInferred
 import androidx.preference.Preference
 
 import com.privario.nucleussmart.core.getNavigation
@@ -24,7 +23,6 @@ import com.privario.nucleussmart.settings.util.setNotificationsCount
 import com.privario.sabretooth.demo.isDemoMode
 import com.privario.sabretooth.ui.fragment.BaseMvpPreferenceFragment
 
-@StabilityInferred(parameters = 0)
 class SettingsFragment :
     BaseMvpPreferenceFragment<Settings.View, Settings.Presenter>(),
     Settings.View {

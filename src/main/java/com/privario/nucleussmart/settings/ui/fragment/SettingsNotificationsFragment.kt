@@ -3,7 +3,6 @@ package com.privario.nucleussmart.settings.ui.fragment
 import android.os.Bundle
 import android.view.View
 
-import androidx.compose.runtime.internal.StabilityInferred
 import androidx.preference.TwoStatePreference
 
 import com.privario.nucleussmart.settings.R
@@ -12,7 +11,6 @@ import com.privario.nucleussmart.settings.util.getComponent
 import com.privario.sabretooth.model.Locus
 import com.privario.sabretooth.ui.fragment.BaseMvpPreferenceFragment
 
-@StabilityInferred(parameters = 0)
 class SettingsNotificationsFragment :
     BaseMvpPreferenceFragment<SettingsNotifications.View, SettingsNotifications.Presenter>(),
     SettingsNotifications.View {

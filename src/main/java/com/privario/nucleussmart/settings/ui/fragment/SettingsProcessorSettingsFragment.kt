@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 
 import androidx.appcompat.app.AlertDialog
-import androidx.compose.runtime.internal.StabilityInferred
 import androidx.preference.Preference
 import androidx.preference.TwoStatePreference
 
@@ -28,7 +27,6 @@ import com.privario.sabretooth.model.Laterality
 import com.privario.sabretooth.ui.fragment.BaseMvpPreferenceFragment
 import com.privario.spapi.`val`.ProcessorTapControlVal
 
-@StabilityInferred(parameters = 0)
 class SettingsProcessorSettingsFragment :
     BaseMvpPreferenceFragment<SettingsProcessorSettings.View, SettingsProcessorSettings.Presenter>(),
     SettingsProcessorSettings.View {

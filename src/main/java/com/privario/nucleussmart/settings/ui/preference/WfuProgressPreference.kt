@@ -10,7 +10,6 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.TextView
 
-import androidx.compose.runtime.internal.StabilityInferred
 import androidx.core.content.res.ResourcesCompat
 import androidx.preference.Preference
 import androidx.preference.PreferenceViewHolder
@@ -28,7 +27,6 @@ import com.privario.sabretooth.view.ProgressBarView
 /**
  * Preference that is used to show WFU progress with the update time remaining.
  */
-@StabilityInferred(parameters = 0)
 class WfuProgressPreference @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.runtime.internal.StabilityInferred
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -31,7 +30,6 @@ import com.privario.spapi.`val`.StatusCurrentAudioInputActiveVal
 
 // NON-NLS-START
 
-@StabilityInferred(parameters = 0)
 class ExpandedControlFragment : BaseMvpFragment<ExpandedControl.View, ExpandedControl.Presenter>(),
         ExpandedControl.View {
 

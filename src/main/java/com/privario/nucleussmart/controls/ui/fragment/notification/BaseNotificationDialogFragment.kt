@@ -1,6 +1,5 @@
 package com.privario.nucleussmart.controls.ui.fragment.notification
 
-import androidx.compose.runtime.internal.StabilityInferred
 import androidx.core.view.isVisible
 
 import com.privario.nucleussmart.controls.databinding.DialogFragmentNotificationBinding
@@ -13,7 +12,6 @@ import com.privario.sabretooth.ui.fragment.ViewBindingWrapper
  * Base for notification dialogs that share one layout: title, optional description, primary and
  * secondary buttons, and a learn-more button.
  */
-@StabilityInferred(parameters = 0)
 abstract class BaseNotificationDialogFragment<V : Screen.View<*>,
         P : Screen.Presenter<V>> : BaseMvpDialogFragment<V, P>() {
 

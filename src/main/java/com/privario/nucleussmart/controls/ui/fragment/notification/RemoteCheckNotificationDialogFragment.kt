@@ -3,7 +3,6 @@ package com.privario.nucleussmart.controls.ui.fragment.notification
 import android.os.Bundle
 import android.view.View
 
-import androidx.compose.runtime.internal.StabilityInferred
 
 import com.privario.nucleussmart.controls.R
 import com.privario.nucleussmart.controls.screen.notification.RemoteCheckNotificationModal
@@ -13,7 +12,6 @@ import com.privario.nucleussmart.sharedresources.util.getFullName
 import com.privario.sabretooth.model.PersonName
 import com.privario.sabretooth.model.RemoteCheckMessage
 
-@StabilityInferred(parameters = 0)
 class RemoteCheckNotificationDialogFragment :
         BaseNotificationDialogFragment<RemoteCheckNotificationModal.View,
                 RemoteCheckNotificationModal.Presenter>(), RemoteCheckNotificationModal.View {

@@ -6,7 +6,6 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 
-import androidx.compose.runtime.internal.StabilityInferred
 
 import com.privario.nucleussmart.controls.R
 import com.privario.nucleussmart.controls.databinding.FragmentProcessorStatusBinding
@@ -27,7 +26,6 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import kotlin.math.max
 import kotlin.math.min
 
-@StabilityInferred(parameters = 0)
 class ProcessorStatusFragment : BaseMvpFragment<ProcessorStatus.View, ProcessorStatus.Presenter>(), ProcessorStatus.View {
 
     companion object {

@@ -8,11 +8,9 @@ import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.util.LayoutDirection
 import android.view.Gravity
-import androidx.compose.runtime.internal.StabilityInferred
 import com.privario.nucleussmart.controls.R
 import com.privario.sabretooth.util.DrawingUtils
 
-@StabilityInferred(parameters = 0)
 class PillButtonBadgeBackground(
     context: Context,
     private val pillDrawable: Drawable

@@ -7,13 +7,11 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import androidx.compose.runtime.internal.StabilityInferred
 import androidx.core.content.res.ResourcesCompat
 import com.privario.nucleussmart.controls.R
 import com.privario.nucleussmart.controls.databinding.ViewPillButtonBinding
 import com.privario.sabretooth.util.setGone
 
-@StabilityInferred(parameters = 0)
 class PillButtonView(
     context: Context,
     attrs: AttributeSet? = null

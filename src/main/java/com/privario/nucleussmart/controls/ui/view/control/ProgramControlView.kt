@@ -3,7 +3,6 @@ package com.privario.nucleussmart.controls.ui.view.control
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import androidx.compose.runtime.internal.StabilityInferred
 import com.privario.nucleussmart.controls.R
 import com.privario.nucleussmart.controls.databinding.ViewControlProgramsBinding
 import com.privario.nucleussmart.controls.model.ModifiedSide
@@ -24,7 +23,6 @@ import com.privario.spapi.`val`.SpatialNrEnabledVal
  *
  * @param V: The [View] provided by the delegate factory.
  */
-@StabilityInferred(parameters = 0)
 abstract class ProgramControlView<V : View>(
     delegateFactory: ControlView.DelegateFactory<out V>,
     context: Context,

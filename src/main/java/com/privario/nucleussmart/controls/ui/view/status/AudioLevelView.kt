@@ -9,7 +9,6 @@ import android.os.Parcelable
 import android.util.AttributeSet
 import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
-import androidx.compose.runtime.internal.StabilityInferred
 import androidx.core.content.ContextCompat
 import androidx.customview.view.AbsSavedState
 import com.privario.nucleussmart.controls.R
@@ -29,7 +28,6 @@ import kotlin.math.min
  * View for displaying the audio level and audio type.
  * <b>This class is not thread-safe</b>
  */
-@StabilityInferred(parameters = 0)
 class AudioLevelView(
     context: Context,
     attrs: AttributeSet?

@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager.PERMISSION_GRANTED
-import androidx.compose.runtime.internal.StabilityInferred
 import com.privario.common.util.SLog
 import com.privario.nucleussmart.fmp.screen.GeolocationContainer
 import com.privario.nucleussmart.fmp.ui.fragment.BaseContainerFragment
@@ -12,7 +11,6 @@ import com.privario.nucleussmart.fmp.util.component
 import com.privario.sabretooth.service.base.location.LocationSettingsRequireResolution
 import com.privario.sabretooth.service.base.location.isFineLocationPermissionGranted
 
-@StabilityInferred(parameters = 0)
 class GeolocationContainerFragment :
     BaseContainerFragment<GeolocationContainer.View, GeolocationContainer.Presenter>(),
     GeolocationContainer.View,

@@ -2,7 +2,6 @@ package com.privario.nucleussmart.fmp.ui.fragment.geolocation
 
 import android.os.Bundle
 import android.view.View
-import androidx.compose.runtime.internal.StabilityInferred
 import androidx.core.view.isVisible
 import com.privario.nucleussmart.core.startSafeIntent
 import com.privario.nucleussmart.fmp.R
@@ -13,7 +12,6 @@ import com.privario.sabretooth.service.base.location.isFineLocationPermissionGra
 import com.privario.sabretooth.ui.fragment.BaseMvpDialogFragment
 import com.privario.sabretooth.ui.fragment.ViewBindingWrapper
 
-@StabilityInferred(parameters = 0)
 class LocationPermissionFragment :
     BaseMvpDialogFragment<LocationPermission.View, LocationPermission.Presenter>(),
     LocationPermission.View {

@@ -1,6 +1,5 @@
 package com.privario.nucleussmart.fmp.ui.fragment.proximity
 
-import androidx.compose.runtime.internal.StabilityInferred
 import com.privario.nucleussmart.fmp.screen.FindMyProcessorProximityContainer
 import com.privario.nucleussmart.fmp.ui.fragment.BaseContainerFragment
 import com.privario.nucleussmart.fmp.util.getComponent
@@ -9,7 +8,6 @@ import com.privario.nucleussmart.fmp.util.getComponent
  * This container wraps around both the bilateral and unilateral proximity fragment.
  * It also provides limited navigation in case there is an issue enabling Bluetooth.
  */
-@StabilityInferred(parameters = 0)
 class ProximityContainerFragment :
     BaseContainerFragment<FindMyProcessorProximityContainer.View, FindMyProcessorProximityContainer.Presenter>(),
     FindMyProcessorProximityContainer.View {

@@ -5,7 +5,6 @@ import android.text.SpannableStringBuilder
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.runtime.internal.StabilityInferred
 import com.privario.nucleussmart.fmp.R
 import com.privario.nucleussmart.fmp.databinding.FragmentProximityHelpBinding
 import com.privario.sabretooth.screen.Screen
@@ -17,7 +16,6 @@ import com.privario.sabretooth.util.view.NumberSpan
 /**
  * This is the fragment that provides the help content on the Proximity screen.
  */
-@StabilityInferred(parameters = 0)
 class ProximityHelpFragment : BaseMvpFragment<Screen.EmptyView, Screen.EmptyPresenter>() {
 
     override fun createPresenter(): Screen.EmptyPresenter {

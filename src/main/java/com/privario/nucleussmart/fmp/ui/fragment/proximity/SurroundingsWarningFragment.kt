@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.runtime.internal.StabilityInferred
 import com.privario.nucleussmart.fmp.R
 import com.privario.nucleussmart.fmp.databinding.FragmentSurroundingsWarningBinding
 import com.privario.sabretooth.screen.Screen
@@ -14,7 +13,6 @@ import com.privario.sabretooth.ui.fragment.BaseMvpFragment
 /**
  * Shows a warning about the surroundings; the user moves on through [EventListener.onContinue].
  */
-@StabilityInferred(parameters = 0)
 class SurroundingsWarningFragment : BaseMvpFragment<Screen.EmptyView, Screen.EmptyPresenter>() {
 
     private lateinit var eventListener: EventListener

@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.content.res.AppCompatResources
-import androidx.compose.runtime.internal.StabilityInferred
 import androidx.core.content.res.ResourcesCompat
 import com.privario.nucleussmart.fmp.R
 import com.privario.nucleussmart.fmp.databinding.FragmentUnilateralProximityBinding
@@ -14,7 +13,6 @@ import com.privario.nucleussmart.fmp.util.getComponent
 import com.privario.sabretooth.model.BiPair
 import com.privario.sabretooth.util.DrawingUtils
 
-@StabilityInferred(parameters = 0)
 class UnilateralProximityFragment : BaseProximityFragment() {
 
     /**

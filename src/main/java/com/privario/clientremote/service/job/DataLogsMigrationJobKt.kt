@@ -1,1 +1,0 @@
-package com.privario.clientremote.service.job

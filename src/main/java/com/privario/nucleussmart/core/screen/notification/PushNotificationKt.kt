@@ -1,1 +1,0 @@
-package com.privario.nucleussmart.core.screen.notification

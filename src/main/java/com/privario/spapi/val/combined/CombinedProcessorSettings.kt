@@ -1,1 +1,0 @@
-package com.privario.spapi.`val`.combined

@@ -19,7 +19,7 @@ import java.util.Date
 import java.util.UUID
 
 /**
- * Job 10, analytics and the previous session's crash report: a start after a crash reads the report through crash
+ * Analytics and the previous session's crash report: a start after a crash reads the report through crash
  * reporting and sends the crash to analytics, both as its own event and as the issue that App logs on the
  * analytics-forwarded logger.
  */

@@ -33,7 +33,7 @@ import java.time.Duration
 import java.util.Base64
 
 /**
- * Jobs 4 to 7 in demo mode (the simulated processors): join the call, the live call, the clinician's
+ * In demo mode (the simulated processors): join the call, the live call, the clinician's
  * control of the processors over the data channel, and the session's orchestration. The live call
  * runs with the cloud of the app's real graph (see RemoteAssistCall).
  */
@@ -57,7 +57,7 @@ class RemoteAssistCallTest {
     private fun spapi(id: Int, vararg value: Byte) =
         Base64.getEncoder().encodeToString(byteArrayOf(0x60, 0x00, (id shr 8).toByte(), id.toByte()) + value)
 
-    /** Job 4: the preview starts on join the call; with microphone and camera both off, join is disabled. */
+    /** The preview starts on join the call; with microphone and camera both off, join is disabled. */
     @Test
     fun joinTheCallPreviewAndToggles() {
         setup.grantPermissions()
@@ -79,7 +79,7 @@ class RemoteAssistCallTest {
     }
 
     /**
-     * Job 5: the clinician's chat message shows on the call and the recipient's reaches the clinician; the
+     * The clinician's chat message shows on the call and the recipient's reaches the clinician; the
      * clinician's video paused for quality raises the poor-network notification; back asks before leaving,
      * and "stay" keeps the call.
      */
@@ -115,7 +115,7 @@ class RemoteAssistCallTest {
     }
 
     /**
-     * Job 6: the clinician discovers and reserves a processor over the data channel, reads its volume,
+     * The clinician discovers and reserves a processor over the data channel, reads its volume,
      * writes a new one and resets it to the fitted settings; the simulated processor answers each.
      */
     @Test
@@ -149,7 +149,7 @@ class RemoteAssistCallTest {
     }
 
     /**
-     * Job 7: the session's credentials are the cloud's createOrJoin session of the simulated processor's
+     * The session's credentials are the cloud's createOrJoin session of the simulated processor's
      * recipient (its data channel and video room). A connection error of the video session fails the call
      * and ends the session, the video session's own recreate with it; "try again" creates the session again
      * from the cloud. Leaving ends it, and the post-session screen (no restart needed) leaves remote assist.

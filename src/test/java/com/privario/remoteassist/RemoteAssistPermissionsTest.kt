@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Job 2: before the pre-call checks the microphone and the camera are asked for; a denied
+ * Before the pre-call checks the microphone and the camera are asked for; a denied
  * microphone turns into the "go to settings" screen, which opens the app's system settings and
  * moves on to the camera request once the permission was granted there.
  */

@@ -32,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Job 3, in demo mode (the simulated processors): the pre-call checks list the phone battery (a low
+ * In demo mode (the simulated processors): the pre-call checks list the phone battery (a low
  * battery blocks continue until the phone charges), the processors until they are connected, and the
  * internet connection.
  */

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 1: AppNavigation opens the remote assist host on the welcome screen; "learn more" shows
+ * AppNavigation opens the remote assist host on the welcome screen; "learn more" shows
  * about and its back arrow returns; continue runs the app-version gate against the clinic's
  * configuration, and the gate's dialog leaves remote assist.
  */

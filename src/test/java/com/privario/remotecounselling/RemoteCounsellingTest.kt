@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 8: AppNavigation opens remote counselling in demo mode on the conversation list; a
+ * AppNavigation opens remote counselling in demo mode on the conversation list; a
  * conversation opens with its messages, and a message sent there joins the thread.
  */
 @RunWith(RobolectricTestRunner::class)

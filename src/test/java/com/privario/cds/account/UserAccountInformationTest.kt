@@ -46,7 +46,7 @@ class UserAccountInformationTest {
             File(setup.cds.maybeInstance().blockingGet().databaseFile!!.path).name)
     }
 
-    /** Job 8: the app's graph hands the feature parts the account store through `CdsComponent`. */
+    /** The app's graph hands the feature parts the account store through `CdsComponent`. */
     @Test
     @Config(application = App::class)
     fun theAppHandsTheAccountStoreOnThroughCdsComponent() {

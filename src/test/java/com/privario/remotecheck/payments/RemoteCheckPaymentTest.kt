@@ -65,7 +65,7 @@ import java.util.Date
 import java.util.UUID
 
 /**
- * Job 10: a logged-in recipient (the app's real graph, the cloud server replacement) whose clinic asks for a
+ * A logged-in recipient (the app's real graph, the cloud server replacement) whose clinic asks for a
  * payment of the check. "Get started" tells of the payment; the check (of no activities) is then complete at
  * once and the progress list leads to the payment details with their terms of use and the card form. The billing
  * stand-in makes no payment, so the form reports it as not made and the check stays at the payment screens.

@@ -12,7 +12,7 @@ import org.junit.rules.TemporaryFolder
 import java.util.Date
 import java.util.UUID
 
-/** Job 9, the recording store: a saved recording is listed back with its audio, and deleted. */
+/** The recording store: a saved recording is listed back with its audio, and deleted. */
 class DiskSoundCheckDaoTest {
 
     @get:Rule

@@ -36,7 +36,7 @@ import java.util.UUID
 import java.util.concurrent.TimeUnit
 
 /**
- * Job 9, sound check recording per side: on a processor that streams its microphone (the demo processor
+ * Sound check recording per side: on a processor that streams its microphone (the demo processor
  * offers no processor audio) the presenter validates the side, records it and keeps the recording in the store.
  */
 @RunWith(RobolectricTestRunner::class)

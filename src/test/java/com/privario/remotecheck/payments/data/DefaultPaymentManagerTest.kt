@@ -21,7 +21,7 @@ import io.reactivex.Observable
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** Job 3/10, the payment gate: payment details are asked for only where payments are offered, once a check. */
+/** The payment gate: payment details are asked for only where payments are offered, once a check. */
 class DefaultPaymentManagerTest {
 
     private var geoAvailable = false

@@ -60,7 +60,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * The home that the navigation opens, in demo mode: job 1, its quick controls; job 4, its burger menu; job 5,
+ * The home that the navigation opens, in demo mode: its quick controls; its burger menu;
  * the notices it shows.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -79,7 +79,7 @@ class HomeActivityTest {
             ?.let { DialogFragmentNotificationBinding.bind(it).txtTitle.text.toString() }?.takeIf { it.isNotEmpty() }
 
     /**
-     * Job 1: the home shows the volume, program and audio source of the demo processor; the plus of the volume's
+     * The home shows the volume, program and audio source of the demo processor; the plus of the volume's
      * rocker and a program's button, pressed on the screen, set the processor, and the home shows its new volume.
      */
     @Test
@@ -106,7 +106,7 @@ class HomeActivityTest {
     }
 
     /**
-     * Job 2: the volume's "more" opens its expanded controls, which list the demo processor's levels; the
+     * The volume's "more" opens its expanded controls, which list the demo processor's levels; the
      * sensitivity's plus writes the raised sensitivity to the processor.
      */
     @Test
@@ -135,7 +135,7 @@ class HomeActivityTest {
     }
 
     /**
-     * Job 4: each entry of the burger menu opens its target once the drawer has closed (the FAQ in the browser),
+     * Each entry of the burger menu opens its target once the drawer has closed (the FAQ in the browser),
      * and the demo mode entry leaves demo mode. Remote check and remote assist are not available in demo mode:
      * their entries stay hidden (the navigation test opens their targets).
      */
@@ -170,7 +170,7 @@ class HomeActivityTest {
     }
 
     /**
-     * Job 3: the brief status in the home's toolbar shows whether the demo processor has alerts (a battery alarm
+     * The brief status in the home's toolbar shows whether the demo processor has alerts (a battery alarm
      * of the processor turns it to the alert state); ProcessorStatusActivityTest opens the status from it.
      */
     @Test
@@ -186,7 +186,7 @@ class HomeActivityTest {
     }
 
     /**
-     * Job 5: the home shows the firmware update notice that the update state asks for (consent, waiting for
+     * The home shows the firmware update notice that the update state asks for (consent, waiting for
      * the reboot, updated), each only while it applies.
      */
     @Test
@@ -214,7 +214,7 @@ class HomeActivityTest {
     }
 
     /**
-     * Job 5: a remote check message that was not acknowledged shows on the home; its button acknowledges it
+     * A remote check message that was not acknowledged shows on the home; its button acknowledges it
      * and opens the remote check.
      */
     @Test

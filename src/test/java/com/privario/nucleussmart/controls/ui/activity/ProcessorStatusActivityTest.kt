@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Job 3, processor status: the brief status of the home opens it (in demo mode) and it shows the status
+ * Processor status: the brief status of the home opens it (in demo mode) and it shows the status
  * of the demo processor with its detailed status and the alerts list.
  */
 @RunWith(RobolectricTestRunner::class)

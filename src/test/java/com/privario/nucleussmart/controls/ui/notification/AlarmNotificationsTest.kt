@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Job 6, the OS notifications of alerts and alarms. The processor connection service registers them on the app's
+ * The OS notifications of alerts and alarms. The processor connection service registers them on the app's
  * notification manager for real processors, which are not here: the same notifications are registered there
  * with the demo graph, so they follow the simulated processor (the app is in the background). Presses come back
  * through the notifications receiver as Android delivers them.

@@ -30,7 +30,7 @@ import org.robolectric.fakes.RoboMenuItem
 import java.time.Duration
 
 /**
- * Job 10, find my processor, as the burger menu opens it in demo mode: it opens on the map, which asks for the
+ * Find my processor, as the burger menu opens it in demo mode: it opens on the map, which asks for the
  * location permission first, and its info action opens the help on the map's page, which pages between map
  * and nearby help and whose up arrow goes back; the nearby mode meters the demo processor's signal.
  */

@@ -35,7 +35,7 @@ import java.util.Date
 import java.util.TimeZone
 
 /**
- * Job 8, hearing tracker, as the home's burger menu opens it in demo mode: it opens the time-in-speech tracker,
+ * Hearing tracker, as the home's burger menu opens it in demo mode: it opens the time-in-speech tracker,
  * whose detail screen loads the demo data logs of the demo processor, with its goal, tips and information.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.util.UUID
 
 /**
- * Job 7, settings, in demo mode as the home's burger menu opens them: each entry of the settings menu and of the
+ * Settings, in demo mode as the home's burger menu opens them: each entry of the settings menu and of the
  * about screen opens its screen under its title; the entries that demo mode hides or turns off.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * Job 9, sound check: the processor status, opened from the home in demo mode, starts it with its introduction
+ * Sound check: the processor status, opened from the home in demo mode, starts it with its introduction
  * (the intro not shown yet); the get-started button records that the intro was shown and opens sound check on the
  * demo processor.
  */

@@ -129,14 +129,7 @@ public class ValueAssemblyOperation extends BleCharacteristicOperation {
                 IntValue.UInt16 spapiId = SpapiId.fromByteArray(bais);
 
                 if (mAssembler.isError()) {
-                    mError = SpapiException.fromErrorPacket(bais);
-                    if(mError == null) {
-                        mError = new SpapiException("Unknown error.", ErrorResolutionStrategy.UNKNOWN);
-                    }
-
-                    SLog.d("Error returned by SPAPI device: ", mError);
-
-                    mState = STATE_ERROR;
+                    failWithErrorPacket(bais);
                 } else {
                     // A reply for some other entity is consumed but ignored, and the operation
                     // keeps waiting.
@@ -175,6 +168,21 @@ public class ValueAssemblyOperation extends BleCharacteristicOperation {
         return false;
     }
 
+    /**
+     * Takes the device's error from an error packet (an unknown error when it cannot be read) and
+     * fails the operation.
+     */
+    private void failWithErrorPacket(ByteArrayInputStream bais) {
+        mError = SpapiException.fromErrorPacket(bais);
+        if(mError == null) {
+            mError = new SpapiException("Unknown error.", ErrorResolutionStrategy.UNKNOWN);
+        }
+
+        SLog.d("Error returned by SPAPI device: ", mError);
+
+        mState = STATE_ERROR;
+    }
+
     @Override
     public boolean onCharacteristicRead(UUID characteristicId, int status, byte[] value) {
         SLog.v("onCharacteristicRead: status=%d value=%s", status, (Object) value);
@@ -196,14 +204,7 @@ public class ValueAssemblyOperation extends BleCharacteristicOperation {
                 IntValue.UInt16 spapiId = SpapiId.fromByteArray(bais);
 
                 if (mAssembler.isError()) {
-                    mError = SpapiException.fromErrorPacket(bais);
-                    if(mError == null) {
-                        mError = new SpapiException("Unknown error.", ErrorResolutionStrategy.UNKNOWN);
-                    }
-
-                    SLog.d("Error returned by SPAPI device: ", mError);
-
-                    mState = STATE_ERROR;
+                    failWithErrorPacket(bais);
                     return true;
                 }
 

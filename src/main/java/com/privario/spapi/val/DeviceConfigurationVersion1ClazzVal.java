@@ -9,11 +9,13 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.UUID;
 
 /**
  * A record of five identifier fields that are read and written in one fixed order: unique
- * identifier, processor settings, recipient, implant, programs. Every field is nullable, and a
- * null field is simply left out of the encoding.
+ * identifier, processor settings, recipient, implant, programs. Every field is nullable; a null
+ * identifier is written as the all-zero UUID and null programs as an empty list, so the layout
+ * stays fixed.
  */
 public class DeviceConfigurationVersion1ClazzVal extends ClassValue {
 
@@ -249,22 +251,32 @@ public class DeviceConfigurationVersion1ClazzVal extends ClassValue {
 
         if (mUniqueIdentifier != null) {
             mUniqueIdentifier.toByteArray(outputStream);
+        } else {
+            new DeviceConfigurationUuidVal(new UUID(0, 0)).toByteArray(outputStream);
         }
 
         if (mProcessorSettingsId != null) {
             mProcessorSettingsId.toByteArray(outputStream);
+        } else {
+            new ProcessorSettingsUuidVal(new UUID(0, 0)).toByteArray(outputStream);
         }
 
         if (mRecipientId != null) {
             mRecipientId.toByteArray(outputStream);
+        } else {
+            new RecipientUuidVal(new UUID(0, 0)).toByteArray(outputStream);
         }
 
         if (mImplantId != null) {
             mImplantId.toByteArray(outputStream);
+        } else {
+            new ImplantUuidVal(new UUID(0, 0)).toByteArray(outputStream);
         }
 
         if (mPrograms != null) {
             mPrograms.toByteArray(outputStream);
+        } else {
+            new ProgramUuidValArray(null).toByteArray(outputStream);
         }
 
         return outputStream;

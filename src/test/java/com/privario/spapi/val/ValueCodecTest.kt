@@ -92,6 +92,20 @@ class ValueCodecTest {
     }
 
     @Test
+    fun deviceConfigurationWithoutARecipientKeepsItsLayout() {
+        val config = DeviceConfigurationVersion1ClazzVal().apply {
+            uniqueIdentifier = DeviceConfigurationUuidVal(UUID.randomUUID())
+            processorSettingsId = ProcessorSettingsUuidVal(UUID.randomUUID())
+            implantId = ImplantUuidVal(UUID.randomUUID())
+            programs = ProgramUuidValArray(listOf(ProgramUuidVal(UUID.randomUUID())))
+        }
+        val read = DeviceConfigurationVersion1ClazzVal.fromByteArray(ByteArrayInputStream(config.bytes()))
+        assertEquals(UUID(0, 0), read.recipientId!!.get())
+        assertEquals(config.implantId, read.implantId)
+        assertEquals(config.programs, read.programs)
+    }
+
+    @Test
     fun equalIntegersOfDifferentWidthsHashAlike() {
         val int8 = IntValue.Int8(5.toByte(), true)
         val uint32 = IntValue.UInt32(5L, true)

@@ -219,10 +219,12 @@ public class ImplantResistorIdVal extends StructValue {
     public ByteArrayOutputStream toByteArray(@NonNull final ByteArrayOutputStream stream) {
         Checks.checkNotNull(stream);
 
-        // Unset fields are skipped. With a null type only the ID bytes are written, so the output
-        // is shorter than BYTES and misaligns on read.
+        // A null type (unset, or read from an undefined byte) is written as UNKNOWN, so the ID
+        // stays at its position; an unset ID is skipped.
         if (mType != null) {
             mType.toByteArray(stream);
+        } else {
+            new ImplantResistorIdTypeVal(ImplantResistorIdTypeVal.Enum.UNKNOWN).toByteArray(stream);
         }
         // The ID follows the type, mirroring the read order.
         if (mId != null) {

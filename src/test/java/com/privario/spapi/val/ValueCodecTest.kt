@@ -106,6 +106,13 @@ class ValueCodecTest {
     }
 
     @Test
+    fun implantResistorIdWithoutATypeKeepsItsLength() {
+        val resistorId = ImplantResistorIdVal().apply { setId(ImplantResistorIdIdVal(123456L)) }
+        val read = ImplantResistorIdVal.fromByteArray(ByteArrayInputStream(resistorId.bytes()))
+        assertEquals(123456L, read.id!!.get())
+    }
+
+    @Test
     fun equalIntegersOfDifferentWidthsHashAlike() {
         val int8 = IntValue.Int8(5.toByte(), true)
         val uint32 = IntValue.UInt32(5L, true)

@@ -174,10 +174,11 @@ public class MeasurementMeasureImpedanceParamVal extends StructValue
     public ByteArrayOutputStream toByteArray(@NonNull ByteArrayOutputStream bytes) {
         Checks.checkNotNull(bytes);
 
-        // If the mode is null, nothing is written, so the output is 0 bytes instead of BYTES. A
-        // reader would then take the next byte as the mode.
+        // A null mode is written as the default, COMMON_GROUND, so the output is always BYTES.
         if (mStimulationMode != null) {
             mStimulationMode.toByteArray(bytes);
+        } else {
+            new MeasurementMeasureImpedanceParamStimulationModeVal(MeasurementMeasureImpedanceParamStimulationModeVal.Enum.COMMON_GROUND).toByteArray(bytes);
         }
         return bytes;
     }

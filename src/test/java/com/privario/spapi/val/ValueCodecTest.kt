@@ -113,6 +113,11 @@ class ValueCodecTest {
     }
 
     @Test
+    fun impedanceParameterWithoutAModeStillWritesItsByte() {
+        assertArrayEquals(bytes(0), MeasurementMeasureImpedanceParamVal().bytes())
+    }
+
+    @Test
     fun equalIntegersOfDifferentWidthsHashAlike() {
         val int8 = IntValue.Int8(5.toByte(), true)
         val uint32 = IntValue.UInt32(5L, true)

@@ -3,6 +3,7 @@ package com.privario.atlas
 import android.app.Application
 import atlasserver.AtlasServer
 import com.privario.atlas.model.DeviceNumber_1_0
+import com.privario.atlas.model.JWKSet_1_0
 import com.privario.atlas.notifications.PushNotificationsEndpoint
 import com.privario.atlas.notifications.PushNotificationsManager
 import com.privario.atlas.notifications.RetrofitAtlasPushNotificationsManager
@@ -103,5 +104,12 @@ class RetrofitAtlasTest {
         assertTrue(atlas.isCertificateCheckRequired(other).blockingGet())
         atlas.clearAllValuesForAllSps().blockingAwait()
         assertTrue(atlas.retrieveAccessToken(device).isEmpty.blockingGet())
+    }
+
+    @Test
+    fun keySetWithKeyOperationsListedAsAnArrayIsRead() {
+        val json = """{"keys":[{"kid":"k1","kty":"EC","key_ops":["verify"]}]}"""
+        val keys = atlas.gson.fromJson(json, JWKSet_1_0::class.java)
+        assertEquals(listOf("verify"), keys.keys.single().keyOps)
     }
 }

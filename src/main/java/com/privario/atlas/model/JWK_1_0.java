@@ -5,6 +5,7 @@ import androidx.annotation.NonNull;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * <p>JWK_1_0
@@ -39,7 +40,7 @@ public class JWK_1_0 implements Serializable {
      * Operations that the key is intended to be used for.
      **/
     @SerializedName("key_ops")
-    private String mKeyOps = null;
+    private List<String> mKeyOps = null;
     
     /**
      * kid parameter.
@@ -82,12 +83,10 @@ public class JWK_1_0 implements Serializable {
      * depends on the key type: e and n for RSA keys, crv, x and y for EC keys.
      */
     public JWK_1_0(
-         String alg, String crv, String e, String keyOps, @NonNull String kid, @NonNull String kty, String n, String use, String x, String y    ) {
+         String alg, String crv, String e, List<String> keyOps, @NonNull String kid, @NonNull String kty, String n, String use, String x, String y    ) {
         mAlg = alg;
         mCrv = crv;
         mE = e;
-        // The key operations value is held as one String, not a list, so a JSON array under
-        // "key_ops" will not bind to this field.
         mKeyOps = keyOps;
         mKid = kid;
         mKty = kty;
@@ -143,14 +142,14 @@ public class JWK_1_0 implements Serializable {
      * Operations that the key is intended to be used for.
      * @return keyOps
      **/
-    public String getKeyOps()   {
+    public List<String> getKeyOps()   {
         return mKeyOps;
     }
     /**
      * Operations that the key is intended to be used for.
      * @param keyOps
      **/
-    public void setKeyOps(String keyOps)   {
+    public void setKeyOps(List<String> keyOps)   {
         mKeyOps = keyOps;
     }
     /**

@@ -10,7 +10,7 @@ import java.util.Locale
 internal fun FirmwareVersionVal.toAnalytics(): String {
     return String.format(
         Locale.US,
-        "%d.%d.%d.%d",
+        "%d.%d.%d.%d.%s",
         productPlatform!!.get(),
         revision!!.get(),
         majorRevision!!.get(),

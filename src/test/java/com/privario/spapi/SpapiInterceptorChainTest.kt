@@ -12,6 +12,7 @@ import com.privario.spapi.model.SpapiPreferences
 import com.privario.spapi.op.MapVersion1ListOp
 import com.privario.spapi.transport.simulated.SimulatedSpapiClient
 import com.privario.spapi.transport.simulated.SimulatedSpapiManager
+import com.privario.spapi.transport.simulated.model.createFirmwareVersionVal
 import com.privario.spapi.`val`.CoreFirmwareBuildVal
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -111,5 +112,10 @@ class SpapiInterceptorChainTest {
         assertTrue(deviceReads.isEmpty())
         CoreFirmwareBuildAttr(client).read().blockingGet()
         assertEquals(listOf(CoreFirmwareBuildAttr.ENTITY_ID), deviceReads)
+    }
+
+    @Test
+    fun firmwareVersionForAnalyticsCarriesTheBuildType() {
+        assertEquals("4.1.3.5.Standard Clinical Release (F)", createFirmwareVersionVal().toAnalytics())
     }
 }

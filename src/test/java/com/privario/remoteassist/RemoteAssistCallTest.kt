@@ -114,6 +114,23 @@ class RemoteAssistCallTest {
         }
     }
 
+    /** A connection error ends the session, which clears the stored chat, and the call's message list with it. */
+    @Test
+    fun endedSessionClearsTheShownMessages() = RemoteAssistCall(setup, compose).use { call ->
+        launch().use { scenario ->
+            call.join()
+            val session = scenario.screenViewModel<RemoteSessionViewModel>()
+            var messages = emptyList<Any>()
+            val subscription = session.messages.subscribe { messages = it }
+            call.response(call.clinician.sendChatMessage("Hello from the clinic"))
+            waitUntil("the clinician's message") { messages.isNotEmpty() }
+
+            call.videoRoom.reportError(OpentokError.ErrorCode.ConnectionDropped, "The connection dropped")
+            waitUntil("the cleared messages") { messages.isEmpty() }
+            subscription.dispose()
+        }
+    }
+
     /**
      * The clinician discovers and reserves a processor over the data channel, reads its volume,
      * writes a new one and resets it to the fitted settings; the simulated processor answers each.

@@ -173,7 +173,6 @@ internal class DefaultRemoteSessionViewModel(
                 MessengerServer.State.Created,
                 is MessengerServer.State.InternalError,
                 is MessengerServer.State.Reset.FailedToReset,
-                is MessengerServer.State.Reset.MessagesCleared,
                 is MessengerServer.State.MessageReceived.UnhandledRequest,
                 is MessengerServer.State.ConnectionStateChanged.FailedToResendMessages,
                 is MessengerServer.State.ProcessedResponse.ErrorResponseHandled,
@@ -183,6 +182,7 @@ internal class DefaultRemoteSessionViewModel(
                 is MessengerServer.State.ScheduledMessageResend.MessagesHasBeenSent,
                 is MessengerServer.State.ScheduledMessageResend.FailedToResendMessage,
                 is MessengerServer.State.ProcessedResponse.RequestDoesNotExist -> false
+                is MessengerServer.State.Reset.MessagesCleared,
                 is MessengerServer.State.ScheduledMessageResend.ResendMessage,
                 MessengerServer.State.ConnectionStateChanged.WaitingForConnection,
                 is MessengerServer.State.ConnectionStateChanged.ReSendMessages,

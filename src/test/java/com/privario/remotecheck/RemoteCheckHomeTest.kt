@@ -7,12 +7,16 @@ import com.privario.clientremote.App
 import com.privario.clientremote.removeAppAnalyticsLogHandlers
 import com.privario.remotecheck.RemoteCheckRun.remoteCheckIntent
 import com.privario.remotecheck.RemoteCheckRun.waitUntil
+import com.privario.remotecheck.core.utils.daysTo
 import com.privario.remotecheck.home.R
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.util.Calendar
+import java.util.GregorianCalendar
 
 /**
  * AppNavigation opens remote check in demo mode on the home screen, which shows the status
@@ -34,5 +38,13 @@ class RemoteCheckHomeTest {
                 waitUntil("get started") { shown(R.id.btn_continue) == activity.getString(R.string.home_button_get_started) }
             }
         }
+    }
+
+    /** Days counted across a new year leave the later date as it was. */
+    @Test
+    fun daysAcrossANewYearLeaveTheLaterDate() {
+        val later = GregorianCalendar(2024, Calendar.JANUARY, 2)
+        assertEquals(3, GregorianCalendar(2023, Calendar.DECEMBER, 30).daysTo(later))
+        assertEquals(2024, later.get(Calendar.YEAR))
     }
 }

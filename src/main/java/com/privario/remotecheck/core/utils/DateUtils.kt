@@ -16,16 +16,16 @@ fun Calendar.daysTo(other: Calendar): Int {
         val sign: Int
         val (start: Calendar, end: Calendar) = if (this.get(Calendar.YEAR) > other.get(Calendar.YEAR)) {
             sign = -1
-            this to other
+            this.clone() as Calendar to other
         } else {
             sign = 1
-            other to this
+            other.clone() as Calendar to this
         }
 
         var result = 0
         val startDay = start.get(Calendar.DAY_OF_YEAR)
-        // Mutates the later calendar passed in, moving it back one year at a time and adding that
-        // year's actual length (365 or 366).
+        // Moves a copy of the later calendar back one year at a time, adding that year's actual
+        // length (365 or 366).
         while (start.get(Calendar.YEAR) > end.get(Calendar.YEAR)) {
             start.add(Calendar.YEAR, -1)
             result += start.getActualMaximum(Calendar.DAY_OF_YEAR)

@@ -18,8 +18,13 @@ import com.privario.remotecheck.RemoteCheckSteps.waitFor
 import com.privario.remotecheck.aidedthresholdtest.ui.fragment.AidedThresholdTestIntroFragment
 import com.privario.remotecheck.aidedthresholdtest.ui.fragment.AidedThresholdTestTutorialFragment
 import com.privario.remotecheck.core.data.createAudiogramTaskRequest
+import com.privario.remotecheck.core.utils.RemoteCheckAudioTestDialogNotifier
+import com.privario.remotecheck.core.utils.findIssueDialog
 import com.privario.remotecheck.home.ui.fragment.RemoteCheckHomeFragment
+import com.privario.sabretooth.model.Locus
 import org.junit.After
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -63,6 +68,21 @@ class RemoteCheckDialogsTest {
                 activity.shown<RemoteCheckHomeFragment>()
                 activity.onBackPressedDispatcher.onBackPressed()
                 assertTrue(activity.isFinishing)
+            }
+        }
+    }
+
+    /** The dialog for a side that could not connect goes once that side connects again. */
+    @Test
+    fun unableToConnectDialogHiddenForItsSide() {
+        ActivityScenario.launch<FragmentActivity>(remoteCheckIntent()).use { scenario ->
+            scenario.onActivity { activity ->
+                val home = activity.shown<RemoteCheckHomeFragment>()
+                val notifier = RemoteCheckAudioTestDialogNotifier()
+                notifier.showUnableConnectLocusDialog(home, Locus.LEFT)
+                assertNotNull(home.findIssueDialog())
+                notifier.hideUnableConnectLocusDialog(home, Locus.LEFT)
+                assertNull(home.findIssueDialog())
             }
         }
     }

@@ -2,6 +2,7 @@ package com.privario.remotecheck.core.utils
 
 import androidx.fragment.app.Fragment
 
+import com.privario.remotecare.core.R
 import com.privario.remotecheck.core.model.AnalyticsAlertScreen
 import com.privario.remotecheck.core.model.AudiometrySessionIssue
 import com.privario.remotecheck.core.ui.dialog.ConnectingProcessorsDialogFragment
@@ -108,7 +109,16 @@ interface RemoteCheckAudiometryIssueDialogNotifier {
         // Skip when an issue dialog is already shown, so repeated timeouts neither stack dialogs
         // nor log the alert again.
         if (!host.isIssueDialogShown()) {
-            RemoteCheckAlertsDialogFragment.newInstance(false).showIssue(host)
+            createDisconnectedLocusDialog(
+                titleResId = R.string.remote_check_error_disconnected_bilateral_locus_title,
+                descriptionResId = R.string.remote_check_error_disconnected_bilateral_locus_message,
+                primaryButtonResId = R.string.remote_check_error_disconnected_bilateral_locus_button_secondary_text,
+                secondaryButtonResId = 0,
+                locus = locus,
+                formatMessage = true,
+                hasOptionsMenu = false,
+                dialogId = encodeAudiometryIssueDialog(AudiometryIssueDialogs.OTHER)
+            ).showIssue(host)
             host.getRemoteCheckAnalyticsLogger().logAnalyticsAlert(
                 AnalyticsAlertScreen.PROCESSOR_CONNECT_TIMEOUT
             )

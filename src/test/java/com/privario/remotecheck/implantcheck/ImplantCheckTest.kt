@@ -18,8 +18,11 @@ import com.privario.remotecheck.RemoteCheckSteps.demoDao
 import com.privario.remotecheck.RemoteCheckSteps.press
 import com.privario.remotecheck.RemoteCheckSteps.shown
 import com.privario.remotecheck.core.data.createComplianceTaskRequest
+import com.privario.remotecheck.core.data.VirtualRemoteCheckDao
 import com.privario.remotecheck.core.data.createImpedanceTaskRequest
+import com.privario.remotecheck.core.di.getCoreComponent
 import com.privario.remotecheck.core.ui.fragment.SimpleActivityCompletedFragment
+import com.privario.remotecheck.implantcheck.data.DefaultImplantCheckDao
 import com.privario.remotecheck.implantcheck.ui.fragment.ImplantCheckIntroFragment
 import com.privario.remotecare.core.R
 import com.privario.sabretooth.util.getSabretoothComponent
@@ -63,6 +66,24 @@ class ImplantCheckTest {
         val sides = RemoteCheckRun.app.getSabretoothComponent(true).provideBasicSpapiService().service.blockingGet().usableConnectors.size
         assertEquals(sides, saved(impedance, CDMCIImpedancesObservation.SCHEMA).size)
         assertEquals(sides, saved(compliance, CDMElectrodeComplianceObservation.SCHEMA).size)
+    }
+
+    /** The saved impedance results load back for each side, matched by the side's implant. */
+    @Test
+    fun savedImpedanceResultsLoadForEachSide() {
+        val dao = demoDao
+        dao.setTaskRequests(listOf(dao.createImpedanceTaskRequest(CDMCIStimulationChannelMode.CG)))
+
+        ActivityScenario.launch<FragmentActivity>(remoteCheckIntent()).use { scenario ->
+            scenario.onActivity { activity ->
+                activity.continueFromHome()
+                activity.press<ImplantCheckIntroFragment>(R.id.btn_start)
+                activity.shown<SimpleActivityCompletedFragment>()
+            }
+        }
+        val devices = RemoteCheckRun.app.getCoreComponent(true).provideSpapiDao().getDeviceInformation().blockingGet()
+        val results = DefaultImplantCheckDao(dao).getImpedanceCheckResults(VirtualRemoteCheckDao.CHECK_REQUEST_ID, devices).blockingGet()
+        assertEquals(devices.count(), results!!.values.single().count())
     }
 
     @Test

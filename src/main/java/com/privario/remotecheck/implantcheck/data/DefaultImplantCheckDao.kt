@@ -103,7 +103,7 @@ internal class DefaultImplantCheckDao(
                         // any observation, so the pair keeps both slots even when only one side
                         // was set up.
                         null -> null
-                        else -> observations.firstOrNull { it.refDevice == deviceInfo.processorIdentifier }
+                        else -> observations.firstOrNull { it.refDevice == deviceInfo.configuration.refImplant }
                     }
                 }
             }

@@ -1,6 +1,7 @@
 package com.privario.spapi
 
 import com.privario.spapi.`val`.FirmwareVersionVal
+import com.privario.spapi.util.toAtlasBuildType
 import java.util.Locale
 
 /**
@@ -15,6 +16,6 @@ internal fun FirmwareVersionVal.toAnalytics(): String {
         revision!!.get(),
         majorRevision!!.get(),
         minorRevision!!.get(),
-        buildType!!.get()
+        buildType!!.toAtlasBuildType()
     )
 }

@@ -116,6 +116,6 @@ class SpapiInterceptorChainTest {
 
     @Test
     fun firmwareVersionForAnalyticsCarriesTheBuildType() {
-        assertEquals("4.1.3.5.Standard Clinical Release (F)", createFirmwareVersionVal().toAnalytics())
+        assertEquals("4.1.3.5.F", createFirmwareVersionVal().toAnalytics())
     }
 }

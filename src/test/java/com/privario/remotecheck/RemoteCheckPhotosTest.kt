@@ -5,12 +5,15 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ActivityScenario
 import com.privario.clientremote.App
+import com.privario.clientremote.recordedAnalyticsEvents
 import com.privario.clientremote.removeAppAnalyticsLogHandlers
 import com.privario.remotecheck.RemoteCheckRun.remoteCheckIntent
 import com.privario.remotecheck.RemoteCheckRun.visibleFragments
 import com.privario.remotecheck.RemoteCheckRun.visibleTexts
 import com.privario.remotecheck.RemoteCheckRun.waitUntil
+import com.privario.remotecheck.RemoteCheckSteps.continueFromHome
 import com.privario.remotecheck.RemoteCheckSteps.press
+import com.privario.remotecheck.RemoteCheckSteps.shown
 import com.privario.remotecheck.RemoteCheckSteps.waitFor
 import com.privario.remotecheck.core.view.StickyHeaderScrollLayout
 import com.privario.remotecheck.photos.R
@@ -20,6 +23,7 @@ import com.privario.remotecheck.photos.ui.fragment.PhotoIntroFragment
 import com.privario.remotecheck.photos.ui.fragment.PhotoReviewFragment
 import com.privario.remotecheck.progress.ui.fragment.RemoteCheckProgressFragment
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -72,6 +76,27 @@ class RemoteCheckPhotosTest {
                 // Photo 2 shows the implant site again from another angle; photo 3, saved as the posterior view, from behind the ear.
                 assertTrue(instructions[1], "angle" in instructions[1] && "behind" !in instructions[1])
                 assertTrue(instructions[2], "behind your ear" in instructions[2])
+            }
+        }
+    }
+
+    /** The review of a captured photo logs its showing when it first opens. */
+    @Test
+    fun photoReviewLogsItsShowWhenFirstOpened() {
+        val shows = { RemoteCheckRun.app.recordedAnalyticsEvents().filter { it.first == "Remote Check Photo Confirm" && it.second.optString("operation") == "show" } }
+        ActivityScenario.launch<FragmentActivity>(remoteCheckIntent()).use { scenario ->
+            scenario.onActivity { activity ->
+                shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
+                ShadowStatFs.registerStats(activity.filesDir, 1000, 1000, 1000) // the phone's free space
+                activity.continueFromHome()
+                activity.press<PhotoIntroFragment>(com.privario.remotecare.core.R.id.btn_start)
+                activity.shown<PhotoInstructionsFragment>().requireView()
+                    .findViewById<StickyHeaderScrollLayout>(R.id.view_instructions)!!.scrollingView.scrollBy(0, 10_000)
+                activity.press<PhotoInstructionsFragment>(R.id.btn_continue)
+                activity.press<PhotoCaptureFragment>(R.id.btn_photo_capture)
+                activity.shown<PhotoReviewFragment>()
+                activity.waitFor("the review's show event") { shows().isNotEmpty() }
+                assertEquals(1, shows().size)
             }
         }
     }

@@ -131,10 +131,9 @@ class PhotoReviewFragment :
             logAnalyticsButtonAction(AnalyticsPhotoAction.RETAKE)
         }
 
-        // SHOW is logged here only when state is being restored. On a first creation the presenter
-        // callbacks that set locus and analyticsPhotoType may not have run yet, so logging would
-        // hit uninitialized properties.
-        if (savedInstanceState != null) {
+        // SHOW is logged only on a first creation, not when state is being restored. The presenter
+        // attached in super.onViewCreated has already set locus and analyticsPhotoType.
+        if (savedInstanceState == null) {
             logAnalyticsOperation(AnalyticsScreenOperation.SHOW)
         }
     }

@@ -25,6 +25,7 @@ import com.privario.sabretooth.util.Option
 import com.privario.sabretooth.util.capitalize
 import com.privario.sabretooth.util.getClipboardManager
 import com.privario.sabretooth.util.setPrimaryClipPlainText
+import com.privario.sabretooth.util.toNullable
 import com.privario.sabretooth.util.toOption
 import com.privario.spapi.`val`.BatteryHealthStatusRatingVal
 import com.privario.spapi.`val`.DeviceNumberVal
@@ -195,8 +196,9 @@ object SettingsAbout {
                                 }
                             })
                             .observeOnMain()
-                            // the implant information is computed but not forwarded to the view
-                            .subscribe { }
+                            .subscribe {
+                                applyView { _ -> onShowImplantInformation(it.toNullable(), connector.locus) }
+                            }
         }
 
         private fun loadLocalData() {

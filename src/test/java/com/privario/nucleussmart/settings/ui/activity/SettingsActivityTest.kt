@@ -138,6 +138,20 @@ class SettingsActivityTest {
         ))
     }
 
+    /** About, with the demo processor connected: it shows the information of the processor's implant. */
+    @Test
+    fun aboutShowsTheImplantInformationOfTheConnectedProcessor() {
+        val menu = openSettings().get()
+        (menu.screen as PreferenceFragmentCompat).findPreference<Preference>(menu.getString(R.string.pref_key_about_section))!!.performClick()
+        val about = open(shadowOf(menu).nextStartedActivity).get()
+        val processor = (about.application as App).getComponent<MainAppComponent>(ComponentKey.Demo, true)!!
+            .provideBasicSpapiService().service.blockingGet().connectors[Locus.LEFT]
+        // the home, under the settings, keeps the processor connected
+        processor.connect().subscribe()
+        val implant = (about.screen as PreferenceFragmentCompat).findPreference<Preference>(about.getString(R.string.pref_key_implant_info_group_left))!!
+        eventually { processor.isSynced && implant.isVisible }
+    }
+
     /** Processor settings: switching the beeps writes them to the demo processor. */
     @Test
     fun processorSettingsWriteTheBeepsToTheProcessor() {

@@ -25,7 +25,7 @@ class WelcomePagerAdapter(fragment: Fragment, private val initialPage: Int) : Fr
     override fun getItemCount(): Int = pages.size
 
     override fun createFragment(position: Int): WelcomeBaseFragment<*, *> =
-        fragments[position] ?: newFragment(pages[position], position == initialPage).also { fragments[position] = it }
+        fragmentAt(position) ?: newFragment(pages[position], position == initialPage).also { fragments[position] = it }
 
     /**
      * Position of the page shown in [view] (the page's own view or the pager's item holding it),

@@ -29,8 +29,8 @@ class WelcomeRoot :
         get() = pager.currentItem
 
     override fun onDestroyView() {
-        // The callback is assigned only when the view is built without saved state, so it may
-        // never exist.
+        // The callback is assigned in onViewCreated, so it does not exist if the view never got
+        // that far.
         if (::pageChangeCallback.isInitialized) {
             pager.unregisterOnPageChangeCallback(pageChangeCallback)
         }
@@ -41,12 +41,6 @@ class WelcomeRoot :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-
-        // After a recreation the pager, adapter, callback and background are not rebuilt, so the
-        // lateinit fields stay unset and the pager keeps only what it restored itself.
-        if (savedInstanceState != null) {
-            return
-        }
 
         val currentPage = requireArguments().getInt(ARG_INITIAL_PAGE)
         pagerAdapter = WelcomePagerAdapter(this, currentPage)

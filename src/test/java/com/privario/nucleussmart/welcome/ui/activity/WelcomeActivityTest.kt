@@ -50,4 +50,17 @@ class WelcomeActivityTest {
         assertEquals(HomeActivity::class.java.name, next.component!!.className)
         assertTrue(Robolectric.buildActivity(Activity::class.java, next).get().isDemoMode())
     }
+
+    /** Recreated with its saved state (the phone turned), the tour still shows its pages. */
+    @Test
+    fun tourPagesStayAfterRecreation() {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(app, WelcomeActivity::class.java).setOnboarding(true)
+        val activity = Robolectric.buildActivity(WelcomeActivity::class.java, intent).setup().recreate().get()
+        val pager = activity.findViewById<ViewPager2>(R.id.pager)!!
+        assertEquals(WelcomeFragmentPage.enabledValues().size, pager.adapter?.itemCount)
+
+        pager.setCurrentItem(WelcomeFragmentPage.READY_TO_LOGIN.adjustedOrdinal, false)
+        eventually { activity.findViewById<View>(R.id.btn_try_demo)?.isShown == true }
+    }
 }

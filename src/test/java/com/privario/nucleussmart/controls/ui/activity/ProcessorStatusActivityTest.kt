@@ -1,12 +1,18 @@
 package com.privario.nucleussmart.controls.ui.activity
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
 import com.privario.clientremote.App
 import com.privario.clientremote.removeAppAnalyticsLogHandlers
 import com.privario.nucleussmart.controls.ui.fragment.ProcessorAlertsFragment
 import com.privario.nucleussmart.controls.ui.fragment.status.BaseDetailedStatusFragment
 import com.privario.nucleussmart.controls.ui.fragment.status.ProcessorStatusFragment
+import com.privario.nucleussmart.controls.ui.view.status.AudioLevelDrawable
 import com.privario.nucleussmart.core.openProcessorStatus
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,5 +40,24 @@ class ProcessorStatusActivityTest {
         val children = status.childFragmentManager.fragments
         assertTrue(children.any { it is BaseDetailedStatusFragment })
         assertTrue(children.any { it is ProcessorAlertsFragment })
+    }
+
+    private fun callback(onInvalidate: () -> Unit = {}) = object : Drawable.Callback {
+        override fun invalidateDrawable(who: Drawable) = onInvalidate()
+        override fun scheduleDrawable(who: Drawable, what: Runnable, `when`: Long) {}
+        override fun unscheduleDrawable(who: Drawable, what: Runnable) {}
+    }
+
+    @Test
+    fun audioLevelShadowIsDrawnBeneathTheSourceIcon() {
+        val drawn = mutableListOf<String>()
+        fun part(name: String) = object : ColorDrawable() { override fun draw(canvas: Canvas) { drawn += name } }
+        val level = AudioLevelDrawable(callback())
+        level.changeSource(part("source"), 0)
+        level.shadow = part("shadow")
+        level.setBounds(0, 0, 200, 200)
+
+        level.draw(Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)))
+        assertEquals(listOf("shadow", "source"), drawn)
     }
 }

@@ -208,11 +208,11 @@ class AudioLevelDrawable(callback: Drawable.Callback) : BaseAnimatedDrawable() {
     }
 
     override fun draw(canvas: Canvas) {
+        // Drawn first, so the shadow sits beneath the source, guidance and indicator.
+        shadow?.draw(canvas)
         source.draw(canvas)
         guidance.draw(canvas)
         indicator.draw(canvas)
-        // Drawn last, so the shadow sits on top of the source, guidance and indicator.
-        shadow?.draw(canvas)
     }
 
     companion object {

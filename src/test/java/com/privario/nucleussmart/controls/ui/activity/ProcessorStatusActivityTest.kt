@@ -2,6 +2,7 @@ package com.privario.nucleussmart.controls.ui.activity
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Paint
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import com.privario.clientremote.App
@@ -10,6 +11,7 @@ import com.privario.nucleussmart.controls.ui.fragment.ProcessorAlertsFragment
 import com.privario.nucleussmart.controls.ui.fragment.status.BaseDetailedStatusFragment
 import com.privario.nucleussmart.controls.ui.fragment.status.ProcessorStatusFragment
 import com.privario.nucleussmart.controls.ui.view.status.AudioLevelDrawable
+import com.privario.nucleussmart.controls.ui.view.status.PercentageBatteryDrawable
 import com.privario.nucleussmart.core.openProcessorStatus
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,6 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -59,5 +62,22 @@ class ProcessorStatusActivityTest {
 
         level.draw(Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)))
         assertEquals(listOf("shadow", "source"), drawn)
+    }
+
+    @Test
+    fun batteryPercentageShowsTheLatestValueWhenItChangesMidAnimation() {
+        val battery = PercentageBatteryDrawable(RuntimeEnvironment.getApplication(), callback())
+        fun show(fraction: Float, animate: Boolean) =
+            battery.setState(PercentageBatteryDrawable.State(fraction, false), null, false, animate)
+        show(0.05f, animate = false)
+        show(0.5f, animate = true)
+        show(0.07f, animate = true)
+        battery.endAnimation()
+
+        val texts = mutableListOf<String>()
+        battery.draw(object : Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)) {
+            override fun drawText(text: String, x: Float, y: Float, paint: Paint) { texts += text }
+        })
+        assertEquals("7", texts.first())
     }
 }

@@ -128,6 +128,12 @@ class PercentageBatteryDrawable(
             },
             context.resources.displayMetrics)
 
+        // Cancelling the running animator fires its end listener, so a deferred text update from
+        // the earlier call is applied before the new text, not over it; dropping it keeps a
+        // later endAnimation from restarting it.
+        paddingAnimator?.cancel()
+        paddingAnimator = null
+
         // if the target padding right value is smaller than the existing padding right value,
         // the percentage text is changed to the intended number at the end of the animation.
         val toSmallerNumber = toPaddingRight < paddingRight
@@ -137,10 +143,6 @@ class PercentageBatteryDrawable(
             updatePercentage(toPercentage, percentageDisabled)
 
         if (paddingRight != toPaddingRight) {
-            // Cancelling the running animator fires its end listener, so a deferred text update
-            // from the earlier call is still applied before the new animation starts.
-            paddingAnimator?.cancel()
-
             val animator = ValueAnimator.ofFloat(paddingRight, toPaddingRight).apply {
                 duration = PADDING_CHANGE_ANIMATION_DURATION
                 interpolator = AccelerateDecelerateInterpolator()

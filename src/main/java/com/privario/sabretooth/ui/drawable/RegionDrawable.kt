@@ -17,6 +17,7 @@ import com.privario.sabretooth.util.BitmapCache
 import com.privario.sabretooth.util.DrawingUtils
 import com.privario.sabretooth.util.IntAlpha
 import io.reactivex.Maybe
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.lang.ref.WeakReference
@@ -189,7 +190,10 @@ class RegionDrawable(
                             }
                         }
                         .subscribeOn(Schedulers.single())
-                        .subscribe()
+                        // The swap happens on the worker thread, so the view is asked to
+                        // redraw on the main thread once the cropped drawable is in place.
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe { invalidateSelf() }
             } else {
                 replaceWithCroppedDrawable(crop(input))
             }

@@ -3,16 +3,21 @@ package com.privario.nucleussmart.controls.ui.activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
+import android.graphics.RectF
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import com.privario.clientremote.App
 import com.privario.clientremote.removeAppAnalyticsLogHandlers
+import com.privario.nucleussmart.controls.R
 import com.privario.nucleussmart.controls.ui.fragment.ProcessorAlertsFragment
 import com.privario.nucleussmart.controls.ui.fragment.status.BaseDetailedStatusFragment
 import com.privario.nucleussmart.controls.ui.fragment.status.ProcessorStatusFragment
 import com.privario.nucleussmart.controls.ui.view.status.AudioLevelDrawable
 import com.privario.nucleussmart.controls.ui.view.status.PercentageBatteryDrawable
 import com.privario.nucleussmart.core.openProcessorStatus
+import com.privario.sabretooth.eventually
+import com.privario.sabretooth.ui.drawable.RegionDrawable
+import com.privario.sabretooth.util.BitmapCache
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -79,5 +84,16 @@ class ProcessorStatusActivityTest {
             override fun drawText(text: String, x: Float, y: Float, paint: Paint) { texts += text }
         })
         assertEquals("7", texts.first())
+    }
+
+    @Test
+    fun processorPartRedrawsWhenItsCropIsReady() {
+        var invalidated = false
+        val part = RegionDrawable(RectF(0f, 0f, 0.5f, 0.5f), RuntimeEnvironment.getApplication(),
+            R.drawable.processor_part_coil, BitmapCache())
+        part.callback = callback { invalidated = true }
+        part.setBounds(0, 0, 200, 200)
+
+        eventually { invalidated }
     }
 }

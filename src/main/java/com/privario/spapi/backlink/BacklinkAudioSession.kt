@@ -433,8 +433,8 @@ class BacklinkAudioSession(
                                 return@flatMap Single.just(State.Unknown)
                             }
                         }
-                        .onErrorReturnItem(State.Unknown)
                 )
+                .onErrorReturnItem(State.Unknown)
                 .subscribeOn(Schedulers.io())
                 .subscribe { state ->
                     stateSubject.onNext(state)
@@ -647,7 +647,7 @@ class BacklinkAudioSession(
                         .onErrorResumeNext { error ->
                             if (error is SpapiException && error.spapiError == SpapiErr.BACKLINK_AUDIO_CONTROL_REQUEST_FAILED) {
                                 stateSubject.onNext(State.ProcessorError)
-                                spapiClient.cleanupBacklinkAudio()
+                                spapiClient.cleanupBacklinkAudio().onErrorComplete()
                             } else {
                                 Completable.complete()
                             }

@@ -13,6 +13,7 @@ import com.privario.spapi.`val`.BacklinkAudioBacklinkAudioBufferSequenceNumberVa
 import com.privario.spapi.`val`.BacklinkAudioBacklinkAudioBufferVal
 import com.privario.spapi.`val`.BacklinkAudioBacklinkAudioControlParamVal
 import com.privario.spapi.`val`.BacklinkAudioState1Val
+import io.reactivex.Completable
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -96,6 +97,29 @@ class BacklinkAudioSessionTest {
         assertArrayEquals(audio, recording.pcmAudio)
         assertEquals("RIFF", String(recording.wavHeader, 0, 4))
         assertEquals(44, recording.wavHeader.size)
+    }
+
+    @Test
+    fun failedCleanupAfterARecordingLeavesStopping() {
+        val failingCleanup = object : SimulatedSpapiClient(SimulatedSpapiManager.SP1150_LEFT_RECORD, null,
+            SpapiDiscoveryCollection.Type.CP1150AndSpapiV20) {
+            override fun cleanupBacklinkAudio(): Completable = Completable.error(IllegalStateException("link dropped"))
+        }
+        failingCleanup.spapiCore.simulatedModels += BacklinkProcessor(failingCleanup.spapiCore, ByteArray(40) { it.toByte() })
+        val failing = BacklinkAudioSession(failingCleanup)
+        try {
+            failing.beginSession()
+            failing.stateObservable.filter { it is BacklinkAudioSession.State.Ready }.timeout(10, TimeUnit.SECONDS).blockingFirst()
+            failing.start()
+            failing.stateObservable.filter { it is BacklinkAudioSession.State.Recording }.timeout(10, TimeUnit.SECONDS).blockingFirst()
+            failing.stop()
+
+            assertEquals(BacklinkAudioSession.State.Unknown,
+                failing.stateObservable.filter { !it.isRecordingCycle }.timeout(10, TimeUnit.SECONDS).blockingFirst())
+        } finally {
+            failing.endSession()
+            failingCleanup.spapiCore.stopSimulation()
+        }
     }
 
     @Test

@@ -31,6 +31,7 @@ public class BlePauseOperation extends BleOperation {
             mRunnable.run();
         }
 
+        mState = STATE_COMPLETED;
         return STATE_COMPLETED;
     }
 

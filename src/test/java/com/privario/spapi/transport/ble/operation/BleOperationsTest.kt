@@ -1,5 +1,6 @@
 package com.privario.spapi.transport.ble.operation
 
+import com.privario.lego.compattooth.CompatBluetoothGatt
 import com.privario.spapi.SpapiSecurityMask
 import com.privario.spapi.entity.EntityReference
 import com.privario.spapi.transport.ble.SpapiOverBle
@@ -10,6 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.lang.reflect.Proxy
 import java.util.UUID
 
 /**
@@ -44,5 +46,17 @@ class BleOperationsTest {
         write.resetForRetry()
 
         assertTrue(write.isWaitingForWriteResponse)
+    }
+
+    @Test
+    fun pauseIsCompleteOnceItHasRun() {
+        var ran = false
+        val pause = BlePauseOperation { ran = true }
+        val gatt = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(CompatBluetoothGatt::class.java)) { _, _, _ -> null } as CompatBluetoothGatt
+
+        pause.execute(gatt)
+
+        assertTrue(ran)
+        assertTrue(pause.isComplete)
     }
 }

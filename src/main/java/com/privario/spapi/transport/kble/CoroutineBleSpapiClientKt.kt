@@ -36,10 +36,10 @@ internal fun ByteArray.getSpapiResult() : ByteArray {
     val result = copyOfRange(2, size)
     // For CoreSpDeviceNumberAttr a trailing '!' (0x21) is replaced with 'A' (0x41).
     if (getSpapiId() == CoreSpDeviceNumberAttr.ENTITY_ID &&
-            result[result.size - 1] == 0x21.toByte()) {
+            result.lastOrNull() == 0x21.toByte()) {
 
         // Only the last byte changes, and only for CoreSpDeviceNumberAttr; an ID-only payload leaves
-        // result empty, so indexing its last byte fails.
+        // result empty, which is returned unchanged.
         result[result.size - 1] = 0x41.toByte()
     }
 

@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothGattService
 import android.bluetooth.BluetoothManager
 import android.bluetooth.BluetoothProfile
 import android.content.Context
+import com.privario.spapi.attr.CoreSpDeviceNumberAttr
 import java.util.concurrent.CountDownLatch
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -98,5 +99,12 @@ class BasicBluetoothConnectorTest {
             }
         }
         assertEquals(STATUS_COULD_NOT_EXECUTE_OPERATION, response.status)
+    }
+
+    @Test
+    fun deviceNumberResponseWithoutABodyGivesAnEmptyResult() {
+        val payload = CoreSpDeviceNumberAttr.ENTITY_ID.asSpapiPayload(null)
+
+        assertArrayEquals(byteArrayOf(), payload.getSpapiResult())
     }
 }

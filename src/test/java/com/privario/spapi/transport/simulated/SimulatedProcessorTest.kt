@@ -4,8 +4,11 @@ import com.privario.spapi.SpapiClientConnectionState
 import com.privario.spapi.SpapiException
 import com.privario.spapi.attr.ControlMasterVolumeAttr
 import com.privario.spapi.attr.ControlVolumeAttr
+import com.privario.spapi.attr.DiagnosticsAudioLevelsAttr
 import com.privario.spapi.err.SpapiErr
 import com.privario.spapi.exceptions.CapabilitiesNotSupportedException
+import com.privario.spapi.iface.ControlIface
+import com.privario.spapi.iface.DiagnosticsIface
 import com.privario.spapi.op.CoreNextLevelDiscoveryOp
 import com.privario.spapi.transport.simulated.model.SpapiDiscoveryCollection
 import com.privario.spapi.`val`.MasterVolumeVal
@@ -101,5 +104,15 @@ class SimulatedProcessorTest {
         val map = CombinedMapReadOp(client).execute(activeMap.uniqueIdentifier).blockingGet()
         assertEquals(activeMap.bass, map.bass)
         assertFalse(map.comfortMasterVolume != activeMap.comfortMasterVolume)
+    }
+
+    @Test
+    fun diagnosticsIsDiscoveredAsItsOwnInterface() {
+        val discovery = SpapiDiscoveryCollection(SpapiDiscoveryCollection.Type.CP1000AndSpapiV13)
+        assertTrue(DiagnosticsIface.ENTITY_ID in discovery.getTopLevelDiscoveryResponse().get().map { it.get() })
+        val diagnostics = CoreNextLevelDiscoveryOp(client).execute(SpapiIdVal(DiagnosticsIface.ENTITY_ID)).blockingGet()
+        val control = CoreNextLevelDiscoveryOp(client).execute(SpapiIdVal(ControlIface.ENTITY_ID)).blockingGet()
+        assertTrue(DiagnosticsAudioLevelsAttr.ENTITY_ID in diagnostics.get().map { it.get() })
+        assertFalse(DiagnosticsAudioLevelsAttr.ENTITY_ID in control.get().map { it.get() })
     }
 }

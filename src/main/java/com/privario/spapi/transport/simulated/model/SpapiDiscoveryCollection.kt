@@ -39,7 +39,7 @@ class SpapiDiscoveryCollection(val type: Type) {
     val dataInterfaceId = 0x8450
     val wirelessInterfaceId = 0xa9a0
     val controlInterfaceId = 0x740e
-    val diagnosticsInterfaceId = 0x740e
+    val diagnosticsInterfaceId = 0x4f26
     val classCollectionIds = 0xcccc
     /**
      * Keeps its initial 0x0000 in all shown code, so class interface children are filed under

@@ -10,7 +10,11 @@ import com.privario.spapi.exceptions.CapabilitiesNotSupportedException
 import com.privario.spapi.iface.ControlIface
 import com.privario.spapi.iface.DiagnosticsIface
 import com.privario.spapi.op.CoreNextLevelDiscoveryOp
+import com.privario.spapi.op.ImplantVersion3ListOp
+import com.privario.spapi.op.ImplantVersion3ReadOp
+import com.privario.spapi.transport.simulated.model.SimulatedSpapiCore
 import com.privario.spapi.transport.simulated.model.SpapiDiscoveryCollection
+import com.privario.spapi.`val`.LocusVal
 import com.privario.spapi.`val`.MasterVolumeVal
 import com.privario.spapi.`val`.SpapiIdVal
 import com.privario.spapi.`val`.VolumeVal
@@ -114,5 +118,17 @@ class SimulatedProcessorTest {
         val control = CoreNextLevelDiscoveryOp(client).execute(SpapiIdVal(ControlIface.ENTITY_ID)).blockingGet()
         assertTrue(DiagnosticsAudioLevelsAttr.ENTITY_ID in diagnostics.get().map { it.get() })
         assertFalse(DiagnosticsAudioLevelsAttr.ENTITY_ID in control.get().map { it.get() })
+    }
+
+    @Test
+    fun rightSideProcessorReportsARightSideImplant() {
+        val right = SimulatedSpapiClient(SimulatedSpapiManager.UNILATERAL_RIGHT_RECORD,
+            SimulatedSpapiCore(capabilities = SpapiDiscoveryCollection.Type.CP1000AndSpapiV22, locus = LocusVal(LocusVal.Enum.RIGHT)))
+        try {
+            val implantId = ImplantVersion3ListOp(right).execute().blockingGet().get().single()
+            assertEquals(LocusVal.Enum.RIGHT, ImplantVersion3ReadOp(right).execute(implantId).blockingGet().locus!!.get())
+        } finally {
+            right.spapiCore.stopSimulation()
+        }
     }
 }

@@ -28,7 +28,7 @@ class SimulatedImplantModel(
     /**
      * The simulated [CombinedImplantVal]; setting it replaces the known implants.
      */
-    var implant: CombinedImplantVal = createImplantVal()
+    var implant: CombinedImplantVal = createImplantVal(locus = locus)
         set(value) {
             // The map is cleared before the new implant is added, so exactly one implant is known
             // after every assignment.

@@ -68,24 +68,6 @@ class ImplantCheckTest {
         assertEquals(sides, saved(compliance, CDMElectrodeComplianceObservation.SCHEMA).size)
     }
 
-    /** The saved impedance results load back for each side, matched by the side's implant. */
-    @Test
-    fun savedImpedanceResultsLoadForEachSide() {
-        val dao = demoDao
-        dao.setTaskRequests(listOf(dao.createImpedanceTaskRequest(CDMCIStimulationChannelMode.CG)))
-
-        ActivityScenario.launch<FragmentActivity>(remoteCheckIntent()).use { scenario ->
-            scenario.onActivity { activity ->
-                activity.continueFromHome()
-                activity.press<ImplantCheckIntroFragment>(R.id.btn_start)
-                activity.shown<SimpleActivityCompletedFragment>()
-            }
-        }
-        val devices = RemoteCheckRun.app.getCoreComponent(true).provideSpapiDao().getDeviceInformation().blockingGet()
-        val results = DefaultImplantCheckDao(dao).getImpedanceCheckResults(VirtualRemoteCheckDao.CHECK_REQUEST_ID, devices).blockingGet()
-        assertEquals(devices.count(), results!!.values.single().count())
-    }
-
     @Test
     fun implantCheckWithImpedanceTaskOnlyCompletes() {
         val dao = demoDao
@@ -98,5 +80,9 @@ class ImplantCheckTest {
                 activity.shown<SimpleActivityCompletedFragment>()
             }
         }
+        // the saved results load back for each side, matched by the side's implant
+        val devices = RemoteCheckRun.app.getCoreComponent(true).provideSpapiDao().getDeviceInformation().blockingGet()
+        val results = DefaultImplantCheckDao(dao).getImpedanceCheckResults(VirtualRemoteCheckDao.CHECK_REQUEST_ID, devices).blockingGet()
+        assertEquals(devices.count(), results!!.values.single().count())
     }
 }

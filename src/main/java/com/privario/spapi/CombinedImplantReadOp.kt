@@ -15,15 +15,15 @@ class CombinedImplantReadOp(private val spapiClient: SpapiClient) : SpapiOperati
 
         return when (versionToUse) {
             // If the V2 read fails, the V1 read is tried, and its error is the one reported.
-            VersionToUse.USE_V2 -> Implant2ReadOp(spapiClient).execute(value).map { CombinedImplantVal(implant2 = it) }
+            VersionToUse.USE_V2 -> Implant2ReadOp(spapiClient).execute(value).map { CombinedImplantVal(v2 = it) }
                 .onErrorResumeNext(Function<Throwable, Single<CombinedImplantVal>> {
-                    ImplantReadOp(spapiClient).execute(value).map { CombinedImplantVal(implant1 = it) }
+                    ImplantReadOp(spapiClient).execute(value).map { CombinedImplantVal(v1 = it) }
                 })
-            else -> ImplantReadOp(spapiClient).execute(value).map { CombinedImplantVal(implant1 = it) }
+            else -> ImplantReadOp(spapiClient).execute(value).map { CombinedImplantVal(v1 = it) }
                 .onErrorResumeNext(Function<Throwable, Single<CombinedImplantVal>> {
-                    // Other versions try V1 first and fall back to V2, so only one of implant1 or
-                    // implant2 is set.
-                    Implant2ReadOp(spapiClient).execute(value).map { CombinedImplantVal(implant2 = it) }
+                    // Other versions try V1 first and fall back to V2, so only one of v1 or
+                    // v2 is set.
+                    Implant2ReadOp(spapiClient).execute(value).map { CombinedImplantVal(v2 = it) }
                 })
         }
     }

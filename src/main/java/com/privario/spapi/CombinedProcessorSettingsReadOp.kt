@@ -16,12 +16,12 @@ class CombinedProcessorSettingsReadOp(private val spapiClient: SpapiClient)
         return when (spapiClient.record.getSpapiVersionToUse()) {
             VersionToUse.USE_V2 -> {
                 // The fallback's own error is the one passed on, not the first read's.
-                ProcessorSettings2ReadOp(spapiClient).execute(value).map({settings -> CombinedProcessorSettingsVal(processorSettings2Val = settings)})
-                .onErrorResumeNext({ throwable -> ProcessorSettingsReadOp(spapiClient).execute(value).map({fallbackSettings -> CombinedProcessorSettingsVal(processorSettings1Val = fallbackSettings)}) })
+                ProcessorSettings2ReadOp(spapiClient).execute(value).map({settings -> CombinedProcessorSettingsVal(v2 = settings)})
+                .onErrorResumeNext({ throwable -> ProcessorSettingsReadOp(spapiClient).execute(value).map({fallbackSettings -> CombinedProcessorSettingsVal(v1 = fallbackSettings)}) })
             }
             else -> {
-                ProcessorSettingsReadOp(spapiClient).execute(value).map({settings -> CombinedProcessorSettingsVal(processorSettings1Val = settings)})
-                .onErrorResumeNext({ throwable -> ProcessorSettings2ReadOp(spapiClient).execute(value).map({fallbackSettings -> CombinedProcessorSettingsVal(processorSettings2Val = fallbackSettings)}) })
+                ProcessorSettingsReadOp(spapiClient).execute(value).map({settings -> CombinedProcessorSettingsVal(v1 = settings)})
+                .onErrorResumeNext({ throwable -> ProcessorSettings2ReadOp(spapiClient).execute(value).map({fallbackSettings -> CombinedProcessorSettingsVal(v2 = fallbackSettings)}) })
             }
         }
     }

@@ -1,12 +1,22 @@
 package com.privario.cdm
 
 /**
- * Sound Processor Usage Metrics RF Link
+ * This entity provides counters related to Radio Frequency (RF) link integrity during the
+ * processing period.
+ *
+ * @property poorLinkIntegrity Slot counters for poor wireless link integrity.
+ * @property missed1Ct Counter for occurrences of link integrity below critical level without recovery.
+ * @property missedTelemetry Slot counters for telemetry timeouts.
+ * @property linkInterference Slot counters for link interference.
  */
 open class CDMSoundProcessorUsageMetricsRFLink(
+    @get:JsonName("poorLinkIntegrity")
     public val poorLinkIntegrity: CDMSoundProcessorUsageMetricsSlotCounters? = null,
+    @get:JsonName("missed1Ct")
     public val missed1Ct: CDMSoundProcessorUsageMetricsSlotCounters? = null,
+    @get:JsonName("missedTelemetry")
     public val missedTelemetry: CDMSoundProcessorUsageMetricsSlotCounters? = null,
+    @get:JsonName("linkInterference")
     public val linkInterference: CDMSoundProcessorUsageMetricsSlotCounters? = null
 ) : CDMEntity() {
 

@@ -15,7 +15,6 @@ class SystemManagedConnectionStrategy(
     spapiServiceState: SpapiServiceState
 ): GattClientConnectionStrategy(connectionStrategyParameters, spapiClientApplicationState, spapiServiceState) {
 
-    var remainConnected = true
     var context: Context? = null
     var bluetoothGattCallback: BluetoothGattCallback? = null
 

@@ -17,7 +17,7 @@ public class SimulatedSpapiCryptoSessionManager implements SpapiCryptoSessionMan
                                             @NonNull SpapiClient client) {
         // Each call returns a new simulated session tied to the given config and client; no
         // session is reused.
-        return new SimulatedSpapiCryptoSession(config, client);
+        return new SimulatedSpapiCryptoSession(config, () -> client, "");
     }
 
 }

@@ -17,8 +17,8 @@ class RealDeviceSensorObserver(private val appContext: Context) : DeviceSensorOb
     /**
      * Attach a [SensorEventListener] to the [SensorManager] for the given device physical sensor.
      *
-     * When a [scheduler] is given, sensor events are buffered and delivered on it and the subscription
-     * is made on it; otherwise events are delivered directly on the sensor callback thread.
+     * When a [scheduler] is given, copies of the sensor values are buffered and delivered on it and the
+     * subscription is made on it; otherwise values are delivered directly on the sensor callback thread.
      *
      * The listener is unregistered when the stream terminates or is disposed.
      *
@@ -26,15 +26,15 @@ class RealDeviceSensorObserver(private val appContext: Context) : DeviceSensorOb
      * @param delay the rate at which sensor events are delivered
      * @param scheduler to fire messages to registered listeners
      */
-    private fun observeSensor(type: Int, delay: Int = 3, scheduler: Scheduler?): Observable<SensorEvent> {
+    private fun observeSensor(type: Int, delay: Int = 3, scheduler: Scheduler?): Observable<FloatArray> {
         // One object serves as both the sensor callback and the Runnable that delivers a single
-        // buffered event.
+        // buffered copy of an event's values.
         val listener = object : SensorEventListener, Runnable {
-            private val buffer = mutableListOf<SensorEvent>()
+            private val buffer = mutableListOf<FloatArray>()
 
             // Assigned in create before the listener is registered, so callbacks always find it
             // set.
-            lateinit var emitter: ObservableEmitter<SensorEvent>
+            lateinit var emitter: ObservableEmitter<FloatArray>
 
             override fun onAccuracyChanged(sensor: Sensor, accuracy: Int) {
                 // not used
@@ -47,9 +47,9 @@ class RealDeviceSensorObserver(private val appContext: Context) : DeviceSensorOb
                 }
 
                 // The sensor thread adds and the scheduler thread removes, so both sides lock the
-                // buffer.
+                // buffer. The framework reuses event objects, so a copy of the values is buffered.
                 synchronized(buffer) {
-                    buffer.add(event)
+                    buffer.add(event.values.clone())
                 }
 
                 // Each event queues one run, and each run removes the oldest event, which keeps
@@ -67,7 +67,7 @@ class RealDeviceSensorObserver(private val appContext: Context) : DeviceSensorOb
 
         val sensorManager = appContext.sensorManager
 
-        return Observable.create<SensorEvent> { emitter ->
+        return Observable.create<FloatArray> { emitter ->
             if (sensorManager == null) { // no sensor service, nothing is emitted
                 return@create
             }
@@ -113,5 +113,5 @@ class RealDeviceSensorObserver(private val appContext: Context) : DeviceSensorOb
      * @return all three axes of the device default linear acceleration sensor as a list of sensor values.
      */
     override fun observeAccelerometerSensor(scheduler: Scheduler?) =
-        observeSensor(Sensor.TYPE_LINEAR_ACCELERATION, scheduler = scheduler).map { it.values }
+        observeSensor(Sensor.TYPE_LINEAR_ACCELERATION, scheduler = scheduler)
 }

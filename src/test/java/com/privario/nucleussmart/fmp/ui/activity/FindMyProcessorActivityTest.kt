@@ -1,5 +1,7 @@
 package com.privario.nucleussmart.fmp.ui.activity
 
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -16,6 +18,8 @@ import com.privario.nucleussmart.fmp.ui.fragment.proximity.ProximityContainerFra
 import com.privario.nucleussmart.fmp.ui.view.SignalStrengthView
 import com.privario.sabretooth.eventually
 import com.privario.sabretooth.model.Locus
+import com.privario.sabretooth.util.RealDeviceSensorObserver
+import io.reactivex.schedulers.TestScheduler
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,9 +28,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowSensor
 import java.time.Duration
 
 /**
@@ -104,5 +111,25 @@ class FindMyProcessorActivityTest {
         assertEquals(activity.getString(R.string.find_my_processor_no_saved_location), noLocation.text())
         assertFalse(noLocation.findViewById<View>(R.id.btn_go_to_settings)!!.isShown)
         assertEquals(null, shown("LOCATION_SETTINGS"))
+    }
+
+    /**
+     * The nearby mode's motion readings, delivered later on a scheduler, keep their own values though the
+     * framework refills one event object in place.
+     */
+    @Test
+    fun delayedMotionReadingsKeepTheirValues() {
+        val app = RuntimeEnvironment.getApplication()
+        val sensors = shadowOf(app.getSystemService(SensorManager::class.java))
+        val sensor = ShadowSensor.newInstance(Sensor.TYPE_LINEAR_ACCELERATION).also { sensors.addSensor(it) }
+        val scheduler = TestScheduler()
+        val readings = RealDeviceSensorObserver(app).observeAccelerometerSensor(scheduler).test()
+        scheduler.triggerActions() // registers the listener
+        val event = SensorEventBuilder.newBuilder(sensor, floatArrayOf(1f, 2f, 3f)).build()
+        sensors.sendSensorEventToListeners(event)
+        event.values[0] = 4f
+        sensors.sendSensorEventToListeners(event)
+        scheduler.triggerActions()
+        assertEquals(listOf(listOf(1f, 2f, 3f), listOf(4f, 2f, 3f)), readings.values().map { it.toList() })
     }
 }

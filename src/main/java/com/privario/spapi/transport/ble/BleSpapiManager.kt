@@ -904,10 +904,9 @@ class BleSpapiManager(
         private val BATCHING_DEFAULT_KEEP_FOR_MILLIS = TimeUnit.MINUTES.toMillis(10)
         private val BATCHING_DEFAULT_BATCH_LENGTH_MILLIS = TimeUnit.SECONDS.toMillis(1)
         /**
-         * Passes 12000 seconds converted to milliseconds (12,000,000 ms, about 200 minutes) as the
-         * discovery timeout, so this is a seconds count, not a millisecond count.
+         * Passes 12 seconds converted to milliseconds (12,000 ms) as the discovery timeout.
          */
-        private val ASHA_DISCOVERY_TIMEOUT = TimeUnit.SECONDS.toMillis(12000)
+        private val ASHA_DISCOVERY_TIMEOUT = TimeUnit.SECONDS.toMillis(12)
 
         private fun checkRecordSupports(spapiClientRecord: SpapiClientRecord?): Boolean {
             return null != spapiClientRecord && "BLE" == spapiClientRecord.serviceType

@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothProfile
 import android.bluetooth.le.ScanRecord
 import android.bluetooth.le.ScanResult
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import com.privario.lego.compattooth.android.AndroidBluetoothManager
 import com.privario.spapi.BondedDevicesAnalyticsEvent
@@ -94,6 +95,19 @@ class BleSpapiManagerTest {
 
         scan.dispose()
         assertTrue(scanner.scanCallbacks.isEmpty())
+    }
+
+    @Test
+    fun attachedDeviceThatNeverAnswersDiscoveryFallsBackToKind4() {
+        shadowOf(platformAdapter).setEnabled(true)
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED)
+        val event = createManager().scanAdvertising().firstOrError().toFuture()
+        // Robolectric's GATT never reports a connection, so discovery gets no record and times out.
+        context.sendBroadcast(Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device))
+        shadowOf(Looper.getMainLooper()).idle()
+        val record = event.get(30, TimeUnit.SECONDS).spapiClientRecord
+        assertEquals(4, record.kind)
+        assertEquals(device.address, record.identifier)
     }
 
     @Test

@@ -3,7 +3,7 @@ package com.privario.nucleussmart.controls.screen.control
 import com.privario.sabretooth.screen.Screen
 
 internal class ApplyViewRunnable(
-    private val screenPresenter: Screen.Presenter,
+    private val screenPresenter: Screen.Presenter<RootControl.View>,
     private val presenter: RootControl.Presenter
 ) : Runnable {
 

@@ -5,7 +5,7 @@ import com.privario.sabretooth.screen.Screen
 /**
  * Runnable that delivers a sync change only while a view is attached.
  */
-class SyncChangedTask(private val screenPresenter: Screen.Presenter,
+class SyncChangedTask(private val screenPresenter: Screen.Presenter<SettingsProcessorSettings.View>,
                       private val synced: Boolean,
                       private val settingsPresenter: SettingsProcessorSettings.Presenter) : Runnable {
     override fun run() {

@@ -8,7 +8,7 @@ import com.privario.sabretooth.screen.Screen
  * then.
  */
 class AudiometryIssueTask(
-    private val screenPresenter: Screen.Presenter,
+    private val screenPresenter: Screen.Presenter<DigitTripletTest.View>,
     private val issue: AudiometrySessionIssue,
     private val presenter: DigitTripletTest.Presenter
 ) : Runnable {

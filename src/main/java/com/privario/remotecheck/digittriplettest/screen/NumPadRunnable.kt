@@ -4,7 +4,7 @@ import com.privario.sabretooth.screen.Screen
 
 // Applies the number pad state to the view once it is attached.
 class NumPadRunnable(
-    private val screenPresenter: Screen.Presenter,
+    private val screenPresenter: Screen.Presenter<DigitTripletTest.View>,
     private val forceHideBackspace: Boolean,
     private val isNonReplayRequest: Boolean,
     private val presenter: DigitTripletTest.Presenter,

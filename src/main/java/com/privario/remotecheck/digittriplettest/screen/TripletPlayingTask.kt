@@ -7,7 +7,7 @@ import com.privario.sabretooth.screen.Screen
  * a triplet is currently playing or not.
  */
 class TripletPlayingTask(
-    private val screenPresenter: Screen.Presenter,
+    private val screenPresenter: Screen.Presenter<DigitTripletTest.View>,
     private val presenter: DigitTripletTest.Presenter
 ) : Runnable {
 

@@ -6,7 +6,7 @@ import com.privario.sabretooth.screen.Screen
  * Captures url at construction and opens it only if a view is attached when run.
  */
 class ForgotPasswordOpenUrlRunnable(
-    private val screenPresenter: Screen.Presenter,
+    private val screenPresenter: Screen.Presenter<AtlasLogin.View>,
     private val url: String
 ) : Runnable {
 

@@ -6,7 +6,7 @@ import com.privario.sabretooth.model.Locus
 import com.privario.sabretooth.screen.Screen
 import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter.ViewAction
 
-class PresenceTestPassedRunnable(private val screenPresenter: Screen.Presenter, private val presenter: Presenter, private val locus: Locus) : Runnable {
+class PresenceTestPassedRunnable(private val screenPresenter: Screen.Presenter<View>, private val presenter: Presenter, private val locus: Locus) : Runnable {
 
 	override fun run() {
 		// The callback runs only while a view is attached, so when no view is attached the pass

@@ -7,7 +7,7 @@ import com.privario.sabretooth.screen.Screen
  * correctness indicator at position given by [index] with the state held in [state].
  */
 class DeferredCorrectnessStateTask(
-    private val presenter: Screen.Presenter,
+    private val presenter: Screen.Presenter<DigitTripletTest.View>,
     private val index: Int,
     private val state: List<Boolean>
 ) : Runnable {

@@ -4,7 +4,7 @@ import com.privario.sabretooth.screen.Screen
 
 // Updates the progress on the view once it is attached.
 class ProgressRunnable(
-    private val screenPresenter: Screen.Presenter,
+    private val screenPresenter: Screen.Presenter<DigitTripletTest.View>,
     private val progress: Float
 ) : Runnable {
     override fun run() {

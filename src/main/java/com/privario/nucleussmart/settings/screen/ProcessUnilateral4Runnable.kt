@@ -7,7 +7,7 @@ import com.privario.sabretooth.screen.Screen
  * Encapsulates a runnable that posts a ViewAction to the attached View.
  */
 class ProcessUnilateral4Runnable(
-    private val presenter: Screen.Presenter,
+    private val presenter: Screen.Presenter<SettingsFirmwareUpdate.View>,
     private val locus: Locus
 ) : Runnable {
     /**

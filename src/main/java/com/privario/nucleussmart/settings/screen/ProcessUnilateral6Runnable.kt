@@ -3,7 +3,7 @@ package com.privario.nucleussmart.settings.screen
 import com.privario.sabretooth.screen.Screen
 
 class ProcessUnilateral6Runnable(
-    private val presenter: Screen.Presenter,
+    private val presenter: Screen.Presenter<SettingsFirmwareUpdate.View>,
     private val isConnected: Boolean,
     private val hasFirmwareUpdate: Boolean,
     private val hasReleaseNotes: Boolean,

@@ -6,7 +6,7 @@ import com.privario.sabretooth.screen.Screen
 /**
  * Runnable that sends a full controls refresh only while a view is attached.
  */
-class ProcessorAllControlsUpdateTask(private val screenPresenter: Screen.Presenter,
+class ProcessorAllControlsUpdateTask(private val screenPresenter: Screen.Presenter<SettingsProcessorSettings.View>,
                                      private val settingsPresenter: SettingsProcessorSettings.Presenter,
                                      private val connector: SpapiConnector) : Runnable {
     override fun run() {

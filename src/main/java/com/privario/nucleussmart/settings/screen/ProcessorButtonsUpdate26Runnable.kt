@@ -11,7 +11,7 @@ import com.privario.sabretooth.screen.Screen
  * @constructor Sole constructor.
  */
 internal class ProcessorButtonsUpdate26Runnable(
-        private val screenPresenter: Screen.Presenter,
+        private val screenPresenter: Screen.Presenter<SettingsProcessorSettings.View>,
         private val presenter: SettingsProcessorSettings.Presenter) : Runnable {
 
     /**

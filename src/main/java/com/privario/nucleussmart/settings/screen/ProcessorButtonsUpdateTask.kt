@@ -7,7 +7,7 @@ import com.privario.sabretooth.screen.Screen
  * Runnable that forwards a buttons refresh to the view, and does nothing if no view is attached
  * when it runs.
  */
-class ProcessorButtonsUpdateTask(private val screenPresenter: Screen.Presenter,
+class ProcessorButtonsUpdateTask(private val screenPresenter: Screen.Presenter<SettingsProcessorSettings.View>,
                                  private val settingsPresenter: SettingsProcessorSettings.Presenter,
                                  private val connector: SpapiConnector) : Runnable {
     override fun run() {

@@ -10,7 +10,7 @@ import com.privario.sabretooth.screen.Screen
  *
  * @constructor Sole constructor.
  */
-internal class ProcessorDoubleTapUpdate28Runnable(private val screenPresenter: Screen.Presenter, private val presenter: SettingsProcessorSettings.Presenter) : Runnable {
+internal class ProcessorDoubleTapUpdate28Runnable(private val screenPresenter: Screen.Presenter<SettingsProcessorSettings.View>, private val presenter: SettingsProcessorSettings.Presenter) : Runnable {
 
     /**
      * Wraps the view action so it can be posted as a plain Runnable; delivery to the view is still

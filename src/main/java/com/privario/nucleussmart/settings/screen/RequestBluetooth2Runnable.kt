@@ -10,7 +10,7 @@ import com.privario.sabretooth.screen.Screen
  * @constructor Sole constructor.
  */
 internal class RequestBluetooth2Runnable(
-        private val screenPresenter: Screen.Presenter) : Runnable {
+        private val screenPresenter: Screen.Presenter<SettingsProcessorSettings.View>) : Runnable {
 
     /**
      * Lets the Bluetooth request be posted as a Runnable; ifViewAttached decides whether any view

@@ -8,7 +8,7 @@ import com.privario.sabretooth.screen.Screen
  * run.
  */
 class AddRecordingRunnable(
-    private val presenter: Screen.Presenter,
+    private val presenter: Screen.Presenter<SoundCheck.View>,
     private val recordingFile: RecordingFile,
     private val position: Int
 ) : Runnable {

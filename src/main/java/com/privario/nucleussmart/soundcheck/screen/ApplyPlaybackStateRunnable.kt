@@ -7,7 +7,7 @@ import com.privario.sabretooth.screen.Screen
  * Runnable that tells the view playback started or stopped, only while a view is attached.
  */
 class ApplyPlaybackStateRunnable(
-    private val presenter: Screen.Presenter,
+    private val presenter: Screen.Presenter<SoundCheck.View>,
     private val locus: Locus,
     private val start: Boolean
 ) : Runnable {

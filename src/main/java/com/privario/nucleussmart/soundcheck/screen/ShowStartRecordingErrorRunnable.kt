@@ -10,7 +10,7 @@ import com.privario.sabretooth.screen.Screen
  * when run rather than when built.
  */
 class ShowStartRecordingErrorRunnable(
-    private val screenPresenter: Screen.Presenter,
+    private val screenPresenter: Screen.Presenter<SoundCheck.View>,
     private val locus: Locus,
     private val laterality: Laterality,
     private val presenter: SoundCheck.Presenter,

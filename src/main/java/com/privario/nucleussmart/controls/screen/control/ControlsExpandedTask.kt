@@ -3,7 +3,7 @@ package com.privario.nucleussmart.controls.screen.control
 import com.privario.sabretooth.screen.Screen
 
 class ControlsExpandedTask(
-        private val presenter: Screen.Presenter
+        private val presenter: Screen.Presenter<RootControl.View>
 ) : Runnable {
 
     /**

@@ -4,7 +4,7 @@ import com.privario.sabretooth.model.AcknowledgeableAlarm
 import com.privario.sabretooth.screen.Screen
 
 class ExpandNotificationTask(
-        private val presenter: Screen.Presenter,
+        private val presenter: Screen.Presenter<RootControl.View>,
         private val notification: AcknowledgeableAlarm
 ) : Runnable {
 

@@ -3,7 +3,7 @@ package com.privario.nucleussmart.controls.screen.control
 import com.privario.sabretooth.screen.Screen
 
 class ExpandedControlPresenterRunnable14(
-    private val screenPresenter: Screen.Presenter,
+    private val screenPresenter: Screen.Presenter<ExpandedControl.View>,
     private val presenter: ExpandedControl.Presenter
 ) : Runnable {
     /**

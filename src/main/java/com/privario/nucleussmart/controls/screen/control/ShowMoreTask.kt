@@ -4,7 +4,7 @@ import com.privario.nucleussmart.core.model.Control
 import com.privario.sabretooth.screen.Screen
 
 class ShowMoreTask(
-        private val presenter: Screen.Presenter,
+        private val presenter: Screen.Presenter<RootControl.View>,
         private val control: Control<*>
 ) : Runnable {
 

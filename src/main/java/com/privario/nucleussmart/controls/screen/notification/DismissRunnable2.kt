@@ -3,7 +3,7 @@ package com.privario.nucleussmart.controls.screen.notification
 import com.privario.sabretooth.screen.Screen
 
 class DismissRunnable2(
-    private val presenter: Screen.Presenter,
+    private val presenter: Screen.Presenter<WfuNotificationModal.View>,
 ) : Runnable {
 
     override fun run() {

@@ -7,7 +7,7 @@ import com.privario.sabretooth.screen.Screen
  * This task is used to show the audio source of the connector
  * only if the view is attached to the presenter.
  */
-class ChangeConnectorAudioSourceTask(private val screenPresenter: Screen.Presenter,
+class ChangeConnectorAudioSourceTask(private val screenPresenter: Screen.Presenter<DetailedProcessorStatus.View>,
                                      private val presenter: DetailedProcessorStatus.Presenter,
                                      private val connector: SpapiConnector) : Runnable {
 

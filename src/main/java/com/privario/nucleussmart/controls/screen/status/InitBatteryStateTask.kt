@@ -7,7 +7,7 @@ import com.privario.sabretooth.screen.Screen
 /**
  * Initializes battery state
  */
-class InitBatteryStateTask(private val presenter: Screen.Presenter,
+class InitBatteryStateTask(private val presenter: Screen.Presenter<DetailedProcessorStatus.View>,
                            private val batteryLevelState: BatteryLevelState,
                            private val connector: SpapiConnector) : Runnable {
 

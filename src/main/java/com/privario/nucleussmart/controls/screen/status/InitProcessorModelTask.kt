@@ -7,7 +7,7 @@ import com.privario.sabretooth.screen.Screen
 /**
  * Initializes processor model in the view if it is attached
  */
-class InitProcessorModelTask(private val presenter: Screen.Presenter,
+class InitProcessorModelTask(private val presenter: Screen.Presenter<DetailedProcessorStatus.View>,
                              private val processorModel: ProcessorModel,
                              private val connector: SpapiConnector) : Runnable {
 

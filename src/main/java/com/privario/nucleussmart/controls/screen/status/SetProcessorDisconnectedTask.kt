@@ -6,7 +6,7 @@ import com.privario.sabretooth.screen.Screen
 /**
  * Sets processor disconnected in the view if it is attached
  */
-class SetProcessorDisconnectedTask(private val presenter: Screen.Presenter,
+class SetProcessorDisconnectedTask(private val presenter: Screen.Presenter<DetailedProcessorStatus.View>,
                                    private val connector: SpapiConnector) : Runnable {
 
     /**

@@ -8,7 +8,7 @@ import com.privario.sabretooth.screen.Screen
  * This task is used to update battery type and availability states
  * only if the view is attached to the presenter.
  */
-class UpdateAvailabilityTask(private val screenPresenter: Screen.Presenter,
+class UpdateAvailabilityTask(private val screenPresenter: Screen.Presenter<DetailedProcessorStatus.View>,
                              private val presenter: DetailedProcessorStatus.Presenter,
                              private val connector: SpapiConnector,
                              private val capabilities: ProcessorCapabilities) : Runnable {

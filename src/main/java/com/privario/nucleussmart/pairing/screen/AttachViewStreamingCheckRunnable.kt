@@ -6,7 +6,7 @@ import com.privario.sabretooth.screen.Screen
  * Creates a new view action on each run and skips it when no view is attached.
  */
 class AttachViewStreamingCheckRunnable(
-    private val screenPresenter: Screen.Presenter
+    private val screenPresenter: Screen.Presenter<AtlasLogin.View>
 ) : Runnable {
 
     override fun run() {

@@ -6,7 +6,7 @@ import com.privario.sabretooth.model.Locus
 import com.privario.sabretooth.screen.Screen
 import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter.ViewAction
 
-class ButtonPressedRunnable(private val screenPresenter: Screen.Presenter, private val presenter: Presenter, private val locus: Locus) : Runnable {
+class ButtonPressedRunnable(private val screenPresenter: Screen.Presenter<View>, private val presenter: Presenter, private val locus: Locus) : Runnable {
 
 	override fun run() {
 		// The button press is shown only if a view is attached at run time; otherwise nothing

@@ -6,7 +6,7 @@ import com.privario.sabretooth.connection.SpapiConnector
 import com.privario.sabretooth.screen.Screen
 import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter.ViewAction
 
-class ConnectingRunnable(private val screenPresenter: Screen.Presenter, private val connector: SpapiConnector, private val presenter: Presenter) : Runnable {
+class ConnectingRunnable(private val screenPresenter: Screen.Presenter<View>, private val connector: SpapiConnector, private val presenter: Presenter) : Runnable {
 
 	override fun run() {
 		// The callback runs only while a view is attached; the model, laterality and locus are

@@ -6,7 +6,7 @@ import com.privario.sabretooth.screen.Screen
  * Shows the page-unavailable error only while a view is attached; otherwise it is dropped.
  */
 class ForgotPasswordPageNotAvailableRunnable(
-    private val screenPresenter: Screen.Presenter
+    private val screenPresenter: Screen.Presenter<AtlasLogin.View>
 ) : Runnable {
 
     override fun run() {

@@ -7,7 +7,7 @@ import com.privario.sabretooth.screen.Screen
  * attached.
  */
 class ProcessLoginSuccessfulRunnable(
-    private val screenPresenter: Screen.Presenter,
+    private val screenPresenter: Screen.Presenter<AtlasLogin.View>,
     private val presenter: AtlasLogin.Presenter
 ) : Runnable {
 

@@ -6,7 +6,7 @@ import com.privario.sabretooth.model.Locus
 import com.privario.sabretooth.screen.Screen
 import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter.ViewAction
 
-class ProcessorRemoveRequestedRunnable(private val screenPresenter: Screen.Presenter, private val presenter: Presenter, private val locus: Locus) : Runnable {
+class ProcessorRemoveRequestedRunnable(private val screenPresenter: Screen.Presenter<View>, private val presenter: Presenter, private val locus: Locus) : Runnable {
 
 	override fun run() {
 		// The removal request reaches the view only while one is attached; otherwise the request

@@ -6,7 +6,7 @@ import com.privario.sabretooth.screen.Screen
  * Deferred Bluetooth settings request that is dropped when no view is attached at run time.
  */
 class ShowBluetoothSettingsRunnable(
-    private val screenPresenter: Screen.Presenter
+    private val screenPresenter: Screen.Presenter<AtlasLogin.View>
 ) : Runnable {
 
     override fun run() {

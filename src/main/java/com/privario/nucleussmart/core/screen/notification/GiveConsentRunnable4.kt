@@ -5,7 +5,7 @@ import com.privario.sabretooth.screen.Screen
 /**
  * Defers the consent prompt until run; it is dropped silently when no view is attached.
  */
-internal class GiveConsentRunnable4(private val presenter: Screen.Presenter) : Runnable {
+internal class GiveConsentRunnable4(private val presenter: Screen.Presenter<FirmwareUpdate.View>) : Runnable {
 
     override fun run() {
         presenter.ifViewAttached(GiveConsentAction4())

@@ -6,7 +6,7 @@ import com.privario.sabretooth.screen.Screen
 /**
  * A runnable to update the view for locus.
  */
-class UpdateLocusRunnable(private val screenPresenter: Screen.Presenter,
+class UpdateLocusRunnable(private val screenPresenter: Screen.Presenter<AidedThresholdTest.View>,
                           private val laterality: Laterality,
                           private val presenter: AidedThresholdTest.Presenter) : Runnable {
 

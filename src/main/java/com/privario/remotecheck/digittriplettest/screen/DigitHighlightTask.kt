@@ -7,7 +7,7 @@ import com.privario.sabretooth.screen.Screen
  * such that the digit at [index] is highlighted based on [isCorrect].
  */
 class DigitHighlightTask(
-    private val presenter: Screen.Presenter,
+    private val presenter: Screen.Presenter<DigitTripletTest.View>,
     private val index: Int,
     private val isCorrect: Boolean
 ) : Runnable {

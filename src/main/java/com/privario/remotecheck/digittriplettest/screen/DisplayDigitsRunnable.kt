@@ -4,7 +4,7 @@ import com.privario.sabretooth.screen.Screen
 
 // Shows the current answer digits on the view once it is attached.
 class DisplayDigitsRunnable(
-    private val screenPresenter: Screen.Presenter,
+    private val screenPresenter: Screen.Presenter<DigitTripletTest.View>,
     private val presenter: DigitTripletTest.Presenter
 ) : Runnable {
     override fun run() {

@@ -7,7 +7,7 @@ import java.util.Date
  * Lets a scheduled-check notice run as a plain Runnable, such as a posted task.
  */
 class CheckScheduledRunnable(
-    private val presenter: Screen.Presenter,
+    private val presenter: Screen.Presenter<RemoteCheckHome.View>,
     private val startDate: Date
 ) : Runnable {
 

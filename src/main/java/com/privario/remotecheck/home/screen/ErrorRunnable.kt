@@ -7,7 +7,7 @@ import com.privario.sabretooth.screen.Screen
  * disposables for the error mapping.
  */
 class ErrorRunnable(
-    private val screenPresenter: Screen.Presenter,
+    private val screenPresenter: Screen.Presenter<RemoteCheckHome.View>,
     private val throwable: Throwable,
     private val presenter: RemoteCheckHome.Presenter
 ) : Runnable {

@@ -5,7 +5,7 @@ import com.privario.sabretooth.screen.Screen
 
 internal class ProcessCheckStateRunnable12(
 
-        private val screenPresenter: Screen.Presenter,
+        private val screenPresenter: Screen.Presenter<RemoteCheckHome.View>,
 
         private val presenter: RemoteCheckHome.Presenter,
 

@@ -4,7 +4,7 @@ import com.privario.sabretooth.screen.Screen
 
 internal class ProcessCheckStateRunnable16(
 
-        private val presenter: Screen.Presenter
+        private val presenter: Screen.Presenter<RemoteCheckHome.View>
 
 ) : Runnable {
 

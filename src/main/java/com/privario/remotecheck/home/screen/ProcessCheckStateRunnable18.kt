@@ -5,7 +5,7 @@ import java.util.Date
 
 internal class ProcessCheckStateRunnable18(
 
-        private val presenter: Screen.Presenter,
+        private val presenter: Screen.Presenter<RemoteCheckHome.View>,
 
         private val completedDate: Date
 

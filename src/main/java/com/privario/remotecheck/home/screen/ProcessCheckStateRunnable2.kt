@@ -5,7 +5,7 @@ import com.privario.sabretooth.screen.Screen
 
 internal class ProcessCheckStateRunnable2(
 
-        private val presenter: Screen.Presenter,
+        private val presenter: Screen.Presenter<RemoteCheckHome.View>,
 
         private val state: RemoteCheckState
 

@@ -5,7 +5,7 @@ import com.privario.sabretooth.screen.Screen
 /**
  * Wraps the start-check response as a Runnable sent through ifViewAttached.
  */
-class StartCheckResponseRunnable(private val presenter: Screen.Presenter) : Runnable {
+class StartCheckResponseRunnable(private val presenter: Screen.Presenter<RemoteCheckHome.View>) : Runnable {
 
     override fun run() {
         presenter.ifViewAttached(StartCheckResponseViewAction())

@@ -6,7 +6,7 @@ import com.privario.sabretooth.model.BiPair
 import com.privario.sabretooth.model.Locus
 
 class SetAudioSourceAction(
-        private val values: BiPair.Nullable<Locus, ControlValue>,
+        private val values: BiPair.Nullable<ControlValue>,
         private val presenter: RootControl.Presenter
 ) : () -> Unit {
 

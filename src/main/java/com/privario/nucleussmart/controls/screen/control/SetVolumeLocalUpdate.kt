@@ -5,7 +5,7 @@ import com.privario.sabretooth.model.BiPair
 import com.privario.sabretooth.model.Locus
 
 internal class SetVolumeLocalUpdate(
-    private val values: BiPair.Nullable,
+    private val values: BiPair.Nullable<*>,
     private val presenter: RootControl.Presenter
 ) : () -> Unit {
 

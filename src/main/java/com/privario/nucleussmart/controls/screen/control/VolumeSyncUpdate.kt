@@ -9,6 +9,6 @@ internal class VolumeSyncUpdate(
 
     override fun invoke(currentVolume: LevelValue.Basic?): LevelValue.Basic? {
         // Any current volume is replaced by the default, with synced following the connector.
-        return RootControl.Presenter.DEFAULT_VOLUME.copy(synced = connector.isSynced)
+        return RootControl.Presenter.DEFAULT_VOLUME.copy(isSynced = connector.isSynced)
     }
 }

@@ -12,6 +12,6 @@ internal class AudioSourceSyncUpdate(
      * state.
      */
     override fun invoke(value: AudioSourceValue?): AudioSourceValue? {
-        return RootControl.Presenter.DEFAULT_AUDIO_SOURCE.copy(synced = connector.isSynced)
+        return RootControl.Presenter.DEFAULT_AUDIO_SOURCE.copy(isSynced = connector.isSynced)
     }
 }

@@ -10,6 +10,6 @@ internal class ProgramSyncUpdate(
     override fun invoke(oldValue: ProgramValue?): ProgramValue? {
         // Discards the old value and starts again from the default program, keeping only the sync
         // flag.
-        return RootControl.Presenter.DEFAULT_PROGRAM.copy(synced = connector.isSynced)
+        return RootControl.Presenter.DEFAULT_PROGRAM.copy(isSynced = connector.isSynced)
     }
 }

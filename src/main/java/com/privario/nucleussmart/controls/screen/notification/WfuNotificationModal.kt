@@ -57,7 +57,7 @@ object WfuNotificationModal {
     sealed class Error : Screen.Error()
 
     class Presenter @Inject constructor(
-        private val notificationDao: WfuNotificationStateDao,
+        internal val notificationDao: WfuNotificationStateDao,
         serviceConnector: BaseSpapiService.Connector<WfuSpapiService>,
         private val analyticsLogger: AnalyticsLogger
     ) : Screen.Presenter<View>(), BaseSpapiConnected<WfuSpapiService, BaseSpapiService.Connector<WfuSpapiService>> {

@@ -1,10 +1,10 @@
 package com.privario.spapi.transport.ble.device
 
-import android.bluetooth.BluetoothGatt
-import android.bluetooth.BluetoothGattCallback
-import android.bluetooth.BluetoothProfile
 import android.content.Context
 
+import com.privario.lego.compattooth.CompatBluetoothAdapter
+import com.privario.lego.compattooth.CompatBluetoothGatt
+import com.privario.lego.compattooth.CompatBluetoothGattCallback
 import com.privario.spapi.SpapiClientApplicationState
 import com.privario.spapi.SpapiClientConnectionStrategyParameters
 import com.privario.spapi.SpapiServiceState
@@ -16,7 +16,7 @@ class SystemManagedConnectionStrategy(
 ): GattClientConnectionStrategy(connectionStrategyParameters, spapiClientApplicationState, spapiServiceState) {
 
     var context: Context? = null
-    var bluetoothGattCallback: BluetoothGattCallback? = null
+    var bluetoothGattCallback: CompatBluetoothGattCallback? = null
 
     override fun onSpapiClientConnectionStrategyParameterChange(oldConnectionStrategyParameters: SpapiClientConnectionStrategyParameters, newConnectionStrategyParameters: SpapiClientConnectionStrategyParameters) {
         // no-op
@@ -35,66 +35,67 @@ class SystemManagedConnectionStrategy(
                     // A new link is opened only after connect() has stored a context and callback;
                     // before that, the service becoming available does nothing.
                     if (context != null && bluetoothGattCallback != null) {
-                        gattClient.updateConnectionState(BluetoothProfile.STATE_CONNECTING)
-                        gattClient.setBluetoothGatt(gattClient.device.connectGatt(context!!, true, bluetoothGattCallback))
+                        gattClient.connectionState = GattClient.ConnectionState.CONNECTING
+                        gattClient.bluetoothGatt = gattClient.device.connectGatt(true, bluetoothGattCallback!!)
                     }
                 }
             }
         } else if (oldServiceState == SpapiServiceState.AVAILABLE && newServiceState == SpapiServiceState.UNAVAILABLE) {
             // Once the service is gone, the GATT handle and device are dropped, so the next
             // AVAILABLE transition opens a fresh connection.
-            gattClient.updateConnectionState(BluetoothProfile.STATE_DISCONNECTED)
+            gattClient.connectionState = GattClient.ConnectionState.DISCONNECTED
             gattClient.setConnected(false)
-            gattClient.setBluetoothGatt(null)
+            gattClient.bluetoothGatt = null
             gattClient.clearDevice()
         }
     }
 
-    override fun connect(context: Context, gattClient: GattClient, bluetoothGattCallback: BluetoothGattCallback) {
+    override fun connect(context: Context, gattClient: GattClient, bluetoothGattCallback: CompatBluetoothGattCallback) {
         remainConnected = true
         this.context = context
         this.bluetoothGattCallback = bluetoothGattCallback
         if (gattClient.bluetoothGatt == null) {
             // autoConnect true hands reconnection to the system, which is why reconnect() is a
             // no-op. A second connect() while a handle exists keeps the current one.
-            gattClient.setBluetoothGatt(gattClient.device.connectGatt(context, true, bluetoothGattCallback))
+            gattClient.bluetoothGatt = gattClient.device.connectGatt(true, bluetoothGattCallback)
         }
     }
 
-    override fun disconnect(context: Context, gattClient: GattClient, bluetoothGattCallback: BluetoothGattCallback) {
+    override fun disconnect(context: Context, gattClient: GattClient, bluetoothGattCallback: CompatBluetoothGattCallback) {
         // Clearing this flag first stops onConnectionStateChange and the service-available path
         // from bringing the link back.
         remainConnected = false
-        gattClient.updateConnectionState(BluetoothProfile.STATE_DISCONNECTED)
-        gattClient.setBluetoothGatt(null)
+        gattClient.connectionState = GattClient.ConnectionState.DISCONNECTED
+        gattClient.bluetoothGatt = null
         gattClient.clearDevice()
     }
 
-    override fun reconnect(context: Context, gattClient: GattClient, bluetoothGattCallback: BluetoothGattCallback) {
+    override fun reconnect(context: Context, gattClient: GattClient, bluetoothGattCallback: CompatBluetoothGattCallback) {
         // no-op
     }
 
-    override fun onConnectionStateChange(context: Context, gattClient: GattClient, bluetoothGatt: BluetoothGatt, bluetoothGattCallback: BluetoothGattCallback,
-                                         status: Int, newState: Int) {
+    override fun onConnectionStateChange(context: Context, gattClient: GattClient, bluetoothGatt: CompatBluetoothGatt, bluetoothGattCallback: CompatBluetoothGattCallback,
+                                         status: Int, newState: CompatBluetoothAdapter.ConnectionState) {
         when (newState) {
-            BluetoothProfile.STATE_CONNECTED -> {
-                gattClient.setBluetoothGatt(bluetoothGatt)
+            CompatBluetoothAdapter.ConnectionState.CONNECTED -> {
+                gattClient.bluetoothGatt = bluetoothGatt
                 gattClient.setConnected(true)
-                gattClient.updateConnectionState(BluetoothProfile.STATE_CONNECTED)
+                gattClient.connectionState = GattClient.ConnectionState.CONNECTED
             }
-            BluetoothProfile.STATE_DISCONNECTED -> {
-                gattClient.updateConnectionState(BluetoothProfile.STATE_DISCONNECTED)
+            CompatBluetoothAdapter.ConnectionState.DISCONNECTED -> {
+                gattClient.connectionState = GattClient.ConnectionState.DISCONNECTED
                 gattClient.setConnected(false)
                 // With remainConnected set, the existing BluetoothGatt is kept: because it was
                 // opened with autoConnect true, Android itself retries the link, so only the
                 // CONNECTING state is reported here.
                 if (remainConnected) {
-                    gattClient.updateConnectionState(BluetoothProfile.STATE_CONNECTING)
+                    gattClient.connectionState = GattClient.ConnectionState.CONNECTING
                 } else {
-                    gattClient.setBluetoothGatt(null)
+                    gattClient.bluetoothGatt = null
                     gattClient.clearDevice()
                 }
             }
+            else -> Unit
         }
     }
 
